@@ -1,9 +1,13 @@
 package com.adventnet.nms.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /**
  * Helpers shared by the server and the tools.
@@ -14,5 +18,28 @@ public class CommonUtil
     public static InputStream openFile(File file) throws IOException
     {
         return new FileInputStream(file);
+    }
+
+    /** The object in Java serialized form. */
+    public static byte[] serializeObject(Object object) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(object);
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    public static Object deSerializeObject(byte[] data) throws IOException, ClassNotFoundException
+    {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+        try
+        {
+            return in.readObject();
+        }
+        finally
+        {
+            in.close();
+        }
     }
 }

@@ -1,0 +1,62 @@
+package com.adventnet.nms.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** The start-up of the server's framework, shared by the back end, the front end and the tools. */
+public class FrameworkAPI
+{
+    private FrameworkAPI()
+    {
+    }
+
+    /**
+     * Loads the messages of NmsUtil.language and NmsUtil.country:
+     * html/EnglishToNative_ll_CC.properties under the home, else html/EnglishToNative.properties.
+     */
+    public static void initializeResourceBundle()
+    {
+        File html = new File(PureUtils.rootDir + "html");
+        File file = new File(html, "EnglishToNative_" + NmsUtil.language + "_" + NmsUtil.country + ".properties");
+        if (!file.exists())
+        {
+            file = new File(html, "EnglishToNative.properties");
+        }
+        try
+        {
+            InputStream in = new FileInputStream(file);
+            try
+            {
+                NmsUtil.initializeResourceBundle(in);
+            }
+            finally
+            {
+                in.close();
+            }
+        }
+        catch (IOException e)
+        {
+            System.err.println("Error in loading the messages from " + file + " : " + e);
+        }
+    }
+
+    /**
+     * Starts the framework: the logs of conf/logging_parameters.conf, the database settings of
+     * conf/database_params.conf and the schedulers.
+     */
+    public static void init()
+    {
+        NmsLogMgr.init();
+        try
+        {
+            PureServerUtils.getDatabaseParams();
+        }
+        catch (IOException e)
+        {
+            NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception in parsing the database parameters file "), e);
+        }
+        NmsUtil.initializeScheduler();
+    }
+}

@@ -1,0 +1,89 @@
+package com.adventnet.nms.util;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.Enumeration;
+
+/**
+ * Writes a tree of XMLNode to a file, as XMLDataReader reads it back: each element on a line of
+ * its own, indented, with its attributes in order; comments as comments.
+ */
+public class XMLDataWriter
+{
+    public XMLDataWriter(String file, XMLNode root) throws IOException
+    {
+        this(file, root, null, null);
+    }
+
+    /**
+     * @param dtd      a DTD the file names in its DOCTYPE, or null
+     * @param encoding the file's encoding, UTF-8 when null
+     */
+    public XMLDataWriter(String file, XMLNode root, String dtd, String encoding) throws IOException
+    {
+        if (encoding == null)
+        {
+            encoding = "UTF-8";
+        }
+        Writer out = new OutputStreamWriter(new FileOutputStream(file), encoding);
+        try
+        {
+            out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n");
+            if (dtd != null)
+            {
+                out.write("<!DOCTYPE " + root.getNodeName() + " SYSTEM \"" + dtd + "\">\n");
+            }
+            write(out, root, "");
+        }
+        finally
+        {
+            out.close();
+        }
+    }
+
+    private void write(Writer out, XMLNode node, String indent) throws IOException
+    {
+        if (node.getNodeType() == XMLNode.COMMENT)
+        {
+            out.write(indent + "<!--" + (node.getNodeValue() == null ? "" : node.getNodeValue()) + "-->\n");
+            return;
+        }
+        out.write(indent + "<" + node.getNodeName());
+        for (Enumeration e = node.getAttrKeysVector().elements(); e.hasMoreElements();)
+        {
+            String name = (String) e.nextElement();
+            out.write(" " + name + "=\"" + escape(String.valueOf(node.getAttribute(name))) + "\"");
+        }
+        if (node.getChildCount() == 0)
+        {
+            out.write("/>\n");
+            return;
+        }
+        out.write(">\n");
+        for (Enumeration e = node.children(); e.hasMoreElements();)
+        {
+            write(out, (XMLNode) e.nextElement(), indent + "    ");
+        }
+        out.write(indent + "</" + node.getNodeName() + ">\n");
+    }
+
+    private static String escape(String s)
+    {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            switch (c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,10 @@
+package com.adventnet.security.authentication;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+/** The server's gate to its APIs when RMI security is on: an API for a user's ticket. */
+public interface RMIAccessAPI extends Remote
+{
+    Remote getAPI(String user, AuthTicket ticket, String apiName) throws RemoteException;
+}
