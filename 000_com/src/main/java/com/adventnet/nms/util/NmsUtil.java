@@ -253,6 +253,12 @@ public class NmsUtil
         return Naming.lookup("//" + host + ":" + port + "/" + name);
     }
 
+    /** Looks the name up in the registry of the host, at the registry port. */
+    public static Remote lookupObjectInRegistry(String host, String name) throws Exception
+    {
+        return lookupObjectInRegistry(host, getRegistryPort(), name);
+    }
+
     /** Removes the name from the module APIs and from the registry on this machine. */
     public static void unbindObjectFromRegistry(String name) throws Exception
     {
@@ -440,6 +446,95 @@ public class NmsUtil
             SystemUtil.cerr.println(GetString("Another instance of the server is running on port ") + port);
             return true;
         }
+    }
+
+    /**
+     * The server's role, from the "serverRole" class of the interfaces list: 1 for a probe, 2 for
+     * a central server, 0 for a server that stands alone.
+     */
+    public static int getServerRole()
+    {
+        String role = loadInterfacesList().getProperty("serverRole", "");
+        if (role.indexOf("InitializeProbe") != -1)
+        {
+            return 1;
+        }
+        if (role.indexOf("InitializeCentral") != -1)
+        {
+            return 2;
+        }
+        return 0;
+    }
+
+    /** Whether secured values (such as SNMP communities) are stored encoded (STORE_ENCRYPTED_FORMAT). */
+    public static boolean isStoreEncryptedFormat()
+    {
+        return "true".equalsIgnoreCase(getParameter("STORE_ENCRYPTED_FORMAT"));
+    }
+
+    /** True for a loopback address. */
+    public static boolean isLocalHost(String address)
+    {
+        try
+        {
+            return InetAddress.getByName(address).isLoopbackAddress();
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+
+    /** True when the address is one of this machine's own. */
+    public static boolean isResourceLocalHost(String address)
+    {
+        try
+        {
+            return java.net.NetworkInterface.getByInetAddress(InetAddress.getByName(address)) != null;
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+
+    /*
+     * Licence answers. The licence check finds no licence, so none of these grants anything.
+     */
+
+    public static boolean isValidLicense(String licenseType, String productVersion)
+    {
+        return false;
+    }
+
+    public static boolean isCompatibleLicense(String licenseType, String productType)
+    {
+        return false;
+    }
+
+    public static boolean isStandardLicenseAllowed(String productType, String licenseType)
+    {
+        return false;
+    }
+
+    public static boolean isOPMPlusLicenseAllowed(String productType, String licenseType)
+    {
+        return false;
+    }
+
+    public static boolean isOPMLiteLicenseAllowed(String productType, String licenseType)
+    {
+        return false;
+    }
+
+    public static boolean isUnlimitedEdition()
+    {
+        return false;
+    }
+
+    public static boolean IsFreeEdition()
+    {
+        return false;
     }
 
     public static boolean isHotStandbyEnabled()

@@ -62,6 +62,48 @@ public class PureServerUtils
         }
     }
 
+    /** Waits while a database backup runs (the server's modules hold their work meanwhile). */
+    public static void backUpInProcess()
+    {
+        while (backUpInProcess)
+        {
+            pause();
+        }
+    }
+
+    /** Waits while a backup holds the client sessions. */
+    public static void backUpInProcess_Session()
+    {
+        while (backUpInProcess_Session)
+        {
+            pause();
+        }
+    }
+
+    private static void pause()
+    {
+        try
+        {
+            Thread.sleep(500);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Has the observer finish its work when the server's JVM stops. */
+    public static void registerForShutDown(final ShutDownObserver observer)
+    {
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable()
+        {
+            public void run()
+            {
+                observer.shutDown();
+            }
+        }, "ShutDown-" + observer.getClass().getName()));
+    }
+
     /** When the server started (the STARTTIME the start recorded, in milliseconds). */
     public static String getStartTime()
     {

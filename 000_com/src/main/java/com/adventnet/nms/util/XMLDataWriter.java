@@ -17,10 +17,13 @@ public class XMLDataWriter
         this(file, root, null, null);
     }
 
-    /**
-     * @param dtd      a DTD the file names in its DOCTYPE, or null
-     * @param encoding the file's encoding, UTF-8 when null
-     */
+    /** @param dtd a DTD the file names in its DOCTYPE, or null */
+    public XMLDataWriter(String file, XMLNode root, String dtd) throws IOException
+    {
+        this(file, root, dtd, null);
+    }
+
+    /** @param encoding the file's encoding, UTF-8 when null */
     public XMLDataWriter(String file, XMLNode root, String dtd, String encoding) throws IOException
     {
         if (encoding == null)
@@ -30,17 +33,29 @@ public class XMLDataWriter
         Writer out = new OutputStreamWriter(new FileOutputStream(file), encoding);
         try
         {
-            out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n");
-            if (dtd != null)
-            {
-                out.write("<!DOCTYPE " + root.getNodeName() + " SYSTEM \"" + dtd + "\">\n");
-            }
-            write(out, root, "");
+            write(out, root, dtd, encoding);
         }
         finally
         {
             out.close();
         }
+    }
+
+    /** Writes the tree to the writer (which stays open). */
+    public XMLDataWriter(Writer out, XMLNode root) throws IOException
+    {
+        write(out, root, null, "UTF-8");
+        out.flush();
+    }
+
+    private void write(Writer out, XMLNode root, String dtd, String encoding) throws IOException
+    {
+        out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n");
+        if (dtd != null)
+        {
+            out.write("<!DOCTYPE " + root.getNodeName() + " SYSTEM \"" + dtd + "\">\n");
+        }
+        write(out, root, "");
     }
 
     private void write(Writer out, XMLNode node, String indent) throws IOException

@@ -131,6 +131,16 @@ public class XMLNode extends DefaultMutableTreeNode
         add(child);
     }
 
+    public void insertChildNode(XMLNode child, int index)
+    {
+        insert(child, index);
+    }
+
+    public void setParentNode(XMLNode parent)
+    {
+        setParent(parent);
+    }
+
     public void deleteChildNode(XMLNode child)
     {
         if (child != null && child.getParent() == this)

@@ -114,6 +114,18 @@ public static LogUser POLICYERR = new DefaultLogUser(null,3,null);
 
 public static LogUser MISCERR = new DefaultLogUser(null,3,null);
 
+/**
+ * Log User for the traps received
+ */
+
+public static LogUser trapLog = new DefaultLogUser(null,3,null);
+
+/**
+ * Log User for the notifications (mail, SMS, commands) sent for events and alarms
+ */
+
+public static LogUser NOTIFICATION = new DefaultLogUser(null,3,null);
+
     
 
    
@@ -225,6 +237,8 @@ public static LogUser MISCERR = new DefaultLogUser(null,3,null);
 		
 		 ALERT_AUDITUSER = assignCorrespondingLogUser(ALERT_AUDITUSER,"ALERT_AUDITUSER");
 		 DISCOVERYUSER   = assignCorrespondingLogUser(DISCOVERYUSER,"DISCOVERYUSER");
+		 trapLog         = assignCorrespondingLogUser(trapLog,"TRAPLOG");
+		 NOTIFICATION    = assignCorrespondingLogUser(NOTIFICATION,"NOTIFLOGS");
 
            
     }
