@@ -35,11 +35,17 @@ public class ConnectionPool
         new Hashtable<Connection, Hashtable<Integer, Vector<PreparedStatementWrapper>>>();
 
     private ConnectionPool(String url, String userName, String password, String driverName, int size)
-        throws ClassNotFoundException
     {
-        if (driverName != null)
+        try
         {
-            Class.forName(driverName);
+            if (driverName != null)
+            {
+                Class.forName(driverName);
+            }
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new TransactionException("JDBC driver not found: " + driverName, e);
         }
         this.url = url;
         this.userName = userName;
@@ -53,7 +59,6 @@ public class ConnectionPool
      */
     public static synchronized ConnectionPool createConnectionPool(String url, String userName, String password,
                                                                    String driverName, int size)
-        throws ClassNotFoundException
     {
         if (instance == null)
         {
@@ -143,7 +148,7 @@ public class ConnectionPool
      * The connection of the calling thread: its transaction's one if it is in a transaction,
      * else the next connection of the pool, reopened if it was lost.
      */
-    public Connection getConnection() throws SQLException
+    public Connection getConnection()
     {
         Connection c = TransactionAPI.getInstance().getTransactionConnection();
         if (c != null)
@@ -154,10 +159,17 @@ public class ConnectionPool
         {
             int slot = next;
             next = (next + 1) % connections.length;
-            if (connections[slot] == null || connections[slot].isClosed())
+            try
             {
-                close(connections[slot]);
-                connections[slot] = openConnection();
+                if (connections[slot] == null || connections[slot].isClosed())
+                {
+                    close(connections[slot]);
+                    connections[slot] = openConnection();
+                }
+            }
+            catch (SQLException e)
+            {
+                throw new TransactionException(e.getMessage(), e);
             }
             return connections[slot];
         }
@@ -220,27 +232,34 @@ public class ConnectionPool
      * A statement of the given id on the calling thread's connection: one returned before on that
      * connection if there is one, else a newly prepared one. Give it back by returnPreparedStatement.
      */
-    public PreparedStatementWrapper fetchPreparedStatement(int id) throws SQLException
+    public PreparedStatementWrapper fetchPreparedStatement(int id)
     {
         String sql;
         synchronized (statements)
         {
             if (id < 0 || id >= statements.size())
             {
-                throw new SQLException("No prepared statement with the id " + id);
+                throw new TransactionException("No prepared statement with the id " + id);
             }
             sql = statements.elementAt(id);
         }
-        Connection c = getConnection();
-        Vector<PreparedStatementWrapper> idle = idleStatements(c, id);
-        synchronized (idle)
+        try
         {
-            if (!idle.isEmpty())
+            Connection c = getConnection();
+            Vector<PreparedStatementWrapper> idle = idleStatements(c, id);
+            synchronized (idle)
             {
-                return idle.remove(idle.size() - 1);
+                if (!idle.isEmpty())
+                {
+                    return idle.remove(idle.size() - 1);
+                }
             }
+            return new PreparedStatementWrapper(id, sql, c.prepareStatement(sql), c);
         }
-        return new PreparedStatementWrapper(id, c.prepareStatement(sql), c);
+        catch (SQLException e)
+        {
+            throw new TransactionException(e.getMessage(), e);
+        }
     }
 
     public void returnPreparedStatement(PreparedStatementWrapper wrapper)
@@ -256,7 +275,7 @@ public class ConnectionPool
             ps.clearBatch();
             if (!wrapper.getConnection().isClosed())
             {
-                Vector<PreparedStatementWrapper> idle = idleStatements(wrapper.getConnection(), wrapper.getID());
+                Vector<PreparedStatementWrapper> idle = idleStatements(wrapper.getConnection(), wrapper.getId());
                 synchronized (idle)
                 {
                     idle.addElement(wrapper);
@@ -290,88 +309,140 @@ public class ConnectionPool
     }
 
     /** A statement prepared on the calling thread's connection, outside the registry. */
-    public PreparedStatement getPreparedStatement(String sql) throws SQLException
+    public PreparedStatement getPreparedStatement(String sql) throws NmsStorageException, UserTransactionException
     {
-        return getConnection().prepareStatement(sql);
+        try
+        {
+            return getConnection().prepareStatement(sql);
+        }
+        catch (SQLException e)
+        {
+            throw new NmsStorageException(e.getMessage(), e);
+        }
     }
 
-    public ResultSet executeQuery(PreparedStatement ps) throws SQLException
+    public ResultSet executeQuery(PreparedStatement ps) throws NmsStorageException, UserTransactionException
     {
-        return ps.executeQuery();
+        try
+        {
+            return ps.executeQuery();
+        }
+        catch (SQLException e)
+        {
+            throw new NmsStorageException(e.getMessage(), e);
+        }
     }
 
-    public int executeUpdate(PreparedStatement ps) throws SQLException
+    public int executeUpdate(PreparedStatement ps) throws NmsStorageException, UserTransactionException
     {
-        return ps.executeUpdate();
+        try
+        {
+            return ps.executeUpdate();
+        }
+        catch (SQLException e)
+        {
+            throw new NmsStorageException(e.getMessage(), e);
+        }
     }
 
-    public int[] executeBatch(PreparedStatement ps) throws SQLException
+    public int[] executeBatch(PreparedStatement ps) throws NmsStorageException, UserTransactionException
     {
-        return ps.executeBatch();
+        try
+        {
+            return ps.executeBatch();
+        }
+        catch (SQLException e)
+        {
+            throw new NmsStorageException(e.getMessage(), e);
+        }
     }
 
     /** Runs one SQL statement on the calling thread's connection. */
-    public boolean execute(String sql) throws SQLException
+    public boolean execute(String sql) throws NmsStorageException, UserTransactionException
     {
-        Statement st = getConnection().createStatement();
-        try
+        try (Statement st = getConnection().createStatement())
         {
             return st.execute(sql);
         }
-        finally
+        catch (SQLException e)
         {
-            st.close();
+            throw new NmsStorageException(e.getMessage(), e);
         }
     }
 
-    public int executeUpdateStmt(String sql) throws SQLException
+    public int executeUpdateStmt(String sql) throws NmsStorageException, UserTransactionException
     {
-        Statement st = getConnection().createStatement();
-        try
+        try (Statement st = getConnection().createStatement())
         {
             return st.executeUpdate(sql);
         }
-        finally
+        catch (SQLException e)
         {
-            st.close();
+            throw new NmsStorageException(e.getMessage(), e);
         }
     }
 
-    public ResultSet executeQueryStmt(String sql) throws SQLException
+    public ResultSet executeQueryStmt(String sql) throws NmsStorageException, UserTransactionException
     {
-        return getConnection().createStatement().executeQuery(sql);
+        try
+        {
+            return getConnection().createStatement().executeQuery(sql);
+        }
+        catch (SQLException e)
+        {
+            throw new NmsStorageException(e.getMessage(), e);
+        }
     }
 
-    public boolean executeTheStatement(String sql) throws SQLException
+    public boolean executeTheStatement(String sql) throws NmsStorageException, UserTransactionException
     {
         return execute(sql);
     }
 
-    public boolean executeTheStatement(PreparedStatement ps) throws SQLException
+    public boolean executeTheStatement(PreparedStatement ps) throws NmsStorageException, UserTransactionException
     {
-        return ps.execute();
+        try
+        {
+            return ps.execute();
+        }
+        catch (SQLException e)
+        {
+            throw new NmsStorageException(e.getMessage(), e);
+        }
     }
 
-    public ResultSet query(String sql) throws SQLException
+    public ResultSet query(String sql) throws NmsStorageException, UserTransactionException
     {
         return executeQueryStmt(sql);
     }
 
-    /** Runs the SQL; the statement comes back, holding its result, when keep is set, else it is closed. */
-    public Statement query(String sql, boolean keep) throws SQLException
+    public ResultSet query(PreparedStatement ps) throws NmsStorageException, UserTransactionException
     {
-        Statement st = getConnection().createStatement();
-        st.execute(sql);
-        if (keep)
+        return executeQuery(ps);
+    }
+
+    /** Runs the SQL; the statement comes back, holding its result, when keep is set, else it is closed. */
+    public Statement query(String sql, boolean keep) throws NmsStorageException, UserTransactionException
+    {
+        try
         {
-            return st;
+            Statement st = getConnection().createStatement();
+            st.execute(sql);
+            if (keep)
+            {
+                return st;
+            }
+            st.close();
+            return null;
         }
-        st.close();
-        return null;
+        catch (SQLException e)
+        {
+            throw new NmsStorageException(e.getMessage(), e);
+        }
     }
 
     /** Runs each query of the text split at the delimiter, giving their results in order. */
-    public ResultSet[] query(String sql, String delimiter) throws SQLException
+    public ResultSet[] query(String sql, String delimiter) throws NmsStorageException, UserTransactionException
     {
         StringTokenizer tok = new StringTokenizer(sql, delimiter);
         ResultSet[] results = new ResultSet[tok.countTokens()];

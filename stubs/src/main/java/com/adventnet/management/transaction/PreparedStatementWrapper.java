@@ -8,12 +8,14 @@ import java.sql.PreparedStatement;
 public class PreparedStatementWrapper
 {
     private final int id;
+    private final String sql;
     private final PreparedStatement statement;
     private final Connection connection;
 
-    PreparedStatementWrapper(int id, PreparedStatement statement, Connection connection)
+    PreparedStatementWrapper(int id, String sql, PreparedStatement statement, Connection connection)
     {
         this.id = id;
+        this.sql = sql;
         this.statement = statement;
         this.connection = connection;
     }
@@ -23,9 +25,14 @@ public class PreparedStatementWrapper
         return statement;
     }
 
-    public int getID()
+    public int getId()
     {
         return id;
+    }
+
+    public String getSqlString()
+    {
+        return sql;
     }
 
     Connection getConnection()

@@ -10,6 +10,12 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import javax.transaction.HeuristicMixedException;
+import javax.transaction.HeuristicRollbackException;
+import javax.transaction.NotSupportedException;
+import javax.transaction.RollbackException;
+import javax.transaction.SystemException;
+
 import org.hibernate.Session;
 
 public class TransactionAPI
@@ -56,13 +62,13 @@ public class TransactionAPI
         }
     }
 
-    public void begin() throws UserTransactionException
+    public void begin() throws NotSupportedException, SystemException
     {
         begin(-1);
     }
 
     /** Begins a transaction that commit refuses after timeout milliseconds; -1: no limit. */
-    public void begin(long timeout) throws UserTransactionException
+    public void begin(long timeout) throws NotSupportedException, SystemException
     {
         Transaction t = current.get();
         if (t != null)
@@ -77,7 +83,9 @@ public class TransactionAPI
         }
         catch (SQLException e)
         {
-            throw new UserTransactionException(e.getMessage(), e);
+            SystemException se = new SystemException(e.getMessage());
+            se.initCause(e);
+            throw se;
         }
         t.depth = 1;
         t.deadline = timeout > 0 ? System.currentTimeMillis() + timeout : Long.MAX_VALUE;
@@ -96,12 +104,12 @@ public class TransactionAPI
         return t == null ? null : t.connection;
     }
 
-    public void commit() throws UserTransactionException
+    public void commit() throws RollbackException, HeuristicMixedException, HeuristicRollbackException, SystemException
     {
         Transaction t = current.get();
         if (t == null)
         {
-            throw new UserTransactionException("No transaction to commit");
+            throw new IllegalStateException("No transaction to commit");
         }
         if (--t.depth > 0)
         {
@@ -110,7 +118,7 @@ public class TransactionAPI
         if (System.currentTimeMillis() > t.deadline)
         {
             end(t, false);
-            throw new UserTransactionException("Transaction timed out, rolled back");
+            throw new RollbackException("Transaction timed out, rolled back");
         }
         try
         {
@@ -123,18 +131,20 @@ public class TransactionAPI
         catch (Exception e)
         {
             end(t, false);
-            throw new UserTransactionException(e.getMessage(), e);
+            RollbackException re = new RollbackException(e.getMessage());
+            re.initCause(e);
+            throw re;
         }
         end(t, true);
     }
 
-    public void rollback() throws UserTransactionException
+    public void rollback()
     {
         rollback(null);
     }
 
     /** Rolls back the calling thread's whole transaction; the message tells why. */
-    public void rollback(String message) throws UserTransactionException
+    public void rollback(String message)
     {
         Transaction t = current.get();
         if (t == null)
@@ -183,24 +193,17 @@ public class TransactionAPI
      * The Hibernate session of the calling thread: inside a transaction, one on its connection,
      * flushed at commit; outside, a new one on a connection of the pool.
      */
-    public static Session getSession() throws UserTransactionException
+    public static Session getSession()
     {
-        try
+        Transaction t = instance.current.get();
+        if (t == null)
         {
-            Transaction t = instance.current.get();
-            if (t == null)
-            {
-                return HibernateUtil.getSessionFactory().openSession(ConnectionPool.getInstance().getConnection());
-            }
-            if (t.session == null)
-            {
-                t.session = HibernateUtil.getSessionFactory().openSession(t.connection);
-            }
-            return t.session;
+            return HibernateUtil.getSessionFactory().openSession(ConnectionPool.getInstance().getConnection());
         }
-        catch (SQLException e)
+        if (t.session == null)
         {
-            throw new UserTransactionException(e.getMessage(), e);
+            t.session = HibernateUtil.getSessionFactory().openSession(t.connection);
         }
+        return t.session;
     }
 }

@@ -1,7 +1,8 @@
-/* Stand-in for the maker's management.transaction library: a failed begin, commit or rollback. */
+/* Stand-in for the maker's management.transaction library: a misuse of the pool or the transactions,
+   such as an unknown prepared statement id. */
 package com.adventnet.management.transaction;
 
-public class TransactionException extends Exception
+public class TransactionException extends RuntimeException
 {
     public TransactionException(String message)
     {

@@ -3,7 +3,6 @@ package com.adventnet.nms.store.relational;
 import com.adventnet.management.transaction.ConnectionPool;
 import com.adventnet.management.transaction.PreparedStatementWrapper;
 import com.adventnet.management.transaction.TransactionAPI;
-import com.adventnet.management.transaction.TransactionException;
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.DBParamsParser;
@@ -37,23 +36,15 @@ public class RelationalAPI
      * @param connect open a connection now, so that a database that is down shows here
      */
     public RelationalAPI(String url, String userName, String password, String driverName, boolean connect)
-        throws NmsStorageException
     {
         this.url = url;
         this.userName = userName;
         this.password = password;
         this.driverName = driverName;
-        try
-        {
-            pool = ConnectionPool.createConnectionPool(url, userName, password, driverName, POOL_SIZE);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NmsStorageException("JDBC driver not found: " + driverName, e);
-        }
+        pool = ConnectionPool.createConnectionPool(url, userName, password, driverName, POOL_SIZE);
         if (connect)
         {
-            pool.createConnection(0, 1);
+            pool.getConnection();
         }
     }
 
@@ -73,7 +64,7 @@ public class RelationalAPI
     }
 
     /** The connection of the calling thread: its transaction's, or one of the pool. */
-    public Connection getConnection() throws SQLException
+    public Connection getConnection()
     {
         return pool.getConnection();
     }
@@ -94,90 +85,85 @@ public class RelationalAPI
         return pool.getPreparedStatementID(sql);
     }
 
-    public PreparedStatementWrapper fetchPreparedStatement(int id) throws SQLException, TransactionException
-    {
-        return pool.fetchPreparedStatement(id);
-    }
-
     public void returnPreparedStatement(PreparedStatementWrapper wrapper)
     {
         pool.returnPreparedStatement(wrapper);
     }
 
-    public PreparedStatement getPreparedStatement(String sql) throws SQLException
+    /** A statement prepared on the calling thread's connection; the flag is the callers' own. */
+    public PreparedStatement getPreparedStatement(String sql, boolean flag) throws NmsStorageException, UserTransactionException
     {
         return pool.getPreparedStatement(sql);
     }
 
-    public ResultSet executeQuery(PreparedStatement ps) throws SQLException, TransactionException
+    public PreparedStatementWrapper fetchPreparedStatement(int id)
+    {
+        return pool.fetchPreparedStatement(id);
+    }
+
+    public PreparedStatement getPreparedStatement(String sql) throws NmsStorageException, UserTransactionException
+    {
+        return pool.getPreparedStatement(sql);
+    }
+
+    public ResultSet executeQuery(PreparedStatement ps) throws NmsStorageException, UserTransactionException
     {
         return pool.executeQuery(ps);
     }
 
-    public int executeUpdate(PreparedStatement ps) throws SQLException, TransactionException
+    public int executeUpdate(PreparedStatement ps) throws NmsStorageException, UserTransactionException
     {
         return pool.executeUpdate(ps);
     }
 
-    public boolean execute(String sql) throws SQLException
+    public int[] executeBatch(PreparedStatement ps) throws NmsStorageException, UserTransactionException
+    {
+        return pool.executeBatch(ps);
+    }
+
+    public boolean execute(String sql) throws NmsStorageException, UserTransactionException
     {
         return pool.execute(sql);
     }
 
-    public boolean executeTheStatement(String sql) throws SQLException
+    public boolean executeTheStatement(String sql) throws NmsStorageException, UserTransactionException
     {
         return pool.executeTheStatement(sql);
     }
 
-    public boolean executeTheStatement(PreparedStatement ps) throws SQLException
+    public boolean executeTheStatement(PreparedStatement ps) throws NmsStorageException, UserTransactionException
     {
         return pool.executeTheStatement(ps);
     }
 
-    public int executeUpdateStmt(String sql) throws SQLException
+    public int executeUpdateStmt(String sql) throws NmsStorageException, UserTransactionException
     {
         return pool.executeUpdateStmt(sql);
     }
 
-    public ResultSet executeQueryStmt(String sql) throws SQLException
+    public ResultSet executeQueryStmt(String sql) throws NmsStorageException, UserTransactionException
     {
         return pool.executeQueryStmt(sql);
     }
 
     public ResultSet query(String sql) throws NmsStorageException, UserTransactionException
     {
-        try
-        {
-            return pool.query(sql);
-        }
-        catch (SQLException e)
-        {
-            throw new NmsStorageException(e.getMessage(), e);
-        }
+        return pool.query(sql);
+    }
+
+    public ResultSet query(PreparedStatement ps) throws NmsStorageException, UserTransactionException
+    {
+        return pool.query(ps);
     }
 
     public Statement query(String sql, boolean keep) throws NmsStorageException, UserTransactionException
     {
-        try
-        {
-            return pool.query(sql, keep);
-        }
-        catch (SQLException e)
-        {
-            throw new NmsStorageException(e.getMessage(), e);
-        }
+        return pool.query(sql, keep);
     }
 
     public ResultSet[] query(String sql, String delimiter) throws NmsStorageException, UserTransactionException
     {
-        try
-        {
-            return pool.query(sql, delimiter);
-        }
-        catch (SQLException e)
-        {
-            throw new NmsStorageException(e.getMessage(), e);
-        }
+        return pool.query(sql, delimiter);
     }
 
     /** Closes the connections of the pool and the Hibernate session factory at shutdown. */
