@@ -1,8 +1,10 @@
 /* Stand-in for the maker's management.scheduler library: named schedulers, each a thread that hands
    the Runnables due by time to its worker threads (WorkerThread). Thread counts come from
-   conf/threads.conf ("name count" lines) or setConfFile. Subclasses choose the work by overriding
+   conf/threads.conf of the home ("name count" lines) or the file of setConfFile. Subclasses choose the work by overriding
    getTheWork(). */
 package com.adventnet.management.scheduler;
+
+import com.adventnet.nms.util.PureUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -15,7 +17,7 @@ public class Scheduler extends Thread
 {
     private static final int DEFAULT_THREADS = 1;
     private static final Vector<Scheduler> schedulers = new Vector<Scheduler>();
-    private static String confFile = "conf/threads.conf";
+    private static String confFile = null;
 
     static volatile boolean SUSPEND_ALL = false;
     static volatile boolean STOP_ALL = false;
@@ -116,7 +118,8 @@ public class Scheduler extends Thread
     /** The thread count the conf file gives the scheduler, -1 when it gives none. */
     public static int getNoOfThreadsSpecified(String name)
     {
-        try (BufferedReader in = new BufferedReader(new FileReader(confFile)))
+        String file = confFile != null ? confFile : PureUtils.rootDir + "conf/threads.conf";
+        try (BufferedReader in = new BufferedReader(new FileReader(file)))
         {
             String line;
             while ((line = in.readLine()) != null)

@@ -225,6 +225,20 @@ public class MetaDataInfo
 		return tables;
 	}
 
+    /**
+     * Method returns vector of those of the given table names that are present in the database,
+     * in lower case.
+     */
+    public static Vector getTables(java.sql.Connection conn, String[] tableNames)
+	{
+		Vector present = getTables(conn);
+		Vector tables = new Vector();
+		for (int i = 0; i < tableNames.length; i++) {
+			if (present.contains(tableNames[i].toLowerCase())) tables.addElement(tableNames[i].toLowerCase());
+		}
+		return tables;
+	}
+
 	private static String userName = null;
 	
 	/**

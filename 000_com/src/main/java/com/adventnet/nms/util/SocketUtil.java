@@ -1,0 +1,15 @@
+package com.adventnet.nms.util;
+
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * The sockets the server and its tools open.
+ */
+public class SocketUtil
+{
+    public static Socket createTCPSocket(String host, int port) throws IOException
+    {
+        return new Socket(host, port);
+    }
+}
