@@ -4,14 +4,17 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.Vector;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.ext.LexicalHandler;
+import org.xml.sax.ext.Locator2;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads an XML file (a name, a path or a URL) or stream into a tree of XMLNode: elements with
@@ -109,53 +112,107 @@ public class XMLDataReader
 
     private void read(String file, InputStream in, boolean validate) throws Exception
     {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
+        SAXParserFactory factory = SAXParserFactory.newDefaultInstance();
         factory.setValidating(validate);
-        factory.setIgnoringComments(false);
-        DocumentBuilder builder = factory.newDocumentBuilder();
-        Document doc;
+        if (!validate)
+        {
+            // a DOCTYPE's DTD is read only to validate
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        }
+        SAXParser parser = factory.newSAXParser();
+        Handler handler = new Handler();
+        parser.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
+        InputSource source;
         if (in != null)
         {
-            doc = builder.parse(in);
+            source = new InputSource(in);
         }
         else if (file.indexOf("://") > 0 || file.startsWith("file:"))
         {
-            doc = builder.parse(file);
+            source = new InputSource(file);
         }
         else
         {
-            doc = builder.parse(new File(file));
+            source = new InputSource(new File(file).toURI().toString());
         }
-        encoding = doc.getXmlEncoding() != null ? doc.getXmlEncoding() : doc.getInputEncoding();
-        rootNode = toNode(doc.getDocumentElement());
+        parser.parse(source, handler);
     }
 
-    private XMLNode toNode(Node node) throws Exception
+    /** Builds the nodes as the parser reports the elements (attributes in file order) and comments. */
+    private class Handler extends DefaultHandler implements LexicalHandler
     {
-        XMLNode xml = nodeClass == null ? createNode() : (XMLNode) Class.forName(nodeClass).getDeclaredConstructor().newInstance();
-        if (node.getNodeType() == Node.COMMENT_NODE)
+        private XMLNode current = null;
+        private Locator locator = null;
+
+        public void setDocumentLocator(Locator locator)
         {
-            xml.setNodeType(XMLNode.COMMENT);
-            xml.setNodeValue(node.getNodeValue());
-            return xml;
+            this.locator = locator;
         }
-        xml.setNodeType(XMLNode.ELEMENT);
-        xml.setNodeName(node.getNodeName());
-        NamedNodeMap attrs = ((Element) node).getAttributes();
-        for (int i = 0; i < attrs.getLength(); i++)
+
+        public void startElement(String uri, String localName, String qName, Attributes attrs) throws SAXException
         {
-            xml.setAttribute(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
-        }
-        NodeList children = node.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++)
-        {
-            Node child = children.item(i);
-            if (child.getNodeType() == Node.ELEMENT_NODE || child.getNodeType() == Node.COMMENT_NODE)
+            XMLNode node = newNode();
+            node.setNodeType(XMLNode.ELEMENT);
+            node.setNodeName(qName);
+            for (int i = 0; i < attrs.getLength(); i++)
             {
-                xml.addChildNode(toNode(child));
+                node.setAttribute(attrs.getQName(i), attrs.getValue(i));
+            }
+            if (current == null)
+            {
+                rootNode = node;
+                encoding = locator instanceof Locator2 ? ((Locator2) locator).getEncoding() : null;
+            }
+            else
+            {
+                current.addChildNode(node);
+            }
+            current = node;
+        }
+
+        public void endElement(String uri, String localName, String qName)
+        {
+            current = current.getParentNode();
+        }
+
+        public void comment(char[] ch, int start, int length) throws SAXException
+        {
+            if (current != null)
+            {
+                XMLNode node = newNode();
+                node.setNodeType(XMLNode.COMMENT);
+                node.setNodeValue(new String(ch, start, length));
+                current.addChildNode(node);
             }
         }
-        return xml;
+
+        public void error(SAXParseException e) throws SAXException
+        {
+            throw e;
+        }
+
+        public void startDTD(String name, String publicId, String systemId) { }
+        public void endDTD() { }
+        public void startEntity(String name) { }
+        public void endEntity(String name) { }
+        public void startCDATA() { }
+        public void endCDATA() { }
+    }
+
+    private XMLNode newNode() throws SAXException
+    {
+        if (nodeClass == null)
+        {
+            return createNode();
+        }
+        try
+        {
+            return (XMLNode) Class.forName(nodeClass).getDeclaredConstructor().newInstance();
+        }
+        catch (Exception e)
+        {
+            throw new SAXException(e);
+        }
     }
 
     /** A new node of the reader's kind. */
