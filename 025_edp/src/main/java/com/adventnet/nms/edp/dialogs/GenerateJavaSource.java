@@ -4,7 +4,7 @@ import com.adventnet.nms.edp.hibernate.Hbm2JavaException;
 import com.adventnet.nms.edp.hibernate.HibernateMappingParser;
 import com.adventnet.nms.edp.hibernate.PojoGeneratorUtil;
 import com.adventnet.nms.edp.utils.NmsProjectUtil;
-import com.sun.org.apache.xalan.internal.xsltc.runtime.Hashtable;
+import java.util.Hashtable;
 
 import java.io.File;
 import java.io.FileInputStream;

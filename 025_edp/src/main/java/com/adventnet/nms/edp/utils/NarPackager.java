@@ -24,6 +24,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.w3c.dom.Document;
@@ -60,7 +61,7 @@ public class NarPackager {
 	private boolean serverFilesExist = false;
 	private boolean clientFilesExist = false;
 	
-	static IProgressMonitor monitor;
+	static IProgressMonitor monitor = new NullProgressMonitor();
 	private ArrayList jfeList = new ArrayList();
 	
 	

@@ -349,10 +349,13 @@ public class FilterCreationWizard extends Wizard implements INewWizard
 	}
 
 	/**
-	 * Only the workbench is kept here. The selection used is the one given to the constructor.
+	 * The selection given to the constructor is kept; opened as a new wizard, the wizard takes
+	 * the workbench's.
 	 */
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		this.workbench = workbench;
+		if (this.selection == null)
+			this.selection = selection;
 		setWindowTitle(Messages.filtercreationwizard_window_title);
 	}
 
