@@ -1,15 +1,19 @@
 package com.adventnet.nms.edp.hibernate;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Reads a mapping (.hbm.xml) file: the mapped class, its parent, its id and its properties. Each
@@ -39,11 +43,15 @@ public class HibernateMappingParser
 	/** Mapping files name the DTD by URL; it is not fetched. */
 	static Document parseDocument(InputStream in) throws Exception
 	{
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		builder.setEntityResolver(new EntityResolver() {
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
 		try
 		{
-			return factory.newDocumentBuilder().parse(in);
+			return builder.parse(in);
 		}
 		finally
 		{

@@ -2,7 +2,8 @@ package com.adventnet.nms.edp.utils.xml;
 
 import com.adventnet.nms.edp.hibernate.GenerateHbmException;
 
-import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -89,13 +90,20 @@ public class XMLGenerator
 			element(doc, propertyParent, "property", propertyArray[i]);
 		try
 		{
-			File file = new File(path);
 			Transformer tf = TransformerFactory.newInstance().newTransformer();
 			tf.setOutputProperty(OutputKeys.INDENT, "yes");
 			tf.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
 			tf.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "-//Hibernate/Hibernate Mapping DTD 3.0//EN");
 			tf.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, "http://hibernate.sourceforge.net/hibernate-mapping-3.0.dtd");
-			tf.transform(new DOMSource(doc), new StreamResult(file));
+			OutputStream out = new FileOutputStream(path);
+			try
+			{
+				tf.transform(new DOMSource(doc), new StreamResult(out));
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch(Exception e)
 		{
