@@ -138,7 +138,7 @@ public class TransactionAPI
         end(t, true);
     }
 
-    public void rollback()
+    public void rollback() throws SystemException
     {
         rollback(null);
     }

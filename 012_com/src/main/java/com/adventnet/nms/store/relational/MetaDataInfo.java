@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 public class MetaDataInfo 
 {
     private Integer[] dataTypes     = null; 
+    private String[] dataTypesName  = null; 
     private String[] columnNames    = null; 
 
     private String tableName        = null;
@@ -161,6 +162,26 @@ public class MetaDataInfo
     /**
      * Returns the table name
      */
+    /**
+     * Returns the database's type names of the columns, in the order of getDataTypes
+     */
+    public String[] getDataTypesName()
+    {
+	    return dataTypesName;
+    }
+
+    /**
+     * Returns the position of the column among getColumnNames, -1 if the table has none such
+     */
+    public int getColumnIndex(String columnName)
+    {
+	    for (int i = 0; i < columnNames.length; i++)
+	    {
+		    if (columnNames[i].equalsIgnoreCase(columnName)) return i;
+	    }
+	    return -1;
+    }
+
     public String getTableName()
     {
         return tableName;
@@ -314,6 +335,7 @@ public class MetaDataInfo
     public static Hashtable getMetaDataInfo(String[] tableNames, Connection connection)
     {
        Hashtable fullTabInfoTable = new Hashtable();
+       Hashtable typeNamesTable = new Hashtable();
        ResultSet metaDataTable = null;
        String newtable;
        String repairTableQry = "";
@@ -389,7 +411,10 @@ public class MetaDataInfo
                         Integer nextdatatype = new Integer(metaDataTable.getInt(5));
                         dTypes.addElement(nextdatatype);      
                         fullTabInfoTable.put(newtable, dTypes);
+                        typeNamesTable.put(newtable, new Vector());
                     }
+                    // Column 6 is TYPE_NAME, the database's own name of the type.
+                    ((Vector)typeNamesTable.get(newtable)).addElement(metaDataTable.getString(6));
                 }    
             }
         } catch (Exception excp) {
@@ -403,7 +428,9 @@ public class MetaDataInfo
 		while ( keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
 			Vector datatypes = (Vector)fullTabInfoTable.get(key);
-			metaDataTable_Table.put(key,new MetaDataInfo(key, datatypes));
+			MetaDataInfo info = new MetaDataInfo(key, datatypes);
+			info.dataTypesName = (String[])((Vector)typeNamesTable.get(key)).toArray(new String[0]);
+			metaDataTable_Table.put(key,info);
 		}
 		return metaDataTable_Table;
     }
