@@ -1,5 +1,7 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.nms.store.relational.RelationalAPI;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -44,7 +46,7 @@ public class FrameworkAPI
 
     /**
      * Starts the framework: the logs of conf/logging_parameters.conf, the database settings of
-     * conf/database_params.conf and the schedulers.
+     * conf/database_params.conf with the database API over them, and the schedulers.
      */
     public static void init()
     {
@@ -52,6 +54,10 @@ public class FrameworkAPI
         try
         {
             PureServerUtils.getDatabaseParams();
+            if (NmsUtil.relapi == null)
+            {
+                NmsUtil.relapi = new RelationalAPI(PureServerUtils.url, PureServerUtils.userName, PureServerUtils.password, PureServerUtils.driverName, false);
+            }
         }
         catch (IOException e)
         {

@@ -11,7 +11,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -30,9 +32,9 @@ public class ConnectionPool
     /** the SQL of each prepared statement id; the id is the index */
     private final Vector<String> statements = new Vector<String>();
     private final Hashtable<String, Integer> statementIds = new Hashtable<String, Integer>();
-    /** returned statements by connection and id, ready for the next fetch */
-    private final Hashtable<Connection, Hashtable<Integer, Vector<PreparedStatementWrapper>>> idleStatements =
-        new Hashtable<Connection, Hashtable<Integer, Vector<PreparedStatementWrapper>>>();
+    /** returned statements by id, ready for the next fetch on their connection */
+    private final Hashtable<Integer, Vector<PreparedStatementWrapper>> idleStatements =
+        new Hashtable<Integer, Vector<PreparedStatementWrapper>>();
 
     private ConnectionPool(String url, String userName, String password, String driverName, int size)
     {
@@ -133,7 +135,13 @@ public class ConnectionPool
         {
             return;
         }
-        idleStatements.remove(c);
+        synchronized (idleStatements)
+        {
+            for (Vector<PreparedStatementWrapper> idle : idleStatements.values())
+            {
+                idle.removeIf(w -> w.getConnection() == c);
+            }
+        }
         try
         {
             c.close();
@@ -229,8 +237,9 @@ public class ConnectionPool
     }
 
     /**
-     * A statement of the given id on the calling thread's connection: one returned before on that
-     * connection if there is one, else a newly prepared one. Give it back by returnPreparedStatement.
+     * A statement of the given id on the calling thread's connection: one returned before on
+     * that connection (inside a transaction) or on any of the pool (outside) if there is one, else
+     * a newly prepared one. Give it back by returnPreparedStatement.
      */
     public PreparedStatementWrapper fetchPreparedStatement(int id)
     {
@@ -243,17 +252,27 @@ public class ConnectionPool
             }
             sql = statements.elementAt(id);
         }
+        Connection txn = TransactionAPI.getInstance().getTransactionConnection();
+        List<Connection> pool;
+        synchronized (this)
+        {
+            pool = Arrays.asList(connections.clone());
+        }
+        Vector<PreparedStatementWrapper> idle = idleStatements(id);
+        synchronized (idle)
+        {
+            for (int i = idle.size() - 1; i >= 0; i--)
+            {
+                Connection c = idle.elementAt(i).getConnection();
+                if (txn != null ? c == txn : pool.contains(c))
+                {
+                    return idle.remove(i);
+                }
+            }
+        }
         try
         {
             Connection c = getConnection();
-            Vector<PreparedStatementWrapper> idle = idleStatements(c, id);
-            synchronized (idle)
-            {
-                if (!idle.isEmpty())
-                {
-                    return idle.remove(idle.size() - 1);
-                }
-            }
             return new PreparedStatementWrapper(id, sql, c.prepareStatement(sql), c);
         }
         catch (SQLException e)
@@ -275,11 +294,7 @@ public class ConnectionPool
             ps.clearBatch();
             if (!wrapper.getConnection().isClosed())
             {
-                Vector<PreparedStatementWrapper> idle = idleStatements(wrapper.getConnection(), wrapper.getId());
-                synchronized (idle)
-                {
-                    idle.addElement(wrapper);
-                }
+                idleStatements(wrapper.getId()).addElement(wrapper);
             }
         }
         catch (SQLException e)
@@ -288,21 +303,15 @@ public class ConnectionPool
         }
     }
 
-    private Vector<PreparedStatementWrapper> idleStatements(Connection c, int id)
+    private Vector<PreparedStatementWrapper> idleStatements(int id)
     {
         synchronized (idleStatements)
         {
-            Hashtable<Integer, Vector<PreparedStatementWrapper>> byId = idleStatements.get(c);
-            if (byId == null)
-            {
-                byId = new Hashtable<Integer, Vector<PreparedStatementWrapper>>();
-                idleStatements.put(c, byId);
-            }
-            Vector<PreparedStatementWrapper> idle = byId.get(id);
+            Vector<PreparedStatementWrapper> idle = idleStatements.get(id);
             if (idle == null)
             {
                 idle = new Vector<PreparedStatementWrapper>();
-                byId.put(id, idle);
+                idleStatements.put(id, idle);
             }
             return idle;
         }
