@@ -66,6 +66,15 @@ public class BackupDBUtil{
 
   static String fs = File.separator;
 
+  private static final BackupDBUtil instance = new BackupDBUtil();
+
+  /**
+   * The static helpers reached through an instance (PgSQLDumpIssueProcessor).
+   */
+  public static BackupDBUtil getInstance(){
+    return instance;
+  }
+
   public static void initializeResourceBundle(String baseDir){
     try {
       // For language "en" and country "US" the file is html/DBManagerUI_en_US.properties under

@@ -422,8 +422,13 @@ public class MysqlRestoreDB {
 					name = name.replace('\\', '/');
 				}
 
+				// Each entry is written under its own name in tempDir; one that would land outside it is skipped.
+				if (!isWithinDir(tempDir, new File(tempDir, name))) {
+					logger.log(Level.INFO, "Skipping zip entry outside extraction folder : " + name);
+					continue;
+				}
 				if (name.startsWith(BACKUP_DIR) && name.endsWith(SQL_EXT)) {
-					BackupDBUtil.unZip(zin, entry, tempDir.getPath());
+					BackupDBUtil.unZip(zin, entry, tempDir.getPath() + fs + name);
 					// Holds the entry name only until loadPropertyFile replaces it with the full
 					// extracted path.
 					dumpFileName = name;
@@ -435,7 +440,7 @@ public class MysqlRestoreDB {
 						continue;
 					}
 
-					BackupDBUtil.unZip(zin, entry, tempDir.getPath());
+					BackupDBUtil.unZip(zin, entry, tempDir.getPath() + fs + name);
 				}
 				zin.closeEntry();
 			}
