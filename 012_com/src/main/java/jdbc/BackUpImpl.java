@@ -657,7 +657,10 @@ public class BackUpImpl {
                             colValue.append("Timestamp_").append(t.getTime());
                         }
                         else {
-                            colValue.append(t);
+                            // A null timestamp is written as the bare word null, as other nulls are.
+                            result.append(t);
+                            result.append((i != colCount)?" , ":" )\n</STMT>");
+                            continue;
                         }
                     }
                     else {
