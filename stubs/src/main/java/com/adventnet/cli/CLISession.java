@@ -201,7 +201,8 @@ public class CLISession
             }
             text.append((char)ch);
             String seen = stripTrailing(text.toString());
-            if (seen.endsWith(wanted) && (wanted.length() > 0 || in.available() == 0))
+            // a prompt counts once nothing more of it is waiting, so its trailing blanks are read
+            if (seen.endsWith(wanted) && in.available() == 0)
             {
                 debug("< " + text);
                 return text.toString();
