@@ -49,6 +49,11 @@ public class ResultSetWrapper
         return resultSet.getString(column);
     }
 
+    public String getString(String column) throws SQLException
+    {
+        return resultSet.getString(column);
+    }
+
     public void close() throws SQLException
     {
         resultSet.close();
