@@ -2,7 +2,6 @@ package com.adventnet.opm.util;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Hashtable;
 
 /**
  * The database parameters as the backup and restore tools ask for them: the same file and members
@@ -10,22 +9,14 @@ import java.util.Hashtable;
  */
 public class DBParamsParser extends com.adventnet.nms.util.DBParamsParser
 {
-    private static final Hashtable<String, DBParamsParser> parsers = new Hashtable<String, DBParamsParser>();
-
     private DBParamsParser(File file) throws IOException
     {
         super(file);
     }
 
+    /** The parameters of the given file, as it reads now. */
     public static DBParamsParser getInstance(File file) throws IOException
     {
-        String key = file.getCanonicalPath();
-        DBParamsParser parser = parsers.get(key);
-        if (parser == null)
-        {
-            parser = new DBParamsParser(file);
-            parsers.put(key, parser);
-        }
-        return parser;
+        return new DBParamsParser(file);
     }
 }
