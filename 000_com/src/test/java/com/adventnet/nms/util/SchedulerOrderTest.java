@@ -7,7 +7,10 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** The server's scheduler runs its tasks by their time, not the order they were given in. */
+/**
+ * A scheduler of the server (the failover one, one thread) runs its tasks by their time, not the
+ * order they were given in.
+ */
 class SchedulerOrderTest
 {
 	@Test
@@ -16,12 +19,12 @@ class SchedulerOrderTest
 		NmsUtil.initializeScheduler();
 		Vector<String> ran = new Vector<String>();
 		long now = System.currentTimeMillis();
-		NmsUtil.scheduler.scheduleTask(() -> ran.add("third"), now + 600);
-		NmsUtil.scheduler.scheduleTask(() -> ran.add("first"), now + 200);
+		NmsUtil.schedulerForFailOver.scheduleTask(() -> ran.add("third"), now + 600);
+		NmsUtil.schedulerForFailOver.scheduleTask(() -> ran.add("first"), now + 200);
 		Runnable removed = () -> ran.add("removed");
-		NmsUtil.scheduler.scheduleTask(removed, now + 300);
-		NmsUtil.scheduler.scheduleTask(() -> ran.add("second"), now + 400);
-		NmsUtil.scheduler.removeTask(removed);
+		NmsUtil.schedulerForFailOver.scheduleTask(removed, now + 300);
+		NmsUtil.schedulerForFailOver.scheduleTask(() -> ran.add("second"), now + 400);
+		NmsUtil.schedulerForFailOver.removeTask(removed);
 		for (int i = 0; i < 50 && ran.size() < 3; i++)
 		{
 			Thread.sleep(100);
