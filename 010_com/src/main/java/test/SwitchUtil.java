@@ -366,6 +366,39 @@ public class  SwitchUtil
 		return ret.getPortMacHash();
 	}
 
+	/**
+	 * Maps each ifindex to the MAC addresses learned on its bridge port, reading per-VLAN
+	 * communities when the type names a Cisco switch.
+	 */
+	public Hashtable getPortMacHash(String ipAddress, String command,
+			SnmpTarget target, String type) {
+
+		Hashtable result = new Hashtable();
+		// Results are keyed by ifindex. Any ifindex with no port key, or a port with no MAC, is
+		// left out.
+		ret.setUpTarget(ipAddress, command, target);
+		Hashtable ifindexPortHash = ret.getIfIndexPortHash(type);
+		Hashtable portMacDataHash = ret.getPortMacHash(type);
+
+		Enumeration en = ifindexPortHash.keys();
+
+		while (en.hasMoreElements()) {
+
+			String ifindex = (String) en.nextElement();
+			Object portKey = ifindexPortHash.get(ifindex);
+			Object macAddr = null;
+			if (portKey != null) {
+				macAddr = portMacDataHash.get(portKey);
+				if (macAddr != null) {
+					result.put(ifindex, macAddr);
+				}
+			}
+
+		}
+
+		return result;
+	}
+
 
 	private String getFormatedMacAddress(SwitchObject switchObj, Vector portObjectsVec)
 	{

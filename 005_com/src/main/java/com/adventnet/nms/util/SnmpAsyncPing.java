@@ -84,11 +84,12 @@ public class SnmpAsyncPing  {
 		// The timeout is given in seconds, for example 5 becomes 5000 ms.
 		ansrs.setTimeoutInMilliSec(timeout * 1000);
 
-		SnmpOID[] oidList = new SnmpOID[4];
+		SnmpOID[] oidList = new SnmpOID[5];
 		oidList[0] = new SnmpOID("1.1.0");
 		oidList[1] = new SnmpOID("1.2.0");
 		oidList[2] = new SnmpOID("1.4.0");
 		oidList[3] = new SnmpOID("1.5.0");
+		oidList[4] = new SnmpOID("1.6.0");
 
 		ansrs.setSnmpOIDList(oidList);
 
@@ -144,11 +145,12 @@ public class SnmpAsyncPing  {
 
 		ansrs.setTimeoutInMilliSec(timeout * 1000);
 
-		SnmpOID[] oidList = new SnmpOID[4];
+		SnmpOID[] oidList = new SnmpOID[5];
 		oidList[0] = new SnmpOID("1.1.0");
 		oidList[1] = new SnmpOID("1.2.0");
 		oidList[2] = new SnmpOID("1.4.0");
 		oidList[3] = new SnmpOID("1.5.0");
+		oidList[4] = new SnmpOID("1.6.0");
 
 		ansrs.setSnmpOIDList(oidList);
 

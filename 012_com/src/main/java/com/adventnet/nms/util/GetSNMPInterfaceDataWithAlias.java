@@ -1,5 +1,6 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.snmp.beans.SnmpTarget;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpVar;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
@@ -11,10 +12,10 @@ import java.util.Hashtable;
  */
 public class GetSNMPInterfaceDataWithAlias extends GetSNMPInterfaceData
 {
-	protected void populateDisplayName(SnmpVarBind[] snmpVarBinds, Hashtable ifAttrs) 
+	protected void populatedIfAlias(SnmpVarBind[] snmpVarBinds, Hashtable ifAttrs,SnmpTarget target,SnmpOID[] snmpOid,boolean isNull) 
 	{
 		// Position 5 is ifAlias here. A non-empty alias replaces the DisplayName taken from Descr.
-		SnmpVar snmpVar = snmpVarBinds[5].getVariable();
+		SnmpVar snmpVar = isNull ? target.snmpGet(snmpOid[5]) : snmpVarBinds[5].getVariable();
 		if(snmpVar!=null && !snmpVar.toString().trim().equalsIgnoreCase("NULL"))
 		{
 			String displayName = snmpVar.toString();
@@ -27,10 +28,10 @@ public class GetSNMPInterfaceDataWithAlias extends GetSNMPInterfaceData
 	/**
 	 * This method populates the operStatus value based on the presence of ifAlias
 	 */
-	protected void populateOperStatus(SnmpVarBind[] snmpVarBinds, Hashtable ifAttrs) 
+	protected void populateOperStatus(SnmpVarBind[] snmpVarBinds, Hashtable ifAttrs,SnmpTarget target,SnmpOID[] snmpOid,boolean isNull) 
 	{
 		//OperStatus
-		SnmpVar snmpVar = snmpVarBinds[6].getVariable();
+		SnmpVar snmpVar = isNull ? target.snmpGet(snmpOid[6]) : snmpVarBinds[6].getVariable();
 		if(snmpVar!=null && !snmpVar.toString().trim().equalsIgnoreCase("NULL"))
 		{
 			ifAttrs.put("OperStatus",snmpVar.toString());
@@ -40,10 +41,10 @@ public class GetSNMPInterfaceDataWithAlias extends GetSNMPInterfaceData
 	/**
 	 * This method populates the ifName value of the interface
 	 */
-	protected void populateIfName(SnmpVarBind[] snmpVarBinds,Hashtable ifAttrs) 
+	protected void populateIfName(SnmpVarBind[] snmpVarBinds,Hashtable ifAttrs,SnmpTarget target,SnmpOID[] snmpOid,boolean isNull) 
 	{
 		// The ifName is stored only when something remains after unwanted characters are removed.
-		SnmpVar snmpVar = snmpVarBinds[7].getVariable();
+		SnmpVar snmpVar = isNull ? target.snmpGet(snmpOid[7]) : snmpVarBinds[7].getVariable();
 		if(snmpVar!= null && !snmpVar.toString().trim().equalsIgnoreCase("NULL"))
 		{
 			String ifName = snmpVar.toString();

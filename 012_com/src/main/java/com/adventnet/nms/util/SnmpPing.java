@@ -482,7 +482,7 @@ public class SnmpPing
 			if( hcDataFound[1]) 
 		  	    getData = new GetSNMPInterfaceDataWithAlias();
 			
-        getData.populateSNMPData (target, hashTable, hcDataFound);
+        getData.populateSNMPData (target, hashTable);
         target.releaseResources();
 
         // An empty result is returned as null, so callers never get an empty table.
@@ -648,7 +648,7 @@ public class SnmpPing
 		else
 			if( hcDataFound[1]) 
 		  	    getData = new GetSNMPInterfaceDataWithAlias();
-        getData.populateSNMPData (target, hashTable, hcDataFound);
+        getData.populateSNMPData (target, hashTable);
 		// The caller's Properties is filled in place with "true" or "false".
 		prop.setProperty("hcTraffic",new Boolean(hcDataFound[0]).toString());
 		prop.setProperty("partialIfx",new Boolean(hcDataFound[1]).toString());
@@ -734,7 +734,7 @@ public class SnmpPing
 		else
 			if( dataSupport[1]) 
 		  	    getData = new GetSNMPInterfaceDataWithAlias();
-        getData.populateSNMPData (target, hashTable,dataSupport);
+        getData.populateSNMPData (target, hashTable);
 		// Must run before releaseResources because it walks on the same target.
 		setIntfIpData(target,hashTable,tempHashTable);
 		prop.setProperty("hcTraffic",new Boolean(dataSupport[0]).toString());
