@@ -77,7 +77,7 @@ public class Get64BitSNMPInterfaceDataWithoutAlias extends GetSNMPInterfaceData 
 	{
 	// The order must stay in step with the indices read by the populate methods of this class and
 	// the base class.
-	SnmpOID[] oids = new SnmpOID[9];
+	SnmpOID[] oids = new SnmpOID[8];
 
 		oids[0] = new SnmpOID("2.2.1.2."+indxval);
 
