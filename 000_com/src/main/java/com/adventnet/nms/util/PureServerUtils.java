@@ -1,5 +1,7 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.snmp.beans.SnmpTarget;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -36,6 +38,18 @@ public class PureServerUtils
     }
 
     /** Reads the database settings of conf/database_params.conf into url, userName, password and driverName. */
+    private static SnmpTarget snmpTarget;
+
+    /**
+     * The server's one shared SNMP target: its MIBs, security provider and v3 tables serve the
+     * trap and poll code, and tools that borrow it set host and OIDs on it.
+     */
+    public static synchronized SnmpTarget getSnmpTarget()
+    {
+        if (snmpTarget == null) snmpTarget = new SnmpTarget();
+        return snmpTarget;
+    }
+
     public static void getDatabaseParams() throws IOException
     {
         DBParamsParser params = DBParamsParser.getInstance();
