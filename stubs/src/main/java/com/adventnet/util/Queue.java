@@ -1,39 +1,50 @@
 /*
- * Stand-in for the maker's utility library (com.adventnet.util), which no registry serves: a
- * first-in first-out queue.
+ * Stand-in for com.adventnet.util.Queue from the maker's separate utility library: a
+ * first-in first-out queue of objects. Callers synchronize on it where they test and take in
+ * two steps; each call is also synchronized on its own.
  */
 package com.adventnet.util;
 
+import java.util.LinkedList;
 import java.util.Vector;
 
 public class Queue
 {
-    private final Vector items;
+    private final LinkedList elements = new LinkedList();
 
-    public Queue(int initialSize)
+    public Queue()
     {
-        items = new Vector(initialSize);
     }
 
-    public synchronized void enQ(Object item)
+    /** The initial capacity is only a hint; the queue grows as needed. */
+    public Queue(int initialCapacity)
     {
-        items.addElement(item);
     }
 
-    /** Takes the first item out; null when the queue is empty. */
+    public synchronized void enQ(Object element)
+    {
+        elements.addLast(element);
+    }
+
+    /** Takes the oldest element, or null when the queue is empty. */
     public synchronized Object deQFirstElement()
     {
-        if (items.isEmpty())
-        {
-            return null;
-        }
-        Object first = items.firstElement();
-        items.removeElementAt(0);
-        return first;
+        return elements.isEmpty() ? null : elements.removeFirst();
     }
 
     public synchronized int size()
     {
-        return items.size();
+        return elements.size();
+    }
+
+    /** A copy of the elements, oldest first. */
+    public synchronized Vector getAllElements()
+    {
+        return new Vector(elements);
+    }
+
+    public synchronized void removeAllElements()
+    {
+        elements.clear();
     }
 }
