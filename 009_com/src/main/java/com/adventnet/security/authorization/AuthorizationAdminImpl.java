@@ -1588,7 +1588,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 						arg[1] = null;
 						arg[2] = null;
 						arg[3] = "4";
-						Vector operVec = relAuthData.getStatementsForGet(arg);
+						Vector operVec = relAuthData.getValuesForGet(arg);
 						Vector userVector = new Vector();
 						userVector.addElement(userName);
 						prop.put("username",userVector);
@@ -2055,7 +2055,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			groupNamesVector = new Vector();
 			try
 			{
-				groupNamesVector = relAuthData.getStatementsForGet(args);
+				groupNamesVector = relAuthData.getValuesForGet(args);
 				return groupNamesVector;
 			}
 			catch(AuthorizationException ae)
@@ -2108,7 +2108,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			viewNamesVector = new Vector();
 			try
 			{
-				viewNamesVector = relAuthData.getStatementsForGet(args);
+				viewNamesVector = relAuthData.getValuesForGet(args);
 				return viewNamesVector;
 			}
 			catch(AuthorizationException ae)

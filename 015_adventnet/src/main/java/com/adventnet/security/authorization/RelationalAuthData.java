@@ -3392,4 +3392,120 @@ class RelationalAuthData extends RelationalAuthObject {
 	    relapi.returnPreparedStatement(preparedStatementWrapForViewNameForUserNameAndOperation_1);
 	}
     }
+
+    // The admin's forms of the changes above, with the flag that its batch calls raise on their
+    // last entry only: the XML file is written by each change all the same.
+    void removeUserFromGroup(String userName,String groupName,boolean updateXml) throws AuthorizationException{
+	removeUserFromGroup(userName,groupName);
+    }
+
+    void assignUserToGroup(String userName,String groupName,String ownerName,boolean updateXml) throws AuthorizationException{
+	assignUserToGroup(userName,groupName,ownerName);
+    }
+
+    void createAuthorizedView(AuthorizedViewObject viewObj,boolean updateXml) throws AuthorizationException{
+	createAuthorizedView(viewObj);
+    }
+
+    void assignViewToGroup(String groupName,String viewName,String ownerName,boolean updateXml) throws AuthorizationException{
+	assignViewToGroup(groupName,viewName,ownerName);
+    }
+
+    void removeOperation(String operationName,boolean updateXml) throws AuthorizationException{
+	removeOperation(operationName);
+    }
+
+    void assignOperationToView(String operationName,String viewName,boolean exclude,boolean updateXml) throws AuthorizationException{
+	assignOperationToView(operationName,viewName,exclude);
+    }
+
+    void removeOperationFromView(String operationName,String viewName,boolean updateXml) throws AuthorizationException{
+	removeOperationFromView(operationName,viewName);
+    }
+
+    /** The values of every row of getStatementsForGet's result, each once, in the order read. */
+    Vector getValuesForGet(String[] args) throws AuthorizationException{
+	Vector values = new Vector();
+	ResultSet rs = getStatementsForGet(args);
+	if(rs == null)
+	    return values;
+	try{
+	    int columns = rs.getMetaData().getColumnCount();
+	    while(rs.next())
+		for(int i=1;i<=columns;i++)
+		    if(!values.contains(rs.getString(i)))
+			values.addElement(rs.getString(i));
+	}
+	catch(SQLException e){
+	    throw new AuthorizationException(e.getMessage());
+	}
+	finally{
+	    try{
+		rs.close();
+	    }
+	    catch(Exception e){}
+	}
+	return values;
+    }
+
+    /** Operation name to "1" (included) or "0" (excluded) for the operations assigned to the view. */
+    Hashtable getOperationsAssignedForView(String viewName) throws AuthorizationException{
+	return getOperationsForViewInHash(viewName);
+    }
+
+    void populateDescriptiveName(String userName,String descName) throws AuthorizationException{
+	try{
+	    PreparedStatement delete = relapi.getPreparedStatement("delete from UserDescNameTable where USERNAME=?");
+	    delete.setString(1,userName);
+	    executeTheStatement(delete);
+	    delete.close();
+	    PreparedStatement insert = relapi.getPreparedStatement("insert into UserDescNameTable values(?,?)");
+	    insert.setString(1,userName);
+	    insert.setString(2,descName);
+	    executeTheStatement(insert);
+	    insert.close();
+	    authXmlWriter.writer();
+	}
+	catch(Exception e){
+	    throw new AuthorizationException(e.getMessage());
+	}
+    }
+
+    /** The user's descriptive name, or null when none is set. */
+    String queryDescriptiveName(String userName) throws AuthorizationException{
+	ResultSet rs = null;
+	try{
+	    PreparedStatement query = relapi.getPreparedStatement("select DESCNAME from UserDescNameTable where USERNAME=?");
+	    query.setString(1,userName);
+	    rs = relapi.executeQuery(query);
+	    return rs.next() ? rs.getString(1) : null;
+	}
+	catch(Exception e){
+	    throw new AuthorizationException(e.getMessage());
+	}
+	finally{
+	    try{
+		rs.close();
+	    }
+	    catch(Exception e){}
+	}
+    }
+
+    void setPersistDataInXML(boolean persist){
+	authXmlWriter.persistDataInXML = persist;
+    }
+
+    void setSecurityConfPath(String path){
+	authXmlWriter.securityConfPath = path;
+    }
+
+    /** Writes the security tables to conf/securitydbData.xml. */
+    void updateXML() throws AuthorizationException{
+	try{
+	    authXmlWriter.writer();
+	}
+	catch(Exception e){
+	    throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("Exception while writing to XML ") + e.getMessage());
+	}
+    }
 }
