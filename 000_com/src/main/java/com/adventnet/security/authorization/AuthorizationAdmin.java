@@ -1,6 +1,7 @@
 package com.adventnet.security.authorization;
 
-import java.rmi.Remote;
+import com.adventnet.nms.util.CommonModuleAPI;
+
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -9,7 +10,7 @@ import java.util.Vector;
  * The administration of users, groups, authorized views and operations, known to the other
  * modules as "NmsAuthAdminAPI". init takes the RelationalAPI of the security tables.
  */
-public interface AuthorizationAdmin extends Remote
+public interface AuthorizationAdmin extends CommonModuleAPI
 {
     void init(Object api) throws RemoteException,AuthorizationException;
     boolean registerForAllUpdates(AuthObserver obs) throws RemoteException;

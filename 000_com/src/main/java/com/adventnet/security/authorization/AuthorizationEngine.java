@@ -1,6 +1,7 @@
 package com.adventnet.security.authorization;
 
-import java.rmi.Remote;
+import com.adventnet.nms.util.CommonModuleAPI;
+
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -11,7 +12,7 @@ import java.util.Vector;
  * user's groups grant; known to the other modules as "NmsAuthEngineAPI". init takes the
  * RelationalAPI of the security tables.
  */
-public interface AuthorizationEngine extends Remote
+public interface AuthorizationEngine extends CommonModuleAPI
 {
     void init(Object object) throws RemoteException, AuthorizationException;
     boolean isAuthorized(String userName,String operation,Properties attProp) throws RemoteException, AuthorizationException;

@@ -1,0 +1,22 @@
+package com.adventnet.nms.commonbe;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+/**
+ * The back end's own API for its front ends, pollers and standby servers, bound as "GenericBEAPI".
+ */
+public interface GenericBEAPI extends Remote {
+
+    /**
+     * True once every module of the back end has started.
+     */
+    boolean isReadyForConnection() throws RemoteException;
+
+    BEServerContext getBEServerContext() throws RemoteException;
+
+    /**
+     * A file of the back end: a path relative to its home, or absolute.
+     */
+    FileData getFileData(String fileName) throws RemoteException;
+}

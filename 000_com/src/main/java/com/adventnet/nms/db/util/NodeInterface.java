@@ -1,0 +1,22 @@
+package com.adventnet.nms.db.util;
+
+import java.util.Properties;
+
+/**
+ * A module's handler of its own nodes in the panel tree (DBXmlUtility.registerObjectForTable): it
+ * keeps the nodes' view properties and may refuse an add, change or removal by answering false.
+ */
+public interface NodeInterface
+{
+    boolean addNode(String nodeId, String userName, String parent, Properties viewProps);
+
+    boolean modifyNode(String nodeId, String userName, Properties viewProps);
+
+    boolean removeNode(String nodeId, String userName);
+
+    boolean deleteAllTraces(String moduleName, String userName);
+
+    Properties getNodeAttributes(String nodeId, String userName);
+
+    Properties updateNode(String nodeId, String userName, Properties attributes);
+}

@@ -1,0 +1,68 @@
+package com.adventnet.security.authorization;
+
+import com.adventnet.nms.authentication.UserConfigAPIImpl;
+import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.RunProcessInterface;
+
+import java.rmi.registry.LocateRegistry;
+
+/**
+ * The back end's security module (conf/NmsProcessesBE.conf): makes the authorization admin and
+ * engine over the server's database and the user configuration API, registers them as
+ * "NmsAuthAdminAPI", "NmsAuthEngineAPI" and "UserConfigAPI", and binds "UserConfigAPI" in the RMI
+ * registry for the user tool. ARGS EXPIRATION_CHECK_INTERVAL &lt;milliseconds&gt; starts the check
+ * of user expiry (0, the default, starts none).
+ */
+public class AuthorizationModule implements RunProcessInterface
+{
+    private boolean initialized = false;
+
+    public void callMain(String[] args)
+    {
+        for (int i = 0; i + 1 < args.length; i += 2)
+        {
+            if (args[i].equals("EXPIRATION_CHECK_INTERVAL"))
+            {
+                AuthorizationAdminImpl.intervalForExpirationCheck = Long.parseLong(args[i + 1]);
+            }
+        }
+        try
+        {
+            AuthorizationAdminImpl admin = new AuthorizationAdminImpl();
+            admin.init(NmsUtil.relapi);
+            NmsUtil.setAPI("NmsAuthAdminAPI", admin);
+            AuthorizationEngineImpl engine = new AuthorizationEngineImpl();
+            engine.init(NmsUtil.relapi);
+            NmsUtil.setAPI("NmsAuthEngineAPI", engine);
+            UserConfigAPIImpl userConfig = new UserConfigAPIImpl();
+            NmsUtil.setAPI("UserConfigAPI", userConfig);
+            try
+            {
+                LocateRegistry.getRegistry(NmsUtil.getRegistryPort()).rebind("UserConfigAPI", userConfig);
+            }
+            catch (Exception e)
+            {
+                NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while exporting UserConfigAPI "), e);
+            }
+            initialized = true;
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Unable to start the authorization module"), e);
+        }
+    }
+
+    public boolean isInitialized()
+    {
+        return initialized;
+    }
+
+    public void shutDown()
+    {
+        NmsUtil.setAPI("UserConfigAPI", null);
+        NmsUtil.setAPI("NmsAuthEngineAPI", null);
+        NmsUtil.setAPI("NmsAuthAdminAPI", null);
+        initialized = false;
+    }
+}
