@@ -3,6 +3,8 @@ package com.adventnet.security.authorization;
 import com.adventnet.nms.store.relational.RelationalAPI;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -96,7 +98,10 @@ class AuthXmlWriter
         file.getParentFile().mkdirs();
         javax.xml.transform.Transformer out = TransformerFactory.newInstance().newTransformer();
         out.setOutputProperty(OutputKeys.INDENT, "yes");
-        out.transform(new DOMSource(doc), new StreamResult(file));
+        try (OutputStream stream = new FileOutputStream(file))
+        {
+            out.transform(new DOMSource(doc), new StreamResult(stream));
+        }
     }
 
     /** Puts each row of the file that its table doesn't hold yet into the database. */

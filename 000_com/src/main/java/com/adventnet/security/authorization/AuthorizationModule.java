@@ -3,6 +3,7 @@ package com.adventnet.security.authorization;
 import com.adventnet.nms.authentication.UserConfigAPIImpl;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 
 import java.rmi.registry.LocateRegistry;
@@ -30,6 +31,7 @@ public class AuthorizationModule implements RunProcessInterface
         try
         {
             AuthorizationAdminImpl admin = new AuthorizationAdminImpl();
+            admin.setSecurityConfPath(PureUtils.rootDir);
             admin.init(NmsUtil.relapi);
             NmsUtil.setAPI("NmsAuthAdminAPI", admin);
             AuthorizationEngineImpl engine = new AuthorizationEngineImpl();

@@ -266,7 +266,17 @@ public class ConnectionPool
                 Connection c = idle.elementAt(i).getConnection();
                 if (txn != null ? c == txn : pool.contains(c))
                 {
-                    return idle.remove(i);
+                    PreparedStatementWrapper wrapper = idle.remove(i);
+                    try
+                    {
+                        wrapper.getPreparedStatement().clearParameters();
+                        wrapper.getPreparedStatement().clearBatch();
+                    }
+                    catch (SQLException e)
+                    {
+                        continue;
+                    }
+                    return wrapper;
                 }
             }
         }
@@ -289,9 +299,6 @@ public class ConnectionPool
         }
         try
         {
-            PreparedStatement ps = wrapper.getPreparedStatement();
-            ps.clearParameters();
-            ps.clearBatch();
             if (!wrapper.getConnection().isClosed())
             {
                 idleStatements(wrapper.getId()).addElement(wrapper);

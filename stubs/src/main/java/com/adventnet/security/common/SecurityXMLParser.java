@@ -11,8 +11,10 @@ import com.adventnet.security.authorization.Coding;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -68,7 +70,10 @@ public class SecurityXMLParser
                 "USEREXPIRYTIME", "0", "PASSWORDAGE", "0", "USERAGE", "0" });
         Transformer out = TransformerFactory.newInstance().newTransformer();
         out.setOutputProperty(OutputKeys.INDENT, "yes");
-        out.transform(new DOMSource(doc), new StreamResult(new File(file)));
+        try (OutputStream stream = new FileOutputStream(file))
+        {
+            out.transform(new DOMSource(doc), new StreamResult(stream));
+        }
         return true;
     }
 
