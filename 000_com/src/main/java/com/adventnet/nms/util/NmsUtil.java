@@ -3,6 +3,8 @@ package com.adventnet.nms.util;
 import com.adventnet.management.log.SystemUtil;
 import com.adventnet.management.scheduler.Scheduler;
 import com.adventnet.nms.store.relational.RelationalAPI;
+import com.adventnet.security.authorization.AuthorizationEngine;
+import com.adventnet.security.crypto.CryptoGraphAPI;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -235,6 +237,39 @@ public class NmsUtil
         {
             apis.put(name, api);
         }
+    }
+
+    /**
+     * Whether the user may run the operation (on objects with the given properties, when not
+     * null), as the authorization engine "NmsAuthEngineAPI" answers; false without the engine or
+     * when it fails. The audit properties are the caller's record of the request.
+     */
+    public static boolean checkAuthorization(String userName, String operation, Properties prop)
+    {
+        AuthorizationEngine engine = (AuthorizationEngine) getAPI("NmsAuthEngineAPI");
+        try
+        {
+            return engine != null && (prop == null ? engine.isAuthorized(userName, operation) : engine.isAuthorized(userName, operation, prop));
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.MISCERR.fail(GetString("Exception while authorizing ") + userName, e);
+            return false;
+        }
+    }
+
+    public static boolean checkAuthorization(String userName, String operation, Properties prop, Properties auditProp)
+    {
+        return checkAuthorization(userName, operation, prop);
+    }
+
+    /**
+     * The encryption the server's clients put their password in their ticket with, when they name
+     * no CRYPTO_CLASS of their own: none, so the ticket carries the challenge key alone.
+     */
+    public static CryptoGraphAPI getCryptoGraphAPI()
+    {
+        return null;
     }
 
     /** The port of the RMI registry: the one set by setRmiLookUpPort, else 1099. */

@@ -99,6 +99,8 @@ class AuthorizationTest
 		admin.assignOperationToViewAndGroup("operators", "opsView", "Map Operations");
 		assertTrue(engine.isAuthorized("alice", "Map Operations"));
 		assertFalse(engine.isAuthorized("alice", "Delete Users"));
+		assertTrue(NmsUtil.checkAuthorization("alice", "Map Operations", null));
+		assertFalse(NmsUtil.checkAuthorization("alice", "Delete Users", null));
 		assertEquals(List.of("Map Operations"), engine.getOperationsForUser("alice"));
 		assertEquals(List.of("opsView"), engine.getAuthorizedViewNames("alice"));
 		assertEquals(List.of("opsView"), admin.getAllViewNames("operators"));
