@@ -1,4 +1,4 @@
-package com.adventnet.nms.appln.services.server;
+package com.adventnet.nms.util;
 
 import com.adventnet.nms.applnfw.services.server.ApplnLogManager;
 import com.adventnet.nms.util.NmsUtil;
@@ -20,6 +20,7 @@ public class RunCmd extends Thread {
     private Process proc = null;
     private RunCmd readErr = null;
     public boolean finished = false;
+    private boolean shell = false;
 
     /**
      * Used only for the stderr reader. command stays null, so run goes to getStdErr.
@@ -28,6 +29,15 @@ public class RunCmd extends Thread {
 
     public RunCmd(String command) {
 	this.command = command;
+    }
+
+    /**
+     * With shell true the command line runs through the system shell (cmd /c on Windows, sh -c
+     * elsewhere), so that quoted arguments and redirections in it take effect.
+     */
+    public RunCmd(String command, boolean shell) {
+	this.command = command;
+	this.shell = shell;
     }
 
     public void run() {
@@ -46,7 +56,12 @@ public class RunCmd extends Thread {
     public boolean runCommand(String command) {
 	Process proc = null;
 	try {
-	    proc = Runtime.getRuntime().exec(command);
+	    if (shell) {
+		boolean windows = System.getProperty("os.name").toLowerCase().contains("windows");
+		proc = Runtime.getRuntime().exec(windows ? new String[] {"cmd", "/c", command} : new String[] {"sh", "-c", command});
+	    } else {
+		proc = Runtime.getRuntime().exec(command);
+	    }
 	} catch (Exception e) {
 	    StringBuffer err = stderr;
 	    err.append("Command did not execute: ").append(command);
