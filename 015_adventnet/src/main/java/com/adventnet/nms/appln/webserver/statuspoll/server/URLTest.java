@@ -22,9 +22,8 @@ import java.security.Security;
 import java.util.Date;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.Base64;
 import java.util.Vector;
-
-import sun.misc.BASE64Encoder;
 
 /**
 *This class checks the availability of a URL on a web server by 
@@ -585,8 +584,7 @@ public class URLTest extends TestData
     			if (getPassWord() == null)
      				setPassWord("");
 	        	String authStr = getUserName() +":"+ getPassWord();
-    	       	BASE64Encoder encoder = new BASE64Encoder();
-        	   	String encodedLine = encoder.encode(authStr.getBytes());
+        	   	String encodedLine = Base64.getEncoder().encodeToString(authStr.getBytes());
            		http = (HttpURLConnection)url.openConnection();
             	String authorizationHeaderProperty = "Basic " + encodedLine;
             	http.setRequestProperty("Authorization", 
