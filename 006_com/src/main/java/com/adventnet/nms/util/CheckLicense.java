@@ -54,10 +54,12 @@ public class CheckLicense {
 
     private CheckLicense() {
         wd = Wield.getInstance();
+        initialize();
     }
 
     /**
-     * Synchronized so that concurrent first callers share one instance.
+     * Synchronized so that concurrent first callers share one instance. The first call runs the
+     * license check, which can end the JVM.
      */
     public static synchronized CheckLicense getInstance() {
 

@@ -51,7 +51,7 @@ public class RegisterLicenseCMD {
                         String licenseFile = readLine();
 
 			// readLine trims its input, so a path of only spaces is asked for again. At end of
-			// input readLine fails, and the outer catch prints the error.
+			// input readLine exits with status 1, as the answer "n" does.
 			while(licenseFile.equals(""))
 			{
                         	SystemUtil.cout.print("\n\n");
@@ -256,14 +256,25 @@ public class RegisterLicenseCMD {
         }
 
         /**
-         * Each call wraps System.in in a new reader and returns the line trimmed.
+         * One reader over System.in serves every prompt, so lines it has read ahead are not lost.
+         */
+        private BufferedReader reader = null;
+
+        /**
+         * Returns the next line trimmed. At end of input no license file can follow, so it exits
+         * with status 1, as the answer "n" does.
          */
         private String readLine() throws Exception{
 
-                BufferedReader reader = null;
-                reader = new BufferedReader(new InputStreamReader(System.in));
-                String input = reader.readLine().trim();
-                return input;
+                if (reader == null) {
+                        reader = new BufferedReader(new InputStreamReader(System.in));
+                }
+                String input = reader.readLine();
+                if (input == null) {
+                        NmsUtil.isLicensePopupTerminated = true;
+                        System.exit(1);
+                }
+                return input.trim();
         }
 
 }

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the startup framework's StartupHandlerUtil (com.adventnet.start.opm), which is not
+ * served by any registry: the state of a start run as a Windows service (the platform, the
+ * licence state, and whether the start is held).
+ */
+package com.adventnet.start.opm;
+
+public class StartupHandlerUtil {
+
+    private static StartupHandlerUtil instance = null;
+
+    private boolean validLicense = false;
+    private boolean holdOn = false;
+
+    public static synchronized StartupHandlerUtil getInstance() {
+        if (instance == null) {
+            instance = new StartupHandlerUtil();
+        }
+        return instance;
+    }
+
+    public boolean isWindows() {
+        return System.getProperty("os.name", "").startsWith("Windows");
+    }
+
+    public void setValidLicense(boolean valid) {
+        validLicense = valid;
+    }
+
+    public boolean isValidLicense() {
+        return validLicense;
+    }
+
+    public void setHoldOn(boolean hold) {
+        holdOn = hold;
+    }
+
+    public boolean isHoldOn() {
+        return holdOn;
+    }
+}
