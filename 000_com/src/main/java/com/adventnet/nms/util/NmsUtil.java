@@ -555,6 +555,65 @@ public class NmsUtil
         System.setErr(new PrintStream(new FileOutputStream(new File(logs, "stderr.txt"), true), true));
     }
 
+    // ---------------------------------------------------------------- licence rules
+
+    /** The OPMPLUS edition takes only an OPMPLUS licence, and no other edition takes one. */
+    public static boolean isOPMPlusLicenseAllowed(String currentType, String licenseType)
+    {
+        return currentType == null || "OPMPLUS".equalsIgnoreCase(currentType) == "OPMPLUS".equalsIgnoreCase(licenseType);
+    }
+
+    /** A Standard licence is not applied over a Professional or Enterprise edition. */
+    public static boolean isStandardLicenseAllowed(String currentType, String licenseType)
+    {
+        return !("Standard".equalsIgnoreCase(licenseType)
+                && ("Professional".equalsIgnoreCase(currentType) || "Enterprise".equalsIgnoreCase(currentType)));
+    }
+
+    /** The Lite edition takes only a Lite licence, and no other edition takes one. */
+    public static boolean isOPMLiteLicenseAllowed(String currentType, String licenseType)
+    {
+        return currentType == null || "Lite".equalsIgnoreCase(currentType) == "Lite".equalsIgnoreCase(licenseType);
+    }
+
+    /** A licence fits this build when it is issued for major version 12. */
+    public static boolean isValidLicense(String licenseType, String productVersion)
+    {
+        return productVersion != null && productVersion.trim().split("\\.")[0].equals("12");
+    }
+
+    /** An Enterprise setup takes only an Enterprise licence, and no other setup takes one. */
+    public static boolean isCompatibleLicense(String licenseType, String currentType)
+    {
+        return currentType == null || "Enterprise".equalsIgnoreCase(currentType) == "Enterprise".equalsIgnoreCase(licenseType);
+    }
+
+    /**
+     * Copies the applied licence files of lib/ to keybkp/, from where CheckLicense restores them
+     * when the licence file is found empty.
+     */
+    public static void doLicenseKeybkp()
+    {
+        String[] names = {"petinfo.dat", "product.dat", "AdventNetLicense.xml"};
+        for (int i = 0; i < names.length; i++)
+        {
+            File file = new File(FileConstants.LIB_DIR + names[i]);
+            try
+            {
+                if (file.exists())
+                {
+                    new File(FileConstants.LIC_KEYBKP_DIR).mkdirs();
+                    java.nio.file.Files.copy(file.toPath(), new File(FileConstants.LIC_KEYBKP_DIR + names[i]).toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            catch (IOException e)
+            {
+                System.err.println("Unable to back up the license file " + file + " : " + e.getMessage());
+            }
+        }
+    }
+
     private static String getLocalHostName()
     {
         try
