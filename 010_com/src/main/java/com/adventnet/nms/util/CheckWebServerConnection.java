@@ -24,13 +24,21 @@ public class CheckWebServerConnection
      */
     public void checkWebServerConnection( String strProtocol, String strPort) throws Exception
     {
-        int iCount = 0;
         int iRetries= 20;
-        boolean isNonsslEnabled = false;
         if(System.getProperty("servletcheck.retries") != null)
         {
             iRetries = Integer.parseInt(System.getProperty("servletcheck.retries"));
         }
+        checkWebServerConnection(strProtocol, strPort, iRetries);
+    }
+
+    /**
+     * The same check with the number of retries given.
+     */
+    public void checkWebServerConnection( String strProtocol, String strPort, int iRetries) throws Exception
+    {
+        int iCount = 0;
+        boolean isNonsslEnabled = false;
         if(System.getProperty("disable.nonssl") != null)
         {
             isNonsslEnabled = new Boolean(System.getProperty("disable.nonssl")).booleanValue();
