@@ -1,0 +1,17 @@
+package com.adventnet.nms.commonbe;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+/**
+ * The back end's own API for its front ends, pollers and standby servers, bound as "GenericBEAPI".
+ */
+public interface GenericBEAPI extends Remote {
+
+    /**
+     * True once every module of the back end has started.
+     */
+    boolean isReadyForConnection() throws RemoteException;
+
+    BEServerContext getBEServerContext() throws RemoteException;
+}

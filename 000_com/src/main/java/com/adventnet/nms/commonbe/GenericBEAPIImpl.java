@@ -1,0 +1,47 @@
+package com.adventnet.nms.commonbe;
+
+import com.adventnet.nms.util.InternalUtil;
+import com.adventnet.nms.util.NmsUtil;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+
+/**
+ * The back end's GenericBEAPI.
+ */
+public class GenericBEAPIImpl extends UnicastRemoteObject implements GenericBEAPI {
+
+    private static GenericBEAPIImpl instance = null;
+
+    private GenericBEAPIImpl() throws RemoteException {
+    }
+
+    public static synchronized GenericBEAPIImpl getInstance() throws RemoteException {
+        if (instance == null) {
+            instance = new GenericBEAPIImpl();
+        }
+        return instance;
+    }
+
+    public boolean isReadyForConnection() {
+        return NmsUtil.webNMSModulesInitialized;
+    }
+
+    /**
+     * The web server's port, whether RMI security is on (ENABLE_RMI_SECURITY) and whether this
+     * server runs with failover (NMS_BE_FAILOVER); an unset value is left out.
+     */
+    public BEServerContext getBEServerContext() {
+        BEServerContext context = new BEServerContext();
+        put(context, "WebServerPort", System.getProperty("webserver.port"));
+        put(context, "ENABLE_RMI_SECURITY", NmsUtil.getParameter("ENABLE_RMI_SECURITY"));
+        put(context, "NMS_BE_FAILOVER", InternalUtil.getInternalValue("NMS_BE_FAILOVER"));
+        return context;
+    }
+
+    private static void put(BEServerContext context, String key, String value) {
+        if (value != null) {
+            context.setProperty(key, value);
+        }
+    }
+}
