@@ -1,15 +1,24 @@
 package com.adventnet.nms.util;
 
+import java.io.IOException;
+import java.net.Socket;
+
 /**
- * Sockets and addresses of this server.
+ * The sockets the server and its tools open.
  */
-public class SocketUtil {
+public class SocketUtil
+{
+    public static Socket createTCPSocket(String host, int port) throws IOException
+    {
+        return new Socket(host, port);
+    }
 
     /**
      * The address the server is set to use (the nms.server.host property), or null when none is
      * set.
      */
-    public static String getServerHost() {
+    public static String getServerHost()
+    {
         return System.getProperty("nms.server.host");
     }
 }
