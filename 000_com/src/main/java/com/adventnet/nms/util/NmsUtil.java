@@ -650,38 +650,7 @@ public class NmsUtil
         System.setErr(new PrintStream(new FileOutputStream(new File(logs, "stderr.txt"), true), true));
     }
 
-    // ---------------------------------------------------------------- licence rules
-
-    /** The OPMPLUS edition takes only an OPMPLUS licence, and no other edition takes one. */
-    public static boolean isOPMPlusLicenseAllowed(String currentType, String licenseType)
-    {
-        return currentType == null || "OPMPLUS".equalsIgnoreCase(currentType) == "OPMPLUS".equalsIgnoreCase(licenseType);
-    }
-
-    /** A Standard licence is not applied over a Professional or Enterprise edition. */
-    public static boolean isStandardLicenseAllowed(String currentType, String licenseType)
-    {
-        return !("Standard".equalsIgnoreCase(licenseType)
-                && ("Professional".equalsIgnoreCase(currentType) || "Enterprise".equalsIgnoreCase(currentType)));
-    }
-
-    /** The Lite edition takes only a Lite licence, and no other edition takes one. */
-    public static boolean isOPMLiteLicenseAllowed(String currentType, String licenseType)
-    {
-        return currentType == null || "Lite".equalsIgnoreCase(currentType) == "Lite".equalsIgnoreCase(licenseType);
-    }
-
-    /** A licence fits this build when it is issued for major version 12. */
-    public static boolean isValidLicense(String licenseType, String productVersion)
-    {
-        return productVersion != null && productVersion.trim().split("\\.")[0].equals("12");
-    }
-
-    /** An Enterprise setup takes only an Enterprise licence, and no other setup takes one. */
-    public static boolean isCompatibleLicense(String licenseType, String currentType)
-    {
-        return currentType == null || "Enterprise".equalsIgnoreCase(currentType) == "Enterprise".equalsIgnoreCase(licenseType);
-    }
+    // ---------------------------------------------------------------- licence files
 
     /**
      * Copies the applied licence files of lib/ to keybkp/, from where CheckLicense restores them
