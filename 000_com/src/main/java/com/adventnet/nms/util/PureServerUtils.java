@@ -1,5 +1,7 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.snmp.snmp2.SnmpAPI;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -30,6 +32,9 @@ public class PureServerUtils
     public static Hashtable userNameTable = new Hashtable();
     public static Hashtable passwordTable = new Hashtable();
     public static Hashtable driverNameTable = new Hashtable();
+
+    /** The server's SNMP API, started with the server. */
+    public static SnmpAPI snmpAPI = null;
 
     private PureServerUtils()
     {
