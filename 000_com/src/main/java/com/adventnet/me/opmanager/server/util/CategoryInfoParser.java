@@ -1,0 +1,5 @@
+package com.adventnet.me.opmanager.server.util;
+
+public class CategoryInfoParser
+{
+}

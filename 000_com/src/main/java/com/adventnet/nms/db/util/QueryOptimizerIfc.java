@@ -1,0 +1,5 @@
+package com.adventnet.nms.db.util;
+
+public interface QueryOptimizerIfc
+{
+}

@@ -1,0 +1,5 @@
+package com.adventnet.nms.netwatch;
+
+public interface UserDiscoveryInterface
+{
+}

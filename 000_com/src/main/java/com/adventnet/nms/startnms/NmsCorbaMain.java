@@ -1,0 +1,5 @@
+package com.adventnet.nms.startnms;
+
+public class NmsCorbaMain
+{
+}

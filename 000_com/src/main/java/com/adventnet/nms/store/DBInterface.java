@@ -1,0 +1,5 @@
+package com.adventnet.nms.store;
+
+public interface DBInterface
+{
+}

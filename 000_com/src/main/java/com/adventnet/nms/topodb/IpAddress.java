@@ -1,0 +1,98 @@
+package com.adventnet.nms.topodb;
+
+import com.adventnet.nms.util.NetWatchUtil;
+
+import java.util.Properties;
+
+/**
+ * An interface of a node: one IP address, with the node it belongs to (parentNode, the node's
+ * key) and the network it lies in (parentNet, the network's key).
+ */
+public class IpAddress extends TopoObject
+{
+    private String parentNode = null;
+    private String parentNet = null;
+
+    public IpAddress()
+    {
+        setClassname("IpAddress");
+        setIsInterface(true);
+        setType("Interface");
+    }
+
+    public IpAddress(String address, String netmask, String domainName)
+    {
+        this();
+        setDomainName(domainName);
+        setAddress(address);
+        setName("IF-" + getName());
+        setNetmask(netmask);
+    }
+
+    /**
+     * Sets the IP address; an object still unnamed takes the address's DNS name (the IP address
+     * where none resolves), with the domain where one is used.
+     */
+    public void setAddress(String address)
+    {
+        setIpAddress(address);
+        if ("unnamed_object".equals(getName()))
+        {
+            setName(NetWatchUtil.getDNSName(address, getNetmask(), getDomainName()));
+        }
+    }
+
+    public String getParentNode()
+    {
+        return parentNode;
+    }
+
+    public void setParentNode(String parentNode)
+    {
+        this.parentNode = parentNode;
+    }
+
+    public String getParentNet()
+    {
+        return parentNet;
+    }
+
+    public void setParentNet(String parentNet)
+    {
+        this.parentNet = parentNet;
+    }
+
+    public void setProperties(Properties p)
+    {
+        if (p == null)
+        {
+            return;
+        }
+        String value;
+        if ((value = p.getProperty("parentNode")) != null)
+        {
+            parentNode = value;
+            p.remove("parentNode");
+        }
+        if ((value = p.getProperty("parentNet")) != null)
+        {
+            parentNet = value;
+            p.remove("parentNet");
+        }
+        super.setProperties(p);
+    }
+
+    public Properties getProperties()
+    {
+        Properties p = super.getProperties();
+        if (parentNode != null)
+        {
+            p.put("parentNode", parentNode);
+        }
+        if (parentNet != null)
+        {
+            p.put("parentNet", parentNet);
+        }
+        return p;
+    }
+}

@@ -1,0 +1,5 @@
+package com.adventnet.nms.topodb;
+
+public class ListServerMain
+{
+}

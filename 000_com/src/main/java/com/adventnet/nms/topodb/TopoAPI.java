@@ -1,0 +1,5 @@
+package com.adventnet.nms.topodb;
+
+public interface TopoAPI extends java.rmi.Remote
+{
+}

@@ -1,0 +1,5 @@
+package com.adventnet.nms.util;
+
+public class CorbaNamingServiceUtil
+{
+}

@@ -1,0 +1,5 @@
+package test;
+
+public class PortObject extends com.adventnet.nms.topodb.ManagedObject
+{
+}

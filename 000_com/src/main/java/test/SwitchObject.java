@@ -1,0 +1,5 @@
+package test;
+
+public class SwitchObject extends com.adventnet.nms.topodb.SnmpNode
+{
+}

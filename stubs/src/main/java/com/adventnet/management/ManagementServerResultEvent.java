@@ -1,0 +1,5 @@
+package com.adventnet.management;
+
+public class ManagementServerResultEvent
+{
+}
