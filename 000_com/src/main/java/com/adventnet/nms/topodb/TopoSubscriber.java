@@ -1,5 +1,10 @@
 package com.adventnet.nms.topodb;
 
-public interface TopoSubscriber
+import java.rmi.Remote;
+
+/**
+ * A remote client subscribed to the topology of one protocol (or network mask).
+ */
+public interface TopoSubscriber extends Remote
 {
 }
