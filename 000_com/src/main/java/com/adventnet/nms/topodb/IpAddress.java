@@ -1,6 +1,5 @@
 package com.adventnet.nms.topodb;
 
-import com.adventnet.nms.util.NetWatchUtil;
 
 import java.util.Properties;
 
@@ -29,18 +28,6 @@ public class IpAddress extends TopoObject
         setNetmask(netmask);
     }
 
-    /**
-     * Sets the IP address; an object still unnamed takes the address's DNS name (the IP address
-     * where none resolves), with the domain where one is used.
-     */
-    public void setAddress(String address)
-    {
-        setIpAddress(address);
-        if ("unnamed_object".equals(getName()))
-        {
-            setName(NetWatchUtil.getDNSName(address, getNetmask(), getDomainName()));
-        }
-    }
 
     public String getParentNode()
     {

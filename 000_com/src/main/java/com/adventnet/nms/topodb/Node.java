@@ -31,17 +31,6 @@ public class Node extends TopoObject
         parentNets.addElement(NetWatchUtil.getNetAddr(address, netmask, domainName));
     }
 
-    /**
-     * Sets the IP address; a node still unnamed takes the address's DNS name.
-     */
-    public void setAddress(String address)
-    {
-        setIpAddress(address);
-        if ("unnamed_object".equals(getName()))
-        {
-            setName(NetWatchUtil.getDNSName(address, getNetmask(), getDomainName()));
-        }
-    }
 
     public Vector getIpaddrs()
     {

@@ -8,6 +8,9 @@ public interface TopoToFaultIfc
 {
     void genEvent(String eventName, ManagedObject object);
 
+    /** An event of the object's new status (a status poll's result). */
+    void genEvent(String eventName, ManagedObject object, int status);
+
     void genEvent(String objectId, String detail);
 
     void genInputEvent(String objectId, String eventName, String source, String code, String detail, String groupId, String moduleId);

@@ -3645,6 +3645,13 @@ InfoEventHandler infoEventHandler = null;
        if(topo2FaultIfc == null) return;
        topo2FaultIfc.genEvent(id, obj);
  }
+ public void genEvent(String id, ManagedObject obj, int status)
+ throws RemoteException
+ {
+       NmsLogMgr.TOPOUSER.log("genEvent: "+id, 2);
+       if(topo2FaultIfc == null) return;
+       topo2FaultIfc.genEvent(id, obj, status);
+ }
  public void genInfoEvent(String id, ManagedObject obj)
  throws RemoteException
  {
