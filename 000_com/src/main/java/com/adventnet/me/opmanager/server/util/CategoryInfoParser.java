@@ -1,5 +1,0 @@
-package com.adventnet.me.opmanager.server.util;
-
-public class CategoryInfoParser
-{
-}

@@ -1,5 +1,0 @@
-package com.adventnet.me.opmanager.topodb;
-
-public class OpManagerObject extends com.adventnet.nms.topodb.SnmpNode
-{
-}

@@ -1,5 +1,0 @@
-package com.adventnet.nms.netwatch;
-
-public class DiscoverNet
-{
-}

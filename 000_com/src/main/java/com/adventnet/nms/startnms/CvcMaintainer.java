@@ -1,5 +1,0 @@
-package com.adventnet.nms.startnms;
-
-public class CvcMaintainer
-{
-}

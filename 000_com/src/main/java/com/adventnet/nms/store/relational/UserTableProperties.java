@@ -1,5 +1,0 @@
-package com.adventnet.nms.store.relational;
-
-public class UserTableProperties
-{
-}

@@ -1,5 +1,0 @@
-package com.adventnet.nms.topodb;
-
-public class SaveDB
-{
-}

@@ -1,5 +1,0 @@
-package com.adventnet.nms.topodb;
-
-public interface TopoAPI extends java.rmi.Remote
-{
-}

@@ -1,5 +1,0 @@
-package com.adventnet.nms.util;
-
-public class SnmpUserTableUtility
-{
-}

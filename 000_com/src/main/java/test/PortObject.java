@@ -1,5 +1,0 @@
-package test;
-
-public class PortObject extends com.adventnet.nms.topodb.ManagedObject
-{
-}

@@ -1,5 +1,0 @@
-package test;
-
-public class SwitchDiscoveryUtil
-{
-}

@@ -1,5 +1,0 @@
-package test;
-
-public class SwitchObject extends com.adventnet.nms.topodb.SnmpNode
-{
-}

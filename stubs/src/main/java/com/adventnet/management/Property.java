@@ -1,5 +1,0 @@
-package com.adventnet.management;
-
-public class Property
-{
-}
