@@ -28,7 +28,7 @@ public class WatchUtil
             for (int i = 0; i < 4; i++)
             {
                 octets[i] = Integer.parseInt(parts[i]);
-                if (octets[i] < 0 || octets[i] > 255)
+                if (octets[i] < 0 || octets[i] > 255 || !parts[i].matches("\\d+"))
                 {
                     return null;
                 }
