@@ -5931,6 +5931,12 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 		return comapi.getInterfacesOfNetwork(networkName);
 	}
 
+	public Vector getIpAddressesOfNetwork(String networkName)
+				throws RemoteException,NmsStorageException, UserTransactionException
+	{
+		return comapi.comtorel.getIpAddressesOfNetwork(networkName);
+	}
+
 	public boolean addNodeToTopoDB(String ipAddr,String netmask)
 				throws RemoteException,NmsStorageException, UserTransactionException
 	{
