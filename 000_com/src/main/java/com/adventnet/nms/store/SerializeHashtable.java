@@ -29,7 +29,7 @@ public class SerializeHashtable
         return entries.get(key);
     }
 
-    public synchronized Object put(String key, String value)
+    public synchronized Object put(String key, Object value)
     {
         return entries.put(key, value);
     }
