@@ -1,5 +1,6 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.beans.SnmpTarget;
 
 import java.io.BufferedReader;
@@ -32,6 +33,9 @@ public class PureServerUtils
     public static Hashtable userNameTable = new Hashtable();
     public static Hashtable passwordTable = new Hashtable();
     public static Hashtable driverNameTable = new Hashtable();
+
+    /** The server's SNMP API, started with the server. */
+    public static SnmpAPI snmpAPI = null;
 
     private PureServerUtils()
     {

@@ -12,4 +12,13 @@ public class SocketUtil
     {
         return new Socket(host, port);
     }
+
+    /**
+     * The address the server is set to use (the nms.server.host property), or null when none is
+     * set.
+     */
+    public static String getServerHost()
+    {
+        return System.getProperty("nms.server.host");
+    }
 }
