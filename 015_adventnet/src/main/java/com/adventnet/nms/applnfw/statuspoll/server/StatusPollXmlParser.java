@@ -63,7 +63,7 @@ public class StatusPollXmlParser
       try
       {
          is = Resolver.createInputSource( new File(filename));
-         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();     
+         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance("org.apache.crimson.jaxp.DocumentBuilderFactoryImpl", null);
          // The file is validated against its DTD, and errors go to SAXErrorHandler.
          factory.setValidating(true);
          DocumentBuilder builder = factory.newDocumentBuilder();     

@@ -56,10 +56,9 @@ public class FileUtil
     {
       InputSource is = Resolver.createInputSource(file);
                                                                                                                 
-      DocumentBuilderFactory df = DocumentBuilderFactory.newInstance();
-      // Parsing validates, so the file must declare a DTD the resolver can reach. Any failure,
-      // including the cast when the factory does not produce a Crimson XmlDocument, is printed and
-      // null is returned.
+      DocumentBuilderFactory df = DocumentBuilderFactory.newInstance("org.apache.crimson.jaxp.DocumentBuilderFactoryImpl", null);
+      // Parsing validates, so the file must declare a DTD the resolver can reach. Any failure is
+      // printed and null is returned.
       df.setValidating(true);
       DocumentBuilder docBuild = df.newDocumentBuilder();
       doc = (XmlDocument)docBuild.parse(is);
@@ -123,6 +122,8 @@ public class FileUtil
 	*/
 	public static void dumpFile(String filenameWithPath,XMLNode xmlNode,String tags)
 	{
+		try
+		{
 			if((tags == null) || (tags.equals("")))
 			{
                         File file = new File(filenameWithPath);
@@ -136,7 +137,11 @@ public class FileUtil
 			{
 				new XMLDataWriter(filenameWithPath,xmlNode,tags);
 			}
-
+		}
+		catch(java.io.IOException ex)
+		{
+			ex.printStackTrace();
+		}
 	}
 
         /**
