@@ -650,6 +650,34 @@ public class NmsUtil
         System.setErr(new PrintStream(new FileOutputStream(new File(logs, "stderr.txt"), true), true));
     }
 
+    // ---------------------------------------------------------------- licence files
+
+    /**
+     * Copies the applied licence files of lib/ to keybkp/, from where CheckLicense restores them
+     * when the licence file is found empty.
+     */
+    public static void doLicenseKeybkp()
+    {
+        String[] names = {"petinfo.dat", "product.dat", "AdventNetLicense.xml"};
+        for (int i = 0; i < names.length; i++)
+        {
+            File file = new File(FileConstants.LIB_DIR + names[i]);
+            try
+            {
+                if (file.exists())
+                {
+                    new File(FileConstants.LIC_KEYBKP_DIR).mkdirs();
+                    java.nio.file.Files.copy(file.toPath(), new File(FileConstants.LIC_KEYBKP_DIR + names[i]).toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            catch (IOException e)
+            {
+                System.err.println("Unable to back up the license file " + file + " : " + e.getMessage());
+            }
+        }
+    }
+
     private static String getLocalHostName()
     {
         try
