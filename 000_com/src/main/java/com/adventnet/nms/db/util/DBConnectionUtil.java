@@ -4,6 +4,7 @@ import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.hbn.HibernateUtil;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Vector;
 
 /**
@@ -31,5 +32,20 @@ public class DBConnectionUtil
     public Vector getTableList()
     {
         return HibernateUtil.getTableList();
+    }
+
+    /** Closes a connection that a query failed on and that no longer answers. */
+    public void refreshConnection(Connection conn, SQLException cause)
+    {
+        try
+        {
+            if (conn != null && !conn.isValid(2))
+            {
+                conn.close();
+            }
+        }
+        catch (SQLException e)
+        {
+        }
     }
 }
