@@ -1526,6 +1526,26 @@ InfoEventHandler infoEventHandler = null;
     updateGroupMembers(berems, oldObj, "add");
   }
 
+  /** A new object joins the groups it names. */
+  void checkForGroups(ManagedObject mo) throws RemoteException, NmsStorageException, UserTransactionException
+  {
+    String[] groups = mo.getGroupNames();
+    if (groups != null && groups.length > 0)
+    {
+      updateGroupMembers(new Vector(Arrays.asList(groups)), mo, "add");
+    }
+  }
+
+  /** A new group takes in the members it names. */
+  void checkForMembers(ManagedObject mo) throws RemoteException, NmsStorageException, UserTransactionException
+  {
+    String[] members = mo.getGroupMembers();
+    if (mo.getIsGroup() && members != null && members.length > 0)
+    {
+      updateGroupNames(new Vector(Arrays.asList(members)), mo, "add");
+    }
+  }
+
   private void updateGroupMembers(Vector chiLdKeys, ManagedObject object, String action)throws 
   RemoteException, NmsStorageException, UserTransactionException 
   {
@@ -4396,7 +4416,7 @@ InfoEventHandler infoEventHandler = null;
 	    Enumeration interfaces = n.getIpaddrs().elements();
 	    while(interfaces.hasMoreElements()){
 		String interfaceIp = (String) interfaces.nextElement();
-		Interface intf = (Interface) specialKeyTable.get(interfaceIp+"Special");
+		String intf = specialKeyTable.get(interfaceIp+"Special");
 		setManaged(intf, manage);
 	    }
 
@@ -4452,7 +4472,7 @@ InfoEventHandler infoEventHandler = null;
 	    while(interfaces.hasMoreElements()){
 		String interfaceIp = (String) interfaces.nextElement();
 		// Look up the interface by its special key
-		Interface intf =(Interface) specialKeyTable.get(interfaceIp+"Special");
+		String intf = specialKeyTable.get(interfaceIp+"Special");
 		setManaged(intf,
 			   manage);
 	    }
@@ -7507,7 +7527,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 			{
 				return(deleteObject(lock(mo, 3, getLockTimeout()), true, true));
 			}
-			boolean deleted = bulkhandler.deleteObjectAndSubElements(mo);
+			boolean deleted = bulkhandler.deleteObjectAndSubElements(mo.getKey());
 			clearObjectsFromCache();
 			notifyClients(key);
 			return(deleted);
@@ -7542,7 +7562,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 	public void deleteObjects(String className, Properties props, boolean isFromBulk) throws RemoteException, NmsStorageException,
 													UserTransactionException
 	{
-		bulkhandler.deleteObjects(className, props, isFromBulk);
+		bulkhandler.deleteObjects(className, props, isFromBulk ? 1 : 0);
 		clearObjectsFromCache();
 		notifyClients("null");
 	}
