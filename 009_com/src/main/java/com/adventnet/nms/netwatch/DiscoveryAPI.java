@@ -775,6 +775,18 @@ public boolean isNetDiscoveryEnabled(String netWork)
      }
      return false;
   }
+  /** The status poll interval, in seconds, of the watched network's object. */
+  public boolean changePollInterval(String net, int seconds)
+       throws RemoteException
+  {
+     NetWatcher nw = getNetWatcher(net);
+     if(nw != null && nw.mo != null)
+     {
+       nw.mo.setPollInterval(seconds);
+       return true;
+     }
+     return false;
+  }
   public boolean changePingRetries(String net, int retries)
        throws RemoteException
   {

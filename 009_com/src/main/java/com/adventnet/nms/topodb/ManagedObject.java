@@ -66,6 +66,17 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
     public String getDisplayName(){
         return displayName;
     }
+    /**
+     * The name a user gave the object, which a refresh keeps (column CUSTOMDISPLAYNAME).
+     */
+    private String custDisplayName;
+    public String getCustDisplayName(){
+        return custDisplayName;
+    }
+
+    public void setCustDisplayName(String name){
+        custDisplayName = name;
+    }
 /**
  *type of the Managed Object. Example is 'Host'.
  */
