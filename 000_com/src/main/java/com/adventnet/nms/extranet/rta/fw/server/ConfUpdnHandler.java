@@ -67,9 +67,8 @@ public class ConfUpdnHandler
             for (int i = 0; i < children.size() && at == -1; i++) {
                 if (id != null && id.equals(((XMLNode) children.elementAt(i)).getAttribute("ID"))) at = i;
             }
-            if (at == -1) children.addElement(node);
-            else children.setElementAt(node, at);
-            node.setParentNode(root);
+            if (at != -1) root.deleteChildNode((XMLNode) children.elementAt(at));
+            root.insertChildNode(node, at == -1 ? children.size() : at);
             new XMLDataWriter(file.getPath(), root, props.getProperty("dtdName"));
         } catch (Exception e) {
             NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Could not apply the change to ") + file, e);
