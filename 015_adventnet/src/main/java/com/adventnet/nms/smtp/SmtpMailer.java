@@ -47,6 +47,8 @@ public class SmtpMailer
    */
   String[] toAddr = {"root"};
 
+  String[] ccAddr = null;
+
   String fromAddr = "sender@mail.example";
 
   String portNumber = "25";
@@ -207,6 +209,70 @@ public class SmtpMailer
   }
 
   /**
+   * Multiple destinations on the default port 25, without authentication.
+   */
+  public SmtpMailer(String serverAddress, String fromAddress, String[] toAddress,
+      String subject) throws IOException
+  {
+    this(serverAddress, fromAddress, toAddress, subject, "25");
+  }
+
+  /**
+   * Destinations and copies, an optional attachment and optional authentication; secureMode
+   * sends over SSL.
+   */
+  public SmtpMailer(String serverAddress, String fromAddress, String[] toAddress,
+      String[] ccAddress, String subject, String fileAttachmentName, String userName,
+      String password, String portNumber, boolean secureMode) throws IOException
+  {
+    this(serverAddress, fromAddress, toAddress, ccAddress, subject, fileAttachmentName,
+        userName, password, portNumber, secureMode, false);
+  }
+
+  /**
+   * As above, with SSL and STARTTLS chosen apart.
+   */
+  public SmtpMailer(String serverAddress, String fromAddress, String[] toAddress,
+      String[] ccAddress, String subject, String fileAttachmentName, String userName,
+      String password, String portNumber, boolean sslEnabled, boolean tlsEnabled)
+      throws IOException
+  {
+    this.toAddr = toAddress;
+    this.ccAddr = ccAddress;
+    this.fromAddr = fromAddress;
+    this.subject = subject;
+    this.serverAddr = serverAddress;
+    this.fileAttachment = fileAttachmentName;
+    this.portNumber = portNumber;
+    Properties props = new Properties();
+    props.put("mail.smtp.host", serverAddr);
+    props.put("mail.smtp.port", portNumber);
+    props.put("mail.smtp.ssl.enable", String.valueOf(sslEnabled));
+    props.put("mail.smtp.starttls.enable", String.valueOf(tlsEnabled));
+    SMTPAuthenticator auth = null;
+    // Without a user name the transport connects without authentication.
+    if (userName != null)
+    {
+      this.userName = userName;
+      this.password = password;
+      props.put("mail.smtp.auth", "true");
+      auth = new SMTPAuthenticator(userName, password);
+    }
+    this.session = Session.getInstance(props, auth);
+  }
+
+  /**
+   * For a message built by the caller (sendMessage(MimeMessage)).
+   */
+  public SmtpMailer(String serverAddress, String fromAddress, String[] toAddress,
+      String[] ccAddress, String subject, String userName, String password, String portNumber,
+      boolean sslEnabled, boolean tlsEnabled) throws IOException
+  {
+    this(serverAddress, fromAddress, toAddress, ccAddress, subject, null, userName, password,
+        portNumber, sslEnabled, tlsEnabled);
+  }
+
+  /**
    * set the from address
    * @param fromAddress
    */
@@ -275,6 +341,7 @@ public class SmtpMailer
         addr = addr + address[i] + ",";
       }
       msg.setRecipients(Message.RecipientType.TO, address);
+      setCopies(msg);
       msg.setSubject(subject);
       msg.setSentDate(new Date());
 
@@ -433,6 +500,7 @@ public class SmtpMailer
         addr = addr + address[i] + ",";
       }
       msg.setRecipients(Message.RecipientType.TO, address);
+      setCopies(msg);
       msg.setSubject(subject);
       msg.setSentDate(new Date());
 
@@ -555,6 +623,80 @@ public class SmtpMailer
     }
 
     return flag;
+  }
+
+  private void setCopies(Message msg) throws MessagingException
+  {
+    if (ccAddr != null && ccAddr.length > 0)
+    {
+      InternetAddress[] cc = new InternetAddress[ccAddr.length];
+      for (int i = 0; i < ccAddr.length; i++)
+      {
+        cc[i] = new InternetAddress(ccAddr[i]);
+      }
+      msg.setRecipients(Message.RecipientType.CC, cc);
+    }
+  }
+
+  /**
+   * send the text body, with the HTML body beside it when one is given (the mail format names
+   * which; EMAIL_SMS sends the text alone)
+   */
+  public boolean sendMessage(String body, String htmlBody, String mailFormat) throws Exception
+  {
+    if (htmlBody == null || "EMAIL_SMS".equals(mailFormat))
+    {
+      return sendMessage(body);
+    }
+    MimeMessage msg = new MimeMessage(session);
+    msg.setFrom(new InternetAddress(fromAddr));
+    InternetAddress[] address = new InternetAddress[toAddr.length];
+    for (int i = 0; i < toAddr.length; i++)
+    {
+      address[i] = new InternetAddress(toAddr[i]);
+    }
+    msg.setRecipients(Message.RecipientType.TO, address);
+    setCopies(msg);
+    msg.setSubject(subject);
+    msg.setSentDate(new Date());
+    MimeMultipart alternative = new MimeMultipart("alternative");
+    MimeBodyPart text = new MimeBodyPart();
+    text.setText(body);
+    alternative.addBodyPart(text);
+    MimeBodyPart html = new MimeBodyPart();
+    html.setContent(htmlBody, "text/html; charset=UTF-8");
+    alternative.addBodyPart(html);
+    msg.setContent(alternative);
+    return sendMessage(msg);
+  }
+
+  /**
+   * send a message built by the caller
+   */
+  public boolean sendMessage(MimeMessage msg) throws Exception
+  {
+    if (msg.getFrom() == null)
+    {
+      msg.setFrom(new InternetAddress(fromAddr));
+    }
+    msg.saveChanges();
+    Transport transport = session.getTransport("smtp");
+    try
+    {
+      transport.connect(serverAddr, userName, password);
+      transport.sendMessage(msg, msg.getAllRecipients());
+    }
+    catch (MessagingException msgEx)
+    {
+      notificationLogs.fail("Exception while sending message ", msgEx);
+      throw msgEx;
+    }
+    finally
+    {
+      transport.close();
+    }
+    notificationLogs.log("Mail sent. Subject : " + msg.getSubject(), 4);
+    return true;
   }
 
 }
