@@ -1,5 +1,6 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.snmp.beans.SnmpTarget;
 import com.adventnet.snmp.snmp2.SnmpAPI;
 
 import java.io.BufferedReader;
@@ -36,8 +37,20 @@ public class PureServerUtils
     /** The server's SNMP API, started with the server. */
     public static SnmpAPI snmpAPI = null;
 
+    private static SnmpTarget snmpTarget = null;
+
     private PureServerUtils()
     {
+    }
+
+    /** The server's shared SNMP target: its security provider and MIBs serve the trap input. */
+    public static synchronized SnmpTarget getSnmpTarget()
+    {
+        if (snmpTarget == null)
+        {
+            snmpTarget = new SnmpTarget();
+        }
+        return snmpTarget;
     }
 
     /** Reads the database settings of conf/database_params.conf into url, userName, password and driverName. */

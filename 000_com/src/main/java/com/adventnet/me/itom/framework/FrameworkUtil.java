@@ -1,0 +1,20 @@
+package com.adventnet.me.itom.framework;
+
+import java.util.Map;
+
+/**
+ * The framework's products. This server runs one product, id 1, and no thread is limited to
+ * some products.
+ */
+public class FrameworkUtil
+{
+    public static Integer getProductId()
+    {
+        return Integer.valueOf(1);
+    }
+
+    public static Map<Integer, String> getThreadApplicableProducts(String threadName)
+    {
+        return null;
+    }
+}

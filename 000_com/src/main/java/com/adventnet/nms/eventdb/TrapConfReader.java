@@ -1,0 +1,78 @@
+package com.adventnet.nms.eventdb;
+
+import com.adventnet.nms.util.FileConstants;
+import com.adventnet.nms.util.XMLNode;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * The trap input's files: the trap filters ({@code <TRAP_FILTERS><FILTER name=".." enable=".."
+ * enterprise=".." GT=".." ST=".." trapoid=".." classname=".."/></TRAP_FILTERS>}), the trap
+ * parsers (conf/trap.parsers, as CommonTrapInput reads them) and the trap port (conf/trapport.conf).
+ */
+public class TrapConfReader
+{
+    public Vector getTheTrapFilters() throws Exception
+    {
+        return getTheTrapFilters(FileConstants.TRAP_FILTERS);
+    }
+
+    public Vector getTheTrapFilters(String fileName) throws Exception
+    {
+        Vector filters = new Vector();
+        for (Enumeration e = FilterList.readElements(fileName).elements(); e.hasMoreElements();)
+        {
+            filters.addElement(new TrapFilterHolder(FilterList.toProperties((XMLNode) e.nextElement())));
+        }
+        return filters;
+    }
+
+    public void saveFiltersToFile(String fileName, Vector filters) throws IOException
+    {
+        Vector nodes = new Vector();
+        for (Enumeration e = filters.elements(); e.hasMoreElements();)
+        {
+            nodes.addElement(FilterList.toNode("FILTER", ((TrapFilterHolder) e.nextElement()).getProperties()));
+        }
+        FilterList.writeElements(fileName, "TRAP_FILTERS", nodes);
+    }
+
+    /** Writes the parsers as TrapParserConfig saves them, with the prefixes CommonTrapInput reads back. */
+    public void saveParsers(String fileName, String passwd, Vector parsers) throws IOException
+    {
+        Vector nodes = new Vector();
+        for (Enumeration e = parsers.elements(); e.hasMoreElements();)
+        {
+            Properties p = ((TrapParser) e.nextElement()).getProperties();
+            Properties attributes = new Properties();
+            for (Enumeration k = p.propertyNames(); k.hasMoreElements();)
+            {
+                String key = (String) k.nextElement();
+                String value = p.getProperty(key);
+                if (key.equals("textDefn"))
+                {
+                    value = com.adventnet.nms.fault.FaultUtil.replaceNewlineByUnderscore(value);
+                }
+                else if ("%@$".indexOf(key.charAt(0)) >= 0)
+                {
+                    key = "_-:".charAt("%@$".indexOf(key.charAt(0))) + key.substring(1);
+                }
+                attributes.put(key, value);
+            }
+            nodes.addElement(FilterList.toNode("PARSER", attributes));
+        }
+        FilterList.writeElements(fileName, "TRAP_PARSERS", nodes);
+    }
+
+    public void saveTrapPortToFile(String fileName, String portString) throws IOException
+    {
+        Vector nodes = new Vector();
+        Properties p = new Properties();
+        p.put("trapport", portString);
+        nodes.addElement(FilterList.toNode("PORT", p));
+        FilterList.writeElements(fileName, "TRAP_PORT", nodes);
+    }
+}

@@ -1,0 +1,54 @@
+package com.adventnet.nms.eventdb;
+
+import com.adventnet.nms.alertdb.Alert;
+
+import java.util.Properties;
+
+/**
+ * A filter action whose work is done by a class of the user's, named by its "userclass" property
+ * (a FilterAction, as the IDE plug-in generates it); init loads it, the run methods hand on to it.
+ */
+public class UserFilter extends FilterAction
+{
+    private String userClass;
+    private FilterAction userAction;
+
+    public void init()
+    {
+        try
+        {
+            userAction = (FilterAction) Class.forName(userClass).newInstance();
+        }
+        catch (Exception e)
+        {
+            userAction = null;
+            com.adventnet.nms.util.NmsLogMgr.EVENTERR.fail("Cannot load the user filter " + userClass, e);
+        }
+    }
+
+    public Event runAction(Event evt)
+    {
+        return userAction == null ? evt : userAction.runAction(evt);
+    }
+
+    public Alert runAction(Alert alt)
+    {
+        return userAction == null ? alt : userAction.runAction(alt);
+    }
+
+    public Properties getProperties()
+    {
+        Properties p = super.getProperties();
+        if (userClass != null)
+        {
+            p.put("userclass", userClass);
+        }
+        return p;
+    }
+
+    public void setProperties(Properties p)
+    {
+        super.setProperties(p);
+        userClass = p.getProperty("userclass", userClass);
+    }
+}

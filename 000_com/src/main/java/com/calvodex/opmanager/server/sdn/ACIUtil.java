@@ -1,0 +1,24 @@
+package com.calvodex.opmanager.server.sdn;
+
+import com.adventnet.me.opmanager.topodb.OpManagerObject;
+
+/** The software-defined fabric add-on, which is not installed: no device belongs to a fabric. */
+public class ACIUtil
+{
+    private static final ACIUtil instance = new ACIUtil();
+
+    public static ACIUtil getInstance()
+    {
+        return instance;
+    }
+
+    public boolean isACIObject(OpManagerObject obj)
+    {
+        return false;
+    }
+
+    public String getOOBIpAddress(String name)
+    {
+        return null;
+    }
+}
