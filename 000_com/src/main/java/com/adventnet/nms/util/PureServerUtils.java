@@ -1,7 +1,6 @@
 package com.adventnet.nms.util;
 
 import com.adventnet.snmp.beans.SnmpTarget;
-import com.adventnet.snmp.snmp2.SnmpAPI;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,26 +33,23 @@ public class PureServerUtils
     public static Hashtable passwordTable = new Hashtable();
     public static Hashtable driverNameTable = new Hashtable();
 
-    /** The server's SNMP API, started with the server. */
-    public static SnmpAPI snmpAPI = null;
-
-    private static SnmpTarget snmpTarget = null;
-
     private PureServerUtils()
     {
     }
 
-    /** The server's shared SNMP target: its security provider and MIBs serve the trap input. */
+    /** Reads the database settings of conf/database_params.conf into url, userName, password and driverName. */
+    private static SnmpTarget snmpTarget;
+
+    /**
+     * The server's one shared SNMP target: its MIBs, security provider and v3 tables serve the
+     * trap and poll code, and tools that borrow it set host and OIDs on it.
+     */
     public static synchronized SnmpTarget getSnmpTarget()
     {
-        if (snmpTarget == null)
-        {
-            snmpTarget = new SnmpTarget();
-        }
+        if (snmpTarget == null) snmpTarget = new SnmpTarget();
         return snmpTarget;
     }
 
-    /** Reads the database settings of conf/database_params.conf into url, userName, password and driverName. */
     public static void getDatabaseParams() throws IOException
     {
         DBParamsParser params = DBParamsParser.getInstance();

@@ -3,15 +3,24 @@ package com.adventnet.me.opmanager.utils;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-/** The product's debug logs, each a java.util.logging logger of its name. */
-public enum DefaultLogger
+/**
+ * Named debug logs of the server (interface data, availability), written through
+ * java.util.logging under the logger of the same name.
+ */
+public class DefaultLogger
 {
-    AVAIL_DEBUG, INTF_DEBUG;
+	public static final DefaultLogger INTF_DEBUG = new DefaultLogger("INTF_DEBUG");
+	public static final DefaultLogger AVAIL_DEBUG = new DefaultLogger("AVAIL_DEBUG");
 
-    private final Logger logger = Logger.getLogger(name());
+	private final Logger logger;
 
-    public void printLog(Level level, String message)
-    {
-        logger.log(level, message);
-    }
+	private DefaultLogger(String name)
+	{
+		logger = Logger.getLogger(name);
+	}
+
+	public void printLog(Level level, String message)
+	{
+		logger.log(level, message);
+	}
 }
