@@ -20,8 +20,11 @@ public class TrapConfReader
         return getTheTrapFilters(FileConstants.TRAP_FILTERS);
     }
 
+    private String filtersFile = FileConstants.TRAP_FILTERS;
+
     public Vector getTheTrapFilters(String fileName) throws Exception
     {
+        filtersFile = fileName;
         Vector filters = new Vector();
         for (Enumeration e = FilterList.readElements(fileName).elements(); e.hasMoreElements();)
         {
@@ -30,14 +33,41 @@ public class TrapConfReader
         return filters;
     }
 
-    public void saveFiltersToFile(String fileName, Vector filters) throws IOException
+    /** Reads the trap filters file again into the event module's trap input. */
+    public void reloadTrapFilters() throws Exception
     {
-        Vector nodes = new Vector();
+        EAServerBE.emgr.getTrapInput().setTrapFilters(getTheTrapFilters(filtersFile));
+    }
+
+    /** The trap filters of a TRAP_FILTERS tree (as a client sends them). */
+    public Vector getFiltersFromNode(XMLNode root)
+    {
+        Vector filters = new Vector();
+        for (Enumeration e = root.getChildNodes().elements(); e.hasMoreElements();)
+        {
+            XMLNode node = (XMLNode) e.nextElement();
+            if (node.getNodeType() == XMLNode.ELEMENT)
+            {
+                filters.addElement(new TrapFilterHolder(FilterList.toProperties(node)));
+            }
+        }
+        return filters;
+    }
+
+    /** The TRAP_FILTERS tree of the filters. */
+    public XMLNode addToXMLTree(Vector filters)
+    {
+        XMLNode root = FilterList.toNode("TRAP_FILTERS", new Properties());
         for (Enumeration e = filters.elements(); e.hasMoreElements();)
         {
-            nodes.addElement(FilterList.toNode("FILTER", ((TrapFilterHolder) e.nextElement()).getProperties()));
+            root.addChildNode(FilterList.toNode("FILTER", ((TrapFilterHolder) e.nextElement()).getProperties()));
         }
-        FilterList.writeElements(fileName, "TRAP_FILTERS", nodes);
+        return root;
+    }
+
+    public void saveFiltersToFile(String fileName, Vector filters) throws IOException
+    {
+        new com.adventnet.nms.util.XMLDataWriter(fileName, addToXMLTree(filters));
     }
 
     /** Writes the parsers as TrapParserConfig saves them, with the prefixes CommonTrapInput reads back. */

@@ -30,12 +30,17 @@ public class CommonUtil
         return bytes.toByteArray();
     }
 
-    public static Object deSerializeObject(byte[] data) throws IOException, ClassNotFoundException
+    /** The object of its Java serialized form; a class it names that is missing is an IOException. */
+    public static Object deSerializeObject(byte[] data) throws IOException
     {
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
         try
         {
             return in.readObject();
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new IOException(e.getMessage(), e);
         }
         finally
         {

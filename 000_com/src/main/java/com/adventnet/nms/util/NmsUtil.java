@@ -273,7 +273,7 @@ public class NmsUtil
         return CommonUtil.serializeObject(object);
     }
 
-    public static Object deSerializeObject(byte[] data) throws IOException, ClassNotFoundException
+    public static Object deSerializeObject(byte[] data) throws IOException
     {
         return CommonUtil.deSerializeObject(data);
     }
@@ -283,7 +283,7 @@ public class NmsUtil
         return serializeObject(p);
     }
 
-    public static Properties deSerializeProperties(byte[] data) throws IOException, ClassNotFoundException
+    public static Properties deSerializeProperties(byte[] data) throws IOException
     {
         return (Properties) deSerializeObject(data);
     }
@@ -293,12 +293,12 @@ public class NmsUtil
         return serializeObject(v);
     }
 
-    public static Vector deSerializeVector(byte[] data) throws IOException, ClassNotFoundException
+    public static Vector deSerializeVector(byte[] data) throws IOException
     {
         return (Vector) deSerializeObject(data);
     }
 
-    public static String[] deSerializeStringArray(byte[] data) throws IOException, ClassNotFoundException
+    public static String[] deSerializeStringArray(byte[] data) throws IOException
     {
         return (String[]) deSerializeObject(data);
     }

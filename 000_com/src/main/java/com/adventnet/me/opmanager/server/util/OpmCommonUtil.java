@@ -88,4 +88,24 @@ public class OpmCommonUtil {
         }
         return dir.delete();
     }
+
+    private static final OpmCommonUtil instance = new OpmCommonUtil();
+
+    public static OpmCommonUtil getInstance() {
+        return instance;
+    }
+
+    /** The text with each character from U+0100 up written as an HTML character reference. */
+    public String getUnicodeString(String text) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c < '\u0100') {
+                sb.append(c);
+            } else {
+                sb.append("&#").append((int) c).append(';');
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -70,6 +70,14 @@ public class MailServerHandler {
     }
 
     public static boolean checkMailServer(String mailServer, String port, String userName, String password) {
+        return checkMailServer(mailServer, port, userName, password, false, null, false);
+    }
+
+    /**
+     * As above over SSL (isSecureMode) or STARTTLS (isTlsMode); timeout, in seconds, bounds the
+     * connection and each read when given.
+     */
+    public static boolean checkMailServer(String mailServer, String port, String userName, String password, boolean isSecureMode, String timeout, boolean isTlsMode) {
         Transport transport = null;
 
         int ctr;
@@ -78,6 +86,13 @@ public class MailServerHandler {
             Properties props = new Properties();
             props.put("mail.smtp.host", mailServer);
             props.put("mail.smtp.port", port);
+            props.put("mail.smtp.ssl.enable", String.valueOf(isSecureMode));
+            props.put("mail.smtp.starttls.enable", String.valueOf(isTlsMode));
+            if (timeout != null && timeout.trim().length() > 0) {
+                String ms = String.valueOf(Long.parseLong(timeout.trim()) * 1000);
+                props.put("mail.smtp.connectiontimeout", ms);
+                props.put("mail.smtp.timeout", ms);
+            }
             boolean isAuthenticate = true;
             // Authentication is turned off only when both username and password are null or blank.
             // Either one alone turns it on.

@@ -1,0 +1,63 @@
+package com.adventnet.me.opmanager.server.util;
+
+import com.adventnet.me.opmanager.topodb.OpManagerObject;
+import com.adventnet.nms.topodb.ManagedObject;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.NmsUtil;
+
+import java.util.Properties;
+import java.util.Vector;
+
+/** Device look-ups of the product, through the topology. */
+public class OpManagerDBUtil
+{
+    private static final OpManagerDBUtil instance = new OpManagerDBUtil();
+
+    public static OpManagerDBUtil getInstance()
+    {
+        return instance;
+    }
+
+    /** The device of that name, or null when the topology has no product device of that name. */
+    public OpManagerObject getMO(String name)
+    {
+        ManagedObject mo = byName(name);
+        return mo instanceof OpManagerObject ? (OpManagerObject) mo : null;
+    }
+
+    public String getIPAddress(String name)
+    {
+        ManagedObject mo = byName(name);
+        return mo == null ? null : mo.getProperties().getProperty("ipAddress");
+    }
+
+    /** The address of the device's interface of that ifIndex, or null. */
+    public String getInterfaceIpAddress(String name, String ifIndex)
+    {
+        try
+        {
+            Properties p = new Properties();
+            p.put("parentNode", name);
+            p.put("ifIndex", ifIndex);
+            Vector v = ((TopoAPI) NmsUtil.getAPI("TopoAPI")).getObjects("SnmpInterface", p);
+            return v == null || v.isEmpty() ? null : ((ManagedObject) v.get(0)).getProperties().getProperty("ipAddress");
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    private static ManagedObject byName(String name)
+    {
+        try
+        {
+            TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+            return topo == null ? null : topo.getByName(name);
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.adventnet.me.opmanager.server.util;
+
+import com.adventnet.nms.eventdb.Event;
+import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.util.NmsLogMgr;
+
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Properties;
+
+/** Server-wide helpers of the product: its system settings and the events it raises itself. */
+public class OpManagerServerUtil
+{
+    /** The product's system settings by name (WMILOG, discoverDeviceThroughTrap, enableHSTS …). */
+    public static Map systemSettingsProps = new Hashtable();
+
+    /**
+     * Raises an event of the server's own: its source, severity, entity, category and text, with
+     * the alarm code, the display name of the device and the event type as its properties.
+     */
+    public static void generateEvent(String source, int severity, String entity, String category, String message, String alarmCode, String displayName, String eventType)
+    {
+        Event event = new Event();
+        event.setSource(source);
+        event.setSeverity(severity);
+        event.setEntity(entity);
+        event.setCategory(category);
+        event.setText(message);
+        event.setTime(System.currentTimeMillis());
+        Properties p = new Properties();
+        p.put("ALARMCODE", alarmCode);
+        p.put("EVENTTYPE", eventType);
+        if (displayName != null)
+        {
+            p.put("displayName", displayName);
+        }
+        event.setProperties(p);
+        if (EventMgr.emgr == null)
+        {
+            NmsLogMgr.EVENTERR.fail("The event module is not running; event not raised: " + message, null);
+            return;
+        }
+        EventMgr.emgr.addEvent(event);
+    }
+}

@@ -1,0 +1,116 @@
+package com.adventnet.me.opmanager.server.util;
+
+import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.NmsUtil;
+
+import java.util.Properties;
+import java.util.Vector;
+
+/** Product helpers over the severities, the topology and the mail servers. */
+public class OpManagerUtil
+{
+    private static final OpManagerUtil instance = new OpManagerUtil();
+
+    public static OpManagerUtil getInstance()
+    {
+        return instance;
+    }
+
+    public Integer getClearSeverity()
+    {
+        return Integer.valueOf(SeverityInfo.getInstance().getClear());
+    }
+
+    public Integer getCriticalSeverity()
+    {
+        return Integer.valueOf(SeverityInfo.getInstance().getValue("Critical"));
+    }
+
+    /** Whether the topology has a device of that name or address. */
+    public boolean isDeviceExist(String name, String ipAddress)
+    {
+        try
+        {
+            TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+            if (topo == null)
+            {
+                return false;
+            }
+            if (topo.getByName(name) != null)
+            {
+                return true;
+            }
+            Properties p = new Properties();
+            p.put("ipAddress", ipAddress);
+            Vector names = topo.getObjectNamesWithProps(p);
+            return names != null && !names.isEmpty();
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.MISCERR.fail("Cannot look up the device " + name, e);
+            return false;
+        }
+    }
+
+    /** The interface index of an interface alarm: its ifIndex property, else the entity's last "_" part. */
+    public String getIfIndexFromInterfaceAlert(Properties alertProps)
+    {
+        String index = alertProps.getProperty("ifIndex");
+        if (index == null)
+        {
+            String entity = alertProps.getProperty("entity", "");
+            index = entity.substring(entity.lastIndexOf('_') + 1);
+        }
+        return index;
+    }
+
+    /** The probe a device of a central server belongs to; this server is no central server. */
+    public String getProbeName(Object siteId)
+    {
+        return null;
+    }
+
+    /**
+     * The settings of the mail server to send through: the primary (NmsUtil.mailServerDetailsHash
+     * 1, else the MailServer table's row 1) when it answers, else the secondary (2); empty when
+     * neither answers. Keys: server, portNumber, username, password, fromemailid, emailid,
+     * securemode, tlsMode.
+     */
+    public Properties getActiveMailProps()
+    {
+        for (int id = 1; id <= 2; id++)
+        {
+            Properties s = (Properties) NmsUtil.mailServerDetailsHash.get(id);
+            if (s == null)
+            {
+                s = id == 1 ? MailServerHandler.getPrimaryMailServer() : MailServerHandler.getSecondaryMailServer();
+            }
+            if (s == null)
+            {
+                continue;
+            }
+            String server = s.getProperty("mailservername");
+            String port = s.getProperty("mailserverport");
+            String user = s.getProperty("mailusername");
+            String pass = s.getProperty("mailpassword");
+            boolean secure = Boolean.valueOf(s.getProperty("securemode")).booleanValue();
+            boolean tls = Boolean.valueOf(s.getProperty("tlsMode")).booleanValue();
+            if (MailServerHandler.checkMailServer(server, port, user, pass, secure, s.getProperty("timeout"), tls))
+            {
+                Properties active = new Properties();
+                active.put("server", server);
+                active.put("portNumber", port);
+                active.put("username", user == null ? "" : user);
+                active.put("password", pass == null ? "" : pass);
+                active.put("fromemailid", s.getProperty("fromemailid", ""));
+                active.put("emailid", s.getProperty("emailid", ""));
+                active.put("securemode", String.valueOf(secure));
+                active.put("tlsMode", String.valueOf(tls));
+                return active;
+            }
+        }
+        return new Properties();
+    }
+}

@@ -1,0 +1,64 @@
+package com.adventnet.nms.eventdb;
+
+/**
+ * Runs the server's print command for a client session and sends the session its output, or an
+ * error when it fails or outlives its timeout (seconds).
+ */
+public class EventCommand extends Thread
+{
+    public boolean DEBUG = false;
+    public RunCommand runc = null;
+
+    private final String command;
+    private final EventSessionBE session;
+    private final int timeout;
+    private final String listenerId;
+    private String uid;
+
+    public EventCommand(String command, EventSessionBE session, int timeout, String listenerId)
+    {
+        this.command = command;
+        this.session = session;
+        this.timeout = timeout;
+        this.listenerId = listenerId;
+    }
+
+    public void setUID(String uid)
+    {
+        this.uid = uid;
+    }
+
+    public void run()
+    {
+        runc = new RunCommand(command);
+        runc.start();
+        try
+        {
+            runc.join(timeout * 1000L);
+        }
+        catch (InterruptedException e)
+        {
+        }
+        if (runc.isAlive())
+        {
+            runc.stopCommand();
+            session.error("Command timed out: " + command, uid, listenerId);
+            return;
+        }
+        if (runc.stderr.length() > 0)
+        {
+            session.error(runc.stderr.toString(), uid, listenerId);
+        }
+        if (DEBUG || runc.stdout.length() > 0)
+        {
+            try
+            {
+                session.stdout(runc.stdout.toString(), uid, listenerId);
+            }
+            catch (java.io.IOException e)
+            {
+                session.error(e.toString(), uid, listenerId);
+            }
+        }
+    }
+}
