@@ -1,5 +1,6 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.beans.SnmpTarget;
 
 import java.io.BufferedReader;
