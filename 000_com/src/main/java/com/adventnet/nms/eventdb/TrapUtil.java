@@ -32,9 +32,24 @@ public class TrapUtil
 
     public int getTrapPort()
     {
-        String ports = EventMgr.emgr == null ? "" : EventMgr.emgr.getTrapPortFromFile(PureUtils.rootDir + "conf/trapport.conf");
-        StringTokenizer st = new StringTokenizer(ports, ", ");
-        return st.hasMoreTokens() ? Integer.parseInt(st.nextToken()) : 162;
+        try
+        {
+            com.adventnet.nms.util.XMLDataReader reader = new com.adventnet.nms.util.XMLDataReader(PureUtils.rootDir + "conf/trapport.conf", false, true);
+            for (java.util.Enumeration e = reader.getRootChildNodes().elements(); e.hasMoreElements();)
+            {
+                Object port = ((com.adventnet.nms.util.XMLNode) e.nextElement()).getAttribute("trapport");
+                StringTokenizer st = new StringTokenizer(port == null ? "" : port.toString(), ", ");
+                if (st.hasMoreTokens())
+                {
+                    return Integer.parseInt(st.nextToken());
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.trapLog.fail("Cannot read conf/trapport.conf; using port 162", e);
+        }
+        return 162;
     }
 
     public boolean getTransientPDU()
@@ -115,7 +130,14 @@ public class TrapUtil
         p.put("EVENTTYPE", eventType);
         p.put("ALARMCODE", alarmCode);
         event.setProperties(p);
-        EventMgr.emgr.addEvent(event);
+        try
+        {
+            ((EventAPI) NmsUtil.getAPI("EventAPI")).addEvent(event);
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.trapLog.fail("Cannot raise the event (is the event module running?): " + text, e);
+        }
     }
 
     /** Mails the primary mail server's recipients that trap processing stopped at the limit. */

@@ -1,8 +1,9 @@
 package com.adventnet.me.opmanager.server.util;
 
 import com.adventnet.nms.eventdb.Event;
-import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.NmsUtil;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -35,11 +36,14 @@ public class OpManagerServerUtil
             p.put("displayName", displayName);
         }
         event.setProperties(p);
-        if (EventMgr.emgr == null)
+        EventAPI api = (EventAPI) NmsUtil.getAPI("EventAPI");
+        try
         {
-            NmsLogMgr.EVENTERR.fail("The event module is not running; event not raised: " + message, null);
-            return;
+            api.addEvent(event);
         }
-        EventMgr.emgr.addEvent(event);
+        catch (Exception e)
+        {
+            NmsLogMgr.EVENTERR.fail("Cannot raise the event (is the event module running?): " + message, e);
+        }
     }
 }

@@ -1,12 +1,12 @@
 package com.adventnet.me.opmanager.server.util;
 
 import com.adventnet.nms.severity.SeverityInfo;
-import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Properties;
-import java.util.Vector;
 
 /** Product helpers over the severities, the topology and the mail servers. */
 public class OpManagerUtil
@@ -28,24 +28,23 @@ public class OpManagerUtil
         return Integer.valueOf(SeverityInfo.getInstance().getValue("Critical"));
     }
 
-    /** Whether the topology has a device of that name or address. */
+    /** Whether the topology has a device of that name or address (table TopoObject). */
     public boolean isDeviceExist(String name, String ipAddress)
     {
         try
         {
-            TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-            if (topo == null)
+            PreparedStatement ps = NmsUtil.relapi.getPreparedStatement("select NAME from TopoObject where NAME = ? or IPADDRESS = ?");
+            ps.setString(1, name);
+            ps.setString(2, ipAddress);
+            ResultSet rs = NmsUtil.relapi.executeQuery(ps);
+            try
             {
-                return false;
+                return rs.next();
             }
-            if (topo.getByName(name) != null)
+            finally
             {
-                return true;
+                rs.close();
             }
-            Properties p = new Properties();
-            p.put("ipAddress", ipAddress);
-            Vector names = topo.getObjectNamesWithProps(p);
-            return names != null && !names.isEmpty();
         }
         catch (Exception e)
         {
