@@ -251,6 +251,8 @@ public class SmtpMailer
     props.put("mail.smtp.starttls.enable", String.valueOf(tlsEnabled));
     SMTPAuthenticator auth = null;
     // Without a user name the transport connects without authentication.
+    this.userName = null;
+    this.password = null;
     if (userName != null)
     {
       this.userName = userName;
