@@ -3,35 +3,42 @@ package com.adventnet.security.authorization;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The form secrets are stored in (SNMP communities, mail server passwords): the UTF-8 bytes in
- * hexadecimal, which callers store behind "0x".
+ * The reversible form in which secret values (communities, passwords) are stored: each byte of
+ * the UTF-8 text as two digits of base 36. Callers mark such values with a "0x" prefix.
  */
 public class Coding
 {
-    public static String convertToNewBase(String value)
+    private static final int BASE = 36;
+
+    public static String convertToNewBase(String text)
     {
-        if (value == null)
+        if (text == null)
         {
             return null;
         }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : value.getBytes(StandardCharsets.UTF_8))
+        StringBuilder out = new StringBuilder();
+        for (byte b : text.getBytes(StandardCharsets.UTF_8))
         {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+            String digits = Integer.toString(b & 0xff, BASE);
+            if (digits.length() < 2)
+            {
+                out.append('0');
+            }
+            out.append(digits);
         }
-        return sb.toString();
+        return out.toString();
     }
 
-    public static String convertFromBase(String hex)
+    public static String convertFromBase(String coded)
     {
-        if (hex == null)
+        if (coded == null)
         {
             return null;
         }
-        byte[] bytes = new byte[hex.length() / 2];
+        byte[] bytes = new byte[coded.length() / 2];
         for (int i = 0; i < bytes.length; i++)
         {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            bytes[i] = (byte) Integer.parseInt(coded.substring(2 * i, 2 * i + 2), BASE);
         }
         return new String(bytes, StandardCharsets.UTF_8);
     }
