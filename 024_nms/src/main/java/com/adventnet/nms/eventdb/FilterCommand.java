@@ -159,6 +159,32 @@ public class FilterCommand extends FilterAction implements Runnable  {
         return alert;
     }
     
+    /**
+     * The event form of runAction: the command with the event's $ (and the trap's %) tokens
+     * replaced, run as for an alert; its output or error is appended to the event's text.
+     */
+    @Override
+    public Event runAction(Event event) {
+        evt = event;
+        parsed_cmd = parseStr(command, evt, true);
+        try {
+            timeout = Integer.parseInt(parseStr(time, evt, true));
+        } catch (NumberFormatException nfe) {
+            CommonUtilCarrier.getInstance().err(
+                    CommonUtilCarrier.getInstance().GetString(
+                        "Number Format Exception in Run Command - Event Filter Action")
+                    + nfe.getMessage());
+            return event;
+        }
+        if (append || errappend) {
+            run();
+        }
+        else {
+            new Thread(this).start();
+        }
+        return event;
+    }
+
     @Override
     public void run() {
     	isErrorLogged = false;
