@@ -1,0 +1,242 @@
+package com.adventnet.nms.eventdb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.management.transaction.ConnectionPool;
+import com.adventnet.nms.util.CommonModuleAPI;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.snmp.snmp2.Snmp3Message;
+import com.adventnet.snmp.snmp2.SnmpPDU;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.Vector;
+
+import jakarta.mail.internet.MimeMessage;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The event module started as BeginSmallProcess starts it (EventMgr.callMain), on a database of
+ * its own: traps from snmptrap become events through conf/trap.parsers, a trap from a device the
+ * topology does not list is dropped, an inform is acknowledged, an event added through EventAPI is
+ * stored and found by a query, and an event filter runs its actions (command, mail to GreenMail,
+ * SMS over HTTP, trap forwarding).
+ */
+class EventMgrTest
+{
+    static final String DB = "webnms_events_test";
+    static String home;
+    static GreenMail mail;
+    static HttpServer http;
+    static final Vector sms = new Vector();
+    static DatagramSocket forwarded;
+    static EventAPI api;
+    static int trapPort;
+
+    @BeforeAll
+    static void startEventModule() throws Exception
+    {
+        Path dir = Files.createTempDirectory("eventmgr");
+        copy(Path.of("conf"), dir.resolve("conf"));
+        copy(Path.of("classes"), dir.resolve("classes"));
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB);
+            s.execute("create database " + DB);
+        }
+        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
+            + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        try (DatagramSocket s = new DatagramSocket(0))
+        {
+            trapPort = s.getLocalPort();
+        }
+        Files.writeString(dir.resolve("conf/trapport.conf"), "<?xml version=\"1.0\"?>\n<TRAP_PORT><PORT trapport=\"" + trapPort + "\"/></TRAP_PORT>\n");
+        mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail.start();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/ITMSAPMIntfServlet", ex -> {
+            sms.add(new String(ex.getRequestBody().readAllBytes()));
+            byte[] r = "smsSent".getBytes();
+            ex.sendResponseHeaders(200, r.length);
+            ex.getResponseBody().write(r);
+            ex.close();
+        });
+        http.start();
+        forwarded = new DatagramSocket(0);
+        forwarded.setSoTimeout(10000);
+        Files.writeString(dir.resolve("conf/event.filters"), "<EVENT_FILTERS><FILTER name=\"apiEvents\" source=\"mysource\">"
+            + "<FILTER_ACTION name=\"runEcho\" className=\"com.adventnet.nms.eventdb.FilterCommand\" command=\"echo hello $source\" append=\"true\" timeout=\"10000\"/>"
+            + "<FILTER_ACTION name=\"mailOps\" className=\"com.adventnet.nms.eventdb.SendEmail\" toAddress=\"ops@localhost\" fromAddress=\"nms@localhost\" subject=\"Event on $source\" message=\"$text (severity $stringseverity, entity $entity)\"/>"
+            + "<FILTER_ACTION name=\"smsOps\" className=\"com.adventnet.nms.eventdb.SendSMS\" toNumber=\"12345\" message=\"$entity\"/>"
+            + "<FILTER_ACTION name=\"forward\" className=\"com.adventnet.nms.eventdb.SendTrap\" peername=\"127.0.0.1\" community=\"public\" trap_port=\""
+            + forwarded.getLocalPort() + "\" version=\"v2c\" trapOid=\".1.3.6.1.4.1.8072.9.1\" timeticks=\"0\"/>"
+            + "</FILTER></EVENT_FILTERS>\n");
+
+        home = PureUtils.rootDir;
+        PureUtils.rootDir = dir.toString() + File.separator;
+        System.setProperty("isConsole", "true");
+        NmsUtil.readServerParams();
+        jdbc.CreateSchema schema = new jdbc.CreateSchema();
+        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
+        schema.closeAllConnections();
+        FrameworkAPI.init();
+        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement())
+        {
+            s.execute("create table if not exists TopoObject (NAME varchar(100), IPADDRESS varchar(50))");
+            s.execute("insert into TopoObject values ('localhost', '127.0.0.1')");
+            s.execute("insert into TrapDevicesMO values ('localhost')");
+            s.execute("insert into FEED_LOGIN_PARAMS values ('AppManager', 'http', '127.0.0.1', " + http.getAddress().getPort() + ")");
+        }
+        Properties server = new Properties();
+        server.put("mailservername", "127.0.0.1");
+        server.put("mailserverport", String.valueOf(mail.getSmtp().getPort()));
+        server.put("fromemailid", "nms@localhost");
+        server.put("emailid", "ops@localhost");
+        NmsUtil.mailServerDetailsHash.put(1, server);
+        NmsUtil.setAPI("TopoAPI", (CommonModuleAPI) Proxy.newProxyInstance(EventMgrTest.class.getClassLoader(),
+            new Class[] {com.adventnet.nms.topodb.TopoAPI.class}, (p, m, a) -> m.getName().equals("getObjectNamesWithProps") ? new Vector() : null));
+
+        new EventMgr().callMain(new String[] {"NEED_INFORM_ACK", "true"});
+        api = (EventAPI) NmsUtil.getAPI("EventAPI");
+        assertNotNull(api);
+    }
+
+    @AfterAll
+    static void stop()
+    {
+        EventMgr.emgr.shutDown();
+        mail.stop();
+        http.stop(0);
+        forwarded.close();
+        PureUtils.rootDir = home;
+    }
+
+    static void copy(Path from, Path to) throws Exception
+    {
+        try (var files = Files.walk(from))
+        {
+            for (Path p : (Iterable<Path>) files::iterator)
+            {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                {
+                    Files.createDirectories(target);
+                }
+                else
+                {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    static void run(String... cmd) throws Exception
+    {
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+    }
+
+    static Vector eventsWith(String key, String value) throws Exception
+    {
+        Properties q = new Properties();
+        q.put(key, value);
+        for (int i = 0; i < 50; i++)
+        {
+            Vector v = api.getObjects("Event", (Properties) q.clone());
+            if (v != null && !v.isEmpty())
+            {
+                return v;
+            }
+            Thread.sleep(200);
+        }
+        return new Vector();
+    }
+
+    @Test
+    void v1AndV2cTrapsBecomeEventsThroughTheMatchingParser() throws Exception
+    {
+        run("snmptrap", "-v", "1", "-c", "public", "127.0.0.1:" + trapPort, ".1.3.6.1.4.1.8072", "127.0.0.1", "2", "0", "");
+        run("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:" + trapPort, "", ".1.3.6.1.6.3.1.1.5.3");
+        Event v1 = (Event) eventsWith("ALARMCODE", "Trap-linkDown").get(0);
+        assertEquals("Link down trap from 127.0.0.1", v1.getText());
+        assertEquals(2, v1.getSeverity());
+        Event v2 = (Event) eventsWith("ALARMCODE", "Trap-linkDownV2").get(0);
+        assertEquals("127.0.0.1:linkDown", v2.getEntity());
+    }
+
+    @Test
+    void aTrapFromADeviceTheTopologyDoesNotListIsDropped() throws Exception
+    {
+        try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement())
+        {
+            s.execute("insert into TrapDisabledMO values ('localhost')");
+        }
+        try
+        {
+            run("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:" + trapPort, "", ".1.3.6.1.6.3.1.1.5.1");
+            Thread.sleep(2000);
+            assertTrue(eventsWith("text", "Notification .1.3.6.1.6.3.1.1.5.1 from 127.0.0.1").isEmpty());
+        }
+        finally
+        {
+            try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement())
+            {
+                s.execute("delete from TrapDisabledMO");
+            }
+        }
+    }
+
+    @Test
+    void anInformIsAcknowledged() throws Exception
+    {
+        run("snmpinform", "-v", "2c", "-c", "public", "-t", "3", "-r", "0", "127.0.0.1:" + trapPort, "", ".1.3.6.1.6.3.1.1.5.4");
+        assertTrue(!eventsWith("text", "Notification .1.3.6.1.6.3.1.1.5.4 from 127.0.0.1").isEmpty());
+    }
+
+    @Test
+    void anEventAddedThroughTheApiIsStoredFoundAndRunsTheFilterActions() throws Exception
+    {
+        api.addEvent(new InputEvent("Test", "added through the API", "Critical", "myentity", "mynode", "mysource"));
+        Event e = (Event) eventsWith("source", "mysource").get(0);
+        assertEquals("myentity", e.getEntity());
+        assertTrue(e.getText().contains("hello mysource"));
+
+        assertTrue(mail.waitForIncomingEmail(10000, 1));
+        MimeMessage m = mail.getReceivedMessages()[0];
+        assertEquals("Event on mysource", m.getSubject());
+        assertTrue(GreenMailUtil.getBody(m).contains("(severity Critical, entity myentity)"));
+
+        assertTrue(sms.get(0).toString().contains("recipient=12345"));
+
+        DatagramPacket p = new DatagramPacket(new byte[2000], 2000);
+        forwarded.receive(p);
+        SnmpPDU pdu = new Snmp3Message(Arrays.copyOf(p.getData(), p.getLength()), null, "127.0.0.1").getPDU();
+        assertEquals(".1.3.6.1.4.1.8072.9.1", pdu.getTrapOID().toString());
+    }
+}
