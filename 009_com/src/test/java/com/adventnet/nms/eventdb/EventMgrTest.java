@@ -183,10 +183,11 @@ class EventMgrTest
     {
         run("snmptrap", "-v", "1", "-c", "public", "127.0.0.1:" + trapPort, ".1.3.6.1.4.1.8072", "127.0.0.1", "2", "0", "");
         run("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:" + trapPort, "", ".1.3.6.1.6.3.1.1.5.3");
-        Event v1 = (Event) eventsWith("ALARMCODE", "Trap-linkDown").get(0);
-        assertEquals("Link down trap from 127.0.0.1", v1.getText());
+        Event v1 = (Event) eventsWith("text", "Link down trap from 127.0.0.1").get(0);
+        assertEquals("Trap-linkDown", v1.getProperties().getProperty("ALARMCODE"));
         assertEquals(2, v1.getSeverity());
-        Event v2 = (Event) eventsWith("ALARMCODE", "Trap-linkDownV2").get(0);
+        Event v2 = (Event) eventsWith("text", "Link down notification from 127.0.0.1").get(0);
+        assertEquals("Trap-linkDownV2", v2.getProperties().getProperty("ALARMCODE"));
         assertEquals("127.0.0.1:linkDown", v2.getEntity());
     }
 
