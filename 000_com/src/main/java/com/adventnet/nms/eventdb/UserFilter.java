@@ -51,4 +51,33 @@ public class UserFilter extends FilterAction
         super.setProperties(p);
         userClass = p.getProperty("userclass", userClass);
     }
+
+    /** FilterAction's form followed by the user class. */
+    public byte[] encodeObj()
+    {
+        try
+        {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            byte[] b = super.encodeObj();
+            out.writeInt(b.length);
+            out.write(b);
+            out.writeUTF(userClass == null ? "" : userClass);
+            out.flush();
+            return bytes.toByteArray();
+        }
+        catch (java.io.IOException e)
+        {
+            return null;
+        }
+    }
+
+    public void decodeObj(byte[] data) throws java.io.IOException
+    {
+        java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
+        byte[] b = new byte[in.readInt()];
+        in.readFully(b);
+        super.decodeObj(b);
+        userClass = in.readUTF();
+    }
 }
