@@ -52,7 +52,7 @@ public class NameToClassName
     }
 
     /** The value of the key: from the cache, else from the table (then cached), else null. */
-    public String get(String key)
+    public String get(String key) throws NmsStorageException, UserTransactionException
     {
         if (key == null)
         {
@@ -113,6 +113,12 @@ public class NameToClassName
     public Object remove(String key)
     {
         return key == null ? null : cache.remove(key);
+    }
+
+    /** Loads the rows of the table, those of the given class among them. */
+    public void fillObjectTypesFromDatabase(String className, RelationalAPI relapi) throws NmsStorageException, UserTransactionException
+    {
+        fillObjectTypesFromDatabase(relapi);
     }
 
     /** Loads every row of the table (that meets the criteria) into the cache. */

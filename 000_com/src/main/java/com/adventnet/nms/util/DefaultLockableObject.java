@@ -13,6 +13,8 @@ public class DefaultLockableObject implements LockableObject
     /** Lock id to lock type. */
     private final Hashtable locks = new Hashtable();
 
+    private String objKey;
+
     private static synchronized Integer newId()
     {
         return Integer.valueOf(nextId++);
@@ -79,5 +81,10 @@ public class DefaultLockableObject implements LockableObject
     {
         Integer type = lockId == null ? null : (Integer) locks.get(lockId);
         return type == null ? -1 : type.intValue();
+    }
+
+    public void setObjKey(String key)
+    {
+        objKey = key;
     }
 }

@@ -25,4 +25,7 @@ public interface LockableObject
 
     /** The type of the lock of the given id, or -1 when it holds none. */
     int getCurrentLockType(Object lockId);
+
+    /** The key of the object this lock guards. */
+    void setObjKey(String key);
 }

@@ -1021,8 +1021,10 @@ public class EnhancedEACorrelator implements Runnable {
 
         try {
 
+            // The JDK's own parser: the crimson jar on the class path registers a JAXP 1.1 factory
+            // without setFeature.
             DocumentBuilderFactory docFactory =
-                DocumentBuilderFactory.newInstance();
+                DocumentBuilderFactory.newDefaultInstance();
             docFactory.setValidating(true);
             try {
                 // External entities are turned off where the parser supports it. Otherwise parsing

@@ -72,13 +72,25 @@ public class RelationalAlertAnnotation
                 ResultSet rs = ps.executeQuery();
                 while (rs.next())
                 {
-                    AlertAnnotation row = history ? new AlertHistory() : new AlertAnnotation();
-                    row.setEntity(parts[0]);
-                    row.setOwnerName(parts[1]);
-                    row.setWho(rs.getString(1));
-                    row.setModTime(rs.getLong(2));
-                    row.setNotes(rs.getString(3));
-                    rows.addElement(row);
+                    if (history)
+                    {
+                        AlertHistory row = new AlertHistory();
+                        row.setEntity(parts[0]);
+                        row.setOwnerName(parts[1]);
+                        row.setModTime(rs.getLong(2));
+                        row.setNotes(rs.getString(3));
+                        rows.addElement(row);
+                    }
+                    else
+                    {
+                        AlertAnnotation row = new AlertAnnotation();
+                        row.setEntity(parts[0]);
+                        row.setOwnerName(parts[1]);
+                        row.setWho(rs.getString(1));
+                        row.setModTime(rs.getLong(2));
+                        row.setNotes(rs.getString(3));
+                        rows.addElement(row);
+                    }
                 }
                 rs.close();
             }

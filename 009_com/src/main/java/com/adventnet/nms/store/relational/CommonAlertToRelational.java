@@ -87,8 +87,8 @@ public class CommonAlertToRelational implements PersistenceAPI{
 		Vector classesToHandle = null;
 		String url = PureServerUtils.url;
 		String driverName = PureServerUtils.driverName;
-		String password = PureServerUtils.userName;
-		String username = PureServerUtils.password;
+		String password = PureServerUtils.password;
+		String username = PureServerUtils.userName;
 
 		if(url == null)
 		{

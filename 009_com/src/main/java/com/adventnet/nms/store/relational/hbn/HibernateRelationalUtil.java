@@ -529,7 +529,8 @@ public class HibernateRelationalUtil
     {
         if(module == null)
             return null;
-        return moduleWiseClasses.get(module);
+        // Callers name modules as the SQL generator does ("AlertDB"); they are kept in lower case.
+        return moduleWiseClasses.get(module.toLowerCase());
     }//Close of getClassnamesBelongingToModule(String) method
 
     /**
