@@ -23,6 +23,7 @@ public interface TopoAPI extends CommonModuleAPI
 	boolean isInitialized () throws RemoteException;
 	ManagedObject checkOut(String name) throws RemoteException, TimeoutException, NmsStorageException, UserTransactionException;
 	ManagedObject checkOut(String name, int timeOut) throws RemoteException, TimeoutException, NmsStorageException, UserTransactionException;
+	ManagedObject checkOut(String name, int timeOut, boolean lock, boolean lazyFetch) throws RemoteException, TimeoutException, NmsStorageException, UserTransactionException;
 	ManagedObject checkOutIfAvailable(String name) throws RemoteException, TimeoutException, NmsStorageException, UserTransactionException;
 	boolean addObject(ManagedObject object) throws RemoteException, NmsStorageException, UserTransactionException;
 	boolean updateObject(ManagedObject object) throws RemoteException, AccessDeniedException, NmsStorageException, UserTransactionException;

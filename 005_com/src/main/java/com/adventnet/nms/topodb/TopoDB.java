@@ -270,6 +270,18 @@ InfoEventHandler infoEventHandler = null;
        return lockAndGetTheObject(name,timeOut);
     }
 
+    /**
+     * lock false: the object is read without a lock (lazyFetch: its children, groups and members
+     * are read when asked for).
+     */
+    public ManagedObject checkOut(String name, int timeOut, boolean lock, boolean lazyFetch) throws RemoteException,
+             TimeoutException, NmsStorageException, UserTransactionException {
+       if (lock || name == null) {
+          return lockAndGetTheObject(name, timeOut);
+       }
+       return (ManagedObject) comapi.getObject(name.trim(), lazyFetch);
+    }
+
     /*
     * check out with timeout 0. i.e; instantaneously get the lock and object 
     */

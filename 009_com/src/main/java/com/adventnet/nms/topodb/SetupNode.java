@@ -458,7 +458,7 @@ public class SetupNode implements NetWatcherClient, Runnable
 				       }else
                                        {
                                             DiscoveryAPI.println(NmsUtil.GetString("Adding Node with ip ")+ipaddr+ NmsUtil.GetString(" via USER Discovery"));
-                                            DBServer.topodb.addObject(manObj, false,true,true);
+                                            DBServer.topodb.addObject(manObj, false,true);
                                        }
 				
                                     }
@@ -1925,7 +1925,7 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
 		    		if(((TopoDB)topo).isInterfacePresent(NetWatchUtil.getRealName(obj.getIpAddress(),obj.getDomainName())))
 		    		{
 				
-					obj=(IpAddress)((TopoDB)topo).lockAndUpdateObjectProp(obj, true,true);
+					obj=(IpAddress)((TopoDB)topo).lockAndUpdateObjectProp(obj, true);
 		    		}
 		    		else
 		   		 {
@@ -1945,7 +1945,7 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
 		    		{
 					if(obj instanceof IpAddress)
 					{
-		    				DBServer.topodb.addObject(obj , false,true,true);
+		    				DBServer.topodb.addObject(obj , false,true);
 					}
 		    		}
 	
@@ -1985,7 +1985,7 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
 			    {
 				if(((TopoDB)topo).isInterfacePresent(NetWatchUtil.getRealName(intf.getIpAddress(),intf.getDomainName())))
 				{
-				    intf=(IpAddress)((TopoDB)topo).lockAndUpdateObjectProp(intf, true,true);
+				    intf=(IpAddress)((TopoDB)topo).lockAndUpdateObjectProp(intf, true);
 				}
 				else
 				{
@@ -2000,7 +2000,7 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
 				}
 				else
 				{
-				    DBServer.topodb.addObject(intf , false,true,true);				
+				    DBServer.topodb.addObject(intf , false,true);				
 				}
 			    }
 			    if(discObj.nodeObj != null && intf != null)
@@ -2034,15 +2034,15 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
             			{
 							if(!discObj.nodeObj.getIsDHCP())
 							{
-                    					if(!((TopoDB)topo).isNodePresent(node.getKey())) { DBServer.topodb.addObject(node , false,true,true); }
+                    					if(!((TopoDB)topo).isNodePresent(node.getKey())) { DBServer.topodb.addObject(node , false,true); }
 				    					else
 										{
-                        					node=(Node)((TopoDB)topo).lockAndUpdateObjectProp(node,true,true);
+                        					node=(Node)((TopoDB)topo).lockAndUpdateObjectProp(node,true);
                     					}
 							}
 						else
 							{
-							if(!((TopoDB)topo).isNodePresent(node.getKey())) { DBServer.topodb.addObject(node , false,true,true); }
+							if(!((TopoDB)topo).isNodePresent(node.getKey())) { DBServer.topodb.addObject(node , false,true); }
 				    					else
 										{
                         					node=(Node)((TopoDB)topo).lockAndUpdateObjectProp(node,true);
