@@ -1212,6 +1212,168 @@ public class SnmpPing
 		return true;
 	}
 
+	/** The network of the addresses that the next requests go to. */
+	public void setNetWork(String network)
+	{
+		this.network = network;
+	}
+
+	public String network;
+
+	/** The interfaces of a v3 agent, with the user and context set by setUserName. */
+	public Hashtable getInterfaces(String ipAddr, int port, int retry, String version)
+	{
+		return getInterfaces(ipAddr, port, community, NmsUtil.SNMP_TIMEOUT, retry, version);
+	}
+
+	public boolean getIsRouter(String host, int port, String comm, int timeout, int noofretries, String ver, String userName, String contextName)
+	{
+		if (ver.equals("v3"))
+		{
+			setUserName(userName, contextName);
+		}
+		return getIsRouter(host, port, comm, timeout, noofretries, ver);
+	}
+
+	/**
+	 * The physical address of the interface whose address is the host's own, from the properties
+	 * hostname, community, port, version, username and contextname.
+	 */
+	public String getPhyAddress(Properties prop, boolean v3User)
+	{
+		String hostName = prop.getProperty("hostname");
+		if (prop.getProperty("version") != null)
+		{
+			setVersion(prop.getProperty("version"));
+		}
+		if (prop.getProperty("username") != null)
+		{
+			setUserName(prop.getProperty("username"), prop.getProperty("contextname"));
+		}
+		return getPhyAddress(hostName, prop.getProperty("community", community), Integer.parseInt(prop.getProperty("port", port)), hostName);
+	}
+
+	/** The rows of a table of the IPv6 MIB (columns under 55.1), or null on an error. */
+	private Vector getIPV6Rows(String[] oidStrs)
+	{
+		target.setTargetHost(host);
+		target.setTargetPort(Integer.parseInt(port));
+		target.setCommunity(community);
+		SnmpOID[] oidArr = new SnmpOID[oidStrs.length];
+		for (int i = 0; i < oidStrs.length; i++)
+		{
+			oidArr[i] = new SnmpOID(oidStrs[i]);
+		}
+		Vector rows = new Vector();
+		while (true)
+		{
+			target.setSnmpOIDList(oidArr);
+			SnmpVarBind[] varBind = target.snmpGetNextVariableBindings();
+			if (varBind == null)
+			{
+				NmsLogMgr.MISCERR.log(NmsUtil.GetString("Error while getting IPv6 varbinds from ") + host + " : " + target.getErrorString(), 2);
+				return rows.isEmpty() ? null : rows;
+			}
+			if (!isInSubTree(oidStrs, varBind))
+			{
+				return rows;
+			}
+			rows.addElement(varBind);
+			for (int i = 0; i < oidStrs.length; i++)
+			{
+				oidArr[i] = varBind[i].getObjectID();
+			}
+		}
+	}
+
+	/** The IPv6 address that ends an instance OID (16 octets, maybe after a length). */
+	private static String ipv6Index(SnmpOID oid)
+	{
+		int[] sub = oid.toIntArray();
+		StringBuffer b = new StringBuffer();
+		for (int i = sub.length - 16; i < sub.length; i += 2)
+		{
+			b.append(i > sub.length - 16 ? ":" : "").append(Integer.toHexString(sub[i] * 256 + sub[i + 1]));
+		}
+		return b.toString();
+	}
+
+	public boolean getIsIPV6MIBSupported()
+	{
+		Vector rows = getIPV6Rows(new String[] { "55.1.5.1.2" });
+		return rows != null && !rows.isEmpty();
+	}
+
+	/** ipv6Forwarding is forwarding(1). */
+	public boolean getIsIPV6Router()
+	{
+		target.setTargetHost(host);
+		target.setTargetPort(Integer.parseInt(port));
+		target.setCommunity(community);
+		SnmpVar var = target.snmpGet(new SnmpOID("55.1.1.0"));
+		return var instanceof SnmpInt && ((Integer) var.toValue()).intValue() == 1;
+	}
+
+	/** The IPv6 addresses of the agent's interfaces: IPAddr, Index and NetMask (prefix length). */
+	public Hashtable getIPV6Interfaces()
+	{
+		Vector rows = getIPV6Rows(new String[] { "55.1.8.1.2" });
+		if (rows == null)
+		{
+			return null;
+		}
+		Hashtable interfaces = new Hashtable();
+		for (int i = 0; i < rows.size(); i++)
+		{
+			SnmpVarBind vb = ((SnmpVarBind[]) rows.elementAt(i))[0];
+			int[] sub = vb.getObjectID().toIntArray();
+			Hashtable ifc = new Hashtable();
+			String addr = ipv6Index(vb.getObjectID());
+			ifc.put("IPAddr", addr);
+			ifc.put("Index", String.valueOf(sub[sub.length - 17]));
+			ifc.put("NetMask", vb.getVariable().toString());
+			interfaces.put(addr, ifc);
+		}
+		return interfaces;
+	}
+
+	/** The neighbours of the IPv6 net-to-media table: address to physical address. */
+	public Hashtable getIPV6ARPAddrs()
+	{
+		Vector rows = getIPV6Rows(new String[] { "55.1.12.1.2" });
+		if (rows == null)
+		{
+			return null;
+		}
+		Hashtable arp = new Hashtable();
+		for (int i = 0; i < rows.size(); i++)
+		{
+			SnmpVarBind vb = ((SnmpVarBind[]) rows.elementAt(i))[0];
+			arp.put(ipv6Index(vb.getObjectID()), vb.getVariable().toString());
+		}
+		return arp;
+	}
+
+	/** The next hops of the IPv6 routes, the unspecified address left out. */
+	public Vector getIPV6RTAddrs()
+	{
+		Vector rows = getIPV6Rows(new String[] { "55.1.11.1.5" });
+		if (rows == null)
+		{
+			return null;
+		}
+		Vector hops = new Vector();
+		for (int i = 0; i < rows.size(); i++)
+		{
+			String hop = ((SnmpVarBind[]) rows.elementAt(i))[0].getVariable().toString();
+			if (!hops.contains(hop) && !hop.replace(":", "").replace("0", "").isEmpty())
+			{
+				hops.addElement(hop);
+			}
+		}
+		return hops;
+	}
+
 	/**
 	 * After this the target is null, so any later call on this instance throws
 	 * NullPointerException.
