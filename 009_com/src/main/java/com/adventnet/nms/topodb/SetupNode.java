@@ -150,6 +150,7 @@ public class SetupNode implements NetWatcherClient, Runnable
     public SetupNode()
     {
         watch= null;
+        discAPI=DiscoveryAPI.getInstance();
 
     }
 
