@@ -189,6 +189,52 @@ public Vector loadParsers() {
     }
     return trapParseList;
 }
+/*
+* Loads the trap parsing rules from a file: the XML form TrapParserConfig saves (TRAP_PARSERS with
+* one PARSER element each), or else blocks of key=value lines, each ended by a line "}".
+* @return Vector TrapParser list
+*/
+public Vector loadParsers(String fileName) throws IOException {
+    trapParseList = new Vector();
+    BufferedReader br = new BufferedReader(new java.io.FileReader(fileName));
+    try {
+        br.mark(65536);
+        String first = br.readLine();
+        while (first != null && first.trim().length() == 0) {
+            br.mark(65536);
+            first = br.readLine();
+        }
+        if (first == null) {
+            return trapParseList;
+        }
+        if (first.trim().startsWith("<")) {
+            com.adventnet.nms.util.XMLDataReader reader = new com.adventnet.nms.util.XMLDataReader(fileName, false);
+            for (Enumeration e = reader.getRootChildNodes().elements(); e.hasMoreElements();) {
+                XMLNode node = (XMLNode) e.nextElement();
+                if (node.getNodeType() == XMLNode.ELEMENT) {
+                    trapParseList.addElement(readParser(node));
+                }
+            }
+        } else {
+            br.reset();
+            String line;
+            br.mark(65536);
+            while ((line = br.readLine()) != null) {
+                if (line.trim().length() == 0) {
+                    br.mark(65536);
+                    continue;
+                }
+                br.reset();
+                trapParseList.addElement(readParser(br));
+                br.mark(65536);
+            }
+        }
+    } finally {
+        br.close();
+    }
+    return trapParseList;
+}
+
 /**
  * Returns null until loadParsers has run, and the last loaded list after that.
  */

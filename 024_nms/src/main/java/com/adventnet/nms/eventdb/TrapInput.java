@@ -19,6 +19,7 @@ import com.adventnet.nms.trap.SocketListener;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.nms.util.PureUtils;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -42,6 +43,7 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -58,7 +60,10 @@ public class TrapInput extends ITOMThread implements SocketListener {
 	private Vector filterList = new Vector();
 	private int port = 0;
 	private MoTrapRelMaintainer moTrapRel = null;
-	private TrapFilterReader trapRead = null;
+	private TrapConfReader trapRead = null;
+	private String portString = "";
+	/** The trap parsers file, or null to read the parsers from the database. */
+	private String parsersFile = null;
 	private boolean transientPDU = false;
 	private boolean dropTrapWhileUnmanaged = false;
 	private Vector trapVector = new Vector();
@@ -104,14 +109,35 @@ public class TrapInput extends ITOMThread implements SocketListener {
 		}
 	}
 
+	/**
+	 * The event module's trap input: it listens on the first port of portString and reads
+	 * conf/trap.filters and conf/trap.parsers.
+	 */
+	TrapInput(String portString, boolean transientPDU, boolean dropTrapWhileUnmanaged, boolean graceShutDown) {
+		super("TRAPINPUT");
+		this.portString = portString == null ? "" : portString;
+		int[] ports = getPortArray();
+		port = ports == null || ports.length == 0 ? 0 : ports[0];
+		this.transientPDU = transientPDU;
+		this.dropTrapWhileUnmanaged = dropTrapWhileUnmanaged;
+		this.gracefulShutDown = graceShutDown;
+		this.parsersFile = PureUtils.rootDir + "conf/trap.parsers";
+		initialize();
+		if ((NmsUtil.getServerRole() != 1) && (!NmsUtil.isOPMLiteEdition))	{
+			start();
+			Thread arubaWLCTrapThread = new Thread(new ArubaWLCTrapHandler(), "ARUBA WLC TRAP PROCESSOR");
+			arubaWLCTrapThread.start();
+		}
+	}
+
 	private void initialize() {
 		this.trapNotifier = new Notifier();
 		this.trapNotifier.addObserver(EventMgr.trapforwarder);
 
 		moTrapRel = new MoTrapRelMaintainer();
-		trapRead = new TrapFilterReader();
+		trapRead = new TrapConfReader();
 		try	{
-			filterList = trapRead.getTheTrapFilters();
+			filterList = parsersFile == null ? trapRead.getTheTrapFilters() : trapRead.getTheTrapFilters(PureUtils.rootDir + "conf/trap.filters");
 		}
 		catch (Exception ioExp)	{
 			ioExp.printStackTrace();
@@ -120,7 +146,7 @@ public class TrapInput extends ITOMThread implements SocketListener {
 		
 		cti = new CommonTrapInput();
 		try {
-			this.setTrapParsers(cti.loadParsers());
+			this.setTrapParsers(parsersFile == null ? cti.loadParsers() : cti.loadParsers(parsersFile));
 		} catch (Exception ioExpp) {
 			NmsLogMgr.trapLog.fail(NmsUtil.GetString("Exception while loading TrapParsers "), ioExpp);
 		}
@@ -574,6 +600,9 @@ public class TrapInput extends ITOMThread implements SocketListener {
 		// parsing.
 		if(!SuppressAlarmDBUtil.isDeviceInSuppressionState(event.getSource())){
 			EventMgr.emgr.addEvent(event);
+			if (startCounter) {
+				noofTrapsProcessed++;
+			}
 			try{
 				if(NmsUtil.getParameter("MOC_CUSTOMIZATION") != null  && "true".equalsIgnoreCase(NmsUtil.getParameter("MOC_CUSTOMIZATION")) && NmsUtil.getParameter("MOC_CUSTOM_CLASSNAME") != null){
 					OpManagerLogger.OpManagerOutLogger.log("MOC_CUSTOMIZATION....Before TrapInput Invocation : ",4);
@@ -792,5 +821,78 @@ public class TrapInput extends ITOMThread implements SocketListener {
 		return true;
 	}
 
-	
+	String getPortString() {
+		return portString;
+	}
+
+	int[] getPortArray() {
+		if (portString.trim().equals("")) {
+			return null;
+		}
+		StringTokenizer st = new StringTokenizer(portString, ",");
+		Vector ports = new Vector();
+		while (st.hasMoreTokens()) {
+			String token = st.nextToken().trim();
+			try {
+				ports.addElement(Integer.valueOf(token));
+			} catch (NumberFormatException nume) {
+				NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Invalid Integer value, ") + token + NmsUtil.GetString(" for port in TrapInput. "), nume);
+			}
+		}
+		int[] array = new int[ports.size()];
+		for (int i = 0; i < array.length; i++) {
+			array[i] = ((Integer) ports.elementAt(i)).intValue();
+		}
+		return array;
+	}
+
+	/**
+	 * Moves the trap listener to the first port of portStr; an empty string stops listening.
+	 */
+	void checkAndRegister(String portStr) {
+		if (portStr == null) {
+			return;
+		}
+		String old = portString;
+		portString = portStr;
+		int[] ports = getPortArray();
+		if (ports == null || ports.length == 0) {
+			if (this.port != 0) deRegisterForTraps();
+			return;
+		}
+		if (ports[0] != this.port || old.trim().equals("")) {
+			updatePort(String.valueOf(ports[0]));
+			registerForTraps();
+		}
+	}
+
+	TrapConfReader getTrapConfReader() {
+		return trapRead;
+	}
+
+	void saveParsers(String file, String passwd) throws java.io.IOException {
+		trapRead.saveParsers(file, passwd, trapParsers);
+	}
+
+	void saveTrapPortToFile(String fileName) throws java.io.IOException {
+		trapRead.saveTrapPortToFile(fileName, portString);
+	}
+
+	void setTransientPduFlag(boolean transientPDU) {
+		this.transientPDU = transientPDU;
+	}
+
+	void setGracefulShutDown(boolean flag) {
+		this.gracefulShutDown = flag;
+		ctn.setGraceShutDown(gracefulShutDown);
+	}
+
+	void clearTrapVector() {
+		synchronized (trapVector) {
+			trapVector = new Vector();
+		}
+	}
+
+	static long noofTrapsProcessed = 0;
+	static boolean startCounter = false;
 }
