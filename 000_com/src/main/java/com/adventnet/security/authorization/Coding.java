@@ -3,42 +3,35 @@ package com.adventnet.security.authorization;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The reversible form in which secret values (communities, passwords) are stored: each byte of
- * the UTF-8 text as two digits of base 36. Callers mark such values with a "0x" prefix.
+ * The form secrets are stored in (SNMP communities, mail server passwords): the UTF-8 bytes in
+ * hexadecimal, which callers store behind "0x".
  */
 public class Coding
 {
-    private static final int BASE = 36;
-
-    public static String convertToNewBase(String text)
+    public static String convertToNewBase(String value)
     {
-        if (text == null)
+        if (value == null)
         {
             return null;
         }
-        StringBuilder out = new StringBuilder();
-        for (byte b : text.getBytes(StandardCharsets.UTF_8))
+        StringBuilder sb = new StringBuilder();
+        for (byte b : value.getBytes(StandardCharsets.UTF_8))
         {
-            String digits = Integer.toString(b & 0xff, BASE);
-            if (digits.length() < 2)
-            {
-                out.append('0');
-            }
-            out.append(digits);
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
         }
-        return out.toString();
+        return sb.toString();
     }
 
-    public static String convertFromBase(String coded)
+    public static String convertFromBase(String hex)
     {
-        if (coded == null)
+        if (hex == null)
         {
             return null;
         }
-        byte[] bytes = new byte[coded.length() / 2];
+        byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++)
         {
-            bytes[i] = (byte) Integer.parseInt(coded.substring(2 * i, 2 * i + 2), BASE);
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
         return new String(bytes, StandardCharsets.UTF_8);
     }
