@@ -99,6 +99,7 @@ public class CreateSchema
 	// Snapshot of existing tables, taken before any creation. It decides which create statements
 	// are skipped.
 	tablesPresent = MetaDataInfo.getTables(con);
+	NmsUtil.setFreshStart(tablesPresent.isEmpty());
 	HibernateUtil.getSessionFactory();
 	printHbnTables();
 	readDataBaseSchema(rootDir,ignoreQuotes);

@@ -52,6 +52,8 @@ public class NmsUtil
     /** Set once every process module is launched, and once every one is initialized. */
     public static boolean webNMSModulesStarted = false;
     public static boolean webNMSModulesInitialized = false;
+    /** True when this start found the database without the program's tables (CreateSchema made them). */
+    private static boolean freshStart = false;
 
     /** SNMP timeout in seconds for the SNMP probes. */
     public static int SNMP_TIMEOUT = 5;
@@ -260,6 +262,16 @@ public class NmsUtil
     }
 
     /** Removes the name from the module APIs and from the registry on this machine. */
+    public static boolean isFreshStart()
+    {
+        return freshStart;
+    }
+
+    public static void setFreshStart(boolean fresh)
+    {
+        freshStart = fresh;
+    }
+
     public static void unbindObjectFromRegistry(String name) throws Exception
     {
         apis.remove(name);
