@@ -270,6 +270,18 @@ InfoEventHandler infoEventHandler = null;
        return lockAndGetTheObject(name,timeOut);
     }
 
+    /**
+     * lock false: the object is read without a lock (lazyFetch: its children, groups and members
+     * are read when asked for).
+     */
+    public ManagedObject checkOut(String name, int timeOut, boolean lock, boolean lazyFetch) throws RemoteException,
+             TimeoutException, NmsStorageException, UserTransactionException {
+       if (lock || name == null) {
+          return lockAndGetTheObject(name, timeOut);
+       }
+       return (ManagedObject) comapi.getObject(name.trim(), lazyFetch);
+    }
+
     /*
     * check out with timeout 0. i.e; instantaneously get the lock and object 
     */
@@ -1524,6 +1536,26 @@ InfoEventHandler infoEventHandler = null;
       }
     }    
     updateGroupMembers(berems, oldObj, "add");
+  }
+
+  /** A new object joins the groups it names. */
+  void checkForGroups(ManagedObject mo) throws RemoteException, NmsStorageException, UserTransactionException
+  {
+    String[] groups = mo.getGroupNames();
+    if (groups != null && groups.length > 0)
+    {
+      updateGroupMembers(new Vector(Arrays.asList(groups)), mo, "add");
+    }
+  }
+
+  /** A new group takes in the members it names. */
+  void checkForMembers(ManagedObject mo) throws RemoteException, NmsStorageException, UserTransactionException
+  {
+    String[] members = mo.getGroupMembers();
+    if (mo.getIsGroup() && members != null && members.length > 0)
+    {
+      updateGroupNames(new Vector(Arrays.asList(members)), mo, "add");
+    }
   }
 
   private void updateGroupMembers(Vector chiLdKeys, ManagedObject object, String action)throws 
@@ -3645,6 +3677,13 @@ InfoEventHandler infoEventHandler = null;
        if(topo2FaultIfc == null) return;
        topo2FaultIfc.genEvent(id, obj);
  }
+ public void genEvent(String id, ManagedObject obj, int status)
+ throws RemoteException
+ {
+       NmsLogMgr.TOPOUSER.log("genEvent: "+id, 2);
+       if(topo2FaultIfc == null) return;
+       topo2FaultIfc.genEvent(id, obj, status);
+ }
  public void genInfoEvent(String id, ManagedObject obj)
  throws RemoteException
  {
@@ -4389,7 +4428,7 @@ InfoEventHandler infoEventHandler = null;
 	    Enumeration interfaces = n.getIpaddrs().elements();
 	    while(interfaces.hasMoreElements()){
 		String interfaceIp = (String) interfaces.nextElement();
-		Interface intf = (Interface) specialKeyTable.get(interfaceIp+"Special");
+		String intf = specialKeyTable.get(interfaceIp+"Special");
 		setManaged(intf, manage);
 	    }
 
@@ -4445,7 +4484,7 @@ InfoEventHandler infoEventHandler = null;
 	    while(interfaces.hasMoreElements()){
 		String interfaceIp = (String) interfaces.nextElement();
 		// Look up the interface by its special key
-		Interface intf =(Interface) specialKeyTable.get(interfaceIp+"Special");
+		String intf = specialKeyTable.get(interfaceIp+"Special");
 		setManaged(intf,
 			   manage);
 	    }
@@ -5922,6 +5961,12 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 				throws RemoteException,NmsStorageException, UserTransactionException
 	{
 		return comapi.getInterfacesOfNetwork(networkName);
+	}
+
+	public Vector getIpAddressesOfNetwork(String networkName)
+				throws RemoteException,NmsStorageException, UserTransactionException
+	{
+		return comapi.comtorel.getIpAddressesOfNetwork(networkName);
 	}
 
 	public boolean addNodeToTopoDB(String ipAddr,String netmask)
@@ -7494,7 +7539,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 			{
 				return(deleteObject(lock(mo, 3, getLockTimeout()), true, true));
 			}
-			boolean deleted = bulkhandler.deleteObjectAndSubElements(mo);
+			boolean deleted = bulkhandler.deleteObjectAndSubElements(mo.getKey());
 			clearObjectsFromCache();
 			notifyClients(key);
 			return(deleted);
@@ -7529,7 +7574,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 	public void deleteObjects(String className, Properties props, boolean isFromBulk) throws RemoteException, NmsStorageException,
 													UserTransactionException
 	{
-		bulkhandler.deleteObjects(className, props, isFromBulk);
+		bulkhandler.deleteObjects(className, props, isFromBulk ? 1 : 0);
 		clearObjectsFromCache();
 		notifyClients("null");
 	}
