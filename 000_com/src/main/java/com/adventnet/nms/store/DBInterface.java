@@ -12,4 +12,7 @@ public interface DBInterface
     Properties getProperties();
 
     void setProperties(Properties properties);
+
+    /** A copy the stores change inside a transaction while the committed object stays. */
+    Object clone();
 }

@@ -9,6 +9,9 @@ import java.sql.SQLException;
  */
 public class DBUtil
 {
+    /** The quote of the column names the stores create their tables with: none, as CreateSchema writes them. */
+    public static String quot = "";
+
     public static void executeTheStatement(PreparedStatement stmt) throws SQLException
     {
         stmt.executeUpdate();

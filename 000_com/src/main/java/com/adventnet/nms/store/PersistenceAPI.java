@@ -3,6 +3,7 @@ package com.adventnet.nms.store;
 import com.adventnet.management.transaction.UserTransactionException;
 
 import java.util.Properties;
+import java.util.Vector;
 
 /**
  * A module's persistence of its objects: add, update, delete and look up by name.
@@ -16,6 +17,9 @@ public interface PersistenceAPI
     void deleteObject(Object object) throws NmsStorageException, UserTransactionException;
 
     Object getObject(String name) throws NmsStorageException, UserTransactionException;
+
+    /** The names of the objects whose properties match the given ones. */
+    Vector getObjectNamesWithProps(Properties properties) throws NmsStorageException, UserTransactionException;
 
     /** Whether the store answers a query of these properties itself. */
     boolean canYouDoThisFilteringFast(Properties properties);

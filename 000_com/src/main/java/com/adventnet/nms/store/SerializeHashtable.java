@@ -74,7 +74,8 @@ public class SerializeHashtable
         return entries.clone();
     }
 
-    public synchronized void saveState() throws NmsStorageException
+    /** Writes the entries to the file; a failure is logged (the stores call it at shutdown). */
+    public synchronized void saveState()
     {
         file.getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file)))
@@ -83,7 +84,7 @@ public class SerializeHashtable
         }
         catch (Exception e)
         {
-            throw new NmsStorageException("Cannot save " + file + ": " + e, e);
+            com.adventnet.nms.util.NmsLogMgr.MISCERR.fail("Cannot save " + file, e);
         }
     }
 

@@ -49,6 +49,21 @@ public class SerializeVector
         return values.indexOf(value);
     }
 
+    public synchronized Object elementAt(int index)
+    {
+        return values.elementAt(index);
+    }
+
+    public synchronized void insertElementAt(String value, int index)
+    {
+        values.insertElementAt(value, index);
+    }
+
+    public synchronized void removeElementAt(int index)
+    {
+        values.removeElementAt(index);
+    }
+
     public synchronized int size()
     {
         return values.size();
@@ -69,7 +84,8 @@ public class SerializeVector
         return values.clone();
     }
 
-    public synchronized void saveState() throws NmsStorageException
+    /** Writes the entries to the file; a failure is logged (the stores call it at shutdown). */
+    public synchronized void saveState()
     {
         file.getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file)))
@@ -78,7 +94,7 @@ public class SerializeVector
         }
         catch (Exception e)
         {
-            throw new NmsStorageException("Cannot save " + file + ": " + e, e);
+            com.adventnet.nms.util.NmsLogMgr.MISCERR.fail("Cannot save " + file, e);
         }
     }
 

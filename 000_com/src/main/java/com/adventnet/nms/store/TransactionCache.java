@@ -43,7 +43,7 @@ public class TransactionCache
     }
 
     /** An add in this thread's transaction; it undoes an earlier delete of the key. */
-    public synchronized void handleTransactionalAdd(String key, String value)
+    public synchronized void handleTransactionalAdd(String key, Object value)
     {
         Hashtable deletes = getDeleteCache(Thread.currentThread());
         if (deletes != null)
@@ -54,7 +54,7 @@ public class TransactionCache
     }
 
     /** An update: a key added in this transaction stays an add with the new value. */
-    public synchronized void handleTransactionalUpdate(String key, String value)
+    public synchronized void handleTransactionalUpdate(String key, Object value)
     {
         Hashtable adds = getAddCache(Thread.currentThread());
         if (adds != null && adds.containsKey(key))
@@ -66,7 +66,7 @@ public class TransactionCache
     }
 
     /** A delete: a key added in this transaction is only forgotten. */
-    public synchronized void handleTransactionalDelete(String key, String value)
+    public synchronized void handleTransactionalDelete(Object key, Object value)
     {
         Thread thread = Thread.currentThread();
         Hashtable updates = getUpdateCache(thread);

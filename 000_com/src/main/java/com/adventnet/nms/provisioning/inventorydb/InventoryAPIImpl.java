@@ -96,5 +96,10 @@ public class InventoryAPIImpl extends UnicastRemoteObject implements InventoryAP
         {
             properties.putAll(p);
         }
+
+        public Object clone()
+        {
+            return new InventoryObject(name, (Properties) properties.clone());
+        }
     }
 }
