@@ -1,0 +1,64 @@
+package com.adventnet.nms.store;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The database-backed tables the modules keep their state in, on the server's database in tables
+ * of their own: what is put is read back, inside a rolled-back transaction nothing stays.
+ */
+class DBStoreTest
+{
+	@BeforeAll
+	static void open() throws Exception
+	{
+		FrameworkAPI.init();
+		drop();
+	}
+
+	@AfterAll
+	static void drop() throws Exception
+	{
+		NmsUtil.relapi.execute("drop table if exists DBStoreTestHash");
+		NmsUtil.relapi.execute("drop table if exists DBStoreTestVectors");
+	}
+
+	@Test
+	void hashtableKeepsItsEntriesAndForgetsARolledBackOne() throws Exception
+	{
+		DBHashtable table = new DBHashtable("DBStoreTestHash", "KEYSTRING", "VALUESTRING", null, true);
+		table.put("community", "public");
+		table.put("retries", "2");
+		assertEquals("public", table.getProperty("community"));
+		assertEquals(2, table.size());
+		assertTrue(table.contains("2"));
+
+		NmsUtil.relapi.getTransactionAPI().begin();
+		table.put("timeout", "5");
+		NmsUtil.relapi.getTransactionAPI().rollback("test");
+		assertNull(new DBHashtable("DBStoreTestHash", "KEYSTRING", "VALUESTRING", null, false).getProperty("timeout"));
+	}
+
+	@Test
+	void vectortableKeepsEachKeysValuesInOrder() throws Exception
+	{
+		DBVectortable table = new DBVectortable("DBStoreTestVectors", "KEYSTRING", "VALUESTRING", false, null, true);
+		Vector nodes = new Vector();
+		nodes.add("node1");
+		nodes.add("node2");
+		table.put("net1", nodes);
+		assertEquals(nodes, table.get("net1"));
+		table.remove("net1", "node1");
+		assertEquals(1, table.get("net1").size());
+		assertTrue(table.contains("node2"));
+		assertNull(table.get("net2"));
+	}
+}
