@@ -85,7 +85,7 @@ class ConfigServerTest
 		Path agentDir = Files.createDirectories(home.resolve("snmpd"));
 		Files.write(agentDir.resolve("snmpd.conf"), List.of("agentaddress udp:127.0.0.1:" + agentPort, "rwcommunity private 127.0.0.1", "rocommunity public 127.0.0.1"));
 		ProcessBuilder pb = new ProcessBuilder(new File("/usr/sbin/snmpd").exists() ? "/usr/sbin/snmpd" : "snmpd", "-f", "-C", "-c", agentDir.resolve("snmpd.conf").toString(), "-Lf", agentDir.resolve("log").toString());
-		pb.environment().put("SNMP_PERSISTENT_DIR", agentDir.toString());
+		pb.environment().put("SNMP_PERSISTENT_DIR", Files.createDirectories(agentDir.resolve("persist")).toString());
 		pb.environment().put("MIBS", "");
 		agent = pb.redirectErrorStream(true).redirectOutput(agentDir.resolve("out").toFile()).start();
 
