@@ -12,9 +12,9 @@ import java.util.Properties;
 public interface DiscoveryClient
 {
     /** Answers the network object of the watcher's network. */
-    ManagedObject NetworkAdded(NetWatcher watcher) throws RemoteException;
+    ManagedObject NetworkAdded(NetWatcher watcher);
 
-    void NetworkRemoved(NetWatcher watcher) throws RemoteException;
+    void NetworkRemoved(NetWatcher watcher);
 
     void discoverObject(String type, Properties properties) throws RemoteException;
 }

@@ -1,5 +1,6 @@
 package com.adventnet.nms.store;
 
+import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.PureUtils;
 
 import java.io.File;
@@ -69,7 +70,8 @@ public class SerializeVector
         return values.clone();
     }
 
-    public synchronized void saveState() throws NmsStorageException
+    /** A failure is logged: the tables are saved in the background, with nobody to tell. */
+    public synchronized void saveState()
     {
         file.getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file)))
@@ -78,7 +80,7 @@ public class SerializeVector
         }
         catch (Exception e)
         {
-            throw new NmsStorageException("Cannot save " + file + ": " + e, e);
+            NmsLogMgr.TOPOERR.fail("Cannot save " + file, e);
         }
     }
 

@@ -375,7 +375,7 @@ public class CommonTopoAPI
 		return isDB ? comtorel.isAnyManagedObjectPresent() : !comtoser.isEmpty();
 	}
 
-	public int getDeviceMOCount(String derivedClasses) throws NmsStorageException
+	public int getDeviceMOCount(String derivedClasses) throws NmsStorageException, UserTransactionException
 	{
 		return comtorel.getDeviceMOCount(derivedClasses);
 	}

@@ -15,7 +15,7 @@ import java.util.Properties;
  */
 class DiscoveryClientImpl implements DiscoveryClient
 {
-	public ManagedObject NetworkAdded(NetWatcher watch) throws RemoteException
+	public ManagedObject NetworkAdded(NetWatcher watch)
 	{
 		watch.netWatcherClient = new SetupNode(watch);
 		Network net = null;
@@ -40,7 +40,7 @@ class DiscoveryClientImpl implements DiscoveryClient
 		return net;
 	}
 
-	public void NetworkRemoved(NetWatcher watch) throws RemoteException
+	public void NetworkRemoved(NetWatcher watch)
 	{
 		if (watch.netWatcherClient != null)
 		{

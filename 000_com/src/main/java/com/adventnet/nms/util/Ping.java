@@ -12,6 +12,14 @@ public class Ping
 {
     public static NativePing nPing = null;
 
+    /** Seconds the system ping waits for each answer. */
+    private static int pingTimeout = 1;
+
+    public static void setPingTimeout(int seconds)
+    {
+        pingTimeout = Math.max(1, seconds);
+    }
+
     /** Whether the host answers one echo request. */
     public static boolean ping(String host)
     {
@@ -50,9 +58,9 @@ public class Ping
     {
         try
         {
-            Process p = new ProcessBuilder("ping", "-c", "1", "-W", "1", host).redirectErrorStream(true).start();
+            Process p = new ProcessBuilder("ping", "-c", "1", "-W", String.valueOf(pingTimeout), host).redirectErrorStream(true).start();
             p.getInputStream().readAllBytes();
-            if (!p.waitFor(5, TimeUnit.SECONDS))
+            if (!p.waitFor(pingTimeout + 4, TimeUnit.SECONDS))
             {
                 p.destroy();
                 return false;

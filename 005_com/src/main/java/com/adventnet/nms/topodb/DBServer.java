@@ -45,6 +45,8 @@ public class DBServer implements java.lang.Runnable, RunProcessInterface
     * Set from the USER_DISCOVERY_ONLY option.
     */
    public static boolean user_discovery_only = false;
+   /** How many addresses a network's searcher tests in a row before it waits the discovery interval. */
+   public static int discovery_requests_per_interval = 1;
 
    private static boolean initialized = false;
 

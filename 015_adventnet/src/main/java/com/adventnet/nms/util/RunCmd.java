@@ -21,6 +21,12 @@ public class RunCmd extends Thread {
     private RunCmd readErr = null;
     public boolean finished = false;
     private boolean shell = false;
+    private boolean keepErrors = true;
+
+    /** false: the command's error output is read and dropped, not kept in stderr. */
+    public void processErrorStream(boolean keep) {
+	keepErrors = keep;
+    }
 
     /**
      * Used only for the stderr reader. command stays null, so run goes to getStdErr.
@@ -72,7 +78,7 @@ public class RunCmd extends Thread {
 	// The reader is started before stdout is read, and it shares this process and stderr buffer.
 	readErr = new RunCmd();
 	readErr.proc = proc;
-	readErr.stderr = stderr;
+	readErr.stderr = keepErrors ? stderr : new StringBuffer();
 	readErr.start();
 
 	InputStreamReader in = new InputStreamReader(proc.getInputStream());
