@@ -49,11 +49,11 @@ public class RelationalInterfaceImpl implements RelationalInterface
 
     public Vector getTablesBelongingToModule(String module)
     {
-        return RelationalUtil.getTablesBelongingToModule(module);
+        return RelationalUtil.getTablesBelongingToModule(module == null ? null : module.toLowerCase());
     }
 
     public Vector getClassnamesBelongingToModule(String module)
     {
-        return RelationalUtil.getClassnamesBelongingToModule(module);
+        return RelationalUtil.getClassnamesBelongingToModule(module == null ? null : module.toLowerCase());
     }
 }

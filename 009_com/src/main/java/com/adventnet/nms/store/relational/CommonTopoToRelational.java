@@ -89,8 +89,8 @@ public class CommonTopoToRelational implements PersistenceAPI
 	{
 		String url = PureServerUtils.url;
 		String driverName = PureServerUtils.driverName;
-	        String password = PureServerUtils.userName;
-	        String username =  PureServerUtils.password;
+	        String password = PureServerUtils.password;
+	        String username =  PureServerUtils.userName;
 		if(url == null)
 		{
 		   NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("CommonTopoToRelational . url not specified in hibernate.cfg.xml file " ), 1);
@@ -101,6 +101,8 @@ public class CommonTopoToRelational implements PersistenceAPI
 		}
 		
 		this.relapi = new RelationalAPI( url, username, password, driverName, true );
+		// The schema must be read before the query generator asks for the module's tables.
+		RelationalUtil.init(relapi);
 		this.relIntf = new RelationalInterfaceImpl();
 		this.sqlGen = new SQLQueryGenerator(null , "TopoDB" , "ManagedObject","TOPOUSERPROPS" , relIntf) ; 
 		String[] keyList = { RelationalUtil.getAlias("name") };
@@ -108,8 +110,7 @@ public class CommonTopoToRelational implements PersistenceAPI
 		String[] keyList2 = { RelationalUtil.getAlias("ipAddress"), RelationalUtil.getAlias("isNode") };
 		String[] criteria = { "%", "true" };
 		ipAddressToNodeName = new NameToClassName("TopoObject", keyList2, criteria, RelationalUtil.getAlias("name"), "\t" );
-		
-		RelationalUtil.init(relapi);
+
 
 		if(!initialized)
 		{
