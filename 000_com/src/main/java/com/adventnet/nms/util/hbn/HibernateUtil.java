@@ -43,6 +43,8 @@ public class HibernateUtil
                 cfg.configure(file);
             }
             cfg.addProperties(properties);
+            // the class and collection mappings are read now, for those who list them
+            cfg.buildMappings();
             configuration = cfg;
             configuredWith = properties;
             close();
