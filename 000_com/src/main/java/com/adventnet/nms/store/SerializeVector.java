@@ -1,5 +1,6 @@
 package com.adventnet.nms.store;
 
+import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.PureUtils;
 
 import java.io.File;
@@ -85,6 +86,7 @@ public class SerializeVector
     }
 
     /** Writes the entries to the file; a failure is logged (the stores call it at shutdown). */
+    /** A failure is logged: the tables are saved in the background, with nobody to tell. */
     public synchronized void saveState()
     {
         file.getParentFile().mkdirs();
@@ -95,6 +97,7 @@ public class SerializeVector
         catch (Exception e)
         {
             com.adventnet.nms.util.NmsLogMgr.MISCERR.fail("Cannot save " + file, e);
+            NmsLogMgr.TOPOERR.fail("Cannot save " + file, e);
         }
     }
 

@@ -803,4 +803,5 @@ public class NmsUtil
             return "localhost";
         }
     }
+
 }
