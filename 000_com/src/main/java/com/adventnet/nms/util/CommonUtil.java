@@ -20,14 +20,22 @@ public class CommonUtil
         return new FileInputStream(file);
     }
 
-    /** The object in Java serialized form. */
-    public static byte[] serializeObject(Object object) throws IOException
+    /** The object in Java serialized form; null, with the error printed, for one that won't serialize. */
+    public static byte[] serializeObject(Object object)
     {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ObjectOutputStream out = new ObjectOutputStream(bytes);
-        out.writeObject(object);
-        out.close();
-        return bytes.toByteArray();
+        try
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(object);
+            out.close();
+            return bytes.toByteArray();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /** The object of its Java serialized form; a class it names that is missing is an IOException. */

@@ -303,7 +303,7 @@ public class NmsUtil
 
     // ---------------------------------------------------------------- serialization
 
-    public static byte[] serializeObject(Object object) throws IOException
+    public static byte[] serializeObject(Object object)
     {
         return CommonUtil.serializeObject(object);
     }
