@@ -1,0 +1,125 @@
+package com.adventnet.nms.startnms;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.util.PureServerUtilsBE;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.ObjectInputStream;
+import java.net.Socket;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Behind the licence check: the BE's server socket opened as the start opens it, and an FE or a
+ * tool on the wire (an int length, then the PDU).
+ */
+class MainSocketSessionBETest
+{
+	static final String MODULE_ID = "ECHO_CLIENT";
+
+	/** A module's server connection: its handler answers each request with the reversed data. */
+	static class EchoServer implements SocketServerConnectionBE
+	{
+		public void init(final MainSocketSessionBE mssbe)
+		{
+			mssbe.registerForResponses(new SocketSessionConnectionBE()
+			{
+				public void receive(String uid, byte[] data)
+				{
+					byte[] reply = new byte[data.length];
+					for (int i = 0; i < data.length; i++)
+					{
+						reply[i] = data[data.length - 1 - i];
+					}
+					mssbe.send(MODULE_ID, uid, reply);
+				}
+
+				public void close()
+				{
+				}
+			}, MODULE_ID);
+		}
+	}
+
+	@BeforeAll
+	static void openServerSocket()
+	{
+		PureServerUtilsBE.initializeServerSocketBE(0);
+		PureServerUtilsBE.serverSocketBE.registerForResponses(new EchoServer());
+	}
+
+	static Socket connect() throws Exception
+	{
+		Socket sock = new Socket("127.0.0.1", PureServerUtilsBE.serverSocketBE.getLocalPort());
+		sock.setSoTimeout(10000);
+		return sock;
+	}
+
+	static void send(Socket sock, String id, String uid, byte[] data) throws Exception
+	{
+		byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, uid, data));
+		DataOutputStream out = new DataOutputStream(sock.getOutputStream());
+		out.writeInt(pdu.length);
+		out.write(pdu);
+		out.flush();
+	}
+
+	static NmsPDU receive(Socket sock) throws Exception
+	{
+		DataInputStream in = new DataInputStream(sock.getInputStream());
+		byte[] pdu = new byte[in.readInt()];
+		in.readFully(pdu);
+		return NmsPDU.deSerializeNmsPDU(pdu);
+	}
+
+	@Test
+	void requestReachesTheModuleSessionAndTheReplyKeepsItsId() throws Exception
+	{
+		try (Socket fe = connect())
+		{
+			send(fe, "READY", "0", new byte[0]);
+			send(fe, "CLIENTS_UP_TRUE", "0", new byte[]{0});
+			send(fe, MODULE_ID, "7+client1", "abc".getBytes());
+			NmsPDU reply = receive(fe);
+			assertEquals(MODULE_ID, reply.id);
+			assertEquals("7+client1", reply.uniqueID);
+			assertEquals("cba", new String(reply.data));
+		}
+	}
+
+	@Test
+	void toolAskingTheServerTypeIsAnsweredBE() throws Exception
+	{
+		try (Socket tool = connect())
+		{
+			ByteArrayOutputStream request = new ByteArrayOutputStream();
+			new DataOutputStream(request).writeInt(804);
+			send(tool, "GENERIC_ID", "1", request.toByteArray());
+			NmsPDU reply = receive(tool);
+			assertEquals("GENERIC_ID", reply.id);
+			DataInputStream data = new DataInputStream(new ByteArrayInputStream(reply.data));
+			data.readInt();
+			assertEquals("BE", data.readUTF());
+		}
+	}
+
+	@Test
+	void clientLicenceIsRefusedWithoutALicence() throws Exception
+	{
+		try (Socket fe = connect())
+		{
+			send(fe, "READY", "0", new byte[0]);
+			send(fe, "LICENSE_OKAY", "3+client2", new byte[0]);
+			NmsPDU reply = receive(fe);
+			assertEquals("LICENSE_OKAY", reply.id);
+			assertEquals("3+client2", reply.uniqueID);
+			assertEquals("deny", new ObjectInputStream(new ByteArrayInputStream(reply.data)).readObject());
+		}
+	}
+}
