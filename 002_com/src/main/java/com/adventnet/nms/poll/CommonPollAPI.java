@@ -3,7 +3,9 @@ package com.adventnet.nms.poll;
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.CommonDBStore;
 import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.store.PersistenceAPI;
 import com.adventnet.nms.store.relational.CommonPollToRelational;
+import com.adventnet.nms.store.relational.hbn.HbnPerfPersistence;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
@@ -40,6 +42,19 @@ class CommonPollAPI extends CommonDBStore implements CommonMgrInterface{
     }
     
     /**
+     * The polled data are stored by the persistence class (PERSISTENCE_CLASS of the Collector),
+     * the statistics by comtorel.
+     */
+    private String persistenceClass = null;
+
+    public CommonPollAPI(String persistenceClass) throws NmsStorageException {
+        super(0);
+        isDB = PureServerUtils.useJDBC;
+        this.persistenceClass = persistenceClass;
+        setPersistenceAPI();
+    }
+
+    /**
      * isDB is set dynamically
      */
     public CommonPollAPI(boolean isDatabase) throws NmsStorageException {
@@ -59,6 +74,14 @@ class CommonPollAPI extends CommonDBStore implements CommonMgrInterface{
             // storage and comtorel point to the same object, so inherited CommonDBStore operations
             // and the methods below work on one store.
             storage = comtorel;
+            if(persistenceClass != null){
+                try{
+                    storage = (PersistenceAPI)Class.forName(persistenceClass).newInstance();
+                }
+                catch(Exception e){
+                    throw new NmsStorageException("Cannot instantiate the persistence class "+persistenceClass, e);
+                }
+            }
         }
         else {
             // No store is created here and comtorel stays null, so every later call takes its "not
@@ -107,12 +130,13 @@ class CommonPollAPI extends CommonDBStore implements CommonMgrInterface{
     
     /**
      * These three saveData overloads differ only in the value type (String, long, double). Each
-     * one passes every argument to comtorel unchanged.
+     * one passes its arguments to comtorel, but for fromTestMonitor, which the store does not
+     * take; a double is stored as the long it truncates to.
      */
     public void saveData(long time, String val, long pollId, String index, 
             String tablename, String ins, boolean bulkinsert, boolean fromTestMonitor) throws NmsStorageException, UserTransactionException {
         if(comtorel != null){
-            comtorel.saveData(time, val, pollId, index, tablename, ins, bulkinsert, fromTestMonitor);
+            comtorel.saveData(time, val, pollId, index, tablename, ins, bulkinsert);
         }
         else{
             NmsLogMgr.POLLERR.fail("comtorel is null. So cannot proceed with saveData in CommonPollApi for pollID:"+pollId
@@ -125,7 +149,7 @@ class CommonPollAPI extends CommonDBStore implements CommonMgrInterface{
      */
     public void saveData (long time, long val, long pollId, String index, String tablename, String ins, boolean bulkinsert, boolean fromTestMonitor) throws NmsStorageException, UserTransactionException {
         if(comtorel != null){
-            comtorel.saveData(time, val, pollId, index, tablename, ins, bulkinsert, fromTestMonitor);
+            comtorel.saveData(time, val, pollId, index, tablename, ins, bulkinsert);
         }
         else{
             NmsLogMgr.POLLERR.fail("comtorel is null. So cannot proceed with saveData in CommonPollApi for pollID:"+pollId
@@ -136,7 +160,7 @@ class CommonPollAPI extends CommonDBStore implements CommonMgrInterface{
     public void saveData(long time, double val, long pollId, String index, String tablename,
             String ins, boolean bulkinsert, boolean fromTestMonitor) throws NmsStorageException, UserTransactionException {
         if(comtorel != null){
-            comtorel.saveData(time, val, pollId, index, tablename, ins, bulkinsert, fromTestMonitor);
+            comtorel.saveData(time, (long) val, pollId, index, tablename, ins, bulkinsert);
         }
         else{
             NmsLogMgr.POLLERR.fail("comtorel is null. So cannot proceed with saveData in CommonPollApi for pollID:"+pollId
@@ -202,21 +226,37 @@ class CommonPollAPI extends CommonDBStore implements CommonMgrInterface{
     public Vector getObjects(String classname, Properties match) throws NmsStorageException, UserTransactionException{
         // Returns null when not connected, and unlike the other methods it logs nothing.
         if(comtorel == null) return null;
-        return comtorel.getObjects(classname, match);
+        return perf().getObjects(classname, match, false);
     }
     
     /*
-     To get the polled objects for the given arguments
+     To get the polled objects of the match properties
      */
-    public Vector getObjects(Vector args) throws NmsStorageException, UserTransactionException {
-        // Needs comtorel to be set; there is no null fallback here.
-        return comtorel.getObjects(args);
+    public Vector getObjects(Properties match) throws NmsStorageException, UserTransactionException {
+        return perf().getObjects(null, match, false);
     }
     
     public Vector getObjectsForAgent(String agent)
     throws NmsStorageException, UserTransactionException
     {
-        return comtorel.getObjectsForAgent(agent);
+        Properties match = new Properties();
+        match.setProperty("agent", agent);
+        return perf().getObjects(null, match, false);
+    }
+
+    public Vector getObjectPropsWithProps(String classname, String[] fetchProps, Properties match, boolean returnAsProps, boolean performOr) throws NmsStorageException, UserTransactionException {
+        return perf().getObjectPropsWithProps(classname, fetchProps, match, returnAsProps, performOr);
+    }
+
+    /** Drops the polled data held in memory, here and in the persistence's cache. */
+    public void removeObjectsFromCache() throws NmsStorageException {
+        wipeOutThingsFromMemoryTable();
+        perf().removeObjectsFromCache();
+    }
+
+    /** The polled data go through the Hibernate persistence of the PERSISTENCE_CLASS. */
+    private HbnPerfPersistence perf() {
+        return (HbnPerfPersistence) storage;
     }
     
     /*

@@ -39,6 +39,11 @@ public class ThresholdUtil{
 	 */
 	public static Hashtable<String, ThresholdObject> threshHash = new Hashtable<String, ThresholdObject>();
 	/**
+	 * The threshold objects as the poll module hands them over; each assignment is followed by
+	 * addThresholds, which fills threshHash from it.
+	 */
+	static Vector threshVector = new Vector();
+	/**
 	 * While null, every checkThreshold call returns the previous severity unchanged.
 	 */
 	transient static PollToFaultIfc pfIfc =null;
@@ -528,9 +533,9 @@ public class ThresholdUtil{
 			// 1.5. The OID type itself is always used as $UNITS.
 			if(unit.equals("GB"))
 			{
-				Double thrshVal = genThreshObj.getThresholdValue();
+				Double thrshVal = (double) genThreshObj.getThresholdValue();
 				thrshVal = thrshVal / 1024;
-				Double rearmVal = genThreshObj.getRearmValue();
+				Double rearmVal = (double) genThreshObj.getRearmValue();
 				rearmVal = rearmVal / 1024;
 				Double value = val / 1024;
 				message = graphUtil.findAndReplaceAll(message, "\\$CURRENTVALUE", ReportUtil.getGraphDecimalFormat(value));

@@ -97,6 +97,14 @@ class SnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
     }
     
     /**
+     * The function of a polled data, if any, is its FUNCTION_NAME and FUNCTION_OID user
+     * properties, as for a MultipleSnmpPoll.
+     */
+    SnmpPoll(final PolledData pd, final long time, final String typ) {
+        this(pd, time, typ, pd.getUserProperty("FUNCTION_NAME"), pd.getUserProperty("FUNCTION_OID"));
+    }
+
+    /**
      * A functional poll (fn and fnoid both set) requests fnoid in place of pd's OID. An expression
      * OID keeps pd as expd and leaves pdatas empty; a plain OID puts pd first in pdatas, where
      * addData can append more.

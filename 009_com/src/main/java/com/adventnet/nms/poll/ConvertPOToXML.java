@@ -8,6 +8,7 @@ import com.adventnet.nms.util.XMLDataWriter;
 import com.adventnet.nms.util.XMLNode;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -29,7 +30,7 @@ class ConvertPOToXML {
     * This method is called to add a new polling object to the file
     *@param po the polling object to add
     */
-    public void addPollingObject(PollingObject po) {
+    public void addPollingObject(PollingObject po) throws IOException {
         String filename = PureUtils.rootDir + "conf/Polling.conf";
         XMLDataReader reader = new XMLDataReader(filename, false);
         XMLNode rootNode = reader.getRootNode();
@@ -56,7 +57,7 @@ class ConvertPOToXML {
     * Polling.conf file.
     *@param po the polling object to be removed
     */
-    public void deletePollingObject(PollingObject po) {
+    public void deletePollingObject(PollingObject po) throws IOException {
         String nameToDelete = po.getName();
         String filename = PureUtils.rootDir + "conf/Polling.conf";
         File f = new File(filename);
@@ -77,7 +78,7 @@ class ConvertPOToXML {
     * object and finally it adds the polling object passed as a parameter.
     *@param po the polling object to be modified
     */
-    public void modifyPollingObject(PollingObject po) {
+    public void modifyPollingObject(PollingObject po) throws IOException {
         String filename = PureUtils.rootDir + "conf/Polling.conf";
         File f = new File(filename);
         //backup file
@@ -305,7 +306,7 @@ class ConvertPOToXML {
     }
 
     //for adding entry to Polling.filters file
-    public void addNewPollFilter(String className) {
+    public void addNewPollFilter(String className) throws IOException {
         String filename = PureUtils.rootDir + "conf/Polling.filters";
         // Polling.filters is edited in place, so its other nodes are kept as read, unlike
         // Polling.conf, whose root is rebuilt.
@@ -324,7 +325,7 @@ class ConvertPOToXML {
     }
 
     //for deleting an entry from Polling.filters file
-    public void deletePollFilter(String className) {
+    public void deletePollFilter(String className) throws IOException {
         String filename = PureUtils.rootDir + "conf/Polling.filters";
         XMLDataReader reader = new XMLDataReader(filename, false);
         XMLNode rootNode = reader.getRootNode();
@@ -350,7 +351,7 @@ class ConvertPOToXML {
     }
 
     //for adding a provider protocol entry to Polling.conf file
-    void addProvider(String protocol, String className) {
+    void addProvider(String protocol, String className) throws IOException {
         String filename = PureUtils.rootDir + "conf/Polling.conf";
         XMLDataReader reader = new XMLDataReader(filename, false);
         XMLNode rootNode = reader.getRootNode();
@@ -365,7 +366,7 @@ class ConvertPOToXML {
     }
 
     //for deleting a provider protocol entry from Polling.conf file
-    void deleteProvider(String protocol) {
+    void deleteProvider(String protocol) throws IOException {
         String filename = PureUtils.rootDir + "conf/Polling.conf";
         XMLDataReader reader = new XMLDataReader(filename, false);
         XMLNode rootNode = reader.getRootNode();

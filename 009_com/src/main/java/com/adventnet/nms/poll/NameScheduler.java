@@ -146,6 +146,17 @@ class NameScheduler extends Scheduler
         }
     }
 
+    /** A data poll of the serialized mode, its agent::period::protocol key standing for id and type. */
+    synchronized void scheduleTask(String key, long value)
+    {
+        scheduleTask(new Long(key.hashCode()), key, value);
+    }
+
+    synchronized void removeTask(String key)
+    {
+        removeTask(new Long(key.hashCode()));
+    }
+
     private synchronized void removeFromScheduledNames(Long id) 
     {
         scheduledNames.removeElement(id);

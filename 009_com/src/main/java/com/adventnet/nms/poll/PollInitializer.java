@@ -59,6 +59,7 @@ class PollInitializer
         }
 
         ThresholdUtil.threshVector = threshVector; 
+        ThresholdUtil.addThresholds(ThresholdUtil.threshVector);
        
         try     
         {
@@ -982,6 +983,7 @@ try
                     }
                     threshVector.addElement(th);
                     ThresholdUtil.threshVector = threshVector;
+                    ThresholdUtil.addThresholds(ThresholdUtil.threshVector);
                     Collector.pollmgr.updatePollerAboutThresholdObjects(threshVector);
                 } 
                 return true;	
@@ -1130,6 +1132,7 @@ try
                     threshVector.removeElementAt(i);
                     conThXML.deleteThresholdObject(name);
                     ThresholdUtil.threshVector = threshVector;
+                    ThresholdUtil.addThresholds(ThresholdUtil.threshVector);
                     Collector.pollmgr.relThreshObj.deleteThresholdObject(s);
                     Collector.pollmgr.updatePollerAboutThresholdObjects(threshVector);
                     NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Threshold Object ")+name+NmsUtil.GetString("  deleted successfully"),3);
@@ -1170,6 +1173,7 @@ try
                         Collector.pollmgr.relThreshObj.modifyThresholdObject(obj);
                         Collector.pollmgr.updatePollerAboutThresholdObjects(threshVector);
                         ThresholdUtil.threshVector = threshVector;
+                        ThresholdUtil.addThresholds(ThresholdUtil.threshVector);
                         NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Threshold Object ")+obj.getName()+NmsUtil.GetString("  modified successfully"),3);
                         return true;
                     }

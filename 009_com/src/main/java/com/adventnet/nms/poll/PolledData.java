@@ -471,6 +471,23 @@ public class PolledData implements Serializable, DBExtendedInterface, PolledData
     /** setter */
     public void setSaveOnThreshold( boolean save ){ saveOnThreshold = save; }
 
+    /** The server the data is collected through, the user property reportingServer; the agent when null. */
+    public String getReportingServer() { return getUserProperty("reportingServer"); }
+    /** SNMP timeout in seconds, the DATA_COLLECTION_SNMP_TIMEOUT of the Collector. */
+    public int getSnmpTimeout() { return DataCollectionConstants.SNMP_TIMEOUT; }
+    /** SNMP retries, the DATA_COLLECTION_SNMP_RETRIES of the Collector. */
+    public int getSnmpRetries() { return DataCollectionConstants.snmpRetries; }
+    /** Polling statistics are kept for the polled data whose user property statsEnabled is true. */
+    public boolean isStatsEnabled() { return "true".equalsIgnoreCase(getUserProperty("statsEnabled")); }
+    /** The thread that collects the data. */
+    public long getThreadProcessID() { return Thread.currentThread().getId(); }
+
+    /** Milliseconds between the last two counter samples, and the time of the last one. */
+    private transient long deltaTime = 0;
+    private transient long tempLastTime = 0;
+    public void setDeltaTime(long deltaTime) { this.deltaTime = deltaTime; }
+    public void setTempLastTime(long tempLastTime) { this.tempLastTime = tempLastTime; }
+
     private String snmpVersion = "v1";
     private String userName;
     private String contextName;

@@ -257,6 +257,7 @@ public class Poller implements RemotePoller, StandByServerListener,
 
         try {
         	ThresholdUtil.threshVector = PollerUtil.pollAPI.getAllThresholdObjects();
+        	ThresholdUtil.addThresholds(ThresholdUtil.threshVector);
             NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Threshold objects obtained from server : ") + ThresholdUtil.threshVector, 4);
             ThresholdUtil.policyOidThreshHash = PollerUtil.pollAPI.getThreshHashOfOid();
             NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Threshold vs OID table obtained from server : ") + ThresholdUtil.policyOidThreshHash, 4);
@@ -889,6 +890,7 @@ public class Poller implements RemotePoller, StandByServerListener,
     public void updateAboutThresholdObjects(Vector v) throws RemoteException {
         NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Threshold notification received : ") + v, 4);
         ThresholdUtil.threshVector = v;
+        ThresholdUtil.addThresholds(ThresholdUtil.threshVector);
         
     }
 

@@ -311,6 +311,17 @@ public class ThresholdObject implements Serializable
      * Defines the Type of OID like Interface, node or multiple, specific for
      * this Threshold Object.
      */
+    /**
+     * How a string threshold's value is compared with its disAllowed values for the rearm, as
+     * "equal" or "contains"; equal by default.
+     */
+    private String rearmTextualType = "equal"; //No I18N
+
+    public String getRearmTextualType()
+    {
+        return rearmTextualType;
+    }
+
     private String oidType = ""; //No I18N
 
     public void setOidType( String oidType)
@@ -449,6 +460,10 @@ public class ThresholdObject implements Serializable
                    temp.toLowerCase().equals("equal"))
                    thresholdType = temp.toLowerCase();
             }
+            if ((temp = props.getProperty("rearmTextualType")) != null)
+            {
+                rearmTextualType = temp;
+            }
             if ((temp = props.getProperty("category")) != null)
             {
                 category = temp;
@@ -509,6 +524,7 @@ public class ThresholdObject implements Serializable
         prop.put("resetSeverity", Integer.toString(this.resetSeverity)); //No I18N
         prop.put("oid", this.oid); //No I18N
         prop.put("oidType", this.oidType); //No I18N
+        prop.put("rearmTextualType", this.rearmTextualType); //No I18N
 
         // Allowed and disAllowed are left out while null, so reading this object back leaves them
         // unset rather than empty.

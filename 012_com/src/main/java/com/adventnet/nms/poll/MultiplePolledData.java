@@ -36,6 +36,11 @@ public class MultiplePolledData extends PolledData implements Serializable,DBInt
   private Hashtable indxThreshHash=new Hashtable();
   String currentIndex="";
     
+  /** Forgets the severities of the indexes of this polled data's id. */
+  void clearPrevSeverityCache(){
+    prevSeverHash.remove(getId()+"");
+  }
+
   public void setCurrentIndex(String value){
   	currentIndex = value;
   }
@@ -48,7 +53,7 @@ public class MultiplePolledData extends PolledData implements Serializable,DBInt
    * skip this. Each index's saved severity and failure count are restored before the check and
    * saved after it.
    */
-  void checkAgainstThresholds(long collectedValue,String currentIndex)
+  public void checkAgainstThresholds(long collectedValue,String currentIndex)
   {
     if(getNumericType() == -1)
     {

@@ -15,6 +15,13 @@ import java.util.Vector;
 
 public class SnmpProtocolProvider implements ProtocolProvider{
 
+    /** The request servers the SNMP data collectors send through. */
+    private static final OpmSnmpRequestServer opmSnmpReqSvr = new OpmSnmpRequestServer();
+
+    static OpmSnmpRequestServer getOpmSnmpRequestServer() {
+	return opmSnmpReqSvr;
+    }
+
     public SnmpProtocolProvider() {
 	System.err.println("SnmpProtocolProvider new one");
     }

@@ -2,6 +2,10 @@ package com.adventnet.nms.poll;
 
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.snmp.mibs.LeafSyntax;
+import com.adventnet.snmp.mibs.MibOperations;
+import com.adventnet.snmp.snmp2.SnmpOID;
+import com.adventnet.snmp.snmp2.SnmpVar;
 
 import java.io.Serializable;
 import java.math.BigInteger;
@@ -10,6 +14,8 @@ import java.util.Hashtable;
 import java.util.Stack;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ExpressionParser implements Serializable{
 	private Hashtable variablesHash;
@@ -385,6 +391,173 @@ public class ExpressionParser implements Serializable{
         	return null;
 	}
 
+
+	/*
+	   Evaluates a postfix expression as evaluateExpr does, over decimal values: the polled values
+	   may be fractions, and so may $DELTA_TIME. The bitwise and shift operators work on the
+	   whole parts. Returns null when a value is missing or an operation fails.
+	*/
+	public Double evaluateExpression(String str){
+		if(str == null || str.equals(""))
+		{
+			err_msg("String not proper", null);
+			return null;
+		}
+		Stack stackIn = new Stack();
+		StringTokenizer st = new StringTokenizer(str, ",");
+		while(st.hasMoreTokens()){
+			String arr = st.nextToken();
+			if(PollUtil.isNumber(arr)){
+				stackIn.push(new Double(arr));
+			}
+			else if(oper(arr)){
+				if(stackIn.size() < 2)
+				{
+					err_msg("Null obtained while calculating expression OID", null);
+					return null;
+				}
+				Double op2 = (Double)stackIn.pop();
+				Double op1 = (Double)stackIn.pop();
+				Double value = applyOperator(op1.doubleValue(), op2.doubleValue(), arr);
+				if(value == null)
+				{
+					return null;
+				}
+				stackIn.push(value);
+			}
+			else{
+				String num = (String)variablesHash.get(arr);
+				if(num == null || num.equals(""))
+				{
+					err_msg("Null obtained for {0} during polling",new Object[]{arr});
+					return null;
+				}
+				try
+				{
+					stackIn.push(new Double(num.trim()));
+				}
+				catch(NumberFormatException e)
+				{
+					err_msg("Null obtained for {0} during polling",new Object[]{arr});
+					return null;
+				}
+			}
+		}
+		if(stackIn.isEmpty())
+		{
+			err_msg("Null obtained while calculating expression OID",null);
+			return null;
+		}
+		return (Double)stackIn.pop();
+	}
+
+	private Double applyOperator(double a, double b, String op){
+		if(op.equals("*")) return new Double(a * b);
+		if(op.equals("+")) return new Double(a + b);
+		if(op.equals("-")) return new Double(a - b);
+		if(op.equals("/") || op.equals("%")){
+			if(b == 0){
+				err_msg("Can't Proceed Since a Divide by Zero Operation attempted",null);
+				return null;
+			}
+			return new Double(op.equals("/") ? a / b : a % b);
+		}
+		if(op.equals("max")) return new Double(Math.max(a, b));
+		if(op.equals("min")) return new Double(Math.min(a, b));
+		long x = (long)a, y = (long)b;
+		if(op.equals("^")) return new Double(x ^ y);
+		if(op.equals("|")) return new Double(x | y);
+		if(op.equals(":")) return new Double(x & y);
+		if(op.equals(">")) return new Double(x >> y);
+		if(op.equals("<")) return new Double(x << y);
+		return null;
+	}
+
+	/*
+	   The functions of a polled data's FUNCTION_NAME. Over a number the value is kept as it is:
+	   NumericToString and EnumeratedIntegerToLabel change only its form, which their callers do.
+	*/
+	public double applyFunction(String function, double value){
+		return value;
+	}
+
+	public double applyFunction(String function, long value){
+		return applyFunction(function, (double)value);
+	}
+
+	/*
+	   StringToNumeric: the first number in the text, as "23.5" in "23.5 C"; a text without one
+	   throws NumberFormatException.
+	*/
+	public double applyFunction(String function, String value){
+		Matcher m = Pattern.compile("-?\\d+(\\.\\d+)?").matcher(value == null ? "" : value);
+		if(!m.find())
+		{
+			throw new NumberFormatException("No number in " + value);
+		}
+		return Double.parseDouble(m.group());
+	}
+
+	/*
+	   Regex: the first group of the first match of the expression in the text, or the whole
+	   match when it has no group; null when nothing matches.
+	*/
+	public String applyFunction(String function, String value, String expression){
+		try
+		{
+			Matcher m = Pattern.compile(expression).matcher(value);
+			if(!m.find())
+			{
+				return null;
+			}
+			return m.groupCount() > 0 ? m.group(1) : m.group();
+		}
+		catch(RuntimeException e)
+		{
+			err_msg("Invalid expression {0}", new Object[]{expression});
+			return null;
+		}
+	}
+
+	/*
+	   The column functions over the values of a table column: SumOfColumnValues, RowCount,
+	   AverageOfColumnValues, ColumnMin and ColumnMax. Empty slots are left out.
+	*/
+	public double applyFunction(String function, Double[] values){
+		double sum = 0, min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+		int count = 0;
+		for(int i = 0; i < values.length; i++){
+			if(values[i] == null) continue;
+			double v = values[i].doubleValue();
+			sum += v;
+			min = Math.min(min, v);
+			max = Math.max(max, v);
+			count++;
+		}
+		if(function.equalsIgnoreCase("RowCount")) return values.length;
+		if(count == 0) return 0;
+		if(function.equalsIgnoreCase("AverageOfColumnValues")) return sum / count;
+		if(function.equalsIgnoreCase("ColumnMin")) return min;
+		if(function.equalsIgnoreCase("ColumnMax")) return max;
+		return sum;
+	}
+
+	/*
+	   EnumeratedIntegerToLabel: the label the MIB gives the value of the OID's enumeration, or
+	   null when the OID is not an enumeration the MIBs know.
+	*/
+	public String convertEnumeratedIntegerToString(long value, MibOperations mibOps, SnmpOID oid, SnmpVar var){
+		if(mibOps == null || oid == null)
+		{
+			return null;
+		}
+		LeafSyntax syntax = mibOps.getLeafSyntax(oid);
+		if(syntax == null || !syntax.isEnumerated())
+		{
+			return null;
+		}
+		return syntax.getLabel((int)value);
+	}
 
 	/*
 	   Method that returns an array of all variables in a particular expression.

@@ -33,4 +33,10 @@ public class APIUtil
         }
         return json;
     }
+
+    /** The address the data of a device is collected through: the device itself. */
+    public String getPollUsing(String host)
+    {
+        return host;
+    }
 }

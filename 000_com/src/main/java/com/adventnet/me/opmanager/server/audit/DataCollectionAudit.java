@@ -7,6 +7,7 @@ public class DataCollectionAudit
 {
     private static final DataCollectionAudit instance = new DataCollectionAudit();
     private final AtomicLong trapsReceived = new AtomicLong();
+    private final AtomicLong snmpPolls = new AtomicLong();
 
     public static DataCollectionAudit getInstance()
     {
@@ -16,5 +17,10 @@ public class DataCollectionAudit
     public void incrementTrapReceivedCount()
     {
         trapsReceived.incrementAndGet();
+    }
+
+    public void incrementSnmpPollCount()
+    {
+        snmpPolls.incrementAndGet();
     }
 }

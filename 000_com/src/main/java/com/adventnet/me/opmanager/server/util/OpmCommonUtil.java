@@ -9,6 +9,9 @@ import java.net.NetworkInterface;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
+import java.util.StringTokenizer;
+
+import com.adventnet.nms.util.NmsUtil;
 
 /**
  * File and host helpers of the server and its command-line tools.
@@ -87,5 +90,90 @@ public class OpmCommonUtil {
             }
         }
         return dir.delete();
+    }
+
+    private static OpmCommonUtil instance = null;
+
+    public static synchronized OpmCommonUtil getInstance() {
+        if (instance == null) {
+            instance = new OpmCommonUtil();
+        }
+        return instance;
+    }
+
+    /**
+     * Whether a value crosses a threshold of the type: "max" above it, "min" below it, "equal" at
+     * it.
+     */
+    public static boolean checkThresholdValue(double value, String type, double threshold) {
+        if ("max".equalsIgnoreCase(type)) {
+            return value > threshold;
+        }
+        if ("min".equalsIgnoreCase(type)) {
+            return value < threshold;
+        }
+        return "equal".equalsIgnoreCase(type) && value == threshold;
+    }
+
+    public static boolean checkThresholdValue(long value, String type, long threshold) {
+        return checkThresholdValue((double) value, type, (double) threshold);
+    }
+
+    /**
+     * Whether a value is back from a threshold of the type: under the rearm value for "max", over
+     * it for "min", off the threshold for "equal".
+     */
+    public static boolean checkRearmValue(double value, String type, double threshold, double rearm) {
+        if ("max".equalsIgnoreCase(type)) {
+            return value < rearm;
+        }
+        if ("min".equalsIgnoreCase(type)) {
+            return value > rearm;
+        }
+        return "equal".equalsIgnoreCase(type) && value != threshold;
+    }
+
+    public static boolean checkRearmValue(long value, String type, long threshold, long rearm) {
+        return checkRearmValue((double) value, type, (double) threshold, (double) rearm);
+    }
+
+    /**
+     * Whether a text matches one of the comma-separated values, ignoring case: "contains" when the
+     * text holds it, else equal to it.
+     */
+    public static boolean checkTextualThresholdValue(String value, String type, String values) {
+        if (value == null || values == null) {
+            return false;
+        }
+        StringTokenizer st = new StringTokenizer(values, ",");
+        while (st.hasMoreTokens()) {
+            String v = st.nextToken().trim().toLowerCase();
+            String have = value.trim().toLowerCase();
+            if ("contains".equalsIgnoreCase(type) ? have.indexOf(v) >= 0 : have.equals(v)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a text is back to one of the comma-separated rearm values, as for a threshold. */
+    public static boolean checkTextualRearmValue(String value, String type, String values) {
+        return checkTextualThresholdValue(value, type, values);
+    }
+
+    /** Whether the polled data of the id collects from an MS SQL server (protocol MSSQL). */
+    public boolean isMSSQLMonitor(long pollId) {
+        try {
+            java.sql.PreparedStatement ps = NmsUtil.relapi.getPreparedStatement("select PROTOCOL from PolledData where ID = ?");
+            try {
+                ps.setLong(1, pollId);
+                java.sql.ResultSet rs = ps.executeQuery();
+                return rs.next() && "MSSQL".equalsIgnoreCase(rs.getString(1));
+            } finally {
+                ps.close();
+            }
+        } catch (Exception ex) {
+            return false;
+        }
     }
 }

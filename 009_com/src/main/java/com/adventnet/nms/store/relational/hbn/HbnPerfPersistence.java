@@ -7,6 +7,7 @@ import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.poll.PollUtil;
 import com.adventnet.nms.poll.PolledData;
 import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.store.PersistenceAPI;
 import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
@@ -42,7 +43,7 @@ import org.hibernate.criterion.Restrictions;
  * for performance (PolledData) related operations.
  */
 
-public class HbnPerfPersistence {
+public class HbnPerfPersistence implements PersistenceAPI {
 
     private static String module = "polldb"; // moduleName
     private String className = "com.adventnet.nms.poll.PolledData"; // full className
@@ -388,6 +389,11 @@ public class HbnPerfPersistence {
     private void rollbackTxn(String exMsg) throws UserTransactionException {
 
         TransactionAPI.getInstance().rollback(exMsg);
+    }
+
+    /** The fetcher answers queries of the polled data's properties itself. */
+    public boolean canYouDoThisFilteringFast(Properties criteria) {
+        return true;
     }
 
     public Vector getCustomStatements(Object obj) {

@@ -1,6 +1,7 @@
 package com.adventnet.nms.extranet.datamgmt.server;
 
 import com.adventnet.management.scheduler.Scheduler;
+import com.adventnet.nms.server.dataarchiver.DataMgmtXmlParser;
 
 import java.util.Enumeration;
 import java.util.Properties;

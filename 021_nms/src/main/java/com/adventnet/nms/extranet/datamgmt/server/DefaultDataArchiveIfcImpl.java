@@ -1,5 +1,6 @@
 package com.adventnet.nms.extranet.datamgmt.server;
 
+import com.adventnet.nms.server.dataarchiver.DataArchiveIfc;
 import com.adventnet.nms.util.NmsUtil;
 
 import java.sql.PreparedStatement;
