@@ -15,7 +15,7 @@ import com.adventnet.nms.eventdb.SendEmail;
 import com.adventnet.nms.util.NmsUtil;
 import com.calvodex.opmanager.server.diagnostics.GenerateThreadDump;
 import com.calvodex.opmanager.server.info.OpManagerInfoFetcher;
-import com.me.opmanager.extranet.utils.server.NmsWrapperUtil;
+import com.adventnet.nms.extranet.utils.server.NmsWrapperUtil;
 
 import java.util.Date;
 import java.util.Map;

@@ -48,6 +48,27 @@ public class OpManagerDBUtil
         }
     }
 
+    /** The number of active polled data (table PolledData), or -1 when the database cannot say. */
+    public int getActivePDsCount()
+    {
+        try
+        {
+            java.sql.ResultSet rs = NmsUtil.relapi.query("select count(*) from PolledData where ACTIVE = " + com.adventnet.nms.store.relational.RelationalUtil.getBooleanValueOf(true));
+            try
+            {
+                return rs.next() ? rs.getInt(1) : 0;
+            }
+            finally
+            {
+                rs.close();
+            }
+        }
+        catch (Exception e)
+        {
+            return -1;
+        }
+    }
+
     private static ManagedObject byName(String name)
     {
         try

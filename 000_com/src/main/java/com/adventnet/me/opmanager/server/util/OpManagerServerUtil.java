@@ -19,6 +19,11 @@ public class OpManagerServerUtil
      * Raises an event of the server's own: its source, severity, entity, category and text, with
      * the alarm code, the display name of the device and the event type as its properties.
      */
+    public static void generateEvent(String source, int severity, String entity, String category, String message, String alarmCode, String displayName)
+    {
+        generateEvent(source, severity, entity, category, message, alarmCode, displayName, "");
+    }
+
     public static void generateEvent(String source, int severity, String entity, String category, String message, String alarmCode, String displayName, String eventType)
     {
         Event event = new Event();
