@@ -32,6 +32,20 @@ public class MODBUtil
         }
     }
 
+    /** The moid of the managed object of that name, or -1. */
+    public long getMoID(String name)
+    {
+        try
+        {
+            ManagedObject mo = topo().getByName(name);
+            return mo == null ? -1 : Long.parseLong(mo.getProperties().getProperty("moid"));
+        }
+        catch (Exception e)
+        {
+            return -1;
+        }
+    }
+
     public String getCategoryByMoName(String name)
     {
         try

@@ -15,6 +15,9 @@ public class OpManagerServerUtil
     /** The product's system settings by name (WMILOG, discoverDeviceThroughTrap, enableHSTS …). */
     public static Map systemSettingsProps = new Hashtable();
 
+    /** Whether an SNMP v3 report (unknown user or engine) makes the device's v3 tables be built again. */
+    public static boolean snmpV3ErrorHandling = false;
+
     /**
      * Raises an event of the server's own: its source, severity, entity, category and text, with
      * the alarm code, the display name of the device and the event type as its properties.
