@@ -1,6 +1,7 @@
 package com.adventnet.nms.store;
 
 import java.util.Observable;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -17,6 +18,11 @@ public class Notifier extends Observable
     }
 
     public void notify(String type, Vector data)
+    {
+        notify(new Object[] { type, data });
+    }
+
+    public void notify(String type, Properties data)
     {
         notify(new Object[] { type, data });
     }
