@@ -13,7 +13,7 @@ import java.sql.Statement;
 import java.util.Vector;
 
 /**
- * The due times of a NameScheduler kept in a table of the name given (VALUESTRING the id,
+ * The due times of a NameScheduler kept in a table of the name given (MOID the id,
  * TIMEVAL the due time, TYPE the object's type), so the schedule outlives a restart.
  */
 class PollSchedulerVector
@@ -31,7 +31,7 @@ class PollSchedulerVector
             Statement st = NmsUtil.relapi.getConnection().createStatement();
             try
             {
-                st.executeUpdate("create table if not exists " + table + " (VALUESTRING varchar(250), TIMEVAL bigint, TYPE varchar(100))");
+                st.executeUpdate("create table if not exists " + table + " (MOID varchar(250), TIMEVAL bigint, TYPE varchar(100))");
             }
             finally
             {
@@ -62,17 +62,17 @@ class PollSchedulerVector
 
     void updateElement(long value, Long id) throws NmsStorageException, UserTransactionException
     {
-        update("update " + table + " set TIMEVAL = ? where VALUESTRING = ?", new Long(value), id.toString());
+        update("update " + table + " set TIMEVAL = ? where MOID = ?", new Long(value), id.toString());
     }
 
     void updateClassname(String type, Long id) throws NmsStorageException, UserTransactionException
     {
-        update("update " + table + " set TYPE = ? where VALUESTRING = ?", type, id.toString());
+        update("update " + table + " set TYPE = ? where MOID = ?", type, id.toString());
     }
 
     void removeElement(Long id) throws NmsStorageException, UserTransactionException
     {
-        update("delete from " + table + " where VALUESTRING = ?", id.toString());
+        update("delete from " + table + " where MOID = ?", id.toString());
     }
 
     void removeAllElements() throws NmsStorageException, UserTransactionException
@@ -114,7 +114,7 @@ class PollSchedulerVector
     /** The entries due in (min, min+range], as Vectors of id (Long), due time (Long) and type, by time. */
     Vector<Vector<?>> getScheduledElements(long min, int range, int maxSize) throws NmsStorageException, UserTransactionException
     {
-        Vector rows = query("select VALUESTRING, TIMEVAL, TYPE from " + table + " where TIMEVAL > ? and TIMEVAL <= ? order by TIMEVAL", new Long(min), new Long(min + range));
+        Vector rows = query("select MOID, TIMEVAL, TYPE from " + table + " where TIMEVAL > ? and TIMEVAL <= ? order by TIMEVAL", new Long(min), new Long(min + range));
         Vector<Vector<?>> entries = new Vector<Vector<?>>();
         for (int i = 0; i < rows.size() && i < maxSize; i++)
         {
