@@ -1,5 +1,7 @@
 package com.adventnet.nms.commonbe;
 
+import com.adventnet.nms.admin.StandByServerListener;
+
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
@@ -19,4 +21,11 @@ public interface GenericBEAPI extends Remote {
      * A file of the back end: a path relative to its home, or absolute.
      */
     FileData getFileData(String fileName) throws RemoteException;
+
+    /**
+     * A poller or front end to be told the standby server's details (StandByServerListener).
+     */
+    void registerForStandByServerNotification(StandByServerListener listener) throws RemoteException;
+
+    void deRegisterFromStandByServerNotification(StandByServerListener listener) throws RemoteException;
 }

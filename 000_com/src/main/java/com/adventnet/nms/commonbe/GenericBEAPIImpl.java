@@ -1,5 +1,6 @@
 package com.adventnet.nms.commonbe;
 
+import com.adventnet.nms.admin.StandByServerListener;
 import com.adventnet.nms.util.InternalUtil;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
@@ -7,6 +8,7 @@ import com.adventnet.nms.util.PureUtils;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -17,6 +19,9 @@ import java.rmi.server.UnicastRemoteObject;
 public class GenericBEAPIImpl extends UnicastRemoteObject implements GenericBEAPI {
 
     private static GenericBEAPIImpl instance = null;
+
+    /** Those to be told the standby server's details. */
+    static final Vector<StandByServerListener> standByListeners = new Vector<StandByServerListener>();
 
     private GenericBEAPIImpl() throws RemoteException {
     }
@@ -60,5 +65,15 @@ public class GenericBEAPIImpl extends UnicastRemoteObject implements GenericBEAP
         } catch (IOException e) {
             throw new RemoteException("Unable to read " + file, e);
         }
+    }
+
+    public void registerForStandByServerNotification(StandByServerListener listener) {
+        if (!standByListeners.contains(listener)) {
+            standByListeners.add(listener);
+        }
+    }
+
+    public void deRegisterFromStandByServerNotification(StandByServerListener listener) {
+        standByListeners.remove(listener);
     }
 }

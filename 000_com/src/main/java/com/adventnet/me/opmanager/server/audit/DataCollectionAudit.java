@@ -23,4 +23,9 @@ public class DataCollectionAudit
     {
         snmpPolls.incrementAndGet();
     }
+
+    public long getSnmpPollCount()
+    {
+        return snmpPolls.get();
+    }
 }
