@@ -6,11 +6,18 @@ import java.io.Serializable;
 public class AuthTicket implements Serializable
 {
     private String key = null;
+    private String password = null;
 
     /** The key computed from the user's password and the server's challenge (AuthUtil). */
     public void setKey(String key)
     {
         this.key = key;
+    }
+
+    /** The user's password, encrypted by the client's CryptoGraphAPI. */
+    public void setPassword(String password)
+    {
+        this.password = password;
     }
 
     public String getKey()
