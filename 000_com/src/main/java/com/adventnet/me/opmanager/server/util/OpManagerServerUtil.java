@@ -29,6 +29,12 @@ public class OpManagerServerUtil
 
     public static void generateEvent(String source, int severity, String entity, String category, String message, String alarmCode, String displayName, String eventType)
     {
+        generateEvent(source, severity, entity, category, message, alarmCode, displayName, eventType, null);
+    }
+
+    /** As above, with the id of the managed object (an interface's) the event is about as its property moid. */
+    public static void generateEvent(String source, int severity, String entity, String category, String message, String alarmCode, String displayName, String eventType, String moid)
+    {
         Event event = new Event();
         event.setSource(source);
         event.setSeverity(severity);
@@ -43,6 +49,10 @@ public class OpManagerServerUtil
         {
             p.put("displayName", displayName);
         }
+        if (moid != null)
+        {
+            p.put("moid", moid);
+        }
         event.setProperties(p);
         EventAPI api = (EventAPI) NmsUtil.getAPI("EventAPI");
         try
@@ -53,5 +63,11 @@ public class OpManagerServerUtil
         {
             NmsLogMgr.EVENTERR.fail("Cannot raise the event (is the event module running?): " + message, e);
         }
+    }
+
+    /** The value rounded to two decimals. */
+    public static double roundOff(double value)
+    {
+        return Math.round(value * 100) / 100.0;
     }
 }

@@ -23,6 +23,42 @@ public class OpManagerUtil
         return Integer.valueOf(SeverityInfo.getInstance().getClear());
     }
 
+    public Integer getTroubleSeverity()
+    {
+        return Integer.valueOf(SeverityInfo.getInstance().getValue("Major"));
+    }
+
+    public Integer getAttentionSeverity()
+    {
+        return Integer.valueOf(SeverityInfo.getInstance().getValue("Minor"));
+    }
+
+    /**
+     * The severity of an interface from its ifAdminStatus and ifOperStatus (1 up): clear when it is
+     * up or administratively down, critical when it is enabled and down.
+     */
+    public int getIntfStatus(int adminStatus, int operStatus)
+    {
+        if (adminStatus != 1 || operStatus == 1)
+        {
+            return getClearSeverity().intValue();
+        }
+        return getCriticalSeverity().intValue();
+    }
+
+    /** A rate in bits per second in its unit: bps, Kbps, Mbps or Gbps, two decimals. */
+    public String formatIfSpeed(double bitsPerSecond)
+    {
+        String[] units = {"bps", "Kbps", "Mbps", "Gbps"};
+        int i = 0;
+        while (bitsPerSecond >= 1000 && i < units.length - 1)
+        {
+            bitsPerSecond /= 1000;
+            i++;
+        }
+        return OpManagerServerUtil.roundOff(bitsPerSecond) + " " + units[i];
+    }
+
     public Integer getCriticalSeverity()
     {
         return Integer.valueOf(SeverityInfo.getInstance().getValue("Critical"));
