@@ -103,6 +103,8 @@ public class CommonPollToRelational implements PersistenceAPI
 	private static int idForPsToGetPDKeyForOID;
 	private static int idForPsToGetPDKeyForPD;
 	private static int idForPsToAddRecoveryPD;
+	/** The update of an interface's threshold severities and failure counts (IntfDataSaver), on NmsUtil.relapi. */
+	public static int idForUpdateThresholds;
 	private static int idForPreparedStatementForLastValueUpdate;
 	private static int idForRescheduleTimevalUpdate;
 	private static int idForPreparedStatementForSnmpPropertiesUpdate;
@@ -395,6 +397,9 @@ public class CommonPollToRelational implements PersistenceAPI
 			// just as the ObjectTypes insert relies on that table's two columns.
 			String addRecoveryPD = "insert into PollIDToKeyMap values(?,?,?,?,?,?)";
 	        idForPsToAddRecoveryPD = commonRel.getPreparedStatementID(addRecoveryPD);
+
+			idForUpdateThresholds = NmsUtil.relapi.getPreparedStatementID("update IntfThresholds set UTILFAILURECOUNT = ?, UTILTHSEVERITY = ?, "
+					+ "ERRFAILURECOUNT = ?, ERRTHSEVERITY = ?, DISCARDFAILURECOUNT = ?, DISCARDTHSEVERITY = ? where MOID = ?");
 
 			databaseName = PureServerUtils.getDatabaseName();
 
