@@ -310,6 +310,12 @@ public class CommonTopoAPI
 		return !isDB || comtorel.canYouDoThisFilteringFast(props);
 	}
 
+	/** The named properties of the objects of a class that match (all, or with performOr any, of the criteria). */
+	public Vector getObjectPropsWithProps(String classname, String[] fetchProps, Properties match, boolean returnAsProps, boolean performOr) throws NmsStorageException, UserTransactionException
+	{
+		return persistence.getObjectPropsWithProps(classname, fetchProps, match, returnAsProps, performOr);
+	}
+
 	public Vector getObjectNamesWithProps(Properties props) throws NmsStorageException, UserTransactionException
 	{
 		if (isDB)
