@@ -50,6 +50,21 @@ public class SerializeVector
         return values.indexOf(value);
     }
 
+    public synchronized Object elementAt(int index)
+    {
+        return values.elementAt(index);
+    }
+
+    public synchronized void insertElementAt(String value, int index)
+    {
+        values.insertElementAt(value, index);
+    }
+
+    public synchronized void removeElementAt(int index)
+    {
+        values.removeElementAt(index);
+    }
+
     public synchronized int size()
     {
         return values.size();
