@@ -19,4 +19,7 @@ public interface TableProperties
 	Vector getObjectNamesWithProps(Properties props, RelationalAPI relapi) throws NmsStorageException, UserTransactionException;
 
 	String getSQLStringForAllProperties(Properties match);
+
+	/** For each object that matches, the values of the given columns (String[] in their order). */
+	Vector getColumnsWithProps(Vector columns, Properties props, RelationalAPI relapi) throws NmsStorageException, UserTransactionException;
 }
