@@ -756,41 +756,4 @@ public class NmsUtil
             return "localhost";
         }
     }
-
-    /**
-     * Whether a property value matches a filter's pattern: alternatives separated by commas (a
-     * backslash before a comma keeps it in the text), each a text with * wildcards, ! before it
-     * for "not"; case is ignored. A null pattern matches every value, and a null value none.
-     */
-    public static boolean checkString(String value, String pattern)
-    {
-        if (pattern == null)
-        {
-            return true;
-        }
-        if (value == null)
-        {
-            return false;
-        }
-        for (String alternative : pattern.split("(?<!\\\\),"))
-        {
-            String p = alternative.replace("\\,", ",").trim().toLowerCase();
-            if (p.equals(""))
-            {
-                continue;
-            }
-            boolean not = p.startsWith("!");
-            String glob = not ? p.substring(1).trim() : p;
-            StringBuilder regex = new StringBuilder();
-            for (String part : glob.split("\\*", -1))
-            {
-                regex.append(regex.length() == 0 && !glob.startsWith("*") ? "" : ".*").append(java.util.regex.Pattern.quote(part));
-            }
-            if (value.trim().toLowerCase().matches(regex.toString()) != not)
-            {
-                return true;
-            }
-        }
-        return false;
-    }
 }
