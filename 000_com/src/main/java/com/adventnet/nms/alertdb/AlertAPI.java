@@ -5,7 +5,7 @@ import com.adventnet.nms.admin.InvalidParameterException;
 import com.adventnet.nms.fault.FaultException;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.AccessDeniedException;
-import com.adventnet.nms.util.CommonModuleAPI;
+import com.adventnet.nms.util.CommonAPI;
 import com.adventnet.nms.util.TimeoutException;
 
 import java.rmi.RemoteException;
@@ -17,7 +17,7 @@ import java.util.Vector;
  * reading alarms, their notes and history, and acting on them. The forms with dealWithLock check
  * the lock of an alarm checked out with checkOut.
  */
-public interface AlertAPI extends CommonModuleAPI
+public interface AlertAPI extends CommonAPI
 {
     void pickUpAlert(Alert alert, String who) throws RemoteException;
     void pickUpAlert(Alert alert, String who, boolean dealWithLock) throws RemoteException, AccessDeniedException, UserTransactionException, FaultException;
