@@ -1,0 +1,124 @@
+package com.adventnet.nms.store.relational;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.management.transaction.TransactionAPI;
+import com.adventnet.nms.alertdb.Alert;
+import com.adventnet.nms.alertdb.AlertAnnotation;
+import com.adventnet.nms.alertdb.AlertHistory;
+import com.adventnet.nms.store.relational.hbn.HbnAlertPersistence;
+import com.adventnet.nms.util.ConfigReader;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.hbn.HibernateUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The alert store of the program's mapping (classes/hbnlib/Alert.hbm.xml) on a database of its
+ * own: alerts with their user properties, and the notes and history of an alert kept apart in
+ * the one ANNOTATION table.
+ */
+class AlertStoreTest
+{
+    static final String DB = "webnms_alarms_store_test";
+    static String home;
+    static HbnAlertPersistence store;
+
+    @BeforeAll
+    static void openStore() throws Exception
+    {
+        Path dir = Files.createTempDirectory("alertstore");
+        for (String d : new String[] {"conf", "classes"})
+        {
+            try (var files = Files.walk(Path.of(d)))
+            {
+                for (Path p : (Iterable<Path>) files::iterator)
+                {
+                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB);
+            s.execute("create database " + DB);
+        }
+        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
+            + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
+            + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        home = PureUtils.rootDir;
+        PureUtils.rootDir = dir.toString() + File.separator;
+        ConfigReader.getInstance().modifyHbmToDdl(true);
+        FrameworkAPI.init();
+        HibernateUtil.getSessionFactory();
+        RelationalUtil.initMetaInfo();
+        store = new HbnAlertPersistence();
+    }
+
+    @AfterAll
+    static void restore()
+    {
+        ConfigReader.getInstance().modifyHbmToDdl(false);
+        PureUtils.rootDir = home;
+    }
+
+    @Test
+    void anAlertIsStoredWithItsUserProperties() throws Exception
+    {
+        Alert alert = new Alert();
+        alert.setEntity("router1_status");
+        alert.setSource("router1");
+        alert.setSeverity(2);
+        alert.setMessage("router1 is down");
+        alert.setUserProperty("Acknowledge", "true");
+        TransactionAPI.getInstance().begin();
+        store.addObject(alert);
+        TransactionAPI.getInstance().commit();
+
+        Alert stored = (Alert) store.getObject("router1_status");
+        assertEquals("router1", stored.getSource());
+        assertEquals(2, stored.getSeverity());
+        assertEquals("true", stored.getUserProperty("Acknowledge"));
+        assertNull(store.getObject("router2_status"));
+    }
+
+    @Test
+    void notesAndHistoryOfAnAlertAreKeptAndDeletedApart() throws Exception
+    {
+        AlertAnnotation note = new AlertAnnotation();
+        note.setEntity("switch1_if3");
+        note.setWho("operator");
+        note.setNotes("cable replaced");
+        store.saveAlertAnnotation(note);
+        AlertHistory step = new AlertHistory();
+        step.setEntity("switch1_if3");
+        step.setNotes("Severity : Major");
+        store.saveAlertHistory(step);
+
+        assertEquals(1, store.getAnnotation("switch1_if3").size());
+        assertEquals(1, store.getHistory("switch1_if3").size());
+        RelationalAlertAnnotation annotations = new RelationalAlertAnnotation(NmsUtil.relapi);
+        assertEquals("cable replaced", annotations.readAlertAnnotation("switch1_if3").getNotes());
+
+        annotations.deleteAlertAnnotation("switch1_if3");
+        assertTrue(store.getAnnotation("switch1_if3").isEmpty());
+        assertEquals("Severity : Major", ((AlertHistory) annotations.readHistory("switch1_if3").get(0)).getNotes());
+    }
+}
