@@ -4,7 +4,6 @@ import com.adventnet.nms.eventdb.FilterAction;
 import com.adventnet.nms.eventdb.NotifierList;
 import com.adventnet.nms.rmi.RMIUtil;
 import com.adventnet.nms.server.FilterObject;
-import com.adventnet.nms.util.NmsUtil;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -12,14 +11,13 @@ import java.util.Vector;
 
 /**
  * The server's AlertFilterAPI over the filters of the fault manager, published as
- * "AlertFilterAPI" when it is made. With common notification the actions are the notifiers the
+ * "AlertFilterAPI" (RMIUtil) when it is made. With common notification the actions are the notifiers the
  * filter names, else its own.
  */
 class AlertFilterAPIImpl extends UnicastRemoteObject implements AlertFilterAPI
 {
     AlertFilterAPIImpl() throws RemoteException
     {
-        NmsUtil.setAPI("AlertFilterAPI", this);
         RMIUtil.bindObjectInRegistry(this, "AlertFilterAPI", true);
     }
 
