@@ -187,6 +187,13 @@ class ProvisioningTest
 		assertEquals(result, resultFile(operationId(result)));
 		assertEquals("noc@example.org", agentValue(".1.3.6.1.2.1.1.4.0"));
 		assertEquals("provisioned by admin", agentValue(".1.3.6.1.2.1.1.6.0"));
+		// the configuration server inside the server audited the task's run on the device
+		try (Connection c = DriverManager.getConnection(url, user, password); Statement st = c.createStatement();
+			java.sql.ResultSet rs = st.executeQuery("select STATUS from DeviceAudit where TASKNAME='SetSystemContact' and DEVICENAME='127.0.0.1'"))
+		{
+			assertTrue(rs.next());
+			assertEquals("Success", rs.getString(1));
+		}
 	}
 
 	@Test
