@@ -249,6 +249,21 @@ public class MapDB implements Serializable
         this.anchored = value;
     }
 
+	/** Values of type: a map the server draws, or one a user made by criteria. */
+	public static final String DEFAULTMAP = "DefaultMap";
+	public static final String CUSTOMMAP = "CustomMap";
+	private String type = null;
+
+	public String getType()
+	{
+		return type;
+	}
+
+	public void setType(String type)
+	{
+		this.type = type;
+	}
+
 	Properties criteriaProperties = null;
 
 	public Properties getCriteriaProperties()

@@ -593,7 +593,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
                 outp.writeUTF("OK") ;
                 outp.writeInt(len);
                 outp.write(clientData,0,len);
-                Properties criteriaProps = map.getMapCriteriaProps();
+                Properties criteriaProps = map.getCriteriaProperties();
                 if(criteriaProps!=null){
                     outp.writeInt(1);
                     clientData = NmsUtil.serializeProperties(criteriaProps);

@@ -66,7 +66,7 @@ public class HbnMapPersistence
 		try
 		{
 		
-			if(mapdb.getMapCriteriaProps()==null) // assigning empty properties when the map has no criteria
+			if(mapdb.getCriteriaProperties()==null) // assigning empty properties when the map has no criteria
 			{
 				Properties criteria=new Properties();
 				mapdb.setCriteriaProperties(criteria);  
@@ -1037,7 +1037,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 		MapDB mapDB=(MapDB)getObject(mapName);
 		if(mapDB!=null)
 		{
-			criteria=mapDB.getMapCriteriaProps();
+			criteria=mapDB.getCriteriaProperties();
 		}
 		return criteria;
 	}
@@ -1352,5 +1352,52 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 			}
 		}
 		return arraylist; 
+	}
+
+	private void beginTxn() throws UserTransactionException
+	{
+		try
+		{
+			TransactionAPI.getInstance().begin();
+		}
+		catch(NotSupportedException nse)
+		{
+			// the thread's transaction is already open: carry on in it
+		}
+		catch(SystemException se)
+		{
+			throw new UserTransactionException(se.getMessage(), se);
+		}
+	}
+
+	private void commitTxn() throws UserTransactionException
+	{
+		try
+		{
+			TransactionAPI.getInstance().commit();
+		}
+		catch(RollbackException re)
+		{
+			throw new UserTransactionException(re.getMessage(), re);
+		}
+		catch(HeuristicMixedException | HeuristicRollbackException e)
+		{
+			rollbackTxn(e.getMessage());
+			throw new UserTransactionException(e.getMessage(), e);
+		}
+		catch(SystemException se)
+		{
+			throw new UserTransactionException(se.getMessage(), se);
+		}
+	}
+
+	private void rollbackTxn(String message) throws UserTransactionException
+	{
+		TransactionAPI.getInstance().rollback(message);
+	}
+
+	private Session getSession() throws UserTransactionException
+	{
+		return TransactionAPI.getSession();
 	}
 }
