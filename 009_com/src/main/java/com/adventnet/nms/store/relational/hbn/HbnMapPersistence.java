@@ -54,6 +54,7 @@ public class HbnMapPersistence
 	private final String baseTable="MapSymbol";
 	private String seMessage="Operation rolledback on thread : ";
 	private static HbnObjectsFetcher hbnObjectsFetcher=null;
+	public com.adventnet.nms.store.relational.RelationalAPI relapi = NmsUtil.relapi;
 
 
 	public HbnMapPersistence()
