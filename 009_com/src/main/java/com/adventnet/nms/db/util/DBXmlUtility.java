@@ -1908,6 +1908,43 @@ public class DBXmlUtility
         }
     }
 
+
+    /**
+     * The first node of the user's top level (a node whose parent is no node of the user), of
+     * that module when one is given; null when the user has no tree.
+     */
+    public String getRootNodeID(String userName,String moduleName)throws NmsStorageException,UserTransactionException
+    {
+        validate("userName", userName, true);
+        String sql = "select NODEID from PanelTree where USERNAME=? and PREVIOUSNODE='START' and PARENT not in (select NODEID from PanelTree where USERNAME=?)";
+        Object[] values = new Object[]{userName, userName};
+        if(moduleName != null)
+        {
+            sql += " and MODULENAME=?";
+            values = new Object[]{userName, userName, moduleName};
+        }
+        Statement stmt = null;
+        ResultSet rs = null;
+        try
+        {
+            stmt = execute(sql, values);
+            rs = stmt.getResultSet();
+            return rs.next() ? rs.getString(1) : null;
+        }
+        catch(SQLException e)
+        {
+            throw new NmsStorageException(e.getMessage(),e);
+        }
+        finally
+        {
+            try
+            {
+                if (rs != null)
+                    rs.close();
+                if(stmt != null)stmt.close();
+            }catch(Exception e){}
+        }
+    }
     
     //returns the node ids of all the modules
     public Vector getAllNodeID(String userName)throws NmsStorageException,UserTransactionException
