@@ -74,6 +74,13 @@ public class CommonMapAPI
         inTransaction(() -> comtorel.addObject(object));
     }
 
+    /** Stores the objects of that class (its name alone for a map class) in one transaction. */
+    public void addObjects(String className, Vector objects) throws NmsStorageException, UserTransactionException
+    {
+        String entity = className.indexOf('.') == -1 ? "com.adventnet.nms.mapdb." + className : className;
+        inTransaction(() -> comtorel.addObjects(entity, objects));
+    }
+
     public void updateObject(Object object) throws NmsStorageException, UserTransactionException
     {
         comtorel.updateObject(object);

@@ -1,0 +1,436 @@
+package com.adventnet.nms.mapdb;
+
+import com.adventnet.management.transaction.UserTransactionException;
+import com.adventnet.nms.rmi.RMIUtil;
+import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.topodb.ManagedObject;
+import com.adventnet.nms.topodb.Network;
+import com.adventnet.nms.topodb.Node;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.topodb.TopoObserver;
+import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.RunProcessInterface;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.sql.SQLException;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * The map module of the back end (a process of conf/NmsProcessesBE.conf): it keeps the maps, their
+ * symbols, containers, groups and links in the store (comapi), the maps' tree nodes through
+ * MapHandler, and publishes itself as "MapAPI" (mapapi). As a TopoObserver of the topology it
+ * keeps a map "<network>.netmap" for each network, with a symbol for each node of it.
+ */
+public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObserver, RunProcessInterface
+{
+    public static MapAPI mapapi = null;
+    public static CommonMapAPI comapi = null;
+    /** The topology, whose objects the symbols stand for. */
+    public TopoAPI api = null;
+    MapHandler handler = null;
+    private boolean isInitialized = false;
+
+    public MapManager() throws RemoteException
+    {
+    }
+
+    public static void main(String[] args) throws Exception
+    {
+        new MapManager().callMain(args);
+    }
+
+    public void callMain(String[] args)
+    {
+        try
+        {
+            comapi = new CommonMapAPI();
+            handler = new MapHandler(comapi);
+            handler.init();
+        }
+        catch (NmsStorageException e)
+        {
+            NmsLogMgr.MAPERR.fail("Map module not started: the map store is not available", e);
+            return;
+        }
+        mapapi = this;
+        RMIUtil.bindObjectInRegistry(this, "MapAPI", true);
+        new MapServerBE(this);
+        api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+        if (api != null)
+        {
+            try
+            {
+                api.register((TopoObserver) this);
+            }
+            catch (RemoteException e)
+            {
+                NmsLogMgr.MAPERR.fail("Network maps are not kept: the topology refused the map module's registration", e);
+            }
+        }
+        isInitialized = true;
+        NmsLogMgr.MAPUSER.log("Map module initialized", 1);
+    }
+
+    public boolean isInitialized()
+    {
+        return isInitialized;
+    }
+
+    public void shutDown()
+    {
+        try
+        {
+            if (api != null)
+            {
+                api.unregister((TopoObserver) this);
+            }
+            NmsUtil.unbindObjectFromRegistry("MapAPI");
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.MAPERR.fail("Exception in stopping the map module", e);
+        }
+    }
+
+    // ---- the network maps, told by the topology
+
+    public void update(String type, String key) throws RemoteException
+    {
+    }
+
+    public void update(String type, ManagedObject mo) throws RemoteException
+    {
+        try
+        {
+            if (type.equals("Added") && mo instanceof Network)
+            {
+                Properties map = new Properties();
+                map.put("label", mo.getName());
+                map.put("objName", mo.getName());
+                addMap(mo.getName() + ".netmap", map);
+            }
+            else if (type.equals("Added") && mo instanceof Node && !doesTheMapExist(mo.getName() + ".netmap"))
+            {
+                for (Enumeration nets = ((Node) mo).getParentNets().elements(); nets.hasMoreElements();)
+                {
+                    String mapName = nets.nextElement() + ".netmap";
+                    if (doesTheMapExist(mapName))
+                    {
+                        Properties symbol = new Properties();
+                        symbol.put("mapName", mapName);
+                        symbol.put("objName", mo.getName());
+                        symbol.put("objType", mo.getType() == null ? "Node" : mo.getType());
+                        symbol.put("label", mo.getName());
+                        addSymbol(mo.getName(), symbol);
+                    }
+                }
+            }
+            else if (type.equals("Deleted"))
+            {
+                for (Enumeration keys = getSymbolNamesAssociatedWithObject(mo.getName()).elements(); keys.hasMoreElements();)
+                {
+                    comapi.deleteObject(comapi.getObject((String) keys.nextElement()));
+                }
+                if (mo instanceof Network && doesTheMapExist(mo.getName() + ".netmap"))
+                {
+                    deleteMap(mo.getName() + ".netmap");
+                }
+            }
+        }
+        catch (NmsStorageException | UserTransactionException e)
+        {
+            NmsLogMgr.MAPERR.fail("Network map of " + mo.getName() + " not updated after " + type, e);
+        }
+    }
+
+    // ---- MapAPI
+
+    public boolean addMap(String name, Properties map) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return addMap(name, map, 0);
+    }
+
+    public boolean addMap(String name, Properties map, int replyMode) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return addCustomMap(name, map, null, replyMode);
+    }
+
+    public boolean addCustomMap(String name, Properties map, Properties customProps) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return addCustomMap(name, map, customProps, 0);
+    }
+
+    /** A map with criteria (customProps) is a custom map, else a default one; false if it exists. */
+    public boolean addCustomMap(String name, Properties map, Properties customProps, int replyMode) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        if (name == null || handler.mapExists(name))
+        {
+            return false;
+        }
+        Properties props = map == null ? new Properties() : (Properties) map.clone();
+        props.put("name", name);
+        String parent = handler.getParentFromProps(props);
+        if (parent == null)
+        {
+            parent = handler.getMapRootNodeID();
+        }
+        Properties display = handler.getDisplayProperties(props, "add");
+        if (customProps == null)
+        {
+            return handler.addDefaultMap(name, props, parent, -1, true, display);
+        }
+        return handler.addCustomMap(name, props, customProps, parent, -1, true, display);
+    }
+
+    public boolean updateMap(String name, Properties map) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return updateMap(name, map, null);
+    }
+
+    public boolean updateMap(String name, Properties map, Properties customProps) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        Properties props = map == null ? new Properties() : (Properties) map.clone();
+        String parent = handler.getParentFromProps(props);
+        return handler.updateMap(name, props, customProps, parent, -1, handler.getDisplayProperties(props, "update"));
+    }
+
+    public boolean deleteMap(String name) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return handler.deleteMap(name);
+    }
+
+    public MapDB getMap(String name) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        Object map = comapi.getObject(name);
+        return map instanceof MapDB ? (MapDB) map : null;
+    }
+
+    public boolean doesTheMapExist(String name) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return handler.mapExists(name);
+    }
+
+    public Vector getMapNames() throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return handler.getMapNames();
+    }
+
+    public Vector getCustomMapNames() throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return handler.getCustomMapNames();
+    }
+
+    public Vector getDefaultMapNames() throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return handler.getDefaultMapNames();
+    }
+
+    public void saveMapManagerState() throws RemoteException
+    {
+        // the maps are kept in the database as they change: nothing is left to write
+    }
+
+    /** Puts the symbol (or container, group, link) on the map its properties name; false if that map has none or has it already. */
+    private boolean add(MapSymbol symbol, String name, Properties props) throws NmsStorageException, UserTransactionException
+    {
+        symbol.setProperties(props);
+        symbol.setName(name);
+        if (symbol.getMapName() == null || !handler.mapExists(symbol.getMapName()) || comapi.getObject(symbol.getKey()) != null)
+        {
+            return false;
+        }
+        comapi.addObject(symbol);
+        return true;
+    }
+
+    public boolean addSymbol(String name, Properties symbol) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return add(new MapSymbol(), name, symbol);
+    }
+
+    public boolean addContainer(String name, Properties container) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return add(new MapContainer(), name, container);
+    }
+
+    public boolean addLink(String name, Properties link) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return add(new MapLink(), name, link);
+    }
+
+    public boolean addGroup(String name, Properties group) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return add(new MapGroup(), name, group);
+    }
+
+    /** Changes the properties given of the symbol of that name on the map they name; false if there is none. */
+    private boolean update(String name, Properties props) throws NmsStorageException, UserTransactionException
+    {
+        Object symbol = props == null ? null : comapi.getObject(name + "\t" + props.getProperty("mapName"));
+        if (!(symbol instanceof MapSymbol))
+        {
+            return false;
+        }
+        ((MapSymbol) symbol).setProperties(props);
+        comapi.updateObject(symbol);
+        return true;
+    }
+
+    public boolean updateSymbol(String name, Properties symbol) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return update(name, symbol);
+    }
+
+    public boolean updateContainer(String name, Properties container) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return update(name, container);
+    }
+
+    public boolean updateLink(String name, Properties link) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return update(name, link);
+    }
+
+    public boolean updateGroup(String name, Properties group) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return update(name, group);
+    }
+
+    private boolean delete(String name, String mapName) throws NmsStorageException, UserTransactionException
+    {
+        Object symbol = comapi.getObject(name + "\t" + mapName);
+        if (!(symbol instanceof MapSymbol))
+        {
+            return false;
+        }
+        comapi.deleteObject(symbol);
+        return true;
+    }
+
+    public boolean deleteSymbol(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return delete(name, mapName);
+    }
+
+    public boolean deleteContainer(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return delete(name, mapName);
+    }
+
+    public boolean deleteLink(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return delete(name, mapName);
+    }
+
+    public boolean deleteGroup(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return delete(name, mapName);
+    }
+
+    public Properties getSymbolProperties(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return getPropertiesOfObject(name + "\t" + mapName);
+    }
+
+    public Properties getLinkProperties(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return getPropertiesOfObject(name + "\t" + mapName);
+    }
+
+    /** The properties of the map, or of the symbol of that "symbol\tmap" key; null if there is none. */
+    public Properties getPropertiesOfObject(String objectName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        Object object = comapi.getObject(objectName);
+        if (object instanceof MapSymbol)
+        {
+            return ((MapSymbol) object).getProperties();
+        }
+        if (object instanceof MapDB)
+        {
+            return ((MapDB) object).getProperties();
+        }
+        return object instanceof ManagedMapObject ? ((ManagedMapObject) object).getProperties() : null;
+    }
+
+    public Vector getSymbolNamesAssociatedWithObject(String resName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        Properties match = new Properties();
+        match.put("objName", resName);
+        return comapi.getObjectNamesWithProps(match);
+    }
+
+    public Vector getSymbolNamesAssociatedWithObject(String resName, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        Vector onMap = new Vector();
+        for (Object key : getSymbolNamesAssociatedWithObject(resName))
+        {
+            if (((String) key).endsWith("\t" + mapName))
+            {
+                onMap.add(key);
+            }
+        }
+        return onMap;
+    }
+
+    public Object getObject(String name) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return comapi.getObject(name);
+    }
+
+    public Vector getObjects(String tableName, Properties properties) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return comapi.getObjects(tableName, properties);
+    }
+
+    public Vector getSymbolNames(String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return comapi.getSymbolNames(mapName);
+    }
+
+    public Vector getObjectNamesWithProps(Properties properties) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return comapi.getObjectNamesWithProps(properties);
+    }
+
+    /** The names of the maps, then the keys of all that lies on them. */
+    public Vector getCompleteList() throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        Vector all = new Vector(getMapNames());
+        for (Object map : getMapNames())
+        {
+            all.addAll(getSymbolNames((String) map));
+        }
+        return all;
+    }
+
+    public Vector getAllSymbolProperties(String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return comapi.getAllSymbolsWithProps(mapName);
+    }
+
+    public void addObjects(String tableName, Vector vect) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        comapi.addObjects(tableName, vect);
+    }
+
+    public boolean setAutoCommit(boolean on) throws RemoteException, SQLException
+    {
+        try
+        {
+            NmsUtil.relapi.getConnection().setAutoCommit(on);
+            return true;
+        }
+        catch (SQLException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+}
