@@ -131,9 +131,9 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
             }
             else if (type.equals("Deleted"))
             {
-                for (Enumeration keys = getSymbolNamesAssociatedWithObject(mo.getName()).elements(); keys.hasMoreElements();)
+                for (Object symbol : symbolsOf(mo.getName()))
                 {
-                    comapi.deleteObject(comapi.getObject((String) keys.nextElement()));
+                    comapi.deleteObject(symbol);
                 }
                 if (mo instanceof Network && doesTheMapExist(mo.getName() + ".netmap"))
                 {
@@ -356,11 +356,22 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
         return object instanceof ManagedMapObject ? ((ManagedMapObject) object).getProperties() : null;
     }
 
+    /** The keys of the symbols, containers, groups and links that stand for that object. */
     public Vector getSymbolNamesAssociatedWithObject(String resName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        Vector keys = new Vector();
+        for (Object symbol : symbolsOf(resName))
+        {
+            keys.add(((MapSymbol) symbol).getKey());
+        }
+        return keys;
+    }
+
+    private Vector symbolsOf(String resName) throws NmsStorageException, UserTransactionException
     {
         Properties match = new Properties();
         match.put("objName", resName);
-        return comapi.getObjectNamesWithProps(match);
+        return comapi.comtorel.getObjects(new String[]{MapSymbol.class.getName(), MapContainer.class.getName(), MapGroup.class.getName(), MapLink.class.getName()}, match);
     }
 
     public Vector getSymbolNamesAssociatedWithObject(String resName, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
