@@ -49,6 +49,7 @@ public class RunJSPModule implements RunProcessInterface
             Host host = embedded.createHost("localhost", home);
             Context context = embedded.createContext("", home);
             ((StandardContext)context).setClearReferencesRmiTargets(false);
+            ((StandardContext)context).addInstanceListener(JspTagPoolListener.class.getName());
             ((StandardContext)context).setWorkDir(new File(System.getProperty("java.io.tmpdir"), "nms-web-" + port).getAbsolutePath());
             WebappLoader loader = new WebappLoader(RunJSPModule.class.getClassLoader());
             // the web client's message bundle (JSTL fmt) is read from html/

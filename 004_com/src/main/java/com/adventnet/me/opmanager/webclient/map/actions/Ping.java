@@ -27,12 +27,16 @@ public class Ping extends Action {
         PingTraceUtil ptu=new PingTraceUtil();
         result=ptu.getResult(hostName,PingTraceUtil.Ping);
         // Off Windows, the output is split at the first and last "---" and the parts are joined
-        // with HTML breaks. For example, "A---B---C" gives "A", "---B---" and "C".
+        // with HTML breaks. For example, "A---B---C" gives "A", "---B---" and "C"; output without
+        // "---" (a refused host name, an unknown host) is kept whole.
         if(System.getProperty("os.name").toLowerCase().indexOf("windows")==-1){
             int index=result.indexOf("---");
             if(index!=-1){
                 latter_half=result.substring(index);
                 former_half=result.substring(0,index);
+            }
+            else {
+                former_half=result;
             }
             int lastIndex = latter_half.lastIndexOf("---");
             if(lastIndex !=-1)

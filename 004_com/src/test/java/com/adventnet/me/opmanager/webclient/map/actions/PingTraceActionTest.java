@@ -1,0 +1,29 @@
+package com.adventnet.me.opmanager.webclient.map.actions;
+
+import static com.adventnet.nms.util.WebTestServer.get;
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+/** /map/ping.do and /map/traceRoute.do on this machine, shown by Ping.jsp and TraceRoute.jsp. */
+class PingTraceActionTest
+{
+    @Test
+    void pingShowsTheReplyOfThisMachine() throws Exception
+    {
+        String page = (String)get("/map/ping.do?name=127.0.0.1")[1];
+        assertTrue(page.contains("Ping Results"), page);
+        assertTrue(page.contains("1 received"), page);
+        assertTrue(page.contains("<title>Network Management Server</title>"), page);
+    }
+
+    @Test
+    void traceRouteShowsTheRouteAndRefusesAnOption() throws Exception
+    {
+        String page = (String)get("/map/traceRoute.do?name=127.0.0.1")[1];
+        assertTrue(page.contains("TraceRoute Results"), page);
+        assertTrue(page.contains("traceroute to 127.0.0.1"), page);
+        assertTrue(((String)get("/map/traceRoute.do?name=-fx")[1]).contains("Invalid host name"));
+        assertTrue(((String)get("/map/ping.do?name=a;id")[1]).contains("Invalid host name"));
+    }
+}
