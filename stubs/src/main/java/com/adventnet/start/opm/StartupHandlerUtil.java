@@ -1,7 +1,8 @@
 /*
  * Stand-in for the startup framework's StartupHandlerUtil (com.adventnet.start.opm), which is not
  * served by any registry: the state of a start run as a Windows service (the platform, the
- * licence state, and whether the start is held).
+ * licence state, and whether the start is held), and the maintenance and failover pages the web
+ * client sends a browser to. No maintenance run is part of this program, so maintenance mode is off.
  */
 package com.adventnet.start.opm;
 
@@ -11,6 +12,7 @@ public class StartupHandlerUtil {
 
     private boolean validLicense = false;
     private boolean holdOn = false;
+    private boolean maintenanceMode = false;
 
     public static synchronized StartupHandlerUtil getInstance() {
         if (instance == null) {
@@ -37,5 +39,17 @@ public class StartupHandlerUtil {
 
     public boolean isHoldOn() {
         return holdOn;
+    }
+
+    public boolean isMaintenanceModeActive() {
+        return maintenanceMode;
+    }
+
+    public void redirectMaintenanceHtml(javax.servlet.http.HttpServletResponse response) throws java.io.IOException {
+        response.sendRedirect("/html/maintenance.html");
+    }
+
+    public void redirectFosHtml(javax.servlet.http.HttpServletResponse response) throws java.io.IOException {
+        response.sendRedirect("/html/fos.html");
     }
 }
