@@ -167,7 +167,7 @@ public final class adhocClients_jsp extends org.apache.jasper.runtime.HttpJspBas
     // The list is looked up by this name through page, request, session and application scope.
     _jspx_th_display_table_0.setName("adhocClients");
     // Rows per page. For example, 60 clients give pages of 25, 25 and 10 rows.
-    _jspx_th_display_table_0.setPagesize("25");
+    _jspx_th_display_table_0.setPagesize(25);
     // Paging and sort links point at this URL. The request it serves must put adhocClients back in
     // scope, or the next page renders as an empty list.
     _jspx_th_display_table_0.setRequestURI("/topo/AdhocClientView.do");
@@ -181,7 +181,7 @@ public final class adhocClients_jsp extends org.apache.jasper.runtime.HttpJspBas
     // The column index is 1-based and counts the display:column tags in the order the loop below
     // invokes them, so "2" is the Manufacturer (vendor) column. Reordering or inserting columns
     // changes which column the default descending sort applies to.
-    _jspx_th_display_table_0.setDefaultsort("2");
+    _jspx_th_display_table_0.setDefaultsort(2);
     _jspx_th_display_table_0.setWidth("100%");
     int _jspx_eval_display_table_0 = _jspx_th_display_table_0.doStartTag();
     if (_jspx_eval_display_table_0 != javax.servlet.jsp.tagext.Tag.SKIP_BODY) {
@@ -553,7 +553,7 @@ public final class adhocClients_jsp extends org.apache.jasper.runtime.HttpJspBas
     // column 1 in defaultsort's count.
     _jspx_th_display_column_0.setProperty("macAddress");
     _jspx_th_display_column_0.setTitle("Name");
-    _jspx_th_display_column_0.setSortable("true");
+    _jspx_th_display_column_0.setSortable(true);
     _jspx_th_display_column_0.setHeaderClass("header2");
     _jspx_th_display_column_0.setClass("text");
     _jspx_th_display_column_0.setAlign("center");
@@ -578,7 +578,7 @@ public final class adhocClients_jsp extends org.apache.jasper.runtime.HttpJspBas
     // Column 2, the default sort column, shown in descending order on first display.
     _jspx_th_display_column_1.setProperty("vendor");
     _jspx_th_display_column_1.setTitle("Manufacturer");
-    _jspx_th_display_column_1.setSortable("true");
+    _jspx_th_display_column_1.setSortable(true);
     _jspx_th_display_column_1.setHeaderClass("header2");
     _jspx_th_display_column_1.setClass("text");
     _jspx_th_display_column_1.setAlign("center");
@@ -602,7 +602,7 @@ public final class adhocClients_jsp extends org.apache.jasper.runtime.HttpJspBas
     _jspx_th_display_column_2.setWidth("10%");
     _jspx_th_display_column_2.setProperty("channel");
     _jspx_th_display_column_2.setTitle("Channel");
-    _jspx_th_display_column_2.setSortable("true");
+    _jspx_th_display_column_2.setSortable(true);
     _jspx_th_display_column_2.setClass("text");
     _jspx_th_display_column_2.setHeaderClass("header2");
     _jspx_th_display_column_2.setAlign("center");
@@ -626,7 +626,7 @@ public final class adhocClients_jsp extends org.apache.jasper.runtime.HttpJspBas
     _jspx_th_display_column_3.setWidth("45%");
     _jspx_th_display_column_3.setProperty("ssid");
     _jspx_th_display_column_3.setTitle("SSID");
-    _jspx_th_display_column_3.setSortable("true");
+    _jspx_th_display_column_3.setSortable(true);
     _jspx_th_display_column_3.setClass("text");
     _jspx_th_display_column_3.setHeaderClass("header2");
     _jspx_th_display_column_3.setAlign("center");
