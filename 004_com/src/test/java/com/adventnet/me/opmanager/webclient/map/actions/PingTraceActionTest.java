@@ -26,4 +26,13 @@ class PingTraceActionTest
         assertTrue(((String)get("/map/traceRoute.do?name=-fx")[1]).contains("Invalid host name"));
         assertTrue(((String)get("/map/ping.do?name=a;id")[1]).contains("Invalid host name"));
     }
+
+    @Test
+    void theInventoryPagesPingReachesTheAction() throws Exception
+    {
+        String page = (String)get("/webclient/topo/jsp/inventoryViewIncludes.jsp")[1];
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(/map/ping\\.do\\?[a-z]+=)\"").matcher(page);
+        assertTrue(m.find(), page);
+        assertTrue(((String)get(m.group(1) + "127.0.0.1")[1]).contains("1 received"));
+    }
 }
