@@ -108,7 +108,7 @@ public class PatchInvocationUtil {
         HttpURLConnection conn = null;
         ByteArrayOutputStream bos = null;
         try{
-            conn =  openConnection(url+servlet);
+            conn =  openConnection(url);
             if(conn == null)
                 return false;
 

@@ -225,15 +225,18 @@ public class FindAndReplaceStrings {
 		boolean isReplaced = false;
 		Enumeration categoryEnum = replaceInfos.keys();
 		while(categoryEnum.hasMoreElements()) {
-			String category = ""+categoryEnum.nextElement();
+			String resourceId = ""+categoryEnum.nextElement();
+			for(Enumeration cats = ((Hashtable)replaceInfos.get(resourceId)).keys(); cats.hasMoreElements();) {
+			String category = ""+cats.nextElement();
 			try {
-				if (findAndreplaceModule(null,category,findStringProps,replaceStringProps,null)) {
+				if (findAndreplaceModule(resourceId,category,findStringProps,replaceStringProps,null)) {
 					isReplaced = true;
 				}
 			}
 			catch(Exception e) {
 				System.err.println(" Error :"+e.getMessage());
 				isReplaced = false;
+			}
 			}
 		}
 		// Exit 0 means at least one category reported a replacement; exit 1 otherwise.
