@@ -179,7 +179,7 @@ public class NarExtracter{
    * @param - Vector containing username, nodename, nodeicon and parent
    */
 
-  public void editxml(Vector v){
+  public void editxml(Vector v) throws IOException{
    // Same name derivation as the constructor, e.g. "MyApp.nar" becomes "MyApp.xml", resolved under
    // NetMonitor/build in the working directory.
    String fName = nar;
@@ -837,7 +837,7 @@ public class NarExtracter{
    *
    *
    */
-  public  void editLauncherConfText(Vector jars){
+  public  void editLauncherConfText(Vector jars) throws IOException{
     File f = new File(NarUtils.rootDir+File.separator+"conf"+File.separator+"launcher_conf.txt");  
     XMLDataReader reader = new XMLDataReader(f.toString(),false);
     XMLNode rootNode = reader.getRootNode();
