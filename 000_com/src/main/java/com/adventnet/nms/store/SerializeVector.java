@@ -1,5 +1,6 @@
 package com.adventnet.nms.store;
 
+import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.PureUtils;
 
 import java.io.File;
@@ -49,6 +50,21 @@ public class SerializeVector
         return values.indexOf(value);
     }
 
+    public synchronized Object elementAt(int index)
+    {
+        return values.elementAt(index);
+    }
+
+    public synchronized void insertElementAt(String value, int index)
+    {
+        values.insertElementAt(value, index);
+    }
+
+    public synchronized void removeElementAt(int index)
+    {
+        values.removeElementAt(index);
+    }
+
     public synchronized int size()
     {
         return values.size();
@@ -69,7 +85,9 @@ public class SerializeVector
         return values.clone();
     }
 
-    public synchronized void saveState() throws NmsStorageException
+    /** Writes the entries to the file; a failure is logged (the stores call it at shutdown). */
+    /** A failure is logged: the tables are saved in the background, with nobody to tell. */
+    public synchronized void saveState()
     {
         file.getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file)))
@@ -78,7 +96,8 @@ public class SerializeVector
         }
         catch (Exception e)
         {
-            throw new NmsStorageException("Cannot save " + file + ": " + e, e);
+            com.adventnet.nms.util.NmsLogMgr.MISCERR.fail("Cannot save " + file, e);
+            NmsLogMgr.TOPOERR.fail("Cannot save " + file, e);
         }
     }
 

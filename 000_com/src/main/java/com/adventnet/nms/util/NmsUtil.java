@@ -54,6 +54,8 @@ public class NmsUtil
     /** Set once every process module is launched, and once every one is initialized. */
     public static boolean webNMSModulesStarted = false;
     public static boolean webNMSModulesInitialized = false;
+    /** True when this start found the database without the program's tables (CreateSchema made them). */
+    private static boolean freshStart = false;
 
     /** SNMP timeout in seconds for the SNMP probes. */
     public static int SNMP_TIMEOUT = 5;
@@ -295,6 +297,16 @@ public class NmsUtil
     }
 
     /** Removes the name from the module APIs and from the registry on this machine. */
+    public static boolean isFreshStart()
+    {
+        return freshStart;
+    }
+
+    public static void setFreshStart(boolean fresh)
+    {
+        freshStart = fresh;
+    }
+
     public static void unbindObjectFromRegistry(String name) throws Exception
     {
         apis.remove(name);
@@ -308,7 +320,7 @@ public class NmsUtil
         return CommonUtil.serializeObject(object);
     }
 
-    public static Object deSerializeObject(byte[] data) throws IOException, ClassNotFoundException
+    public static Object deSerializeObject(byte[] data) throws IOException
     {
         return CommonUtil.deSerializeObject(data);
     }
@@ -318,7 +330,7 @@ public class NmsUtil
         return serializeObject(p);
     }
 
-    public static Properties deSerializeProperties(byte[] data) throws IOException, ClassNotFoundException
+    public static Properties deSerializeProperties(byte[] data) throws IOException
     {
         return (Properties) deSerializeObject(data);
     }
@@ -328,12 +340,12 @@ public class NmsUtil
         return serializeObject(v);
     }
 
-    public static Vector deSerializeVector(byte[] data) throws IOException, ClassNotFoundException
+    public static Vector deSerializeVector(byte[] data) throws IOException
     {
         return (Vector) deSerializeObject(data);
     }
 
-    public static String[] deSerializeStringArray(byte[] data) throws IOException, ClassNotFoundException
+    public static String[] deSerializeStringArray(byte[] data) throws IOException
     {
         return (String[]) deSerializeObject(data);
     }
@@ -367,6 +379,73 @@ public class NmsUtil
             }
         }
         return sb.toString().trim();
+    }
+
+    /**
+     * Whether a value meets a criterion: an empty criterion meets every value; a criterion is a
+     * comma-separated list of alternatives, any of which may match; "!" before an alternative
+     * negates it; "*" matches any run of characters; "<between> a and b" is a numeric range whose
+     * missing end is open.
+     */
+    public static boolean checkString(String value, String criterion)
+    {
+        if (criterion == null || criterion.trim().length() == 0)
+        {
+            return true;
+        }
+        if (value == null)
+        {
+            return false;
+        }
+        String c = criterion.trim();
+        if (c.startsWith("<between>"))
+        {
+            String[] ends = c.substring(9).split("\\s+and\\s*", 2);
+            try
+            {
+                double v = Double.parseDouble(value.trim());
+                boolean low = ends[0].trim().length() == 0 || v >= Double.parseDouble(ends[0].trim());
+                boolean high = ends.length < 2 || ends[1].trim().length() == 0 || v <= Double.parseDouble(ends[1].trim());
+                return low && high;
+            }
+            catch (NumberFormatException e)
+            {
+                return false;
+            }
+        }
+        boolean matched = false;
+        boolean onlyNegations = true;
+        for (String alternative : c.split(","))
+        {
+            String a = alternative.trim();
+            if (a.startsWith("!"))
+            {
+                if (wildcardMatch(value, a.substring(1).trim()))
+                {
+                    return false;
+                }
+            }
+            else
+            {
+                onlyNegations = false;
+                matched = matched || wildcardMatch(value, a);
+            }
+        }
+        return matched || onlyNegations;
+    }
+
+    private static boolean wildcardMatch(String value, String pattern)
+    {
+        StringBuffer regex = new StringBuffer();
+        for (String part : pattern.split("\\*", -1))
+        {
+            if (regex.length() > 0 || pattern.startsWith("*"))
+            {
+                regex.append(".*");
+            }
+            regex.append(java.util.regex.Pattern.quote(part));
+        }
+        return value.matches("(?s)" + regex);
     }
 
     /** The key of an entity within its owner; an entity without owner is its own key. */
@@ -724,4 +803,5 @@ public class NmsUtil
             return "localhost";
         }
     }
+
 }
