@@ -315,7 +315,7 @@ public class NmsUtil
 
     // ---------------------------------------------------------------- serialization
 
-    public static byte[] serializeObject(Object object) throws IOException
+    public static byte[] serializeObject(Object object)
     {
         return CommonUtil.serializeObject(object);
     }
@@ -803,4 +803,5 @@ public class NmsUtil
             return "localhost";
         }
     }
+
 }
