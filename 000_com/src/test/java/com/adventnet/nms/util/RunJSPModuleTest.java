@@ -37,4 +37,11 @@ class RunJSPModuleTest
             Files.delete(file);
         }
     }
+
+    @Test
+    void theOlderCompiledPagesGetTheirTagPools() throws Exception
+    {
+        // a page of the older page compiler: its c:if tags come from pools the container must ready
+        assertEquals(200, get("/webclient/map/jsp/containerSymbolDetails.jsp")[0]);
+    }
 }
