@@ -1,7 +1,7 @@
 /*
  * Stand-in for the licensing library's Wield (com.adventnet.tools.prevalent), which is not served
  * by any registry. It finds no valid licence: validation refuses, isBare() stays false, no module
- * is present, no limit or detail is licensed (null, 0, -1 for the licence type).
+ * is present, no limit or detail is licensed (null or empty, 0 days, -1 for the licence type).
  */
 package com.adventnet.tools.prevalent;
 
