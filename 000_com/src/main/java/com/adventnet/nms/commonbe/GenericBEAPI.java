@@ -14,4 +14,9 @@ public interface GenericBEAPI extends Remote {
     boolean isReadyForConnection() throws RemoteException;
 
     BEServerContext getBEServerContext() throws RemoteException;
+
+    /**
+     * A file of the back end: a path relative to its home, or absolute.
+     */
+    FileData getFileData(String fileName) throws RemoteException;
 }

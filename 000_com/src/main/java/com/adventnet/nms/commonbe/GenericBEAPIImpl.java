@@ -2,6 +2,11 @@ package com.adventnet.nms.commonbe;
 
 import com.adventnet.nms.util.InternalUtil;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -42,6 +47,18 @@ public class GenericBEAPIImpl extends UnicastRemoteObject implements GenericBEAP
     private static void put(BEServerContext context, String key, String value) {
         if (value != null) {
             context.setProperty(key, value);
+        }
+    }
+
+    public FileData getFileData(String fileName) throws RemoteException {
+        File file = new File(fileName);
+        if (!file.isAbsolute()) {
+            file = new File(PureUtils.rootDir, fileName);
+        }
+        try {
+            return new FileData(fileName, file.isDirectory(), file.isDirectory() ? null : Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            throw new RemoteException("Unable to read " + file, e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.adventnet.nms.util;
 
-import com.adventnet.snmp.beans.SnmpTarget;
 import com.adventnet.snmp.snmp2.SnmpAPI;
+import com.adventnet.snmp.beans.SnmpTarget;
 
 import java.io.BufferedReader;
 import java.io.File;
