@@ -1,0 +1,73 @@
+package com.adventnet.me.opmanager.server.util;
+
+import com.adventnet.nms.eventdb.Event;
+import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.NmsUtil;
+
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Properties;
+
+/** Server-wide helpers of the product: its system settings and the events it raises itself. */
+public class OpManagerServerUtil
+{
+    /** The product's system settings by name (WMILOG, discoverDeviceThroughTrap, enableHSTS …). */
+    public static Map systemSettingsProps = new Hashtable();
+
+    /** Whether an SNMP v3 report (unknown user or engine) makes the device's v3 tables be built again. */
+    public static boolean snmpV3ErrorHandling = false;
+
+    /**
+     * Raises an event of the server's own: its source, severity, entity, category and text, with
+     * the alarm code, the display name of the device and the event type as its properties.
+     */
+    public static void generateEvent(String source, int severity, String entity, String category, String message, String alarmCode, String displayName)
+    {
+        generateEvent(source, severity, entity, category, message, alarmCode, displayName, "");
+    }
+
+    public static void generateEvent(String source, int severity, String entity, String category, String message, String alarmCode, String displayName, String eventType)
+    {
+        generateEvent(source, severity, entity, category, message, alarmCode, displayName, eventType, null);
+    }
+
+    /** As above, with the id of the managed object (an interface's) the event is about as its property moid. */
+    public static void generateEvent(String source, int severity, String entity, String category, String message, String alarmCode, String displayName, String eventType, String moid)
+    {
+        Event event = new Event();
+        event.setSource(source);
+        event.setSeverity(severity);
+        event.setEntity(entity);
+        event.setCategory(category);
+        event.setText(message);
+        event.setTime(System.currentTimeMillis());
+        Properties p = new Properties();
+        p.put("ALARMCODE", alarmCode);
+        p.put("EVENTTYPE", eventType);
+        if (displayName != null)
+        {
+            p.put("displayName", displayName);
+        }
+        if (moid != null)
+        {
+            p.put("moid", moid);
+        }
+        event.setProperties(p);
+        EventAPI api = (EventAPI) NmsUtil.getAPI("EventAPI");
+        try
+        {
+            api.addEvent(event);
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.EVENTERR.fail("Cannot raise the event (is the event module running?): " + message, e);
+        }
+    }
+
+    /** The value rounded to two decimals. */
+    public static double roundOff(double value)
+    {
+        return Math.round(value * 100) / 100.0;
+    }
+}
