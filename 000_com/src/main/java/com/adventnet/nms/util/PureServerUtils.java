@@ -34,6 +34,9 @@ public class PureServerUtils
     public static Hashtable passwordTable = new Hashtable();
     public static Hashtable driverNameTable = new Hashtable();
 
+    /** The server's SNMP API, started with the server. */
+    public static SnmpAPI snmpAPI = null;
+
     private PureServerUtils()
     {
     }
