@@ -285,13 +285,13 @@ public class NmsUtil
         rmiLookUpPort = port;
     }
 
-    public static Remote lookupObjectInRegistry(String host, int port, String name) throws Exception
+    public static Remote lookupObjectInRegistry(String host, int port, String name) throws java.rmi.NotBoundException, java.net.MalformedURLException, java.rmi.RemoteException
     {
         return Naming.lookup("//" + host + ":" + port + "/" + name);
     }
 
     /** Looks the name up in the registry of the host, at the registry port. */
-    public static Remote lookupObjectInRegistry(String host, String name) throws Exception
+    public static Remote lookupObjectInRegistry(String host, String name) throws java.rmi.NotBoundException, java.net.MalformedURLException, java.rmi.RemoteException
     {
         return lookupObjectInRegistry(host, getRegistryPort(), name);
     }
@@ -755,13 +755,20 @@ public class NmsUtil
     }
 
     /** Sends this JVM's output and errors to logs/stdout.txt and logs/stderr.txt under the home. */
-    public static void setupStdOutErr() throws IOException
+    public static void setupStdOutErr()
     {
         File logs = new File(PureUtils.rootDir + "logs");
         logs.mkdirs();
         SystemUtil.cout.flush();
-        System.setOut(new PrintStream(new FileOutputStream(new File(logs, "stdout.txt"), true), true));
-        System.setErr(new PrintStream(new FileOutputStream(new File(logs, "stderr.txt"), true), true));
+        try
+        {
+            System.setOut(new PrintStream(new FileOutputStream(new File(logs, "stdout.txt"), true), true));
+            System.setErr(new PrintStream(new FileOutputStream(new File(logs, "stderr.txt"), true), true));
+        }
+        catch (IOException e)
+        {
+            System.err.println("Unable to write the logs under " + logs + " : " + e.getMessage());
+        }
     }
 
     // ---------------------------------------------------------------- licence files

@@ -7,6 +7,7 @@ public class AuthTicket implements Serializable
 {
     private String key = null;
     private String password = null;
+    private java.util.Properties userProperties = null;
 
     /** The key computed from the user's password and the server's challenge (AuthUtil). */
     public void setKey(String key)
@@ -18,6 +19,12 @@ public class AuthTicket implements Serializable
     public void setPassword(String password)
     {
         this.password = password;
+    }
+
+    /** The properties the client gives with its credentials. */
+    public void setUserProperties(java.util.Properties userProperties)
+    {
+        this.userProperties = userProperties;
     }
 
     public String getKey()

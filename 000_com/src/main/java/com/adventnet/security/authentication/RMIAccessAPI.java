@@ -7,7 +7,7 @@ import java.rmi.RemoteException;
 public interface RMIAccessAPI extends Remote
 {
     /** The challenge the user's next ticket key is computed from (AuthUtil.getChallengeKey). */
-    String getChallenge(String user) throws RemoteException;
+    String getChallenge(String user) throws RMIAccessException, RemoteException;
 
-    Remote getAPI(String user, AuthTicket ticket, String apiName) throws RemoteException;
+    Remote getAPI(String user, AuthTicket ticket, String apiName) throws RMIAccessException, RemoteException;
 }

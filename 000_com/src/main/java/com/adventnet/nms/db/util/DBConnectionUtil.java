@@ -23,15 +23,33 @@ public class DBConnectionUtil
         return instance;
     }
 
+    private ConnectionFetcher fetcher = null;
+
+    /** Where the connections come from, once the server has set it (NmsMainFE). */
+    public void setConnectionFetcher(ConnectionFetcher fetcher)
+    {
+        this.fetcher = fetcher;
+    }
+
     /** The connection of the program's database, or null before it is open. */
     public Connection getConnection(String module)
     {
+        if (fetcher != null)
+        {
+            return fetcher.getConnection();
+        }
         return NmsUtil.relapi == null ? null : NmsUtil.relapi.getConnection();
     }
 
     public Vector getTableList()
     {
         return HibernateUtil.getTableList();
+    }
+
+    /** Closes the connection in use if it no longer answers (after the BE came back). */
+    public void refreshConnection()
+    {
+        refreshConnection(getConnection(null), null);
     }
 
     /** Closes a connection that a query failed on and that no longer answers. */

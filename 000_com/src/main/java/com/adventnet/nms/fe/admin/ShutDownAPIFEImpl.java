@@ -1,0 +1,47 @@
+package com.adventnet.nms.fe.admin;
+
+import com.adventnet.nms.admin.ShutDownAPI;
+import com.adventnet.nms.admin.ShutDownAPIImpl;
+import com.adventnet.nms.admin.ShutDownException;
+
+import java.rmi.RemoteException;
+
+/**
+ * The FE server's ShutDownAPI: stops the FE's modules and then its JVM, as the BE's ShutDownAPIImpl
+ * does for the BE (the FE runs in a JVM of its own).
+ */
+public class ShutDownAPIFEImpl implements ShutDownAPI
+{
+    private static ShutDownAPIFEImpl instance = null;
+
+    private ShutDownAPIFEImpl()
+    {
+    }
+
+    public static synchronized ShutDownAPIFEImpl getInstance()
+    {
+        if(instance == null)
+        {
+            instance = new ShutDownAPIFEImpl();
+        }
+        return instance;
+    }
+
+    public void shutDownServer(String userName, String key) throws ShutDownException, RemoteException
+    {
+        ShutDownAPIImpl.getInstance().shutDownServer(userName, key);
+    }
+
+    /** Stops the FE's modules and, when exit is true, ends the JVM. */
+    public void shutDownNMS(boolean exit) throws ShutDownException
+    {
+        try
+        {
+            ShutDownAPIImpl.getInstance().shutDownNMSServer(exit);
+        }
+        catch(RemoteException e)
+        {
+            throw new ShutDownException(e.getMessage(), e, 0);
+        }
+    }
+}

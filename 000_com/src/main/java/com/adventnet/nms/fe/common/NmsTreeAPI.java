@@ -1,0 +1,11 @@
+package com.adventnet.nms.fe.common;
+
+import com.adventnet.nms.util.CommonModuleAPI;
+
+import java.rmi.RemoteException;
+
+/** The users' panel trees of the FE, registered as "TreeAPI". */
+public interface NmsTreeAPI extends CommonModuleAPI
+{
+    boolean nodeExist(String userName, String nodeId) throws RemoteException;
+}
