@@ -6,6 +6,7 @@ import com.adventnet.nms.commonbe.GenericBEAPI;
 import com.adventnet.nms.commonbe.GenericBEAPIImpl;
 import com.adventnet.nms.startnms.MainSocketClientFE;
 import com.adventnet.nms.startnms.MainSocketServerFE;
+import com.adventnet.nms.startnms.MainSocketSessionBE;
 import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.security.AuthUtil;
 import com.adventnet.security.authentication.AuthTicket;
@@ -153,6 +154,8 @@ public class PureServerUtilsFE {
     try
     {
       clientSocketFE = new MainSocketClientFE(ready);
+      PureServerUtilsBE.specialSessionBE = new MainSocketSessionBE(clientSocketFE);
+      PureServerUtilsBE.serverSocketBE.createSessions(PureServerUtilsBE.specialSessionBE);
       // initialized is set before sendReady. If the constructor throws, initialized keeps its
       // earlier value.
       initialized = true;
