@@ -122,10 +122,11 @@ public class PureServerUtils
         }, "ShutDown-" + observer.getClass().getName()));
     }
 
-    /** When the server started (the STARTTIME the start recorded, in milliseconds). */
+    /** When the server started (the STARTTIME the start recorded, else the JVM's start; in milliseconds). */
     public static String getStartTime()
     {
-        return InternalUtil.getInternalValue("STARTTIME");
+        String started = InternalUtil.getInternalValue("STARTTIME");
+        return started != null ? started : String.valueOf(java.lang.management.ManagementFactory.getRuntimeMXBean().getStartTime());
     }
 
     /**
