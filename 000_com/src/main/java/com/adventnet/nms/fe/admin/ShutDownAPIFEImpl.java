@@ -8,7 +8,7 @@ import java.rmi.RemoteException;
 
 /**
  * The FE server's ShutDownAPI: stops the FE's modules and then its JVM, as the BE's ShutDownAPIImpl
- * does for the BE (the FE runs in a JVM of its own).
+ * does for the BE (a standalone FE runs in a JVM of its own).
  */
 public class ShutDownAPIFEImpl implements ShutDownAPI
 {
@@ -32,12 +32,15 @@ public class ShutDownAPIFEImpl implements ShutDownAPI
         ShutDownAPIImpl.getInstance().shutDownServer(userName, key);
     }
 
-    /** Stops the FE's modules and, when exit is true, ends the JVM. */
-    public void shutDownNMS(boolean exit) throws ShutDownException
+    /**
+     * Stops the FE's modules; the JVM is left to the caller (the FE's BE connection, which ends it
+     * with its own status once its BE is lost).
+     */
+    public void shutDownNMS(boolean lostBE) throws ShutDownException
     {
         try
         {
-            ShutDownAPIImpl.getInstance().shutDownNMSServer(exit);
+            ShutDownAPIImpl.getInstance().shutDownNMSServer(false);
         }
         catch(RemoteException e)
         {

@@ -14,14 +14,15 @@ import java.rmi.Naming;
 /**
  * Fetches from the BE (GenericBEAPI.getFileData) the files a standalone FE server reads, and writes
  * them under the FE's home: the server's settings, database and logging parameters, the client
- * transports, the FE's modules and panels; and, for a user, the user's map and list menus.
+ * transports, the FE's modules and panels, the database's schema and aliases; and, for a user, the user's map and list menus.
  * The arguments are the FE's command line (BE_HOST, BE_RMI_REG_PORT, ROOT_DIR ...).
  */
 public class DownloadConfFiles
 {
     static final String[] SERVER_FILES = {
         "conf/serverparameters.conf", "conf/database_params.conf", "conf/logging_parameters.conf",
-        "conf/transportProvider.conf", "conf/NmsProcessesFE.conf", "conf/NmsPanels.conf", "conf/DBObjects.conf" };
+        "conf/transportProvider.conf", "conf/NmsProcessesFE.conf", "conf/NmsPanels.conf", "conf/DBObjects.conf",
+        "conf/DatabaseSchema.conf", "conf/DatabaseAliases.conf" };
 
     private GenericBEAPI beAPI = null;
     private String rootDir = PureUtils.rootDir;
