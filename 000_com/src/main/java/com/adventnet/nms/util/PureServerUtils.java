@@ -34,6 +34,9 @@ public class PureServerUtils
     public static Hashtable passwordTable = new Hashtable();
     public static Hashtable driverNameTable = new Hashtable();
 
+    /** The server's SNMP API, started with the server. */
+    public static SnmpAPI snmpAPI = null;
+
     private PureServerUtils()
     {
     }
@@ -119,10 +122,11 @@ public class PureServerUtils
         }, "ShutDown-" + observer.getClass().getName()));
     }
 
-    /** When the server started (the STARTTIME the start recorded, in milliseconds). */
+    /** When the server started (the STARTTIME the start recorded, else the JVM's start; in milliseconds). */
     public static String getStartTime()
     {
-        return InternalUtil.getInternalValue("STARTTIME");
+        String started = InternalUtil.getInternalValue("STARTTIME");
+        return started != null ? started : String.valueOf(java.lang.management.ManagementFactory.getRuntimeMXBean().getStartTime());
     }
 
     /**
