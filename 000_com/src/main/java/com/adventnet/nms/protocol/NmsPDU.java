@@ -16,6 +16,9 @@ public class NmsPDU
     public String uniqueID;
     public byte[] data;
 
+    /** What a transport reads when the server has closed the session. */
+    public static final byte[] CLOSE_SESSION = new byte[0];
+
     public NmsPDU(String id, String uniqueID, byte[] data)
     {
         this.id = id;

@@ -1,0 +1,64 @@
+package com.adventnet.nms.startclient;
+
+import com.adventnet.management.scheduler.Scheduler;
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.PureClientUtils;
+
+import javax.swing.JApplet;
+import javax.swing.JFrame;
+
+/**
+ * The client: takes its settings from the applet parameters, loads the messages and the
+ * severities from the web server, connects to the server (PureClientUtils.commonSocket), which
+ * checks the licence first, and opens the main frame with the user's tree of panels.
+ */
+public class NmsMainApplet extends JApplet
+{
+    /** The application client's log window, when it has one. */
+    public LogStream logStream = null;
+
+    private NmsMainFrame mainFrame = null;
+
+    public void init()
+    {
+        NmsClientUtil.applet = this;
+        NmsClientUtil.DEBUG = "true".equalsIgnoreCase(getParameter("DEBUG"));
+        NmsClientUtil.debugMode = NmsClientUtil.DEBUG;
+        NmsClientUtil.initializeResourceBundle(this);
+        NmsClientUtil.getUserName();
+        NmsClientUtil.createSeverityInfo(getDocumentBase() + "../conf/SeverityInfo.conf");
+        if(PureClientUtils.scheduler == null)
+        {
+            PureClientUtils.scheduler = Scheduler.createScheduler("NmsClientScheduler", 2);
+            PureClientUtils.scheduler.start();
+        }
+        PureClientUtils.commonSocket = new MainSocketClient(this);
+        if(!PureClientUtils.commonSocket.connected)
+        {
+            return;
+        }
+        Thread receiver = new Thread(PureClientUtils.commonSocket, "MainSocketClient");
+        receiver.setDaemon(true);
+        receiver.start();
+        mainFrame = new NmsMainFrame(this);
+    }
+
+    public void start()
+    {
+        if(mainFrame != null)
+        {
+            mainFrame.setVisible(true);
+        }
+    }
+
+    public NmsMainFrame getNmsMainFrame()
+    {
+        return mainFrame;
+    }
+
+    /** Where the application client's messages are shown. */
+    public static class LogStream
+    {
+        public JFrame frame = null;
+    }
+}

@@ -1,0 +1,385 @@
+package com.adventnet.nms.util;
+
+import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.startclient.MainPanel;
+import com.adventnet.nms.startclient.NmsMainApplet;
+
+import java.applet.Applet;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.URL;
+import java.util.Properties;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * The client's common helpers: its applet and user, translated messages, dialogs, cursors,
+ * fonts, images fetched from the web server, the status line and the (de)serialization of what
+ * goes to and comes from the server.
+ */
+public class NmsClientUtil
+{
+    /** The client's applet: its parameters, code base and document base. */
+    public static Applet applet = null;
+
+    public static boolean DEBUG = false;
+
+    public static boolean debugMode = false;
+
+    public static String userName = null;
+
+    public static SeverityInfo severityInfo = null;
+
+    public static Color ERROR_COLOR = Color.red;
+
+    public static final Cursor wait_cursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
+
+    public static final Cursor normal_cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
+
+    private static ResourceBundle bundle = null;
+
+    private NmsClientUtil()
+    {
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    /**
+     * Loads the translations from EnglishToNative[_ll_CC].properties beside the applet's document
+     * (LANGUAGE and COUNTRY parameters), the plain file when there is none for the locale.
+     */
+    public static void initializeResourceBundle(Applet app)
+    {
+        String language = app.getParameter("LANGUAGE");
+        String country = app.getParameter("COUNTRY");
+        String[] names = (language == null || country == null)
+            ? new String[] {"EnglishToNative.properties"}
+            : new String[] {"EnglishToNative_" + language + "_" + country + ".properties", "EnglishToNative.properties"};
+        for(int i = 0; i < names.length; i++)
+        {
+            try
+            {
+                InputStream in = new URL(app.getDocumentBase(), names[i]).openStream();
+                try
+                {
+                    bundle = new PropertyResourceBundle(in);
+                    return;
+                }
+                finally
+                {
+                    in.close();
+                }
+            }
+            catch(Exception e)
+            {
+            }
+        }
+    }
+
+    /** The translation of the key, or the key itself when there is none. */
+    public static String GetString(String key)
+    {
+        if(bundle == null || key == null)
+        {
+            return key;
+        }
+        try
+        {
+            return bundle.getString(key);
+        }
+        catch(java.util.MissingResourceException e)
+        {
+            return key;
+        }
+    }
+
+    // ---------------------------------------------------------------- the client and its user
+
+    public static String getUserName()
+    {
+        if(userName == null && applet != null)
+        {
+            userName = applet.getParameter("USER");
+        }
+        return userName;
+    }
+
+    /** The WebNMSClient parameter in capitals: APPLICATIONCLIENT for the application client. */
+    public static String getClientType()
+    {
+        String type = applet == null ? null : applet.getParameter("WebNMSClient");
+        return type == null ? "" : type.trim().toUpperCase();
+    }
+
+    public static boolean isApplicationClient()
+    {
+        return getClientType().equals("APPLICATIONCLIENT");
+    }
+
+    /** The main panel of the client's frame, null before it is built. */
+    public static MainPanel getMainPanel()
+    {
+        if(applet instanceof NmsMainApplet && ((NmsMainApplet) applet).getNmsMainFrame() != null)
+        {
+            return ((NmsMainApplet) applet).getNmsMainFrame().mp;
+        }
+        return null;
+    }
+
+    /** The client's main frame. */
+    public static JFrame getParentFrame()
+    {
+        if(applet instanceof NmsMainApplet)
+        {
+            return ((NmsMainApplet) applet).getNmsMainFrame();
+        }
+        return null;
+    }
+
+    /** The frame the component is in, else the client's main frame. */
+    public static JFrame getFrame(Component comp)
+    {
+        Window window = comp == null ? null : SwingUtilities.getWindowAncestor(comp);
+        if(comp instanceof JFrame)
+        {
+            return (JFrame) comp;
+        }
+        if(window instanceof JFrame)
+        {
+            return (JFrame) window;
+        }
+        return getParentFrame();
+    }
+
+    /** Tells the user why and closes the client. */
+    public static void closeTheClient(String message)
+    {
+        JOptionPane.showMessageDialog(getParentFrame(), message, GetString("Information"), JOptionPane.INFORMATION_MESSAGE);
+        closeTheClient();
+    }
+
+    /** Ends the session and closes the client: the process in application mode, else the applet. */
+    public static void closeTheClient()
+    {
+        cleanUpForAppletReload();
+        if(isApplicationClient())
+        {
+            System.exit(0);
+        }
+        else if(applet != null)
+        {
+            applet.stop();
+        }
+    }
+
+    /** Ends the session and drops the frame, so that the applet can be loaded again. */
+    public static void cleanUpForAppletReload()
+    {
+        if(PureClientUtils.commonSocket != null)
+        {
+            PureClientUtils.commonSocket.killMeSilently();
+            PureClientUtils.commonSocket = null;
+        }
+        JFrame frame = getParentFrame();
+        if(frame != null)
+        {
+            frame.setVisible(false);
+            frame.dispose();
+        }
+    }
+
+    // ---------------------------------------------------------------- dialogs and status
+
+    public static void showError(Component parent, String message)
+    {
+        JOptionPane.showMessageDialog(parent, message, GetString("Error"), JOptionPane.ERROR_MESSAGE);
+    }
+
+    public static void showError(String message)
+    {
+        showError(getParentFrame(), message);
+    }
+
+    public static void err(Component parent, String message)
+    {
+        System.err.println(message);
+        showError(parent, message);
+    }
+
+    public static void err(String message)
+    {
+        err(getParentFrame(), message);
+    }
+
+    public static void showStatusOnLabel(String text)
+    {
+        showStatusOnLabel(text, Color.black);
+    }
+
+    /** Shows the text on the main panel's status line. */
+    public static void showStatusOnLabel(String text, Color color)
+    {
+        MainPanel mp = getMainPanel();
+        if(mp != null)
+        {
+            mp.setTheStatusText(text, color);
+        }
+        else if(DEBUG)
+        {
+            System.out.println(text);
+        }
+    }
+
+    /** A colour from "r,g,b" or "r-g-b"; red when the value is absent or wrong. */
+    public static Color getColorFromRGBValue(String rgb)
+    {
+        try
+        {
+            StringTokenizer st = new StringTokenizer(rgb, ",- ");
+            return new Color(Integer.parseInt(st.nextToken()), Integer.parseInt(st.nextToken()), Integer.parseInt(st.nextToken()));
+        }
+        catch(Exception e)
+        {
+            return Color.red;
+        }
+    }
+
+    public static void centerWindow(Window window)
+    {
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension size = window.getSize();
+        window.setLocation(Math.max(0, (screen.width - size.width) / 2), Math.max(0, (screen.height - size.height) / 2));
+    }
+
+    public static void busyCursor(Component comp)
+    {
+        if(comp != null)
+        {
+            comp.setCursor(wait_cursor);
+        }
+    }
+
+    public static void normalCursor(Component comp)
+    {
+        if(comp != null)
+        {
+            comp.setCursor(normal_cursor);
+        }
+    }
+
+    // ---------------------------------------------------------------- fonts and images
+
+    public static Font getFont()
+    {
+        return getFont("DEFAULT");
+    }
+
+    /** The font the FONT_<type> parameter names ("name-style-size"), else Dialog 12. */
+    public static Font getFont(String type)
+    {
+        String value = applet == null ? null : applet.getParameter("FONT_" + type);
+        return value == null ? new Font("Dialog", Font.PLAIN, 12) : Font.decode(value);
+    }
+
+    public static ImageIcon getImageIcon(String url)
+    {
+        try
+        {
+            return getImageIcon(new URL(url));
+        }
+        catch(Exception e)
+        {
+            return null;
+        }
+    }
+
+    public static ImageIcon getImageIcon(URL url)
+    {
+        ImageIcon icon = url == null ? null : new ImageIcon(url);
+        return icon == null || icon.getIconWidth() < 0 ? null : icon;
+    }
+
+    public static java.awt.Image getImage(String url)
+    {
+        ImageIcon icon = getImageIcon(url);
+        return icon == null ? null : icon.getImage();
+    }
+
+    // ---------------------------------------------------------------- serialization
+
+    public static byte[] serializeObject(Object obj)
+    {
+        try
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(obj);
+            out.close();
+            return bytes.toByteArray();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static Object deSerializeObject(byte[] data)
+    {
+        try
+        {
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+            Object obj = in.readObject();
+            in.close();
+            return obj;
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static byte[] serializeVector(Vector vector)
+    {
+        return serializeObject(vector);
+    }
+
+    public static Vector deSerializeVector(byte[] data)
+    {
+        return (Vector) deSerializeObject(data);
+    }
+
+    public static byte[] serializeProperties(Properties prop)
+    {
+        return serializeObject(prop);
+    }
+
+    public static Properties deSerializeProperties(byte[] data)
+    {
+        return (Properties) deSerializeObject(data);
+    }
+
+    public static void createSeverityInfo(String url)
+    {
+        severityInfo = SeverityInfo.getInstance(url);
+    }
+}
