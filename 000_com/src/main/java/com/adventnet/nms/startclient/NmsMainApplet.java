@@ -37,15 +37,16 @@ public class NmsMainApplet extends JApplet
         {
             return;
         }
+        mainFrame = new NmsMainFrame(this);
         Thread receiver = new Thread(PureClientUtils.commonSocket, "MainSocketClient");
         receiver.setDaemon(true);
         receiver.start();
-        mainFrame = new NmsMainFrame(this);
     }
 
+    /** Shows the main frame, unless the client has been closed already (by the licence check). */
     public void start()
     {
-        if(mainFrame != null)
+        if(mainFrame != null && PureClientUtils.commonSocket != null)
         {
             mainFrame.setVisible(true);
         }
