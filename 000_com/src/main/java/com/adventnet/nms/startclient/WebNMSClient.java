@@ -1,17 +1,21 @@
 package com.adventnet.nms.startclient;
 
+import com.adventnet.nms.util.XMLDataReader;
+import com.adventnet.nms.util.XMLNode;
+
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
+import java.util.Vector;
 
 /**
  * The application client (bin/startApplicationClient.sh): runs the client's applet out of a
  * browser. Usage: WebNMSClient [URL of the server's html/ directory] [NAME=VALUE ...]. The
- * default URL is http://localhost:9090/html/; the applet's parameters are those of
- * ../conf/clientparameters.conf there, then the NAME=VALUE arguments, and WebNMSClient is
+ * default URL is http://localhost:9090/html/; the applet's parameters are the PARAMETERS attributes
+ * of ../conf/clientparameters.conf there, then the NAME=VALUE arguments, and WebNMSClient is
  * ApplicationClient.
  */
 public class WebNMSClient implements AppletStub
@@ -26,7 +30,15 @@ public class WebNMSClient implements AppletStub
         InputStream in = new URL(codeBase, "../conf/clientparameters.conf").openStream();
         try
         {
-            params.load(in);
+            Vector nodes = new XMLDataReader(in).getRootChildNodes();
+            for(int i = 0; i < nodes.size(); i++)
+            {
+                XMLNode node = (XMLNode) nodes.elementAt(i);
+                if(node.getNodeType() == 1 && node.getNodeName().equals("PARAMETERS"))
+                {
+                    params.putAll(node.getAttributeList());
+                }
+            }
         }
         finally
         {
