@@ -2,6 +2,7 @@ package com.adventnet.nms.tools.nar;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -35,13 +36,23 @@ public class NarUtils
         return " Panel added by the NAR installer ";
     }
 
-    /** Copies source over destination, making the destination's directory. */
-    public static void copyFile(File source, File destination) throws IOException
+    /**
+     * Copies source over destination, making the destination's directory. Its callers handle no
+     * IOException: a failure comes out as UncheckedIOException.
+     */
+    public static void copyFile(File source, File destination)
     {
         if (destination.getParentFile() != null)
         {
             destination.getParentFile().mkdirs();
         }
-        Files.copy(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try
+        {
+            Files.copy(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
     }
 }
