@@ -3,6 +3,7 @@ package com.adventnet.nms.util;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.Enumeration;
 
@@ -12,40 +13,47 @@ import java.util.Enumeration;
  */
 public class XMLDataWriter
 {
-    public XMLDataWriter(String file, XMLNode root) throws IOException
+    // The callers write without handling an IOException: a failure to write comes out unchecked.
+    public XMLDataWriter(String file, XMLNode root)
     {
         this(file, root, null, null);
     }
 
     /** @param dtd a DTD the file names in its DOCTYPE, or null */
-    public XMLDataWriter(String file, XMLNode root, String dtd) throws IOException
+    public XMLDataWriter(String file, XMLNode root, String dtd)
     {
         this(file, root, dtd, null);
     }
 
     /** @param encoding the file's encoding, UTF-8 when null */
-    public XMLDataWriter(String file, XMLNode root, String dtd, String encoding) throws IOException
+    public XMLDataWriter(String file, XMLNode root, String dtd, String encoding)
     {
         if (encoding == null)
         {
             encoding = "UTF-8";
         }
-        Writer out = new OutputStreamWriter(new FileOutputStream(file), encoding);
-        try
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), encoding))
         {
             write(out, root, dtd, encoding);
         }
-        finally
+        catch (IOException e)
         {
-            out.close();
+            throw new UncheckedIOException(e);
         }
     }
 
     /** Writes the tree to the writer (which stays open). */
-    public XMLDataWriter(Writer out, XMLNode root) throws IOException
+    public XMLDataWriter(Writer out, XMLNode root)
     {
-        write(out, root, null, "UTF-8");
-        out.flush();
+        try
+        {
+            write(out, root, null, "UTF-8");
+            out.flush();
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private void write(Writer out, XMLNode root, String dtd, String encoding) throws IOException
