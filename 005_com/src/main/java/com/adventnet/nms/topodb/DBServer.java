@@ -158,6 +158,10 @@ public class DBServer implements java.lang.Runnable, RunProcessInterface
       {
           values[3] = NmsUtil.getParameter("TOPO_JDBC"); // No I18N
       }
+      if (values[3] != null)
+      {
+          useJDBC = !values[3].equals("false"); // No I18N
+      }
 
 		// These flags only ever switch on. They match the exact lowercase text "true", so "TRUE"
 		// or "yes" leaves them false.

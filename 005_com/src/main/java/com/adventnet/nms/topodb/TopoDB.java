@@ -163,7 +163,9 @@ InfoEventHandler infoEventHandler = null;
         }
 		try {
 			// If no owner-name table is used, the stores sit on the ManagedObject, Node and
-			// Network tables, keyed by the "name" alias. Otherwise they use their own DB* tables.
+			// Network tables, keyed by the "name" alias; Node and Network hold no name of their
+			// own and are read joined with ManagedObject on the moid. Otherwise they use their
+			// own DB* tables.
 			if (!DBServer.createOwnerNameTable){
 	            dbObjects = new DBVector ("ManagedObject", RelationalUtil.getAlias(
 	               "name"),true, con, false);
@@ -187,7 +189,7 @@ InfoEventHandler infoEventHandler = null;
 
 			if (!DBServer.createOwnerNameTable){
 	            nodes = new DBVector ("Node", RelationalUtil.
-	               getAlias("name"),true, con, false);
+	               getAlias("name"),true, con, false, "ManagedObject", RelationalUtil.getAlias("moid"));
 			}else{
 				nodes = new DBVector("DBNODES",con);
 			}
@@ -196,7 +198,7 @@ InfoEventHandler infoEventHandler = null;
 
 			if (!DBServer.createOwnerNameTable){
 	            networks = new DBVector ("Network", RelationalUtil.
-	               getAlias("name"),true, con, false);
+	               getAlias("name"),true, con, false, "ManagedObject", RelationalUtil.getAlias("moid"));
 			}else{
 				networks = new DBVector("DBNETWORKS",con);
 			}
