@@ -7,13 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.nms.netwatch.DiscoveryAPI;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.store.relational.RelationalUtil;
-import com.adventnet.nms.util.ConfigReader;
+import com.adventnet.nms.util.AccessDeniedException;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TimeoutException;
 import com.adventnet.nms.util.hbn.HibernateUtil;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -57,13 +60,15 @@ class TopoStoreTest
              Statement s = c.createStatement())
         {
             s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
         }
         Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
             + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
             + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        // the schema is made as the start makes it, before the modules run
+        Process schema = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            "-Dwebnms.rootdir=" + dir, "jdbc.CreateSchema", "NMS_HOME", dir + File.separator).directory(dir.toFile()).inheritIO().start();
+        assertEquals(0, schema.waitFor());
         PureUtils.rootDir = dir.toString() + File.separator;
-        ConfigReader.getInstance().modifyHbmToDdl(true);
         FrameworkAPI.init();
         HibernateUtil.getSessionFactory();
         RelationalUtil.initMetaInfo();
@@ -75,6 +80,7 @@ class TopoStoreTest
         DBServer.topodb = topo;
         topo.setDBStore();
         DBServer.comapi.specialTable = topo.specialKeyTable;
+        DBServer.api = new DiscoveryAPI();
     }
 
     static SnmpNode node(String name, String ip)
@@ -106,5 +112,51 @@ class TopoStoreTest
         match.setProperty("ipAddress", "10.2.2.2");
         assertTrue(topo.getObjectNamesWithProps(match).contains("10.2.2.2"));
         assertNull(topo.getByName("10.2.2.3"));
+    }
+
+    @Test
+    void anUpdateNeedsTheWriteLockThatCheckOutTakes() throws Exception
+    {
+        DBServer.comapi.addObject(node("10.3.3.3", "10.3.3.3"));
+        SnmpNode unlocked = (SnmpNode) topo.getByName("10.3.3.3");
+        unlocked.setSysName("edge");
+        assertThrows(AccessDeniedException.class, () -> topo.updateObject(unlocked, false, true));
+
+        SnmpNode held = (SnmpNode) topo.checkOut("10.3.3.3", 0);
+        assertThrows(TimeoutException.class, () -> topo.checkOut("10.3.3.3", 0));
+        held.setSysName("core");
+        assertTrue(topo.updateObject(held, false, true));
+        assertEquals("core", ((SnmpNode) topo.getByName("10.3.3.3")).getSysName());
+        // the update let the lock go
+        topo.unlock(topo.checkOut("10.3.3.3", 0));
+        assertFalse(topo.updateObject(node("10.3.3.4", "10.3.3.4")));
+    }
+
+    @Test
+    void membersOfAGroupAndAContainerGoWithIt() throws Exception
+    {
+        ManagedObject group = new ManagedObject();
+        group.setName("routers");
+        group.setIsGroup(true);
+        DBServer.comapi.addObject(group);
+        DBServer.comapi.addObject(node("10.4.4.1", "10.4.4.1"));
+        DBServer.comapi.addObject(node("10.4.4.2", "10.4.4.2"));
+        assertTrue(topo.setGroupForMembers(new String[] {"10.4.4.1", "10.4.4.2"}, "routers"));
+        assertEquals(Arrays.asList("routers"), Arrays.asList(topo.getGroupNamesOfMO("10.4.4.1")));
+        assertEquals(2, topo.getMembersOfGroup("routers").size());
+        assertTrue(topo.removeMOFromGroup(new String[] {"10.4.4.2"}, "routers"));
+        assertEquals(Arrays.asList("10.4.4.1"), topo.getMembersOfGroup("routers"));
+
+        ManagedObject rack = new ManagedObject();
+        rack.setName("rack1");
+        rack.setIsContainer(true);
+        DBServer.comapi.addObject(rack);
+        SnmpNode inRack = node("10.4.4.3", "10.4.4.3");
+        inRack.setParentKey("rack1");
+        DBServer.comapi.addObject(inRack);
+        assertTrue(topo.deleteObjectAndSubElements("rack1"));
+        assertNull(topo.getByName("rack1"));
+        assertNull(topo.getByName("10.4.4.3"));
+        assertNotNull(topo.getByName("10.4.4.1"));
     }
 }
