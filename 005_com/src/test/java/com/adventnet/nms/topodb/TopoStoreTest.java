@@ -16,6 +16,7 @@ import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.TimeoutException;
+import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.hbn.HibernateUtil;
 
 import java.io.File;
@@ -25,16 +26,19 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The topology store on a database of its own, with TopoDB built as DBServer builds it: the
- * licence gate of addObject refuses, and behind it the objects go in through CommonTopoAPI and
- * are read, updated under locks, related and deleted through TopoDB.
+ * The topology module on a database of its own, started by DBServer.callMain: the licence gate of
+ * addObject refuses, and behind it the objects go in through CommonTopoAPI and are read, updated
+ * under locks, related and deleted through TopoDB, which tells the registered filters.
  */
 class TopoStoreTest
 {
@@ -72,15 +76,10 @@ class TopoStoreTest
         FrameworkAPI.init();
         HibernateUtil.getSessionFactory();
         RelationalUtil.initMetaInfo();
-
-        DBServer.comapi = new CommonTopoAPI(0, true);
-        DBServer server = new DBServer();
-        topo = server.getDB();
-        topo.dbsvr = server;
-        DBServer.topodb = topo;
-        topo.setDBStore();
-        DBServer.comapi.specialTable = topo.specialKeyTable;
-        DBServer.api = new DiscoveryAPI();
+        // as BeginSmallProcess starts the module once the others are up
+        NmsUtil.webNMSModulesStarted = true;
+        new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
+        topo = DBServer.topodb;
     }
 
     static SnmpNode node(String name, String ip)
@@ -92,6 +91,15 @@ class TopoStoreTest
         node.setType("Node");
         node.setStatusPollEnabled(true);
         return node;
+    }
+
+    @Test
+    void callMainPublishesTheStoreAndReadsTheDiscoveryFilters() throws Exception
+    {
+        assertTrue(topo.isInitialized());
+        assertEquals(topo, NmsUtil.getAPI("TopoAPI"));
+        assertNotNull(DBServer.filterList);
+        assertNotNull(DBServer.notreg);
     }
 
     @Test
@@ -158,5 +166,26 @@ class TopoStoreTest
         assertNull(topo.getByName("rack1"));
         assertNull(topo.getByName("10.4.4.3"));
         assertNotNull(topo.getByName("10.4.4.1"));
+    }
+
+    @Test
+    void aDeletedObjectThatPassesAFilterReachesItsHandler() throws Exception
+    {
+        LinkedBlockingQueue<Properties[]> told = new LinkedBlockingQueue<Properties[]>();
+        String xml = "<APPLICATION><APPLN_NAME applnName=\"deletions\"/><USERCLASS userClassName=\"none\"/>"
+            + "<NOTIFICATION type=\"Deleted\"/><MO_PROP_TEST name=\"10.5.*\"/><MO_PROPS ip=\"ipAddress\"/></APPLICATION>";
+        TopoNotificationFilter filter = new TopoNotificationFilter(
+            new XMLDataReader(new ByteArrayInputStream(xml.getBytes())).getRootNode(), (TopoNotificationHandler) told::add);
+        assertTrue(topo.registerNotificationFilter(filter));
+
+        DBServer.comapi.addObject(node("10.6.6.6", "10.6.6.6"));
+        DBServer.comapi.addObject(node("10.5.5.5", "10.5.5.5"));
+        assertTrue(topo.deleteObject(topo.getByName("10.6.6.6")));
+        assertTrue(topo.deleteObject(topo.getByName("10.5.5.5")));
+        Properties[] props = told.poll(10, TimeUnit.SECONDS);
+        assertNotNull(props);
+        assertEquals("10.5.5.5", props[0].getProperty("ipAddress"));
+        assertEquals("Deleted", props[1].getProperty("NotificationType"));
+        assertNull(told.poll(1, TimeUnit.SECONDS));
     }
 }
