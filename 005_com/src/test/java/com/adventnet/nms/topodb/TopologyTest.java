@@ -27,6 +27,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.io.ByteArrayInputStream;
+import java.util.Vector;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -38,9 +39,10 @@ import org.junit.jupiter.api.Test;
 /**
  * The topology module on a database of its own, started by DBServer.callMain: the licence gate of
  * addObject refuses, and behind it the objects go in through CommonTopoAPI and are read, updated
- * under locks, related and deleted through TopoDB, which tells the registered filters.
+ * under locks, related and deleted through TopoDB, which tells the registered filters; discovery
+ * builds the objects of an address from the SNMP agent on this machine.
  */
-class TopoStoreTest
+class TopologyTest
 {
     static final String DB = "webnms_topo_test";
     static TopoDB topo;
@@ -187,5 +189,33 @@ class TopoStoreTest
         assertEquals("10.5.5.5", props[0].getProperty("ipAddress"));
         assertEquals("Deleted", props[1].getProperty("NotificationType"));
         assertNull(told.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void discoveryBuildsTheNodeAndInterfaceOfAnSnmpAgent() throws Exception
+    {
+        Vector<SetupNode.DiscoveredObject> found = new Vector<SetupNode.DiscoveredObject>();
+        SetupNode setup = new SetupNode(DBServer.api.getNetWatcher("127.0.0.0"))
+        {
+            int addObject(DiscoveredObject discObj, boolean isRouterNode)
+            {
+                found.add(discObj);
+                return 0;
+            }
+        };
+        // the module's own discovery may have tried this host's address already
+        DBServer.api.getServerDetails().setLocalInterfacesDiscovered(false);
+        setup.pingAddress("127.0.0.1", false, true);
+        assertEquals(1, found.size());
+        SnmpNode node = (SnmpNode) found.get(0).nodeObj;
+        assertTrue(node.getSysDescr().startsWith("Linux"), node.getSysDescr());
+        assertEquals("127.0.0.1", node.getIpAddress());
+        // the agent's interface table leaves out the loopback address: the host's other addresses
+        // become the node's interfaces
+        for (Object other : found.get(0).otherInterfaces)
+        {
+            assertEquals(node.getName(), ((SnmpInterface) other).getParentNode());
+            assertNotNull(((SnmpInterface) other).getIfDescr());
+        }
     }
 }
