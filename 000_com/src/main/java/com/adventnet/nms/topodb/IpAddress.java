@@ -1,6 +1,9 @@
 package com.adventnet.nms.topodb;
 
 
+import com.adventnet.nms.util.NmsUtil;
+
+import java.rmi.RemoteException;
 import java.util.Properties;
 
 /**
@@ -47,6 +50,29 @@ public class IpAddress extends TopoObject
     public void setParentNet(String parentNet)
     {
         this.parentNet = parentNet;
+    }
+
+    /**
+     * The status poll of the interface: a DHCP interface whose address now answers with another
+     * MAC is handled first (when STATUS_POLL_DHCP_CHECK is on); otherwise its tester, ping or
+     * snmpping (an SNMP get of sysDescr), decides, as TopoDB checks it. Other testers go to
+     * ManagedObject's check.
+     */
+    protected int checkStatus() throws RemoteException
+    {
+        if (getIsDHCP() && NmsUtil.getStatusPollDHCPCheck())
+        {
+            int dhcpStatus = checkDHCPNodeStatus();
+            if (dhcpStatus != PROCEEDSTATUSPOLL)
+            {
+                return dhcpStatus;
+            }
+        }
+        if ("ping".equals(getTester()) || "snmpping".equals(getTester()))
+        {
+            return DBServer.topodb.checkObjStatus(getProperties());
+        }
+        return super.checkStatus();
     }
 
     public void setProperties(Properties p)

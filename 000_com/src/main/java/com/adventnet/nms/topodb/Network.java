@@ -1,5 +1,9 @@
 package com.adventnet.nms.topodb;
 
+import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.util.NmsLogMgr;
+
+import java.rmi.RemoteException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -174,5 +178,23 @@ public class Network extends TopoObject
         copy.nodes = (Vector) nodes.clone();
         copy.ipaddrs = (Vector) ipaddrs.clone();
         return copy;
+    }
+
+    /**
+     * The most critical status of the network's interfaces, as TopoDB keeps it when their status
+     * changes; with none known, ManagedObject's check (its tester) decides.
+     */
+    protected int checkStatus() throws RemoteException
+    {
+        int status = SeverityInfo.getInstance().getSpecialPurposeSeverity();
+        try
+        {
+            status = DBServer.topodb.getMostCriticalStatus(DBServer.topodb.getInterfacesOfNetwork(getName()));
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.TOPOERR.fail("Status of the interfaces of " + getName(), e);
+        }
+        return status != SeverityInfo.getInstance().getSpecialPurposeSeverity() ? status : super.checkStatus();
     }
 }

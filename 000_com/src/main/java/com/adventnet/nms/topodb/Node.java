@@ -1,7 +1,10 @@
 package com.adventnet.nms.topodb;
 
+import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.util.NetWatchUtil;
+import com.adventnet.nms.util.NmsLogMgr;
 
+import java.rmi.RemoteException;
 import java.util.Vector;
 
 
@@ -58,5 +61,23 @@ public class Node extends TopoObject
         copy.ipaddrs = (Vector) ipaddrs.clone();
         copy.parentNets = (Vector) parentNets.clone();
         return copy;
+    }
+
+    /**
+     * The most critical status of the node's interfaces, as TopoDB keeps it when their status
+     * changes; with none known, ManagedObject's check (its tester) decides.
+     */
+    protected int checkStatus() throws RemoteException
+    {
+        int status = SeverityInfo.getInstance().getSpecialPurposeSeverity();
+        try
+        {
+            status = DBServer.topodb.getMostCriticalStatus(DBServer.topodb.getInterfacesOfNode(getName()));
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.TOPOERR.fail("Status of the interfaces of " + getName(), e);
+        }
+        return status != SeverityInfo.getInstance().getSpecialPurposeSeverity() ? status : super.checkStatus();
     }
 }

@@ -4660,6 +4660,27 @@ InfoEventHandler infoEventHandler = null;
     }
 
 
+    /**
+     * The most critical status that childrenStatus holds for the named interfaces (severities
+     * without criticality left out), or the special-purpose severity when it holds none: the
+     * status a node or network takes from its interfaces.
+     */
+    int getMostCriticalStatus(Vector interfaceNames) throws NmsStorageException, UserTransactionException {
+	SeverityInfo sev = SeverityInfo.getInstance();
+	int worst = sev.getSpecialPurposeSeverity();
+	for (int i = 0; interfaceNames != null && i < interfaceNames.size(); i++) {
+	    String status = childrenStatus.get((String) interfaceNames.elementAt(i));
+	    if (status == null) {
+		continue;
+	    }
+	    int value = Integer.parseInt(status);
+	    if (!sev.isNoCriticality(value) && (worst == sev.getSpecialPurposeSeverity() || sev.compare(value, worst) > 0)) {
+		worst = value;
+	    }
+	}
+	return worst;
+    }
+
     /*
      * Puts an entry into the childrenStatus hashtable
      */

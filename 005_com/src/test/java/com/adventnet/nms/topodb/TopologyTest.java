@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.netwatch.DiscoveryAPI;
+import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.util.AccessDeniedException;
@@ -217,5 +218,61 @@ class TopologyTest
             assertEquals(node.getName(), ((SnmpInterface) other).getParentNode());
             assertNotNull(((SnmpInterface) other).getIfDescr());
         }
+    }
+
+    /** The events the topology raises of status polls: object name to status. */
+    static Properties statusEvents()
+    {
+        Properties events = new Properties();
+        topo.topo2FaultIfc = new TopoToFault()
+        {
+            public void genEvent(String eventName, ManagedObject object, int status)
+            {
+                events.setProperty(object.getName(), Integer.toString(status));
+            }
+        };
+        return events;
+    }
+
+    static SnmpInterface snmpInterface(String ip, String tester, String community)
+    {
+        SnmpInterface ifc = new SnmpInterface(ip, "255.255.255.0", null);
+        ifc.setTester(tester);
+        ifc.setCommunity(community);
+        ifc.setSnmpport(161);
+        ifc.setManaged(true);
+        return ifc;
+    }
+
+    @Test
+    void anInterfaceTakesItsStatusFromTheSnmpAgent() throws Exception
+    {
+        Properties events = statusEvents();
+        SeverityInfo sev = SeverityInfo.getInstance();
+        SnmpInterface answering = snmpInterface("127.0.0.1", "snmpping", "public");
+        answering.pollStatus();
+        assertEquals(Integer.toString(sev.getClear()), events.getProperty(answering.getName()));
+        SnmpInterface wrongCommunity = snmpInterface("127.0.0.1", "snmpping", "not-public");
+        wrongCommunity.setName("IF-wrong");
+        wrongCommunity.pollStatus();
+        assertFalse(sev.isClear(Integer.parseInt(events.getProperty("IF-wrong"))));
+    }
+
+    @Test
+    void theStatusOfAnInterfaceIsCarriedToItsNetwork() throws Exception
+    {
+        Properties events = statusEvents();
+        Network net = new Network();
+        net.setName("10.8.8.0");
+        net.setManaged(true);
+        DBServer.comapi.addObject(net);
+        SnmpInterface ifc = snmpInterface("10.8.8.8", "ping", "public");
+        ifc.setParentNet("10.8.8.0");
+        DBServer.comapi.addObject(ifc);
+        int critical = SeverityInfo.getInstance().getValue("Critical");
+
+        assertTrue(topo.updateStatus("IF-10.8.8.8", critical));
+        assertEquals(critical, topo.getByName("IF-10.8.8.8").getStatus());
+        assertEquals(Integer.toString(critical), events.getProperty("10.8.8.0"));
     }
 }
