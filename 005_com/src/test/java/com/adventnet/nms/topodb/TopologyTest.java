@@ -275,4 +275,29 @@ class TopologyTest
         assertEquals(critical, topo.getByName("IF-10.8.8.8").getStatus());
         assertEquals(Integer.toString(critical), events.getProperty("10.8.8.0"));
     }
+
+    @Test
+    void aDhcpNodeAndItsInterfacesAreNamedAfterTheirMac() throws Exception
+    {
+        Properties dhcp = new Properties();
+        dhcp.setProperty("ENABLE_DHCP_DISCOVERY", "true");
+        assertTrue(topo.setDiscoveryParameters(dhcp));
+        assertEquals("true", topo.getDiscoveryParameters().getProperty("ENABLE_DHCP_DISCOVERY"));
+
+        SnmpNode node = node("laptop", "127.0.0.1");
+        SnmpInterface own = snmpInterface("127.0.0.1", "snmpping", "public");
+        own.setPhysAddr("00 11 22 33 44 55");
+        SnmpInterface other = snmpInterface("192.0.2.9", "snmpping", "public");
+        other.setPhysAddr("00 11 22 33 44 66");
+        other.setParentNet("192.0.2.0");
+        Vector others = new Vector();
+        others.add(other);
+        new DHCPNodeHandler(DBServer.api.getNetWatcher("127.0.0.0")).prepareForDHCP(node, others, own);
+
+        assertEquals("00 11 22 33 44 55", node.getName());
+        assertTrue(node.getIsDHCP());
+        assertEquals("IF-00 11 22 33 44 55", own.getName());
+        assertEquals("IF-00 11 22 33 44 66", other.getName());
+        assertEquals("00 11 22 33 44 55", other.getParentNode());
+    }
 }
