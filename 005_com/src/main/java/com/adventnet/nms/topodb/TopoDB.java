@@ -163,7 +163,9 @@ InfoEventHandler infoEventHandler = null;
         }
 		try {
 			// If no owner-name table is used, the stores sit on the ManagedObject, Node and
-			// Network tables, keyed by the "name" alias. Otherwise they use their own DB* tables.
+			// Network tables, keyed by the "name" alias; Node and Network hold no name of their
+			// own and are read joined with ManagedObject on the moid. Otherwise they use their
+			// own DB* tables.
 			if (!DBServer.createOwnerNameTable){
 	            dbObjects = new DBVector ("ManagedObject", RelationalUtil.getAlias(
 	               "name"),true, con, false);
@@ -187,7 +189,7 @@ InfoEventHandler infoEventHandler = null;
 
 			if (!DBServer.createOwnerNameTable){
 	            nodes = new DBVector ("Node", RelationalUtil.
-	               getAlias("name"),true, con, false);
+	               getAlias("name"),true, con, false, "ManagedObject", RelationalUtil.getAlias("moid"));
 			}else{
 				nodes = new DBVector("DBNODES",con);
 			}
@@ -196,7 +198,7 @@ InfoEventHandler infoEventHandler = null;
 
 			if (!DBServer.createOwnerNameTable){
 	            networks = new DBVector ("Network", RelationalUtil.
-	               getAlias("name"),true, con, false);
+	               getAlias("name"),true, con, false, "ManagedObject", RelationalUtil.getAlias("moid"));
 			}else{
 				networks = new DBVector("DBNETWORKS",con);
 			}
@@ -4657,6 +4659,27 @@ InfoEventHandler infoEventHandler = null;
 	    mo.pollStatus();
     }
 
+
+    /**
+     * The most critical status that childrenStatus holds for the named interfaces (severities
+     * without criticality left out), or the special-purpose severity when it holds none: the
+     * status a node or network takes from its interfaces.
+     */
+    int getMostCriticalStatus(Vector interfaceNames) throws NmsStorageException, UserTransactionException {
+	SeverityInfo sev = SeverityInfo.getInstance();
+	int worst = sev.getSpecialPurposeSeverity();
+	for (int i = 0; interfaceNames != null && i < interfaceNames.size(); i++) {
+	    String status = childrenStatus.get((String) interfaceNames.elementAt(i));
+	    if (status == null) {
+		continue;
+	    }
+	    int value = Integer.parseInt(status);
+	    if (!sev.isNoCriticality(value) && (worst == sev.getSpecialPurposeSeverity() || sev.compare(value, worst) > 0)) {
+		worst = value;
+	    }
+	}
+	return worst;
+    }
 
     /*
      * Puts an entry into the childrenStatus hashtable
