@@ -122,8 +122,6 @@ public class FileUtil
 	*/
 	public static void dumpFile(String filenameWithPath,XMLNode xmlNode,String tags)
 	{
-		try
-		{
 			if((tags == null) || (tags.equals("")))
 			{
                         File file = new File(filenameWithPath);
@@ -137,11 +135,7 @@ public class FileUtil
 			{
 				new XMLDataWriter(filenameWithPath,xmlNode,tags);
 			}
-		}
-		catch(java.io.IOException ex)
-		{
-			ex.printStackTrace();
-		}
+
 	}
 
         /**

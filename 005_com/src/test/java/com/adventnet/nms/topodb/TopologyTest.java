@@ -1,0 +1,303 @@
+package com.adventnet.nms.topodb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.nms.netwatch.DiscoveryAPI;
+import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.store.relational.RelationalUtil;
+import com.adventnet.nms.util.AccessDeniedException;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TimeoutException;
+import com.adventnet.nms.util.XMLDataReader;
+import com.adventnet.nms.util.hbn.HibernateUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.io.ByteArrayInputStream;
+import java.util.Vector;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The topology module on a database of its own, started by DBServer.callMain: the licence gate of
+ * addObject refuses, and behind it the objects go in through CommonTopoAPI and are read, updated
+ * under locks, related and deleted through TopoDB, which tells the registered filters; discovery
+ * builds the objects of an address from the SNMP agent on this machine.
+ */
+class TopologyTest
+{
+    static final String DB = "webnms_topo_test";
+    static TopoDB topo;
+
+    @BeforeAll
+    static void openStore() throws Exception
+    {
+        Path dir = Files.createTempDirectory("topostore");
+        for (String d : new String[] {"conf", "classes"})
+        {
+            try (var files = Files.walk(Path.of(d)))
+            {
+                for (Path p : (Iterable<Path>) files::iterator)
+                {
+                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB);
+        }
+        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
+            + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
+            + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        // the schema is made as the start makes it, before the modules run
+        Process schema = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            "-Dwebnms.rootdir=" + dir, "jdbc.CreateSchema", "NMS_HOME", dir + File.separator).directory(dir.toFile()).inheritIO().start();
+        assertEquals(0, schema.waitFor());
+        PureUtils.rootDir = dir.toString() + File.separator;
+        FrameworkAPI.init();
+        HibernateUtil.getSessionFactory();
+        RelationalUtil.initMetaInfo();
+        // as BeginSmallProcess starts the module once the others are up
+        NmsUtil.webNMSModulesStarted = true;
+        new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
+        topo = DBServer.topodb;
+    }
+
+    static SnmpNode node(String name, String ip)
+    {
+        SnmpNode node = new SnmpNode();
+        node.setName(name);
+        node.setIpAddress(ip);
+        node.setNetmask("255.255.255.0");
+        node.setType("Node");
+        node.setStatusPollEnabled(true);
+        return node;
+    }
+
+    @Test
+    void callMainPublishesTheStoreAndReadsTheDiscoveryFilters() throws Exception
+    {
+        assertTrue(topo.isInitialized());
+        assertEquals(topo, NmsUtil.getAPI("TopoAPI"));
+        assertNotNull(DBServer.filterList);
+        assertNotNull(DBServer.notreg);
+    }
+
+    @Test
+    void addObjectIsRefusedWithoutALicence() throws Exception
+    {
+        assertThrows(NmsStorageException.class, () -> topo.addObject(node("10.1.1.1", "10.1.1.1")));
+        assertNull(DBServer.comapi.getObject("10.1.1.1"));
+    }
+
+    @Test
+    void aStoredNodeIsFoundByNameAndProperties() throws Exception
+    {
+        DBServer.comapi.addObject(node("10.2.2.2", "10.2.2.2"));
+        ManagedObject found = topo.getByName("10.2.2.2");
+        assertTrue(found instanceof SnmpNode);
+        assertEquals("10.2.2.2", ((SnmpNode) found).getIpAddress());
+        Properties match = new Properties();
+        match.setProperty("ipAddress", "10.2.2.2");
+        assertTrue(topo.getObjectNamesWithProps(match).contains("10.2.2.2"));
+        assertNull(topo.getByName("10.2.2.3"));
+    }
+
+    @Test
+    void anUpdateNeedsTheWriteLockThatCheckOutTakes() throws Exception
+    {
+        DBServer.comapi.addObject(node("10.3.3.3", "10.3.3.3"));
+        SnmpNode unlocked = (SnmpNode) topo.getByName("10.3.3.3");
+        unlocked.setSysName("edge");
+        assertThrows(AccessDeniedException.class, () -> topo.updateObject(unlocked, false, true));
+
+        SnmpNode held = (SnmpNode) topo.checkOut("10.3.3.3", 0);
+        assertThrows(TimeoutException.class, () -> topo.checkOut("10.3.3.3", 0));
+        held.setSysName("core");
+        assertTrue(topo.updateObject(held, false, true));
+        assertEquals("core", ((SnmpNode) topo.getByName("10.3.3.3")).getSysName());
+        // the update let the lock go
+        topo.unlock(topo.checkOut("10.3.3.3", 0));
+        assertFalse(topo.updateObject(node("10.3.3.4", "10.3.3.4")));
+    }
+
+    @Test
+    void membersOfAGroupAndAContainerGoWithIt() throws Exception
+    {
+        ManagedObject group = new ManagedObject();
+        group.setName("routers");
+        group.setIsGroup(true);
+        DBServer.comapi.addObject(group);
+        DBServer.comapi.addObject(node("10.4.4.1", "10.4.4.1"));
+        DBServer.comapi.addObject(node("10.4.4.2", "10.4.4.2"));
+        assertTrue(topo.setGroupForMembers(new String[] {"10.4.4.1", "10.4.4.2"}, "routers"));
+        assertEquals(Arrays.asList("routers"), Arrays.asList(topo.getGroupNamesOfMO("10.4.4.1")));
+        assertEquals(2, topo.getMembersOfGroup("routers").size());
+        assertTrue(topo.removeMOFromGroup(new String[] {"10.4.4.2"}, "routers"));
+        assertEquals(Arrays.asList("10.4.4.1"), topo.getMembersOfGroup("routers"));
+
+        ManagedObject rack = new ManagedObject();
+        rack.setName("rack1");
+        rack.setIsContainer(true);
+        DBServer.comapi.addObject(rack);
+        SnmpNode inRack = node("10.4.4.3", "10.4.4.3");
+        inRack.setParentKey("rack1");
+        DBServer.comapi.addObject(inRack);
+        assertTrue(topo.deleteObjectAndSubElements("rack1"));
+        assertNull(topo.getByName("rack1"));
+        assertNull(topo.getByName("10.4.4.3"));
+        assertNotNull(topo.getByName("10.4.4.1"));
+    }
+
+    @Test
+    void aDeletedObjectThatPassesAFilterReachesItsHandler() throws Exception
+    {
+        LinkedBlockingQueue<Properties[]> told = new LinkedBlockingQueue<Properties[]>();
+        String xml = "<APPLICATION><APPLN_NAME applnName=\"deletions\"/><USERCLASS userClassName=\"none\"/>"
+            + "<NOTIFICATION type=\"Deleted\"/><MO_PROP_TEST name=\"10.5.*\"/><MO_PROPS ip=\"ipAddress\"/></APPLICATION>";
+        TopoNotificationFilter filter = new TopoNotificationFilter(
+            new XMLDataReader(new ByteArrayInputStream(xml.getBytes())).getRootNode(), (TopoNotificationHandler) told::add);
+        assertTrue(topo.registerNotificationFilter(filter));
+
+        DBServer.comapi.addObject(node("10.6.6.6", "10.6.6.6"));
+        DBServer.comapi.addObject(node("10.5.5.5", "10.5.5.5"));
+        assertTrue(topo.deleteObject(topo.getByName("10.6.6.6")));
+        assertTrue(topo.deleteObject(topo.getByName("10.5.5.5")));
+        Properties[] props = told.poll(10, TimeUnit.SECONDS);
+        assertNotNull(props);
+        assertEquals("10.5.5.5", props[0].getProperty("ipAddress"));
+        assertEquals("Deleted", props[1].getProperty("NotificationType"));
+        assertNull(told.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void discoveryBuildsTheNodeAndInterfaceOfAnSnmpAgent() throws Exception
+    {
+        Vector<SetupNode.DiscoveredObject> found = new Vector<SetupNode.DiscoveredObject>();
+        SetupNode setup = new SetupNode(DBServer.api.getNetWatcher("127.0.0.0"))
+        {
+            int addObject(DiscoveredObject discObj, boolean isRouterNode)
+            {
+                found.add(discObj);
+                return 0;
+            }
+        };
+        // the module's own discovery may have tried this host's address already
+        DBServer.api.getServerDetails().setLocalInterfacesDiscovered(false);
+        setup.pingAddress("127.0.0.1", false, true);
+        assertEquals(1, found.size());
+        SnmpNode node = (SnmpNode) found.get(0).nodeObj;
+        assertTrue(node.getSysDescr().startsWith("Linux"), node.getSysDescr());
+        assertEquals("127.0.0.1", node.getIpAddress());
+        // the agent's interface table leaves out the loopback address: the host's other addresses
+        // become the node's interfaces
+        for (Object other : found.get(0).otherInterfaces)
+        {
+            assertEquals(node.getName(), ((SnmpInterface) other).getParentNode());
+            assertNotNull(((SnmpInterface) other).getIfDescr());
+        }
+    }
+
+    /** The events the topology raises of status polls: object name to status. */
+    static Properties statusEvents()
+    {
+        Properties events = new Properties();
+        topo.topo2FaultIfc = new TopoToFault()
+        {
+            public void genEvent(String eventName, ManagedObject object, int status)
+            {
+                events.setProperty(object.getName(), Integer.toString(status));
+            }
+        };
+        return events;
+    }
+
+    static SnmpInterface snmpInterface(String ip, String tester, String community)
+    {
+        SnmpInterface ifc = new SnmpInterface(ip, "255.255.255.0", null);
+        ifc.setTester(tester);
+        ifc.setCommunity(community);
+        ifc.setSnmpport(161);
+        ifc.setManaged(true);
+        return ifc;
+    }
+
+    @Test
+    void anInterfaceTakesItsStatusFromTheSnmpAgent() throws Exception
+    {
+        Properties events = statusEvents();
+        SeverityInfo sev = SeverityInfo.getInstance();
+        SnmpInterface answering = snmpInterface("127.0.0.1", "snmpping", "public");
+        answering.pollStatus();
+        assertEquals(Integer.toString(sev.getClear()), events.getProperty(answering.getName()));
+        SnmpInterface wrongCommunity = snmpInterface("127.0.0.1", "snmpping", "not-public");
+        wrongCommunity.setName("IF-wrong");
+        wrongCommunity.pollStatus();
+        assertFalse(sev.isClear(Integer.parseInt(events.getProperty("IF-wrong"))));
+    }
+
+    @Test
+    void theStatusOfAnInterfaceIsCarriedToItsNetwork() throws Exception
+    {
+        Properties events = statusEvents();
+        Network net = new Network();
+        net.setName("10.8.8.0");
+        net.setManaged(true);
+        DBServer.comapi.addObject(net);
+        SnmpInterface ifc = snmpInterface("10.8.8.8", "ping", "public");
+        ifc.setParentNet("10.8.8.0");
+        DBServer.comapi.addObject(ifc);
+        int critical = SeverityInfo.getInstance().getValue("Critical");
+
+        assertTrue(topo.updateStatus("IF-10.8.8.8", critical));
+        assertEquals(critical, topo.getByName("IF-10.8.8.8").getStatus());
+        assertEquals(Integer.toString(critical), events.getProperty("10.8.8.0"));
+    }
+
+    @Test
+    void aDhcpNodeAndItsInterfacesAreNamedAfterTheirMac() throws Exception
+    {
+        Properties dhcp = new Properties();
+        dhcp.setProperty("ENABLE_DHCP_DISCOVERY", "true");
+        assertTrue(topo.setDiscoveryParameters(dhcp));
+        assertEquals("true", topo.getDiscoveryParameters().getProperty("ENABLE_DHCP_DISCOVERY"));
+
+        SnmpNode node = node("laptop", "127.0.0.1");
+        SnmpInterface own = snmpInterface("127.0.0.1", "snmpping", "public");
+        own.setPhysAddr("00 11 22 33 44 55");
+        SnmpInterface other = snmpInterface("192.0.2.9", "snmpping", "public");
+        other.setPhysAddr("00 11 22 33 44 66");
+        other.setParentNet("192.0.2.0");
+        Vector others = new Vector();
+        others.add(other);
+        new DHCPNodeHandler(DBServer.api.getNetWatcher("127.0.0.0")).prepareForDHCP(node, others, own);
+
+        assertEquals("00 11 22 33 44 55", node.getName());
+        assertTrue(node.getIsDHCP());
+        assertEquals("IF-00 11 22 33 44 55", own.getName());
+        assertEquals("IF-00 11 22 33 44 66", other.getName());
+        assertEquals("00 11 22 33 44 55", other.getParentNode());
+    }
+}
