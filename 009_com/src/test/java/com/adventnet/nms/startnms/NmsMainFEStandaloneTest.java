@@ -43,11 +43,11 @@ class NmsMainFEStandaloneTest
 		PureServerUtilsBE.serverSocketBE.registerForResponses(new MainSocketSessionBETest.EchoServer());
 
 		// The FE's own installation: its messages and the store's mappings; the rest comes from the BE.
-		for (String file : new String[] {"html/EnglishToNative.properties", "classes/hbnlib/hibernate.cfg.xml", "classes/hbnlib/Topo.hbm.xml",
-				"classes/hbnlib/PolledData.hbm.xml", "classes/hbnlib/Alert.hbm.xml", "classes/hbnlib/Event.hbm.xml"})
+		Files.createDirectories(home.resolve("classes/hbnlib"));
+		Files.copy(new File("html/EnglishToNative.properties").toPath(), Files.createDirectories(home.resolve("html")).resolve("EnglishToNative.properties"));
+		for (File file : new File("classes/hbnlib").listFiles())
 		{
-			Files.createDirectories(home.resolve(file).getParent());
-			Files.copy(new File(file).toPath(), home.resolve(file));
+			Files.copy(file.toPath(), home.resolve("classes/hbnlib").resolve(file.getName()));
 		}
 		Process fe = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 				"com.adventnet.nms.startnms.NmsMainFE", "BE_HOST", "127.0.0.1",
