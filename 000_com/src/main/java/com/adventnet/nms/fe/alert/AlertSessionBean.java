@@ -1,0 +1,190 @@
+package com.adventnet.nms.fe.alert;
+
+import com.adventnet.nms.alertdb.AlertAPI;
+import com.adventnet.nms.db.JdbcAPI;
+import com.adventnet.nms.fe.common.CustomViewException;
+import com.adventnet.nms.fe.common.CustomViewProperties;
+import com.adventnet.nms.fe.common.SessionNarrowerInterface;
+import com.adventnet.nms.fe.common.SeverityFEAPI;
+import com.adventnet.nms.fe.common.TableColumn;
+import com.adventnet.nms.fe.common.ViewCriteria;
+import com.adventnet.nms.fe.common.ViewData;
+import com.adventnet.nms.fe.log.LogAPI;
+import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.security.authorization.CustomViewScopeAPI;
+
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * The alert session of a front end (AlertFE.getAlertSession): the alert views of a user through
+ * AlertCustomViewUtility on the session's connection, and an alert's properties, notes and
+ * history through the server's AlertAPI.
+ */
+public class AlertSessionBean implements SessionNarrowerInterface
+{
+    protected ThinAlertAPI apihandle = null;
+    protected LogAPI logapi = null;
+    protected JdbcAPI jdbcapi = null;
+    protected Connection con;
+    protected CustomViewScopeAPI cvScopeAPI;
+    private AlertCustomViewUtility views;
+
+    public Object getInstance()
+    {
+        return this;
+    }
+
+    /** Comes first: the views are read on this connection. */
+    public void setConnection(Connection conn)
+    {
+        con = conn;
+        views = new AlertCustomViewUtility(conn);
+    }
+
+    public void setAPI(ThinAlertAPI api)
+    {
+        apihandle = api;
+        views.setAPI(api);
+    }
+
+    public void setLogAPI(LogAPI api)
+    {
+        logapi = api;
+    }
+
+    public void setJdbcAPI(JdbcAPI api)
+    {
+        jdbcapi = api;
+        views.setJDBCAPI(api);
+    }
+
+    public void setSeverityAPI(SeverityFEAPI api)
+    {
+        views.setSeverityAPI(api);
+    }
+
+    public void setCustomViewScopeAPI(CustomViewScopeAPI api)
+    {
+        cvScopeAPI = api;
+        views.setCustomViewScopeAPI(api);
+    }
+
+    public ViewData getData(ViewCriteria criteria) throws RemoteException, CustomViewException
+    {
+        return views.getTheDataForCustomView(criteria, false);
+    }
+
+    /** The alert views of the user, by view id. */
+    public Hashtable getAllViewIDsAndProps(String userName) throws RemoteException, CustomViewException
+    {
+        return views.getAllViewIDsAndProps(userName, "Alerts");
+    }
+
+    public CustomViewProperties getViewProperties(String userName, String viewId) throws RemoteException, CustomViewException
+    {
+        return views.getCustomViewProps(userName, viewId);
+    }
+
+    /** Sets the view's columns and criteria, and its panel properties in the user's tree. */
+    public boolean modifyCustomView(String userName, String viewId, TableColumn[] tableColumns, Properties panelProps, Properties criteria)
+        throws RemoteException, CustomViewException
+    {
+        if (!views.modifyCustomView(userName, viewId, tableColumns, criteria))
+        {
+            return false;
+        }
+        try
+        {
+            return panelProps == null || views.modifyNode(viewId, userName, panelProps);
+        }
+        catch (NmsStorageException e)
+        {
+            throw new CustomViewException(e.getMessage(), e);
+        }
+    }
+
+    public Properties getPropertiesOfObject(String userName, String entity) throws RemoteException
+    {
+        try
+        {
+            return alerts().getPropertiesOfObject(entity);
+        }
+        catch (RemoteException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new RemoteException(e.getMessage(), e);
+        }
+    }
+
+    public Vector getObjectNamesWithProps(String userName, Properties match) throws RemoteException
+    {
+        try
+        {
+            return alerts().getObjectNamesWithProps(match);
+        }
+        catch (RemoteException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new RemoteException(e.getMessage(), e);
+        }
+    }
+
+    /** Adds the user's note to the alert. */
+    public boolean updateNotes(String userName, String entity, String notes) throws RemoteException
+    {
+        alerts().updateNotes(entity, userName, notes);
+        return true;
+    }
+
+    public Vector getAnnotation(String userName, String entity) throws RemoteException
+    {
+        try
+        {
+            return alerts().getAnnotation(entity);
+        }
+        catch (RemoteException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new RemoteException(e.getMessage(), e);
+        }
+    }
+
+    public Vector getHistory(String userName, String entity) throws RemoteException
+    {
+        try
+        {
+            return alerts().getHistory(entity);
+        }
+        catch (RemoteException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new RemoteException(e.getMessage(), e);
+        }
+    }
+
+    private AlertAPI alerts() throws RemoteException
+    {
+        AlertAPI api = AlertFE.getAlertAPI();
+        if (api == null)
+        {
+            throw new RemoteException("The alert module's AlertAPI is not available");
+        }
+        return api;
+    }
+}
