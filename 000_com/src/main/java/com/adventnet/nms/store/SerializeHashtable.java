@@ -75,6 +75,7 @@ public class SerializeHashtable
         return entries.clone();
     }
 
+    /** Writes the entries to the file; a failure is logged (the stores call it at shutdown). */
     /** A failure is logged: the tables are saved in the background, with nobody to tell. */
     public synchronized void saveState()
     {
@@ -85,6 +86,7 @@ public class SerializeHashtable
         }
         catch (Exception e)
         {
+            com.adventnet.nms.util.NmsLogMgr.MISCERR.fail("Cannot save " + file, e);
             NmsLogMgr.TOPOERR.fail("Cannot save " + file, e);
         }
     }

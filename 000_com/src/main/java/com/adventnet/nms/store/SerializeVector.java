@@ -50,6 +50,21 @@ public class SerializeVector
         return values.indexOf(value);
     }
 
+    public synchronized Object elementAt(int index)
+    {
+        return values.elementAt(index);
+    }
+
+    public synchronized void insertElementAt(String value, int index)
+    {
+        values.insertElementAt(value, index);
+    }
+
+    public synchronized void removeElementAt(int index)
+    {
+        values.removeElementAt(index);
+    }
+
     public synchronized int size()
     {
         return values.size();
@@ -70,6 +85,7 @@ public class SerializeVector
         return values.clone();
     }
 
+    /** Writes the entries to the file; a failure is logged (the stores call it at shutdown). */
     /** A failure is logged: the tables are saved in the background, with nobody to tell. */
     public synchronized void saveState()
     {
@@ -80,6 +96,7 @@ public class SerializeVector
         }
         catch (Exception e)
         {
+            com.adventnet.nms.util.NmsLogMgr.MISCERR.fail("Cannot save " + file, e);
             NmsLogMgr.TOPOERR.fail("Cannot save " + file, e);
         }
     }
