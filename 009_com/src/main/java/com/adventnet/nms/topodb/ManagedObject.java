@@ -1179,6 +1179,14 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
     }
 
     /**
+     * The site (probe) the object is managed from, kept as its user property siteID; null on a
+     * server that has no probes.
+     */
+    public String getSiteID(){
+        return getUserProperty("siteID");
+    }
+
+    /**
      * Reading a key here marks it as dynamic from then on, which hides it from getMappedProperties
      * and keeps it through update.
      */

@@ -10,6 +10,7 @@ import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.eventdb.EventMgr;
 import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
@@ -17,6 +18,7 @@ import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.TimeoutException;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -78,6 +80,9 @@ class FaultMgrTest
         FrameworkAPI.init();
         com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
 
+        // the event module waits for the topology's API; the test answers it with no devices
+        NmsUtil.setAPI("TopoAPI", (CommonModuleAPI) Proxy.newProxyInstance(FaultMgrTest.class.getClassLoader(),
+            new Class[] {com.adventnet.nms.topodb.TopoAPI.class}, (p, m, a) -> m.getName().equals("getObjectNamesWithProps") ? new Vector() : null));
         new EventMgr().callMain(new String[] {"ALERT_LOCK", "true"});
         events = (EventAPI) NmsUtil.getAPI("EventAPI");
         alerts = (AlertAPI) NmsUtil.getAPI("AlertAPI");
