@@ -54,6 +54,7 @@ public class HbnMapPersistence
 	private final String baseTable="MapSymbol";
 	private String seMessage="Operation rolledback on thread : ";
 	private static HbnObjectsFetcher hbnObjectsFetcher=null;
+	public com.adventnet.nms.store.relational.RelationalAPI relapi = NmsUtil.relapi;
 
 
 	public HbnMapPersistence()
@@ -66,7 +67,7 @@ public class HbnMapPersistence
 		try
 		{
 		
-			if(mapdb.getMapCriteriaProps()==null) // assigning empty properties when the map has no criteria
+			if(mapdb.getCriteriaProperties()==null) // assigning empty properties when the map has no criteria
 			{
 				Properties criteria=new Properties();
 				mapdb.setCriteriaProperties(criteria);  
@@ -1037,7 +1038,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 		MapDB mapDB=(MapDB)getObject(mapName);
 		if(mapDB!=null)
 		{
-			criteria=mapDB.getMapCriteriaProps();
+			criteria=mapDB.getCriteriaProperties();
 		}
 		return criteria;
 	}
@@ -1352,5 +1353,52 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 			}
 		}
 		return arraylist; 
+	}
+
+	private void beginTxn() throws UserTransactionException
+	{
+		try
+		{
+			TransactionAPI.getInstance().begin();
+		}
+		catch(NotSupportedException nse)
+		{
+			// the thread's transaction is already open: carry on in it
+		}
+		catch(SystemException se)
+		{
+			throw new UserTransactionException(se.getMessage(), se);
+		}
+	}
+
+	private void commitTxn() throws UserTransactionException
+	{
+		try
+		{
+			TransactionAPI.getInstance().commit();
+		}
+		catch(RollbackException re)
+		{
+			throw new UserTransactionException(re.getMessage(), re);
+		}
+		catch(HeuristicMixedException | HeuristicRollbackException e)
+		{
+			rollbackTxn(e.getMessage());
+			throw new UserTransactionException(e.getMessage(), e);
+		}
+		catch(SystemException se)
+		{
+			throw new UserTransactionException(se.getMessage(), se);
+		}
+	}
+
+	private void rollbackTxn(String message) throws UserTransactionException
+	{
+		TransactionAPI.getInstance().rollback(message);
+	}
+
+	private Session getSession() throws UserTransactionException
+	{
+		return TransactionAPI.getSession();
 	}
 }
