@@ -810,5 +810,4 @@ public class NmsUtil
             return "localhost";
         }
     }
-
 }
