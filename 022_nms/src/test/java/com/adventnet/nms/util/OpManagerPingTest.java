@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.me.opmanager.topodb.OpManagerObject;
+
 import java.io.File;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
-/** Ping, traceroute and the refusal of arguments that would change the command, on this machine. */
+/** Ping, traceroute, name look-up of a device and the refusal of arguments that would change the command, on this machine. */
 class OpManagerPingTest
 {
     @Test
@@ -24,5 +26,10 @@ class OpManagerPingTest
         assertEquals("/usr/sbin/traceroute -m 3 127.0.0.1", t.getProperty("command"));
         assertTrue(t.getProperty("output").contains("127.0.0.1"));
         assertThrows(IllegalArgumentException.class, () -> OpManagerPing.traceRoute("-f", "3", "10"));
+        OpManagerObject device = new OpManagerObject();
+        device.setDnsName("localhost");
+        Properties dns = OpManagerPing.resolveDNS(device);
+        assertEquals("nslookup localhost", dns.getProperty("command"));
+        assertTrue(dns.getProperty("output").contains("localhost"));
     }
 }
