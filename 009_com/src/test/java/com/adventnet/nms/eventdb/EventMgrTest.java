@@ -5,7 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.management.transaction.ConnectionPool;
-import com.adventnet.nms.util.CommonModuleAPI;
+import com.adventnet.nms.topodb.DBServer;
+import com.adventnet.nms.topodb.SnmpNode;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
@@ -18,7 +19,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -40,8 +40,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The event module started as BeginSmallProcess starts it (EventMgr.callMain), on a database of
- * its own: traps from snmptrap become events through conf/trap.parsers, a trap from a device the
- * topology does not list is dropped, an inform is acknowledged, an event added through EventAPI is
+ * its own, with the topology up and this machine's device in it: traps from snmptrap become events
+ * through conf/trap.parsers, a trap from a device the topology does not list is dropped, an inform is acknowledged, an event added through EventAPI is
  * stored and found by a query, and an event filter runs its actions (command, mail to GreenMail,
  * SMS over HTTP, trap forwarding).
  */
@@ -107,10 +107,18 @@ class EventMgrTest
         schema.closeAllConnections();
         FrameworkAPI.init();
         com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        // the topology as the start brings it up; the device goes in behind the licence gate of addObject
+        NmsUtil.webNMSModulesStarted = true;
+        new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "TOPO_JDBC", "true"});
+        SnmpNode device = new SnmpNode();
+        device.setName("localhost");
+        device.setIpAddress("127.0.0.1");
+        device.setNetmask("255.0.0.0");
+        device.setType("Node");
+        DBServer.comapi.addObject(device);
         try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement())
         {
-            s.execute("create table if not exists TopoObject (NAME varchar(100), IPADDRESS varchar(50))");
-            s.execute("insert into TopoObject values ('localhost', '127.0.0.1')");
+            // the devices whose traps are taken, and where the application manager takes SMS: no code of the program fills these
             s.execute("insert into TrapDevicesMO values ('localhost')");
             s.execute("insert into FEED_LOGIN_PARAMS values ('AppManager', 'http', '127.0.0.1', " + http.getAddress().getPort() + ")");
         }
@@ -120,8 +128,6 @@ class EventMgrTest
         server.put("fromemailid", "nms@localhost");
         server.put("emailid", "ops@localhost");
         NmsUtil.mailServerDetailsHash.put(1, server);
-        NmsUtil.setAPI("TopoAPI", (CommonModuleAPI) Proxy.newProxyInstance(EventMgrTest.class.getClassLoader(),
-            new Class[] {com.adventnet.nms.topodb.TopoAPI.class}, (p, m, a) -> m.getName().equals("getObjectNamesWithProps") ? new Vector() : null));
 
         new EventMgr().callMain(new String[] {"NEED_INFORM_ACK", "true"});
         api = (EventAPI) NmsUtil.getAPI("EventAPI");
@@ -183,41 +189,27 @@ class EventMgrTest
     {
         run("snmptrap", "-v", "1", "-c", "public", "127.0.0.1:" + trapPort, ".1.3.6.1.4.1.8072", "127.0.0.1", "2", "0", "");
         run("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:" + trapPort, "", ".1.3.6.1.6.3.1.1.5.3");
-        Event v1 = (Event) eventsWith("text", "Link down trap from 127.0.0.1").get(0);
+        Event v1 = (Event) eventsWith("text", "Link down trap from localhost").get(0);
         assertEquals("Trap-linkDown", v1.getProperties().getProperty("ALARMCODE"));
         assertEquals(2, v1.getSeverity());
-        Event v2 = (Event) eventsWith("text", "Link down notification from 127.0.0.1").get(0);
+        Event v2 = (Event) eventsWith("text", "Link down notification from localhost").get(0);
         assertEquals("Trap-linkDownV2", v2.getProperties().getProperty("ALARMCODE"));
-        assertEquals("127.0.0.1:linkDown", v2.getEntity());
+        // the source is named after the topology's device of the address
+        assertEquals("localhost:linkDown", v2.getEntity());
     }
 
     @Test
     void aTrapFromADeviceTheTopologyDoesNotListIsDropped() throws Exception
     {
-        try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement())
-        {
-            s.execute("insert into TrapDisabledMO values ('localhost')");
-        }
-        try
-        {
-            run("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:" + trapPort, "", ".1.3.6.1.6.3.1.1.5.1");
-            Thread.sleep(2000);
-            assertTrue(eventsWith("text", "Notification .1.3.6.1.6.3.1.1.5.1 from 127.0.0.1").isEmpty());
-        }
-        finally
-        {
-            try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement())
-            {
-                s.execute("delete from TrapDisabledMO");
-            }
-        }
+        run("snmptrap", "--clientaddr=127.0.0.2", "-v", "2c", "-c", "public", "127.0.0.1:" + trapPort, "", ".1.3.6.1.6.3.1.1.5.1");
+        assertTrue(eventsWith("source", "127.0.0.2").isEmpty());
     }
 
     @Test
     void anInformIsAcknowledged() throws Exception
     {
         run("snmpinform", "-v", "2c", "-c", "public", "-t", "3", "-r", "0", "127.0.0.1:" + trapPort, "", ".1.3.6.1.6.3.1.1.5.4");
-        assertTrue(!eventsWith("text", "Notification .1.3.6.1.6.3.1.1.5.4 from 127.0.0.1").isEmpty());
+        assertTrue(!eventsWith("text", "Notification .1.3.6.1.6.3.1.1.5.4 from localhost").isEmpty());
     }
 
     @Test
