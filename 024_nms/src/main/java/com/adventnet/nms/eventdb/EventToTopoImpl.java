@@ -331,8 +331,9 @@ public class EventToTopoImpl implements EventToTopoIfc
                 try{
 
 			// True when either IP belongs to a topology object listed in TrapDevicesMO and not in
-			// TrapDisabledMO; both parameters are bound even if only one address is known.
-			query = "SELECT tdm.NAME FROM TrapDevicesMO tdm INNER JOIN TopoObject tt ON tt.NAME=tdm.NAME WHERE tt.IPADDRESS IN (?,?) AND tdm.NAME NOT IN (SELECT NAME FROM TrapDisabledMO)";
+			// TrapDisabledMO; both parameters are bound even if only one address is known. The
+			// topology's tables hold the name in ManagedObject and join TopoObject on MOID.
+			query = "SELECT tdm.NAME FROM TrapDevicesMO tdm INNER JOIN ManagedObject mo ON mo.NAME=tdm.NAME INNER JOIN TopoObject tt ON tt.MOID=mo.MOID WHERE tt.IPADDRESS IN (?,?) AND tdm.NAME NOT IN (SELECT NAME FROM TrapDisabledMO)";
 			ps = NmsUtil.relapi.getPreparedStatement(query);
 			ps.setString(1, ip);
 			ps.setString(2, otherIp);
