@@ -127,7 +127,8 @@ class EventMgrTest
         server.put("mailserverport", String.valueOf(mail.getSmtp().getPort()));
         server.put("fromemailid", "nms@localhost");
         server.put("emailid", "ops@localhost");
-        NmsUtil.mailServerDetailsHash.put(1, server);
+        // the mail server's settings as the program keeps them
+        assertTrue(com.adventnet.me.opmanager.server.util.RelationalMailServer.getInstance().addMailServerSettings(server));
 
         new EventMgr().callMain(new String[] {"NEED_INFORM_ACK", "true"});
         api = (EventAPI) NmsUtil.getAPI("EventAPI");
