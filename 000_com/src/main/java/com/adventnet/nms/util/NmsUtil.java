@@ -381,71 +381,32 @@ public class NmsUtil
         return sb.toString().trim();
     }
 
-    /**
-     * Whether a value meets a criterion: an empty criterion meets every value; a criterion is a
-     * comma-separated list of alternatives, any of which may match; "!" before an alternative
-     * negates it; "*" matches any run of characters; "<between> a and b" is a numeric range whose
-     * missing end is open.
-     */
+    /** The custom views' matching rules (CustomViewUtility), which the filters share. */
+    private static final com.adventnet.nms.fe.utils.CustomViewUtility MATCHER = new com.adventnet.nms.fe.utils.CustomViewUtility(null, null)
+    {
+    };
+
+    /** Whether a value meets a criterion, as CustomViewUtility.checkString decides. */
     public static boolean checkString(String value, String criterion)
     {
-        if (criterion == null || criterion.trim().length() == 0)
-        {
-            return true;
-        }
-        if (value == null)
-        {
-            return false;
-        }
-        String c = criterion.trim();
-        if (c.startsWith("<between>"))
-        {
-            String[] ends = c.substring(9).split("\\s+and\\s*", 2);
-            try
-            {
-                double v = Double.parseDouble(value.trim());
-                boolean low = ends[0].trim().length() == 0 || v >= Double.parseDouble(ends[0].trim());
-                boolean high = ends.length < 2 || ends[1].trim().length() == 0 || v <= Double.parseDouble(ends[1].trim());
-                return low && high;
-            }
-            catch (NumberFormatException e)
-            {
-                return false;
-            }
-        }
-        boolean matched = false;
-        boolean onlyNegations = true;
-        for (String alternative : c.split(","))
-        {
-            String a = alternative.trim();
-            if (a.startsWith("!"))
-            {
-                if (wildcardMatch(value, a.substring(1).trim()))
-                {
-                    return false;
-                }
-            }
-            else
-            {
-                onlyNegations = false;
-                matched = matched || wildcardMatch(value, a);
-            }
-        }
-        return matched || onlyNegations;
+        return checkString(value, criterion, false);
     }
 
-    private static boolean wildcardMatch(String value, String pattern)
+    public static boolean checkString(String value, String criterion, boolean exactmatch)
     {
-        StringBuffer regex = new StringBuffer();
-        for (String part : pattern.split("\\*", -1))
+        synchronized (MATCHER)
         {
-            if (regex.length() > 0 || pattern.startsWith("*"))
-            {
-                regex.append(".*");
-            }
-            regex.append(java.util.regex.Pattern.quote(part));
+            return MATCHER.checkString(value, criterion, exactmatch);
         }
-        return value.matches("(?s)" + regex);
+    }
+
+    /** Whether a value meets one alternative of a criterion, as CustomViewUtility.checkOneString decides. */
+    public static boolean checkOneString(String criterion, String value)
+    {
+        synchronized (MATCHER)
+        {
+            return MATCHER.checkOneString(criterion, value);
+        }
     }
 
     /** The key of an entity within its owner; an entity without owner is its own key. */

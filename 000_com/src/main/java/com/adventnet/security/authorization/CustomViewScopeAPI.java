@@ -15,6 +15,10 @@ public interface CustomViewScopeAPI extends Remote
 
     Vector getAllCustomViewScope() throws RemoteException, AuthorizationException;
 
+    Vector getAllGroups() throws RemoteException, AuthorizationException;
+
+    Vector getUsers(String groupName) throws RemoteException, AuthorizationException;
+
     boolean registerForAllUpdates(AuthObserver obs) throws RemoteException;
 
     boolean deRegisterFromAllUpdates(AuthObserver obs) throws RemoteException;

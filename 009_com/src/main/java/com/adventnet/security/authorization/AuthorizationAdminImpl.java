@@ -24,7 +24,7 @@ import javax.transaction.NotSupportedException;
  * rolls back on any exception. Observers are notified only after a successful commit, so a
  * rolled-back change is never announced.
  */
-public class AuthorizationAdminImpl extends UnicastRemoteObject implements AuthorizationAdmin
+public class AuthorizationAdminImpl extends UnicastRemoteObject implements AuthorizationAdmin, CustomViewScopeAPI
 {
 	RelationalAPI authRelAPI = null;
 	RelationalAuthData relAuthData = null;
@@ -2038,6 +2038,41 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 				v1.add((String)v2.elementAt(i));
 		}
 		return v1;
+	}
+
+	/**
+	 * The criteria of the user's scopes in a custom-view scope (a module's named view, such as
+	 * "Alerts"): one Properties a view of the user's groups in that scope, holding the view's
+	 * properties. None when the user has no view in the scope.
+	 */
+	public Properties[] getCriteria(String module, String userName) throws RemoteException,AuthorizationException
+	{
+		Vector views = relAuthData.getCommonViews(userName, module);
+		Properties[] criteria = new Properties[views.size()];
+		for(int i=0;i<views.size();i++)
+		{
+			criteria[i] = new Properties();
+			java.sql.ResultSet rs = relAuthData.getStatementsForGet(new String[]{(String)views.elementAt(i), null, null, "12"});
+			try
+			{
+				while(rs != null && rs.next())
+					criteria[i].setProperty(rs.getString("PROPERTYNAME"), rs.getString("PROPERTYVALUE"));
+			}
+			catch(java.sql.SQLException e)
+			{
+				throw new AuthorizationException(e.getMessage());
+			}
+			finally
+			{
+				try { if(rs != null) rs.close(); } catch(Exception e) {}
+			}
+		}
+		return criteria;
+	}
+
+	public Vector getAllCustomViewScope() throws RemoteException,AuthorizationException
+	{
+		return relAuthData.getAllCustomViewScope();
 	}
 
 	public Vector getAllGroupNames(String userName) throws RemoteException,AuthorizationException

@@ -1,5 +1,7 @@
 package com.adventnet.nms.db.util;
 
+import com.adventnet.nms.store.NmsStorageException;
+
 import java.util.Properties;
 
 /**
@@ -8,15 +10,15 @@ import java.util.Properties;
  */
 public interface NodeInterface
 {
-    boolean addNode(String nodeId, String userName, String parent, Properties viewProps);
+    boolean addNode(String nodeId, String userName, String parent, Properties viewProps) throws NmsStorageException;
 
-    boolean modifyNode(String nodeId, String userName, Properties viewProps);
+    boolean modifyNode(String nodeId, String userName, Properties viewProps) throws NmsStorageException;
 
-    boolean removeNode(String nodeId, String userName);
+    boolean removeNode(String nodeId, String userName) throws NmsStorageException;
 
-    boolean deleteAllTraces(String moduleName, String userName);
+    boolean deleteAllTraces(String moduleName, String userName) throws NmsStorageException;
 
-    Properties getNodeAttributes(String nodeId, String userName);
+    Properties getNodeAttributes(String nodeId, String userName) throws NmsStorageException;
 
-    Properties updateNode(String nodeId, String userName, Properties attributes);
+    Properties updateNode(String nodeId, String userName, Properties attributes) throws NmsStorageException;
 }

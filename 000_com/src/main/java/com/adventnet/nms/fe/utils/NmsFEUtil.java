@@ -24,6 +24,9 @@ public class NmsFEUtil
     public static boolean FIREBIRD = false;
     public static boolean HSQL = false;
 
+    /** The custom views kept in this FE's memory only (tab views). */
+    public static com.adventnet.nms.fe.common.NmsTempCvPile nmsTempCvPile = new com.adventnet.nms.fe.common.NmsTempCvPile();
+
     private static final Properties userProps = new Properties();
 
     public static void setUserProps(String key, String value)
