@@ -31,6 +31,17 @@ public class DBConnectionUtil
         this.fetcher = fetcher;
     }
 
+    private final Vector modules = new Vector();
+
+    /** A module (AlertDB, MapDB …) whose FE session runs its queries on getConnection(module). */
+    public void registerForConnection(String module)
+    {
+        if (!modules.contains(module))
+        {
+            modules.addElement(module);
+        }
+    }
+
     /** The connection of the program's database, or null before it is open. */
     public Connection getConnection(String module)
     {
