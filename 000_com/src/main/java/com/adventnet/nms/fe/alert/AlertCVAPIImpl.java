@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.alert;
 
+import com.adventnet.nms.db.JdbcAPIImpl;
 import com.adventnet.nms.store.NmsStorageException;
 
 import java.rmi.RemoteException;
@@ -14,6 +15,7 @@ public class AlertCVAPIImpl extends UnicastRemoteObject implements AlertCustomVi
     public AlertCVAPIImpl() throws RemoteException
     {
         views = new AlertCustomViewUtility(AlertFE.getConnection());
+        views.setJDBCAPI(JdbcAPIImpl.getAPI());
     }
 
     public AlertCountData getAlertCountData(String ownerName, String[] categoryList) throws NmsStorageException

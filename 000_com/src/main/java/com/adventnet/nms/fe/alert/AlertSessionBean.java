@@ -2,6 +2,7 @@ package com.adventnet.nms.fe.alert;
 
 import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.db.JdbcAPI;
+import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.fe.common.CustomViewException;
 import com.adventnet.nms.fe.common.CustomViewProperties;
 import com.adventnet.nms.fe.common.SessionNarrowerInterface;
@@ -38,11 +39,12 @@ public class AlertSessionBean implements SessionNarrowerInterface
         return this;
     }
 
-    /** Comes first: the views are read on this connection. */
+    /** Comes first: the views are read on this connection; the panel tree's alert nodes are kept by them. */
     public void setConnection(Connection conn)
     {
         con = conn;
         views = new AlertCustomViewUtility(conn);
+        DBXmlUtility.getInstance(conn).registerObjectForTable("Alerts", views);
     }
 
     public void setAPI(ThinAlertAPI api)
