@@ -6,12 +6,15 @@ import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.fe.common.CustomViewException;
 import com.adventnet.nms.fe.common.CustomViewProperties;
 import com.adventnet.nms.fe.common.SessionNarrowerInterface;
+import com.adventnet.nms.fe.common.ServerCVAPIImpl;
 import com.adventnet.nms.fe.common.SeverityFEAPI;
 import com.adventnet.nms.fe.common.TableColumn;
 import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.fe.log.LogAPI;
+import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
 import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.security.authorization.CustomViewScopeAPI;
 
 import java.rmi.RemoteException;
@@ -39,12 +42,27 @@ public class AlertSessionBean implements SessionNarrowerInterface
         return this;
     }
 
-    /** Comes first: the views are read on this connection; the panel tree's alert nodes are kept by them. */
+    /**
+     * Comes first: the views are read on this connection; the panel tree's alert nodes are kept by
+     * them, and the FE's ServerCustomViewAPI serves them to the clients.
+     */
     public void setConnection(Connection conn)
     {
         con = conn;
         views = new AlertCustomViewUtility(conn);
         DBXmlUtility.getInstance(conn).registerObjectForTable("Alerts", views);
+        try
+        {
+            if (AuthObserverImpl.serverCVAPIImpl == null)
+            {
+                AuthObserverImpl.serverCVAPIImpl = new ServerCVAPIImpl();
+            }
+            AuthObserverImpl.serverCVAPIImpl.addModule("Alerts", views);
+        }
+        catch (RemoteException e)
+        {
+            NmsLogMgr.ALERTERR.fail("The FE's custom views could not be exported", e);
+        }
     }
 
     public void setAPI(ThinAlertAPI api)

@@ -13,6 +13,7 @@ import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.eventdb.EventMgr;
 import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.fe.common.ViewData;
+import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.DBParamsParser;
@@ -162,6 +163,7 @@ class AlertFETest
         ViewData next = session.getData(criteria);
         assertEquals(1, next.getData().size());
         assertNotEquals(first.getKeys(), next.getKeys());
+        assertEquals(2, AuthObserverImpl.serverCVAPIImpl.getData("client1", null, new ViewCriteria("root", "criticalView")).getTotalLength());
     }
 
     @Test
