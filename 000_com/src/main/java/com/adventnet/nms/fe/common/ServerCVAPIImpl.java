@@ -26,6 +26,7 @@ public class ServerCVAPIImpl extends UnicastRemoteObject implements ServerCustom
 {
     private final Hashtable utilities = new Hashtable();
     private final Hashtable listeners = new Hashtable();
+    private long updateId = 0;
 
     public ServerCVAPIImpl() throws RemoteException
     {
@@ -44,7 +45,10 @@ public class ServerCVAPIImpl extends UnicastRemoteObject implements ServerCustom
     public ViewData getData(String sessionId, NmsTableModelListener listener, ViewCriteria criteria) throws CustomViewException
     {
         ViewData data = utilityOfView(criteria.getUserName(), criteria.getViewId()).getTheDataForCustomView(criteria, false);
-        data.setUniqueIdForUpdate(sessionId);
+        synchronized (this)
+        {
+            data.setUniqueIdForUpdate(++updateId);
+        }
         return data;
     }
 

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * A page of a custom view: its rows (data) and their keys, where the page starts, its length,
  * the view's total, the order, the criteria it was read with, whether it is the top edge of the
- * view, and the id under which its updates are sent.
+ * view, and the id of the updates that follow it (a client drops updates of another id).
  */
 public class ViewData implements Serializable
 {
@@ -25,7 +25,7 @@ public class ViewData implements Serializable
     private Properties additionalCriteria;
     private Properties[] scopeCriteria;
     private int eventUpdateThreshold = -1;
-    private String uniqueIdForUpdate;
+    private long uniqueIdForUpdate;
 
     public Vector getData()
     {
@@ -172,12 +172,12 @@ public class ViewData implements Serializable
         this.eventUpdateThreshold = eventUpdateThreshold;
     }
 
-    public String getUniqueIdForUpdate()
+    public long getUniqueIdForUpdate()
     {
         return uniqueIdForUpdate;
     }
 
-    public void setUniqueIdForUpdate(String uniqueIdForUpdate)
+    public void setUniqueIdForUpdate(long uniqueIdForUpdate)
     {
         this.uniqueIdForUpdate = uniqueIdForUpdate;
     }
