@@ -121,8 +121,8 @@ class PatchStepsTest
                     if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
                     {
                         JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        // answered until the dialog closes: a value set before it is ready is lost
                         SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
-                        return;
                     }
                 }
                 try
