@@ -8,4 +8,14 @@ import com.adventnet.nms.topodb.SnmpNode;
  */
 public class OpManagerObject extends SnmpNode
 {
+    /** The notification profiles assigned to the device, comma separated (its user property "profile"). */
+    public void setProfile(String profiles)
+    {
+        setUserProperty("profile", profiles);
+    }
+
+    public String getProfile()
+    {
+        return getUserProperty("profile");
+    }
 }

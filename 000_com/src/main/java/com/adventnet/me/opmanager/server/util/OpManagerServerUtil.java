@@ -66,6 +66,12 @@ public class OpManagerServerUtil
     }
 
     /** The value rounded to two decimals. */
+    /** A module's API by its registered name, as NmsUtil.getAPI. */
+    public static com.adventnet.nms.util.CommonModuleAPI getAPI(String name)
+    {
+        return NmsUtil.getAPI(name);
+    }
+
     public static double roundOff(double value)
     {
         return Math.round(value * 100) / 100.0;
