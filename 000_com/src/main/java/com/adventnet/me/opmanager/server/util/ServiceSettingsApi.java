@@ -156,7 +156,14 @@ public class ServiceSettingsApi
             {
                 return false;
             }
-            mo.setUserProperty(key, value);
+            if (value.length() == 0)
+            {
+                mo.removeUserProperty(key);
+            }
+            else
+            {
+                mo.setUserProperty(key, value);
+            }
             return topo.updateObject(mo, true, true);
         }
         catch (Exception e)

@@ -1,0 +1,108 @@
+package com.adventnet.me.opmanager.webclient.map;
+
+import static com.adventnet.nms.util.WebTestServer.get;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.adventnet.nms.topodb.SnmpNode;
+import com.adventnet.me.opmanager.server.util.ServiceSettingsApi;
+import com.adventnet.nms.topodb.DBServer;
+import com.adventnet.nms.store.relational.RelationalUtil;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.hbn.HibernateUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The device settings pages of the map (services, status polling, category, dependency) on a
+ * device stored through the topology module (behind its licence gate), on a database of its own.
+ */
+class DeviceSettingsActionTest
+{
+    static final String DB = "webnms_web_test";
+
+    @BeforeAll
+    static void openStore() throws Exception
+    {
+        Path dir = Files.createTempDirectory("webstore");
+        for (String d : new String[] {"conf", "classes"})
+        {
+            try (var files = Files.walk(Path.of(d)))
+            {
+                for (Path p : (Iterable<Path>) files::iterator)
+                {
+                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB);
+        }
+        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
+            + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
+            + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        Process schema = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            "-Dwebnms.rootdir=" + dir, "jdbc.CreateSchema", "NMS_HOME", dir + File.separator).directory(dir.toFile()).inheritIO().start();
+        assertEquals(0, schema.waitFor());
+        String home = PureUtils.rootDir;
+        PureUtils.rootDir = dir.toString() + File.separator;
+        FrameworkAPI.init();
+        HibernateUtil.getSessionFactory();
+        RelationalUtil.initMetaInfo();
+        NmsUtil.webNMSModulesStarted = true;
+        new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
+        PureUtils.rootDir = home;
+        SnmpNode node = new SnmpNode();
+        node.setName("127.0.0.1");
+        node.setIpAddress("127.0.0.1");
+        node.setNetmask("255.0.0.0");
+        node.setType("Server");
+        node.setStatusPollEnabled(true);
+        node.setPollInterval(300);
+        DBServer.comapi.addObject(node);
+    }
+
+    @Test
+    void theServicesFoundOnADeviceAreShownAndKept() throws Exception
+    {
+        // as discovery finds them: a service that answers on the device
+        assertTrue(ServiceSettingsApi.getHandle().addServicesToDiscover("127.0.0.1", new Vector(List.of("MySQL", "Telnet"))));
+        String page = (String) get("/map/Services.do?devicename=127.0.0.1")[1];
+        assertTrue(page.contains("<option selected>MySQL(3306)</option>"), page);
+        assertTrue(page.contains("<option>Telnet(23)</option>"), page);
+
+        page = (String) get("/map/UpdateServices.do?devicename=127.0.0.1&assignedprofiles=MySQL(3306)")[1];
+        assertTrue(page.contains("Selected Services will be updated"), page);
+        assertTrue(page.contains("<option selected>MySQL(3306)</option>"), page);
+
+        assertTrue(((String) get("/map/Services.do")[1]).contains("<p class=\"error\">"));
+    }
+
+    @Test
+    void theSettingsOfADeviceNeedTheUsersOperation() throws Exception
+    {
+        for (String action : new String[] {"DeviceType", "UpdateDeviceType", "Monitoring", "UpdateMonitoring", "Dependency", "UpdateDependency"})
+        {
+            Object[] answer = get("/map/" + action + ".do?devicename=127.0.0.1&devicetype=Router");
+            assertEquals(200, answer[0]);
+            assertTrue(((String) answer[1]).contains("User not authorized to perform this operation"), action + ": " + answer[1]);
+        }
+        assertEquals("Server", DBServer.topodb.getByName("127.0.0.1").getType());
+    }
+}
