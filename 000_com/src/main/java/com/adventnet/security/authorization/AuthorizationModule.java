@@ -5,14 +5,16 @@ import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
+import com.adventnet.security.authentication.AuthenticationAPIImpl;
 
 import java.rmi.registry.LocateRegistry;
 
 /**
  * The back end's security module (conf/NmsProcessesBE.conf): makes the authorization admin and
  * engine over the server's database and the user configuration API, registers them as
- * "NmsAuthAdminAPI", "NmsAuthEngineAPI" and "UserConfigAPI", and binds "UserConfigAPI" in the RMI
- * registry for the user tool. ARGS EXPIRATION_CHECK_INTERVAL &lt;milliseconds&gt; starts the check
+ * "NmsAuthAdminAPI", "NmsAuthEngineAPI", "UserConfigAPI" and the password check "NmsAuthenticationAPI",
+ * and binds "UserConfigAPI" and "NmsAuthenticationAPI" in the RMI registry for the user tool and the
+ * shut-down tool. ARGS EXPIRATION_CHECK_INTERVAL &lt;milliseconds&gt; starts the check
  * of user expiry (0, the default, starts none).
  */
 public class AuthorizationModule implements RunProcessInterface
@@ -39,9 +41,12 @@ public class AuthorizationModule implements RunProcessInterface
             NmsUtil.setAPI("NmsAuthEngineAPI", engine);
             UserConfigAPIImpl userConfig = new UserConfigAPIImpl();
             NmsUtil.setAPI("UserConfigAPI", userConfig);
+            AuthenticationAPIImpl authentication = new AuthenticationAPIImpl(NmsUtil.relapi);
+            NmsUtil.setAPI("NmsAuthenticationAPI", authentication);
             try
             {
                 LocateRegistry.getRegistry(NmsUtil.getRegistryPort()).rebind("UserConfigAPI", userConfig);
+                LocateRegistry.getRegistry(NmsUtil.getRegistryPort()).rebind("NmsAuthenticationAPI", authentication);
             }
             catch (Exception e)
             {
@@ -63,6 +68,7 @@ public class AuthorizationModule implements RunProcessInterface
     public void shutDown()
     {
         NmsUtil.setAPI("UserConfigAPI", null);
+        NmsUtil.setAPI("NmsAuthenticationAPI", null);
         NmsUtil.setAPI("NmsAuthEngineAPI", null);
         NmsUtil.setAPI("NmsAuthAdminAPI", null);
         initialized = false;

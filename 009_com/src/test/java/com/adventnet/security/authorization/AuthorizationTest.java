@@ -86,6 +86,20 @@ class AuthorizationTest
 	}
 
 	@Test
+	void theLoginCheckAnswersTheStoredPasswordOnce() throws Exception
+	{
+		assertTrue(admin.createUser("walt", "auditors", "s3cret"));
+		assertTrue(com.adventnet.nms.util.PureServerUtilsFE.isPasswordCorrect("walt", "s3cret", null));
+		assertFalse(com.adventnet.nms.util.PureServerUtilsFE.isPasswordCorrect("walt", "guess", null));
+		assertFalse(com.adventnet.nms.util.PureServerUtilsFE.isPasswordCorrect("nobody", "s3cret", null));
+		com.adventnet.security.authentication.AuthenticationAPI auth = (com.adventnet.security.authentication.AuthenticationAPI) NmsUtil.getAPI("NmsAuthenticationAPI");
+		com.adventnet.security.authentication.AuthTicket ticket = new com.adventnet.security.authentication.AuthTicket();
+		ticket.setKey(com.adventnet.security.AuthUtil.getChallengeKey("walt", "s3cret", auth.getChallenge("walt")));
+		assertTrue(auth.verifyCredentials("walt", ticket));
+		assertFalse(auth.verifyCredentials("walt", ticket));
+	}
+
+	@Test
 	void usersGroupsViewsAndOperationsDecideAuthorization() throws Exception
 	{
 		assertTrue(admin.createUser("alice", "operators", "secret"));
