@@ -8,4 +8,7 @@ import java.rmi.RemoteException;
 public interface NmsTreeAPI extends CommonModuleAPI
 {
     boolean nodeExist(String userName, String nodeId) throws RemoteException;
+
+    /** The node with its properties, or null when the user's tree has no such node. */
+    PanelTreeNode getPanelTreeNode(String userName, String nodeId) throws RemoteException;
 }

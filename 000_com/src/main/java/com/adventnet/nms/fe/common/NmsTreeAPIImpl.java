@@ -18,4 +18,26 @@ public class NmsTreeAPIImpl implements NmsTreeAPI
             throw new RemoteException("Unable to read node " + nodeId, e);
         }
     }
+
+    public PanelTreeNode getPanelTreeNode(String userName, String nodeId) throws RemoteException
+    {
+        try
+        {
+            if(!nodeExist(userName, nodeId))
+            {
+                return null;
+            }
+            PanelTreeNode node = new PanelTreeNode(nodeId);
+            node.setPanelProperties(DBXmlUtility.getInstance(null).getAllAttributes(userName, nodeId));
+            return node;
+        }
+        catch(RemoteException e)
+        {
+            throw e;
+        }
+        catch(Exception e)
+        {
+            throw new RemoteException("Unable to read node " + nodeId, e);
+        }
+    }
 }

@@ -72,6 +72,13 @@ public class OpManagerServerUtil
         return NmsUtil.getAPI(name);
     }
 
+    /** The icon of a severity: images/<severity name in lower case>.png under the home; null for no such severity. */
+    public static javax.swing.ImageIcon getSeverityIcon(int severity)
+    {
+        String name = com.adventnet.nms.severity.SeverityInfo.getInstance().getName(severity);
+        return name == null ? null : new javax.swing.ImageIcon(com.adventnet.nms.util.PureUtils.rootDir + "images/" + name.toLowerCase() + ".png");
+    }
+
     public static double roundOff(double value)
     {
         return Math.round(value * 100) / 100.0;

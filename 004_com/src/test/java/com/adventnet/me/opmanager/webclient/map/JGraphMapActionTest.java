@@ -1,0 +1,102 @@
+package com.adventnet.me.opmanager.webclient.map;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.adventnet.nms.mapdb.MapAPI;
+import com.adventnet.nms.mapdb.MapManager;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.WebTestServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Properties;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** /map/JGraphMap.do: a map kept by the map module drawn as a PNG, its link between its symbols. */
+class JGraphMapActionTest
+{
+    private static final String DB = "webnms_web_map";
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        Path home = Files.createTempDirectory("webmap");
+        for (String dir : new String[] {"conf", "classes/hbnlib"})
+        {
+            Files.createDirectories(home.resolve(dir));
+            for (File f : new File(dir).listFiles(File::isFile))
+            {
+                Files.copy(f.toPath(), home.resolve(dir).resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement st = c.createStatement())
+        {
+            st.execute("drop database if exists " + DB);
+            st.execute("create database " + DB);
+        }
+        Files.write(home.resolve("conf/database_params.conf"), List.of("url " + url + " AppModules All", "drivername " + main.getDriverName() + " AppModules All",
+            "username " + main.getUserName() + " AppModules All", "password " + main.getPassword() + " AppModules All"));
+        String root = PureUtils.rootDir;
+        PureUtils.rootDir = home + File.separator;
+        System.setProperty("isConsole", "true");
+        NmsUtil.readServerParams();
+        jdbc.CreateSchema schema = new jdbc.CreateSchema();
+        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
+        schema.closeAllConnections();
+        FrameworkAPI.init();
+        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        MapManager manager = new MapManager();
+        manager.callMain(null);
+        PureUtils.rootDir = root;
+        MapAPI api = (MapAPI) NmsUtil.getAPI("MapAPI");
+        assertTrue(api.addMap("lab.netmap", props("label", "Lab", "imageName", "lab.png")));
+        assertTrue(api.addSymbol("router", props("mapName", "lab.netmap", "x", "20", "y", "30", "label", "router", "objType", "2", "iconName", "images/router.png")));
+        assertTrue(api.addSymbol("switch", props("mapName", "lab.netmap", "x", "300", "y", "200", "label", "switch", "objType", "2", "iconName", "images/switch.png")));
+        assertTrue(api.addLink("router-switch", props("mapName", "lab.netmap", "source", "router", "dest", "switch", "thickness", "5", "status", "1", "label", "uplink")));
+    }
+
+    private static Properties props(String... pairs)
+    {
+        Properties p = new Properties();
+        for (int i = 0; i < pairs.length; i += 2)
+        {
+            p.put(pairs[i], pairs[i + 1]);
+        }
+        return p;
+    }
+
+    @Test
+    void theMapIsDrawnWithTheLinkBetweenItsSymbols() throws Exception
+    {
+        HttpURLConnection con = (HttpURLConnection) new URL(WebTestServer.start() + "/map/JGraphMap.do?viewId=lab").openConnection();
+        assertEquals(200, con.getResponseCode());
+        assertEquals("image/png", con.getContentType());
+        BufferedImage image = ImageIO.read(con.getInputStream());
+        assertTrue(image.getWidth() >= 380 && image.getHeight() >= 290, image.getWidth() + "x" + image.getHeight());
+        // the link, 5 wide in the colour of its status (critical), runs from the router's centre to the switch's
+        int onLink = image.getRGB(113, 96) & 0xffffff;
+        assertEquals(com.adventnet.nms.severity.SeverityInfo.getInstance().getColor(1).getRGB() & 0xffffff, onLink, Integer.toHexString(onLink));
+        assertEquals(0xffffff, image.getRGB(200, 60) & 0xffffff);
+
+        assertEquals(404, ((HttpURLConnection) new URL(WebTestServer.start() + "/map/JGraphMap.do?viewId=none").openConnection()).getResponseCode());
+    }
+}
