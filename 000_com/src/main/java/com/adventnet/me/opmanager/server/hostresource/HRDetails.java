@@ -1,24 +1,39 @@
 package com.adventnet.me.opmanager.server.hostresource;
 
-/** The credentials a device's host resources are read with. */
+import java.util.Properties;
+
+/**
+ * The credentials a device's host resources are read with: userName, passWord and, for a CLI
+ * (Telnet or SSH) login, loginPrompt, passWordPrompt, prompt and protocol.
+ */
 public class HRDetails
 {
-    private final String userName;
-    private final String passWord;
+    private final Properties properties;
 
     public HRDetails(String userName, String passWord)
     {
-        this.userName = userName;
-        this.passWord = passWord;
+        properties = new Properties();
+        properties.setProperty("userName", userName);
+        properties.setProperty("passWord", passWord);
+    }
+
+    public HRDetails(Properties properties)
+    {
+        this.properties = properties;
     }
 
     public String getUserName()
     {
-        return userName;
+        return properties.getProperty("userName");
     }
 
     public String getPassWord()
     {
-        return passWord;
+        return properties.getProperty("passWord");
+    }
+
+    public Properties getProperties()
+    {
+        return properties;
     }
 }

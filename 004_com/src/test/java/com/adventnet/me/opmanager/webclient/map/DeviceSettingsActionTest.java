@@ -4,6 +4,8 @@ import static com.adventnet.nms.util.WebTestServer.get;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.adventnet.nms.topodb.SnmpNode;
+import com.adventnet.me.opmanager.server.hostresource.HRDetails;
+import com.adventnet.me.opmanager.server.hostresource.HostResourceAPI;
 import com.adventnet.me.opmanager.server.util.ServiceSettingsApi;
 import com.adventnet.nms.topodb.DBServer;
 import com.adventnet.nms.store.relational.RelationalUtil;
@@ -92,6 +94,22 @@ class DeviceSettingsActionTest
         assertTrue(page.contains("<option selected>MySQL(3306)</option>"), page);
 
         assertTrue(((String) get("/map/Services.do")[1]).contains("<p class=\"error\">"));
+    }
+
+    @Test
+    void theSnmpSettingsAndLoginOfADeviceAreSavedAndShown() throws Exception
+    {
+        String page = (String) get("/map/SnmpDetails.do?submit=true&devicename=127.0.0.1&type=Server&snmpport=1161&community=lab"
+            + "&writeCommunity=labw&loginUserName=admin&loginPassWord=pw1&loginPrompt=login:&passWordPrompt=Password:&prompt=$&protocol=SSH")[1];
+        assertTrue(page.contains("name=\"community\" value=\"lab\""), page);
+        assertTrue(page.contains("<option selected>SSH</option>"), page);
+        SnmpNode node = (SnmpNode) DBServer.topodb.getByName("127.0.0.1");
+        assertEquals("lab", node.getCommunity());
+        assertEquals(1161, node.getSnmpport());
+        HRDetails login = HostResourceAPI.getInstance().getObject("127.0.0.1", "Server");
+        assertEquals("admin", login.getUserName());
+        assertEquals("pw1", login.getPassWord());
+        assertNotEquals("pw1", node.getUserProperty("hr.passWord"));
     }
 
     @Test
