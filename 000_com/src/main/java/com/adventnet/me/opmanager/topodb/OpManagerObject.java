@@ -43,4 +43,14 @@ public class OpManagerObject extends SnmpNode
     {
         return state;
     }
+    /** The notification profiles assigned to the device, comma separated (its user property "profile"). */
+    public void setProfile(String profiles)
+    {
+        setUserProperty("profile", profiles);
+    }
+
+    public String getProfile()
+    {
+        return getUserProperty("profile");
+    }
 }
