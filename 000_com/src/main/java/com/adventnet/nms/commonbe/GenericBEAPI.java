@@ -4,6 +4,7 @@ import com.adventnet.nms.admin.StandByServerListener;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
+import java.util.Properties;
 
 /**
  * The back end's own API for its front ends, pollers and standby servers, bound as "GenericBEAPI".
@@ -28,4 +29,17 @@ public interface GenericBEAPI extends Remote {
     void registerForStandByServerNotification(StandByServerListener listener) throws RemoteException;
 
     void deRegisterFromStandByServerNotification(StandByServerListener listener) throws RemoteException;
+
+    /**
+     * The primary's heartbeat count; -1 once it has shut down.
+     */
+    long checkHeartBeat() throws RemoteException;
+
+    /**
+     * A standby server (HOSTNAME, WEBSERVER_PORT, WEBPROTOCOL, NMSBEPORT) registers with this
+     * primary: its id, or "-1" when another standby is registered already.
+     */
+    String registerForStandByServer(Properties standbyProps) throws RemoteException;
+
+    void deRegisterStandByServer(String standbyId) throws RemoteException;
 }

@@ -1,6 +1,8 @@
 package com.adventnet.nms.commonbe;
 
+import com.adventnet.nms.admin.BEFailOverManager;
 import com.adventnet.nms.admin.StandByServerListener;
+import com.adventnet.nms.startnms.UpdateMaintainer;
 import com.adventnet.nms.util.InternalUtil;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
@@ -8,6 +10,7 @@ import com.adventnet.nms.util.PureUtils;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.Vector;
 
 import java.rmi.RemoteException;
@@ -19,6 +22,9 @@ import java.rmi.server.UnicastRemoteObject;
 public class GenericBEAPIImpl extends UnicastRemoteObject implements GenericBEAPI {
 
     private static GenericBEAPIImpl instance = null;
+
+    /** The id given to the standby server registered with this primary, if any. */
+    private static String standbyId = null;
 
     /** Those to be told the standby server's details. */
     static final Vector<StandByServerListener> standByListeners = new Vector<StandByServerListener>();
@@ -75,5 +81,38 @@ public class GenericBEAPIImpl extends UnicastRemoteObject implements GenericBEAP
 
     public void deRegisterFromStandByServerNotification(StandByServerListener listener) {
         standByListeners.remove(listener);
+    }
+
+    public long checkHeartBeat() {
+        return BEFailOverManager.getInstance().checkHeartBeat();
+    }
+
+    /**
+     * Keeps the standby's details in UpdateMaintainer.standByServerProps and tells the
+     * StandByServerListeners; a listener that cannot be reached is dropped.
+     */
+    public synchronized String registerForStandByServer(Properties standbyProps) {
+        if (standbyId != null) {
+            return "-1";
+        }
+        standbyId = standbyProps.getProperty("HOSTNAME") + ":" + standbyProps.getProperty("NMSBEPORT") + ":" + System.currentTimeMillis();
+        UpdateMaintainer.standByServerProps.clear();
+        UpdateMaintainer.standByServerProps.putAll(standbyProps);
+        Object[] listeners = standByListeners.toArray();
+        for (int i = 0; i < listeners.length; i++) {
+            try {
+                ((StandByServerListener) listeners[i]).updateStandByServerDetails(standbyProps);
+            } catch (RemoteException e) {
+                standByListeners.remove(listeners[i]);
+            }
+        }
+        return standbyId;
+    }
+
+    public synchronized void deRegisterStandByServer(String id) {
+        if (id != null && id.equals(standbyId)) {
+            standbyId = null;
+            UpdateMaintainer.standByServerProps.clear();
+        }
     }
 }

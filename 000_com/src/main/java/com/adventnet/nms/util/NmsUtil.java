@@ -799,6 +799,40 @@ public class NmsUtil
         }
     }
 
+    /**
+     * Fills mailServerDetailsHash from the MailServer table: settings 1 (the primary), 2, … while
+     * they are there.
+     */
+    public static void loadMailServerSettings()
+    {
+        mailServerDetailsHash.clear();
+        Properties settings;
+        for (int id = 1; (settings = com.adventnet.me.opmanager.server.util.RelationalMailServer.getInstance().getMailServerSettings(id)) != null; id++)
+        {
+            mailServerDetailsHash.put(id, settings);
+        }
+    }
+
+    /** Once a registered licence is in, the evaluation licence goes. */
+    public static void removeTrialUser()
+    {
+        new File(FileConstants.STANDARDEVALUATION_XML).delete();
+    }
+
+    /** A probe's key: the MOID of its Region object. */
+    public static String getProbeKey()
+    {
+        try
+        {
+            java.sql.ResultSet rs = relapi.query("select MOID from ManagedObject where TYPE='Region'", true).getResultSet();
+            return rs.next() ? rs.getString(1) : null;
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
     private static String getLocalHostName()
     {
         try

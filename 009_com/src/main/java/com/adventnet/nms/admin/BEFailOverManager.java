@@ -9,6 +9,7 @@ import com.adventnet.nms.smtp.SmtpMailer;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.store.relational.RelationalAPI;
 import com.adventnet.nms.store.relational.RelationalUtil;
+import com.adventnet.nms.util.FailOverUtil;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
@@ -17,8 +18,10 @@ import com.adventnet.nms.util.ShutDownObserver;
 import com.adventnet.tools.sum.client.SUMClient;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.rmi.Naming;
@@ -139,13 +142,13 @@ public class BEFailOverManager implements ShutDownObserver {
 	    primaryData.setLastCount(lastCount); 
 	    if(rowExist){
 		System.out.println(NmsUtil.GetString("FailOver Entry already exists. Updating with new values"));
-		str="update BEFailOver set "+RelationalUtil.getAlias("RMIREGISTRYPORT")+" = "+rmiRegPort+" , "+RelationalUtil.getAlias("LASTCOUNT")+" = "+lastCount+","+RelationalUtil.getAlias("NMSBEPORT")+" = "+bePort+" , "+RelationalUtil.getAlias("SERVERROLE")+" = 'PRIMARY' ,"+RelationalUtil.getAlias("STANDBYSERVERNAME")+" = 'NULL' where "+RelationalUtil.getAlias("HOSTADDRESS")+" = '"+address+"' AND "+RelationalUtil.getAlias("SERVERROLE")+" != 'STANDBY'";
+		str="update BEFailOver set "+RelationalUtil.getAlias("RMIREGISTRYPORT")+" = "+rmiRegPort+" , "+RelationalUtil.getAlias("LASTCOUNT")+" = "+lastCount+","+RelationalUtil.getAlias("NMSBEPORT")+" = "+bePort+" , "+RelationalUtil.getAlias("SERVERROLE")+" = 'PRIMARY' ,"+RelationalUtil.getAlias("STANDBYSERVERNAME")+" = 'NULL' ,"+RelationalUtil.getAlias("WEBSERVERPORT")+" = "+primaryData.getWebServerPort()+" ,"+RelationalUtil.getAlias("WEBPROTOCOL")+" = '"+primaryData.getWebProtocol()+"' where "+RelationalUtil.getAlias("HOSTADDRESS")+" = '"+address+"' AND "+RelationalUtil.getAlias("SERVERROLE")+" != 'STANDBY'";
 	    }//if row exists
 	    else{
-		// Values are positional: address, BE port, RMI port, last count, role, standby name. They
-		// must follow the table's column order. The standby name is the four-letter text 'NULL',
-		// not SQL NULL.
-		str = "insert into BEFailOver values ('"+address+"' , "+bePort+" , "+rmiRegPort+" , "+lastCount+" , 'PRIMARY' , 'NULL')";
+		// Values are positional: address, BE port, RMI port, last count, role, standby name, web
+		// server port and protocol. They must follow the table's column order. The standby name
+		// is the four-letter text 'NULL', not SQL NULL.
+		str = "insert into BEFailOver values ('"+address+"' , "+bePort+" , "+rmiRegPort+" , "+lastCount+" , 'PRIMARY' , 'NULL' , "+primaryData.getWebServerPort()+" , '"+primaryData.getWebProtocol()+"')";
 	    }//else insert into the table
 	}
 	catch(UserTransactionException ute){
@@ -627,7 +630,7 @@ public class BEFailOverManager implements ShutDownObserver {
 		    }
 	    }			    
 	    else{
-		insStr="insert into BEFailOver values ('"+standByAddress+"' , "+tmpStandbyBEPort+" , "+tmpStandbyRmiPort+" , "+"0, 'STANDBY' , '"+"NULL"+"')";
+		insStr="insert into BEFailOver values ('"+standByAddress+"' , "+tmpStandbyBEPort+" , "+tmpStandbyRmiPort+" , "+"0, 'STANDBY' , '"+"NULL"+"' , "+data.getWebServerPort()+" , '"+data.getWebProtocol()+"')";
 	    }
 	    	    
 	}//try
@@ -933,6 +936,45 @@ public class BEFailOverManager implements ShutDownObserver {
         }	
 	NmsUtil.schedulerForFailOver.scheduleTask(beat,System.currentTimeMillis()+primary_heartbeat_interval); 
     }
+    /**
+     * The primary's web server from its BEFailOver row: webserverhost, webserverport and
+     * webprotocol; empty when no primary is recorded.
+     */
+    public Properties getPrimaryDetailsFromDB(){
+        Properties primary = FailOverUtil.getPrimaryServerDetailsFromDB("PRIMARY", FailOverUtil.getDBStatement());
+        Properties details = new Properties();
+        if(primary.getProperty("HOST") != null){
+            details.setProperty("webserverhost", primary.getProperty("HOST"));
+            details.setProperty("webserverport", primary.getProperty("WEBSERVER_PORT"));
+            details.setProperty("webprotocol", primary.getProperty("WEBPROTOCOL"));
+        }
+        return details;
+    }
+
+    /**
+     * Whether the primary runs with failover (its NMS_BE_FAILOVER), "" when it does not say.
+     */
+    public String getNMSBEFailOverFromPrimaryHost() throws Exception{
+        GenericBEAPI api = getGenericAPIFromPrimayHost();
+        if(api == null){
+            throw new Exception(NmsUtil.GetString("Problem in getting the GenericBEAPI from Primary Host."));
+        }
+        return api.getBEServerContext().getProperty("NMS_BE_FAILOVER", "");
+    }
+
+    /**
+     * Posts the parameters to the failover servlet of the peer's web server and returns the
+     * connection, whose response the caller reads.
+     */
+    public HttpURLConnection sendRequestToRemoteServer(String host, String port, String[] parameters, String method, boolean isHttps) throws Exception{
+        return FailOverUtil.sendRequestToRemoteWebServer(host, port, parameters, method, isHttps);
+    }
+
+    /** As sendRequestToRemoteServer, returning the response's stream. */
+    public InputStream sendRequestToRemoteWebServer(String host, String port, String[] parameters, String method, boolean isHttps) throws Exception{
+        return sendRequestToRemoteServer(host, port, parameters, method, isHttps).getInputStream();
+    }
+
     public Vector getHotStandbyProcesses(){
 	return hotStandbyProcesses;
     }         

@@ -6,6 +6,7 @@ import com.adventnet.nms.util.PureUtils;
 
 import java.io.File;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -32,6 +33,9 @@ class FailOverXMLReader implements ErrorHandler
 	private Hashtable mainValues = null;
 	private Hashtable backUpValues = null;
 	private Vector emailValues = null;
+	private Hashtable standbyValues = null;
+	private Vector hotStandbyProcesses = new Vector();
+	private Properties commonValues = new Properties();
 
 	private FailOverXMLReader()
 	{
@@ -86,11 +90,24 @@ class FailOverXMLReader implements ErrorHandler
 			NamedNodeMap attrNodes = serverNode.getAttributes();
 			mainValues = getAttributes( attrNodes );
 
-			// A primary reads only its own attributes. BACKUP and SEND_EMAIL are read only for a
-			// standby.
-			if( primaryRole ) return;
+			// The attributes of COMMON are those both roles share (hot standby).
+			Node commonNode = rootNode.getElementsByTagName("COMMON").item(0);
+			if( commonNode != null && getAttributes( commonNode.getAttributes() ) != null )
+			{
+				commonValues.putAll( getAttributes( commonNode.getAttributes() ) );
+			}
 
-			Element mainElement = (Element)serverNode;
+			// The database decides which role this server takes, so the STANDBY element is read
+			// wherever it stands: its attributes, its BACKUP, SEND_EMAIL and HOT_STANDBY_PROCESS
+			// elements.
+			Element mainElement = (Element)rootNode.getElementsByTagName("STANDBY").item(0);
+			if( mainElement == null ) return;
+			standbyValues = getAttributes( mainElement.getAttributes() );
+			NodeList processNodes = mainElement.getElementsByTagName("HOT_STANDBY_PROCESS");
+			for( int i = 0; i < processNodes.getLength(); i++ )
+			{
+				hotStandbyProcesses.add( ((Element)processNodes.item(i)).getAttribute("CLASSNAME") );
+			}
 			NodeList backUpNodes = mainElement.getElementsByTagName("BACKUP");
 			// Only the first BACKUP element is used. If there is none, item(0) is null and the
 			// exception is caught below, leaving the back-up and e-mail values null.
@@ -154,6 +171,23 @@ class FailOverXMLReader implements ErrorHandler
 	{
 		if( emailValues == null ) return new Vector( 1 );
 		return emailValues;
+	}
+
+	Hashtable getStandbyValues()
+	{
+		if( standbyValues == null ) return new Hashtable( 1 );
+		return standbyValues;
+	}
+
+	/** The class names of the modules a hot standby runs before it takes over. */
+	Vector getHotStandbyProcesses()
+	{
+		return hotStandbyProcesses;
+	}
+
+	Properties getCommonValues()
+	{
+		return commonValues;
 	}
 
 	boolean isPrimaryRole()

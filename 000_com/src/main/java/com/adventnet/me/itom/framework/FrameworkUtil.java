@@ -13,6 +13,12 @@ public class FrameworkUtil
         return Integer.valueOf(1);
     }
 
+    /** 2 on a probe (its serverRole is the probe's), else 1. */
+    public static int getProductContext()
+    {
+        return com.adventnet.nms.util.NmsUtil.getServerRole() == 1 ? 2 : 1;
+    }
+
     public static Map<Integer, String> getThreadApplicableProducts(String threadName)
     {
         return null;
