@@ -692,11 +692,12 @@ public class BEFailOverManager implements ShutDownObserver {
 		    interval=interval*1000;
 		    data.setBackUpInterval(interval);
 		}
+		// Each is a comma-separated list in FailOver.xml; BackUpConf takes them as Vectors.
 		Hashtable backUpDirsFiles=new Hashtable();
-		backUpDirsFiles.put("INCLUDE_DIRS",backUpValues.get("INCLUDE_DIRS"));
-		backUpDirsFiles.put("INCLUDE_FILES",backUpValues.get("INCLUDE_FILES"));
-		backUpDirsFiles.put("EXCLUDE_DIRS",backUpValues.get("EXCLUDE_DIRS"));
-		backUpDirsFiles.put("EXCLUDE_FILES",backUpValues.get("EXCLUDE_FILES"));
+		backUpDirsFiles.put("INCLUDE_DIRS",toVector(backUpValues.get("INCLUDE_DIRS")));
+		backUpDirsFiles.put("INCLUDE_FILES",toVector(backUpValues.get("INCLUDE_FILES")));
+		backUpDirsFiles.put("EXCLUDE_DIRS",toVector(backUpValues.get("EXCLUDE_DIRS")));
+		backUpDirsFiles.put("EXCLUDE_FILES",toVector(backUpValues.get("EXCLUDE_FILES")));
 		data.setBackUpDirsFiles(backUpDirsFiles);
 		bkup=new BackUpConf(data); 
 	    }
@@ -757,6 +758,15 @@ public class BEFailOverManager implements ShutDownObserver {
      * Marks the old primary's row FAILED. It also points primaryData at this host and keeps the
      * old primary's BE port.
      */
+    private static Vector toVector(Object list){
+        Vector v=new Vector();
+        StringTokenizer tok=new StringTokenizer(list==null ? "" : (String)list, ",");
+        while(tok.hasMoreTokens()){
+            v.add(tok.nextToken().trim());
+        }
+        return v;
+    }
+
     void changeDBEntries(){
         String updateStr="update BEFailOver set "+RelationalUtil.getAlias("SERVERROLE")+" = 'FAILED' where "+RelationalUtil.getAlias("HOSTADDRESS")+" = '"+primaryData.getHostAddress()+"' AND "+RelationalUtil.getAlias("SERVERROLE")+" = 'PRIMARY'";
         try {

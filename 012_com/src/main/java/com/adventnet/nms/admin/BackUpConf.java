@@ -269,6 +269,12 @@ public class BackUpConf implements Runnable
   	  {
   		destFileName = serverFileName ;
   	  }
+  	  //Files and folders that FailOver.xml excludes are not copied
+  	  String relativeName = destFileName.startsWith("/") ? destFileName.substring(1) : destFileName;
+  	  if (fileToBeExcluded(relativeName) || filterDirs(new FileData[] {new FileData(relativeName, false, null)})[0] == null)
+  	  {
+  		  return;
+  	  }
   	  //Get the host and port of Primary server from DB
   	  String remoteHost = null;
   	  String remotePort = null ;
