@@ -1,5 +1,6 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.management.transaction.ConnectionBreakHandler;
 import com.adventnet.nms.store.relational.RelationalAPI;
 
 import java.io.File;
@@ -57,11 +58,21 @@ public class FrameworkAPI
             if (NmsUtil.relapi == null)
             {
                 NmsUtil.relapi = new RelationalAPI(PureServerUtils.url, PureServerUtils.userName, PureServerUtils.password, PureServerUtils.driverName, false);
+                // the class the interfaces list names to handle a lost database (connectionBreakHandler)
+                String handler = NmsUtil.loadInterfacesList().getProperty("connectionBreakHandler");
+                if (handler != null)
+                {
+                    NmsUtil.relapi.getConnectionPool().setConnectionBreakHandler((ConnectionBreakHandler) Class.forName(handler).getDeclaredConstructor().newInstance());
+                }
             }
         }
         catch (IOException e)
         {
             NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception in parsing the database parameters file "), e);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Unable to load the connection break handler "), e);
         }
         NmsUtil.initializeScheduler();
     }

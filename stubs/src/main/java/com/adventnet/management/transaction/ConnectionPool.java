@@ -36,6 +36,9 @@ public class ConnectionPool
     private final Hashtable<Integer, Vector<PreparedStatementWrapper>> idleStatements =
         new Hashtable<Integer, Vector<PreparedStatementWrapper>>();
 
+    /** told when a statement or a new connection fails because the database went away */
+    private ConnectionBreakHandler connectionBreakHandler = null;
+
     private ConnectionPool(String url, String userName, String password, String driverName, int size)
     {
         try
@@ -72,6 +75,26 @@ public class ConnectionPool
     public static ConnectionPool getInstance()
     {
         return instance;
+    }
+
+    public void setConnectionBreakHandler(ConnectionBreakHandler handler)
+    {
+        connectionBreakHandler = handler;
+    }
+
+    /** A failure of the connection itself (SQL state class 08) goes to the ConnectionBreakHandler. */
+    private void connectionFailed(SQLException e)
+    {
+        if (connectionBreakHandler != null && e.getSQLState() != null && e.getSQLState().startsWith("08"))
+        {
+            connectionBreakHandler.handleConnectionFail();
+        }
+    }
+
+    private NmsStorageException storageException(SQLException e)
+    {
+        connectionFailed(e);
+        return new NmsStorageException(e.getMessage(), e);
     }
 
     /** Opens count pool connections from the given slot on, replacing what they held. */
@@ -177,6 +200,7 @@ public class ConnectionPool
             }
             catch (SQLException e)
             {
+                connectionFailed(e);
                 throw new TransactionException(e.getMessage(), e);
             }
             return connections[slot];
@@ -333,7 +357,7 @@ public class ConnectionPool
         }
         catch (SQLException e)
         {
-            throw new NmsStorageException(e.getMessage(), e);
+            throw storageException(e);
         }
     }
 
@@ -345,7 +369,7 @@ public class ConnectionPool
         }
         catch (SQLException e)
         {
-            throw new NmsStorageException(e.getMessage(), e);
+            throw storageException(e);
         }
     }
 
@@ -357,7 +381,7 @@ public class ConnectionPool
         }
         catch (SQLException e)
         {
-            throw new NmsStorageException(e.getMessage(), e);
+            throw storageException(e);
         }
     }
 
@@ -369,7 +393,7 @@ public class ConnectionPool
         }
         catch (SQLException e)
         {
-            throw new NmsStorageException(e.getMessage(), e);
+            throw storageException(e);
         }
     }
 
@@ -382,7 +406,7 @@ public class ConnectionPool
         }
         catch (SQLException e)
         {
-            throw new NmsStorageException(e.getMessage(), e);
+            throw storageException(e);
         }
     }
 
@@ -394,7 +418,7 @@ public class ConnectionPool
         }
         catch (SQLException e)
         {
-            throw new NmsStorageException(e.getMessage(), e);
+            throw storageException(e);
         }
     }
 
@@ -406,7 +430,7 @@ public class ConnectionPool
         }
         catch (SQLException e)
         {
-            throw new NmsStorageException(e.getMessage(), e);
+            throw storageException(e);
         }
     }
 
@@ -423,7 +447,7 @@ public class ConnectionPool
         }
         catch (SQLException e)
         {
-            throw new NmsStorageException(e.getMessage(), e);
+            throw storageException(e);
         }
     }
 
@@ -453,7 +477,7 @@ public class ConnectionPool
         }
         catch (SQLException e)
         {
-            throw new NmsStorageException(e.getMessage(), e);
+            throw storageException(e);
         }
     }
 

@@ -41,6 +41,11 @@ public class StartupHandlerUtil {
         return holdOn;
     }
 
+    /** The startup checks, which restart the service on a failure, are not part of this program. */
+    public boolean isChecksEnabled() {
+        return false;
+    }
+
     public boolean isMaintenanceModeActive() {
         return maintenanceMode;
     }
