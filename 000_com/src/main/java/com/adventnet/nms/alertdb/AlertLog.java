@@ -11,6 +11,7 @@ import com.adventnet.nms.util.NmsUtil;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -18,7 +19,8 @@ import java.util.Vector;
  * Writes the alerts of the fault manager to the store. An update list holds, for each alert,
  * either [alert] (a new alert) or [alert, Boolean, previous alert ...] (a change); an alert at the
  * special-purpose severity is deleted. The writes of one list make one transaction, after which
- * the locks of the alerts are released when asked.
+ * their severities go to the fault manager's status updates of the objects, and the locks of the
+ * alerts are released when asked.
  */
 class AlertLog
 {
@@ -63,6 +65,20 @@ class AlertLog
                 alerts.addElement(alert);
             }
             commit();
+            // the written severities go on to the status of the alerts' objects (FaultMgr.UpdateStatus)
+            Vector sources = new Vector();
+            Hashtable severities = new Hashtable();
+            for (int i = 0; i < alerts.size(); i++)
+            {
+                Alert alert = (Alert) alerts.elementAt(i);
+                mgr.updateManagedObject(alert);
+                if (alert.getSource() != null)
+                {
+                    sources.addElement(alert.getSource());
+                    severities.put(alert.getSource(), alert.getSeverity());
+                }
+            }
+            mgr.updateMOAsBatch(sources, severities);
         }
         catch (NmsStorageException e)
         {

@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.nms.eventdb.Event;
+import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.eventdb.EventMgr;
 import com.adventnet.nms.netwatch.DiscoveryAPI;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.store.NmsStorageException;
@@ -299,5 +302,30 @@ class TopologyTest
         assertEquals("IF-00 11 22 33 44 55", own.getName());
         assertEquals("IF-00 11 22 33 44 66", other.getName());
         assertEquals("00 11 22 33 44 55", other.getParentNode());
+    }
+
+    @Test
+    void theSeverityOfAnAlarmBecomesTheStatusOfItsObject() throws Exception
+    {
+        SnmpNode server = node("10.9.9.9", "10.9.9.9");
+        server.setManaged(true);
+        DBServer.comapi.addObject(server);
+        // the event module starts the alarm module, which takes faultToTopo from conf/nmsInterfaces.conf
+        new EventMgr().callMain(new String[] {"ALERT_LOCK", "true"});
+        int major = SeverityInfo.getInstance().getValue("Major");
+        Event down = new Event();
+        down.setSource("10.9.9.9");
+        down.setEntity("10.9.9.9_status");
+        down.setCategory("Topology");
+        down.setSeverity(major);
+        down.setText("10.9.9.9 is down");
+        down.setTime(System.currentTimeMillis());
+        ((EventAPI) NmsUtil.getAPI("EventAPI")).addEvent(down);
+        for (int i = 0; i < 100 && topo.getByName("10.9.9.9").getStatus() != major; i++)
+        {
+            Thread.sleep(100);
+        }
+        assertEquals(major, topo.getByName("10.9.9.9").getStatus());
+        EventMgr.emgr.shutDown();
     }
 }
