@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.netwatch.AdvanceNetSearcher;
 import com.adventnet.nms.netwatch.DiscoveryAPI;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.store.NmsStorageException;
@@ -19,9 +20,11 @@ import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.SnmpAsyncPing;
 import com.adventnet.nms.util.TimeoutException;
 import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.hbn.HibernateUtil;
+import com.adventnet.snmp.snmp2.SnmpPDU;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -327,5 +330,35 @@ class TopologyTest
         }
         assertEquals(major, topo.getByName("10.9.9.9").getStatus());
         EventMgr.emgr.shutDown();
+    }
+
+    @Test
+    void anAsynchronousProbeTriesTheNextCommunityAndHandsTheAnswerToTheNodeSetUp() throws Exception
+    {
+        Vector<String> answers = new Vector<String>();
+        SetupNode setup = new SetupNode(DBServer.api.getNetWatcher("127.0.0.0"))
+        {
+            public int deepDiscovery(SnmpPDU pdu, String ip)
+            {
+                answers.add(ip + " " + (pdu == null ? null : pdu.getVariable(0)));
+                return 0;
+            }
+        };
+        SnmpAsyncPing probe = new SnmpAsyncPing();
+        AdvanceNetSearcher searcher = probe.getAdvNetSearcher();
+        probe.getSystemDetails("127.0.0.1", new Vector(Arrays.asList(161)), new Vector(Arrays.asList("not-public", "public")), 1, 0, new String[] {"v2"});
+        // a closed port answers nothing on any community
+        probe.getSystemDetails("127.0.0.1", 1, "public", 1, 0, "v1");
+        for (int i = 0; i < 100 && answers.size() < 2; i++)
+        {
+            if (!searcher.executeTask(setup, null))
+            {
+                Thread.sleep(100);
+            }
+        }
+        assertEquals(2, answers.size(), answers.toString());
+        assertTrue(answers.contains("127.0.0.1 null"), answers.toString());
+        answers.remove("127.0.0.1 null");
+        assertTrue(answers.get(0).startsWith("127.0.0.1 Linux"), answers.toString());
     }
 }
