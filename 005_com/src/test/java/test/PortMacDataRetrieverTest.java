@@ -20,7 +20,7 @@ class PortMacDataRetrieverTest
 	{
 		SnmpTarget target = new SnmpTarget();
 		target.setTimeoutInMilliSec(1000);
-		if (withMib) target.getMibOperations().loadMibModule("005_com/src/test/resources/mibs/BRIDGE-MIB");
+		if (withMib) target.getMibOperations().loadMibModule("mibs/BRIDGE-MIB");
 		return target;
 	}
 

@@ -167,6 +167,20 @@ public class CommonTopoAPI
 			comtoser.remove(mo.getName());
 		}
 		cache.remove(mo.getName());
+		if (mo.getIsContainer())
+		{
+			// the database takes a container's children with it (ManagedObject.PARENTKEY cascade)
+			Vector gone = new Vector();
+			gone.addElement(mo.getName());
+			synchronized (cache)
+			{
+				for (int i = 0; i < gone.size(); i++)
+				{
+					Object parent = gone.elementAt(i);
+					cache.values().removeIf(c -> parent.equals(((ManagedObject) c).getParentKey()) && gone.add(((ManagedObject) c).getName()));
+				}
+			}
+		}
 		if (mo instanceof IpAddress && specialTable != null)
 		{
 			Enumeration keys = specialTable.keys();

@@ -27,6 +27,9 @@ import com.adventnet.nms.util.hbn.HibernateUtil;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -43,6 +46,9 @@ import java.util.Properties;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import test.PortObject;
+import test.SwitchObject;
+
 /**
  * The topology module on a database of its own, started by DBServer.callMain: the licence gate of
  * addObject refuses, and behind it the objects go in through CommonTopoAPI and are read, updated
@@ -58,7 +64,7 @@ class TopologyTest
     static void openStore() throws Exception
     {
         Path dir = Files.createTempDirectory("topostore");
-        for (String d : new String[] {"conf", "classes"})
+        for (String d : new String[] {"conf", "classes", "mibs"})
         {
             try (var files = Files.walk(Path.of(d)))
             {
@@ -360,5 +366,65 @@ class TopologyTest
         assertTrue(answers.contains("127.0.0.1 null"), answers.toString());
         answers.remove("127.0.0.1 null");
         assertTrue(answers.get(0).startsWith("127.0.0.1 Linux"), answers.toString());
+    }
+
+    /** The devices learned on a port (PortObjectToDevice). */
+    static Vector<String> learnedOn(String port) throws Exception
+    {
+        Vector<String> macs = new Vector<String>();
+        PreparedStatement ps = NmsUtil.relapi.getPreparedStatement("select MACADDRESS from PortObjectToDevice where NAME = ?");
+        ps.setString(1, port);
+        try (ResultSet rs = ps.executeQuery())
+        {
+            while (rs.next())
+            {
+                macs.add(rs.getString(1));
+            }
+        }
+        ps.close();
+        return macs;
+    }
+
+    @Test
+    void anSnmpNodeWithABridgeBecomesASwitchWithPortsThatGoWithIt() throws Exception
+    {
+        // a switch already known, whose port stays when the new one goes
+        SwitchObject edge = new SwitchObject();
+        edge.setName("edge");
+        edge.setIpAddress("10.7.7.7");
+        edge.setMacAddress("00 AA BB CC DD EE");
+        DBServer.comapi.addObject(edge);
+        PortObject uplink = new PortObject();
+        uplink.setName("edge_1");
+        uplink.setParentKey("edge");
+        uplink.setPortMacAddress("00 AA BB CC DD 01");
+        DBServer.comapi.addObject(uplink);
+
+        SnmpNode agent = node("127.0.0.1", "127.0.0.1");
+        agent.setCommunity("public");
+        agent.setSnmpport(161);
+        // the switch is stored through TopoDB.addObject, which the licence gate refuses
+        assertThrows(NmsStorageException.class, () -> DBServer.filterList.applyFilters(agent, topo));
+        // behind the gate: an addObject that stores
+        TopoAPI licensed = (TopoAPI) Proxy.newProxyInstance(TopoAPI.class.getClassLoader(), new Class[] {TopoAPI.class}, (p, m, a) -> {
+            if (m.getName().equals("addObject"))
+            {
+                DBServer.comapi.addObject((ManagedObject) a[0]);
+                return true;
+            }
+            return m.invoke(topo, a);
+        });
+        assertNull(DBServer.filterList.applyFilters(agent, licensed));
+
+        SwitchObject found = (SwitchObject) topo.getByName("127.0.0.1");
+        assertEquals("00 11 22 33 44 55", found.getMacAddress());
+        assertEquals("Switch", found.getCategory());
+        PortObject port = (PortObject) topo.getByName("127.0.0.1_1");
+        assertEquals("127.0.0.1", port.getParentKey());
+        assertEquals(Arrays.asList("00 11 22 33 44 66"), learnedOn("127.0.0.1_1"));
+
+        assertTrue(topo.deleteObject((ManagedObject) DBServer.comapi.getObject("127.0.0.1", false)));
+        assertNull(topo.getByName("127.0.0.1_1"));
+        assertNotNull(topo.getByName("edge_1"));
     }
 }
