@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's management server library (com.adventnet.management), which no
  * registry serves: the registry of the sessions that protocol providers keep open to devices,
- * which the configuration server ends by id.
+ * which the configuration server ends by id, and a request sent to a device and answered (syncSend).
  */
 package com.adventnet.management;
 
@@ -63,6 +63,40 @@ public class ManagementServer
     public boolean isDebug()
     {
         return debug;
+    }
+
+    /**
+     * Sends the request of the property to its host and port over TCP and waits (5 s at most) for
+     * the device's answer, up to the line that ends it (";"); null when there is none.
+     */
+    public ManagementServerResultEvent syncSend(Property property)
+    {
+        try (java.net.Socket socket = new java.net.Socket())
+        {
+            socket.connect(new java.net.InetSocketAddress(property.getTargetHost(), Integer.parseInt(property.getTargetPort())), 5000);
+            socket.setSoTimeout(5000);
+            java.io.Writer out = new java.io.OutputStreamWriter(socket.getOutputStream(), java.nio.charset.StandardCharsets.US_ASCII);
+            out.write(property.getRequest() + "\r\n");
+            out.flush();
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), java.nio.charset.StandardCharsets.US_ASCII));
+            StringBuilder answer = new StringBuilder();
+            for (String line = in.readLine(); line != null; line = in.readLine())
+            {
+                answer.append(line).append('\n');
+                if (line.trim().equals(";"))
+                {
+                    return new ManagementServerResultEvent(property, answer.toString());
+                }
+            }
+        }
+        catch (IOException | RuntimeException e)
+        {
+            if (debug)
+            {
+                e.printStackTrace();
+            }
+        }
+        return null;
     }
 
     /** Ends every session and the server. */
