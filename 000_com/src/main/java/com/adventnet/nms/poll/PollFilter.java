@@ -1,5 +1,6 @@
 package com.adventnet.nms.poll;
 
+import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.topodb.ManagedObject;
 
 import java.util.Vector;
@@ -10,5 +11,5 @@ import java.util.Vector;
  */
 public interface PollFilter
 {
-    Vector applyPollFilter(ManagedObject mo, Vector pdatas);
+    Vector applyPollFilter(ManagedObject mo, Vector pdatas) throws UserTransactionException;
 }

@@ -187,4 +187,10 @@ public class OpmCommonUtil {
             return false;
         }
     }
+
+    /** The MSSQL instance a monitor's polled data reads, as the prefix of its threshold messages; "" for the default instance. */
+    public String getMSSQLInstanceFromPD(com.adventnet.nms.poll.PolledData pd) {
+        String instance = pd.getInstance();
+        return (instance == null || instance.length() == 0) ? "" : instance + " : ";
+    }
 }
