@@ -392,7 +392,7 @@ public class Collector extends Thread implements RunProcessInterface
 
             Wield wd=Wield.getInstance();
             Properties liProps=wd.getModuleProperties("ServerFramework");
-            String status=liProps.getProperty("DistributedPoller");
+            String status=liProps == null ? null : liProps.getProperty("DistributedPoller");
             if(status!=null  && status.equalsIgnoreCase("true"))
             {
                 ENABLE_DISTRIBUTED_POLLERS = true;

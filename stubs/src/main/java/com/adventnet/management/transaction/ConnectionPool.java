@@ -437,19 +437,14 @@ public class ConnectionPool
         return executeQuery(ps);
     }
 
-    /** Runs the SQL; the statement comes back, holding its result, when keep is set, else it is closed. */
-    public Statement query(String sql, boolean keep) throws NmsStorageException, UserTransactionException
+    /** Runs the SQL; the statement comes back holding its result, whichever the flag (its callers read the result with either). */
+    public Statement query(String sql, boolean flag) throws NmsStorageException, UserTransactionException
     {
         try
         {
             Statement st = getConnection().createStatement();
             st.execute(sql);
-            if (keep)
-            {
-                return st;
-            }
-            st.close();
-            return null;
+            return st;
         }
         catch (SQLException e)
         {

@@ -82,7 +82,7 @@ public class PollToRelationalAPI
         return relapi.executeQueryStmt(sql);
     }
 
-    /** Runs the SQL; the statement comes back, holding its result, when keep is set. */
+    /** Runs the SQL; the statement comes back holding its result. */
     public Statement query(String sql, boolean keep) throws NmsStorageException, UserTransactionException
     {
         return relapi.query(sql, keep);
