@@ -95,6 +95,11 @@ class TopologyTest
         NmsUtil.webNMSModulesStarted = true;
         new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
         topo = DBServer.topodb;
+        // the module starts discovering the seed network in the background
+        for (int i = 0; i < 100 && DBServer.api.getNetWatcher("127.0.0.0") == null; i++)
+        {
+            Thread.sleep(100);
+        }
     }
 
     static SnmpNode node(String name, String ip)
@@ -335,7 +340,6 @@ class TopologyTest
             Thread.sleep(100);
         }
         assertEquals(major, topo.getByName("10.9.9.9").getStatus());
-        EventMgr.emgr.shutDown();
     }
 
     @Test
