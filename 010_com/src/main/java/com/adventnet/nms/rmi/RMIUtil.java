@@ -37,9 +37,8 @@ public class RMIUtil
     }
 
     /**
-     * Every CommonModuleAPI is registered with NmsUtil; of those, only names containing "TopoAPI"
-     * or "MapAPI" go on to the registry. Other remote objects are bound. With security enabled,
-     * CommonModuleAPI objects are logged and not bound.
+     * Every CommonModuleAPI is registered with NmsUtil. With security enabled, CommonModuleAPI
+     * objects are logged and not bound.
      */
     public static void bindObjectInRegistry(Remote robj,String name,boolean rebindOption)
     {
@@ -47,10 +46,6 @@ public class RMIUtil
         if(robj instanceof CommonModuleAPI)
         {
             NmsUtil.setAPI(name,(CommonModuleAPI)robj);
-            if( (name.indexOf("TopoAPI")==-1) && (name.indexOf("MapAPI")==-1) )
-            {
-                return;
-            }
         }
         // check if RMI secrity enabled
         if(ENABLE_RMI_SECURITY)
