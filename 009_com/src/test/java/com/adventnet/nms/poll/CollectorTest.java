@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.management.transaction.ConnectionPool;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
@@ -33,6 +32,8 @@ class CollectorTest
     static final String DB = "webnms_poll_test";
     static final String AGENT = "127.0.0.1";
     static PollAPI api;
+    static DBParamsParser db;
+    static String url;
 
     @BeforeAll
     static void startCollector() throws Exception
@@ -41,7 +42,8 @@ class CollectorTest
         copy(Path.of("conf"), dir.resolve("conf"));
         copy(Path.of("classes"), dir.resolve("classes"));
         DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
+        db = main;
+        url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
         try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
              Statement s = c.createStatement())
         {
@@ -95,6 +97,12 @@ class CollectorTest
     /** The values stored for the polled data in today's stats table, in time order, once there are at least n. */
     static java.util.List<Long> values(PolledData pd, int n) throws Exception
     {
+        return rows(pd, n, null);
+    }
+
+    /** The values stored for the polled data (and the instance, unless null), once there are at least n. */
+    static java.util.List<Long> rows(PolledData pd, int n, String instance) throws Exception
+    {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         String table = "STATSDATA" + (cal.get(java.util.Calendar.MONTH) + 1) + "_" + cal.get(java.util.Calendar.DATE) + "_" + cal.get(java.util.Calendar.YEAR);
         java.util.List<Long> vals = new java.util.ArrayList<Long>();
@@ -102,8 +110,9 @@ class CollectorTest
         {
             Thread.sleep(500);
             vals.clear();
-            try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement();
-                 ResultSet rs = s.executeQuery("select VAL from " + table + " where POLLID = " + pd.getId() + " order by TTIME"))
+            try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement();
+                 ResultSet rs = s.executeQuery("select VAL from " + table + " where POLLID = " + pd.getId()
+                     + (instance == null ? "" : " and INSTANCE = '" + instance + "'") + " order by TTIME"))
             {
                 while (rs.next())
                 {
@@ -126,5 +135,64 @@ class CollectorTest
         assertTrue(vals.size() >= 3, vals.toString());
         // sysUpTime in hundredths of a second: it grows from poll to poll
         assertTrue(vals.get(0) > 0 && vals.get(2) > vals.get(0), vals.toString());
+    }
+
+    static long snmpget(String oid) throws Exception
+    {
+        Process p = new ProcessBuilder("snmpget", "-Oqv", "-v2c", "-c", "public", AGENT, oid).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return Long.parseLong(out);
+    }
+
+    @Test
+    void aCounterGivesItsDelta() throws Exception
+    {
+        String oid = ".1.3.6.1.2.1.2.2.1.10.1";
+        long before = snmpget(oid);
+        PolledData pd = polledData("inoctets", oid, 1);
+        api.addPolledData(pd, false);
+        java.util.List<Long> vals = values(api.getPolledData(pd.getKey()), 3);
+        long after = snmpget(oid);
+        assertTrue(vals.size() >= 3, vals.toString());
+        long sum = 0;
+        for (long v : vals)
+        {
+            assertTrue(v >= 0, vals.toString());
+            sum += v;
+        }
+        // the changes between polls, not the counter itself
+        assertTrue(sum <= after - before, vals + " against " + before + ".." + after);
+    }
+
+    @Test
+    void anExpressionOverTwoOidsStoresItsValue() throws Exception
+    {
+        // ifIndex.1 + ifType.1 of the loopback interface: 1 + 24
+        PolledData pd = polledData("sum", ".1.3.6.1.2.1.2.2.1.1.1+.1.3.6.1.2.1.2.2.1.3.1", 1);
+        api.addPolledData(pd, false);
+        java.util.List<Long> vals = values(api.getPolledData(pd.getKey()), 1);
+        assertEquals(25L, vals.get(0));
+    }
+
+    @Test
+    void aTablePollStoresEachRow() throws Exception
+    {
+        MultiplePolledData mpd = new MultiplePolledData();
+        mpd.setName("iftype");
+        mpd.setAgent(AGENT);
+        mpd.setOid(".1.3.6.1.2.1.2.2.1.3");
+        mpd.setCommunity("public");
+        mpd.setPort(161);
+        mpd.setPeriod(1);
+        mpd.setSave(true);
+        mpd.setActive(true);
+        mpd.setIsMultiplePolledData(true);
+        api.addPolledData(mpd, false);
+        PolledData stored = api.getPolledData(mpd.getKey());
+        assertTrue(stored.getIsMultiplePolledData());
+        // each interface's row under its index (the suffix of the column oid): the loopback is softwareLoopback (24)
+        assertEquals(24L, rows(stored, 1, ".1").get(0));
+        assertTrue(rows(stored, 1, ".2").size() >= 1);
     }
 }

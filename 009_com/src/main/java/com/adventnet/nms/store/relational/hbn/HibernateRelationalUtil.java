@@ -421,9 +421,9 @@ public class HibernateRelationalUtil
             while(propertyIt.hasNext())
             {
                 Property property = propertyIt.next();
-                // A property neither inserted nor updated maps columns that another property
-                // writes (a key grouping such as <properties>): they are recorded once, there.
-                if(!property.isInsertable() && !property.isUpdateable())
+                // A grouping of properties (<properties>, a key that others refer to) maps the
+                // columns of the properties it groups: they are recorded once, at those.
+                if(property.getValue() instanceof Component && !property.isInsertable() && !property.isUpdateable())
                     continue;
                 Iterator<Column> col = property.getColumnIterator();
                 // Only the first column of each property is recorded. Further columns of a
