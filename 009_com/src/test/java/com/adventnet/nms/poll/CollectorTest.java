@@ -34,6 +34,7 @@ class CollectorTest
     static PollAPI api;
     static DBParamsParser db;
     static String url;
+    static final java.util.concurrent.LinkedBlockingQueue<com.adventnet.nms.eventdb.Event> events = new java.util.concurrent.LinkedBlockingQueue<com.adventnet.nms.eventdb.Event>();
 
     @BeforeAll
     static void startCollector() throws Exception
@@ -64,6 +65,15 @@ class CollectorTest
         // as NmsMainBE sets them before the modules start
         PureServerUtils.useJDBC = true;
         NmsUtil.webNMSModulesStarted = true;
+        // the event module, as EventMgr publishes it: the events the poll module adds are kept here
+        NmsUtil.setAPI("EventAPI", (com.adventnet.nms.util.CommonModuleAPI) java.lang.reflect.Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
+            new Class[] {com.adventnet.nms.eventdb.EventAPI.class}, (p, m, a) -> {
+                if (m.getName().equals("addEvent") && a[0] instanceof com.adventnet.nms.eventdb.Event)
+                {
+                    events.add((com.adventnet.nms.eventdb.Event) a[0]);
+                }
+                return null;
+            }));
         new Collector().callMain(new String[] {"DATA_COLLECTION_STARTUP_DELAY", "0", "DATA_COLLECTION_QUERY_INTERVAL", "1", "DEBUGGING_MODE", "true"});
         api = (PollAPI) NmsUtil.getAPI("PollAPI");
         assertNotNull(api);
@@ -194,5 +204,43 @@ class CollectorTest
         // each interface's row under its index (the suffix of the column oid): the loopback is softwareLoopback (24)
         assertEquals(24L, rows(stored, 1, ".1").get(0));
         assertTrue(rows(stored, 1, ".2").size() >= 1);
+    }
+
+    @Test
+    void aThresholdCrossedRaisesItsEventAndBelowTheRearmAClear() throws Exception
+    {
+        ThresholdObject th = new ThresholdObject("ifIndexHigh");
+        th.setKind("long");
+        th.setThresholdType("max");
+        th.setThresholdValue(0);
+        th.setRearmValue(0);
+        th.setSeverity(2);
+        th.setCategory("Threshold");
+        th.setMessage("ifIndex is above its threshold");
+        th.setClrMessage("ifIndex is back to normal");
+        th.setSendClearStatus(true);
+        assertTrue(api.addThresholdObject(th));
+        PolledData pd = polledData("ifindex", ".1.3.6.1.2.1.2.2.1.1.1", 1);
+        pd.setThreshold(true);
+        pd.setThresholdList("ifIndexHigh");
+        api.addPolledData(pd, false);
+        com.adventnet.nms.eventdb.Event raised = events.poll(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull(raised);
+        assertEquals(2, raised.getSeverity());
+        assertTrue(raised.getText().contains("ifIndex is above its threshold"), raised.getText());
+
+        // the value 1 is now under the rearm value
+        th.setThresholdValue(5);
+        th.setRearmValue(3);
+        assertTrue(api.modifyThresholdObject(th));
+        com.adventnet.nms.eventdb.Event clear = null;
+        for (int i = 0; i < 20 && (clear == null || clear.getSeverity() == 2); i++)
+        {
+            clear = events.poll(2, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        assertNotNull(clear);
+        assertEquals(com.adventnet.nms.severity.SeverityInfo.getInstance().getClear(), clear.getSeverity());
+        assertTrue(clear.getText().contains("ifIndex is back to normal"), clear.getText());
+        assertEquals(raised.getEntity(), clear.getEntity());
     }
 }
