@@ -243,4 +243,45 @@ class CollectorTest
         assertTrue(clear.getText().contains("ifIndex is back to normal"), clear.getText());
         assertEquals(raised.getEntity(), clear.getEntity());
     }
+
+    @Test
+    void pollingObjectsAndPolledDataAreAddedModifiedAndDeletedThroughPollAPI() throws Exception
+    {
+        PollingObject fromConf = api.getPollingObject("SnmpNode");
+        assertNotNull(fromConf);
+        PollingObject po = new PollingObject();
+        po.setProperties(fromConf.getProperties());
+        po.setMCProperties(fromConf.getMCProperties());
+        po.setName("routers");
+        api.addPollingObject(po, false);
+        assertNotNull(api.getPollingObject("routers"));
+        po.setStatus(false);
+        api.modifyPollingObject(po, false);
+        assertEquals(false, api.getPollingObjectStatus("routers"));
+        api.deletePollingObject("routers");
+        assertEquals(null, api.getPollingObject("routers"));
+
+        PolledData pd = polledData("crud", ".1.3.6.1.2.1.1.3.0", 300);
+        api.addPolledData(pd, false);
+        PolledData stored = api.getPolledData(pd.getKey());
+        stored.setPeriod(600);
+        api.modifyPoll(stored);
+        assertEquals(600, api.getPolledData(pd.getKey()).getPeriod());
+        assertTrue(api.removePoll(pd.getKey()));
+        assertEquals(null, api.getPolledData(pd.getKey()));
+    }
+
+    @Test
+    void theDataCollectedInAPeriodIsHandedBack() throws Exception
+    {
+        long start = System.currentTimeMillis();
+        PolledData pd = polledData("uptimeForPeriod", ".1.3.6.1.2.1.1.3.0", 1);
+        api.addPolledData(pd, false);
+        java.util.List<Long> stored = values(api.getPolledData(pd.getKey()), 2);
+        CollectedData cd = api.getCollectedValues(pd.getKey(), start, System.currentTimeMillis());
+        assertEquals(pd.getKey(), cd.getKey());
+        assertTrue(cd.getTheOrigVector().size() >= stored.size(), cd.getTheOrigVector() + " against " + stored);
+        // nothing was collected before the polled data was added
+        assertEquals(null, api.getCollectedValues(pd.getKey(), start - 60000, start - 30000).getTheOrigVector());
+    }
 }
