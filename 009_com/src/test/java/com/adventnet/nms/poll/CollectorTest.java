@@ -284,4 +284,37 @@ class CollectorTest
         // nothing was collected before the polled data was added
         assertEquals(null, api.getCollectedValues(pd.getKey(), start - 60000, start - 30000).getTheOrigVector());
     }
+
+    @Test
+    void aStalledDataPollSchedulerRaisesItsAlarm() throws Exception
+    {
+        PolledData pd = polledData("uptimeWatched", ".1.3.6.1.2.1.1.3.0", 1);
+        api.addPolledData(pd, false);
+        values(api.getPolledData(pd.getKey()), 1);
+        // the checker PollMgr starts looks every 20 minutes: this one every 2 seconds
+        DataPollThreadHealthChecker checker = new DataPollThreadHealthChecker();
+        checker.pnsBlockedTimeInMS = 2000;
+        Thread watch = new Thread(checker);
+        watch.setDaemon(true);
+        com.adventnet.management.scheduler.Scheduler.suspendAll();
+        try
+        {
+            watch.start();
+            com.adventnet.nms.eventdb.Event alarm = null;
+            for (int i = 0; i < 30 && alarm == null; i++)
+            {
+                com.adventnet.nms.eventdb.Event e = events.poll(1, java.util.concurrent.TimeUnit.SECONDS);
+                if (e != null && "DatapollThreadBlocked".equals(e.getEntity()))
+                {
+                    alarm = e;
+                }
+            }
+            assertNotNull(alarm);
+            assertEquals(com.adventnet.me.opmanager.server.util.OpManagerUtil.getInstance().getCriticalSeverity(), alarm.getSeverity());
+        }
+        finally
+        {
+            com.adventnet.management.scheduler.Scheduler.resumeAll();
+        }
+    }
 }
