@@ -317,4 +317,16 @@ class CollectorTest
             com.adventnet.management.scheduler.Scheduler.resumeAll();
         }
     }
+
+    @Test
+    void aDistributedPollerIsRefusedWithoutALicenceForIt() throws Exception
+    {
+        RemotePoller poller = (RemotePoller) java.lang.reflect.Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
+            new Class[] {RemotePoller.class}, (p, m, a) -> m.getName().equals("getName") ? "poller1" : null);
+        java.util.Hashtable props = new java.util.Hashtable();
+        props.put("PollerName", "poller1");
+        NmsPollException refused = org.junit.jupiter.api.Assertions.assertThrows(NmsPollException.class, () -> api.registerRemotePoller(poller, props));
+        assertTrue(refused.getMessage().contains("license"), refused.getMessage());
+        assertEquals(0, Collector.getAllPollers().size());
+    }
 }
