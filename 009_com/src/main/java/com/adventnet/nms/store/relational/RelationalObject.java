@@ -603,7 +603,7 @@ public abstract class RelationalObject implements PersistentObject {
 						ResultSet rs=null;
 						try{
 							
-							rs=relapi.query(obj);
+							rs=relapi.query((PreparedStatement) obj);
 							if(rs != null){
 									fillCustomProperties(dbObj,rs,(PreparedStatement) obj);				
 							}
