@@ -1,17 +1,23 @@
 package com.adventnet.nms.applnfw.operations;
 
+import com.adventnet.nms.applnfw.datacollection.server.ApplnDataCollectionFilter;
+import com.adventnet.nms.applnfw.datacollection.server.ApplnDataCollectionHandler;
+import com.adventnet.nms.applnfw.datacollection.server.InitApplnAPI;
 import com.adventnet.nms.applnfw.services.server.ApplnLogManager;
 import com.adventnet.nms.extranet.utils.server.RMEServerUtil;
 import com.adventnet.nms.severity.SeverityAPIProxyImpl;
 import com.adventnet.nms.store.UserStorageAPIImpl;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 
 /**
  * The back end's module of the extranet and application frameworks, started from
  * conf/NmsProcessesBE.conf: it registers the services their processes look up (SeverityAPI,
- * UserStorageAPI) and then sets the EXTRANET flag, which the syslog server and the application
- * processes wait for.
+ * UserStorageAPI) and then sets the EXTRANET flag, which the syslog server waits for; then it
+ * starts the application framework (its store, ApplicationAPI, on the database of ApplnDB, the
+ * program's own unless database_params.conf names one; the data collections and the filter that
+ * gives new resources theirs) and sets the APPLNFW flag, which the application processes wait for.
  */
 public class ApplnBEProcess implements RunProcessInterface
 {
@@ -24,6 +30,19 @@ public class ApplnBEProcess implements RunProcessInterface
         NmsUtil.setAPI("UserStorageAPI", new UserStorageAPIImpl());
         RMEServerUtil.setIsModuleInitialized("EXTRANET", true);
         RMEServerUtil.setIsModuleSuccessful("EXTRANET", true);
+
+        if (!PureServerUtils.urlTable.containsKey("ApplnDB") && PureServerUtils.url != null)
+        {
+            PureServerUtils.urlTable.put("ApplnDB", PureServerUtils.url);
+            PureServerUtils.driverNameTable.put("ApplnDB", PureServerUtils.driverName);
+            PureServerUtils.userNameTable.put("ApplnDB", PureServerUtils.userName);
+            PureServerUtils.passwordTable.put("ApplnDB", PureServerUtils.password);
+        }
+        InitApplnAPI.initializeApplnAPI();
+        ApplnDataCollectionHandler.getInstance();
+        ApplnDataCollectionFilter.getInstance();
+        RMEServerUtil.setIsModuleInitialized("APPLNFW", true);
+        RMEServerUtil.setIsModuleSuccessful("APPLNFW", true);
         initialized = true;
     }
 

@@ -24,6 +24,9 @@ public class RelationalUtil extends HibernateRelationalUtil
 
     /** relational class of each class, from relationalclasses.conf */
     private static Hashtable<String, String> relationalObjects = null;
+    /** classes of each module and table of each class, from relationalclasses.conf */
+    private static Hashtable<String, Vector<String>> relationalModules = null;
+    private static Hashtable<String, String> relationalTables = null;
 
     /** Reads the schema, aliases and mappings once; later calls find them read. */
     public static void init(RelationalAPI relapi)
@@ -35,7 +38,8 @@ public class RelationalUtil extends HibernateRelationalUtil
     public static void initMetaInfo()
     {
         init(null);
-        initMetaInfo(new Hashtable<String, String>());
+        readRelationalClasses();
+        initMetaInfo(relationalTables);
     }
 
     /** The SQL literal of a boolean value. */
@@ -119,9 +123,41 @@ public class RelationalUtil extends HibernateRelationalUtil
      */
     public static synchronized String getRelationalObjectNameForClass(String className)
     {
+        readRelationalClasses();
+        return relationalObjects.get(className);
+    }
+
+    /** The classes of the module: its Hibernate mappings, else its relationalclasses.conf lines. */
+    public static Vector<String> getClassnamesBelongingToModule(String module)
+    {
+        Vector<String> mapped = HibernateRelationalUtil.getClassnamesBelongingToModule(module);
+        if (mapped != null || module == null)
+        {
+            return mapped;
+        }
+        readRelationalClasses();
+        return relationalModules.get(module.toLowerCase());
+    }
+
+    /** The table of the class: its Hibernate mapping, else its relationalclasses.conf line. */
+    public static String getTableNameForClass(String className)
+    {
+        String table = HibernateRelationalUtil.getTableNameForClass(className);
+        if (table != null)
+        {
+            return table;
+        }
+        readRelationalClasses();
+        return relationalTables.get(className);
+    }
+
+    private static synchronized void readRelationalClasses()
+    {
         if (relationalObjects == null)
         {
             relationalObjects = new Hashtable<String, String>();
+            relationalModules = new Hashtable<String, Vector<String>>();
+            relationalTables = new Hashtable<String, String>();
             try (BufferedReader in = new BufferedReader(new FileReader(PureUtils.rootDir + "conf/relationalclasses.conf")))
             {
                 String line;
@@ -133,9 +169,11 @@ public class RelationalUtil extends HibernateRelationalUtil
                         continue;
                     }
                     String cls = tok.nextToken();
-                    tok.nextToken();
+                    String module = tok.nextToken().toLowerCase();
                     String rel = tok.nextToken();
                     relationalObjects.put(cls, rel.indexOf('.') < 0 ? RelationalUtil.class.getPackage().getName() + "." + rel : rel);
+                    relationalModules.computeIfAbsent(module, m -> new Vector<String>()).addElement(cls);
+                    relationalTables.put(cls, tok.nextToken());
                 }
             }
             catch (IOException e)
@@ -143,6 +181,5 @@ public class RelationalUtil extends HibernateRelationalUtil
                 // no relational classes
             }
         }
-        return relationalObjects.get(className);
     }
 }
