@@ -1,0 +1,155 @@
+package com.adventnet.nms.applnfw.datacollection.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.nms.applnfw.datacollection.server.model.CollectData;
+import com.adventnet.nms.applnfw.operations.ApplnBEProcess;
+import com.adventnet.nms.extranet.utils.server.RMEServerUtil;
+import com.adventnet.nms.store.relational.RelationalUtil;
+import com.adventnet.nms.topodb.DBServer;
+import com.adventnet.nms.topodb.Node;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.hbn.HibernateUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The application framework started as the processes conf starts it (ApplnBEProcess, after the
+ * topology), on a database of its own: a resource gets the collections of
+ * ApplicationDataCollection.xml that fit its type, each runs at its interval and its CollectData
+ * and values are stored through ApplicationAPI; deleting the resource's collections deletes their
+ * values and stops their runs.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ApplnDataCollectionTest
+{
+    static final String DB = "webnms_appln_dc_test";
+    static ApplicationAPI api;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        Path dir = Files.createTempDirectory("appldc");
+        for (String d : new String[] {"conf", "classes"})
+        {
+            try (var files = Files.walk(Path.of(d)))
+            {
+                for (Path p : (Iterable<Path>) files::iterator)
+                {
+                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Files.writeString(dir.resolve("conf/application/ApplicationDataCollection.xml"), "<?xml version=\"1.0\"?>\n<DATA-COLLECTION>\n"
+            + "<COMPONENT ID=\"RUNS\" className=\"" + CountingCollector.class.getName() + "\" collectDataClass=\"" + CollectData.class.getName()
+            + "\" pollInterval=\"1\" storeData=\"true\" active=\"true\"><RESOURCE-TYPE type=\"Node\"/></COMPONENT>\n"
+            + "<COMPONENT ID=\"OTHER\" className=\"" + CountingCollector.class.getName() + "\"><RESOURCE-TYPE type=\"Printer\"/></COMPONENT>\n"
+            + "</DATA-COLLECTION>\n");
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB);
+        }
+        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
+            + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
+            + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        Process schema = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            "-Dwebnms.rootdir=" + dir, "jdbc.CreateSchema", "NMS_HOME", dir + File.separator).directory(dir.toFile()).inheritIO().start();
+        assertEquals(0, schema.waitFor());
+        PureUtils.rootDir = dir.toString() + File.separator;
+        NmsUtil.setAIM_ROOT(PureUtils.rootDir);
+        System.setProperty("isConsole", "true");
+        NmsUtil.readServerParams();
+        FrameworkAPI.init();
+        HibernateUtil.getSessionFactory();
+        RelationalUtil.initMetaInfo();
+        NmsUtil.webNMSModulesStarted = true;
+        new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
+        Node node = new Node();
+        node.setName("dc-host");
+        node.setIpAddress("127.0.0.1");
+        node.setNetmask("255.0.0.0");
+        node.setType("Node");
+        node.setManaged(true);
+        DBServer.comapi.addObject(node);
+        new ApplnBEProcess().callMain(null);
+        assertTrue(RMEServerUtil.getIsModuleInitialized("APPLNFW"));
+        api = (ApplicationAPI) NmsUtil.getAPI("ApplicationAPI");
+        // as the filter hands on a resource the topology adds
+        ApplnDataCollectionHandler.getInstance().addDataCollection("dc-host", node.getProperties());
+    }
+
+    static Vector values() throws Exception
+    {
+        Vector v = new Vector();
+        try (PreparedStatement ps = NmsUtil.relapi.getConnection().prepareStatement(
+            "select collectionTime, curValue from HostDataCollected where resourceName = ? order by collectionTime"))
+        {
+            ps.setString(1, "dc-host");
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    v.addElement(new long[] {rs.getLong(1), rs.getLong(2)});
+                }
+            }
+        }
+        return v;
+    }
+
+    @Test
+    @Order(1)
+    void aResourceCollectsAtItsIntervalAndItsValuesAreStored() throws Exception
+    {
+        CollectData cd = api.getCollectData("dc-host\tRUNS");
+        assertNotNull(cd);
+        assertEquals(1, cd.getPollInterval());
+        assertEquals("Node", cd.getResourceType());
+        assertNull(api.getCollectData("dc-host\tOTHER"));
+        Thread.sleep(3500);
+        assertEquals("RUNS", CountingCollector.initializedWith);
+        Vector v = values();
+        assertTrue(v.size() >= 2, "values stored: " + v.size());
+        long[] first = (long[]) v.elementAt(0);
+        long[] second = (long[]) v.elementAt(1);
+        assertTrue(second[0] - first[0] >= 900, "runs one interval apart");
+        assertEquals(first[1] + 1, second[1]);
+    }
+
+    @Test
+    @Order(2)
+    void deletingTheResourcesCollectionsDeletesTheirValuesAndStopsTheRuns() throws Exception
+    {
+        Thread.sleep(1500);
+        Vector names = new Vector();
+        names.addElement("dc-host");
+        ApplnDataCollectionAPI dc = (ApplnDataCollectionAPI) NmsUtil.getAPI("ApplnDataCollectionAPI");
+        assertTrue(dc.deleteBulkCollectData(names));
+        assertNull(api.getCollectData("dc-host\tRUNS"));
+        Thread.sleep(1500);
+        assertTrue(values().isEmpty());
+        assertTrue(!PerformDataCollection.getScheduledList().contains("dc-host\tRUNS"));
+    }
+}
