@@ -8,12 +8,16 @@ import com.adventnet.nms.util.NmsUtil;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /** The application framework's reads and updates of the topology and of its own tables. */
 public class ApplnDBUpdateUtil
 {
     private static ApplnDBUpdateUtil util = null;
+    /** the status of each interface as last read, and the one read before it */
+    private final Hashtable lastStatus = new Hashtable();
+    private final Hashtable previousStatus = new Hashtable();
 
     public static synchronized ApplnDBUpdateUtil getInstance()
     {
@@ -70,5 +74,41 @@ public class ApplnDBUpdateUtil
             }
         }
         return deleted;
+    }
+
+    /**
+     * The status of the interface: the most critical status of the services found on it (its
+     * own when it has none). The status read before is kept for getInterfacePreviousStatus.
+     */
+    public synchronized int getInterfaceStatus(String interfaceName) throws Exception
+    {
+        ManagedObject ifc = NmsWrapperUtil.getTopoAPI().getByName(interfaceName);
+        int status = ifc.getStatus();
+        String[] children = ifc.getChildrenKeys();
+        for (int i = 0; children != null && i < children.length; i++)
+        {
+            ManagedObject srv = NmsWrapperUtil.getTopoAPI().getByName(children[i]);
+            try
+            {
+                if (srv != null && (i == 0 || NmsWrapperUtil.getSeverityInfo().compare(srv.getStatus(), status) > 0))
+                {
+                    status = srv.getStatus();
+                }
+            }
+            catch (RuntimeException e)
+            {
+                // a severity of no criticality (unknown) ranks below the others
+            }
+        }
+        Object last = lastStatus.put(interfaceName, Integer.valueOf(status));
+        previousStatus.put(interfaceName, last == null ? Integer.valueOf(-1) : last);
+        return status;
+    }
+
+    /** The interface's status before the last getInterfaceStatus; -1 before any. */
+    public synchronized int getInterfacePreviousStatus(String interfaceName)
+    {
+        Integer prev = (Integer)previousStatus.get(interfaceName);
+        return prev == null ? -1 : prev.intValue();
     }
 }

@@ -68,7 +68,7 @@ public class ApplnDiscSessionBE implements RMEMainSocketSessionBE, ApplnFwSessio
 				Hashtable list = new Hashtable();	
 
 				ManagedObject manObj = NmsWrapperUtil.getTopoAPI().getByName(node);
-				Vector srcKeys = manObj.getChildrenKeys();
+				String[] srcKeys = manObj.getChildrenKeys();
 				Vector ips = null;
 				if(manObj != null && manObj instanceof Node)
 					ips = ((Node)manObj).getIpaddrs();

@@ -13,6 +13,7 @@ import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.topodb.DBServer;
 import com.adventnet.nms.topodb.ManagedObject;
 import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.topodb.TopoDB;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.TimeoutException;
 
@@ -31,6 +32,20 @@ public class ApplicationStatusPoller implements UserTester{
 
     public ApplicationStatusPoller()
     {
+    }
+
+    /** The topology's status poll of an object whose tester is "usertest" with this class. */
+    public int test(String name, Properties properties, TopoDB topodb)
+    {
+        try
+        {
+            return test(topodb.getByName(name), topodb);
+        }
+        catch (Exception e)
+        {
+            ApplnLogManager.APPLNERR.fail(NmsUtil.GetString("Cannot read the object to test ") + name, e);
+            return -1;
+        }
     }
 
     /**
