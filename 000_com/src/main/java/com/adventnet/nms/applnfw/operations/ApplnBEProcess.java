@@ -3,6 +3,10 @@ package com.adventnet.nms.applnfw.operations;
 import com.adventnet.nms.applnfw.datacollection.server.ApplnDataCollectionFilter;
 import com.adventnet.nms.applnfw.datacollection.server.ApplnDataCollectionHandler;
 import com.adventnet.nms.applnfw.datacollection.server.InitApplnAPI;
+import com.adventnet.nms.applnfw.discovery.server.ApplnDiscSessionBE;
+import com.adventnet.nms.applnfw.discovery.server.ApplnDiscovery;
+import com.adventnet.nms.applnfw.discovery.server.ApplnStatusPropagationHandler;
+import com.adventnet.nms.applnfw.discovery.server.RuntimeApplnDiscovery;
 import com.adventnet.nms.applnfw.services.server.ApplnLogManager;
 import com.adventnet.nms.extranet.utils.server.RMEServerUtil;
 import com.adventnet.nms.severity.SeverityAPIProxyImpl;
@@ -17,7 +21,8 @@ import com.adventnet.nms.util.RunProcessInterface;
  * UserStorageAPI) and then sets the EXTRANET flag, which the syslog server waits for; then it
  * starts the application framework (its store, ApplicationAPI, on the database of ApplnDB, the
  * program's own unless database_params.conf names one; the data collections and the filter that
- * gives new resources theirs) and sets the APPLNFW flag, which the application processes wait for.
+ * gives new resources theirs; the discovery of services on the interfaces and the propagation of
+ * their status) and sets the APPLNFW flag, which the application processes wait for.
  */
 public class ApplnBEProcess implements RunProcessInterface
 {
@@ -41,6 +46,10 @@ public class ApplnBEProcess implements RunProcessInterface
         InitApplnAPI.initializeApplnAPI();
         ApplnDataCollectionHandler.getInstance();
         ApplnDataCollectionFilter.getInstance();
+        ApplnDiscovery.getInstance();
+        RuntimeApplnDiscovery.getInstance();
+        ApplnStatusPropagationHandler.getInstance();
+        ApplnDiscSessionBE.getInstance();
         RMEServerUtil.setIsModuleInitialized("APPLNFW", true);
         RMEServerUtil.setIsModuleSuccessful("APPLNFW", true);
         initialized = true;

@@ -123,7 +123,9 @@ public class ApplnDiscovery implements TopoObserver, InetServiceRequestIfc
         }
         Vector names = new Vector();
         names.addElement(mo.getName());
-        Vector ids = (Vector)ApplnResource.getInstance().getResourceTypeIds(null, names).get(mo.getName());
+        Vector addresses = new Vector();
+        addresses.addElement(((IpAddress)mo).getIpAddress());
+        Vector ids = (Vector)ApplnResource.getInstance().getResourceTypeIds(null, addresses).get(addresses.elementAt(0));
         for (int i = 0; ids != null && i < ids.size(); i++)
         {
             Element type = resourceType((String)ids.elementAt(i));

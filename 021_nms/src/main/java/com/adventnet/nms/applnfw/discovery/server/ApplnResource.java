@@ -162,7 +162,7 @@ public class ApplnResource
 				Vector tempResources = (Vector)resourceTypeIds.clone();
 				String[] entities = ipsrv.getChildrenKeys();
 	
-				for (int j = 0; j < entities.length; j++)
+				for (int j = 0; entities != null && j < entities.length; j++)
 				{
 					String entityName = entities[ j ];
 					int temp_rsrctypeids_len = tempResources.size();
