@@ -8,6 +8,8 @@ import com.adventnet.nms.applnfw.discovery.server.ApplnDiscovery;
 import com.adventnet.nms.applnfw.discovery.server.ApplnStatusPropagationHandler;
 import com.adventnet.nms.applnfw.discovery.server.RuntimeApplnDiscovery;
 import com.adventnet.nms.applnfw.services.server.ApplnLogManager;
+import com.adventnet.nms.extranet.rta.di.polling.server.PollingRTAObjHandler;
+import com.adventnet.nms.extranet.rta.fw.server.RTASessionBE;
 import com.adventnet.nms.extranet.utils.server.RMEServerUtil;
 import com.adventnet.nms.severity.SeverityAPIProxyImpl;
 import com.adventnet.nms.store.UserStorageAPIImpl;
@@ -18,7 +20,8 @@ import com.adventnet.nms.util.RunProcessInterface;
 /**
  * The back end's module of the extranet and application frameworks, started from
  * conf/NmsProcessesBE.conf: it registers the services their processes look up (SeverityAPI,
- * UserStorageAPI) and then sets the EXTRANET flag, which the syslog server waits for; then it
+ * UserStorageAPI), starts the clients' configuration changes (RTA; the polling objects' changes go to
+ * the poll module once it is up) and then sets the EXTRANET flag, which the syslog server waits for; then it
  * starts the application framework (its store, ApplicationAPI, on the database of ApplnDB, the
  * program's own unless database_params.conf names one; the data collections and the filter that
  * gives new resources theirs; the discovery of services on the interfaces and the propagation of
@@ -33,6 +36,9 @@ public class ApplnBEProcess implements RunProcessInterface
         ApplnLogManager.init();
         NmsUtil.setAPI("SeverityAPI", new SeverityAPIProxyImpl());
         NmsUtil.setAPI("UserStorageAPI", new UserStorageAPIImpl());
+        RTASessionBE.getInstance();
+        // applies the clients' polling-object changes once the poll module is up
+        new Thread(PollingRTAObjHandler::getInstance, "PollingRTAObjHandler").start();
         RMEServerUtil.setIsModuleInitialized("EXTRANET", true);
         RMEServerUtil.setIsModuleSuccessful("EXTRANET", true);
 
