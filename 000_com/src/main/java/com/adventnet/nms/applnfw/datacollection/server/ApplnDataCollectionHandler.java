@@ -133,6 +133,10 @@ public class ApplnDataCollectionHandler extends AbstractApplnDataCollectionHandl
                 p.put(CollectData.RESOURCENAME, resourceName);
                 p.put(CollectData.COMPONENTNAME, id);
                 p.put(CollectData.RESOURCETYPE, type);
+                if (resourceProps.getProperty("ipAddress") != null)
+                {
+                    p.put("targetAddress", resourceProps.getProperty("ipAddress"));
+                }
                 for (String attr : new String[] {"pollInterval", "storeData", "active"})
                 {
                     if (comp.getAttribute(attr).length() > 0)

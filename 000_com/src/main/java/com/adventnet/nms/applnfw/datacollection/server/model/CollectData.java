@@ -9,7 +9,8 @@ import java.util.Properties;
  * One data collection of a resource: the resource (a managed object), the component collected
  * (an ID of conf/application/ApplicationDataCollection.xml), the resource's type, the interval in
  * seconds and whether it runs and stores what it collects. Kept in the CollectData table under
- * the key "resourceName\tcomponentName"; configClass names the class of the object stored.
+ * the key "resourceName\tcomponentName"; configClass names the class of the object stored. The
+ * resource's address (targetAddress) is where the collectors reach it.
  */
 public class CollectData implements DBInterface, Serializable, Cloneable
 {
@@ -26,6 +27,7 @@ public class CollectData implements DBInterface, Serializable, Cloneable
     private boolean storeData = true;
     private boolean configured = false;
     private String webNMS;
+    private String targetAddress;
 
     public String getResourceName() { return resourceName; }
     public void setResourceName(String resourceName) { this.resourceName = resourceName; }
@@ -41,6 +43,8 @@ public class CollectData implements DBInterface, Serializable, Cloneable
     public void setStoreData(boolean storeData) { this.storeData = storeData; }
     public boolean getConfigured() { return configured; }
     public void setConfigured(boolean configured) { this.configured = configured; }
+    public String getTargetAddress() { return targetAddress; }
+    public void setTargetAddress(String targetAddress) { this.targetAddress = targetAddress; }
     public String getWebNMS() { return webNMS; }
     public void setWebNMS(String webNMS) { this.webNMS = webNMS; }
 
@@ -56,6 +60,7 @@ public class CollectData implements DBInterface, Serializable, Cloneable
         if (componentName != null) props.put(COMPONENTNAME, componentName);
         if (resourceType != null) props.put(RESOURCETYPE, resourceType);
         if (webNMS != null) props.put("webNMS", webNMS);
+        if (targetAddress != null) props.put("targetAddress", targetAddress);
         props.put(POLLINTERVAL, String.valueOf(pollInterval));
         props.put("active", String.valueOf(active));
         props.put("storeData", String.valueOf(storeData));
@@ -72,6 +77,7 @@ public class CollectData implements DBInterface, Serializable, Cloneable
         if ((v = (String)props.remove(COMPONENTNAME)) != null) componentName = v;
         if ((v = (String)props.remove(RESOURCETYPE)) != null) resourceType = v;
         if ((v = (String)props.remove("webNMS")) != null) webNMS = v;
+        if ((v = (String)props.remove("targetAddress")) != null) targetAddress = v;
         if ((v = (String)props.remove(POLLINTERVAL)) != null) pollInterval = Integer.parseInt(v.trim());
         if ((v = (String)props.remove("active")) != null) active = Boolean.valueOf(v.trim()).booleanValue();
         if ((v = (String)props.remove("storeData")) != null) storeData = Boolean.valueOf(v.trim()).booleanValue();
