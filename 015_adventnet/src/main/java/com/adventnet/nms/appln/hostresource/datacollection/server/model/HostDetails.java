@@ -79,6 +79,14 @@ public class HostDetails extends CollectData {
 	}
 
 	private String userName;
+	/** The telnet port (CLITelnetHandler reads "port"; 23 when unset). */
+	private String port;
+	public String getPort(){
+		return port;
+	}
+	public void setPort(String port) {
+		this.port = port;
+	}
 
 	public String getUserName(){
 		return userName;
@@ -123,6 +131,9 @@ public class HostDetails extends CollectData {
 		if (passwordPrompt != null){
 			props.put("passwordPrompt",passwordPrompt);
 		}
+		if (port != null){
+			props.put("port",port);
+		}
 
 
 		return props;
@@ -164,6 +175,10 @@ public class HostDetails extends CollectData {
 		String str_passwordPrompt = null;
 		if ((str_passwordPrompt = (String)props.remove("passwordPrompt"))!=null){
 			this.passwordPrompt = str_passwordPrompt;
+		}
+		String str_port = null;
+		if ((str_port = (String)props.remove("port"))!=null){
+			this.port = str_port;
 		}
 		super.setProperties(props);
 	}
