@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.nms.appln.oracle.datacollection.server.OracleDataCollector;
+import com.adventnet.nms.appln.oracle.datacollection.server.OracleDataHandler;
+import com.adventnet.nms.appln.oracle.datacollection.server.model.OracleCollectData;
 import com.adventnet.nms.applnfw.datacollection.server.model.CollectData;
 import com.adventnet.nms.applnfw.operations.ApplnBEProcess;
 import com.adventnet.nms.extranet.utils.server.RMEServerUtil;
@@ -26,6 +29,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -65,6 +69,8 @@ class ApplnDataCollectionTest
             + "<COMPONENT ID=\"RUNS\" className=\"" + CountingCollector.class.getName() + "\" collectDataClass=\"" + CollectData.class.getName()
             + "\" pollInterval=\"1\" storeData=\"true\" active=\"true\"><RESOURCE-TYPE type=\"Node\"/></COMPONENT>\n"
             + "<COMPONENT ID=\"OTHER\" className=\"" + CountingCollector.class.getName() + "\"><RESOURCE-TYPE type=\"Printer\"/></COMPONENT>\n"
+            + "<COMPONENT ID=\"ORACLE\" className=\"" + OracleDataCollector.class.getName() + "\" collectDataClass=\"" + OracleCollectData.class.getName()
+            + "\" pollInterval=\"1\" active=\"false\" confFile=\"conf/application/Oracle.xml\"><RESOURCE-TYPE type=\"ORACLE\"/></COMPONENT>\n"
             + "</DATA-COLLECTION>\n");
         DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
         try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
@@ -94,11 +100,19 @@ class ApplnDataCollectionTest
         node.setType("Node");
         node.setManaged(true);
         DBServer.comapi.addObject(node);
+        Node db = new Node();
+        db.setName("orcl-db");
+        db.setIpAddress("127.0.0.1");
+        db.setNetmask("255.0.0.0");
+        db.setType("ORACLE");
+        db.setManaged(true);
+        DBServer.comapi.addObject(db);
         new ApplnBEProcess().callMain(null);
         assertTrue(RMEServerUtil.getIsModuleInitialized("APPLNFW"));
         api = (ApplicationAPI) NmsUtil.getAPI("ApplicationAPI");
         // as the filter hands on a resource the topology adds
         ApplnDataCollectionHandler.getInstance().addDataCollection("dc-host", node.getProperties());
+        ApplnDataCollectionHandler.getInstance().addDataCollection("orcl-db", db.getProperties());
     }
 
     static Vector values() throws Exception
@@ -151,5 +165,31 @@ class ApplnDataCollectionTest
         Thread.sleep(1500);
         assertTrue(values().isEmpty());
         assertTrue(!PerformDataCollection.getScheduledList().contains("dc-host\tRUNS"));
+    }
+
+    @Test
+    @Order(3)
+    void anOracleCollectionConfiguredByItsHandlerReachesItsJdbcConnection() throws Exception
+    {
+        Properties orcl = new Properties();
+        orcl.setProperty("instanceName", "ORCL");
+        orcl.setProperty("userName", "system");
+        orcl.setProperty("password", "manager");
+        orcl.setProperty("applnDiscPort", "1521");
+        OracleDataHandler.addOracleDetails("orcl-db", orcl);
+        OracleCollectData cd = null;
+        for (int i = 0; i < 25; i++)
+        {
+            Thread.sleep(200);
+            cd = (OracleCollectData) api.getCollectData("orcl-db\tORACLE");
+            if (cd.getState() == 5 && !cd.getErrorMsg().equals(NmsUtil.GetString("Data collection yet to start")))
+            {
+                break;
+            }
+        }
+        // no Oracle server (nor its driver) here: the collection stops at its connection
+        assertEquals(NmsUtil.GetString("Unable to connect"), cd.getErrorMsg());
+        assertTrue(cd.getActive());
+        assertEquals(1521, cd.getApplnDiscPort());
     }
 }

@@ -10,7 +10,8 @@ import java.util.Properties;
  * (an ID of conf/application/ApplicationDataCollection.xml), the resource's type, the interval in
  * seconds and whether it runs and stores what it collects. Kept in the CollectData table under
  * the key "resourceName\tcomponentName"; configClass names the class of the object stored. The
- * resource's address (targetAddress) is where the collectors reach it.
+ * resource's address (targetAddress) and the port its service was discovered on (applnDiscPort)
+ * are where the collectors reach it.
  */
 public class CollectData implements DBInterface, Serializable, Cloneable
 {
@@ -28,6 +29,7 @@ public class CollectData implements DBInterface, Serializable, Cloneable
     private boolean configured = false;
     private String webNMS;
     private String targetAddress;
+    private int applnDiscPort;
 
     public String getResourceName() { return resourceName; }
     public void setResourceName(String resourceName) { this.resourceName = resourceName; }
@@ -45,6 +47,8 @@ public class CollectData implements DBInterface, Serializable, Cloneable
     public void setConfigured(boolean configured) { this.configured = configured; }
     public String getTargetAddress() { return targetAddress; }
     public void setTargetAddress(String targetAddress) { this.targetAddress = targetAddress; }
+    public int getApplnDiscPort() { return applnDiscPort; }
+    public void setApplnDiscPort(int applnDiscPort) { this.applnDiscPort = applnDiscPort; }
     public String getWebNMS() { return webNMS; }
     public void setWebNMS(String webNMS) { this.webNMS = webNMS; }
 
@@ -62,6 +66,7 @@ public class CollectData implements DBInterface, Serializable, Cloneable
         if (webNMS != null) props.put("webNMS", webNMS);
         if (targetAddress != null) props.put("targetAddress", targetAddress);
         props.put(POLLINTERVAL, String.valueOf(pollInterval));
+        props.put("applnDiscPort", String.valueOf(applnDiscPort));
         props.put("active", String.valueOf(active));
         props.put("storeData", String.valueOf(storeData));
         props.put("configured", String.valueOf(configured));
@@ -79,6 +84,7 @@ public class CollectData implements DBInterface, Serializable, Cloneable
         if ((v = (String)props.remove("webNMS")) != null) webNMS = v;
         if ((v = (String)props.remove("targetAddress")) != null) targetAddress = v;
         if ((v = (String)props.remove(POLLINTERVAL)) != null) pollInterval = Integer.parseInt(v.trim());
+        if ((v = (String)props.remove("applnDiscPort")) != null) applnDiscPort = Integer.parseInt(v.trim());
         if ((v = (String)props.remove("active")) != null) active = Boolean.valueOf(v.trim()).booleanValue();
         if ((v = (String)props.remove("storeData")) != null) storeData = Boolean.valueOf(v.trim()).booleanValue();
         if ((v = (String)props.remove("configured")) != null) configured = Boolean.valueOf(v.trim()).booleanValue();
