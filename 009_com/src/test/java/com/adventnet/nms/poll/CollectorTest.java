@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.management.transaction.ConnectionPool;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
@@ -33,6 +32,9 @@ class CollectorTest
     static final String DB = "webnms_poll_test";
     static final String AGENT = "127.0.0.1";
     static PollAPI api;
+    static DBParamsParser db;
+    static String url;
+    static final java.util.concurrent.LinkedBlockingQueue<com.adventnet.nms.eventdb.Event> events = new java.util.concurrent.LinkedBlockingQueue<com.adventnet.nms.eventdb.Event>();
 
     @BeforeAll
     static void startCollector() throws Exception
@@ -41,7 +43,8 @@ class CollectorTest
         copy(Path.of("conf"), dir.resolve("conf"));
         copy(Path.of("classes"), dir.resolve("classes"));
         DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
+        db = main;
+        url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
         try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
              Statement s = c.createStatement())
         {
@@ -62,6 +65,15 @@ class CollectorTest
         // as NmsMainBE sets them before the modules start
         PureServerUtils.useJDBC = true;
         NmsUtil.webNMSModulesStarted = true;
+        // the event module, as EventMgr publishes it: the events the poll module adds are kept here
+        NmsUtil.setAPI("EventAPI", (com.adventnet.nms.util.CommonModuleAPI) java.lang.reflect.Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
+            new Class[] {com.adventnet.nms.eventdb.EventAPI.class}, (p, m, a) -> {
+                if (m.getName().equals("addEvent") && a[0] instanceof com.adventnet.nms.eventdb.Event)
+                {
+                    events.add((com.adventnet.nms.eventdb.Event) a[0]);
+                }
+                return null;
+            }));
         new Collector().callMain(new String[] {"DATA_COLLECTION_STARTUP_DELAY", "0", "DATA_COLLECTION_QUERY_INTERVAL", "1", "DEBUGGING_MODE", "true"});
         api = (PollAPI) NmsUtil.getAPI("PollAPI");
         assertNotNull(api);
@@ -95,6 +107,12 @@ class CollectorTest
     /** The values stored for the polled data in today's stats table, in time order, once there are at least n. */
     static java.util.List<Long> values(PolledData pd, int n) throws Exception
     {
+        return rows(pd, n, null);
+    }
+
+    /** The values stored for the polled data (and the instance, unless null), once there are at least n. */
+    static java.util.List<Long> rows(PolledData pd, int n, String instance) throws Exception
+    {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         String table = "STATSDATA" + (cal.get(java.util.Calendar.MONTH) + 1) + "_" + cal.get(java.util.Calendar.DATE) + "_" + cal.get(java.util.Calendar.YEAR);
         java.util.List<Long> vals = new java.util.ArrayList<Long>();
@@ -102,8 +120,9 @@ class CollectorTest
         {
             Thread.sleep(500);
             vals.clear();
-            try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement();
-                 ResultSet rs = s.executeQuery("select VAL from " + table + " where POLLID = " + pd.getId() + " order by TTIME"))
+            try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement();
+                 ResultSet rs = s.executeQuery("select VAL from " + table + " where POLLID = " + pd.getId()
+                     + (instance == null ? "" : " and INSTANCE = '" + instance + "'") + " order by TTIME"))
             {
                 while (rs.next())
                 {
@@ -126,5 +145,188 @@ class CollectorTest
         assertTrue(vals.size() >= 3, vals.toString());
         // sysUpTime in hundredths of a second: it grows from poll to poll
         assertTrue(vals.get(0) > 0 && vals.get(2) > vals.get(0), vals.toString());
+    }
+
+    static long snmpget(String oid) throws Exception
+    {
+        Process p = new ProcessBuilder("snmpget", "-Oqv", "-v2c", "-c", "public", AGENT, oid).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return Long.parseLong(out);
+    }
+
+    @Test
+    void aCounterGivesItsDelta() throws Exception
+    {
+        String oid = ".1.3.6.1.2.1.2.2.1.10.1";
+        long before = snmpget(oid);
+        PolledData pd = polledData("inoctets", oid, 1);
+        api.addPolledData(pd, false);
+        java.util.List<Long> vals = values(api.getPolledData(pd.getKey()), 3);
+        long after = snmpget(oid);
+        assertTrue(vals.size() >= 3, vals.toString());
+        long sum = 0;
+        for (long v : vals)
+        {
+            assertTrue(v >= 0, vals.toString());
+            sum += v;
+        }
+        // the changes between polls, not the counter itself
+        assertTrue(sum <= after - before, vals + " against " + before + ".." + after);
+    }
+
+    @Test
+    void anExpressionOverTwoOidsStoresItsValue() throws Exception
+    {
+        // ifIndex.1 + ifType.1 of the loopback interface: 1 + 24
+        PolledData pd = polledData("sum", ".1.3.6.1.2.1.2.2.1.1.1+.1.3.6.1.2.1.2.2.1.3.1", 1);
+        api.addPolledData(pd, false);
+        java.util.List<Long> vals = values(api.getPolledData(pd.getKey()), 1);
+        assertEquals(25L, vals.get(0));
+    }
+
+    @Test
+    void aTablePollStoresEachRow() throws Exception
+    {
+        MultiplePolledData mpd = new MultiplePolledData();
+        mpd.setName("iftype");
+        mpd.setAgent(AGENT);
+        mpd.setOid(".1.3.6.1.2.1.2.2.1.3");
+        mpd.setCommunity("public");
+        mpd.setPort(161);
+        mpd.setPeriod(1);
+        mpd.setSave(true);
+        mpd.setActive(true);
+        mpd.setIsMultiplePolledData(true);
+        api.addPolledData(mpd, false);
+        PolledData stored = api.getPolledData(mpd.getKey());
+        assertTrue(stored.getIsMultiplePolledData());
+        // each interface's row under its index (the suffix of the column oid): the loopback is softwareLoopback (24)
+        assertEquals(24L, rows(stored, 1, ".1").get(0));
+        assertTrue(rows(stored, 1, ".2").size() >= 1);
+    }
+
+    @Test
+    void aThresholdCrossedRaisesItsEventAndBelowTheRearmAClear() throws Exception
+    {
+        ThresholdObject th = new ThresholdObject("ifIndexHigh");
+        th.setKind("long");
+        th.setThresholdType("max");
+        th.setThresholdValue(0);
+        th.setRearmValue(0);
+        th.setSeverity(2);
+        th.setCategory("Threshold");
+        th.setMessage("ifIndex is above its threshold");
+        th.setClrMessage("ifIndex is back to normal");
+        th.setSendClearStatus(true);
+        assertTrue(api.addThresholdObject(th));
+        PolledData pd = polledData("ifindex", ".1.3.6.1.2.1.2.2.1.1.1", 1);
+        pd.setThreshold(true);
+        pd.setThresholdList("ifIndexHigh");
+        api.addPolledData(pd, false);
+        com.adventnet.nms.eventdb.Event raised = events.poll(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull(raised);
+        assertEquals(2, raised.getSeverity());
+        assertTrue(raised.getText().contains("ifIndex is above its threshold"), raised.getText());
+
+        // the value 1 is now under the rearm value
+        th.setThresholdValue(5);
+        th.setRearmValue(3);
+        assertTrue(api.modifyThresholdObject(th));
+        com.adventnet.nms.eventdb.Event clear = null;
+        for (int i = 0; i < 20 && (clear == null || clear.getSeverity() == 2); i++)
+        {
+            clear = events.poll(2, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        assertNotNull(clear);
+        assertEquals(com.adventnet.nms.severity.SeverityInfo.getInstance().getClear(), clear.getSeverity());
+        assertTrue(clear.getText().contains("ifIndex is back to normal"), clear.getText());
+        assertEquals(raised.getEntity(), clear.getEntity());
+    }
+
+    @Test
+    void pollingObjectsAndPolledDataAreAddedModifiedAndDeletedThroughPollAPI() throws Exception
+    {
+        PollingObject fromConf = api.getPollingObject("SnmpNode");
+        assertNotNull(fromConf);
+        PollingObject po = new PollingObject();
+        po.setProperties(fromConf.getProperties());
+        po.setMCProperties(fromConf.getMCProperties());
+        po.setName("routers");
+        api.addPollingObject(po, false);
+        assertNotNull(api.getPollingObject("routers"));
+        po.setStatus(false);
+        api.modifyPollingObject(po, false);
+        assertEquals(false, api.getPollingObjectStatus("routers"));
+        api.deletePollingObject("routers");
+        assertEquals(null, api.getPollingObject("routers"));
+
+        PolledData pd = polledData("crud", ".1.3.6.1.2.1.1.3.0", 300);
+        api.addPolledData(pd, false);
+        PolledData stored = api.getPolledData(pd.getKey());
+        stored.setPeriod(600);
+        api.modifyPoll(stored);
+        assertEquals(600, api.getPolledData(pd.getKey()).getPeriod());
+        assertTrue(api.removePoll(pd.getKey()));
+        assertEquals(null, api.getPolledData(pd.getKey()));
+    }
+
+    @Test
+    void theDataCollectedInAPeriodIsHandedBack() throws Exception
+    {
+        long start = System.currentTimeMillis();
+        PolledData pd = polledData("uptimeForPeriod", ".1.3.6.1.2.1.1.3.0", 1);
+        api.addPolledData(pd, false);
+        java.util.List<Long> stored = values(api.getPolledData(pd.getKey()), 2);
+        CollectedData cd = api.getCollectedValues(pd.getKey(), start, System.currentTimeMillis());
+        assertEquals(pd.getKey(), cd.getKey());
+        assertTrue(cd.getTheOrigVector().size() >= stored.size(), cd.getTheOrigVector() + " against " + stored);
+        // nothing was collected before the polled data was added
+        assertEquals(null, api.getCollectedValues(pd.getKey(), start - 60000, start - 30000).getTheOrigVector());
+    }
+
+    @Test
+    void aStalledDataPollSchedulerRaisesItsAlarm() throws Exception
+    {
+        PolledData pd = polledData("uptimeWatched", ".1.3.6.1.2.1.1.3.0", 1);
+        api.addPolledData(pd, false);
+        values(api.getPolledData(pd.getKey()), 1);
+        // the checker PollMgr starts looks every 20 minutes: this one every 2 seconds
+        DataPollThreadHealthChecker checker = new DataPollThreadHealthChecker();
+        checker.pnsBlockedTimeInMS = 2000;
+        Thread watch = new Thread(checker);
+        watch.setDaemon(true);
+        com.adventnet.management.scheduler.Scheduler.suspendAll();
+        try
+        {
+            watch.start();
+            com.adventnet.nms.eventdb.Event alarm = null;
+            for (int i = 0; i < 30 && alarm == null; i++)
+            {
+                com.adventnet.nms.eventdb.Event e = events.poll(1, java.util.concurrent.TimeUnit.SECONDS);
+                if (e != null && "DatapollThreadBlocked".equals(e.getEntity()))
+                {
+                    alarm = e;
+                }
+            }
+            assertNotNull(alarm);
+            assertEquals(com.adventnet.me.opmanager.server.util.OpManagerUtil.getInstance().getCriticalSeverity(), alarm.getSeverity());
+        }
+        finally
+        {
+            com.adventnet.management.scheduler.Scheduler.resumeAll();
+        }
+    }
+
+    @Test
+    void aDistributedPollerIsRefusedWithoutALicenceForIt() throws Exception
+    {
+        RemotePoller poller = (RemotePoller) java.lang.reflect.Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
+            new Class[] {RemotePoller.class}, (p, m, a) -> m.getName().equals("getName") ? "poller1" : null);
+        java.util.Hashtable props = new java.util.Hashtable();
+        props.put("PollerName", "poller1");
+        NmsPollException refused = org.junit.jupiter.api.Assertions.assertThrows(NmsPollException.class, () -> api.registerRemotePoller(poller, props));
+        assertTrue(refused.getMessage().contains("license"), refused.getMessage());
+        assertEquals(0, Collector.getAllPollers().size());
     }
 }
