@@ -34,19 +34,27 @@ public class ParserList
         FilterList.writeElements(fileName, "EVENT_PARSERS", nodes);
     }
 
-    public byte[] encodeObj() throws IOException
+    /** Writing to memory can't fail; callers (the admin request handler) call it unchecked. */
+    public byte[] encodeObj()
     {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(parsers.size());
-        for (Enumeration e = parsers.elements(); e.hasMoreElements();)
+        try
         {
-            byte[] b = ((EventParser) e.nextElement()).encodeObj();
-            out.writeInt(b.length);
-            out.write(b);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(parsers.size());
+            for (Enumeration e = parsers.elements(); e.hasMoreElements();)
+            {
+                byte[] b = ((EventParser) e.nextElement()).encodeObj();
+                out.writeInt(b.length);
+                out.write(b);
+            }
+            out.flush();
+            return bytes.toByteArray();
         }
-        out.flush();
-        return bytes.toByteArray();
+        catch (IOException e)
+        {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public void decodeObj(byte[] data) throws IOException

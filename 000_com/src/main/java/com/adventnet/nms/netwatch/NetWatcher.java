@@ -144,6 +144,16 @@ public class NetWatcher
 		}
 	}
 
+	public long getDiscEndTime()
+	{
+		return discEndTime;
+	}
+
+	public long getDisRestartTime()
+	{
+		return discRestartTime;
+	}
+
 	public DiscoveryAPI getDiscoveryAPI()
 	{
 		return API;

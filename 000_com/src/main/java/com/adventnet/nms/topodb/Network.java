@@ -121,6 +121,18 @@ public class Network extends TopoObject
         return discoveryStatus;
     }
 
+    /** The discovery status by name: 2 STARTED, 3 FINISHED, 4 STOPPED, else NOT_STARTED. */
+    public String getDiscoveryStringStatus()
+    {
+        switch (discoveryStatus)
+        {
+            case 2: return "STARTED";
+            case 3: return "FINISHED";
+            case 4: return "STOPPED";
+            default: return "NOT_STARTED";
+        }
+    }
+
     public void setDiscoveryStatus(int discoveryStatus)
     {
         this.discoveryStatus = discoveryStatus;

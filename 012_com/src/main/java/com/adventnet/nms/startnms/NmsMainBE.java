@@ -679,6 +679,7 @@ public class NmsMainBE {
         GenericServerBE gBE = new GenericServerBE();
 
         LogSessionBE syncSession = new LogSessionBE();
+        new AdminRequestHandler();
         String[] args = {"conf/", "conf/do/conf-files.xml"};
 
         SnmpAPI snmpapi = new SnmpAPI();

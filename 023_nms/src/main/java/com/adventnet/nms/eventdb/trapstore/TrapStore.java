@@ -204,6 +204,7 @@ public class TrapStore extends ITOMThread implements TrapStoreIfc{
 			int len = packet.getLength();
 			byte b[] = packet.getData();
 			updateDeviceOidMap(b, len, addr, port);
+			lastTrapTime = System.currentTimeMillis();
 			trapfile.saveTrap(b, len, addr, port, count++, local_port);
 		} catch( Exception ex)
 		{
@@ -384,6 +385,19 @@ public class TrapStore extends ITOMThread implements TrapStoreIfc{
 
 	private static int MAX_BUFFER=8000;
 	static long count=0;
+	static long lastTrapTime=0;
+
+	/** When the last trap was taken in to be saved (ms), 0 before the first. */
+	public static long getLastTrapTime()
+	{
+		return lastTrapTime;
+	}
+
+	/** The traps taken in to be saved on all ports since the start. */
+	public static long getTrapCount()
+	{
+		return count;
+	}
     public int trapCount = 0;
 	static int instCount = 0;
 	private boolean stopThread=false;

@@ -11,6 +11,12 @@ public class UpdateManager
     {
     }
 
+    /** The installed service pack's version, read from the conf directory: none is installed. */
+    public static String getServicePackVersionAlone(String confDir)
+    {
+        return null;
+    }
+
     /** The installed service pack: none. */
     public String getCurrentPatchVersion()
     {
