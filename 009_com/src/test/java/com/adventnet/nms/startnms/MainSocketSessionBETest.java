@@ -11,6 +11,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.ObjectInputStream;
 import java.net.Socket;
+import java.util.Hashtable;
+import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,6 +54,7 @@ class MainSocketSessionBETest
 	{
 		PureServerUtilsBE.initializeServerSocketBE(0);
 		PureServerUtilsBE.serverSocketBE.registerForResponses(new EchoServer());
+		new AdminRequestHandler();
 	}
 
 	static Socket connect() throws Exception
@@ -120,6 +123,43 @@ class MainSocketSessionBETest
 			assertEquals("LICENSE_OKAY", reply.id);
 			assertEquals("3+client2", reply.uniqueID);
 			assertEquals("deny", new ObjectInputStream(new ByteArrayInputStream(reply.data)).readObject());
+		}
+	}
+
+	/** An admin tool's request on the BE socket; the answer's data: the request's name, then the serialized reply. */
+	static Object adminRequest(Socket tool, String request) throws Exception
+	{
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		new DataOutputStream(data).writeUTF(request);
+		send(tool, "ADMIN_ID", "5+admin", data.toByteArray());
+		NmsPDU reply = receive(tool);
+		assertEquals("ADMIN_ID", reply.id);
+		assertEquals("5+admin", reply.uniqueID);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(reply.data));
+		assertEquals(request, in.readUTF());
+		byte[] answer = new byte[in.readInt()];
+		in.readFully(answer);
+		return new ObjectInputStream(new ByteArrayInputStream(answer)).readObject();
+	}
+
+	@Test
+	void adminRequestsAnswerTheServerStatusAndTheJvmDetails() throws Exception
+	{
+		try (Socket tool = connect())
+		{
+			send(tool, "READY", "0", new byte[0]);
+			Properties status = (Properties) adminRequest(tool, "BE_STATUS");
+			assertEquals("MYSQL", status.getProperty("DBName"));
+			assertNotNull(status.getProperty("StartTime"));
+			assertTrue(status.getProperty("TotalMemory").endsWith(" MB"));
+
+			Hashtable details = (Hashtable) adminRequest(tool, "GET_JVM_DETAILS");
+			Properties be = (Properties) details.get("BEServer");
+			assertEquals("org.mariadb.jdbc.Driver", be.getProperty("DBDriverName"));
+			assertEquals("SP-0", be.getProperty("ServicePackVersion"));
+			assertNotNull(be.get("Processors"));
+			assertTrue(details.containsKey("CurrentClientSessionID"));
+			assertTrue(details.containsKey("WebNMSClients"));
 		}
 	}
 }
