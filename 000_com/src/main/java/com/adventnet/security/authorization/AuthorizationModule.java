@@ -6,6 +6,7 @@ import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 import com.adventnet.security.authentication.AuthenticationAPIImpl;
+import com.adventnet.security.authentication.RMIAccessAPIImpl;
 
 import java.rmi.registry.LocateRegistry;
 
@@ -14,7 +15,8 @@ import java.rmi.registry.LocateRegistry;
  * engine over the server's database and the user configuration API, registers them as
  * "NmsAuthAdminAPI", "NmsAuthEngineAPI", "UserConfigAPI" and the password check "NmsAuthenticationAPI",
  * and binds "UserConfigAPI" and "NmsAuthenticationAPI" in the RMI registry for the user tool and the
- * shut-down tool. ARGS EXPIRATION_CHECK_INTERVAL &lt;milliseconds&gt; starts the check
+ * shut-down tool, and "RMIAccessAPI", through which a remote FE or poller gets the module APIs
+ * with RMI security on. ARGS EXPIRATION_CHECK_INTERVAL &lt;milliseconds&gt; starts the check
  * of user expiry (0, the default, starts none).
  */
 public class AuthorizationModule implements RunProcessInterface
@@ -47,6 +49,7 @@ public class AuthorizationModule implements RunProcessInterface
             {
                 LocateRegistry.getRegistry(NmsUtil.getRegistryPort()).rebind("UserConfigAPI", userConfig);
                 LocateRegistry.getRegistry(NmsUtil.getRegistryPort()).rebind("NmsAuthenticationAPI", authentication);
+                LocateRegistry.getRegistry(NmsUtil.getRegistryPort()).rebind("RMIAccessAPI", new RMIAccessAPIImpl(authentication));
             }
             catch (Exception e)
             {

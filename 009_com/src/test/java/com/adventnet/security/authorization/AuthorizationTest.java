@@ -99,6 +99,30 @@ class AuthorizationTest
 		assertFalse(auth.verifyCredentials("walt", ticket));
 	}
 
+	/** A remote FE of a BE with RMI security on gets the module APIs through RMIAccessAPI, with its password only. */
+	@Test
+	void secureFEGetsTheModuleAPIsThroughRMIAccessWithTheRightPasswordOnly() throws Exception
+	{
+		assertTrue(admin.createUser("fred", "feUsers", "fe-pw"));
+		admin.addOperation("Start FE", null);
+		admin.assignOperationToViewAndGroup("feUsers", "feView", "Start FE");
+		com.adventnet.nms.util.PureServerUtilsFE.be_host = "127.0.0.1";
+		com.adventnet.nms.util.PureServerUtilsFE.be_registry_port = REGISTRY_PORT;
+		java.util.Properties command = com.adventnet.nms.startnms.NmsMainFE.getCommandLineProps();
+		command.setProperty("BE_IN_SECURE_MODE", "true");
+		command.setProperty("USERNAME", "fred");
+		command.setProperty("PASSWORD", "fe-pw");
+		AuthorizationEngine remote = (AuthorizationEngine) com.adventnet.nms.util.PureServerUtilsFE.lookupBEAPI("NmsAuthEngineAPI");
+		assertTrue(remote.isAuthorized("fred", "Start FE"));
+
+		command.setProperty("PASSWORD", "guess");
+		assertThrows(com.adventnet.security.authentication.RMIAccessException.class,
+			() -> com.adventnet.nms.util.PureServerUtilsFE.lookupBEAPI("NmsAuthEngineAPI"));
+		command.setProperty("USERNAME", "nobody");
+		assertThrows(com.adventnet.security.authentication.RMIAccessException.class,
+			() -> com.adventnet.nms.util.PureServerUtilsFE.lookupBEAPI("NmsAuthEngineAPI"));
+	}
+
 	@Test
 	void usersGroupsViewsAndOperationsDecideAuthorization() throws Exception
 	{
