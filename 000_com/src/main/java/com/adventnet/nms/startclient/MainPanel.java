@@ -1,17 +1,39 @@
 package com.adventnet.nms.startclient;
 
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsPanelEvent;
+import com.adventnet.nms.util.NmsPanelEventListener;
+import com.adventnet.nms.util.XMLDataReader;
+import com.adventnet.nms.util.XMLNode;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Event;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 /**
- * The main frame's content: the tree of the user's panels (users/<user>/Tree.xml), the panel
- * shown (testPanel) and the status line.
+ * The main frame's content: the tree of the user's panels (users/<user>/Tree.xml on the web
+ * server: nested elements whose attributes are the node's properties — ID, TREE-NAME, PANEL-NAME
+ * the panel's class, PANEL-KEY the key nodes share one panel by, and what the panel reads), the
+ * panel of the node selected (testPanel) and the status line.
  */
-public class MainPanel extends JPanel
+public class MainPanel extends JPanel implements NmsPanelEventListener
 {
     public boolean isInitialized = false;
 
@@ -23,14 +45,224 @@ public class MainPanel extends JPanel
 
     private final JLabel statusLabel = new JLabel(" ");
 
+    private XMLNode root = null;
+
+    private DefaultTreeModel treeModel = null;
+
+    private JTree tree = null;
+
+    /** The panels made so far, by their PANEL-KEY. */
+    private final Hashtable panels = new Hashtable();
+
     public MainPanel(NmsMainApplet applet, JFrame frame)
     {
         super(new BorderLayout());
         this.applet = applet;
         this.frame = frame;
-        add(testPanel, BorderLayout.CENTER);
+        root = readTree();
+        if(root != null)
+        {
+            treeModel = new DefaultTreeModel(root);
+            tree = new JTree(treeModel);
+            tree.setRootVisible(false);
+            tree.setShowsRootHandles(true);
+            tree.setCellRenderer(new DefaultTreeCellRenderer()
+            {
+                public Component getTreeCellRendererComponent(JTree t, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean focus)
+                {
+                    return super.getTreeCellRendererComponent(t, treeName((XMLNode)value), selected, expanded, leaf, row, focus);
+                }
+            });
+            tree.addTreeSelectionListener(e -> {
+                TreePath path = e.getNewLeadSelectionPath();
+                if(path != null)
+                {
+                    showNode((XMLNode)path.getLastPathComponent());
+                }
+            });
+            for(int row = 0; row < tree.getRowCount(); row++)
+            {
+                tree.expandRow(row);
+            }
+            JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), testPanel);
+            split.setDividerLocation(200);
+            add(split, BorderLayout.CENTER);
+        }
+        else
+        {
+            add(testPanel, BorderLayout.CENTER);
+        }
         add(statusLabel, BorderLayout.SOUTH);
         isInitialized = true;
+    }
+
+    private XMLNode readTree()
+    {
+        String user = NmsClientUtil.getUserName();
+        try
+        {
+            URL url = new URL(applet.getDocumentBase(), "../users/" + user + "/Tree.xml");
+            try(InputStream in = url.openStream())
+            {
+                return new XMLDataReader(in).getRootNode();
+            }
+        }
+        catch(Exception e)
+        {
+            System.err.println(NmsClientUtil.GetString("Could not read the tree of the user") + " " + user + " : " + e);
+            return null;
+        }
+    }
+
+    private static String treeName(XMLNode node)
+    {
+        Object name = node.getAttribute("TREE-NAME");
+        if(name == null)
+        {
+            name = node.getAttribute("ID");
+        }
+        return NmsClientUtil.GetString(name != null ? name.toString() : node.getNodeName());
+    }
+
+    /** Selects the node of this id in the tree, which shows its panel. */
+    public void selectNode(String id)
+    {
+        XMLNode node = getXMLNode(id);
+        if(node != null)
+        {
+            tree.setSelectionPath(new TreePath(node.getPath()));
+        }
+    }
+
+    /**
+     * Shows the panel of a node: the panel of its PANEL-KEY when there is one, else a new one of
+     * its PANEL-NAME, given the applet, the node's properties, then started.
+     */
+    public NmsPanel showNode(XMLNode node)
+    {
+        Hashtable attributes = node.getAttributeList();
+        String className = (String)attributes.get("PANEL-NAME");
+        if(className == null)
+        {
+            return null;
+        }
+        String key = (String)attributes.get("PANEL-KEY");
+        if(key == null)
+        {
+            key = className;
+        }
+        Properties properties = new Properties();
+        properties.putAll(attributes);
+        NmsPanel panel = (NmsPanel)panels.get(key);
+        try
+        {
+            if(panel == null)
+            {
+                panel = (NmsPanel)Class.forName(className.trim()).getDeclaredConstructor().newInstance();
+                if(panel instanceof AbstractBaseNmsPanel)
+                {
+                    ((AbstractBaseNmsPanel)panel).addNmsPanelEventListener(this);
+                }
+                panels.put(key, panel);
+                panel.init(applet);
+                panel.setCurrentNodeProperties(properties);
+                panel.init(properties);
+                panel.start();
+            }
+            else
+            {
+                panel.setCurrentNodeProperties(properties);
+                panel.init(properties);
+            }
+        }
+        catch(Exception e)
+        {
+            NmsClientUtil.showError(frame, NmsClientUtil.GetString("Could not open the panel") + " " + className + " : " + e);
+            return null;
+        }
+        testPanel.removeAll();
+        testPanel.add((Component)panel, BorderLayout.CENTER);
+        testPanel.revalidate();
+        testPanel.repaint();
+        setTheStatusText(treeName(node), Color.black);
+        return panel;
+    }
+
+    /** The node of the user's tree of this id, or null. */
+    public XMLNode getXMLNode(String id)
+    {
+        if(root == null)
+        {
+            return null;
+        }
+        for(Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements();)
+        {
+            XMLNode node = (XMLNode)e.nextElement();
+            if(id.equals(node.getAttribute("ID")))
+            {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    public void removeNode(String id)
+    {
+        XMLNode node = getXMLNode(id);
+        if(node != null && node != root)
+        {
+            treeModel.removeNodeFromParent(node);
+        }
+    }
+
+    /**
+     * The panels' requests: 585 adds the nodes "newleafs" under "parent" (shown by the panel of
+     * "panelkey", selected when "tobeselected" names one), 583 shows the node "tobeselected".
+     */
+    public void handleNmsPanelEvent(NmsPanelEvent panelEvent)
+    {
+        Event event = panelEvent.getEvent();
+        if(!(event.arg instanceof Hashtable) || root == null)
+        {
+            return;
+        }
+        Hashtable table = (Hashtable)event.arg;
+        if(event.id == 585)
+        {
+            Object parentId = table.get("parent");
+            XMLNode parent = parentId == null ? null : getXMLNode(parentId.toString());
+            if(parent == null)
+            {
+                parent = root;
+            }
+            Vector leafs = (Vector)table.get("newleafs");
+            Vector names = (Vector)table.get("newleafsName");
+            Hashtable panelProperties = ((AbstractBaseNmsPanel)event.target).getCurrentNodeProperties();
+            for(int i = 0; leafs != null && i < leafs.size(); i++)
+            {
+                String id = leafs.elementAt(i).toString();
+                if(getXMLNode(id) != null)
+                {
+                    continue;
+                }
+                XMLNode leaf = new XMLNode();
+                leaf.setNodeType(XMLNode.ELEMENT);
+                leaf.setNodeName("NODE");
+                leaf.setAttribute("ID", id);
+                leaf.setAttribute("TREE-NAME", names != null && i < names.size() ? names.elementAt(i).toString() : id);
+                leaf.setAttribute("PANEL-KEY", table.get("panelkey"));
+                Object panelName = table.get("PANEL-NAME") != null ? table.get("PANEL-NAME") : panelProperties.get("PANEL-NAME");
+                if(panelName != null)
+                {
+                    leaf.setAttribute("PANEL-NAME", panelName);
+                }
+                treeModel.insertNodeInto(leaf, parent, parent.getChildCount());
+            }
+        }
+        if((event.id == 585 || event.id == 583) && table.get("tobeselected") != null)
+        {
+            selectNode(table.get("tobeselected").toString());
+        }
     }
 
     public void setTheStatusText(String text, Color color)
