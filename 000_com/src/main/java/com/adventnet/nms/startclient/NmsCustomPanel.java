@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * The base of the client's list panels that show a custom view of a server module (events,
@@ -90,6 +91,9 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
     public long dateDiff = 0;
 
     public boolean freezeUpdates = false;
+
+    /** The alignment of the list's cells (SwingConstants). */
+    public int alignment = SwingConstants.LEFT;
 
     public JPanel topPanel = null;
 

@@ -25,6 +25,10 @@ public class NmsMainApplet extends JApplet
         NmsClientUtil.DEBUG = "true".equalsIgnoreCase(getParameter("DEBUG"));
         NmsClientUtil.debugMode = NmsClientUtil.DEBUG;
         NmsClientUtil.initializeResourceBundle(this);
+        if(getParameter("DATE_FORMAT") != null)
+        {
+            NmsClientUtil.NmsFormatter = new java.text.SimpleDateFormat(getParameter("DATE_FORMAT"));
+        }
         NmsClientUtil.getUserName();
         NmsClientUtil.createSeverityInfo(getDocumentBase() + "../conf/SeverityInfo.conf");
         if(PureClientUtils.scheduler == null)

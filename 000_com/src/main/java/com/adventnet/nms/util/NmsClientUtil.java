@@ -19,6 +19,9 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Properties;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
@@ -315,6 +318,26 @@ public class NmsClientUtil
     {
         ImageIcon icon = url == null ? null : new ImageIcon(url);
         return icon == null || icon.getIconWidth() < 0 ? null : icon;
+    }
+
+    /** The dates the client shows and reads: the DATE_FORMAT parameter's pattern (set at init). */
+    public static SimpleDateFormat NmsFormatter = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss");
+
+    public static Date parseDate(String date) throws ParseException
+    {
+        return NmsFormatter.parse(date);
+    }
+
+    /** The time in the pattern given, or in NmsFormatter's when it is null. */
+    public static String formatDate(long time, String pattern)
+    {
+        return (pattern == null ? NmsFormatter : new SimpleDateFormat(pattern)).format(new Date(time));
+    }
+
+    /** The file type of the client's images under images/. */
+    public static String getImageType()
+    {
+        return ".png";
     }
 
     public static java.awt.Image getImage(String url)
