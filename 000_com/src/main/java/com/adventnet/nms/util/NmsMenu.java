@@ -1,0 +1,56 @@
+package com.adventnet.nms.util;
+
+import javax.swing.JMenu;
+
+/**
+ * A menu of a panel, built from its menu file (XMLMenu): what it does when several objects are
+ * selected (stateOnMultipleSelection: hide or disable), whether the object's own menu is
+ * appended to it, and whether it shows even when empty.
+ */
+public class NmsMenu extends JMenu
+{
+    private String stateOnMultipleSelection = null;
+
+    private boolean appendObjectMenu = true;
+
+    private boolean showable = false;
+
+    public NmsMenu()
+    {
+    }
+
+    public NmsMenu(String name)
+    {
+        super(name);
+    }
+
+    public String getStateOnMultipleSelection()
+    {
+        return stateOnMultipleSelection;
+    }
+
+    public void setStateOnMultipleSelection(String state)
+    {
+        stateOnMultipleSelection = state;
+    }
+
+    public boolean getAppendObjectMenu()
+    {
+        return appendObjectMenu;
+    }
+
+    public void setAppendObjectMenu(boolean append)
+    {
+        appendObjectMenu = append;
+    }
+
+    public boolean isItShowable()
+    {
+        return showable;
+    }
+
+    public void setShowable(boolean showable)
+    {
+        this.showable = showable;
+    }
+}

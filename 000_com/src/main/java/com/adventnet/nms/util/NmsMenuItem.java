@@ -1,0 +1,58 @@
+package com.adventnet.nms.util;
+
+import java.util.Hashtable;
+
+import javax.swing.JMenuItem;
+
+/**
+ * An item of a panel's menu, built from its menu file (XMLMenu): its name before translation, the
+ * names it shows for an object's property values, and what it does when several objects are
+ * selected.
+ */
+public class NmsMenuItem extends JMenuItem
+{
+    private String stateOnMultipleSelection = null;
+
+    private String defaultName = null;
+
+    private Hashtable propertyVsDisplayName = null;
+
+    public NmsMenuItem()
+    {
+    }
+
+    public NmsMenuItem(String name)
+    {
+        super(name);
+    }
+
+    public String getStateOnMultipleSelection()
+    {
+        return stateOnMultipleSelection;
+    }
+
+    public void setStateOnMultipleSelection(String state)
+    {
+        stateOnMultipleSelection = state;
+    }
+
+    public String getDefaultName()
+    {
+        return defaultName;
+    }
+
+    public void setDefaultName(String name)
+    {
+        defaultName = name;
+    }
+
+    public Hashtable getPropertyVsDisplayName()
+    {
+        return propertyVsDisplayName;
+    }
+
+    public void setPropertyVsDisplayName(Hashtable table)
+    {
+        propertyVsDisplayName = table;
+    }
+}
