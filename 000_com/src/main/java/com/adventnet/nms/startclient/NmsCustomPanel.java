@@ -85,6 +85,12 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
     /** The view length each view was last shown with (view → String). */
     public Hashtable viewLengthHash = new Hashtable();
 
+    /** The column details of each view: [labels, fields, widths]. */
+    public Hashtable displayTypeVsColumns = new Hashtable();
+
+    /** The index of the last object shown of each view (view → String). */
+    public Hashtable endSpecificationHash = new Hashtable();
+
     public Vector allPropertyVector = new Vector();
 
     /** The server's time less the client's, in ms, for the dates shown. */
@@ -225,6 +231,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
         this.orderByColumn = orderByColumn;
         this.isAscending = isAscending;
         viewLengthHash.put(type, String.valueOf(this.viewLength));
+        endSpecificationHash.put(type, String.valueOf(Math.min(total, startIndex + this.viewLength - 1)));
         showRange(0);
     }
 

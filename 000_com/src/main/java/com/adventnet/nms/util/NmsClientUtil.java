@@ -30,6 +30,8 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -332,6 +334,74 @@ public class NmsClientUtil
     public static String formatDate(long time, String pattern)
     {
         return (pattern == null ? NmsFormatter : new SimpleDateFormat(pattern)).format(new Date(time));
+    }
+
+    /**
+     * Whether a menu's text is the menu of this name: its translation, or the translation with
+     * the "(X)" a menu file's shortcut adds.
+     */
+    public static boolean validateMenuText(String name, String menuText)
+    {
+        String text = GetString(name.trim());
+        menuText = menuText.trim();
+        return menuText.equals(text) || menuText.equals(name.trim())
+            || (menuText.startsWith(text + "(") && menuText.endsWith(")") && menuText.length() == text.length() + 3);
+    }
+
+    /**
+     * A copy of a menu for another menu bar or a popup: its items with their text, command,
+     * listeners, state and settings, and its submenus copied likewise.
+     */
+    public static JMenu cloneMenu(JMenu menu)
+    {
+        JMenu copy = menu instanceof NmsMenu ? new NmsMenu(menu.getText()) : new JMenu(menu.getText());
+        if(menu instanceof NmsMenu)
+        {
+            NmsMenu from = (NmsMenu)menu;
+            NmsMenu to = (NmsMenu)copy;
+            to.setStateOnMultipleSelection(from.getStateOnMultipleSelection());
+            to.setAppendObjectMenu(from.getAppendObjectMenu());
+            to.setShowable(from.isItShowable());
+            to.doubleClickMenuItem = from.doubleClickMenuItem;
+        }
+        copy.setMnemonic(menu.getMnemonic());
+        copy.setEnabled(menu.isEnabled());
+        copy.setFont(menu.getFont());
+        for(int i = 0; i < menu.getMenuComponentCount(); i++)
+        {
+            java.awt.Component component = menu.getMenuComponent(i);
+            if(component instanceof JMenu)
+            {
+                copy.add(cloneMenu((JMenu)component));
+            }
+            else if(component instanceof JMenuItem)
+            {
+                JMenuItem item = (JMenuItem)component;
+                NmsMenuItem itemCopy = new NmsMenuItem(item.getText());
+                if(item instanceof NmsMenuItem)
+                {
+                    itemCopy.setStateOnMultipleSelection(((NmsMenuItem)item).getStateOnMultipleSelection());
+                    itemCopy.setDefaultName(((NmsMenuItem)item).getDefaultName());
+                    itemCopy.setPropertyVsDisplayName(((NmsMenuItem)item).getPropertyVsDisplayName());
+                }
+                itemCopy.setActionCommand(item.getActionCommand());
+                itemCopy.setEnabled(item.isEnabled());
+                itemCopy.setMnemonic(item.getMnemonic());
+                itemCopy.setAccelerator(item.getAccelerator());
+                itemCopy.setFont(item.getFont());
+                java.awt.event.ActionListener[] listeners = item.getActionListeners();
+                for(int j = 0; j < listeners.length; j++)
+                {
+                    itemCopy.addActionListener(listeners[j] == item ? e -> item.doClick(0) : listeners[j]);
+                }
+                copy.add(itemCopy);
+            }
+            else
+            {
+                copy.addSeparator();
+            }
+        }
+        return copy;
     }
 
     /** The file type of the client's images under images/. */

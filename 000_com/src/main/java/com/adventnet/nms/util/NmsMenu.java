@@ -9,6 +9,9 @@ import javax.swing.JMenu;
  */
 public class NmsMenu extends JMenu
 {
+    /** The item a double click on an object of the list runs (the menu file's DOUBLECLICK). */
+    public NmsMenuItem doubleClickMenuItem = null;
+
     private String stateOnMultipleSelection = null;
 
     private boolean appendObjectMenu = true;
