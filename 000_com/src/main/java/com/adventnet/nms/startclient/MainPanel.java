@@ -259,9 +259,44 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
                 treeModel.insertNodeInto(leaf, parent, parent.getChildCount());
             }
         }
-        if((event.id == 585 || event.id == 583) && table.get("tobeselected") != null)
+        if(event.id == 585 && table.get("tobeselected") != null)
         {
             selectNode(table.get("tobeselected").toString());
+        }
+        if(event.id == 583)
+        {
+            showPanel(table);
+        }
+    }
+
+    /**
+     * Shows the node "tobeselected", else the first node of the panel PANEL_NAME (its PANEL-KEY or
+     * class); the other entries are the filter the panel then shows (setProperties).
+     */
+    private void showPanel(Hashtable table)
+    {
+        Properties filter = new Properties();
+        filter.putAll(table);
+        Object id = filter.remove("tobeselected");
+        Object panelName = filter.remove("PANEL_NAME");
+        XMLNode node = id == null ? null : getXMLNode(id.toString());
+        for(Enumeration e = root.preorderEnumeration(); node == null && panelName != null && e.hasMoreElements();)
+        {
+            XMLNode candidate = (XMLNode)e.nextElement();
+            if(panelName.equals(candidate.getAttribute("PANEL-KEY")) || panelName.equals(candidate.getAttribute("PANEL-NAME")))
+            {
+                node = candidate;
+            }
+        }
+        if(node == null)
+        {
+            return;
+        }
+        tree.setSelectionPath(new TreePath(node.getPath()));
+        NmsPanel panel = (NmsPanel)panels.get(node.getAttribute("PANEL-KEY") != null ? node.getAttribute("PANEL-KEY") : node.getAttribute("PANEL-NAME"));
+        if(panel instanceof NmsCustomPanel && !filter.isEmpty())
+        {
+            ((NmsCustomPanel)panel).setProperties(filter);
         }
     }
 

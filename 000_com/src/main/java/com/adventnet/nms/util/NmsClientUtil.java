@@ -404,6 +404,34 @@ public class NmsClientUtil
         return copy;
     }
 
+    /**
+     * Shows a document in a new window of the browser: a URL, or a path relative to the client's
+     * html/; the application client asks the desktop's browser.
+     */
+    public static void showURLInNW(Object source, String url)
+    {
+        try
+        {
+            URL document = new URL(applet.getDocumentBase(), url);
+            if(applet.getAppletContext() != null)
+            {
+                applet.getAppletContext().showDocument(document, "_blank");
+            }
+            else if(java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE))
+            {
+                java.awt.Desktop.getDesktop().browse(document.toURI());
+            }
+            else
+            {
+                err(GetString("Cannot open new document") + " " + document);
+            }
+        }
+        catch(Exception e)
+        {
+            err(GetString("Cannot open new document") + " " + url + " : " + e);
+        }
+    }
+
     /** The file type of the client's images under images/. */
     public static String getImageType()
     {

@@ -11,6 +11,11 @@ import javax.swing.JMenuItem;
  */
 public class NmsMenuItem extends JMenuItem
 {
+    /** The action of the menu file's item: its type ("openframe", "remotecmd" …) and value. */
+    public String action_type = null;
+
+    public String action_value = null;
+
     private String stateOnMultipleSelection = null;
 
     private String defaultName = null;

@@ -80,6 +80,11 @@ class NmsMainFrameTreeTest
         assertSame(audit, added.getParentNode());
         assertEquals(RecordingPanel.class.getName(), added.getAttribute("PANEL-NAME"));
         assertEquals("[init(applet), init(Audit), start, init(MyAudits)]", panel.calls.toString());
+
+        Properties show = new Properties();
+        show.put("PANEL_NAME", "Recording");
+        mp.handleNmsPanelEvent(new NmsPanelEvent(new Event(panel, 583, show)));
+        assertEquals("[init(applet), init(Audit), start, init(MyAudits), init(Audit)]", panel.calls.toString());
         frame.dispose();
     }
 }
