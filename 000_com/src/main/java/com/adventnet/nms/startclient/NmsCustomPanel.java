@@ -93,6 +93,9 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
 
     public Vector allPropertyVector = new Vector();
 
+    /** The texts searched for in the panel's list (FindInList). */
+    public Vector SearchElements = new Vector();
+
     /** The server's time less the client's, in ms, for the dates shown. */
     public long dateDiff = 0;
 
@@ -161,6 +164,9 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
     public abstract void doTheUpdate(NmsTableModelEvent event);
 
     public abstract void changeColumnsOfTable(String displayType, String tableColumns);
+
+    /** Selects these rows (indexes in the objects of the page) in the panel's list. */
+    public abstract void selectRowsOfTable(int[] rows);
 
     public void init(JApplet applet)
     {
