@@ -45,6 +45,9 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
 
     private final JLabel statusLabel = new JLabel(" ");
 
+    /** The status line's LEDs: events, alarms, maps (NmsClientUtil.showLedPanel). */
+    private final JLabel[] leds = new JLabel[3];
+
     private XMLNode root = null;
 
     private DefaultTreeModel treeModel = null;
@@ -92,7 +95,17 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
         {
             add(testPanel, BorderLayout.CENTER);
         }
-        add(statusLabel, BorderLayout.SOUTH);
+        JPanel statusLine = new JPanel(new BorderLayout());
+        JPanel ledPanel = new JPanel();
+        for(int i = 0; i < leds.length; i++)
+        {
+            leds[i] = new JLabel("\u25CF");
+            leds[i].setForeground(Color.lightGray);
+            ledPanel.add(leds[i]);
+        }
+        statusLine.add(statusLabel, BorderLayout.CENTER);
+        statusLine.add(ledPanel, BorderLayout.EAST);
+        add(statusLine, BorderLayout.SOUTH);
         isInitialized = true;
     }
 
@@ -297,6 +310,15 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
         if(panel instanceof NmsCustomPanel && !filter.isEmpty())
         {
             ((NmsCustomPanel)panel).setProperties(filter);
+        }
+    }
+
+    /** Lights an LED in a colour; null clears it. */
+    public void setLed(int index, Color color)
+    {
+        if(index >= 0 && index < leds.length)
+        {
+            leds[index].setForeground(color == null ? Color.lightGray : color);
         }
     }
 

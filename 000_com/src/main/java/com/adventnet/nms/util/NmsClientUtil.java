@@ -29,6 +29,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -430,6 +431,170 @@ public class NmsClientUtil
         {
             err(GetString("Cannot open new document") + " " + url + " : " + e);
         }
+    }
+
+    /** The panel shown in the main frame: its PANEL-KEY. */
+    public static String panelBeingViewed = null;
+
+    /** The temporary custom views of the session (they go when the client closes). */
+    public static Vector tempCvIdList = new Vector();
+
+    /** The dialog shown while a request is processed (showWaitDialog). */
+    public static JDialog waitdialog = null;
+
+    private static Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+
+    private static Properties helpKeys = null;
+
+    public static void removeTempCvId(String viewId)
+    {
+        tempCvIdList.removeElement(viewId);
+    }
+
+    /** The key of an object within its owner, as the server keys it. */
+    public static String getKey(String name, String ownerName)
+    {
+        return NmsUtil.getKey(name, ownerName);
+    }
+
+    /** The arguments of a command's parameters: words, a double-quoted text being one. */
+    public static String[] getArgs(String parameters)
+    {
+        Vector args = new Vector();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(parameters);
+        while(m.find())
+        {
+            args.addElement(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        String[] result = new String[args.size()];
+        args.copyInto(result);
+        return result;
+    }
+
+    /** A menu text with its mnemonic: as it is when it holds the letter, else with "(X)" added. */
+    public static String shortcut(String text, char mnemonic)
+    {
+        if(mnemonic == 0 || text.toUpperCase().indexOf(Character.toUpperCase(mnemonic)) != -1)
+        {
+            return text;
+        }
+        return text + "(" + Character.toUpperCase(mnemonic) + ")";
+    }
+
+    public static void setScreenSize(Dimension size)
+    {
+        screenSize = size;
+    }
+
+    /** The size of the buttons of the client's tool bars: larger on large screens. */
+    public static Dimension getButtonDimension()
+    {
+        return screenSize.width > 1024 ? new Dimension(30, 30) : new Dimension(25, 25);
+    }
+
+    /**
+     * The page of a help key: the value conf/help.conf gives it (elements with key and value
+     * attributes, under the root's groups), from the home; help/info.html when it has none.
+     */
+    public static String getHelpURL(String key)
+    {
+        if(helpKeys == null)
+        {
+            helpKeys = new Properties();
+            try(InputStream in = new URL(applet.getDocumentBase(), "../conf/help.conf").openStream())
+            {
+                Vector groups = new XMLDataReader(in).getRootChildNodes();
+                for(int i = 0; i < groups.size(); i++)
+                {
+                    Vector entries = ((XMLNode)groups.elementAt(i)).getChildNodes();
+                    for(int j = 0; j < entries.size(); j++)
+                    {
+                        XMLNode entry = (XMLNode)entries.elementAt(j);
+                        if(entry.getAttribute("key") != null && entry.getAttribute("value") != null)
+                        {
+                            helpKeys.put(entry.getAttribute("key"), entry.getAttribute("value"));
+                        }
+                    }
+                }
+            }
+            catch(Exception e)
+            {
+                err(GetString("conf/help.conf not found ") + e);
+            }
+        }
+        String page = helpKeys.getProperty(key);
+        return applet.getDocumentBase() + "../" + (page != null ? page : "help/info.html");
+    }
+
+    public static void showHelpBasedOnKey(String key)
+    {
+        showURLInNW(null, getHelpURL(key));
+    }
+
+    /** Shows a message from the server to the user. */
+    public static void out(String message)
+    {
+        out(getParentFrame(), message);
+    }
+
+    public static void out(JFrame frame, String message)
+    {
+        JOptionPane.showMessageDialog(frame, message, GetString("Message"), JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public static byte[] serializeStringArray(String[] strings) throws java.io.IOException
+    {
+        return serializeObject(strings);
+    }
+
+    /** The protocol the client reaches the web server by ("http", "https", "file"). */
+    public static String getProtocolName()
+    {
+        return applet.getDocumentBase().getProtocol();
+    }
+
+    /** Asks the user's password (for the operations the server authorizes); null when cancelled. */
+    public static String getPasswordKey()
+    {
+        javax.swing.JPasswordField field = new javax.swing.JPasswordField(20);
+        int answer = JOptionPane.showConfirmDialog(getParentFrame(), field, GetString("Enter Password"), JOptionPane.OK_CANCEL_OPTION);
+        return answer == JOptionPane.OK_OPTION ? new String(field.getPassword()) : null;
+    }
+
+    public static void showWaitDialog(JFrame frame, String message, boolean visible)
+    {
+        if(waitdialog == null)
+        {
+            waitdialog = new JDialog(frame, GetString("Please wait"), false);
+            waitdialog.getContentPane().add(new javax.swing.JLabel("  " + message + "  "));
+            waitdialog.pack();
+            centerWindow(waitdialog);
+        }
+        waitdialog.setVisible(visible);
+    }
+
+    public static void hideWaitDialog(JFrame frame)
+    {
+        if(waitdialog != null)
+        {
+            waitdialog.dispose();
+            waitdialog = null;
+        }
+    }
+
+    /** Lights the main frame's LED of this index (0 events, 1 alarms, 2 maps) in this colour. */
+    public static void showLedPanel(Color color, int index)
+    {
+        MainPanel mp = getMainPanel();
+        if(mp != null)
+        {
+            mp.setLed(index, color);
+        }
+    }
+
+    public static void clearLed(int index)
+    {
+        showLedPanel(null, index);
     }
 
     /** The file type of the client's images under images/. */
