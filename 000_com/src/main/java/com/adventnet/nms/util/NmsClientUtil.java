@@ -331,6 +331,12 @@ public class NmsClientUtil
         return NmsFormatter.parse(date);
     }
 
+    /** The time in the client's date pattern (NmsFormatter). */
+    public static String formatDate(long time)
+    {
+        return formatDate(time, null);
+    }
+
     /** The time in the pattern given, or in NmsFormatter's when it is null. */
     public static String formatDate(long time, String pattern)
     {
