@@ -33,22 +33,30 @@ public class MapContainerComponent extends MapSymbolComponent
         this.layout = layout;
     }
 
-    public void addSymbol(MapSymbolComponent symbol)
+    /** Adds a child; false when it is one already. */
+    public boolean addSymbol(MapSymbolComponent symbol)
     {
-        if(symbol != null && !symbols.contains(symbol))
+        if(symbol == null || symbols.contains(symbol))
         {
-            symbols.addElement(symbol);
-            symbol.setParent(this);
-            symbol.setParentName(getName());
+            return false;
         }
+        symbols.addElement(symbol);
+        symbol.setParent(this);
+        symbol.setParentName(getName());
+        return true;
     }
 
-    public void deleteSymbol(MapSymbolComponent symbol)
+    public boolean deleteSymbol(MapSymbolComponent symbol)
     {
-        if(symbols.removeElement(symbol) && symbol.getParent() == this)
+        if(!symbols.removeElement(symbol))
+        {
+            return false;
+        }
+        if(symbol.getParent() == this)
         {
             symbol.setParent(null);
         }
+        return true;
     }
 
     /** The i'th child, null past the last one (callers walk the children until null). */
@@ -67,17 +75,19 @@ public class MapContainerComponent extends MapSymbolComponent
         return symbols;
     }
 
-    public void addLink(MapLinkComponent link)
+    public boolean addLink(MapLinkComponent link)
     {
-        if(link != null && !links.contains(link))
+        if(link == null || links.contains(link))
         {
-            links.addElement(link);
+            return false;
         }
+        links.addElement(link);
+        return true;
     }
 
-    public void deleteLink(MapLinkComponent link)
+    public boolean deleteLink(MapLinkComponent link)
     {
-        links.removeElement(link);
+        return links.removeElement(link);
     }
 
     public MapLinkComponent getLink(int i)

@@ -12,14 +12,16 @@ import java.util.Vector;
 public class MapGroupComponent extends MapContainerComponent
 {
     /** Members keep their own parent: a group gathers them without holding them. */
-    public void addSymbol(MapSymbolComponent symbol)
+    public boolean addSymbol(MapSymbolComponent symbol)
     {
-        if(symbol != null && !symbols.contains(symbol))
+        if(symbol == null || symbols.contains(symbol))
         {
-            symbols.addElement(symbol);
-            symbol.setGroupName(getName());
-            updateStatus(symbol);
+            return false;
         }
+        symbols.addElement(symbol);
+        symbol.setGroupName(getName());
+        updateStatus(symbol);
+        return true;
     }
 
     public void addSymbols(Vector members)
@@ -34,12 +36,14 @@ public class MapGroupComponent extends MapContainerComponent
         }
     }
 
-    public void deleteSymbol(MapSymbolComponent symbol)
+    public boolean deleteSymbol(MapSymbolComponent symbol)
     {
-        if(symbols.removeElement(symbol))
+        if(!symbols.removeElement(symbol))
         {
-            updateStatus(symbol);
+            return false;
         }
+        updateStatus(symbol);
+        return true;
     }
 
     public void deleteLinks(Vector groupLinks)
