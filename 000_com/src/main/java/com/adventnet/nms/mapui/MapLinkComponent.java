@@ -98,6 +98,21 @@ public class MapLinkComponent extends MapSymbolComponent
         }
     }
 
+    /** This link when the point is on it (the map's link renderer decides), else null. */
+    MapSymbolComponent downInObject(int x, int y, MapModel model)
+    {
+        if(model.mapLinkRenderer == null || sourceObj == null || destObj == null)
+        {
+            return null;
+        }
+        return model.mapLinkRenderer.downInObject(x, y, this, centre(sourceObj), centre(destObj)) ? this : null;
+    }
+
+    private static java.awt.Point centre(MapSymbolComponent symbol)
+    {
+        return new java.awt.Point(symbol.getP0().x + symbol.getD0().width / 2, symbol.getP0().y + symbol.getD0().height / 2);
+    }
+
     public void setParameter(String name, String value)
     {
         if(name != null && value != null && (name.equals("source") || name.equals("dest")))

@@ -40,6 +40,9 @@ public abstract class MapModel extends MapContainerComponent
 
     public String tabPanels = null;
 
+    /** Whether the map flashes the symbols whose status worsens. */
+    public boolean flash = false;
+
     public AutoLayout currentLayout = null;
 
     public MapSymbolRendererInterface mapSymbolRenderer = null;
