@@ -124,6 +124,16 @@ public abstract class MapModel extends MapContainerComponent
         return viewHeight;
     }
 
+    public void setViewWidth(int width)
+    {
+        viewWidth = width;
+    }
+
+    public void setViewHeight(int height)
+    {
+        viewHeight = height;
+    }
+
     public int getWindowWidth()
     {
         return windowWidth;

@@ -2,7 +2,9 @@ package com.adventnet.nms.startclient;
 
 import com.adventnet.nms.server.NmsTableModelEvent;
 import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsMenuItem;
 import com.adventnet.nms.util.NmsPanelEvent;
+import com.adventnet.nms.util.Search;
 import com.adventnet.nms.util.XMLNode;
 
 import java.awt.Event;
@@ -18,6 +20,7 @@ import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -92,6 +95,31 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
     public Hashtable endSpecificationHash = new Hashtable();
 
     public Vector allPropertyVector = new Vector();
+
+    /** The label of the view shown, above the list. */
+    public JLabel List_label = null;
+
+    /** The server's sort of the page shown: its column and "1" ascending / "0" descending. */
+    public String sortOrderColumn = null;
+
+    public String sortOrderDir = null;
+
+    /** Set when the list's columns are to be laid out again. */
+    public boolean reorderColumns = false;
+
+    /** The column the objects' icons are drawn in (null: the name). */
+    public String columnsToRenderer = null;
+
+    /** The menus of each kind of object (menu file → menus). */
+    public Hashtable menu_ht = new Hashtable();
+
+    /** The menu bar the panel's menus are in while it is shown. */
+    public JMenuBar menuBar = null;
+
+    public Search search = null;
+
+    /** The item a double click on an object runs. */
+    public NmsMenuItem doubleClickMenuItem = null;
 
     /** The texts searched for in the panel's list (FindInList). */
     public Vector SearchElements = new Vector();
@@ -237,6 +265,11 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
         this.orderByColumn = orderByColumn;
         this.isAscending = isAscending;
         viewLengthHash.put(type, String.valueOf(this.viewLength));
+        if(orderByColumn != null && orderByColumn.length() > 0)
+        {
+            sortOrderColumn = orderByColumn;
+            sortOrderDir = isAscending ? "1" : "0";
+        }
         endSpecificationHash.put(type, String.valueOf(Math.min(total, startIndex + this.viewLength - 1)));
         showRange(0);
     }
@@ -406,6 +439,24 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
         if(mainPanel != null)
         {
             mainPanel.removeNode(viewName);
+        }
+    }
+
+    /** Updates of this view are dropped from now (it is being removed). */
+    public void addToRemovedCvs(String viewId)
+    {
+        if(!removedCvs.contains(viewId))
+        {
+            removedCvs.addElement(viewId);
+        }
+    }
+
+    /** Asks the server to remove the tab view of this id (a map's tab). */
+    public void removeTabViewFilters(String viewId, boolean sync)
+    {
+        if(cclient != null)
+        {
+            cclient.sendRemoveFilter(viewId, true, sync);
         }
     }
 

@@ -9,6 +9,9 @@ import javax.swing.JMenu;
  */
 public class NmsMenu extends JMenu
 {
+    /** The menu's items as its menu file gave them. */
+    public java.util.Vector items = new java.util.Vector();
+
     /** The item a double click on an object of the list runs (the menu file's DOUBLECLICK). */
     public NmsMenuItem doubleClickMenuItem = null;
 

@@ -31,6 +31,18 @@ public class NmsMenuItem extends JMenuItem
         super(name);
     }
 
+    /** Whether the item is enabled (as its menu file or the panel left it). */
+    public boolean getEnabledStatus()
+    {
+        return isEnabled();
+    }
+
+    /** The item's listeners (for a copy of the item to get them). */
+    public javax.swing.event.EventListenerList getListenerList()
+    {
+        return listenerList;
+    }
+
     public String getStateOnMultipleSelection()
     {
         return stateOnMultipleSelection;
