@@ -1,0 +1,39 @@
+package com.adventnet.nms.mapui;
+
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsMenu;
+
+/** A menu of a map (its menu file's MapMenuItems), of the map applet it acts for, with its own double-click item. */
+public class MapMenu extends NmsMenu
+{
+    public MapMenuItem doubleClickMenuItem = null;
+
+    public MapApplet applet = null;
+
+    private String menuName = null;
+
+    public MapMenu(MapApplet applet)
+    {
+        this("", applet);
+    }
+
+    public MapMenu(String name, MapApplet applet)
+    {
+        super(NmsClientUtil.GetString(name));
+        this.menuName = name;
+        this.applet = applet;
+        setFont(NmsClientUtil.getFont("MENU"));
+    }
+
+    public String getMenuName()
+    {
+        return menuName;
+    }
+
+    /** The menu's name as shown (with its mnemonic). */
+    public void setMenuName(String name)
+    {
+        menuName = name;
+        setText(name);
+    }
+}
