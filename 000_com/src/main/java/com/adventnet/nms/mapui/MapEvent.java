@@ -20,6 +20,12 @@ public class MapEvent extends EventObject
         this.eventType = eventType;
     }
 
+    /** A change of the map as a whole (no objects). */
+    public MapEvent(Object source, int eventType)
+    {
+        this(source, null, eventType);
+    }
+
     public MapSymbolComponent[] getObjects()
     {
         return objects;

@@ -3,8 +3,8 @@ package com.adventnet.nms.mapui;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Rectangle;
 
-import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 /**
@@ -15,17 +15,14 @@ public class ZoomMap extends JPanel
 {
     public String imageName;
 
-    /** The outline of the part of the map shown. */
-    public JPanel currentView = new JPanel();
+    /** The part of the map shown, in the overview's coordinates (drawn as an outline). */
+    public Rectangle currentView = new Rectangle();
 
     public ZoomMap(String imageName)
     {
         super(null);
         this.imageName = imageName == null ? "" : imageName;
         setBackground(Color.white);
-        currentView.setOpaque(false);
-        currentView.setBorder(BorderFactory.createLineBorder(Color.red, 2));
-        add(currentView);
     }
 
     public void setImage(String imageName)
@@ -57,5 +54,7 @@ public class ZoomMap extends JPanel
                 g.drawImage(image, 0, 0, getWidth(), getHeight(), this);
             }
         }
+        g.setColor(Color.red);
+        g.drawRect(currentView.x, currentView.y, currentView.width, currentView.height);
     }
 }

@@ -43,6 +43,32 @@ public class NmsMenuItem extends JMenuItem
         return listenerList;
     }
 
+    /** Shows a document in the client's window (a browser applet's own, else a new one). */
+    public void showURL(javax.swing.JApplet applet, String url)
+    {
+        try
+        {
+            java.net.URL document = new java.net.URL(applet.getDocumentBase(), url);
+            if(applet.getAppletContext() != null)
+            {
+                applet.getAppletContext().showDocument(document);
+                return;
+            }
+        }
+        catch(java.net.MalformedURLException e)
+        {
+            NmsClientUtil.err(NmsClientUtil.GetString("Cannot open new document") + " " + url);
+            return;
+        }
+        NmsClientUtil.showURLInNW(this, url);
+    }
+
+    /** Shows a document in a new window. */
+    public void showURLInNW(javax.swing.JApplet applet, String url)
+    {
+        NmsClientUtil.showURLInNW(this, url);
+    }
+
     public String getStateOnMultipleSelection()
     {
         return stateOnMultipleSelection;
