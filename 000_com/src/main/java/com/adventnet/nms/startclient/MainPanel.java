@@ -19,6 +19,9 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -56,6 +59,22 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
 
     /** The panels made so far, by their PANEL-KEY. */
     private final Hashtable panels = new Hashtable();
+
+    /** The panel key of the tree nodes that name none (updateKeyTreeList). */
+    private final Hashtable nodeKeys = new Hashtable();
+
+    /** The panels shown in frames of their own, by key. */
+    private final Hashtable detachedFrames = new Hashtable();
+
+    /** The tool bars of the panels, by panel key. */
+    private final Hashtable panelkeyVsToolbars = new Hashtable();
+
+    /** The main frame's own menus, before and after the shown panel's. */
+    private final Vector menusFromBegining = new Vector();
+
+    private final Vector menusFromEnd = new Vector();
+
+    private String currentNodeId = null;
 
     public MainPanel(NmsMainApplet applet, JFrame frame)
     {
@@ -106,6 +125,17 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
         statusLine.add(statusLabel, BorderLayout.CENTER);
         statusLine.add(ledPanel, BorderLayout.EAST);
         add(statusLine, BorderLayout.SOUTH);
+        JMenu file = new JMenu(NmsClientUtil.GetString("File"));
+        JMenuItem exit = new JMenuItem(NmsClientUtil.GetString("Exit"));
+        exit.addActionListener(e -> NmsClientUtil.closeTheClient());
+        file.add(exit);
+        menusFromBegining.addElement(file);
+        JMenu help = new JMenu(NmsClientUtil.GetString("Help"));
+        JMenuItem contents = new JMenuItem(NmsClientUtil.GetString("Help Contents"));
+        contents.addActionListener(e -> NmsClientUtil.showHelpBasedOnKey("Client_Features"));
+        help.add(contents);
+        menusFromEnd.addElement(help);
+        setMenus(null);
         isInitialized = true;
     }
 
@@ -137,6 +167,138 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
         return NmsClientUtil.GetString(name != null ? name.toString() : node.getNodeName());
     }
 
+    public Vector returnmenusFromBegining()
+    {
+        return menusFromBegining;
+    }
+
+    public Vector returnmenusFromEnd()
+    {
+        return menusFromEnd;
+    }
+
+    /** The frame's menu bar: the main frame's first menus, the panel's, then the last ones. */
+    private void setMenus(Vector panelMenus)
+    {
+        if(frame == null)
+        {
+            return;
+        }
+        JMenuBar bar = new JMenuBar();
+        for(int i = 0; i < menusFromBegining.size(); i++)
+        {
+            bar.add((JMenu)menusFromBegining.elementAt(i));
+        }
+        for(int i = 0; panelMenus != null && i < panelMenus.size(); i++)
+        {
+            bar.add((JMenu)panelMenus.elementAt(i));
+        }
+        for(int i = 0; i < menusFromEnd.size(); i++)
+        {
+            bar.add((JMenu)menusFromEnd.elementAt(i));
+        }
+        frame.setJMenuBar(bar);
+        frame.validate();
+    }
+
+    /** Shows the panel's menus (its menusVector) in the main frame's menu bar. */
+    public void createPanelMenuBar(AbstractBaseNmsPanel panel, String title)
+    {
+        setMenus(panel.getMenus());
+    }
+
+    public JTree getTree()
+    {
+        return tree;
+    }
+
+    public String getCurrentNodeId()
+    {
+        return currentNodeId;
+    }
+
+    /** The panel of this key (a PANEL-KEY, or a node's key given by updateKeyTreeList). */
+    public NmsPanel getPanel(String key)
+    {
+        NmsPanel panel = (NmsPanel)panels.get(key);
+        if(panel == null && nodeKeys.get(key) != null)
+        {
+            panel = (NmsPanel)panels.get(nodeKeys.get(key));
+        }
+        return panel;
+    }
+
+    /** Keeps a panel made by another panel (a map's own applet) under its key. */
+    public void addPanelToList(AbstractBaseNmsPanel panel, boolean show, String key)
+    {
+        panel.addNmsPanelEventListener(this);
+        panels.put(key, panel);
+        if(show)
+        {
+            showPanel(panel, key);
+        }
+    }
+
+    /** The node of this id shows the panel of this key. */
+    public void updateKeyTreeList(String nodeId, String key)
+    {
+        nodeKeys.put(nodeId, key);
+    }
+
+    public Hashtable getPanelkeyVsToolbars()
+    {
+        return panelkeyVsToolbars;
+    }
+
+    /** Shows the panel of this key in a frame of its own, with this title. */
+    public void detachPanel(String key, String title)
+    {
+        NmsPanel panel = getPanel(key);
+        if(panel == null)
+        {
+            return;
+        }
+        JFrame detached = (JFrame)detachedFrames.get(key);
+        if(detached == null)
+        {
+            detached = new JFrame(title);
+            final JFrame own = detached;
+            detached.addWindowListener(new java.awt.event.WindowAdapter()
+            {
+                public void windowClosing(java.awt.event.WindowEvent e)
+                {
+                    detachedFrames.remove(key);
+                    own.dispose();
+                }
+            });
+            detachedFrames.put(key, detached);
+        }
+        testPanel.remove((Component)panel);
+        testPanel.revalidate();
+        testPanel.repaint();
+        detached.getContentPane().add((Component)panel, BorderLayout.CENTER);
+        detached.setSize(640, 480);
+        detached.setVisible(true);
+    }
+
+    public JFrame getDetachedFrame(String key)
+    {
+        return (JFrame)detachedFrames.get(key);
+    }
+
+    private void showPanel(NmsPanel panel, String key)
+    {
+        testPanel.removeAll();
+        testPanel.add((Component)panel, BorderLayout.CENTER);
+        testPanel.revalidate();
+        testPanel.repaint();
+        NmsClientUtil.panelBeingViewed = key;
+        if(panel instanceof AbstractBaseNmsPanel)
+        {
+            setMenus(((AbstractBaseNmsPanel)panel).getMenus());
+        }
+    }
+
     /** Selects the node of this id in the tree, which shows its panel. */
     public void selectNode(String id)
     {
@@ -160,6 +322,10 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
             return null;
         }
         String key = (String)attributes.get("PANEL-KEY");
+        if(key == null && attributes.get("ID") != null)
+        {
+            key = (String)nodeKeys.get(attributes.get("ID"));
+        }
         if(key == null)
         {
             key = className;
@@ -193,10 +359,8 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
             NmsClientUtil.showError(frame, NmsClientUtil.GetString("Could not open the panel") + " " + className + " : " + e);
             return null;
         }
-        testPanel.removeAll();
-        testPanel.add((Component)panel, BorderLayout.CENTER);
-        testPanel.revalidate();
-        testPanel.repaint();
+        currentNodeId = (String)attributes.get("ID");
+        showPanel(panel, key);
         setTheStatusText(treeName(node), Color.black);
         return panel;
     }
