@@ -11,4 +11,12 @@ public class SSLUtil
     {
         return url.openConnection();
     }
+
+    /** A document of the web server over https: [its stream (null unless found), the response code]. */
+    public static Object[] getHttpsStreamObject(URL url) throws IOException
+    {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)getHttpsURLConnection(url);
+        int code = connection.getResponseCode();
+        return new Object[]{code == java.net.HttpURLConnection.HTTP_OK ? connection.getInputStream() : null, Integer.valueOf(code)};
+    }
 }
