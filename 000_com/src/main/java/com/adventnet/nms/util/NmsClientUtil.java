@@ -603,6 +603,54 @@ public class NmsClientUtil
         showLedPanel(null, index);
     }
 
+    /**
+     * Shows the user's form of this class for a panel (see DataFormCustomizer) with these
+     * properties (FormObjects); the listener hears when they are changed. editable: whether the
+     * caller takes the changes.
+     */
+    public static void invokeDataFormCustomizer(String formName, String className, javax.swing.JPanel panel, Vector properties, java.beans.PropertyChangeListener listener, boolean editable)
+    {
+        invokeDataFormCustomizer(formName, className, panel, (Object)properties, listener, editable);
+    }
+
+    public static void invokeDataFormCustomizer(String formName, String className, javax.swing.JPanel panel, Vector properties, java.beans.PropertyChangeListener listener, boolean editable, Object object)
+    {
+        invokeDataFormCustomizer(formName, className, panel, (Object)properties, listener, editable);
+    }
+
+    /** The same with grouped properties (a GroupedDataFormCustomizer). */
+    public static void invokeDataFormCustomizer(String formName, String className, javax.swing.JPanel panel, java.util.Hashtable groups, java.beans.PropertyChangeListener listener, boolean editable, Object object)
+    {
+        invokeDataFormCustomizer(formName, className, panel, (Object)groups, listener, editable);
+    }
+
+    private static void invokeDataFormCustomizer(String formName, String className, javax.swing.JPanel panel, Object properties, java.beans.PropertyChangeListener listener, boolean editable)
+    {
+        try
+        {
+            DataFormCustomizer form = (DataFormCustomizer)Class.forName(className.trim()).getDeclaredConstructor().newInstance();
+            form.setFormName(formName);
+            if(properties instanceof java.util.Hashtable)
+            {
+                ((GroupedDataFormCustomizer)form).setGroupFormProperties((java.util.Hashtable)properties);
+            }
+            else
+            {
+                form.setFormProperties((Vector)properties);
+            }
+            form.setParentPanel(panel);
+            form.setParentFrame(getFrame(panel));
+            form.addPropertyChangeListener(listener);
+            Window window = form.getCustomizer();
+            centerWindow(window);
+            window.setVisible(true);
+        }
+        catch(Exception e)
+        {
+            err(GetString("Problem in bringing up the form") + " " + className + " : " + e);
+        }
+    }
+
     /** The file type of the client's images under images/. */
     public static String getImageType()
     {
