@@ -651,6 +651,31 @@ public class NmsClientUtil
         }
     }
 
+    /** The tab panels a device's map shows in the device view (XMLNodes: className, PANEL-KEY, TITLE). */
+    public static Vector deviceUserTabPanels = new Vector();
+
+    /** The titles of the tab views the device view shows. */
+    public static Vector<String> deviceTabName = new Vector<String>();
+
+    /** The map each tab view belongs to (view id → map name). */
+    public static java.util.Hashtable mapForView = new java.util.Hashtable();
+
+    /** Whether the client shows a device's map with its tab panels (the DEVICE_VIEW parameter). */
+    public static boolean isDeviceView()
+    {
+        return applet != null && "true".equalsIgnoreCase(applet.getParameter("DEVICE_VIEW"));
+    }
+
+    public static void removeTabTitle(String viewId)
+    {
+        deviceTabName.remove(viewId);
+    }
+
+    public static void removeMapForView(String viewId)
+    {
+        mapForView.remove(viewId);
+    }
+
     /** The file type of the client's images under images/. */
     public static String getImageType()
     {
