@@ -31,6 +31,14 @@ public class NmsMainApplet extends JApplet
         }
         NmsClientUtil.getUserName();
         NmsClientUtil.createSeverityInfo(getDocumentBase() + "../conf/SeverityInfo.conf");
+        try
+        {
+            NmsClientUtil.mapIconDataReader = new com.adventnet.nms.util.MapIconDataReader(new java.net.URL(getDocumentBase(), "../conf/mapIcon.data"));
+        }
+        catch(java.net.MalformedURLException e)
+        {
+            NmsClientUtil.err(e.toString());
+        }
         if(PureClientUtils.scheduler == null)
         {
             PureClientUtils.scheduler = Scheduler.createScheduler("NmsClientScheduler", 2);

@@ -651,6 +651,9 @@ public class NmsClientUtil
         }
     }
 
+    /** The default properties of each type of map symbol (conf/mapIcon.data, read at the start). */
+    public static MapIconDataReader mapIconDataReader = null;
+
     /** The tab panels a device's map shows in the device view (XMLNodes: className, PANEL-KEY, TITLE). */
     public static Vector deviceUserTabPanels = new Vector();
 
