@@ -679,6 +679,12 @@ public class NmsClientUtil
         mapForView.remove(viewId);
     }
 
+    /** Whether a text meets one alternative of a search criterion, as the server's custom views decide. */
+    public static boolean checkOneString(String criterion, String text)
+    {
+        return NmsUtil.checkOneString(criterion, text);
+    }
+
     /** The file type of the client's images under images/. */
     public static String getImageType()
     {
