@@ -679,6 +679,43 @@ public class NmsClientUtil
         mapForView.remove(viewId);
     }
 
+    /**
+     * Runs a class on the client as a program: its public static main with these arguments; the
+     * result is what it printed, shown to the user by the caller.
+     */
+    public static String invokeClass(String className, String[] args) throws Exception
+    {
+        return invokeClass(className, args, true);
+    }
+
+    /** eachtime false: the class is loaded (and initialised) once for all runs. */
+    public static synchronized String invokeClass(String className, String[] args, boolean eachtime) throws Exception
+    {
+        Class cls = eachtime ? null : (Class)invokedClasses.get(className);
+        if(cls == null)
+        {
+            cls = Class.forName(className.trim());
+            if(!eachtime)
+            {
+                invokedClasses.put(className, cls);
+            }
+        }
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream previous = System.out;
+        System.setOut(new java.io.PrintStream(output, true));
+        try
+        {
+            cls.getMethod("main", String[].class).invoke(null, (Object)(args == null ? new String[0] : args));
+        }
+        finally
+        {
+            System.setOut(previous);
+        }
+        return output.toString();
+    }
+
+    private static final java.util.Hashtable invokedClasses = new java.util.Hashtable();
+
     /** Whether a text meets one alternative of a search criterion, as the server's custom views decide. */
     public static boolean checkOneString(String criterion, String text)
     {
