@@ -42,6 +42,10 @@ public class ListIcon
         {
             System.err.println(NmsClientUtil.GetString("Could not read the list icon data: ") + e);
         }
+        if(NmsClientUtil.listIcon == null)
+        {
+            NmsClientUtil.listIcon = this;
+        }
     }
 
     /** The menu files of the objects of this type ("a.xml,b.xml"), null when it has none. */

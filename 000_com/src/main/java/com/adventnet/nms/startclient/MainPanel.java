@@ -207,6 +207,17 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
         setMenus(panel.getMenus());
     }
 
+    /** Shows the menus of the panel's menu file in the main frame's menu bar. */
+    public void createPanelMenuBar(String menuFile, AbstractBaseNmsPanel panel)
+    {
+        Vector menus = NmsClientUtil.getMenuVector(menuFile, panel);
+        if(menus != null)
+        {
+            panel.menusVector = menus;
+        }
+        setMenus(panel.getMenus());
+    }
+
     public JTree getTree()
     {
         return tree;

@@ -651,6 +651,23 @@ public class NmsClientUtil
         }
     }
 
+    /** The client's list icon data (the first the inventory list reads). */
+    public static com.adventnet.nms.mapui.ListIcon listIcon = null;
+
+    /**
+     * The menus of a panel's menu file (the user's users/<user>/<file> on the web server, else the
+     * home's <file>), their items telling the listener; null when there is no such file.
+     */
+    public static Vector getMenuVector(String menuFile, java.awt.event.ActionListener listener)
+    {
+        Vector menus = XMLMenu.createMenu(applet.getDocumentBase() + "../users/" + getUserName() + "/" + menuFile, applet, listener, null);
+        if(menus == null)
+        {
+            menus = XMLMenu.createMenu(applet.getDocumentBase() + "../" + menuFile, applet, listener, null);
+        }
+        return menus;
+    }
+
     /** The default properties of each type of map symbol (conf/mapIcon.data, read at the start). */
     public static MapIconDataReader mapIconDataReader = null;
 
