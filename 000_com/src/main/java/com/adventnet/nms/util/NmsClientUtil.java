@@ -525,7 +525,7 @@ public class NmsClientUtil
             }
             catch(Exception e)
             {
-                err(GetString("conf/help.conf not found ") + e);
+                System.err.println(GetString("conf/help.conf not found ") + e);
             }
         }
         String page = helpKeys.getProperty(key);
