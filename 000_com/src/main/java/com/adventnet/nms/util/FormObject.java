@@ -1,14 +1,14 @@
 package com.adventnet.nms.util;
 
 /**
- * A property a data form (DataFormCustomizer) shows and edits: its name, its display name
- * (null: the name), whether it may be changed, its value as given and as the user left it.
+ * A property a data form (DataFormCustomizer) shows and edits: its name, the values it may take
+ * (null: any), whether it may be changed, its value as given and as the user left it.
  */
 public class FormObject
 {
     private final String propertyName;
 
-    private final String displayName;
+    private final java.util.Vector possibleValues;
 
     private final boolean editable;
 
@@ -16,10 +16,10 @@ public class FormObject
 
     private Object currentValue;
 
-    public FormObject(String propertyName, String displayName, boolean editable, Object value)
+    public FormObject(String propertyName, java.util.Vector possibleValues, boolean editable, Object value)
     {
         this.propertyName = propertyName;
-        this.displayName = displayName;
+        this.possibleValues = possibleValues;
         this.editable = editable;
         this.value = value;
         this.currentValue = value;
@@ -30,9 +30,9 @@ public class FormObject
         return propertyName;
     }
 
-    public String getDisplayName()
+    public java.util.Vector getPossibleValues()
     {
-        return displayName != null ? displayName : propertyName;
+        return possibleValues;
     }
 
     public boolean isEditable()
