@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.nms.eventdb.Event;
+import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.netwatch.AdvanceNetSearcher;
 import com.adventnet.nms.netwatch.DiscoveryAPI;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.store.NmsStorageException;
@@ -16,11 +20,16 @@ import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.SnmpAsyncPing;
 import com.adventnet.nms.util.TimeoutException;
 import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.hbn.HibernateUtil;
+import com.adventnet.snmp.snmp2.SnmpPDU;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -37,6 +46,9 @@ import java.util.Properties;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import test.PortObject;
+import test.SwitchObject;
+
 /**
  * The topology module on a database of its own, started by DBServer.callMain: the licence gate of
  * addObject refuses, and behind it the objects go in through CommonTopoAPI and are read, updated
@@ -52,7 +64,7 @@ class TopologyTest
     static void openStore() throws Exception
     {
         Path dir = Files.createTempDirectory("topostore");
-        for (String d : new String[] {"conf", "classes"})
+        for (String d : new String[] {"conf", "classes", "mibs"})
         {
             try (var files = Files.walk(Path.of(d)))
             {
@@ -83,6 +95,11 @@ class TopologyTest
         NmsUtil.webNMSModulesStarted = true;
         new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
         topo = DBServer.topodb;
+        // the module starts discovering the seed network in the background
+        for (int i = 0; i < 100 && DBServer.api.getNetWatcher("127.0.0.0") == null; i++)
+        {
+            Thread.sleep(100);
+        }
     }
 
     static SnmpNode node(String name, String ip)
@@ -299,5 +316,119 @@ class TopologyTest
         assertEquals("IF-00 11 22 33 44 55", own.getName());
         assertEquals("IF-00 11 22 33 44 66", other.getName());
         assertEquals("00 11 22 33 44 55", other.getParentNode());
+    }
+
+    @Test
+    void theSeverityOfAnAlarmBecomesTheStatusOfItsObject() throws Exception
+    {
+        SnmpNode server = node("10.9.9.9", "10.9.9.9");
+        server.setManaged(true);
+        DBServer.comapi.addObject(server);
+        // the event module starts the alarm module, which takes faultToTopo from conf/nmsInterfaces.conf
+        new EventMgr().callMain(new String[] {"ALERT_LOCK", "true"});
+        int major = SeverityInfo.getInstance().getValue("Major");
+        Event down = new Event();
+        down.setSource("10.9.9.9");
+        down.setEntity("10.9.9.9_status");
+        down.setCategory("Topology");
+        down.setSeverity(major);
+        down.setText("10.9.9.9 is down");
+        down.setTime(System.currentTimeMillis());
+        ((EventAPI) NmsUtil.getAPI("EventAPI")).addEvent(down);
+        for (int i = 0; i < 100 && topo.getByName("10.9.9.9").getStatus() != major; i++)
+        {
+            Thread.sleep(100);
+        }
+        assertEquals(major, topo.getByName("10.9.9.9").getStatus());
+    }
+
+    @Test
+    void anAsynchronousProbeTriesTheNextCommunityAndHandsTheAnswerToTheNodeSetUp() throws Exception
+    {
+        Vector<String> answers = new Vector<String>();
+        SetupNode setup = new SetupNode(DBServer.api.getNetWatcher("127.0.0.0"))
+        {
+            public int deepDiscovery(SnmpPDU pdu, String ip)
+            {
+                answers.add(ip + " " + (pdu == null ? null : pdu.getVariable(0)));
+                return 0;
+            }
+        };
+        SnmpAsyncPing probe = new SnmpAsyncPing();
+        AdvanceNetSearcher searcher = probe.getAdvNetSearcher();
+        probe.getSystemDetails("127.0.0.1", new Vector(Arrays.asList(161)), new Vector(Arrays.asList("not-public", "public")), 1, 0, new String[] {"v2"});
+        // a closed port answers nothing on any community
+        probe.getSystemDetails("127.0.0.1", 1, "public", 1, 0, "v1");
+        for (int i = 0; i < 100 && answers.size() < 2; i++)
+        {
+            if (!searcher.executeTask(setup, null))
+            {
+                Thread.sleep(100);
+            }
+        }
+        assertEquals(2, answers.size(), answers.toString());
+        assertTrue(answers.contains("127.0.0.1 null"), answers.toString());
+        answers.remove("127.0.0.1 null");
+        assertTrue(answers.get(0).startsWith("127.0.0.1 Linux"), answers.toString());
+    }
+
+    /** The devices learned on a port (PortObjectToDevice). */
+    static Vector<String> learnedOn(String port) throws Exception
+    {
+        Vector<String> macs = new Vector<String>();
+        PreparedStatement ps = NmsUtil.relapi.getPreparedStatement("select MACADDRESS from PortObjectToDevice where NAME = ?");
+        ps.setString(1, port);
+        try (ResultSet rs = ps.executeQuery())
+        {
+            while (rs.next())
+            {
+                macs.add(rs.getString(1));
+            }
+        }
+        ps.close();
+        return macs;
+    }
+
+    @Test
+    void anSnmpNodeWithABridgeBecomesASwitchWithPortsThatGoWithIt() throws Exception
+    {
+        // a switch already known, whose port stays when the new one goes
+        SwitchObject edge = new SwitchObject();
+        edge.setName("edge");
+        edge.setIpAddress("10.7.7.7");
+        edge.setMacAddress("00 AA BB CC DD EE");
+        DBServer.comapi.addObject(edge);
+        PortObject uplink = new PortObject();
+        uplink.setName("edge_1");
+        uplink.setParentKey("edge");
+        uplink.setPortMacAddress("00 AA BB CC DD 01");
+        DBServer.comapi.addObject(uplink);
+
+        SnmpNode agent = node("127.0.0.1", "127.0.0.1");
+        agent.setCommunity("public");
+        agent.setSnmpport(161);
+        // the switch is stored through TopoDB.addObject, which the licence gate refuses
+        assertThrows(NmsStorageException.class, () -> DBServer.filterList.applyFilters(agent, topo));
+        // behind the gate: an addObject that stores
+        TopoAPI licensed = (TopoAPI) Proxy.newProxyInstance(TopoAPI.class.getClassLoader(), new Class[] {TopoAPI.class}, (p, m, a) -> {
+            if (m.getName().equals("addObject"))
+            {
+                DBServer.comapi.addObject((ManagedObject) a[0]);
+                return true;
+            }
+            return m.invoke(topo, a);
+        });
+        assertNull(DBServer.filterList.applyFilters(agent, licensed));
+
+        SwitchObject found = (SwitchObject) topo.getByName("127.0.0.1");
+        assertEquals("00 11 22 33 44 55", found.getMacAddress());
+        assertEquals("Switch", found.getCategory());
+        PortObject port = (PortObject) topo.getByName("127.0.0.1_1");
+        assertEquals("127.0.0.1", port.getParentKey());
+        assertEquals(Arrays.asList("00 11 22 33 44 66"), learnedOn("127.0.0.1_1"));
+
+        assertTrue(topo.deleteObject((ManagedObject) DBServer.comapi.getObject("127.0.0.1", false)));
+        assertNull(topo.getByName("127.0.0.1_1"));
+        assertNotNull(topo.getByName("edge_1"));
     }
 }

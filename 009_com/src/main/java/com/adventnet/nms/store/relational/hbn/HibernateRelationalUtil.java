@@ -421,6 +421,10 @@ public class HibernateRelationalUtil
             while(propertyIt.hasNext())
             {
                 Property property = propertyIt.next();
+                // A grouping of properties (<properties>, a key that others refer to) maps the
+                // columns of the properties it groups: they are recorded once, at those.
+                if(property.getValue() instanceof Component && !property.isInsertable() && !property.isUpdateable())
+                    continue;
                 Iterator<Column> col = property.getColumnIterator();
                 // Only the first column of each property is recorded. Further columns of a
                 // multi-column property are ignored.
