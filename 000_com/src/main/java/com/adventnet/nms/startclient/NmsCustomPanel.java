@@ -113,6 +113,12 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
     /** The menus of each kind of object (menu file → menus). */
     public Hashtable menu_ht = new Hashtable();
 
+    /** The table's popup menus (menu names or menu files, comma-separated) when the node names none. */
+    public String popupmenu = null;
+
+    /** The popup menus read from menu files, by file. */
+    public Hashtable tree_popup_menus = new Hashtable();
+
     /** The menu bar the panel's menus are in while it is shown. */
     public JMenuBar menuBar = null;
 

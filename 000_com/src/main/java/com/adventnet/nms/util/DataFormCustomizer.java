@@ -29,6 +29,8 @@ public interface DataFormCustomizer
 
     public void addPropertyChangeListener(PropertyChangeListener listener);
 
+    public void removePropertyChangeListener(PropertyChangeListener listener);
+
     /** The window the form is shown in. */
     public Window getCustomizer();
 }

@@ -48,6 +48,15 @@ public class NmsClientUtil
 
     public static boolean DEBUG = false;
 
+    /** The home as the screens' help and log pages are reached from the client's pages ("../"). */
+    public static String AIM_ROOT = "../";
+
+    /** Set when a client screen runs in a program of the server's home rather than in the client. */
+    public static boolean serverSide = false;
+
+    /** Set when a client screen runs on its own, without the client and its server. */
+    public static boolean forStandAlone = false;
+
     public static boolean debugMode = false;
 
     public static String userName = null;
@@ -532,6 +541,12 @@ public class NmsClientUtil
         return applet.getDocumentBase() + "../" + (page != null ? page : "help/info.html");
     }
 
+    /** Shows a help page (a URL, or a path relative to the client's page) in a new window. */
+    public static void showHelp(String url)
+    {
+        showURLInNW(null, url);
+    }
+
     public static void showHelpBasedOnKey(String key)
     {
         showURLInNW(null, getHelpURL(key));
@@ -743,6 +758,30 @@ public class NmsClientUtil
     public static String getImageType()
     {
         return ".png";
+    }
+
+    /** The icon of the client's windows: images/frameicon of the home, when it is there. */
+    public static java.awt.Image getFrameIcon()
+    {
+        try
+        {
+            URL base = applet != null ? applet.getDocumentBase() : new java.io.File("html/").toURI().toURL();
+            return getImage(new URL(base, AIM_ROOT + "images/frameicon" + getImageType()).toString());
+        }
+        catch(Exception e)
+        {
+            return null;
+        }
+    }
+
+    public static void setDEBUG(boolean debug)
+    {
+        DEBUG = debug;
+    }
+
+    public static void setAIM_ROOT(String root)
+    {
+        AIM_ROOT = root;
     }
 
     public static java.awt.Image getImage(String url)

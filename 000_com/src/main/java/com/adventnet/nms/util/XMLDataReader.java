@@ -104,6 +104,12 @@ public class XMLDataReader
         return rootNode == null ? new Vector() : rootNode.getChildNodes();
     }
 
+    /** The root's child nodes; the callers' flag (false) changes nothing here. */
+    public Vector getRootChildNodes(boolean all)
+    {
+        return getRootChildNodes();
+    }
+
     /** The encoding the file declares (or was read in). */
     public String getEncoding()
     {
