@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The event browser, opened from the main frame's tree (under xvfb), opens its session with the
  * event module and shows a page of events as the event module sends their
- * properties: a row each in the order sent, in the colour of its severity, with its date.
+ * properties: a row each in the order sent, in the colour of its severity, with its date; the trap
+ * parser screen opened from it shows the trap parsers and ports the event module sends.
  */
 class EventBrowserTest
 {
@@ -116,6 +117,24 @@ class EventBrowserTest
         javax.swing.JTable table = table(browser.listPanel);
         assertEquals(2, table.getRowCount());
         assertEquals("n2", table.getValueAt(1, browser.columnFieldsVector.indexOf("source")));
+
+        browser.actionPerformed(new java.awt.event.ActionEvent(this, 0, "Configure Trap Parsers"));
+        TrapParserConfig config = EventBrowser.trapConfig;
+        assertTrue(config.isShowing());
+        Vector parsers = new com.adventnet.nms.eventdb.CommonTrapInput().loadParsers("./conf/trap.parsers");
+        byte[] serialized = NmsClientUtil.serializeVector(parsers);
+        bytes.reset();
+        out.writeInt(44);
+        out.writeBoolean(true);
+        out.writeUTF("1162");
+        out.writeInt(serialized.length);
+        out.write(serialized);
+        browser.client.receiveTheData(19, new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("1162", config.TrapPortTxt.getText());
+        assertEquals(parsers.size(), config.TrapListModel.getSize());
+        assertTrue(config.AddTrapButton.isEnabled());
+        config.dispose();
         frame.dispose();
     }
 
