@@ -40,6 +40,9 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
 {
     public boolean isInitialized = false;
 
+    /** The alarm counts of the status line, when the client keeps them (null: it does not). */
+    public com.adventnet.nms.alertui.AlertCounts alCounts = null;
+
     public JPanel testPanel = new JPanel(new BorderLayout());
 
     private final NmsMainApplet applet;
