@@ -3,14 +3,11 @@ package com.adventnet.nms.eventui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.management.transport.SessionTransportProvider;
-import com.adventnet.management.transport.TransportProvider;
 import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsMainFrame;
-import com.adventnet.nms.startclient.WebNMSClient;
+import com.adventnet.nms.startclient.NoServerTransport;
 import com.adventnet.nms.util.NmsClientUtil;
 
-import java.io.File;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -24,52 +21,6 @@ import org.junit.jupiter.api.Test;
  */
 class EventBrowserTest
 {
-    /** The client's transport (CLIENT_CLASS_NAME) to no server: what the client writes is kept, nothing comes. */
-    public static class Transport implements TransportProvider
-    {
-        static final Vector written = new Vector();
-
-        public void init(Object[] args)
-        {
-        }
-
-        public SessionTransportProvider open(String[] args)
-        {
-            return new SessionTransportProvider()
-            {
-                public int open(String[] args)
-                {
-                    return 0;
-                }
-
-                public synchronized byte[] read() throws com.adventnet.management.transport.TransportException
-                {
-                    try
-                    {
-                        wait();
-                    }
-                    catch (InterruptedException e)
-                    {
-                    }
-                    throw new com.adventnet.management.transport.TransportException("no server");
-                }
-
-                public void write(byte[] data, int length)
-                {
-                    written.add(new String(data, 0, length, java.nio.charset.StandardCharsets.ISO_8859_1));
-                }
-
-                public void close()
-                {
-                }
-            };
-        }
-
-        public void close()
-        {
-        }
-    }
-
     static Properties event(int id, int severity, String source, long time)
     {
         Properties p = new Properties();
@@ -87,15 +38,13 @@ class EventBrowserTest
     @Test
     void showsAPageOfEventsInTheirSeverityColours() throws Exception
     {
-        NmsMainApplet applet = new NmsMainApplet();
-        applet.setStub(new WebNMSClient(new File("html").toURI().toURL(), new String[] {"USER=root", "CLIENT_CLASS_NAME=" + Transport.class.getName()}));
-        applet.init();
+        NmsMainApplet applet = NoServerTransport.startClient();
         int critical = NmsClientUtil.severityInfo.getValue("Critical");
         int major = NmsClientUtil.severityInfo.getValue("Major");
 
         NmsMainFrame frame = applet.getNmsMainFrame();
         EventBrowser browser = (EventBrowser) frame.mp.showNode(frame.mp.getXMLNode("Events"));
-        assertTrue(Transport.written.stream().anyMatch(w -> ((String) w).contains("EVENT_CLIENT")));
+        assertTrue(NoServerTransport.wrote("EVENT_CLIENT"));
 
         Vector sent = new Vector();
         sent.add(event(7, critical, "n1", 1000000L));
