@@ -48,8 +48,17 @@ class DatabaseProxy
             {
                 Socket client = listener.accept();
                 Socket db = new Socket(host, target);
-                sockets.add(client);
-                sockets.add(db);
+                synchronized (this)
+                {
+                    sockets.add(client);
+                    sockets.add(db);
+                    if (listener.isClosed())
+                    {
+                        client.close();
+                        db.close();
+                        break;
+                    }
+                }
                 daemon(() -> pipe(client.getInputStream(), db.getOutputStream()));
                 daemon(() -> pipe(db.getInputStream(), client.getOutputStream()));
             }
