@@ -99,6 +99,32 @@ public class ManagementServer
         return null;
     }
 
+    /**
+     * Sends the request as syncSend does, without waiting: the property's component (a
+     * ProtocolListener) is told the answer, or of the failure when none comes.
+     */
+    public void send(final Property property)
+    {
+        Thread sender = new Thread("ManagementServer send")
+        {
+            public void run()
+            {
+                ManagementServerResultEvent answer = syncSend(property);
+                ProtocolListener listener = (ProtocolListener) property.getComponent();
+                if (answer == null)
+                {
+                    listener.processError(property, 0, "No response from " + property.getTargetHost() + ":" + property.getTargetPort());
+                }
+                else
+                {
+                    listener.setProtocolResult(property, answer.getResult());
+                }
+            }
+        };
+        sender.setDaemon(true);
+        sender.start();
+    }
+
     /** Ends every session and the server. */
     public void stopMS()
     {

@@ -17,6 +17,7 @@ public class Property
     private String connectionHandler;
     private String sessionId;
     private int resultType = RESULT_STRING;
+    private Object component;
     private final Properties userProperties = new Properties();
 
     public String getTargetHost() { return targetHost; }
@@ -29,6 +30,10 @@ public class Property
     public void setSessionId(String sessionId) { this.sessionId = sessionId; }
     public int getResultType() { return resultType; }
     public void setResultType(int resultType) { this.resultType = resultType; }
+
+    /** Who is told of the answer to a request sent without waiting (a ProtocolListener). */
+    public Object getComponent() { return component; }
+    public void setComponent(Object component) { this.component = component; }
 
     public void setUserProperty(String key, String value)
     {
