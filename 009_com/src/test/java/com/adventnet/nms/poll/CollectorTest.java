@@ -207,6 +207,63 @@ class CollectorTest
     }
 
     @Test
+    void aTL1PolledDataStoresTheValuesItsDeviceAnswers() throws Exception
+    {
+        // a TL1 network element on this machine: each command is answered with one line per slot
+        java.net.ServerSocket device = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        java.util.Vector<String> commands = new java.util.Vector<String>();
+        Thread answering = new Thread(() -> {
+            while (!device.isClosed())
+            {
+                try (java.net.Socket s = device.accept())
+                {
+                    commands.add(new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine());
+                    s.getOutputStream().write(("\r\n   NE1 26-12-17 04:40:00\r\nM  1 COMPLD\r\n   \"SLOT1:RX=5,TX=7\"\r\n   \"SLOT2:RX=9,TX=11\"\r\n;\r\n").getBytes());
+                }
+                catch (java.io.IOException e)
+                {
+                    // closed at the end of the test
+                }
+            }
+        });
+        answering.setDaemon(true);
+        answering.start();
+        com.adventnet.nms.topodb.tl1.TL1Node ne = new com.adventnet.nms.topodb.tl1.TL1Node();
+        ne.setName("ne1");
+        ne.setIpAddress(AGENT);
+        ne.setTl1port(device.getLocalPort());
+        ne.setSessionId("1");
+        // the topology, as TopoDB publishes it: the element the polled data names
+        NmsUtil.setAPI("TopoAPI", (com.adventnet.nms.util.CommonModuleAPI) java.lang.reflect.Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
+            new Class[] {com.adventnet.nms.topodb.TopoAPI.class}, (p, m, a) -> m.getName().equals("checkOut") && "ne1".equals(a[0]) ? ne : null));
+        try
+        {
+            MultiplePolledData mpd = new MultiplePolledData();
+            mpd.setName("slotcounts");
+            mpd.setAgent("ne1");
+            mpd.setOid("RTRV-PM-ALL:NE1:ALL:1;");
+            mpd.setProtocol("TL1");
+            mpd.setPeriod(1);
+            mpd.setSave(true);
+            mpd.setActive(true);
+            mpd.setIsMultiplePolledData(true);
+            mpd.setUserProperty("response", "RX,TX");
+            mpd.setUserProperty("componentId", "0");
+            api.addPolledData(mpd, false);
+            PolledData stored = api.getPolledData(mpd.getKey());
+            // each slot's parameters under "<slot>---<name>"
+            assertEquals(5L, rows(stored, 1, "SLOT1---RX").get(0));
+            assertEquals(11L, rows(stored, 1, "SLOT2---TX").get(0));
+            assertTrue(commands.get(0).startsWith("RTRV-PM-ALL:NE1:ALL:"), commands.toString());
+        }
+        finally
+        {
+            NmsUtil.setAPI("TopoAPI", null);
+            device.close();
+        }
+    }
+
+    @Test
     void aThresholdCrossedRaisesItsEventAndBelowTheRearmAClear() throws Exception
     {
         ThresholdObject th = new ThresholdObject("ifIndexHigh");
