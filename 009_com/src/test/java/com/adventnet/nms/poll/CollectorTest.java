@@ -378,12 +378,47 @@ class CollectorTest
     @Test
     void aDistributedPollerIsRefusedWithoutALicenceForIt() throws Exception
     {
-        RemotePoller poller = (RemotePoller) java.lang.reflect.Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
-            new Class[] {RemotePoller.class}, (p, m, a) -> m.getName().equals("getName") ? "poller1" : null);
-        java.util.Hashtable props = new java.util.Hashtable();
-        props.put("PollerName", "poller1");
-        NmsPollException refused = org.junit.jupiter.api.Assertions.assertThrows(NmsPollException.class, () -> api.registerRemotePoller(poller, props));
-        assertTrue(refused.getMessage().contains("license"), refused.getMessage());
-        assertEquals(0, Collector.getAllPollers().size());
+        // the server's registry, with the APIs NmsMainBE and the Collector bind in it
+        int rmiPort;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0))
+        {
+            rmiPort = free.getLocalPort();
+        }
+        java.rmi.registry.Registry registry = java.rmi.registry.LocateRegistry.createRegistry(rmiPort);
+        registry.rebind("GenericBEAPI", com.adventnet.nms.commonbe.GenericBEAPIImpl.getInstance());
+        registry.rebind("PollAPI", api);
+        // the poller's own home and database
+        Path home = Files.createTempDirectory("poller");
+        copy(Path.of("conf"), home.resolve("conf"));
+        copy(Path.of("classes"), home.resolve("classes"));
+        String pollerUrl = url.replace("/" + DB, "/" + DB + "_poller");
+        try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB + "_poller");
+            s.execute("create database " + DB + "_poller");
+        }
+        Files.writeString(home.resolve("conf/database_params.conf"), "url " + pollerUrl + " AppModules All\ndrivername " + db.getDriverName()
+            + " AppModules All\nusername " + db.getUserName() + " AppModules All\npassword " + db.getPassword() + " AppModules All\n");
+        Process poller = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            Poller.class.getName(), "SERVER_NAME", "127.0.0.1", "SERVER_RMI_PORT", String.valueOf(rmiPort), "POLLER_NAME", "poller1")
+            .directory(home.toFile()).redirectErrorStream(true).redirectOutput(home.resolve("poller.out").toFile()).start();
+        try
+        {
+            boolean ended = poller.waitFor(120, java.util.concurrent.TimeUnit.SECONDS);
+            String out = Files.readString(home.resolve("poller.out"));
+            assertTrue(ended, out);
+            assertTrue(out.contains("Unable to register Distributed Poller"), out);
+            assertTrue(Files.readString(home.resolve("logs/nmserr.txt")).contains("Distributed pollers are not enabled in the license"), out);
+            assertEquals(0, Collector.getAllPollers().size());
+        }
+        finally
+        {
+            poller.destroyForcibly();
+            java.rmi.server.UnicastRemoteObject.unexportObject(registry, true);
+            try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement())
+            {
+                s.execute("drop database " + DB + "_poller");
+            }
+        }
     }
 }
