@@ -920,7 +920,7 @@ public class PollerUtil
 	{
 		String fileName = PureUtils.rootDir + "conf" + File.separator + "PollerParams.xml";
 		
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// External entities are turned off so parsing cannot pull in outside content.
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
