@@ -235,7 +235,7 @@ class CollectorTest
         ne.setSessionId("1");
         // the topology, as TopoDB publishes it: the element the polled data names
         NmsUtil.setAPI("TopoAPI", (com.adventnet.nms.util.CommonModuleAPI) java.lang.reflect.Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
-            new Class[] {com.adventnet.nms.topodb.TopoAPI.class}, (p, m, a) -> m.getName().equals("checkOut") && "ne1".equals(a[0]) ? ne : null));
+            new Class[] {com.adventnet.nms.topodb.TopoAPI.class}, (p, m, a) -> (m.getName().equals("checkOut") || m.getName().equals("getByName")) && "ne1".equals(a[0]) ? ne : null));
         try
         {
             MultiplePolledData mpd = new MultiplePolledData();
@@ -255,6 +255,23 @@ class CollectorTest
             assertEquals(5L, rows(stored, 1, "SLOT1---RX").get(0));
             assertEquals(11L, rows(stored, 1, "SLOT2---TX").get(0));
             assertTrue(commands.get(0).startsWith("RTRV-PM-ALL:NE1:ALL:"), commands.toString());
+
+            // the asynchronous collector, handed a polled data as RunPoll hands it (inactive: the scheduler leaves it alone)
+            MultiplePolledData async = new MultiplePolledData();
+            async.setName("slotcountsAsync");
+            async.setAgent("ne1");
+            async.setOid("RTRV-PM-ALL:NE1:ALL:1;");
+            async.setProtocol("TL1");
+            async.setPeriod(1);
+            async.setSave(true);
+            async.setActive(false);
+            async.setIsMultiplePolledData(true);
+            async.setUserProperty("response", "TX");
+            async.setUserProperty("componentId", "0");
+            api.addPolledData(async, false);
+            PolledData storedAsync = api.getPolledData(async.getKey());
+            new com.adventnet.nms.poll.tl1.TL1DataCollectorAsync().collectData(new java.util.Vector<PolledData>(java.util.List.of(storedAsync)));
+            assertEquals(7L, rows(storedAsync, 1, "SLOT1---TX").get(0));
         }
         finally
         {
