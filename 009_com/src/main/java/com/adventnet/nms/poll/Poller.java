@@ -155,6 +155,9 @@ public class Poller implements RemotePoller, StandByServerListener,
             }
         }
 
+        PollerUtil.USERNAME = userName;
+        PollerUtil.PASSWORD = password;
+
         if (PollerUtil.SERVER_NAME == null || PollerUtil.SERVER_NAME.length() <= 0) {
             System.out.println(usage);
             return;

@@ -53,6 +53,8 @@ class CollectorTest
         }
         Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
             + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        // module APIs reach remote pollers through RMIAccessAPI only
+        Files.writeString(dir.resolve("conf/serverparameters.conf"), "ENABLE_RMI_SECURITY true\n", java.nio.file.StandardOpenOption.APPEND);
         PureUtils.rootDir = dir.toString() + File.separator;
         System.setProperty("isConsole", "true");
         NmsUtil.readServerParams();
@@ -395,15 +397,17 @@ class CollectorTest
     @Test
     void aDistributedPollerIsRefusedWithoutALicenceForIt() throws Exception
     {
-        // the server's registry, with the APIs NmsMainBE and the Collector bind in it
+        // the server's registry, with NmsMainBE's GenericBEAPI and the security module's RMIAccessAPI, and a user for the poller
         int rmiPort;
         try (java.net.ServerSocket free = new java.net.ServerSocket(0))
         {
             rmiPort = free.getLocalPort();
         }
         java.rmi.registry.Registry registry = java.rmi.registry.LocateRegistry.createRegistry(rmiPort);
+        NmsUtil.setRmiLookUpPort(rmiPort);
         registry.rebind("GenericBEAPI", com.adventnet.nms.commonbe.GenericBEAPIImpl.getInstance());
-        registry.rebind("PollAPI", api);
+        new com.adventnet.security.authorization.AuthorizationModule().callMain(new String[0]);
+        assertTrue(((com.adventnet.security.authorization.AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI")).createUser("pollerop", "pollers", "poll-pw"));
         // the poller's own home and database
         Path home = Files.createTempDirectory("poller");
         copy(Path.of("conf"), home.resolve("conf"));
@@ -417,13 +421,15 @@ class CollectorTest
         Files.writeString(home.resolve("conf/database_params.conf"), "url " + pollerUrl + " AppModules All\ndrivername " + db.getDriverName()
             + " AppModules All\nusername " + db.getUserName() + " AppModules All\npassword " + db.getPassword() + " AppModules All\n");
         Process poller = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-            Poller.class.getName(), "SERVER_NAME", "127.0.0.1", "SERVER_RMI_PORT", String.valueOf(rmiPort), "POLLER_NAME", "poller1")
-            .directory(home.toFile()).redirectErrorStream(true).redirectOutput(home.resolve("poller.out").toFile()).start();
+            Poller.class.getName(), "SERVER_NAME", "127.0.0.1", "SERVER_RMI_PORT", String.valueOf(rmiPort), "POLLER_NAME", "poller1",
+            "USERNAME", "pollerop", "PASSWORD", "poll-pw")
+            .directory(home.toFile()).redirectInput(new File("/dev/null")).redirectErrorStream(true).redirectOutput(home.resolve("poller.out").toFile()).start();
         try
         {
             boolean ended = poller.waitFor(120, java.util.concurrent.TimeUnit.SECONDS);
             String out = Files.readString(home.resolve("poller.out"));
             assertTrue(ended, out);
+            // signed in, it got PollAPI and was refused by the licence
             assertTrue(out.contains("Unable to register Distributed Poller"), out);
             assertTrue(Files.readString(home.resolve("logs/nmserr.txt")).contains("Distributed pollers are not enabled in the license"), out);
             assertEquals(0, Collector.getAllPollers().size());
