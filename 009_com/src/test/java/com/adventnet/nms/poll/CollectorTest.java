@@ -395,6 +395,41 @@ class CollectorTest
     }
 
     @Test
+    void theStatsOfThePeriodAreArchivedAsMinMaxAndAverage() throws Exception
+    {
+        PolledData pd = polledData("uptimeArchived", ".1.3.6.1.2.1.1.3.0", 1);
+        api.addPolledData(pd, false);
+        PolledData stored = api.getPolledData(pd.getKey());
+        java.util.List<Long> vals = values(stored, 3);
+        try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement())
+        {
+            s.execute("create table STATSARCHIVE ( POLLID BIGINT, INSTANCE VARCHAR(100), MINVAL BIGINT, MAXVAL BIGINT, AVGVAL BIGINT, ARCHIVEINTERVAL BIGINT, TTIME BIGINT )");
+        }
+        // the poll module's archiver over the daily stats tables, as conf/DataManagement.xml names it
+        Files.writeString(Path.of(PureUtils.rootDir, "conf", "DataManagement.xml"), "<DATA_MANAGEMENT>"
+            + "<ARCHIVE name=\"stats\" className=\"com.adventnet.nms.server.dataarchiver.DefaultDataArchiveIfcImpl\">"
+            + "<TABLE ENTITY_AS_DATA=\"true\" SOURCE_TABLE_NAME=\"STATSDATA\" PARENT_TABLE_NAME=\"PolledData\" SOURCE_KEY_FIELD=\"POLLID\""
+            + " SOURCE_ENTITY_FIELD=\"INSTANCE\" SOURCE_TIME_FIELD=\"TTIME\" SOURCE_VALUE_FIELD=\"VAL\" TARGET_TABLE_NAME=\"STATSARCHIVE\""
+            + " TARGET_KEY_FIELD=\"POLLID\" TARGET_ENTITY_FIELD=\"INSTANCE\" TARGET_MIN_VALUE_FIELD=\"MINVAL\" TARGET_MAX_VALUE_FIELD=\"MAXVAL\""
+            + " TARGET_AVG_VALUE_FIELD=\"AVGVAL\" TARGET_INTERVAL_FIELD=\"ARCHIVEINTERVAL\" TARGET_TIME_FIELD=\"TTIME\""
+            + " ARCHIVE_DATA_RECENT=\"1\" ARCHIVE_DATA_RECENT_UNIT=\"HOURS\"/></ARCHIVE></DATA_MANAGEMENT>");
+        new com.adventnet.nms.server.dataarchiver.DataMgmtRPI().callMain(new String[] {"INITIAL_REPORT_DELAY", "0"});
+        try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement())
+        {
+            ResultSet rs = null;
+            for (int i = 0; i < 40 && (rs == null || !rs.next()); i++)
+            {
+                Thread.sleep(500);
+                rs = s.executeQuery("select MINVAL, MAXVAL, AVGVAL, ARCHIVEINTERVAL from STATSARCHIVE where POLLID = " + stored.getId());
+            }
+            // sysUpTime grows: the first value stored is the least of the hour
+            assertEquals((long) vals.get(0), rs.getLong(1));
+            assertTrue(rs.getLong(2) >= vals.get(2) && rs.getLong(3) > rs.getLong(1) && rs.getLong(3) < rs.getLong(2), vals.toString());
+            assertEquals(3600000L, rs.getLong(4));
+        }
+    }
+
+    @Test
     void aDistributedPollerIsRefusedWithoutALicenceForIt() throws Exception
     {
         // the server's registry, with NmsMainBE's GenericBEAPI and the security module's RMIAccessAPI, and a user for the poller
