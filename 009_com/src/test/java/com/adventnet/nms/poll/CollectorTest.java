@@ -53,6 +53,8 @@ class CollectorTest
         }
         Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
             + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        // module APIs reach remote pollers through RMIAccessAPI only
+        Files.writeString(dir.resolve("conf/serverparameters.conf"), "ENABLE_RMI_SECURITY true\n", java.nio.file.StandardOpenOption.APPEND);
         PureUtils.rootDir = dir.toString() + File.separator;
         System.setProperty("isConsole", "true");
         NmsUtil.readServerParams();
@@ -207,6 +209,80 @@ class CollectorTest
     }
 
     @Test
+    void aTL1PolledDataStoresTheValuesItsDeviceAnswers() throws Exception
+    {
+        // a TL1 network element on this machine: each command is answered with one line per slot
+        java.net.ServerSocket device = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        java.util.Vector<String> commands = new java.util.Vector<String>();
+        Thread answering = new Thread(() -> {
+            while (!device.isClosed())
+            {
+                try (java.net.Socket s = device.accept())
+                {
+                    commands.add(new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine());
+                    s.getOutputStream().write(("\r\n   NE1 26-12-17 04:40:00\r\nM  1 COMPLD\r\n   \"SLOT1:RX=5,TX=7\"\r\n   \"SLOT2:RX=9,TX=11\"\r\n;\r\n").getBytes());
+                }
+                catch (java.io.IOException e)
+                {
+                    // closed at the end of the test
+                }
+            }
+        });
+        answering.setDaemon(true);
+        answering.start();
+        com.adventnet.nms.topodb.tl1.TL1Node ne = new com.adventnet.nms.topodb.tl1.TL1Node();
+        ne.setName("ne1");
+        ne.setIpAddress(AGENT);
+        ne.setTl1port(device.getLocalPort());
+        ne.setSessionId("1");
+        // the topology, as TopoDB publishes it: the element the polled data names
+        NmsUtil.setAPI("TopoAPI", (com.adventnet.nms.util.CommonModuleAPI) java.lang.reflect.Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
+            new Class[] {com.adventnet.nms.topodb.TopoAPI.class}, (p, m, a) -> (m.getName().equals("checkOut") || m.getName().equals("getByName")) && "ne1".equals(a[0]) ? ne : null));
+        try
+        {
+            MultiplePolledData mpd = new MultiplePolledData();
+            mpd.setName("slotcounts");
+            mpd.setAgent("ne1");
+            mpd.setOid("RTRV-PM-ALL:NE1:ALL:1;");
+            mpd.setProtocol("TL1");
+            mpd.setPeriod(1);
+            mpd.setSave(true);
+            mpd.setActive(true);
+            mpd.setIsMultiplePolledData(true);
+            mpd.setUserProperty("response", "RX,TX");
+            mpd.setUserProperty("componentId", "0");
+            api.addPolledData(mpd, false);
+            PolledData stored = api.getPolledData(mpd.getKey());
+            // each slot's parameters under "<slot>---<name>"
+            assertEquals(5L, rows(stored, 1, "SLOT1---RX").get(0));
+            assertEquals(11L, rows(stored, 1, "SLOT2---TX").get(0));
+            assertTrue(commands.get(0).startsWith("RTRV-PM-ALL:NE1:ALL:"), commands.toString());
+
+            // the asynchronous collector, handed a polled data as RunPoll hands it (inactive: the scheduler leaves it alone)
+            MultiplePolledData async = new MultiplePolledData();
+            async.setName("slotcountsAsync");
+            async.setAgent("ne1");
+            async.setOid("RTRV-PM-ALL:NE1:ALL:1;");
+            async.setProtocol("TL1");
+            async.setPeriod(1);
+            async.setSave(true);
+            async.setActive(false);
+            async.setIsMultiplePolledData(true);
+            async.setUserProperty("response", "TX");
+            async.setUserProperty("componentId", "0");
+            api.addPolledData(async, false);
+            PolledData storedAsync = api.getPolledData(async.getKey());
+            new com.adventnet.nms.poll.tl1.TL1DataCollectorAsync().collectData(new java.util.Vector<PolledData>(java.util.List.of(storedAsync)));
+            assertEquals(7L, rows(storedAsync, 1, "SLOT1---TX").get(0));
+        }
+        finally
+        {
+            NmsUtil.setAPI("TopoAPI", null);
+            device.close();
+        }
+    }
+
+    @Test
     void aThresholdCrossedRaisesItsEventAndBelowTheRearmAClear() throws Exception
     {
         ThresholdObject th = new ThresholdObject("ifIndexHigh");
@@ -319,14 +395,88 @@ class CollectorTest
     }
 
     @Test
+    void theStatsOfThePeriodAreArchivedAsMinMaxAndAverage() throws Exception
+    {
+        PolledData pd = polledData("uptimeArchived", ".1.3.6.1.2.1.1.3.0", 1);
+        api.addPolledData(pd, false);
+        PolledData stored = api.getPolledData(pd.getKey());
+        java.util.List<Long> vals = values(stored, 3);
+        try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement())
+        {
+            s.execute("create table STATSARCHIVE ( POLLID BIGINT, INSTANCE VARCHAR(100), MINVAL BIGINT, MAXVAL BIGINT, AVGVAL BIGINT, ARCHIVEINTERVAL BIGINT, TTIME BIGINT )");
+        }
+        // the poll module's archiver over the daily stats tables, as conf/DataManagement.xml names it
+        Files.writeString(Path.of(PureUtils.rootDir, "conf", "DataManagement.xml"), "<DATA_MANAGEMENT>"
+            + "<ARCHIVE name=\"stats\" className=\"com.adventnet.nms.server.dataarchiver.DefaultDataArchiveIfcImpl\">"
+            + "<TABLE ENTITY_AS_DATA=\"true\" SOURCE_TABLE_NAME=\"STATSDATA\" PARENT_TABLE_NAME=\"PolledData\" SOURCE_KEY_FIELD=\"POLLID\""
+            + " SOURCE_ENTITY_FIELD=\"INSTANCE\" SOURCE_TIME_FIELD=\"TTIME\" SOURCE_VALUE_FIELD=\"VAL\" TARGET_TABLE_NAME=\"STATSARCHIVE\""
+            + " TARGET_KEY_FIELD=\"POLLID\" TARGET_ENTITY_FIELD=\"INSTANCE\" TARGET_MIN_VALUE_FIELD=\"MINVAL\" TARGET_MAX_VALUE_FIELD=\"MAXVAL\""
+            + " TARGET_AVG_VALUE_FIELD=\"AVGVAL\" TARGET_INTERVAL_FIELD=\"ARCHIVEINTERVAL\" TARGET_TIME_FIELD=\"TTIME\""
+            + " ARCHIVE_DATA_RECENT=\"1\" ARCHIVE_DATA_RECENT_UNIT=\"HOURS\"/></ARCHIVE></DATA_MANAGEMENT>");
+        new com.adventnet.nms.server.dataarchiver.DataMgmtRPI().callMain(new String[] {"INITIAL_REPORT_DELAY", "0"});
+        try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement())
+        {
+            ResultSet rs = null;
+            for (int i = 0; i < 40 && (rs == null || !rs.next()); i++)
+            {
+                Thread.sleep(500);
+                rs = s.executeQuery("select MINVAL, MAXVAL, AVGVAL, ARCHIVEINTERVAL from STATSARCHIVE where POLLID = " + stored.getId());
+            }
+            // sysUpTime grows: the first value stored is the least of the hour
+            assertEquals((long) vals.get(0), rs.getLong(1));
+            assertTrue(rs.getLong(2) >= vals.get(2) && rs.getLong(3) > rs.getLong(1) && rs.getLong(3) < rs.getLong(2), vals.toString());
+            assertEquals(3600000L, rs.getLong(4));
+        }
+    }
+
+    @Test
     void aDistributedPollerIsRefusedWithoutALicenceForIt() throws Exception
     {
-        RemotePoller poller = (RemotePoller) java.lang.reflect.Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
-            new Class[] {RemotePoller.class}, (p, m, a) -> m.getName().equals("getName") ? "poller1" : null);
-        java.util.Hashtable props = new java.util.Hashtable();
-        props.put("PollerName", "poller1");
-        NmsPollException refused = org.junit.jupiter.api.Assertions.assertThrows(NmsPollException.class, () -> api.registerRemotePoller(poller, props));
-        assertTrue(refused.getMessage().contains("license"), refused.getMessage());
-        assertEquals(0, Collector.getAllPollers().size());
+        // the server's registry, with NmsMainBE's GenericBEAPI and the security module's RMIAccessAPI, and a user for the poller
+        int rmiPort;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0))
+        {
+            rmiPort = free.getLocalPort();
+        }
+        java.rmi.registry.Registry registry = java.rmi.registry.LocateRegistry.createRegistry(rmiPort);
+        NmsUtil.setRmiLookUpPort(rmiPort);
+        registry.rebind("GenericBEAPI", com.adventnet.nms.commonbe.GenericBEAPIImpl.getInstance());
+        new com.adventnet.security.authorization.AuthorizationModule().callMain(new String[0]);
+        assertTrue(((com.adventnet.security.authorization.AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI")).createUser("pollerop", "pollers", "poll-pw"));
+        // the poller's own home and database
+        Path home = Files.createTempDirectory("poller");
+        copy(Path.of("conf"), home.resolve("conf"));
+        copy(Path.of("classes"), home.resolve("classes"));
+        String pollerUrl = url.replace("/" + DB, "/" + DB + "_poller");
+        try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB + "_poller");
+            s.execute("create database " + DB + "_poller");
+        }
+        Files.writeString(home.resolve("conf/database_params.conf"), "url " + pollerUrl + " AppModules All\ndrivername " + db.getDriverName()
+            + " AppModules All\nusername " + db.getUserName() + " AppModules All\npassword " + db.getPassword() + " AppModules All\n");
+        Process poller = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            Poller.class.getName(), "SERVER_NAME", "127.0.0.1", "SERVER_RMI_PORT", String.valueOf(rmiPort), "POLLER_NAME", "poller1",
+            "USERNAME", "pollerop", "PASSWORD", "poll-pw")
+            .directory(home.toFile()).redirectInput(new File("/dev/null")).redirectErrorStream(true).redirectOutput(home.resolve("poller.out").toFile()).start();
+        try
+        {
+            boolean ended = poller.waitFor(120, java.util.concurrent.TimeUnit.SECONDS);
+            String out = Files.readString(home.resolve("poller.out"));
+            assertTrue(ended, out);
+            // signed in, it got PollAPI and was refused by the licence
+            assertTrue(out.contains("Unable to register Distributed Poller"), out);
+            assertTrue(Files.readString(home.resolve("logs/nmserr.txt")).contains("Distributed pollers are not enabled in the license"), out);
+            assertEquals(0, Collector.getAllPollers().size());
+        }
+        finally
+        {
+            poller.destroyForcibly();
+            java.rmi.server.UnicastRemoteObject.unexportObject(registry, true);
+            try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement())
+            {
+                s.execute("drop database " + DB + "_poller");
+            }
+        }
     }
 }
