@@ -26,6 +26,17 @@ public class ListIcon
 
     public ListIcon(NmsListView list)
     {
+        load();
+    }
+
+    /** The data the policy list draws the policies of a group type by (getReqImage). */
+    public ListIcon(String type)
+    {
+        load();
+    }
+
+    private void load()
+    {
         try(InputStream in = new URL(NmsClientUtil.applet.getDocumentBase(), "../conf/listIcon.data").openStream())
         {
             Vector nodes = new XMLDataReader(in).getRootChildNodes();
@@ -54,6 +65,12 @@ public class ListIcon
         XMLNode node = type == null ? null : (XMLNode)nodeTypes.get(type);
         Object menu = node == null ? null : node.getAttribute("MENU");
         return menu == null ? null : menu.toString();
+    }
+
+    /** The image of the objects of this type (its default one). */
+    public Image getReqImage(String type)
+    {
+        return getStatusImage(type, null);
     }
 
     /** The image of an object of this type in this status (its <STATUS>_IMG, else its default one). */

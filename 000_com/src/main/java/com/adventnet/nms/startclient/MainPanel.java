@@ -379,6 +379,13 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
         return panel;
     }
 
+    /** The TABLE-COLUMNS of the tree's node of this id ("label=field=width;..."), null when none. */
+    public String getTableColumns(String id)
+    {
+        XMLNode node = getXMLNode(id);
+        return node == null || node.getAttribute("TABLE-COLUMNS") == null ? null : node.getAttribute("TABLE-COLUMNS").toString();
+    }
+
     /** The node of the user's tree of this id, or null. */
     public XMLNode getXMLNode(String id)
     {

@@ -1,5 +1,6 @@
 package com.adventnet.nms.util;
 
+import java.io.ByteArrayInputStream;
 import java.util.EventObject;
 
 /** A result from the server for a ResultEventListener: its type and its data (a stream of its bytes). */
@@ -7,9 +8,9 @@ public class ResultEventObject extends EventObject
 {
     private final int eventType;
 
-    private final Object data;
+    private final ByteArrayInputStream data;
 
-    public ResultEventObject(Object source, int eventType, Object data)
+    public ResultEventObject(Object source, int eventType, ByteArrayInputStream data)
     {
         super(source);
         this.eventType = eventType;
@@ -21,7 +22,7 @@ public class ResultEventObject extends EventObject
         return eventType;
     }
 
-    public Object getResultEventData()
+    public ByteArrayInputStream getResultEventData()
     {
         return data;
     }
