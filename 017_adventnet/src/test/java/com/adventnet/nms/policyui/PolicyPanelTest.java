@@ -1,0 +1,88 @@
+package com.adventnet.nms.policyui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.nms.startclient.NmsMainApplet;
+import com.adventnet.nms.startclient.NmsMainFrame;
+import com.adventnet.nms.startclient.NoServerTransport;
+import com.adventnet.nms.util.NmsClientUtil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Properties;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The policy panel, opened from the main frame's tree (under xvfb), opens its session with the
+ * policy module, lists the policies it sends, and follows its deletions.
+ */
+class PolicyPanelTest
+{
+    static Properties policy(String name, String group)
+    {
+        Properties p = new Properties();
+        p.setProperty("name", name);
+        p.setProperty("groupName", group);
+        p.setProperty("status", "34");
+        p.setProperty("ExecutionStatus", "1");
+        p.setProperty("basicPolicyGroup", "periodic");
+        p.setProperty("period", "300");
+        return p;
+    }
+
+    @Test
+    void listsThePoliciesTheModuleSendsAndFollowsItsUpdates() throws Exception
+    {
+        NmsMainApplet applet = NoServerTransport.startClient();
+        NmsMainFrame frame = applet.getNmsMainFrame();
+        NmsPolicyPanel panel = (NmsPolicyPanel) frame.mp.showNode(frame.mp.getXMLNode("Policies"));
+        assertTrue(NoServerTransport.wrote("POLICY_CLIENT"));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(15);
+        out.writeInt(2);
+        for (Properties p : new Properties[] {policy("backup", "maintenance"), policy("cleanup", "maintenance")})
+        {
+            byte[] data = NmsClientUtil.serializeProperties(p);
+            out.writeInt(data.length);
+            out.write(data);
+        }
+        panel.client.receive(bytes.toByteArray());
+        SwingUtilities.invokeAndWait(() -> { });
+        JTable table = (JTable) find(panel, JTable.class);
+        assertEquals(2, table.getRowCount());
+        assertEquals("cleanup", table.getValueAt(1, 0).toString());
+
+        bytes.reset();
+        out.writeInt(29);
+        out.writeUTF("Deletion");
+        byte[] deleted = NmsClientUtil.serializeProperties(policy("backup", "maintenance"));
+        out.writeInt(deleted.length);
+        out.write(deleted);
+        panel.client.receive(bytes.toByteArray());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(1, table.getRowCount());
+        frame.dispose();
+    }
+
+    static Component find(Container c, Class k)
+    {
+        for (Component x : c.getComponents())
+        {
+            Component found = k.isInstance(x) ? x : x instanceof Container ? find((Container) x, k) : null;
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+}
