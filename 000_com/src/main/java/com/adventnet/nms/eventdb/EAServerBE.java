@@ -1,7 +1,14 @@
 package com.adventnet.nms.eventdb;
 
-/** The event module's side of the client sessions: the sessions reach EventMgr through emgr. */
-public class EAServerBE
+import com.adventnet.nms.startnms.MainSocketSessionBE;
+import com.adventnet.nms.startnms.SocketServerConnectionBE;
+import com.adventnet.nms.util.PureServerUtilsBE;
+
+/**
+ * The event module's side of the client sessions: each FE session gets an EventSessionBE for the
+ * event clients' requests (EVENT_CLIENT); the sessions reach EventMgr through emgr.
+ */
+public class EAServerBE implements SocketServerConnectionBE
 {
     public static EventMgr emgr;
     public String saveDir;
@@ -9,6 +16,15 @@ public class EAServerBE
     public EAServerBE(EventMgr mgr)
     {
         emgr = mgr;
+        if (PureServerUtilsBE.serverSocketBE != null)
+        {
+            PureServerUtilsBE.serverSocketBE.registerForResponses(this);
+        }
+    }
+
+    public void init(MainSocketSessionBE mss)
+    {
+        new EventSessionBE(mss);
     }
 
     public void setSaveDirectory(String dir)

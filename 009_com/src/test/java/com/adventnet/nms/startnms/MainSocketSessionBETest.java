@@ -55,6 +55,7 @@ class MainSocketSessionBETest
 		PureServerUtilsBE.initializeServerSocketBE(0);
 		PureServerUtilsBE.serverSocketBE.registerForResponses(new EchoServer());
 		new AdminRequestHandler();
+		new com.adventnet.nms.eventdb.EAServerBE(null);
 	}
 
 	static Socket connect() throws Exception
@@ -160,6 +161,29 @@ class MainSocketSessionBETest
 			assertNotNull(be.get("Processors"));
 			assertTrue(details.containsKey("CurrentClientSessionID"));
 			assertTrue(details.containsKey("WebNMSClients"));
+		}
+	}
+
+	@Test
+	void eventClientRequestIsAnsweredByTheEventModulesSession() throws Exception
+	{
+		try (Socket fe = connect())
+		{
+			send(fe, "READY", "0", new byte[0]);
+			ByteArrayOutputStream request = new ByteArrayOutputStream();
+			new DataOutputStream(request).writeInt(24);
+			Hashtable table = new Hashtable();
+			table.put("listener_id", "browser1");
+			table.put("data", request.toByteArray());
+			byte[] wrapped = com.adventnet.nms.util.NmsUtil.serializeObject(table);
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(data);
+			out.writeInt(wrapped.length);
+			out.write(wrapped);
+			send(fe, "EVENT_CLIENT", "9+client3", data.toByteArray());
+			NmsPDU reply = receive(fe);
+			assertEquals("EVENT_CLIENT", reply.id);
+			assertEquals("9+client3", reply.uniqueID);
 		}
 	}
 }
