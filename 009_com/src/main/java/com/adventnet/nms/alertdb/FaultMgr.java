@@ -2718,6 +2718,12 @@ public class FaultMgr extends Observable implements Runnable, Observer
     }
 
 
+     /** Adds the annotation as the given user (the web client's notes); an annotation takes no lock, whatever dealWithLock says. */
+     public void addAnnotation(AlertAnnotation altan,String userName,boolean dealWithLock) throws UserTransactionException,RuntimeException,RemoteException,NmsStorageException
+     {
+         addAnnotation(altan,userName);
+     }
+
      void addAnnotation(AlertAnnotation altan,String userName) throws UserTransactionException,RuntimeException,RemoteException,NmsStorageException
      {
 	     try{

@@ -966,7 +966,7 @@ public class CustomViewUtility implements NodeInterface{
 								String temp = "SELECT COUNT(*),MAX("+"Event."+sqlUtil.getAlias("id")+") "+sqlString.substring(sqlString.indexOf("FROM"));
 								Vector tempVector = sqlUtil.executeQuery(temp,false,true);
 								String tempCount = (String)tempVector.elementAt(0);
-								String maxCount = (String)(tempVector.elementAt(0));
+								String maxCount = (String)(tempVector.elementAt(1));
 								totalCount = Integer.parseInt(tempCount);
 								maxEventVal = Integer.parseInt(maxCount);
 							}
@@ -1087,7 +1087,7 @@ public class CustomViewUtility implements NodeInterface{
 								String temp = "SELECT COUNT(*), MAX("+"Event."+sqlUtil.getAlias("id")+") "+sqlString.substring(sqlString.indexOf("FROM"));
 								Vector tempVector = sqlUtil.executeQuery(temp,false,true);
 								String tempCount = (String)tempVector.elementAt(0);
-								String maxCount = (String)(tempVector.elementAt(0));
+								String maxCount = (String)(tempVector.elementAt(1));
 								totalCount = Integer.parseInt(tempCount);
 								maxEventVal = Integer.parseInt(maxCount);
 							}

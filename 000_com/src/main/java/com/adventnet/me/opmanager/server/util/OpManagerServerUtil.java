@@ -1,5 +1,7 @@
 package com.adventnet.me.opmanager.server.util;
 
+import com.adventnet.nms.alertdb.Alert;
+import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.util.NmsLogMgr;
@@ -8,6 +10,7 @@ import com.adventnet.nms.util.NmsUtil;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Vector;
 
 /** Server-wide helpers of the product: its system settings and the events it raises itself. */
 public class OpManagerServerUtil
@@ -82,5 +85,42 @@ public class OpManagerServerUtil
     public static double roundOff(double value)
     {
         return Math.round(value * 100) / 100.0;
+    }
+
+    /**
+     * Sets properties of alarms (Acknowledge true/false …): props "alarms" holds a Properties per
+     * alarm, its entity and the properties to set as the alarm's user properties. False when an
+     * alarm is gone, already holds the values, or is not stored.
+     */
+    public static boolean updateAlertsDB(Properties props) throws Exception
+    {
+        AlertAPI api = (AlertAPI) NmsUtil.getAPI("AlertAPI");
+        boolean updated = true;
+        Vector alarms = (Vector) props.get("alarms");
+        for (int i = 0; i < alarms.size(); i++)
+        {
+            Properties values = (Properties) ((Properties) alarms.elementAt(i)).clone();
+            Alert alert = api.checkOut((String) values.remove("entity"), 5);
+            if (alert == null)
+            {
+                updated = false;
+                continue;
+            }
+            try
+            {
+                boolean same = true;
+                for (String key : values.stringPropertyNames())
+                {
+                    same &= values.getProperty(key).equals(alert.getUserProperty(key));
+                    alert.setUserProperty(key, values.getProperty(key));
+                }
+                updated &= !same && api.updateAlert(alert, true);
+            }
+            finally
+            {
+                api.unlock(alert);
+            }
+        }
+        return updated;
     }
 }

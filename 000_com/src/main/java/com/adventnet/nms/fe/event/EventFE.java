@@ -1,0 +1,59 @@
+package com.adventnet.nms.fe.event;
+
+import com.adventnet.nms.fe.common.ModuleNotInitializedException;
+import com.adventnet.nms.fe.utils.NmsFEUtil;
+import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.RunProcessInterface;
+
+/**
+ * Event front-end module: builds the shared EventSessionBean, through which the clients read the
+ * event views on the front end's database connection.
+ */
+public class EventFE implements RunProcessInterface
+{
+    private static boolean isInitialized = false;
+    private static EventSessionBean session = null;
+
+    public void callMain(String[] args)
+    {
+        try
+        {
+            getSession();
+            isInitialized = true;
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.EVENTERR.fail(NmsFEUtil.GetString("Exception thrown on Event FE intialization - Initialization aborted"), e);
+        }
+    }
+
+    public boolean isInitialized()
+    {
+        return isInitialized;
+    }
+
+    public void shutDown()
+    {
+    }
+
+    public static EventSessionBean getEventSession() throws ModuleNotInitializedException
+    {
+        if (!isInitialized)
+        {
+            throw new ModuleNotInitializedException("Module EventFE is not yet initialized.Confirm whether the module is started or not , for this refer conf/NmsProcessesFE.conf file.");
+        }
+        return getSession();
+    }
+
+    private static synchronized EventSessionBean getSession()
+    {
+        if (session == null)
+        {
+            EventSessionBean bean = new EventSessionBean();
+            bean.setConnection(NmsUtil.relapi.getConnection());
+            session = bean;
+        }
+        return session;
+    }
+}
