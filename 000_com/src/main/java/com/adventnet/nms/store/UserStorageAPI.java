@@ -6,17 +6,23 @@ import java.rmi.RemoteException;
 import java.util.Properties;
 import java.util.Vector;
 
-/** The store of the modules' own objects, each under a key and its class name, as NmsUtil.getAPI("UserStorageAPI") hands it on. */
+/**
+ * Storage of the modules' own objects (such as the syslog settings of a resource), each kept under
+ * a key and the short name of its class. An object is stored through its getProperties() and read
+ * back through a no-argument constructor and setProperties(Properties). Registered as
+ * "UserStorageAPI" by the extranet module.
+ */
 public interface UserStorageAPI extends CommonModuleAPI
 {
-    public void addObject(Object obj, String key) throws RemoteException, NmsStorageException;
+    void addObject(Object obj, String key) throws NmsStorageException, RemoteException;
 
-    public void updateObject(Object obj, String key) throws RemoteException, NmsStorageException;
+    void updateObject(Object obj, String key) throws NmsStorageException, RemoteException;
 
-    public void deleteObject(Object obj, String key) throws RemoteException, NmsStorageException;
+    void deleteObject(Object obj, String key) throws NmsStorageException, RemoteException;
 
-    public Object getObject(String key, String className) throws RemoteException, NmsStorageException;
+    /** The object of the class (short name) under the key, or null. */
+    Object getObject(String key, String className) throws NmsStorageException, RemoteException;
 
-    /** The stored objects of the class whose properties match the given ones. */
-    public Vector getObjects(String className, Properties match) throws RemoteException, NmsStorageException;
+    /** The objects of the class (short name) whose properties hold every given property. */
+    Vector getObjects(String className, Properties match) throws NmsStorageException, RemoteException;
 }
