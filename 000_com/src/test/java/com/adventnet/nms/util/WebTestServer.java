@@ -9,6 +9,7 @@ import java.net.URL;
 public class WebTestServer
 {
     private static String base;
+    private static RunJSPModule module;
 
     /** The container's base URL, http://127.0.0.1:port. */
     public static synchronized String start() throws Exception
@@ -17,7 +18,7 @@ public class WebTestServer
         {
             int port;
             try(ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-            RunJSPModule module = new RunJSPModule();
+            module = new RunJSPModule();
             module.callMain(new String[] {"WEBSERVER_PORT", String.valueOf(port)});
             if(!module.isInitialized())
             {
@@ -29,10 +30,36 @@ public class WebTestServer
         return base;
     }
 
+    /** The id of a new session of the web application that holds the given attributes (name, value, …), as a login leaves it. */
+    public static String session(String... attributes) throws Exception
+    {
+        start();
+        java.lang.reflect.Field f = RunJSPModule.class.getDeclaredField("embedded");
+        f.setAccessible(true);
+        org.apache.catalina.Context context = (org.apache.catalina.Context)((org.apache.catalina.startup.Embedded)f.get(module))
+            .getContainer().findChild("localhost").findChild("");
+        org.apache.catalina.Session session = context.getManager().createSession(null);
+        for(int i = 0; i + 1 < attributes.length; i += 2)
+        {
+            session.getSession().setAttribute(attributes[i], attributes[i + 1]);
+        }
+        return session.getId();
+    }
+
     /** Status and body of a GET of a path on the container, redirects not followed. */
     public static Object[] get(String path) throws Exception
     {
+        return get(path, null);
+    }
+
+    /** As get(path), in the given session. */
+    public static Object[] get(String path, String sessionId) throws Exception
+    {
         HttpURLConnection con = (HttpURLConnection)new URL(start() + path).openConnection();
+        if(sessionId != null)
+        {
+            con.setRequestProperty("Cookie", "JSESSIONID=" + sessionId);
+        }
         con.setInstanceFollowRedirects(false);
         int status = con.getResponseCode();
         InputStream in = status < 400 ? con.getInputStream() : con.getErrorStream();

@@ -1,6 +1,7 @@
 package com.adventnet.nms.fe.event;
 
 import com.adventnet.nms.db.SQLUtility;
+import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.db.util.SQLQueryGenerator;
 import com.adventnet.nms.fe.common.CustomViewException;
 import com.adventnet.nms.fe.common.TableColumn;
@@ -15,7 +16,8 @@ import java.util.Hashtable;
 
 /**
  * The event session of a front end (EventFE.getEventSession): the event views of a user, read
- * from the EventDB tables on the session's connection, latest first by id.
+ * from the EventDB tables on the session's connection, latest first by id; they are the panel
+ * tree's "Events" nodes.
  */
 public class EventSessionBean
 {
@@ -38,6 +40,7 @@ public class EventSessionBean
                     new TableColumn("source"), new TableColumn("category")};
             }
         };
+        DBXmlUtility.getInstance(conn).registerObjectForTable("Events", views);
     }
 
     public ViewData getData(ViewCriteria criteria) throws RemoteException, CustomViewException
