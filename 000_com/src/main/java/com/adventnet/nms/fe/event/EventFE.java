@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.event;
 
+import com.adventnet.nms.db.JdbcAPIImpl;
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
 import com.adventnet.nms.fe.utils.NmsFEUtil;
 import com.adventnet.nms.util.NmsLogMgr;
@@ -52,6 +53,7 @@ public class EventFE implements RunProcessInterface
         {
             EventSessionBean bean = new EventSessionBean();
             bean.setConnection(NmsUtil.relapi.getConnection());
+            bean.setJdbcAPI(JdbcAPIImpl.getAPI());
             session = bean;
         }
         return session;

@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.event;
 
+import com.adventnet.nms.db.JdbcAPI;
 import com.adventnet.nms.db.SQLUtility;
 import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.db.util.SQLQueryGenerator;
@@ -41,6 +42,11 @@ public class EventSessionBean
             }
         };
         DBXmlUtility.getInstance(conn).registerObjectForTable("Events", views);
+    }
+
+    public void setJdbcAPI(JdbcAPI api)
+    {
+        views.setJDBCAPI(api);
     }
 
     public ViewData getData(ViewCriteria criteria) throws RemoteException, CustomViewException

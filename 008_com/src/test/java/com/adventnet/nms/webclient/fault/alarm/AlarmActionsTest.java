@@ -155,6 +155,7 @@ class AlarmActionsTest
         String page = (String) get("/fault/AlarmActions.do?methodCall=alarmProperties&entity=n1_if1", root)[1];
         assertTrue(page.contains("<td>stringseverity</td><td>Critical</td>"), page);
         assertTrue(page.contains("<td>n1 port 1 down</td>"), page);
+        assertTrue(page.contains("<table class=\"events\">") && page.indexOf("n1 port 1 down", page.indexOf("<table class=\"events\">")) > 0, page);
 
         page = (String) get("/fault/AlarmActions.do?methodCall=addNote&addNote=true&entity=n1_if1&notes=cable%20replaced", root)[1];
         assertTrue(page.contains("<td>root</td><td>cable replaced</td>"), page);
