@@ -1,0 +1,54 @@
+package com.adventnet.nms.fe.utils;
+
+import com.adventnet.nms.util.GenericUtility;
+import com.adventnet.nms.util.PureUtils;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Reads a menu file of the home for a user: a map menu (type "map": users/&lt;user&gt;/mapmenus/,
+ * else mapdata/menus/) or a list menu (users/&lt;user&gt;/listmenus/, else listmenus/), as the menu
+ * configurator writes them. A MENU-ITEM whose OPERATION the user may not run is removed when its
+ * ACTION-ON-NO-PRIVILEGE (else the one given) is HIDE, and marked disabled="true" otherwise.
+ */
+public class NmsMenuFileParser
+{
+    public Element getRootElement(String userName, String menuName, String type, String actionOnNoPrivilege, String uiType) throws Exception
+    {
+        boolean map = "map".equals(type);
+        File file = new File(PureUtils.rootDir + "users" + File.separator + userName + File.separator + (map ? "mapmenus" : "listmenus"), menuName + ".xml");
+        if(!file.exists())
+        {
+            file = new File(PureUtils.rootDir + (map ? "mapdata" + File.separator + "menus" : "listmenus"), menuName + ".xml");
+        }
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+        NodeList items = root.getElementsByTagName("MENU-ITEM");
+        for(int i = items.getLength() - 1; i >= 0; i--)
+        {
+            Element item = (Element)items.item(i);
+            NodeList operations = item.getElementsByTagName("OPERATION");
+            for(int j = 0; j < operations.getLength(); j++)
+            {
+                if(operations.item(j).getParentNode() == item && !GenericUtility.isAuthorized(userName, ((Element)operations.item(j)).getAttribute("name")))
+                {
+                    String action = item.hasAttribute("ACTION-ON-NO-PRIVILEGE") ? item.getAttribute("ACTION-ON-NO-PRIVILEGE") : actionOnNoPrivilege;
+                    if("HIDE".equalsIgnoreCase(action))
+                    {
+                        item.getParentNode().removeChild(item);
+                    }
+                    else
+                    {
+                        item.setAttribute("disabled", "true");
+                    }
+                    break;
+                }
+            }
+        }
+        return root;
+    }
+}

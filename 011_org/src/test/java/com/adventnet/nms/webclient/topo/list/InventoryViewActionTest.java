@@ -1,0 +1,111 @@
+package com.adventnet.nms.webclient.topo.list;
+
+import static com.adventnet.nms.util.WebTestServer.get;
+import static com.adventnet.nms.util.WebTestServer.session;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.adventnet.nms.db.util.DBXmlUtility;
+import com.adventnet.nms.fe.common.TableColumn;
+import com.adventnet.nms.fe.topo.TopoFE;
+import com.adventnet.nms.store.relational.RelationalUtil;
+import com.adventnet.nms.topodb.DBServer;
+import com.adventnet.nms.topodb.SnmpNode;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.WebTestServer;
+import com.adventnet.nms.util.hbn.HibernateUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The inventory list (/topo/NetworkInventory.do) over devices stored through the topology module
+ * (behind its licence gate) and the topology FE's views, on a database of its own.
+ */
+class InventoryViewActionTest
+{
+    static final String DB = "webnms_web_inventory";
+    static String root;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        WebTestServer.start();
+        Path dir = Files.createTempDirectory("webinventory");
+        for (String d : new String[] {"conf", "classes"})
+        {
+            try (var files = Files.walk(Path.of(d)))
+            {
+                for (Path p : (Iterable<Path>) files::iterator)
+                {
+                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB);
+            s.execute("create database " + DB);
+        }
+        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
+            + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
+            + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        PureUtils.rootDir = dir.toString() + File.separator;
+        NmsUtil.readServerParams();
+        jdbc.CreateSchema schema = new jdbc.CreateSchema();
+        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
+        schema.closeAllConnections();
+        FrameworkAPI.init();
+        HibernateUtil.getSessionFactory();
+        RelationalUtil.initMetaInfo();
+        NmsUtil.webNMSModulesStarted = true;
+        new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
+        for (String name : new String[] {"127.0.0.1", "127.0.0.2"})
+        {
+            SnmpNode node = new SnmpNode();
+            node.setName(name);
+            node.setIpAddress(name);
+            node.setNetmask("255.0.0.0");
+            node.setType(name.endsWith("1") ? "Server" : "Router");
+            DBServer.comapi.addObject(node);
+        }
+        new TopoFE().callMain(new String[0]);
+
+        // the user's inventory view, as the panel tree keeps it
+        PureUtils.userBasedTree = true;
+        Properties view = new Properties();
+        view.setProperty("<MODULE>", "Network Database");
+        view.setProperty("<VIEWNAME>", "Network Database");
+        view.setProperty("name", "*");
+        view.put("FieldsWanted", new TableColumn[] {new TableColumn("name"), new TableColumn("ipAddress"), new TableColumn("type")});
+        assertTrue(DBXmlUtility.getInstance(null).addNode("Network Database", "NetworkDatabase", "root", "Network Database", "Network Database", new Properties(), view));
+        root = session("userName", "root");
+    }
+
+    @Test
+    void theInventoryListShowsTheDevicesOfTheUsersView() throws Exception
+    {
+        String page = (String) get("/topo/NetworkInventory.do?viewId=Network%20Database&displayName=Network%20Database", root)[1];
+        assertTrue(page.contains("<td>127.0.0.1</td><td>127.0.0.1</td><td>Server</td>"), page);
+        assertTrue(page.contains("<td>127.0.0.2</td><td>127.0.0.2</td><td>Router</td>"), page);
+
+        page = (String) get("/topo/NetworkInventory.do?viewId=Network%20Database&viewLength=1&displayName=Network%20Database", root)[1];
+        assertTrue(page.contains("127.0.0.1") != page.contains("127.0.0.2"), page);
+
+        page = (String) get("/topo/NetworkInventory.do?viewId=Servers&displayName=Servers", root)[1];
+        assertTrue(page.contains("<title>Message</title>") && !page.contains("127.0.0.1"), page);
+    }
+}
