@@ -59,6 +59,20 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
         mapapi = this;
         RMIUtil.bindObjectInRegistry(this, "MapAPI", true);
         new MapServerBE(this);
+        // The modules start at once: when the topology module is started with this one, wait until
+        // it is up before looking up its TopoAPI.
+        RunProcessInterface topo = (RunProcessInterface) NmsUtil.runProcessModules.get("com.adventnet.nms.topodb.DBServer");
+        while (topo != null && !topo.isInitialized())
+        {
+            try
+            {
+                Thread.sleep(1000);
+            }
+            catch (InterruptedException e)
+            {
+                break;
+            }
+        }
         api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
         if (api != null)
         {
