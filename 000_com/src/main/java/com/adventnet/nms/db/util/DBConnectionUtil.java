@@ -3,6 +3,9 @@ package com.adventnet.nms.db.util;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.hbn.HibernateUtil;
 
+import org.hibernate.mapping.Column;
+import org.hibernate.mapping.PersistentClass;
+
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -55,6 +58,21 @@ public class DBConnectionUtil
     public Vector getTableList()
     {
         return HibernateUtil.getTableList();
+    }
+
+    /**
+     * The condition that picks the rows of a mapped class out of the table it shares with its
+     * parent ("SYMBOLCLASS = 'MapLink'"), or null when its mapping has no discriminator.
+     */
+    public String getDiscriminatorForClass(String className)
+    {
+        PersistentClass mapping = HibernateUtil.getConfiguration().getClassMapping(className);
+        if (mapping == null || mapping.getDiscriminator() == null)
+        {
+            return null;
+        }
+        Column column = (Column) mapping.getDiscriminator().getColumnIterator().next();
+        return column.getName() + " = '" + mapping.getDiscriminatorValue() + "'";
     }
 
     /** Closes the connection in use if it no longer answers (after the BE came back). */

@@ -14,6 +14,7 @@ import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.fe.log.LogAPI;
 import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
 import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.util.CommonAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.security.authorization.CustomViewScopeAPI;
 
@@ -65,9 +66,9 @@ public class AlertSessionBean implements SessionNarrowerInterface
         }
     }
 
-    public void setAPI(ThinAlertAPI api)
+    public void setAPI(CommonAPI api)
     {
-        apihandle = api;
+        apihandle = (ThinAlertAPI) api;
         views.setAPI(api);
     }
 
