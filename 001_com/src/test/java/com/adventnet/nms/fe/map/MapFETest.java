@@ -1,0 +1,158 @@
+package com.adventnet.nms.fe.map;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.adventnet.nms.fe.utils.NmsFEUtil;
+import com.adventnet.nms.mapdb.MapAPIProxyImpl;
+import com.adventnet.nms.mapdb.MapManager;
+import com.adventnet.nms.rmi.RMIUtil;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.nms.util.PureUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.rmi.registry.LocateRegistry;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The map front end (MapFE callMain, apart from the BE's JVM) over the map module of the back end,
+ * on a home and database of their own: its APIs in the registry, and a map made, filled, read back
+ * and deleted through the FE's map session.
+ */
+class MapFETest
+{
+	private static final String DB = "webnms_maps_fe";
+	private static String url;
+	private static String user;
+	private static String password;
+	private static HttpServer web;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		Path home = Files.createTempDirectory("mapfe");
+		for (String dir : new String[]{"conf", "classes/hbnlib"})
+		{
+			Files.createDirectories(home.resolve(dir));
+			for (File f : new File(dir).listFiles(File::isFile))
+			{
+				Files.copy(f.toPath(), home.resolve(dir).resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+		url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
+		user = main.getUserName();
+		password = main.getPassword();
+		try (Connection c = DriverManager.getConnection(url.replace("/" + DB, "/"), user, password); Statement st = c.createStatement())
+		{
+			st.execute("drop database if exists " + DB);
+			st.execute("create database " + DB);
+		}
+		Files.write(home.resolve("conf/database_params.conf"), List.of("url " + url + " AppModules All", "drivername " + main.getDriverName() + " AppModules All",
+			"username " + user + " AppModules All", "password " + password + " AppModules All"));
+		PureUtils.rootDir = home + File.separator;
+		System.setProperty("isConsole", "true");
+		NmsUtil.readServerParams();
+		jdbc.CreateSchema schema = new jdbc.CreateSchema();
+		schema.init(new String[]{"NMS_HOME", PureUtils.rootDir});
+		schema.closeAllConnections();
+		FrameworkAPI.init();
+		com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			NmsUtil.setRmiLookUpPort(free.getLocalPort());
+		}
+		LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
+		NmsFEUtil.setDatabaseName(PureServerUtils.getDatabaseName());
+		// The binder waits for the web server's connection check before it binds the remote objects.
+		web = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		web.createContext("/", x -> {
+			byte[] ok = "Successfully".getBytes();
+			x.sendResponseHeaders(200, ok.length);
+			x.getResponseBody().write(ok);
+			x.close();
+		});
+		web.start();
+		System.setProperty("webserver.port", String.valueOf(web.getAddress().getPort()));
+
+		new MapManager().callMain(null);
+		MapFE fe = new MapFE();
+		fe.callMain(new String[0]);
+		assertTrue(fe.isInitialized());
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		web.stop(0);
+		try (Connection c = DriverManager.getConnection(url.replace("/" + DB, "/"), user, password); Statement st = c.createStatement())
+		{
+			st.execute("drop database if exists " + DB);
+		}
+	}
+
+	private static Properties props(String... pairs)
+	{
+		Properties p = new Properties();
+		for (int i = 0; i < pairs.length; i += 2)
+		{
+			p.put(pairs[i], pairs[i + 1]);
+		}
+		return p;
+	}
+
+	@Test
+	void callMainBindsMapAPIAndThinMapAPI() throws Exception
+	{
+		assertTrue(NmsUtil.getAPI("MapAPI") instanceof MapAPIProxyImpl);
+		for (int i = 0; i < 300 && RMIUtil.getRMIBindStatus("ThinMapAPI") != RMIUtil.BOUND_IN_REGISTRY; i++)
+		{
+			Thread.sleep(100);
+		}
+		assertTrue(LocateRegistry.getRegistry(NmsUtil.getRegistryPort()).lookup("ThinMapAPI") instanceof ThinMapAPI);
+		assertTrue(LocateRegistry.getRegistry(NmsUtil.getRegistryPort()).lookup("MapAPI") instanceof com.adventnet.nms.mapdb.MapAPI);
+	}
+
+	@Test
+	void aMapMadeThroughTheFrontEndIsReadBackAndDeleted() throws Exception
+	{
+		MapSessionBean session = MapFE.getMapSession();
+		assertNotNull(session);
+		assertTrue(session.addMap("root", "office.netmap", props("label", "Office")));
+		assertTrue(session.doesTheMapExist("root", "office.netmap"));
+		assertTrue(session.getMapNames("root").contains("office.netmap"));
+		assertTrue(session.addSymbol("root", "office.netmap", props("name", "gw", "x", "40", "y", "50", "label", "gateway")));
+		assertTrue(session.addSymbol("root", "office.netmap", props("name", "pc", "label", "pc")));
+		assertTrue(session.addLink("root", "office.netmap", props("name", "gw-pc", "source", "gw", "dest", "pc", "thickness", "3")));
+
+		assertEquals(3, session.getSymbolNames("root", "office.netmap").size());
+		Properties gw = session.getSymbolProperties("root", "office.netmap", "gw");
+		assertEquals("40", gw.get("x"));
+		assertEquals("gateway", gw.get("label"));
+		Properties link = session.getLinkProperties("root", "office.netmap", "gw-pc");
+		assertEquals("gw", link.get("source"));
+		assertEquals("3", link.get("thickness"));
+
+		assertTrue(session.updateSymbol("root", "office.netmap", props("name", "gw", "x", "70")));
+		assertEquals("70", session.getSymbolProperties("root", "office.netmap", "gw").get("x"));
+		assertTrue(session.deleteMap("root", "office.netmap"));
+		assertFalse(session.doesTheMapExist("root", "office.netmap"));
+		assertTrue(session.getSymbolNames("root", "office.netmap").isEmpty());
+	}
+}
