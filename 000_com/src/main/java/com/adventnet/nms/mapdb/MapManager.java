@@ -10,8 +10,13 @@ import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.topodb.TopoObserver;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
+import com.adventnet.nms.util.XMLDataReader;
+import com.adventnet.nms.util.XMLDataWriter;
+import com.adventnet.nms.util.XMLNode;
 
+import java.io.File;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.SQLException;
@@ -22,7 +27,7 @@ import java.util.Vector;
 /**
  * The map module of the back end (a process of conf/NmsProcessesBE.conf): it keeps the maps, their
  * symbols, containers, groups and links in the store (comapi), the maps' tree nodes through
- * MapHandler, and publishes itself as "MapAPI" (mapapi). As a TopoObserver of the topology it
+ * MapHandler (mapcc), and publishes itself as "MapAPI" (mapapi). As a TopoObserver of the topology it
  * keeps a map "<network>.netmap" for each network, with a symbol for each node of it.
  */
 public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObserver, RunProcessInterface
@@ -31,7 +36,7 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
     public static CommonMapAPI comapi = null;
     /** The topology, whose objects the symbols stand for. */
     public TopoAPI api = null;
-    MapHandler handler = null;
+    MapHandler mapcc = null;
     private boolean isInitialized = false;
 
     public MapManager() throws RemoteException
@@ -48,8 +53,8 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
         try
         {
             comapi = new CommonMapAPI();
-            handler = new MapHandler(comapi);
-            handler.init();
+            mapcc = new MapHandler(comapi);
+            mapcc.init();
         }
         catch (NmsStorageException e)
         {
@@ -181,23 +186,22 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
     /** A map with criteria (customProps) is a custom map, else a default one; false if it exists. */
     public boolean addCustomMap(String name, Properties map, Properties customProps, int replyMode) throws RemoteException, NmsStorageException, UserTransactionException
     {
-        if (name == null || handler.mapExists(name))
+        Properties props = map == null ? new Properties() : (Properties) map.clone();
+        if (name == null || customProps == null)
+        {
+            return name != null && mapcc.addNewMapSpecial(name, props);
+        }
+        if (mapcc.mapExists(name))
         {
             return false;
         }
-        Properties props = map == null ? new Properties() : (Properties) map.clone();
         props.put("name", name);
-        String parent = handler.getParentFromProps(props);
+        String parent = mapcc.getParentFromProps(props);
         if (parent == null)
         {
-            parent = handler.getMapRootNodeID();
+            parent = mapcc.getMapRootNodeID();
         }
-        Properties display = handler.getDisplayProperties(props, "add");
-        if (customProps == null)
-        {
-            return handler.addDefaultMap(name, props, parent, -1, true, display);
-        }
-        return handler.addCustomMap(name, props, customProps, parent, -1, true, display);
+        return mapcc.addCustomMap(name, props, customProps, parent, -1, true, mapcc.getDisplayProperties(props, "add"));
     }
 
     public boolean updateMap(String name, Properties map) throws RemoteException, NmsStorageException, UserTransactionException
@@ -208,13 +212,13 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
     public boolean updateMap(String name, Properties map, Properties customProps) throws RemoteException, NmsStorageException, UserTransactionException
     {
         Properties props = map == null ? new Properties() : (Properties) map.clone();
-        String parent = handler.getParentFromProps(props);
-        return handler.updateMap(name, props, customProps, parent, -1, handler.getDisplayProperties(props, "update"));
+        String parent = mapcc.getParentFromProps(props);
+        return mapcc.updateMap(name, props, customProps, parent, -1, mapcc.getDisplayProperties(props, "update"));
     }
 
     public boolean deleteMap(String name) throws RemoteException, NmsStorageException, UserTransactionException
     {
-        return handler.deleteMap(name);
+        return mapcc.deleteMap(name);
     }
 
     public MapDB getMap(String name) throws RemoteException, NmsStorageException, UserTransactionException
@@ -225,22 +229,22 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
 
     public boolean doesTheMapExist(String name) throws RemoteException, NmsStorageException, UserTransactionException
     {
-        return handler.mapExists(name);
+        return mapcc.mapExists(name);
     }
 
     public Vector getMapNames() throws RemoteException, NmsStorageException, UserTransactionException
     {
-        return handler.getMapNames();
+        return mapcc.getMapNames();
     }
 
     public Vector getCustomMapNames() throws RemoteException, NmsStorageException, UserTransactionException
     {
-        return handler.getCustomMapNames();
+        return mapcc.getCustomMapNames();
     }
 
     public Vector getDefaultMapNames() throws RemoteException, NmsStorageException, UserTransactionException
     {
-        return handler.getDefaultMapNames();
+        return mapcc.getDefaultMapNames();
     }
 
     public void saveMapManagerState() throws RemoteException
@@ -248,12 +252,31 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
         // the maps are kept in the database as they change: nothing is left to write
     }
 
+    /**
+     * The properties with both the symbol's "name" and its "mapName": the name given is the one
+     * they lack (the API's callers give the symbol's name, the map clients' sessions the map's).
+     */
+    private static Properties named(String name, Properties props)
+    {
+        Properties named = (Properties) props.clone();
+        if (named.getProperty("name") == null)
+        {
+            named.put("name", name);
+        }
+        else if (named.getProperty("mapName") == null)
+        {
+            named.put("mapName", name);
+        }
+        return named;
+    }
+
     /** Puts the symbol (or container, group, link) on the map its properties name; false if that map has none or has it already. */
     private boolean add(MapSymbol symbol, String name, Properties props) throws NmsStorageException, UserTransactionException
     {
+        props = named(name, props);
         symbol.setProperties(props);
-        symbol.setName(name);
-        if (symbol.getMapName() == null || !handler.mapExists(symbol.getMapName()) || comapi.getObject(symbol.getKey()) != null)
+        symbol.setName(props.getProperty("name"));
+        if (symbol.getMapName() == null || !mapcc.mapExists(symbol.getMapName()) || comapi.getObject(symbol.getKey()) != null)
         {
             return false;
         }
@@ -284,7 +307,8 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
     /** Changes the properties given of the symbol of that name on the map they name; false if there is none. */
     private boolean update(String name, Properties props) throws NmsStorageException, UserTransactionException
     {
-        Object symbol = props == null ? null : comapi.getObject(name + "\t" + props.getProperty("mapName"));
+        props = props == null ? null : named(name, props);
+        Object symbol = props == null ? null : comapi.getObject(props.getProperty("name") + "\t" + props.getProperty("mapName"));
         if (!(symbol instanceof MapSymbol))
         {
             return false;
@@ -314,7 +338,8 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
         return update(name, group);
     }
 
-    private boolean delete(String name, String mapName) throws NmsStorageException, UserTransactionException
+    /** Deletes take the map's name first, as their callers (the map sessions) give it. */
+    private boolean delete(String mapName, String name) throws NmsStorageException, UserTransactionException
     {
         Object symbol = comapi.getObject(name + "\t" + mapName);
         if (!(symbol instanceof MapSymbol))
@@ -325,24 +350,24 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
         return true;
     }
 
-    public boolean deleteSymbol(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    public boolean deleteSymbol(String mapName, String name) throws RemoteException, NmsStorageException, UserTransactionException
     {
-        return delete(name, mapName);
+        return delete(mapName, name);
     }
 
-    public boolean deleteContainer(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    public boolean deleteContainer(String mapName, String name) throws RemoteException, NmsStorageException, UserTransactionException
     {
-        return delete(name, mapName);
+        return delete(mapName, name);
     }
 
-    public boolean deleteLink(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    public boolean deleteLink(String mapName, String name) throws RemoteException, NmsStorageException, UserTransactionException
     {
-        return delete(name, mapName);
+        return delete(mapName, name);
     }
 
-    public boolean deleteGroup(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    public boolean deleteGroup(String mapName, String name) throws RemoteException, NmsStorageException, UserTransactionException
     {
-        return delete(name, mapName);
+        return delete(mapName, name);
     }
 
     public Properties getSymbolProperties(String name, String mapName) throws RemoteException, NmsStorageException, UserTransactionException
@@ -457,5 +482,167 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
         {
             throw new SQLException(e.getMessage(), e);
         }
+    }
+
+    // ---- what the map clients change through their sessions (MapSessionBE)
+
+    /** A map that a client saves and the store has not got yet. */
+    public boolean addMapSpecial(String name, Properties map) throws NmsStorageException, UserTransactionException
+    {
+        return mapcc.addNewMapSpecial(name, (Properties) map.clone());
+    }
+
+    /** Updates the symbol of the properties' name on the map, or adds it when the map has none of that name. */
+    private boolean addOrUpdate(MapSymbol symbol, String mapName, Properties props) throws NmsStorageException, UserTransactionException
+    {
+        Properties named = named(mapName, props);
+        if (comapi.getObject(named.getProperty("name") + "\t" + named.getProperty("mapName")) != null)
+        {
+            return update(mapName, named);
+        }
+        return add(symbol, mapName, named);
+    }
+
+    public boolean addOrUpdateSymbol(String mapName, Properties props, String userName) throws NmsStorageException, UserTransactionException
+    {
+        return addOrUpdate(new MapSymbol(), mapName, props);
+    }
+
+    public boolean addOrUpdateContainer(String mapName, Properties props, String userName) throws NmsStorageException, UserTransactionException
+    {
+        return addOrUpdate(new MapContainer(), mapName, props);
+    }
+
+    public boolean addOrUpdateLink(String mapName, Properties props, String userName) throws NmsStorageException, UserTransactionException
+    {
+        return addOrUpdate(new MapLink(), mapName, props);
+    }
+
+    public boolean addOrUpdateGroup(String mapName, Properties props, String userName) throws NmsStorageException, UserTransactionException
+    {
+        return addOrUpdate(new MapGroup(), mapName, props);
+    }
+
+    /** A device view's criteria saved with a map (null: the view is removed). */
+    public boolean updateMapViewProperties(String view, Properties viewProp) throws NmsStorageException, UserTransactionException
+    {
+        return mapcc.updateMapViewProperties(view, viewProp);
+    }
+
+    // ---- conf/map.filters and conf/mapIcon.data, changed at run time by the clients
+
+    private XMLNode mapFilters = null;
+    private XMLNode mapIconData = null;
+
+    /** The file's root node; a file that is not there gives an empty root of that name. */
+    private static XMLNode readConf(String file, String rootName)
+    {
+        XMLNode root = new File(PureUtils.rootDir + file).exists() ? new XMLDataReader(PureUtils.rootDir + file).getRootNode() : null;
+        if (root == null)
+        {
+            root = new XMLNode();
+            root.setNodeName(rootName);
+        }
+        return root;
+    }
+
+    private static void addChildren(XMLNode root, XMLNode from)
+    {
+        for (Object child : new Vector(from.getChildNodes()))
+        {
+            root.addChildNode((XMLNode) child);
+        }
+    }
+
+    /** Drops the root's children that have the attributes of one of the given node's children. */
+    private static void removeChildren(XMLNode root, XMLNode from)
+    {
+        for (Object gone : from.getChildNodes())
+        {
+            for (Object child : new Vector(root.getChildNodes()))
+            {
+                if (((XMLNode) child).getAttributeList().equals(((XMLNode) gone).getAttributeList()))
+                {
+                    root.deleteChildNode((XMLNode) child);
+                }
+            }
+        }
+    }
+
+    public synchronized XMLNode getMapFilters()
+    {
+        if (mapFilters == null)
+        {
+            mapFilters = readConf("conf/map.filters", "MAP_FILTERS");
+        }
+        return mapFilters;
+    }
+
+    public synchronized void setMapFilters(XMLNode filters)
+    {
+        mapFilters = filters;
+        new XMLDataWriter(PureUtils.rootDir + "conf/map.filters", filters);
+    }
+
+    public synchronized void addMapFilters(XMLNode filters)
+    {
+        addChildren(getMapFilters(), filters);
+        setMapFilters(mapFilters);
+    }
+
+    public synchronized void removeMapFilters(XMLNode filters)
+    {
+        removeChildren(getMapFilters(), filters);
+        setMapFilters(mapFilters);
+    }
+
+    /** Reads conf/map.filters again. */
+    public synchronized void reloadMapFilters(XMLNode filters)
+    {
+        mapFilters = readConf("conf/map.filters", "MAP_FILTERS");
+    }
+
+    public synchronized XMLNode getMapIconData()
+    {
+        if (mapIconData == null)
+        {
+            mapIconData = readConf("conf/mapIcon.data", "MAP_ICONS");
+        }
+        return mapIconData;
+    }
+
+    public synchronized void setMapIconData(XMLNode icons)
+    {
+        mapIconData = icons;
+        new XMLDataWriter(PureUtils.rootDir + "conf/mapIcon.data", icons);
+    }
+
+    public synchronized void addMapIconData(XMLNode icons)
+    {
+        addChildren(getMapIconData(), icons);
+        setMapIconData(mapIconData);
+    }
+
+    public synchronized void removeMapIconData(XMLNode icons)
+    {
+        removeChildren(getMapIconData(), icons);
+        setMapIconData(mapIconData);
+    }
+
+    /** Each given entry takes the place of the entry of its TYPE. */
+    public synchronized void updateMapIconData(XMLNode icons)
+    {
+        for (Object icon : icons.getChildNodes())
+        {
+            for (Object child : new Vector(getMapIconData().getChildNodes()))
+            {
+                Object type = ((XMLNode) child).getAttribute("TYPE");
+                if (type != null && type.equals(((XMLNode) icon).getAttribute("TYPE")))
+                {
+                    mapIconData.deleteChildNode((XMLNode) child);
+                }
+            }
+        }
+        addMapIconData(icons);
     }
 }

@@ -74,6 +74,26 @@ public class ServerDetails
 		return localInterfaces;
 	}
 
+	/** The names of the server's interfaces that are up (loopback left out), as a ping's -I takes them. */
+	public Vector getNetworkInterfaceNames()
+	{
+		Vector names = new Vector();
+		try
+		{
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			{
+				if (!ni.isLoopback() && ni.isUp())
+				{
+					names.addElement(ni.getName());
+				}
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		return names;
+	}
+
 	private static String maskOf(int prefix)
 	{
 		return WatchUtil.convertAddr(prefix == 0 ? 0 : (0xffffffffL << (32 - prefix)) & 0xffffffffL);

@@ -6,6 +6,7 @@ import com.adventnet.nms.store.relational.RelationalAPI;
 import com.adventnet.security.authorization.AuthorizationEngine;
 import com.adventnet.security.crypto.CryptoGraphAPI;
 
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -348,6 +349,27 @@ public class NmsUtil
     public static String[] deSerializeStringArray(byte[] data) throws IOException
     {
         return (String[]) deSerializeObject(data);
+    }
+
+    /**
+     * Runs a class on the server as a program, for a client's menu: its public static main with
+     * these arguments; the result is what it printed.
+     */
+    public static synchronized String invokeClass(String className, String[] args) throws Exception
+    {
+        Class cls = Class.forName(className.trim());
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        PrintStream previous = System.out;
+        System.setOut(new PrintStream(output, true));
+        try
+        {
+            cls.getMethod("main", String[].class).invoke(null, (Object) (args == null ? new String[0] : args));
+        }
+        finally
+        {
+            System.setOut(previous);
+        }
+        return output.toString();
     }
 
     // ---------------------------------------------------------------- files and strings

@@ -142,6 +142,20 @@ public class MapHandler{
                     return true; 
             }
 
+    /**
+     * A default map that a client or the API adds: under the tree node its properties name, else
+     * under the maps' root node; false if it exists.
+     */
+    boolean addNewMapSpecial(String mapName, Properties mapProps) throws NmsStorageException, UserTransactionException{
+        if (mapExists(mapName))
+            return false;
+        mapProps.put("name", mapName);
+        String parent = getParentFromProps(mapProps);
+        if (parent == null)
+            parent = getMapRootNodeID();
+        return addDefaultMap(mapName, mapProps, parent, -1, true, getDisplayProperties(mapProps, "add"));
+    }
+
     boolean addCustomMap(String mapName, Properties mapProps, Properties criteria, String parent, int index, 
             boolean addToTree, Properties dispAttribs) throws NmsStorageException, 
             UserTransactionException{

@@ -224,7 +224,7 @@ public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
     {
         try
         {
-            return api().deleteSymbol(name, mapname);
+            return api().deleteSymbol(mapname, name);
         }
         catch (Exception e)
         {
@@ -236,7 +236,7 @@ public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
     {
         try
         {
-            return api().deleteContainer(name, mapname);
+            return api().deleteContainer(mapname, name);
         }
         catch (Exception e)
         {
@@ -248,7 +248,7 @@ public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
     {
         try
         {
-            return api().deleteLink(name, mapname);
+            return api().deleteLink(mapname, name);
         }
         catch (Exception e)
         {
@@ -260,7 +260,7 @@ public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
     {
         try
         {
-            return api().deleteGroup(name, mapname);
+            return api().deleteGroup(mapname, name);
         }
         catch (Exception e)
         {

@@ -1,0 +1,187 @@
+package com.adventnet.nms.mapdb;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtilsBE;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.security.authorization.AuthorizationModule;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The map clients' requests (MAP_CLIENT) on the BE socket, as an FE hands them on, reaching the map
+ * module's session (MapSessionBE, made by MapServerBE for each FE session), on a home and database
+ * of their own.
+ */
+class MapSessionBETest
+{
+	private static final String DB = "webnms_maps_session";
+	private static final String UID = "1+NOAUTH";
+	private static String url;
+	private static String user;
+	private static String password;
+	private static Socket fe;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		Path home = Files.createTempDirectory("mapsession");
+		for (String dir : new String[]{"conf", "classes/hbnlib"})
+		{
+			Files.createDirectories(home.resolve(dir));
+			for (File f : new File(dir).listFiles(File::isFile))
+			{
+				Files.copy(f.toPath(), home.resolve(dir).resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+		url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
+		user = main.getUserName();
+		password = main.getPassword();
+		try (Connection c = DriverManager.getConnection(url.replace("/" + DB, "/"), user, password); Statement st = c.createStatement())
+		{
+			st.execute("drop database if exists " + DB);
+			st.execute("create database " + DB);
+		}
+		Files.write(home.resolve("conf/database_params.conf"), List.of("url " + url + " AppModules All", "drivername " + main.getDriverName() + " AppModules All",
+			"username " + user + " AppModules All", "password " + password + " AppModules All"));
+		PureUtils.rootDir = home + File.separator;
+		System.setProperty("isConsole", "true");
+		NmsUtil.readServerParams();
+		jdbc.CreateSchema schema = new jdbc.CreateSchema();
+		schema.init(new String[]{"NMS_HOME", PureUtils.rootDir});
+		schema.closeAllConnections();
+		FrameworkAPI.init();
+		com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+		PureServerUtilsBE.initializeServerSocketBE(0);
+		// the users' scopes of the maps, which a save keeps to
+		new AuthorizationModule().callMain(new String[]{"EXPIRATION_CHECK_INTERVAL", "0"});
+		MapManager manager = new MapManager();
+		manager.callMain(null);
+		assertTrue(manager.isInitialized());
+
+		fe = new Socket("127.0.0.1", PureServerUtilsBE.serverSocketBE.getLocalPort());
+		fe.setSoTimeout(20000);
+		send("READY", new byte[0]);
+		send("CLIENTS_UP_TRUE", new byte[]{0});
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		fe.close();
+		try (Connection c = DriverManager.getConnection(url.replace("/" + DB, "/"), user, password); Statement st = c.createStatement())
+		{
+			st.execute("drop database if exists " + DB);
+		}
+	}
+
+	private static void send(String id, byte[] data) throws Exception
+	{
+		byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, UID, data));
+		DataOutputStream out = new DataOutputStream(fe.getOutputStream());
+		out.writeInt(pdu.length);
+		out.write(pdu);
+		out.flush();
+	}
+
+	/** The next reply to the map client. */
+	private static DataInputStream reply() throws Exception
+	{
+		DataInputStream in = new DataInputStream(fe.getInputStream());
+		byte[] pdu = new byte[in.readInt()];
+		in.readFully(pdu);
+		NmsPDU reply = NmsPDU.deSerializeNmsPDU(pdu);
+		assertEquals("MAP_CLIENT", reply.id);
+		assertEquals(UID, reply.uniqueID);
+		return new DataInputStream(new ByteArrayInputStream(reply.data));
+	}
+
+	private static void writeProps(DataOutputStream out, String... pairs) throws Exception
+	{
+		Properties p = new Properties();
+		for (int i = 0; i < pairs.length; i += 2)
+		{
+			p.put(pairs[i], pairs[i + 1]);
+		}
+		byte[] data = NmsUtil.serializeProperties(p);
+		out.writeInt(data.length);
+		out.write(data);
+	}
+
+	/** Request 5, a map saved by its client: its properties, containers, symbols, links and groups. */
+	private static void save(String map, String... symbols) throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(5);
+		out.writeUTF("mapdata");
+		out.writeUTF(map);
+		writeProps(out, "name", map, "label", "Floor 1");
+		out.writeInt(0);
+		out.writeInt(symbols.length);
+		for (String symbol : symbols)
+		{
+			writeProps(out, "name", symbol, "label", symbol, "x", String.valueOf(symbol.length() * 10));
+		}
+		out.writeInt(1);
+		writeProps(out, "name", "gw-pc", "source", "gw", "dest", "pc", "thickness", "2");
+		out.writeInt(0);
+		out.writeUTF("over");
+		send("MAP_CLIENT", bytes.toByteArray());
+		DataInputStream in = reply();
+		assertEquals(5, in.readInt());
+		assertEquals(map, in.readUTF());
+		assertEquals("OK", in.readUTF());
+	}
+
+	@Test
+	void aMapSavedByItsClientIsStoredAndKeepsOnlyWhatTheNextSaveHolds() throws Exception
+	{
+		MapAPI api = MapManager.mapapi;
+		save("floor.netmap", "gw", "pc", "printer");
+		assertTrue(api.doesTheMapExist("floor.netmap"));
+		assertEquals("Floor 1", api.getMap("floor.netmap").getProperties().get("label"));
+		assertEquals(4, api.getSymbolNames("floor.netmap").size());
+		assertEquals("20", api.getSymbolProperties("gw", "floor.netmap").get("x"));
+		assertEquals("pc", api.getLinkProperties("gw-pc", "floor.netmap").get("dest"));
+
+		save("floor.netmap", "gw", "pc");
+		assertEquals(3, api.getSymbolNames("floor.netmap").size());
+		assertNull(api.getSymbolProperties("printer", "floor.netmap"));
+	}
+
+	@Test
+	void aCommandRunForTheClientSendsBackWhatItPrinted() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(10);
+		out.writeUTF("echo reached 127.0.0.1");
+		send("MAP_CLIENT", bytes.toByteArray());
+		DataInputStream in = reply();
+		assertEquals(12, in.readInt());
+		assertEquals("reached 127.0.0.1", in.readUTF().trim());
+	}
+}
