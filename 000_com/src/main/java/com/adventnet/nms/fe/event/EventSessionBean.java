@@ -11,6 +11,8 @@ import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.fe.utils.CustomViewUtility;
 import com.adventnet.nms.fe.utils.NmsFEUtil;
 
+import com.adventnet.security.authorization.CustomViewScopeAPI;
+
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.util.Hashtable;
@@ -47,6 +49,11 @@ public class EventSessionBean
     public void setJdbcAPI(JdbcAPI api)
     {
         views.setJDBCAPI(api);
+    }
+
+    public void setCustomViewScopeAPI(CustomViewScopeAPI api)
+    {
+        views.setCustomViewScopeAPI(api);
     }
 
     public ViewData getData(ViewCriteria criteria) throws RemoteException, CustomViewException

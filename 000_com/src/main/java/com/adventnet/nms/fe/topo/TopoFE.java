@@ -6,6 +6,7 @@ import com.adventnet.nms.fe.utils.NmsFEUtil;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.RunProcessInterface;
+import com.adventnet.security.authorization.CustomViewScopeAPI;
 
 /**
  * Topology front-end module: builds the shared TopoSessionBean, through which the clients read the
@@ -54,6 +55,7 @@ public class TopoFE implements RunProcessInterface
             TopoSessionBean bean = new TopoSessionBean();
             bean.setConnection(NmsUtil.relapi.getConnection());
             bean.setJdbcAPI(JdbcAPIImpl.getAPI());
+            bean.setCustomViewScopeAPI((CustomViewScopeAPI)NmsUtil.getAPI("NmsAuthAdminAPI"));
             session = bean;
         }
         return session;

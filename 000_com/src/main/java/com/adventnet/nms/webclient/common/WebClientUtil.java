@@ -58,6 +58,13 @@ public class WebClientUtil
         return new SimpleDateFormat(format != null ? format : "MMM d, yyyy HH:mm:ss").format(new Date(time));
     }
 
+    /** The text with the first occurrence of a string replaced (not a pattern); the text itself when it has none. */
+    public static String replaceFirst(String text, String target, String replacement)
+    {
+        int index = text.indexOf(target);
+        return index == -1 ? text : text.substring(0, index) + replacement + text.substring(index + target.length());
+    }
+
     /** The value of a client parameter, or null when neither file sets it. */
     public static String getClientParameter(String userName, String name)
     {

@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** /map/JGraphMap.do: a map kept by the map module drawn as a PNG, its link between its symbols. */
+/** The map pages over a map kept by the map module: /map/JGraphMap.do draws it as a PNG, /map/MapView.do lists its objects and links. */
 class JGraphMapActionTest
 {
     private static final String DB = "webnms_web_map";
@@ -36,6 +36,7 @@ class JGraphMapActionTest
     @BeforeAll
     static void start() throws Exception
     {
+        WebTestServer.start();
         Path home = Files.createTempDirectory("webmap");
         for (String dir : new String[] {"conf", "classes/hbnlib"})
         {
@@ -66,6 +67,15 @@ class JGraphMapActionTest
         com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
         MapManager manager = new MapManager();
         manager.callMain(null);
+        // the map front end, whose session the map view reads
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0))
+        {
+            NmsUtil.setRmiLookUpPort(free.getLocalPort());
+        }
+        java.rmi.registry.LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
+        com.adventnet.nms.fe.utils.NmsFEUtil.setDatabaseName(com.adventnet.nms.util.PureServerUtils.getDatabaseName());
+        new com.adventnet.security.authorization.AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
+        new com.adventnet.nms.fe.map.MapFE().callMain(new String[0]);
         PureUtils.rootDir = root;
         MapAPI api = (MapAPI) NmsUtil.getAPI("MapAPI");
         assertTrue(api.addMap("lab.netmap", props("label", "Lab", "imageName", "lab.png")));
@@ -98,5 +108,21 @@ class JGraphMapActionTest
         assertEquals(0xffffff, image.getRGB(200, 60) & 0xffffff);
 
         assertEquals(404, ((HttpURLConnection) new URL(WebTestServer.start() + "/map/JGraphMap.do?viewId=none").openConnection()).getResponseCode());
+    }
+
+    @Test
+    void theMapViewListsTheMapsObjectsAndLinks() throws Exception
+    {
+        String root = WebTestServer.session("userName", "root");
+        Object[] answer = WebTestServer.get("/map/MapView.do?viewId=lab", root);
+        String page = (String) answer[1];
+        assertEquals(200, answer[0], page);
+        assertTrue(page.contains("<title>Lab</title>") && page.contains("/map/JGraphMap.do?viewId=lab.netmap"), page);
+        assertTrue(page.contains("<a href=\"/map/MapView.do?viewId=router\">router</a>") && page.contains("<img src=\"/images/images/router.png\">"), page);
+        assertTrue(page.contains(">switch</a>"), page);
+        assertTrue(page.contains("<tr><td>router</td><td>uplink</td><td>switch</td><td>clear</td></tr>"), page);
+
+        page = (String) WebTestServer.get("/map/MapView.do?viewId=none", root)[1];
+        assertTrue(page.contains("<title>Message</title>") && page.contains("webclient.map.mapview.nodata"), page);
     }
 }
