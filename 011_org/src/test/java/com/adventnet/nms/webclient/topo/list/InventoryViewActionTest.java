@@ -30,8 +30,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The inventory list (/topo/NetworkInventory.do) over devices stored through the topology module
- * (behind its licence gate) and the topology FE's views, on a database of its own.
+ * The inventory pages: the list (/topo/NetworkInventory.do) over devices stored through the topology module
+ * (behind its licence gate) and the topology FE's views, and the operations a user may run on
+ * mobile units, on a database of their own.
  */
 class InventoryViewActionTest
 {
@@ -82,6 +83,12 @@ class InventoryViewActionTest
             node.setType(name.endsWith("1") ? "Server" : "Router");
             DBServer.comapi.addObject(node);
         }
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0))
+        {
+            NmsUtil.setRmiLookUpPort(free.getLocalPort());
+        }
+        java.rmi.registry.LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
+        new com.adventnet.security.authorization.AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
         new TopoFE().callMain(new String[0]);
 
         // the user's inventory view, as the panel tree keeps it
@@ -107,5 +114,21 @@ class InventoryViewActionTest
 
         page = (String) get("/topo/NetworkInventory.do?viewId=Servers&displayName=Servers", root)[1];
         assertTrue(page.contains("<title>Message</title>") && !page.contains("127.0.0.1"), page);
+    }
+
+    @Test
+    void theMobileUnitOperationsAreTheUsersOwn() throws Exception
+    {
+        com.adventnet.security.authorization.AuthorizationAdmin admin = (com.adventnet.security.authorization.AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI");
+        assertTrue(admin.createUser("alice", "operators", "secret"));
+        admin.addOperation("Delete Object", null);
+        admin.assignOperationToViewAndGroup("operators", "opsView", "Delete Object");
+
+        String page = (String) get("/webclient/topo/jsp/mobileunitInventoryOperations.jsp", session("userName", "alice"))[1];
+        assertTrue(page.contains("name=\"pingButton\"") && page.contains("name=\"deleteButton\""), page);
+        assertFalse(page.contains("value=\"Manage\""), page);
+
+        page = (String) get("/webclient/topo/jsp/mobileunitInventoryOperations.jsp")[1];
+        assertTrue(page.contains("name=\"pingButton\"") && !page.contains("name=\"deleteButton\""), page);
     }
 }
