@@ -14,6 +14,7 @@ import com.adventnet.me.opmanager.server.util.OpManagerServerUtil;
 import com.adventnet.me.opmanager.server.util.VPNDBUtil;
 import com.adventnet.me.opmanager.topodb.OpManagerObject;
 import com.adventnet.me.opmanager.utils.OpManagerLogger;
+import com.adventnet.nms.extranet.utils.server.NmsWrapperUtil;
 import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.poll.PolledData;
 import com.adventnet.nms.store.NmsStorageException;
@@ -34,7 +35,6 @@ import com.adventnet.snmp.snmp2.SnmpVarBind;
 import com.calvodex.opmanager.server.monitor.MonitorHandler;
 import com.calvodex.opmanager.server.sdn.ACIUtil;
 import com.me.opmanager.extranet.remote.communication.fw.ITOMEEDataTransfer;
-import com.me.opmanager.extranet.utils.server.NmsWrapperUtil;
 
 import java.net.InetAddress;
 import java.text.MessageFormat;

@@ -127,6 +127,13 @@ public class FoundFilterList
 		return nearest;
 	}
 
+	/** The properties OIDType.data gives the nearest OID of the sysOID, or null. */
+	public Properties getOIDProperties(String sysOID)
+	{
+		String oid = getNearestOID(sysOID);
+		return oid == null ? null : (Properties) oidProperties.get(oid);
+	}
+
 	public String getNearestOID(SnmpInterface ifc)
 	{
 		return getNearestOID(ifc.getSysOID());

@@ -5,18 +5,20 @@ import com.adventnet.nms.util.NetWatchUtil;
 import com.adventnet.nms.util.NmsLogMgr;
 
 import java.rmi.RemoteException;
+import java.util.Properties;
 import java.util.Vector;
 
 
 /**
  * A device of the network: its interfaces' real names (ipaddrs) and the keys of the networks
  * they lie in (parentNets). The store fills both from the IpAddress rows whose parentNode is
- * this node.
+ * this node. dnsName: the name the device is reached by (property dnsName).
  */
 public class Node extends TopoObject
 {
     private Vector ipaddrs = new Vector();
     private Vector parentNets = new Vector();
+    private String dnsName;
 
     public Node()
     {
@@ -53,6 +55,35 @@ public class Node extends TopoObject
     public void setParentNets(Vector parentNets)
     {
         this.parentNets = parentNets == null ? new Vector() : parentNets;
+    }
+
+    public String getDnsName()
+    {
+        return dnsName;
+    }
+
+    public void setDnsName(String dnsName)
+    {
+        this.dnsName = dnsName;
+    }
+
+    public void setProperties(Properties p)
+    {
+        if (p != null && p.get("dnsName") != null)
+        {
+            dnsName = (String) p.remove("dnsName");
+        }
+        super.setProperties(p);
+    }
+
+    public Properties getProperties()
+    {
+        Properties p = super.getProperties();
+        if (dnsName != null)
+        {
+            p.put("dnsName", dnsName);
+        }
+        return p;
     }
 
     public Object clone()

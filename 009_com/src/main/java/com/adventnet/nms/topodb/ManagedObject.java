@@ -45,6 +45,10 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
         return moid;
     }
     
+    public Long getMoID() {
+        return moid;
+    }
+
     private void setMoid(Long moid) {
         this.moid=moid;      
     }

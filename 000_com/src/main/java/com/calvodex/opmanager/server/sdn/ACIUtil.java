@@ -1,6 +1,7 @@
 package com.calvodex.opmanager.server.sdn;
 
 import com.adventnet.me.opmanager.topodb.OpManagerObject;
+import com.adventnet.nms.topodb.ManagedObject;
 
 /** The software-defined fabric add-on, which is not installed: no device belongs to a fabric. */
 public class ACIUtil
@@ -18,6 +19,16 @@ public class ACIUtil
     }
 
     public String getOOBIpAddress(String name)
+    {
+        return null;
+    }
+
+    public boolean isSDNDT(String type)
+    {
+        return false;
+    }
+
+    public ManagedObject getParentACI(ManagedObject mo)
     {
         return null;
     }

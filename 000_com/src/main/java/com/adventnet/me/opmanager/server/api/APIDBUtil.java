@@ -19,4 +19,15 @@ public class APIDBUtil
     {
         return new HashMap<String, Properties>();
     }
+
+    /** The name of the SNMP credential mapped to the device in the map table; none is mapped to devices here. */
+    public String getSnmpCredentialName(long moid, String mapTable)
+    {
+        return null;
+    }
+
+    /** Counts the use of a feature for the maker's usage statistics, which are not sent from here. */
+    public void updateMETrackFeatureDetails(String feature)
+    {
+    }
 }

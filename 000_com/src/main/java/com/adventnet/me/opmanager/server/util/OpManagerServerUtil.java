@@ -83,4 +83,25 @@ public class OpManagerServerUtil
     {
         return Math.round(value * 100) / 100.0;
     }
+
+    /**
+     * Reads the device's sysDescr again by SNMP, in the character set the server now uses
+     * (CHAR_ENCODING), which becomes the device's encoding.
+     */
+    public static void updateSysDescr(com.adventnet.me.opmanager.topodb.OpManagerObject device)
+    {
+        com.adventnet.snmp.beans.SnmpTarget target = new com.adventnet.snmp.beans.SnmpTarget();
+        target.setTargetHost(device.getDnsName() != null ? device.getDnsName() : device.getIpAddress());
+        target.setTargetPort(device.getSnmpport());
+        target.setCommunity(device.getCommunity());
+        target.setSnmpVersion("v2".equals(device.getVersion()) ? 1 : 0);
+        target.setObjectID(".1.3.6.1.2.1.1.1.0");
+        String sysDescr = target.snmpGet();
+        target.releaseResources();
+        if (sysDescr != null)
+        {
+            device.setSysDescr(sysDescr);
+            device.setEncoding(NmsUtil.getParameter("CHAR_ENCODING"));
+        }
+    }
 }
