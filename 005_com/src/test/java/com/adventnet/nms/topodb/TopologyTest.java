@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.me.opmanager.topodb.OpManagerObject;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.eventdb.EventMgr;
@@ -24,9 +25,12 @@ import com.adventnet.nms.util.SnmpAsyncPing;
 import com.adventnet.nms.util.TimeoutException;
 import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.hbn.HibernateUtil;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.lang.reflect.Proxy;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -46,6 +50,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import test.FirewallDiscoveryFilter;
 import test.PortObject;
 import test.SwitchObject;
 
@@ -111,6 +116,19 @@ class TopologyTest
         node.setType("Node");
         node.setStatusPollEnabled(true);
         return node;
+    }
+
+    /** TopoDB behind its licence gate: an addObject that stores through CommonTopoAPI. */
+    static TopoAPI licensed()
+    {
+        return (TopoAPI) Proxy.newProxyInstance(TopoAPI.class.getClassLoader(), new Class[] {TopoAPI.class}, (p, m, a) -> {
+            if (m.getName().equals("addObject"))
+            {
+                DBServer.comapi.addObject((ManagedObject) a[0]);
+                return true;
+            }
+            return m.invoke(topo, a);
+        });
     }
 
     @Test
@@ -410,15 +428,7 @@ class TopologyTest
         // the switch is stored through TopoDB.addObject, which the licence gate refuses
         assertThrows(NmsStorageException.class, () -> DBServer.filterList.applyFilters(agent, topo));
         // behind the gate: an addObject that stores
-        TopoAPI licensed = (TopoAPI) Proxy.newProxyInstance(TopoAPI.class.getClassLoader(), new Class[] {TopoAPI.class}, (p, m, a) -> {
-            if (m.getName().equals("addObject"))
-            {
-                DBServer.comapi.addObject((ManagedObject) a[0]);
-                return true;
-            }
-            return m.invoke(topo, a);
-        });
-        assertNull(DBServer.filterList.applyFilters(agent, licensed));
+        assertNull(DBServer.filterList.applyFilters(agent, licensed()));
 
         SwitchObject found = (SwitchObject) topo.getByName("127.0.0.1");
         assertEquals("00 11 22 33 44 55", found.getMacAddress());
@@ -430,5 +440,33 @@ class TopologyTest
         assertTrue(topo.deleteObject((ManagedObject) DBServer.comapi.getObject("127.0.0.1", false)));
         assertNull(topo.getByName("127.0.0.1_1"));
         assertNotNull(topo.getByName("edge_1"));
+    }
+
+    @Test
+    void aFirewallOfAKnownVendorIsStoredWithItsVpnTunnels() throws Exception
+    {
+        OpManagerObject firewall = new OpManagerObject();
+        firewall.setName("firewall");
+        firewall.setIpAddress("127.0.0.1");
+        firewall.setNetmask("255.0.0.0");
+        firewall.setType("Firewall");
+        firewall.setDnsName("127.0.0.1");
+        firewall.setIsSNMP(true);
+        firewall.setCommunity("public");
+        firewall.setSnmpport(161);
+        firewall.setVersion("v2");
+        // a Cisco device (conf/OIDType.data); snmpd's test conf serves one IPsec tunnel, row 7
+        firewall.setSysOID(".1.3.6.1.4.1.9.1.1");
+        System.setProperty("webnms.rootdir", PureUtils.rootDir);
+        assertEquals(firewall, new FirewallDiscoveryFilter().filterObject(firewall, licensed()));
+
+        OpManagerObject stored = (OpManagerObject) topo.getByName("firewall");
+        assertEquals("127.0.0.1", stored.getDnsName());
+        DataObject tunnels = new FirewallDiscoveryFilter().getVPNDetails("firewall");
+        Row tunnel = (Row) tunnels.getRows("VPNTUNNELDETAILS").next();
+        assertEquals(stored.getMoid(), tunnel.getLong("DEVICEMOID"));
+        assertEquals(InetAddress.getByName("192.0.2.9").getHostName(), tunnel.get("TUNNELHOSTNAME"));
+        assertEquals("DES3", tunnel.get("ENCRYPTIONPROTOCOL"));
+        assertEquals("MD5", tunnel.get("HASHINGPROTOCOL"));
     }
 }
