@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.management.transaction.TransactionAPI;
+import com.adventnet.me.opmanager.server.util.ServiceSettingsApi;
 import com.adventnet.me.opmanager.topodb.OpManagerObject;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
@@ -468,5 +470,20 @@ class TopologyTest
         assertEquals(InetAddress.getByName("192.0.2.9").getHostName(), tunnel.get("TUNNELHOSTNAME"));
         assertEquals("DES3", tunnel.get("ENCRYPTIONPROTOCOL"));
         assertEquals("MD5", tunnel.get("HASHINGPROTOCOL"));
+    }
+
+    @Test
+    void aServiceDroppedFromADeviceStaysDropped() throws Exception
+    {
+        SnmpNode device = node("10.4.4.4", "10.4.4.4");
+        device.setUserProperty("services", "HTTP:80,FTP:21");
+        TransactionAPI.getInstance().begin();
+        DBServer.comapi.addObject(device);
+        TransactionAPI.getInstance().commit();
+
+        assertTrue(ServiceSettingsApi.getHandle().deleteServicesForMO("10.4.4.4", new Vector(Arrays.asList("FTP_21"))));
+        assertEquals("HTTP:80", topo.getByName("10.4.4.4").getUserProperty("services"));
+        assertTrue(ServiceSettingsApi.getHandle().deleteServicesForMO("10.4.4.4", new Vector(Arrays.asList("HTTP_80"))));
+        assertNull(topo.getByName("10.4.4.4").getUserProperty("services"));
     }
 }

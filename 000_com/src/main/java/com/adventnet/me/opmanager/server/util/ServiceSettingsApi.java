@@ -164,7 +164,9 @@ public class ServiceSettingsApi
             {
                 mo.setUserProperty(key, value);
             }
-            return topo.updateObject(mo, true, true);
+            // the checked-out copy holds every stored property: stored as it is, without the
+            // merge that would bring the old value back
+            return topo.updateObject(mo, false, true);
         }
         catch (Exception e)
         {
