@@ -49,6 +49,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.Properties;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -64,7 +65,8 @@ import test.SwitchObject;
  */
 class TopologyTest
 {
-    static final String DB = "webnms_topo_test";
+    // a database of this run: other runs of the same test on this server drop theirs meanwhile
+    static final String DB = "webnms_topo_test_" + ProcessHandle.current().pid() + "_" + Long.toHexString(System.currentTimeMillis());
     static TopoDB topo;
 
     @BeforeAll
@@ -82,11 +84,6 @@ class TopologyTest
             }
         }
         DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-        }
         Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
             + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
             + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
@@ -106,6 +103,17 @@ class TopologyTest
         for (int i = 0; i < 100 && DBServer.api.getNetWatcher("127.0.0.0") == null; i++)
         {
             Thread.sleep(100);
+        }
+    }
+
+    @AfterAll
+    static void dropStore() throws Exception
+    {
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB);
         }
     }
 
