@@ -2,7 +2,9 @@ package com.adventnet.nms.mapdb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.adventnet.nms.fe.map.MapFE;
 import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
@@ -31,8 +33,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The map clients' requests (MAP_CLIENT) on the BE socket, as an FE hands them on, reaching the map
- * module's session (MapSessionBE, made by MapServerBE for each FE session), on a home and database
- * of their own.
+ * module's session (MapSessionBE, made by MapServerBE for each FE session); and a map client on an
+ * FE (started inside the BE) whose map session (MapSessionForwarder) takes some requests itself and
+ * hands the others on. On a home and database of their own.
  */
 class MapSessionBETest
 {
@@ -80,6 +83,10 @@ class MapSessionBETest
 		MapManager manager = new MapManager();
 		manager.callMain(null);
 		assertTrue(manager.isInitialized());
+		// the FE inside the BE, with the map module's FE half
+		NmsUtil.webNMSModulesStarted = true;
+		new NmsMainFE().callMain(new String[0]);
+		new MapFE().callMain(new String[0]);
 
 		fe = new Socket("127.0.0.1", PureServerUtilsBE.serverSocketBE.getLocalPort());
 		fe.setSoTimeout(20000);
@@ -99,8 +106,13 @@ class MapSessionBETest
 
 	private static void send(String id, byte[] data) throws Exception
 	{
-		byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, UID, data));
-		DataOutputStream out = new DataOutputStream(fe.getOutputStream());
+		send(fe, UID, id, data);
+	}
+
+	private static void send(Socket to, String uid, String id, byte[] data) throws Exception
+	{
+		byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, uid, data));
+		DataOutputStream out = new DataOutputStream(to.getOutputStream());
 		out.writeInt(pdu.length);
 		out.write(pdu);
 		out.flush();
@@ -109,12 +121,17 @@ class MapSessionBETest
 	/** The next reply to the map client. */
 	private static DataInputStream reply() throws Exception
 	{
-		DataInputStream in = new DataInputStream(fe.getInputStream());
+		return reply(fe, UID);
+	}
+
+	private static DataInputStream reply(Socket from, String uid) throws Exception
+	{
+		DataInputStream in = new DataInputStream(from.getInputStream());
 		byte[] pdu = new byte[in.readInt()];
 		in.readFully(pdu);
 		NmsPDU reply = NmsPDU.deSerializeNmsPDU(pdu);
 		assertEquals("MAP_CLIENT", reply.id);
-		assertEquals(UID, reply.uniqueID);
+		assertEquals(uid, reply.uniqueID);
 		return new DataInputStream(new ByteArrayInputStream(reply.data));
 	}
 
@@ -133,6 +150,11 @@ class MapSessionBETest
 	/** Request 5, a map saved by its client: its properties, containers, symbols, links and groups. */
 	private static void save(String map, String... symbols) throws Exception
 	{
+		save(fe, UID, map, symbols);
+	}
+
+	private static void save(Socket client, String uid, String map, String... symbols) throws Exception
+	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(5);
@@ -149,8 +171,8 @@ class MapSessionBETest
 		writeProps(out, "name", "gw-pc", "source", "gw", "dest", "pc", "thickness", "2");
 		out.writeInt(0);
 		out.writeUTF("over");
-		send("MAP_CLIENT", bytes.toByteArray());
-		DataInputStream in = reply();
+		send(client, uid, "MAP_CLIENT", bytes.toByteArray());
+		DataInputStream in = reply(client, uid);
 		assertEquals(5, in.readInt());
 		assertEquals(map, in.readUTF());
 		assertEquals("OK", in.readUTF());
@@ -183,5 +205,32 @@ class MapSessionBETest
 		DataInputStream in = reply();
 		assertEquals(12, in.readInt());
 		assertEquals("reached 127.0.0.1", in.readUTF().trim());
+	}
+
+	@Test
+	void aMapClientOnTheFEAddsAMapThereAndSavesItThroughTheBE() throws Exception
+	{
+		// where the FE writes its client port (conf/transportProvider.conf: the working directory's html/)
+		File portFile = new File("html/NMSSocketPort.html");
+		try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(portFile.toPath())).trim())))
+		{
+			client.setSoTimeout(20000);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(31);
+			out.writeUTF("root");
+			out.writeUTF("hall.netmap");
+			writeProps(out, "label", "Hall");
+			out.writeInt(0);
+			send(client, "NOAUTH", "MAP_CLIENT", bytes.toByteArray());
+			DataInputStream in = reply(client, "NOAUTH");
+			assertEquals(31, in.readInt());
+			assertEquals("hall.netmap", in.readUTF());
+			assertTrue(in.readBoolean());
+			assertEquals("Hall", MapManager.mapapi.getMap("hall.netmap").getProperties().get("label"));
+
+			save(client, "NOAUTH", "hall.netmap", "gw", "pc");
+			assertEquals(3, MapManager.mapapi.getSymbolNames("hall.netmap").size());
+		}
 	}
 }

@@ -5,8 +5,9 @@ import com.adventnet.nms.startnms.SocketServerConnectionFE;
 import com.adventnet.nms.util.PureServerUtilsFE;
 
 /**
- * The map module's server connection on the FE's client socket (made by MapFE). A client's map
- * requests (MAP_CLIENT) that no FE handler takes go on to the BE's MapSessionBE.
+ * The map module's server connection on the FE's client socket (made by MapFE): each client
+ * session gets a MapSessionForwarder for its map requests (MAP_CLIENT); those it does not take go on
+ * to the BE's MapSessionBE.
  */
 public class MapServerFE implements SocketServerConnectionFE
 {
@@ -20,5 +21,6 @@ public class MapServerFE implements SocketServerConnectionFE
 
     public void init(MainSocketSessionFE mssfe)
     {
+        new MapSessionForwarder(mssfe);
     }
 }
