@@ -50,7 +50,7 @@ class MapSessionBETest
 	static void start() throws Exception
 	{
 		Path home = Files.createTempDirectory("mapsession");
-		for (String dir : new String[]{"conf", "classes/hbnlib"})
+		for (String dir : new String[]{"conf", "classes/hbnlib", "mapdata/menus", "listmenus"})
 		{
 			Files.createDirectories(home.resolve(dir));
 			for (File f : new File(dir).listFiles(File::isFile))
@@ -215,8 +215,14 @@ class MapSessionBETest
 		try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(portFile.toPath())).trim())))
 		{
 			client.setSoTimeout(20000);
+			// the client's first request: its user (the session then converts the menus of the home)
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(100);
+			out.writeUTF("root");
+			send(client, "NOAUTH", "MAP_CLIENT", bytes.toByteArray());
+			bytes = new ByteArrayOutputStream();
+			out = new DataOutputStream(bytes);
 			out.writeInt(31);
 			out.writeUTF("root");
 			out.writeUTF("hall.netmap");
