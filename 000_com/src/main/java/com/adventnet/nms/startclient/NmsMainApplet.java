@@ -25,8 +25,20 @@ public class NmsMainApplet extends JApplet
         NmsClientUtil.DEBUG = "true".equalsIgnoreCase(getParameter("DEBUG"));
         NmsClientUtil.debugMode = NmsClientUtil.DEBUG;
         NmsClientUtil.initializeResourceBundle(this);
+        if(getParameter("DATE_FORMAT") != null)
+        {
+            NmsClientUtil.NmsFormatter = new java.text.SimpleDateFormat(getParameter("DATE_FORMAT"));
+        }
         NmsClientUtil.getUserName();
         NmsClientUtil.createSeverityInfo(getDocumentBase() + "../conf/SeverityInfo.conf");
+        try
+        {
+            NmsClientUtil.mapIconDataReader = new com.adventnet.nms.util.MapIconDataReader(new java.net.URL(getDocumentBase(), "../conf/mapIcon.data"));
+        }
+        catch(java.net.MalformedURLException e)
+        {
+            NmsClientUtil.err(e.toString());
+        }
         if(PureClientUtils.scheduler == null)
         {
             PureClientUtils.scheduler = Scheduler.createScheduler("NmsClientScheduler", 2);
