@@ -606,7 +606,7 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
     {
         if (mapIconData == null)
         {
-            mapIconData = readConf("conf/mapIcon.data", "MAP_ICONS");
+            mapIconData = readConf("conf/mapIcon.data", "MAP_ICON_DATA");
         }
         return mapIconData;
     }
