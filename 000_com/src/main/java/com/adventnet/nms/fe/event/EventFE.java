@@ -10,7 +10,8 @@ import com.adventnet.security.authorization.CustomViewScopeAPI;
 
 /**
  * Event front-end module: builds the shared EventSessionBean, through which the clients read the
- * event views on the front end's database connection.
+ * event views on the front end's database connection, and gives each client session of the FE's
+ * socket an EventSessionForwarder (EAServerFE).
  */
 public class EventFE implements RunProcessInterface
 {
@@ -23,6 +24,7 @@ public class EventFE implements RunProcessInterface
         {
             getSession();
             isInitialized = true;
+            new EAServerFE();
         }
         catch (Exception e)
         {

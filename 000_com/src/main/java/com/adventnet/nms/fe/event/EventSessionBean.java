@@ -4,10 +4,9 @@ import com.adventnet.nms.db.JdbcAPI;
 import com.adventnet.nms.db.SQLUtility;
 import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.db.util.SQLQueryGenerator;
+import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomViewException;
 import com.adventnet.nms.fe.common.TableColumn;
-import com.adventnet.nms.fe.common.ViewCriteria;
-import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.fe.utils.CustomViewUtility;
 import com.adventnet.nms.fe.utils.NmsFEUtil;
 
@@ -22,10 +21,8 @@ import java.util.Hashtable;
  * from the EventDB tables on the session's connection, latest first by id; they are the panel
  * tree's "Events" nodes.
  */
-public class EventSessionBean
+public class EventSessionBean extends CustomSessionBean
 {
-    private CustomViewUtility views;
-
     public void setConnection(final Connection conn)
     {
         views = new CustomViewUtility("Events", conn)
@@ -54,11 +51,6 @@ public class EventSessionBean
     public void setCustomViewScopeAPI(CustomViewScopeAPI api)
     {
         views.setCustomViewScopeAPI(api);
-    }
-
-    public ViewData getData(ViewCriteria criteria) throws RemoteException, CustomViewException
-    {
-        return views.getTheDataForCustomView(criteria, false);
     }
 
     /** The event views of the user, by view id. */
