@@ -453,6 +453,10 @@ public class SQLQueryGenerator {
             int noOfObjects, String orderByColumn, boolean isAscending,
             boolean allProps) throws IllegalArgumentException, SQLException {
 
+        // "" (a view with no sort column, as CustomViewUtility and the clients send it) sorts by nothing given
+        if ("".equals(orderByColumn)) {
+            orderByColumn = null;
+        }
         // Check : Shouldn't be able to sort with user properties
         if (orderByColumn != null
                 && getAllTables(orderByColumn, tablesToQuery) == null) {

@@ -1,0 +1,189 @@
+package com.adventnet.nms.fe.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.nms.db.util.DBXmlUtility;
+import com.adventnet.nms.eventdb.Event;
+import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.fe.event.EventFE;
+import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.startnms.NmsMainFE;
+import com.adventnet.nms.util.CommonModuleAPI;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtilsBE;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.security.authorization.AuthorizationModule;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.rmi.registry.LocateRegistry;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Set;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A list screen's session on the FE (a CustomSessionForwarder made by the module's FE for each
+ * client session): the event browser's client, on an FE started inside the BE, asks EVENT_CLIENT
+ * for a page of its events view and gets the stored events. On a home and database of its own.
+ */
+class CustomSessionForwarderTest
+{
+    static final String DB = "webnms_cvsession_test";
+
+    @Test
+    void theEventBrowsersClientOnTheFEGetsAPageOfTheStoredEvents() throws Exception
+    {
+        start();
+        for (String source : new String[] {"gw", "pc", "printer"})
+        {
+            Event e = new Event();
+            e.setEntity(source + "_if1");
+            e.setSource(source);
+            e.setCategory("Topology");
+            e.setSeverity(1);
+            e.setText(source + " down");
+            e.setTime(System.currentTimeMillis());
+            ((EventAPI) NmsUtil.getAPI("EventAPI")).addEvent(e);
+        }
+        new EventFE().callMain(new String[0]);
+        assertTrue(new EventFE().isInitialized());
+        // the user's tree node of the event module, as DBXmlTool puts a Tree.xml node in
+        Properties node = new Properties();
+        node.setProperty("ID", "Events");
+        node.setProperty("MODULE-NAME", "Events");
+        node.setProperty("TREE-NAME", "Network Events");
+        node.setProperty("NODE-TYPE", "LEVEL-1");
+        DBXmlUtility.getInstance(null).updateNode("Events", "root", node);
+
+        File portFile = new File("html/NMSSocketPort.html");
+        try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(portFile.toPath())).trim())))
+        {
+            client.setSoTimeout(20000);
+            // CustomClient.open: READY, the user, no multiple views
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(100);
+            out.writeUTF("root");
+            out.writeBoolean(false);
+            send(client, bytes.toByteArray());
+            DataInputStream in = reply(client);
+            assertEquals(100, in.readInt());
+            assertEquals("OK", in.readUTF());
+
+            // CustomClient.sendReqForSoManyMaps: the first page of the module's view ("All")
+            bytes = new ByteArrayOutputStream();
+            out = new DataOutputStream(bytes);
+            out.writeInt(91);
+            out.writeUTF("All");
+            out.writeUTF("next");
+            out.writeInt(25);
+            out.writeInt(1);
+            out.writeUTF("");
+            out.writeBoolean(true);
+            out.writeBoolean(false);
+            out.writeUTF("NoRowSelected");
+            send(client, bytes.toByteArray());
+            in = reply(client);
+            assertEquals(91, in.readInt());
+            assertEquals("All", in.readUTF());
+            assertEquals(1, in.readInt());
+            in.readInt();
+            assertEquals(3, in.readInt());
+            in.readUTF();
+            in.readBoolean();
+            byte[] page = new byte[in.readInt()];
+            in.readFully(page);
+            Vector events = NmsUtil.deSerializeVector(page);
+            Set<String> texts = new HashSet<>();
+            for (Object event : events)
+            {
+                texts.add(((Properties) event).getProperty("text"));
+            }
+            assertEquals(Set.of("gw down", "pc down", "printer down"), texts);
+        }
+    }
+
+    static void start() throws Exception
+    {
+        Path dir = Files.createTempDirectory("cvsession");
+        for (String sub : new String[] {"conf", "classes"})
+        {
+            try (var files = Files.walk(Path.of(sub)))
+            {
+                for (Path p : (Iterable<Path>) files::iterator)
+                {
+                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB);
+            s.execute("create database " + DB);
+        }
+        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
+            + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        PureUtils.rootDir = dir.toString() + File.separator;
+        System.setProperty("isConsole", "true");
+        NmsUtil.readServerParams();
+        jdbc.CreateSchema schema = new jdbc.CreateSchema();
+        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
+        schema.closeAllConnections();
+        FrameworkAPI.init();
+        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        try (ServerSocket free = new ServerSocket(0))
+        {
+            NmsUtil.setRmiLookUpPort(free.getLocalPort());
+        }
+        LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
+        PureServerUtilsBE.initializeServerSocketBE(0);
+        NmsUtil.setAPI("TopoAPI", (CommonModuleAPI) Proxy.newProxyInstance(CustomSessionForwarderTest.class.getClassLoader(),
+            new Class[] {com.adventnet.nms.topodb.TopoAPI.class}, (p, m, a) -> m.getName().equals("getObjectNamesWithProps") ? new Vector() : null));
+        new EventMgr().callMain(new String[0]);
+        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
+        NmsUtil.webNMSModulesStarted = true;
+        new NmsMainFE().callMain(new String[0]);
+    }
+
+    static void send(Socket to, byte[] data) throws Exception
+    {
+        byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU("EVENT_CLIENT", "NOAUTH", data));
+        DataOutputStream out = new DataOutputStream(to.getOutputStream());
+        out.writeInt(pdu.length);
+        out.write(pdu);
+        out.flush();
+    }
+
+    static DataInputStream reply(Socket from) throws Exception
+    {
+        DataInputStream in = new DataInputStream(from.getInputStream());
+        byte[] pdu = new byte[in.readInt()];
+        in.readFully(pdu);
+        NmsPDU reply = NmsPDU.deSerializeNmsPDU(pdu);
+        assertEquals("EVENT_CLIENT", reply.id);
+        assertEquals("NOAUTH", reply.uniqueID);
+        return new DataInputStream(new ByteArrayInputStream(reply.data));
+    }
+}
