@@ -5,9 +5,9 @@ import com.adventnet.nms.startnms.SocketServerConnectionFE;
 import com.adventnet.nms.util.PureServerUtilsFE;
 
 /**
- * The alert module's server connection on the FE's client socket (made by AlertFE). The FE has
- * no alert handler of its own for a client's session: its alert requests (ALERT_CLIENT) go on to
- * the BE's AlertSessionBE, as any request that no FE handler takes.
+ * The alert module's server connection on the FE's client socket (made by AlertFE): each client
+ * session gets an AlertSessionForwarder for its alert requests (ALERT_CLIENT); those it does not
+ * take go on to the BE's AlertSessionBE.
  */
 public class ALServerFE implements SocketServerConnectionFE
 {
@@ -21,5 +21,6 @@ public class ALServerFE implements SocketServerConnectionFE
 
     public void init(MainSocketSessionFE mssfe)
     {
+        new AlertSessionForwarder(mssfe);
     }
 }

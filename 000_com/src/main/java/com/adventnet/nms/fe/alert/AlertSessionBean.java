@@ -3,17 +3,13 @@ package com.adventnet.nms.fe.alert;
 import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.db.JdbcAPI;
 import com.adventnet.nms.db.util.DBXmlUtility;
+import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomViewException;
-import com.adventnet.nms.fe.common.CustomViewProperties;
 import com.adventnet.nms.fe.common.SessionNarrowerInterface;
 import com.adventnet.nms.fe.common.ServerCVAPIImpl;
 import com.adventnet.nms.fe.common.SeverityFEAPI;
-import com.adventnet.nms.fe.common.TableColumn;
-import com.adventnet.nms.fe.common.ViewCriteria;
-import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.fe.log.LogAPI;
 import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
-import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.CommonAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.security.authorization.CustomViewScopeAPI;
@@ -29,14 +25,13 @@ import java.util.Vector;
  * AlertCustomViewUtility on the session's connection, and an alert's properties, notes and
  * history through the server's AlertAPI.
  */
-public class AlertSessionBean implements SessionNarrowerInterface
+public class AlertSessionBean extends CustomSessionBean implements SessionNarrowerInterface
 {
     protected ThinAlertAPI apihandle = null;
     protected LogAPI logapi = null;
     protected JdbcAPI jdbcapi = null;
     protected Connection con;
     protected CustomViewScopeAPI cvScopeAPI;
-    private AlertCustomViewUtility views;
 
     public Object getInstance()
     {
@@ -94,38 +89,10 @@ public class AlertSessionBean implements SessionNarrowerInterface
         views.setCustomViewScopeAPI(api);
     }
 
-    public ViewData getData(ViewCriteria criteria) throws RemoteException, CustomViewException
-    {
-        return views.getTheDataForCustomView(criteria, false);
-    }
-
     /** The alert views of the user, by view id. */
     public Hashtable getAllViewIDsAndProps(String userName) throws RemoteException, CustomViewException
     {
         return views.getAllViewIDsAndProps(userName, "Alerts");
-    }
-
-    public CustomViewProperties getViewProperties(String userName, String viewId) throws RemoteException, CustomViewException
-    {
-        return views.getCustomViewProps(userName, viewId);
-    }
-
-    /** Sets the view's columns and criteria, and its panel properties in the user's tree. */
-    public boolean modifyCustomView(String userName, String viewId, TableColumn[] tableColumns, Properties panelProps, Properties criteria)
-        throws RemoteException, CustomViewException
-    {
-        if (!views.modifyCustomView(userName, viewId, tableColumns, criteria))
-        {
-            return false;
-        }
-        try
-        {
-            return panelProps == null || views.modifyNode(viewId, userName, panelProps);
-        }
-        catch (NmsStorageException e)
-        {
-            throw new CustomViewException(e.getMessage(), e);
-        }
     }
 
     public Properties getPropertiesOfObject(String userName, String entity) throws RemoteException

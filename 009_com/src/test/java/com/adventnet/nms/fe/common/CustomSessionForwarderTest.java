@@ -3,10 +3,12 @@ package com.adventnet.nms.fe.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.fe.alert.AlertFE;
 import com.adventnet.nms.fe.event.EventFE;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.startnms.NmsMainFE;
@@ -41,16 +43,17 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 /**
- * A list screen's session on the FE (a CustomSessionForwarder made by the module's FE for each
- * client session): the event browser's client, on an FE started inside the BE, asks EVENT_CLIENT
- * for a page of its events view and gets the stored events. On a home and database of its own.
+ * The list screens' sessions on the FE (a CustomSessionForwarder made by the module's FE for each
+ * client session): the event browser's and the alarm viewer's clients, on an FE started inside the
+ * BE, ask EVENT_CLIENT and ALERT_CLIENT for a page of their module's view and get the stored events
+ * and alarms. On a home and database of its own.
  */
 class CustomSessionForwarderTest
 {
     static final String DB = "webnms_cvsession_test";
 
     @Test
-    void theEventBrowsersClientOnTheFEGetsAPageOfTheStoredEvents() throws Exception
+    void theEventAndAlarmClientsOnTheFEGetAPageOfTheStoredEventsAndAlarms() throws Exception
     {
         start();
         for (String source : new String[] {"gw", "pc", "printer"})
@@ -64,62 +67,78 @@ class CustomSessionForwarderTest
             e.setTime(System.currentTimeMillis());
             ((EventAPI) NmsUtil.getAPI("EventAPI")).addEvent(e);
         }
+        AlertAPI alerts = (AlertAPI) NmsUtil.getAPI("AlertAPI");
+        for (int i = 0; i < 100 && alerts.getAlert("printer_if1") == null; i++)
+        {
+            Thread.sleep(100);
+        }
         new EventFE().callMain(new String[0]);
         assertTrue(new EventFE().isInitialized());
-        // the user's tree node of the event module, as DBXmlTool puts a Tree.xml node in
-        Properties node = new Properties();
-        node.setProperty("ID", "Events");
-        node.setProperty("MODULE-NAME", "Events");
-        node.setProperty("TREE-NAME", "Network Events");
-        node.setProperty("NODE-TYPE", "LEVEL-1");
-        DBXmlUtility.getInstance(null).updateNode("Events", "root", node);
+        new AlertFE().callMain(new String[0]);
+        assertTrue(new AlertFE().isInitialized());
+        // the user's tree nodes of the two modules, as DBXmlTool puts Tree.xml's nodes in
+        for (String module : new String[] {"Events", "Alerts"})
+        {
+            Properties node = new Properties();
+            node.setProperty("ID", module);
+            node.setProperty("MODULE-NAME", module);
+            node.setProperty("TREE-NAME", module);
+            node.setProperty("NODE-TYPE", "LEVEL-1");
+            DBXmlUtility.getInstance(null).updateNode(module, "root", node);
+        }
 
         File portFile = new File("html/NMSSocketPort.html");
         try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(portFile.toPath())).trim())))
         {
             client.setSoTimeout(20000);
-            // CustomClient.open: READY, the user, no multiple views
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(100);
-            out.writeUTF("root");
-            out.writeBoolean(false);
-            send(client, bytes.toByteArray());
-            DataInputStream in = reply(client);
-            assertEquals(100, in.readInt());
-            assertEquals("OK", in.readUTF());
-
-            // CustomClient.sendReqForSoManyMaps: the first page of the module's view ("All")
-            bytes = new ByteArrayOutputStream();
-            out = new DataOutputStream(bytes);
-            out.writeInt(91);
-            out.writeUTF("All");
-            out.writeUTF("next");
-            out.writeInt(25);
-            out.writeInt(1);
-            out.writeUTF("");
-            out.writeBoolean(true);
-            out.writeBoolean(false);
-            out.writeUTF("NoRowSelected");
-            send(client, bytes.toByteArray());
-            in = reply(client);
-            assertEquals(91, in.readInt());
-            assertEquals("All", in.readUTF());
-            assertEquals(1, in.readInt());
-            in.readInt();
-            assertEquals(3, in.readInt());
-            in.readUTF();
-            in.readBoolean();
-            byte[] page = new byte[in.readInt()];
-            in.readFully(page);
-            Vector events = NmsUtil.deSerializeVector(page);
-            Set<String> texts = new HashSet<>();
-            for (Object event : events)
-            {
-                texts.add(((Properties) event).getProperty("text"));
-            }
-            assertEquals(Set.of("gw down", "pc down", "printer down"), texts);
+            assertEquals(Set.of("gw down", "pc down", "printer down"), firstPage(client, "EVENT_CLIENT", "text"));
+            assertEquals(Set.of("gw_if1", "pc_if1", "printer_if1"), firstPage(client, "ALERT_CLIENT", "entity"));
         }
+    }
+
+    /** The list screen's client opens its session and asks the first page of its module's view: the property of each row. */
+    static Set<String> firstPage(Socket client, String id, String property) throws Exception
+    {
+        // CustomClient.open: READY, the user, no multiple views
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(100);
+        out.writeUTF("root");
+        out.writeBoolean(false);
+        send(client, id, bytes.toByteArray());
+        DataInputStream in = reply(client, id);
+        assertEquals(100, in.readInt());
+        assertEquals("OK", in.readUTF());
+
+        // CustomClient.sendReqForSoManyMaps: the first page of the module's view ("All"), no sort column
+        bytes = new ByteArrayOutputStream();
+        out = new DataOutputStream(bytes);
+        out.writeInt(91);
+        out.writeUTF("All");
+        out.writeUTF("next");
+        out.writeInt(25);
+        out.writeInt(1);
+        out.writeUTF("");
+        out.writeBoolean(true);
+        out.writeBoolean(false);
+        out.writeUTF("NoRowSelected");
+        send(client, id, bytes.toByteArray());
+        in = reply(client, id);
+        assertEquals(91, in.readInt());
+        assertEquals("All", in.readUTF());
+        assertEquals(1, in.readInt());
+        in.readInt();
+        assertEquals(3, in.readInt());
+        in.readUTF();
+        in.readBoolean();
+        byte[] page = new byte[in.readInt()];
+        in.readFully(page);
+        Set<String> values = new HashSet<>();
+        for (Object row : NmsUtil.deSerializeVector(page))
+        {
+            values.add(((Properties) row).getProperty(property));
+        }
+        return values;
     }
 
     static void start() throws Exception
@@ -167,22 +186,22 @@ class CustomSessionForwarderTest
         new NmsMainFE().callMain(new String[0]);
     }
 
-    static void send(Socket to, byte[] data) throws Exception
+    static void send(Socket to, String id, byte[] data) throws Exception
     {
-        byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU("EVENT_CLIENT", "NOAUTH", data));
+        byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, "NOAUTH", data));
         DataOutputStream out = new DataOutputStream(to.getOutputStream());
         out.writeInt(pdu.length);
         out.write(pdu);
         out.flush();
     }
 
-    static DataInputStream reply(Socket from) throws Exception
+    static DataInputStream reply(Socket from, String id) throws Exception
     {
         DataInputStream in = new DataInputStream(from.getInputStream());
         byte[] pdu = new byte[in.readInt()];
         in.readFully(pdu);
         NmsPDU reply = NmsPDU.deSerializeNmsPDU(pdu);
-        assertEquals("EVENT_CLIENT", reply.id);
+        assertEquals(id, reply.id);
         assertEquals("NOAUTH", reply.uniqueID);
         return new DataInputStream(new ByteArrayInputStream(reply.data));
     }
