@@ -10,7 +10,8 @@ import com.adventnet.security.authorization.CustomViewScopeAPI;
 
 /**
  * Topology front-end module: builds the shared TopoSessionBean, through which the clients read the
- * inventory views on the front end's database connection.
+ * inventory views on the front end's database connection, and gives each client session of the
+ * FE's socket a TopoSessionForwarder (TopoServerFE).
  */
 public class TopoFE implements RunProcessInterface
 {
@@ -23,6 +24,7 @@ public class TopoFE implements RunProcessInterface
         {
             getSession();
             isInitialized = true;
+            new TopoServerFE();
         }
         catch (Exception e)
         {

@@ -4,9 +4,8 @@ import com.adventnet.nms.db.JdbcAPI;
 import com.adventnet.nms.db.SQLUtility;
 import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.db.util.SQLQueryGenerator;
+import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomViewException;
-import com.adventnet.nms.fe.common.ViewCriteria;
-import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.fe.utils.CustomViewUtility;
 import com.adventnet.nms.fe.utils.NmsFEUtil;
 
@@ -21,10 +20,8 @@ import java.util.Hashtable;
  * (the panel tree's "Network Database" nodes), read from the TopoDB tables on the session's
  * connection, by name.
  */
-public class TopoSessionBean
+public class TopoSessionBean extends CustomSessionBean
 {
-    private CustomViewUtility views;
-
     public void setConnection(final Connection conn)
     {
         views = new CustomViewUtility("Network Database", conn)
@@ -47,11 +44,6 @@ public class TopoSessionBean
     public void setCustomViewScopeAPI(CustomViewScopeAPI api)
     {
         views.setCustomViewScopeAPI(api);
-    }
-
-    public ViewData getData(ViewCriteria criteria) throws RemoteException, CustomViewException
-    {
-        return views.getTheDataForCustomView(criteria, false);
     }
 
     /** The inventory views of the user, by view id. */

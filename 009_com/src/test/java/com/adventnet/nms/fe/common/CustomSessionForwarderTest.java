@@ -10,9 +10,11 @@ import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.eventdb.EventMgr;
 import com.adventnet.nms.fe.alert.AlertFE;
 import com.adventnet.nms.fe.event.EventFE;
+import com.adventnet.nms.fe.topo.TopoFE;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.startnms.NmsMainFE;
-import com.adventnet.nms.util.CommonModuleAPI;
+import com.adventnet.nms.topodb.DBServer;
+import com.adventnet.nms.topodb.SnmpNode;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
@@ -25,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -38,22 +39,21 @@ import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
-import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The list screens' sessions on the FE (a CustomSessionForwarder made by the module's FE for each
- * client session): the event browser's and the alarm viewer's clients, on an FE started inside the
- * BE, ask EVENT_CLIENT and ALERT_CLIENT for a page of their module's view and get the stored events
- * and alarms. On a home and database of its own.
+ * client session): the event browser's, the alarm viewer's and the inventory list's clients, on an
+ * FE started inside the BE, ask EVENT_CLIENT, ALERT_CLIENT and LIST_CLIENT for a page of their
+ * module's view and get the stored events, alarms and devices. On a home and database of its own.
  */
 class CustomSessionForwarderTest
 {
     static final String DB = "webnms_cvsession_test";
 
     @Test
-    void theEventAndAlarmClientsOnTheFEGetAPageOfTheStoredEventsAndAlarms() throws Exception
+    void theListScreensClientsOnTheFEGetAPageOfTheStoredEventsAlarmsAndObjects() throws Exception
     {
         start();
         for (String source : new String[] {"gw", "pc", "printer"})
@@ -76,8 +76,10 @@ class CustomSessionForwarderTest
         assertTrue(new EventFE().isInitialized());
         new AlertFE().callMain(new String[0]);
         assertTrue(new AlertFE().isInitialized());
-        // the user's tree nodes of the two modules, as DBXmlTool puts Tree.xml's nodes in
-        for (String module : new String[] {"Events", "Alerts"})
+        new TopoFE().callMain(new String[0]);
+        assertTrue(new TopoFE().isInitialized());
+        // the user's tree nodes of the three modules, as DBXmlTool puts Tree.xml's nodes in
+        for (String module : new String[] {"Events", "Alerts", "Network Database"})
         {
             Properties node = new Properties();
             node.setProperty("ID", module);
@@ -93,6 +95,7 @@ class CustomSessionForwarderTest
             client.setSoTimeout(20000);
             assertEquals(Set.of("gw down", "pc down", "printer down"), firstPage(client, "EVENT_CLIENT", "text"));
             assertEquals(Set.of("gw_if1", "pc_if1", "printer_if1"), firstPage(client, "ALERT_CLIENT", "entity"));
+            assertEquals(Set.of("gw", "pc"), firstPage(client, "LIST_CLIENT", "name"));
         }
     }
 
@@ -128,7 +131,7 @@ class CustomSessionForwarderTest
         assertEquals("All", in.readUTF());
         assertEquals(1, in.readInt());
         in.readInt();
-        assertEquals(3, in.readInt());
+        int total = in.readInt();
         in.readUTF();
         in.readBoolean();
         byte[] page = new byte[in.readInt()];
@@ -138,6 +141,7 @@ class CustomSessionForwarderTest
         {
             values.add(((Properties) row).getProperty(property));
         }
+        assertEquals(total, values.size());
         return values;
     }
 
@@ -178,11 +182,20 @@ class CustomSessionForwarderTest
         }
         LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
         PureServerUtilsBE.initializeServerSocketBE(0);
-        NmsUtil.setAPI("TopoAPI", (CommonModuleAPI) Proxy.newProxyInstance(CustomSessionForwarderTest.class.getClassLoader(),
-            new Class[] {com.adventnet.nms.topodb.TopoAPI.class}, (p, m, a) -> m.getName().equals("getObjectNamesWithProps") ? new Vector() : null));
+        // the topology as the start brings it up (behind the licence gate of addObject), with two devices
+        NmsUtil.webNMSModulesStarted = true;
+        new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "TOPO_JDBC", "true"});
+        for (String name : new String[] {"gw", "pc"})
+        {
+            SnmpNode device = new SnmpNode();
+            device.setName(name);
+            device.setIpAddress(name.equals("gw") ? "127.0.0.2" : "127.0.0.3");
+            device.setNetmask("255.0.0.0");
+            device.setType("Node");
+            DBServer.comapi.addObject(device);
+        }
         new EventMgr().callMain(new String[0]);
         new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
-        NmsUtil.webNMSModulesStarted = true;
         new NmsMainFE().callMain(new String[0]);
     }
 
