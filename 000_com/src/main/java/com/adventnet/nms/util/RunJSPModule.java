@@ -14,7 +14,8 @@ import org.apache.catalina.startup.Embedded;
 /**
  * The process module that runs the web container (Tomcat) inside the server's JVM, so that the
  * web client's pages and actions reach the server's singletons. The home is the web application's
- * root: its WEB-INF/web.xml, and html/, images/, webclient/ … under it. The web application loads
+ * root: its WEB-INF/web.xml, and html/, images/, webclient/ … under it. Its users sign in with the
+ * server's own user names and passwords (NmsUserRealm). The web application loads
  * the program's classes from the server's own class loader, never a second copy.
  * ARGS: [WEBSERVER_PORT port]; else the system property webserver.port, else 9090. The port is
  * published as webserver.port, which PrintMessage and RMIBindRunnable read to check the container.
@@ -56,6 +57,8 @@ public class RunJSPModule implements RunProcessInterface
             loader.addRepository(new File(home, "html").toURI().toString());
             loader.setDelegate(true);
             context.setLoader(loader);
+            // WEB-INF/web.xml's login is checked against the server's own users
+            context.setRealm(new NmsUserRealm());
             host.addChild(context);
             engine.addChild(host);
             embedded.addEngine(engine);

@@ -1,6 +1,7 @@
 package com.adventnet.nms.util;
 
 import static com.adventnet.nms.util.WebTestServer.get;
+import static com.adventnet.nms.util.WebTestServer.session;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -42,6 +43,6 @@ class RunJSPModuleTest
     void theOlderCompiledPagesGetTheirTagPools() throws Exception
     {
         // a page of the older page compiler: its c:if tags come from pools the container must ready
-        assertEquals(200, get("/webclient/map/jsp/containerSymbolDetails.jsp")[0]);
+        assertEquals(200, get("/webclient/map/jsp/containerSymbolDetails.jsp", session("userName", "root"))[0]);
     }
 }

@@ -30,7 +30,7 @@ public class WebTestServer
         return base;
     }
 
-    /** The id of a new session of the web application that holds the given attributes (name, value, …), as a login leaves it. */
+    /** The id of a new session of the web application that holds the given attributes (name, value, …), as a login leaves it: signed in as its userName. */
     public static String session(String... attributes) throws Exception
     {
         start();
@@ -42,6 +42,11 @@ public class WebTestServer
         for(int i = 0; i + 1 < attributes.length; i += 2)
         {
             session.getSession().setAttribute(attributes[i], attributes[i + 1]);
+            if(attributes[i].equals("userName"))
+            {
+                session.setAuthType("BASIC");
+                session.setPrincipal(new org.apache.catalina.realm.GenericPrincipal(context.getRealm(), attributes[i + 1], null));
+            }
         }
         return session.getId();
     }
@@ -55,10 +60,21 @@ public class WebTestServer
     /** As get(path), in the given session. */
     public static Object[] get(String path, String sessionId) throws Exception
     {
+        return getWithHeader(path, sessionId == null ? null : "Cookie", "JSESSIONID=" + sessionId);
+    }
+
+    /** As get(path), signing in with the user's name and password (the container's BASIC login). */
+    public static Object[] get(String path, String user, String password) throws Exception
+    {
+        return getWithHeader(path, "Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((user + ":" + password).getBytes("UTF-8")));
+    }
+
+    private static Object[] getWithHeader(String path, String header, String value) throws Exception
+    {
         HttpURLConnection con = (HttpURLConnection)new URL(start() + path).openConnection();
-        if(sessionId != null)
+        if(header != null)
         {
-            con.setRequestProperty("Cookie", "JSESSIONID=" + sessionId);
+            con.setRequestProperty(header, value);
         }
         con.setInstanceFollowRedirects(false);
         int status = con.getResponseCode();

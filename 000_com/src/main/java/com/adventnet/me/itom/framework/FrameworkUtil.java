@@ -8,6 +8,9 @@ import java.util.Map;
  */
 public class FrameworkUtil
 {
+    /** The flow-analysis distributed edition, as NmsUtil holds it. */
+    public static boolean isNetFlowDE = com.adventnet.nms.util.NmsUtil.isNetFlowDE;
+
     public static Integer getProductId()
     {
         return Integer.valueOf(1);

@@ -69,6 +69,14 @@ public class OpManagerServerUtil
     }
 
     /** The value rounded to two decimals. */
+    /**
+     * Puts in a web session which add-on modules are active. No add-on module runs beside this
+     * server, so the session gets none.
+     */
+    public static void updateModuleActivation(javax.servlet.http.HttpSession session)
+    {
+    }
+
     /** A module's API by its registered name, as NmsUtil.getAPI. */
     public static com.adventnet.nms.util.CommonModuleAPI getAPI(String name)
     {

@@ -1,6 +1,7 @@
 package com.adventnet.me.opmanager.webclient.map;
 
 import static com.adventnet.nms.util.WebTestServer.get;
+import static com.adventnet.nms.util.WebTestServer.session;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.adventnet.nms.topodb.SnmpNode;
@@ -85,22 +86,22 @@ class DeviceSettingsActionTest
     {
         // as discovery finds them: a service that answers on the device
         assertTrue(ServiceSettingsApi.getHandle().addServicesToDiscover("127.0.0.1", new Vector(List.of("MySQL", "Telnet"))));
-        String page = (String) get("/map/Services.do?devicename=127.0.0.1")[1];
+        String page = (String) get("/map/Services.do?devicename=127.0.0.1", session("userName", "root"))[1];
         assertTrue(page.contains("<option selected>MySQL(3306)</option>"), page);
         assertTrue(page.contains("<option>Telnet(23)</option>"), page);
 
-        page = (String) get("/map/UpdateServices.do?devicename=127.0.0.1&assignedprofiles=MySQL(3306)")[1];
+        page = (String) get("/map/UpdateServices.do?devicename=127.0.0.1&assignedprofiles=MySQL(3306)", session("userName", "root"))[1];
         assertTrue(page.contains("Selected Services will be updated"), page);
         assertTrue(page.contains("<option selected>MySQL(3306)</option>"), page);
 
-        assertTrue(((String) get("/map/Services.do")[1]).contains("<p class=\"error\">"));
+        assertTrue(((String) get("/map/Services.do", session("userName", "root"))[1]).contains("<p class=\"error\">"));
     }
 
     @Test
     void theSnmpSettingsAndLoginOfADeviceAreSavedAndShown() throws Exception
     {
         String page = (String) get("/map/SnmpDetails.do?submit=true&devicename=127.0.0.1&type=Server&snmpport=1161&community=lab"
-            + "&writeCommunity=labw&loginUserName=admin&loginPassWord=pw1&loginPrompt=login:&passWordPrompt=Password:&prompt=$&protocol=SSH")[1];
+            + "&writeCommunity=labw&loginUserName=admin&loginPassWord=pw1&loginPrompt=login:&passWordPrompt=Password:&prompt=$&protocol=SSH", session("userName", "root"))[1];
         assertTrue(page.contains("name=\"community\" value=\"lab\""), page);
         assertTrue(page.contains("<option selected>SSH</option>"), page);
         SnmpNode node = (SnmpNode) DBServer.topodb.getByName("127.0.0.1");
@@ -117,7 +118,7 @@ class DeviceSettingsActionTest
     {
         for (String action : new String[] {"DeviceType", "UpdateDeviceType", "Monitoring", "UpdateMonitoring", "Dependency", "UpdateDependency"})
         {
-            Object[] answer = get("/map/" + action + ".do?devicename=127.0.0.1&devicetype=Router");
+            Object[] answer = get("/map/" + action + ".do?devicename=127.0.0.1&devicetype=Router", session("userName", "root"));
             assertEquals(200, answer[0]);
             assertTrue(((String) answer[1]).contains("User not authorized to perform this operation"), action + ": " + answer[1]);
         }

@@ -97,7 +97,9 @@ class JGraphMapActionTest
     @Test
     void theMapIsDrawnWithTheLinkBetweenItsSymbols() throws Exception
     {
+        String root = WebTestServer.session("userName", "root");
         HttpURLConnection con = (HttpURLConnection) new URL(WebTestServer.start() + "/map/JGraphMap.do?viewId=lab").openConnection();
+        con.setRequestProperty("Cookie", "JSESSIONID=" + root);
         assertEquals(200, con.getResponseCode());
         assertEquals("image/png", con.getContentType());
         BufferedImage image = ImageIO.read(con.getInputStream());
@@ -107,7 +109,7 @@ class JGraphMapActionTest
         assertEquals(com.adventnet.nms.severity.SeverityInfo.getInstance().getColor(1).getRGB() & 0xffffff, onLink, Integer.toHexString(onLink));
         assertEquals(0xffffff, image.getRGB(200, 60) & 0xffffff);
 
-        assertEquals(404, ((HttpURLConnection) new URL(WebTestServer.start() + "/map/JGraphMap.do?viewId=none").openConnection()).getResponseCode());
+        assertEquals(404, WebTestServer.get("/map/JGraphMap.do?viewId=none", root)[0]);
     }
 
     @Test

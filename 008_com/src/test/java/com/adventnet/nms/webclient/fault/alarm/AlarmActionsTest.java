@@ -135,8 +135,15 @@ class AlarmActionsTest
 
     @Test
     @Order(1)
-    void theAlarmListShowsTheUsersViewAndNeedsASession() throws Exception
+    void theAlarmListShowsTheUsersViewAndNeedsASignedInUser() throws Exception
     {
+        ((com.adventnet.security.authorization.AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI")).createUser("root", "Admin", "s3cret");
+        Object[] answer = get("/fault/AlarmView.do", "root", "s3cret");
+        assertEquals(200, answer[0]);
+        assertTrue(((String) answer[1]).contains("n1 port 1 down"), (String) answer[1]);
+        assertEquals(401, get("/fault/AlarmView.do", "root", "guess")[0]);
+        assertEquals(401, get("/fault/AlarmView.do")[0]);
+
         String page = (String) get("/fault/AlarmView.do", root)[1];
         assertTrue(page.contains("n1 port 1 down") && page.contains("n2 port 1 down"), page);
         assertTrue(page.contains("/images/critical.png"), page);
@@ -144,8 +151,6 @@ class AlarmActionsTest
         page = (String) get("/fault/AlarmView.do?severity=" + SeverityInfo.getInstance().getValue("Major"), root)[1];
         assertTrue(page.contains("n2 port 1 down") && !page.contains("n1 port 1 down"), page);
 
-        page = (String) get("/fault/AlarmView.do")[1];
-        assertTrue(page.contains("view does not exist"), page);
     }
 
     @Test

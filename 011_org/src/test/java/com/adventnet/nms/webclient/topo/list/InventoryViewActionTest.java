@@ -128,7 +128,7 @@ class InventoryViewActionTest
         assertTrue(page.contains("name=\"pingButton\"") && page.contains("name=\"deleteButton\""), page);
         assertFalse(page.contains("value=\"Manage\""), page);
 
-        page = (String) get("/webclient/topo/jsp/mobileunitInventoryOperations.jsp")[1];
+        page = (String) get("/webclient/topo/jsp/mobileunitInventoryOperations.jsp", session("userName", "bob"))[1];
         assertTrue(page.contains("name=\"pingButton\"") && !page.contains("name=\"deleteButton\""), page);
     }
 }

@@ -1,6 +1,7 @@
 package com.adventnet.me.opmanager.webclient.map.graphs;
 
 import static com.adventnet.nms.util.WebTestServer.get;
+import static com.adventnet.nms.util.WebTestServer.session;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.adventnet.nms.poll.Collector;
@@ -85,11 +86,11 @@ class GraphsActionTest
     @Test
     void theDeviceDataAreListedAndOneIsStopped() throws Exception
     {
-        String page = (String) get("/map/Graphs.do?devicename=127.0.0.1")[1];
+        String page = (String) get("/map/Graphs.do?devicename=127.0.0.1", session("userName", "root"))[1];
         assertTrue(page.contains("<td>sysUpTime</td><td>.1.3.6.1.2.1.1.3.0</td><td>900</td>"), page);
         assertTrue(page.contains("<td>ifInOctets</td>"), page);
 
-        page = (String) get("/map/Graphs.do?requestid=DELETE&devicename=127.0.0.1&polledName=ifInOctets&oid=.1.3.6.1.2.1.2.2.1.10.1&thresholdName=")[1];
+        page = (String) get("/map/Graphs.do?requestid=DELETE&devicename=127.0.0.1&polledName=ifInOctets&oid=.1.3.6.1.2.1.2.2.1.10.1&thresholdName=", session("userName", "root"))[1];
         assertTrue(page.contains("<p class=\"success\">") && page.contains("<td>sysUpTime</td>") && !page.contains("<td>ifInOctets</td>"), page);
         assertEquals(1, api.getPollsForAgent("127.0.0.1").size());
     }
