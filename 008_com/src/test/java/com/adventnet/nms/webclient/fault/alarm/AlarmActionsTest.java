@@ -143,6 +143,9 @@ class AlarmActionsTest
         assertTrue(((String) answer[1]).contains("n1 port 1 down"), (String) answer[1]);
         assertEquals(401, get("/fault/AlarmView.do", "root", "guess")[0]);
         assertEquals(401, get("/fault/AlarmView.do")[0]);
+        // a signed-in session is not enough for the API, nor an API key this server never issued
+        assertTrue(((String) get("/api/json/alarm/listAlarms", root)[1]).contains("\"code\":5000"));
+        assertTrue(((String) get("/api/json/alarm/listAlarms?apiKey=guess", root)[1]).contains("\"code\":5000"));
 
         String page = (String) get("/fault/AlarmView.do", root)[1];
         assertTrue(page.contains("n1 port 1 down") && page.contains("n2 port 1 down"), page);
