@@ -47,7 +47,13 @@ class UpdateTreeXMLToDBTest
             "username " + main.getUserName(), "password " + main.getPassword()));
         Files.createDirectories(home.resolve("users/admin"));
         Files.createDirectories(home.resolve("users/guest"));
-        Files.copy(new File("users/root/Tree.xml").toPath(), home.resolve("users/admin/Tree.xml"));
+        Files.writeString(home.resolve("users/admin/Tree.xml"), "<TREE>"
+            + "<NODE ID='Network Database' TREE-NAME='Network Database' PANEL-NAME='com.adventnet.nms.mapui.NmsListView' PANEL-KEY='NmsListView'/>"
+            + "<NODE ID='Maps' TREE-NAME='Maps'/>"
+            + "<NODE ID='Events' TREE-NAME='Network Events' PANEL-NAME='com.adventnet.nms.eventui.EventBrowser' PANEL-KEY='EventBrowser'/>"
+            + "<NODE ID='Alerts' TREE-NAME='Alarms'/><NODE ID='Stats Admin' TREE-NAME='Stats Admin'/>"
+            + "<NODE ID='Audit' TREE-NAME='Audit'><NODE ID='AuthAudit' TREE-NAME='Authentication Audit'/>"
+            + "<NODE ID='ConfigAudit' TREE-NAME='Configuration Audit'/></NODE></TREE>");
         try (Connection con = DriverManager.getConnection(url, main.getUserName(), main.getPassword()); Statement st = con.createStatement())
         {
             st.executeUpdate("create table UserPasswordTable ( USERNAME VARCHAR(100) NOT NULL, PASSWORD VARCHAR(250), OWNERNAME VARCHAR(100), PRIMARY KEY (USERNAME) )");
