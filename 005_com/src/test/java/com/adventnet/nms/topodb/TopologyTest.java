@@ -56,6 +56,7 @@ import org.junit.jupiter.api.Test;
 import test.FirewallDiscoveryFilter;
 import test.PortObject;
 import test.SwitchObject;
+import test.SwitchUtil;
 
 /**
  * The topology module on a database of its own, started by DBServer.callMain: the licence gate of
@@ -431,6 +432,8 @@ class TopologyTest
         uplink.setParentKey("edge");
         uplink.setPortMacAddress("00 AA BB CC DD 01");
         DBServer.comapi.addObject(uplink);
+        // the new switch is learned on it: the port forwards to another switch
+        SwitchUtil.addConnectedDevice("00 11 22 33 44 55", uplink);
 
         SnmpNode agent = node("127.0.0.1", "127.0.0.1");
         agent.setCommunity("public");
@@ -446,6 +449,7 @@ class TopologyTest
         PortObject port = (PortObject) topo.getByName("127.0.0.1_1");
         assertEquals("127.0.0.1", port.getParentKey());
         assertEquals(Arrays.asList("00 11 22 33 44 66"), learnedOn("127.0.0.1_1"));
+        assertEquals("true", ((PortObject) topo.getByName("edge_1")).getIsForward());
 
         assertTrue(topo.deleteObject((ManagedObject) DBServer.comapi.getObject("127.0.0.1", false)));
         assertNull(topo.getByName("127.0.0.1_1"));
