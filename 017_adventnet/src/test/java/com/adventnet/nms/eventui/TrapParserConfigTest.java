@@ -25,7 +25,7 @@ class TrapParserConfigTest
         NmsClientUtil.createSeverityInfo(new File("conf/SeverityInfo.conf").toURI().toString());
         Vector home = new CommonTrapInput().loadParsers("./conf/trap.parsers");
         TrapParserConfig config = new TrapParserConfig();
-        for (int i = 0; i < 50 && config.TrapNameTxt.getText().isEmpty(); i++)
+        for (int i = 0; i < 50 && (config.TrapNameTxt.getText().isEmpty() || config.CategoryTxt.getText().isEmpty()); i++)
         {
             Thread.sleep(100);
         }
