@@ -24,11 +24,20 @@ public class DataCollectionForDevice
         return handle;
     }
 
-    /** The device's polled data by key, each as its properties. */
-    public Properties getAllDataCollPropsAssociatedWithAgent(String agent) throws Exception
+    /** The device's polled data by key, each as its properties (none when the poll module cannot be asked). */
+    public Properties getAllDataCollPropsAssociatedWithAgent(String agent)
     {
         Properties all = new Properties();
-        Vector polls = getPollAPI().getPollsForAgent(agent);
+        Vector polls;
+        try
+        {
+            polls = getPollAPI().getPollsForAgent(agent);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            return all;
+        }
         for(int i = 0; polls != null && i < polls.size(); i++)
         {
             PolledData pd = (PolledData)polls.elementAt(i);
