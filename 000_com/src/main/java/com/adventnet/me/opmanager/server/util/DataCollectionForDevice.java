@@ -2,6 +2,7 @@ package com.adventnet.me.opmanager.server.util;
 
 import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.poll.PolledData;
+import com.adventnet.nms.poll.ThresholdObject;
 import com.adventnet.nms.util.NmsUtil;
 
 import java.util.Properties;
@@ -46,6 +47,107 @@ public class DataCollectionForDevice
             all.put(pd.getKey(), p);
         }
         return all;
+    }
+
+    /**
+     * The device's polled data of this name, for the edit page: its properties with interval (the
+     * period), FAILURETHRESHOLD, DISPLAYNAME and YAXISTEXT (user properties), THRESHOLDENABLED and
+     * thresholdProp, the properties of the threshold it is checked against.
+     */
+    public Properties getAllDataCollPropsAssociatedWithAgent(String agent, String policyName, String polledName) throws Exception
+    {
+        Properties all = getAllDataCollPropsAssociatedWithAgent(agent);
+        Properties found = new Properties();
+        Vector polls = getPollAPI().getPollsForAgent(agent);
+        for(int i = 0; polls != null && i < polls.size(); i++)
+        {
+            PolledData pd = (PolledData)polls.elementAt(i);
+            if(!pd.getName().equals(polledName))
+            {
+                continue;
+            }
+            Properties p = (Properties)all.get(pd.getKey());
+            p.setProperty("interval", String.valueOf(pd.getPeriod()));
+            p.setProperty("FAILURETHRESHOLD", String.valueOf(pd.getFailureThreshold()));
+            for(String key : new String[] {"DISPLAYNAME", "YAXISTEXT"})
+            {
+                p.setProperty(key, pd.getUserProperty(key) == null ? "" : pd.getUserProperty(key));
+            }
+            ThresholdObject threshold = getThreshold(p.getProperty("THRESHOLDNAME"));
+            p.setProperty("THRESHOLDENABLED", String.valueOf(threshold != null));
+            if(threshold != null)
+            {
+                p.put("thresholdProp", threshold.getProperties());
+            }
+            found.put(pd.getKey(), p);
+        }
+        return found;
+    }
+
+    /**
+     * Saves the edited settings of the device's polled data (each association: name, oid, interval,
+     * active, timeAvg, FAILURETHRESHOLD, DISPLAYNAME, YAXISTEXT, and with THRESHOLDENABLED the
+     * threshold THRESHOLDNAME of thresholdProp on the numeric value, added or modified).
+     */
+    public void editAssociationsForDevice(String agent, Vector associations) throws Exception
+    {
+        PollAPI api = getPollAPI();
+        Vector polls = api.getPollsForAgent(agent);
+        for(int i = 0; polls != null && i < polls.size(); i++)
+        {
+            PolledData pd = (PolledData)polls.elementAt(i);
+            for(Object o : associations)
+            {
+                Properties a = (Properties)o;
+                if(!pd.getName().equals(a.getProperty("name")) || !pd.getOid().equals(a.getProperty("oid")))
+                {
+                    continue;
+                }
+                pd.setPeriod(Integer.parseInt(a.getProperty("interval")));
+                pd.setActive(Boolean.valueOf(a.getProperty("active")).booleanValue());
+                pd.setTimeAvg(Boolean.valueOf(a.getProperty("timeAvg")).booleanValue());
+                if(a.getProperty("FAILURETHRESHOLD", "").length() > 0)
+                {
+                    pd.setFailureThreshold(Integer.parseInt(a.getProperty("FAILURETHRESHOLD")));
+                }
+                pd.setUserProperty("DISPLAYNAME", a.getProperty("DISPLAYNAME"));
+                pd.setUserProperty("YAXISTEXT", a.getProperty("YAXISTEXT"));
+                boolean enabled = "true".equals(a.getProperty("THRESHOLDENABLED"));
+                if(enabled)
+                {
+                    Properties tp = (Properties)a.get("thresholdProp");
+                    ThresholdObject threshold = new ThresholdObject(a.getProperty("THRESHOLDNAME"));
+                    threshold.setKind("long");
+                    threshold.setProperties(tp);
+                    threshold.setMessage(tp.getProperty("message"));
+                    threshold.setClrMessage(tp.getProperty("clrMessage"));
+                    if(getThreshold(threshold.getName()) == null)
+                    {
+                        api.addThresholdObject(threshold);
+                    }
+                    else
+                    {
+                        api.modifyThresholdObject(threshold);
+                    }
+                }
+                pd.setThreshold(enabled);
+                pd.setThresholdList(enabled ? a.getProperty("THRESHOLDNAME") : "");
+                api.modifyPoll(pd);
+            }
+        }
+    }
+
+    private ThresholdObject getThreshold(String name) throws Exception
+    {
+        Vector thresholds = getPollAPI().getAllThresholdObjects();
+        for(int i = 0; name != null && thresholds != null && i < thresholds.size(); i++)
+        {
+            if(name.equals(((ThresholdObject)thresholds.elementAt(i)).getName()))
+            {
+                return (ThresholdObject)thresholds.elementAt(i);
+            }
+        }
+        return null;
     }
 
     /** Stops collecting each given data (name and oid) from the device: its polled data is removed. */
