@@ -86,7 +86,7 @@ class GraphTreeActionTest
     @Test
     void theGraphsAreListedInTheTreeAndOneIsAddedToTheDevice() throws Exception
     {
-        String session = WebTestServer.session();
+        String session = WebTestServer.session("userName", "root");
         String page = (String) get("/map/GraphTree.do?deviceName=127.0.0.1", session)[1];
         assertTrue(page.contains("fillText('sysUpTime','sysUpTime')") && page.contains("fillText('ifInOctets','ifInOctets')"), page);
 
@@ -97,7 +97,7 @@ class GraphTreeActionTest
     @Test
     void theDevicesCredentialsAreAskedSavedAndItsInstancesOffered() throws Exception
     {
-        String session = WebTestServer.session();
+        String session = WebTestServer.session("userName", "root");
         String page = (String) get("/map/GraphTree.do?OK=OK&graphName=ifInOctets&deviceName=127.0.0.1", session)[1];
         assertTrue(page.contains("name=\"methodCall\" value=\"password\""), page);
 

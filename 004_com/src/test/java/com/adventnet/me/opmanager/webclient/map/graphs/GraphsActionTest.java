@@ -105,15 +105,16 @@ class GraphsActionTest
         pd.setPeriod(900);
         pd.setActive(false);
         api.addPoll(pd);
-        String page = (String) get("/map/EditGraph.do?devicename=localhost&policyName=tcpCurrEstab&polledName=tcpCurrEstab")[1];
+        String session = session("userName", "root");
+        String page = (String) get("/map/EditGraph.do?devicename=localhost&policyName=tcpCurrEstab&polledName=tcpCurrEstab", session)[1];
         assertTrue(page.contains("name=\"interval\" value=\"900\"") && page.contains("<option value=\"max\">greater than</option>"), page);
 
         page = (String) get("/map/EditGraph.do?Save=Save&firstTime=false&devicename=localhost&policyName=tcpCurrEstab&name=tcpCurrEstab"
             + "&oid=.1.3.6.1.2.1.6.9.0&interval=600&active=false&timeAvg=false&thresholdEnabled=on&thresholdName=&thresholdType=max"
-            + "&severity=1&thresholdValue=100&rearmValue=50&message=many&clrMessage=fewer&sendClear=true&category=Threshold")[1];
+            + "&severity=1&thresholdValue=100&rearmValue=50&message=many&clrMessage=fewer&sendClear=true&category=Threshold", session)[1];
         assertTrue(page.contains("<td>tcpCurrEstab</td><td>.1.3.6.1.2.1.6.9.0</td><td>600</td><td>1"), page);
         String threshold = ((PolledData) api.getPollsForAgent("localhost").get(0)).getThresholdList();
-        page = (String) get("/map/EditGraph.do?devicename=localhost&policyName=tcpCurrEstab&polledName=tcpCurrEstab")[1];
+        page = (String) get("/map/EditGraph.do?devicename=localhost&policyName=tcpCurrEstab&polledName=tcpCurrEstab", session)[1];
         assertTrue(page.contains("name=\"thresholdValue\" value=\"100\"") && page.contains("name=\"thresholdName\" value=\"" + threshold + "\""), page);
     }
 }
