@@ -1,34 +1,23 @@
 package com.adventnet.nms.eventui;
 
-import com.adventnet.nms.startclient.CustomClient;
-import com.adventnet.nms.util.PureClientUtils;
+import com.adventnet.nms.startclient.ModuleClientSession;
 
-import java.util.Hashtable;
-
-/**
- * The client's one event session (EVENT_CLIENT), which all the event panels share: the custom view
- * each panel's client shows (by the panel's key, or by the view's id when each view has a panel
- * of its own), and the requests other panels send the event module.
- */
-public class EventClientSession
+/** The client's one event session (EVENT_CLIENT), which all the event panels share. */
+public class EventClientSession extends ModuleClientSession
 {
     private static EventClientSession instance = null;
 
-    private final boolean multipleView;
-
-    private final Hashtable viewIdVsClient = new Hashtable();
-
-    private EventClientSession(boolean multipleView)
+    private EventClientSession()
     {
-        this.multipleView = multipleView;
+        super("EVENT_CLIENT");
     }
 
-    /** The session, made when the first event panel starts. */
+    /** The session, made when the first event panel starts (one session whether or not each view has a panel). */
     public static synchronized EventClientSession getInstance(boolean multipleView)
     {
         if(instance == null)
         {
-            instance = new EventClientSession(multipleView);
+            instance = new EventClientSession();
         }
         return instance;
     }
@@ -37,31 +26,5 @@ public class EventClientSession
     public static EventClientSession getInstance()
     {
         return instance;
-    }
-
-    public boolean isMultipleView()
-    {
-        return multipleView;
-    }
-
-    public void putViewId(String viewId, CustomClient client)
-    {
-        viewIdVsClient.put(viewId, client);
-    }
-
-    public void removeViewId(String viewId)
-    {
-        viewIdVsClient.remove(viewId);
-    }
-
-    public CustomClient getClient(String viewId)
-    {
-        return (CustomClient)viewIdVsClient.get(viewId);
-    }
-
-    /** Sends a request to the event module. */
-    public void send(byte[] request)
-    {
-        PureClientUtils.commonSocket.send("EVENT_CLIENT", request);
     }
 }
