@@ -1,0 +1,123 @@
+package com.adventnet.nms.webclient.topo.actions;
+
+import static com.adventnet.nms.util.WebTestServer.get;
+import static com.adventnet.nms.util.WebTestServer.session;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.adventnet.nms.store.relational.RelationalUtil;
+import com.adventnet.nms.topodb.DBServer;
+import com.adventnet.nms.topodb.IpAddress;
+import com.adventnet.nms.topodb.Network;
+import com.adventnet.nms.topodb.SnmpNode;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.WebTestServer;
+import com.adventnet.nms.util.hbn.HibernateUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The topology pages' actions on a database of their own: adding a node from addNode.jsp's form
+ * (/AddNodeAction.do) and the tabs of an object's details (/topo/objectdetails.do).
+ */
+class TopoActionsTest
+{
+    static final String DB = "webnms_web_topo5";
+    static String root;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        WebTestServer.start();
+        Path dir = Files.createTempDirectory("webtopo");
+        for (String d : new String[] {"conf", "classes"})
+        {
+            try (var files = Files.walk(Path.of(d)))
+            {
+                for (Path p : (Iterable<Path>) files::iterator)
+                {
+                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB);
+            s.execute("create database " + DB);
+        }
+        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
+            + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
+            + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        PureUtils.rootDir = dir.toString() + File.separator;
+        NmsUtil.readServerParams();
+        jdbc.CreateSchema schema = new jdbc.CreateSchema();
+        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
+        schema.closeAllConnections();
+        FrameworkAPI.init();
+        HibernateUtil.getSessionFactory();
+        RelationalUtil.initMetaInfo();
+        NmsUtil.webNMSModulesStarted = true;
+        new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
+        root = session("userName", "root");
+    }
+
+    @Test
+    void aNodeAddedFromTheFormGoesToTheTopologyWhoseLicenceGateRefusesIt() throws Exception
+    {
+        String page = (String) get("/AddNodeAction.do?ipAddress=127.0.1.5&netmask=255.255.255.0&snmpport=161&community=public", root)[1];
+        assertTrue(page.contains("<span  class=\"failure\">") && page.contains("127.0.1.5</span>"), page);
+        assertTrue(page.contains("<form name=\"AddNodeForm\" method=\"post\" action=\"/AddNodeAction.do\""), page);
+        // the node's network, from the address and netmask of the form, was refused at the gate
+        assertTrue(Files.readString(Path.of(PureUtils.rootDir, "logs", "nmsout.txt")).contains("Cannot add ManagedObject 127.0.1.0 : Problem in Licensing"));
+        assertNull(DBServer.comapi.getObject("127.0.1.5"));
+    }
+
+    @Test
+    void theObjectDetailsShowTheTabsOfTheObject() throws Exception
+    {
+        SnmpNode node = new SnmpNode();
+        node.setName("127.0.0.9");
+        node.setIpAddress("127.0.0.9");
+        node.setNetmask("255.255.255.0");
+        node.setType("Server");
+        node.setTester("ping");
+        DBServer.comapi.addObject(node);
+        Network net = new Network("127.0.0.0", "255.255.255.0", null);
+        net.getSubNets().add("127.0.0.128");
+        net.getSubNetMasks().add("255.255.255.128");
+        DBServer.comapi.addObject(net);
+        for (String ip : new String[] {"127.0.0.9", "127.0.0.10"})
+        {
+            IpAddress ifc = new IpAddress(ip, "255.255.255.0", null);
+            ifc.setName("IF-" + ip);
+            ifc.setParentNode("127.0.0.9");
+            ifc.setParentNet("127.0.0.0");
+            DBServer.comapi.addObject(ifc);
+        }
+
+        String page = (String) get("/topo/objectdetails.do?name=127.0.0.9", root)[1];
+        assertTrue(page.contains("<input type=\"text\" name=\"ipAddress\" value=\"127.0.0.9\""), page);
+        assertTrue(page.contains("<option value=\"255.255.255.0\" selected=\"selected\">"), page);
+        assertTrue(page.contains("<option value=\"ping\" selected=\"selected\">"), page);
+
+        // a network: its node once, and its interfaces
+        page = (String) get("/topo/objectdetails.do?name=127.0.0.0", root)[1];
+        assertEquals(1, page.split("<option value ='127.0.0.9'").length - 1, page);
+        assertTrue(page.contains("<option value ='IF-127.0.0.9'") && page.contains("<option value ='IF-127.0.0.10'"), page);
+
+        assertEquals(404, get("/topo/objectdetails.do?name=127.0.0.99", root)[0]);
+    }
+}
