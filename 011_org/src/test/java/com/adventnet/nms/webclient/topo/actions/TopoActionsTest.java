@@ -29,7 +29,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The topology pages' actions on a database of their own: adding a node from addNode.jsp's form
- * (/AddNodeAction.do) and the tabs of an object's details (/topo/objectdetails.do).
+ * (/AddNodeAction.do) and a network (/topo/addNetwork.do), which the licence gate of the topology
+ * refuses, refreshing a node (/topo/refreshNode.do) and the tabs of an object's details
+ * (/topo/objectdetails.do).
  */
 class TopoActionsTest
 {
@@ -72,22 +74,7 @@ class TopoActionsTest
         NmsUtil.webNMSModulesStarted = true;
         new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
         root = session("userName", "root");
-    }
 
-    @Test
-    void aNodeAddedFromTheFormGoesToTheTopologyWhoseLicenceGateRefusesIt() throws Exception
-    {
-        String page = (String) get("/AddNodeAction.do?ipAddress=127.0.1.5&netmask=255.255.255.0&snmpport=161&community=public", root)[1];
-        assertTrue(page.contains("<span  class=\"failure\">") && page.contains("127.0.1.5</span>"), page);
-        assertTrue(page.contains("<form name=\"AddNodeForm\" method=\"post\" action=\"/AddNodeAction.do\""), page);
-        // the node's network, from the address and netmask of the form, was refused at the gate
-        assertTrue(Files.readString(Path.of(PureUtils.rootDir, "logs", "nmsout.txt")).contains("Cannot add ManagedObject 127.0.1.0 : Problem in Licensing"));
-        assertNull(DBServer.comapi.getObject("127.0.1.5"));
-    }
-
-    @Test
-    void theObjectDetailsShowTheTabsOfTheObject() throws Exception
-    {
         SnmpNode node = new SnmpNode();
         node.setName("127.0.0.9");
         node.setIpAddress("127.0.0.9");
@@ -107,7 +94,46 @@ class TopoActionsTest
             ifc.setParentNet("127.0.0.0");
             DBServer.comapi.addObject(ifc);
         }
+    }
 
+    @Test
+    void aNodeAddedFromTheFormGoesToTheTopologyWhoseLicenceGateRefusesIt() throws Exception
+    {
+        String page = (String) get("/AddNodeAction.do?ipAddress=127.0.1.5&netmask=255.255.255.0&snmpport=161&community=public", root)[1];
+        assertTrue(page.contains("<span  class=\"failure\">") && page.contains("127.0.1.5</span>"), page);
+        assertTrue(page.contains("<form name=\"AddNodeForm\" method=\"post\" action=\"/AddNodeAction.do\""), page);
+        // the node's network, from the address and netmask of the form, was refused at the gate
+        assertTrue(Files.readString(Path.of(PureUtils.rootDir, "logs", "nmsout.txt")).contains("Cannot add ManagedObject 127.0.1.0 : Problem in Licensing"));
+        assertNull(DBServer.comapi.getObject("127.0.1.5"));
+    }
+
+    @Test
+    void aNetworkAddedFromItsFormGoesToTheTopologyWhoseLicenceGateRefusesIt() throws Exception
+    {
+        assertTrue(((String) get("/topo/addNetwork.do?operation=add", root)[1]).contains("action=\"/topo/addNetwork.do\""));
+        String page = (String) get("/topo/addNetwork.do?ipAddress=127.0.2.0&netmask=255.255.255.0", root)[1];
+        assertTrue(page.contains("unsuccessful.gif") && page.contains("<SPAN class=text>Network not added: 127.0.2.0</SPAN>"), page);
+        assertTrue(page.contains("<TD height=30 colSpan=2 class=\"text\">255.255.255.0</TD>"), page);
+        assertTrue(Files.readString(Path.of(PureUtils.rootDir, "logs", "nmsout.txt")).contains("Cannot add ManagedObject 127.0.2.0 : Problem in Licensing"));
+        assertNull(DBServer.comapi.getObject("127.0.2.0"));
+    }
+
+    @Test
+    void aNodeIsRefreshedFromTheNetwork() throws Exception
+    {
+        assertTrue(((String) get("/topo/refreshNode.do", root)[1]).contains("action=\"/topo/refreshNode.do\""));
+        String page = (String) get("/topo/refreshNode.do?name=127.0.0.9", root)[1];
+        assertTrue(page.contains("inprogress.gif") && page.contains("<A href='/topo/objectdetails.do?name=127.0.0.9 '>127.0.0.9</A>"), page);
+        assertTrue(page.contains("<SPAN class=text>161</SPAN>"), page);
+        assertTrue(Files.readString(Path.of(PureUtils.rootDir, "logs", "nmsout.txt")).contains("Refreshing only the node127.0.0.9"));
+
+        page = (String) get("/topo/refreshNode.do?name=127.0.0.77", root)[1];
+        assertTrue(page.contains("unsuccessful.gif") && page.contains("Node not refreshed: 127.0.0.77"), page);
+    }
+
+    @Test
+    void theObjectDetailsShowTheTabsOfTheObject() throws Exception
+    {
         String page = (String) get("/topo/objectdetails.do?name=127.0.0.9", root)[1];
         assertTrue(page.contains("<input type=\"text\" name=\"ipAddress\" value=\"127.0.0.9\""), page);
         assertTrue(page.contains("<option value=\"255.255.255.0\" selected=\"selected\">"), page);
