@@ -119,6 +119,31 @@ class TopoActionsTest
     }
 
     @Test
+    void theNetworksAreListedAndTheCheckedOnesDeletedWithTheirNodes() throws Exception
+    {
+        DBServer.comapi.addObject(new Network("127.0.4.0", "255.255.255.0", null));
+        SnmpNode node = new SnmpNode();
+        node.setName("127.0.4.1");
+        node.setIpAddress("127.0.4.1");
+        node.setNetmask("255.255.255.0");
+        DBServer.comapi.addObject(node);
+        IpAddress ifc = new IpAddress("127.0.4.1", "255.255.255.0", null);
+        ifc.setName("IF-127.0.4.1");
+        ifc.setParentNode("127.0.4.1");
+        ifc.setParentNet("127.0.4.0");
+        DBServer.comapi.addObject(ifc);
+
+        String page = (String) get("/topo/DeleteNetworks.do", root)[1];
+        assertTrue(page.contains("<input type=\"checkbox\" value='127.0.4.0' name=\"Networks\">"), page);
+        assertTrue(page.contains("<input type=\"checkbox\" value='127.0.0.0' name=\"Networks\">"), page);
+
+        get("/topo/DeleteNetworks.do?Networks=127.0.4.0", root);
+        assertNull(DBServer.comapi.getObject("127.0.4.1"));
+        assertNull(DBServer.comapi.getObject("IF-127.0.4.1"));
+        assertNotNull(DBServer.comapi.getObject("127.0.0.9"));
+    }
+
+    @Test
     void aNodeIsRefreshedFromTheNetwork() throws Exception
     {
         assertTrue(((String) get("/topo/refreshNode.do", root)[1]).contains("action=\"/topo/refreshNode.do\""));
