@@ -224,6 +224,8 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
             {
                 viewLength = Integer.parseInt(length.trim());
             }
+            // The view's columns are laid out before its first page comes (the node's TABLE-COLUMNS).
+            changeColumnsOfTable(id, null);
             requestPage(id, preferredDirection, 1);
         }
     }
@@ -286,6 +288,8 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
         {
             return;
         }
+        // The page is kept under its view: the panels' selections and updates read it there.
+        proplisthash.put(type, objects);
         showRange(objects.size());
         addObjects(objects);
         normalCursor();

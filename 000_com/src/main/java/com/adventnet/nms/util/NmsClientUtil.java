@@ -61,6 +61,9 @@ public class NmsClientUtil
 
     public static String userName = null;
 
+    /** Where the screens show the server's times: "BE" as the server sent them, else in the client's zone. */
+    public static String timeZonePreference = "BE";
+
     public static SeverityInfo severityInfo = null;
 
     public static Color ERROR_COLOR = Color.red;
