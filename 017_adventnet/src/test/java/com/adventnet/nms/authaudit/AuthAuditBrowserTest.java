@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The authentication audit browser, opened from the main frame's tree (under xvfb), opens its
  * session, shows the page of audits the server sends, saves the displayed audits in a file on
- * the client and asks the server to clear the selected ones only.
+ * the client, asks the server to save them at a location and to clear the selected ones only.
  */
 class AuthAuditBrowserTest
 {
@@ -82,6 +82,11 @@ class AuthAuditBrowserTest
         assertEquals(4, lines.size());
         assertEquals("userName\toperation\tauditTime\tstatus\tcategory\tauditedObj", lines.get(0));
         assertEquals("bob\tManage Node\t2026-12-17 07:00:02.0\tSUCCESS\t\t", lines.get(2));
+
+        export = new ExportAuthDataUI(browser);
+        export.location.setText("audits-on-server.txt");
+        export.actionPerformed(new ActionEvent(export, 0, "OK"));
+        assertTrue(NoServerTransport.wrote("audits-on-server.txt"));
 
         table.setRowSelectionInterval(0, 0);
         table.addRowSelectionInterval(2, 2);
