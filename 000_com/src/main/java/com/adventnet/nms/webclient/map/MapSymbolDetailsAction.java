@@ -20,7 +20,7 @@ import org.apache.struts.action.DynaActionForm;
  * /mapSymbolDetailsHandler: the details of the map symbol "name" of the map "mapName" in the form
  * MapSymbolForm, read through the map session of the user; the symbol details page posts the form
  * back here, with perform "update" to store its label, object, parent and group (a container through
- * updateContainer), else ("traverse") to show another tab. An unknown symbol answers 404.
+ * updateContainer), or "traverse" to show another tab of the form as posted. An unknown symbol answers 404.
  */
 public class MapSymbolDetailsAction extends Action
 {
@@ -39,6 +39,11 @@ public class MapSymbolDetailsAction extends Action
         {
             response.sendError(HttpServletResponse.SC_NOT_FOUND, name + " " + mapName);
             return null;
+        }
+        if ("traverse".equals(request.getParameter("perform")))
+        {
+            // another tab: the form as posted, edits not yet stored kept
+            return mapping.findForward("success");
         }
         boolean container = symbol instanceof MapContainer;
         if ("update".equals(request.getParameter("perform")))

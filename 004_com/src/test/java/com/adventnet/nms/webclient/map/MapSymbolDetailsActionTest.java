@@ -108,6 +108,11 @@ class MapSymbolDetailsActionTest
         assertEquals("192.168.9.6", stored.getProperty("objName"));
         assertEquals("null", stored.getProperty("groupName"));
 
+        // another tab keeps what was typed and not stored
+        page = (String) WebTestServer.get("/mapSymbolDetailsHandler.do?perform=traverse&name=printer&mapName=site.netmap&label=Draft&objName=192.168.9.6", root)[1];
+        assertTrue(page.contains("name=\"label\" value=\"Draft\""), page);
+        assertEquals("Printer B", ((MapAPI) NmsUtil.getAPI("MapAPI")).getSymbolProperties("printer", "site.netmap").getProperty("label"));
+
         // a container shows its layout and containment; an unknown symbol is not found
         page = (String) WebTestServer.get("/mapSymbolDetailsHandler.do?name=floor1&mapName=site.netmap", root)[1];
         assertTrue(page.contains("star") && page.contains("grid") && page.contains("Floor 1"), page);

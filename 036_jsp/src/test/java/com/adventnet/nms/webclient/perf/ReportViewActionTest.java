@@ -112,5 +112,7 @@ class ReportViewActionTest
         con.setRequestProperty("Cookie", "JSESSIONID=" + root);
         assertEquals("image/png", con.getContentType());
         assertNotNull(javax.imageio.ImageIO.read(con.getInputStream()));
+        // the page at its own URL: the options alone
+        assertEquals(200, get("/webclient/perf/jsp/viewPerfReports.jsp", root)[0]);
     }
 }
