@@ -139,6 +139,26 @@ public class RelationalUtil extends HibernateRelationalUtil
         return relationalModules.get(module.toLowerCase());
     }
 
+    /** The tables of the module's classes (getClassnamesBelongingToModule), each once. */
+    public static Vector<String> getTablesBelongingToModule(String module)
+    {
+        Vector<String> classes = module == null || module.equals("") ? null : getClassnamesBelongingToModule(module);
+        if (classes == null)
+        {
+            return null;
+        }
+        Vector<String> tables = new Vector<String>();
+        for (String cls : classes)
+        {
+            String table = getTableNameForClass(cls);
+            if (table != null && !tables.contains(table))
+            {
+                tables.addElement(table);
+            }
+        }
+        return tables;
+    }
+
     /** The table of the class: its Hibernate mapping, else its relationalclasses.conf line. */
     public static String getTableNameForClass(String className)
     {

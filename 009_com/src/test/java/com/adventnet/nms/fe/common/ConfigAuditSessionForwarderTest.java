@@ -1,0 +1,120 @@
+package com.adventnet.nms.fe.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.management.config.RelationalAuditAPI;
+import com.adventnet.nms.db.util.DBXmlUtility;
+import com.adventnet.nms.fe.config.ConfigAuditFE;
+import com.adventnet.nms.startnms.NmsMainFE;
+import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtilsBE;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.security.authorization.AuthorizationModule;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.rmi.registry.LocateRegistry;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The configuration audit browser's session on the FE (ConfigAuditFE's ConfigAuditSessionForwarder):
+ * the audits the configuration server writes (RelationalAuditAPI, its RDBMS audit) come back in the
+ * first page of the browser's client, CONFIG_AUDIT_CLIENT. On a home and database of its own.
+ */
+class ConfigAuditSessionForwarderTest
+{
+    static final String DB = "webnms_audit_test";
+
+    @Test
+    void theConfigurationAuditBrowsersClientGetsAPageOfTheStoredAudits() throws Exception
+    {
+        start();
+        RelationalAuditAPI audits = new RelationalAuditAPI();
+        audits.init();
+        for (String device : new String[] {"gw", "pc"})
+        {
+            Properties audit = new Properties();
+            audit.setProperty("id", device.equals("gw") ? "1" : "2");
+            audit.setProperty("userName", "root");
+            audit.setProperty("taskName", "contact of " + device);
+            audit.setProperty("subTaskName", "");
+            audit.setProperty("deviceName", device);
+            audit.setProperty("timeOfStart", String.valueOf(System.currentTimeMillis()));
+            audit.setProperty("status", "Success");
+            audit.setProperty("executionID", "1");
+            audit.setProperty("deviceList", "");
+            audits.addDeviceAudit(audit);
+        }
+        new ConfigAuditFE().callMain(new String[0]);
+        assertTrue(new ConfigAuditFE().isInitialized());
+        // the user's tree node of the audit module, as DBXmlTool puts Tree.xml's nodes in
+        Properties node = new Properties();
+        node.setProperty("ID", "ConfigAudit");
+        node.setProperty("MODULE-NAME", "Audit");
+        node.setProperty("TREE-NAME", "Configuration Audit");
+        node.setProperty("NODE-TYPE", "LEVEL-1");
+        DBXmlUtility.getInstance(null).updateNode("ConfigAudit", "root", node);
+
+        File portFile = new File("html/NMSSocketPort.html");
+        try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(portFile.toPath())).trim())))
+        {
+            client.setSoTimeout(20000);
+            assertEquals(Set.of("gw", "pc"), CustomSessionForwarderTest.firstPage(client, "CONFIG_AUDIT_CLIENT", "deviceName"));
+        }
+    }
+
+    static void start() throws Exception
+    {
+        Path dir = Files.createTempDirectory("auditsession");
+        for (String sub : new String[] {"conf", "classes"})
+        {
+            try (var files = Files.walk(Path.of(sub)))
+            {
+                for (Path p : (Iterable<Path>) files::iterator)
+                {
+                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
+        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
+        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
+             Statement s = c.createStatement())
+        {
+            s.execute("drop database if exists " + DB);
+            s.execute("create database " + DB);
+        }
+        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
+            + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        PureUtils.rootDir = dir.toString() + File.separator;
+        System.setProperty("isConsole", "true");
+        NmsUtil.readServerParams();
+        jdbc.CreateSchema schema = new jdbc.CreateSchema();
+        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
+        schema.closeAllConnections();
+        FrameworkAPI.init();
+        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        try (ServerSocket free = new ServerSocket(0))
+        {
+            NmsUtil.setRmiLookUpPort(free.getLocalPort());
+        }
+        LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
+        PureServerUtilsBE.initializeServerSocketBE(0);
+        NmsUtil.webNMSModulesStarted = true;
+        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
+        new NmsMainFE().callMain(new String[0]);
+    }
+}
