@@ -7,23 +7,12 @@ import com.adventnet.management.config.RelationalAuditAPI;
 import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.fe.config.ConfigAuditFE;
 import com.adventnet.nms.startnms.NmsMainFE;
-import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
-import com.adventnet.nms.util.PureServerUtilsBE;
-import com.adventnet.nms.util.PureUtils;
 import com.adventnet.security.authorization.AuthorizationModule;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.rmi.registry.LocateRegistry;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Properties;
 import java.util.Set;
 
@@ -41,7 +30,10 @@ class ConfigAuditSessionForwarderTest
     @Test
     void theConfigurationAuditBrowsersClientGetsAPageOfTheStoredAudits() throws Exception
     {
-        start();
+        CustomSessionForwarderTest.home(DB);
+        NmsUtil.webNMSModulesStarted = true;
+        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
+        new NmsMainFE().callMain(new String[0]);
         RelationalAuditAPI audits = new RelationalAuditAPI();
         audits.init();
         for (String device : new String[] {"gw", "pc"})
@@ -74,47 +66,5 @@ class ConfigAuditSessionForwarderTest
             client.setSoTimeout(20000);
             assertEquals(Set.of("gw", "pc"), CustomSessionForwarderTest.firstPage(client, "CONFIG_AUDIT_CLIENT", "deviceName"));
         }
-    }
-
-    static void start() throws Exception
-    {
-        Path dir = Files.createTempDirectory("auditsession");
-        for (String sub : new String[] {"conf", "classes"})
-        {
-            try (var files = Files.walk(Path.of(sub)))
-            {
-                for (Path p : (Iterable<Path>) files::iterator)
-                {
-                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
-            + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
-        PureUtils.rootDir = dir.toString() + File.separator;
-        System.setProperty("isConsole", "true");
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
-        try (ServerSocket free = new ServerSocket(0))
-        {
-            NmsUtil.setRmiLookUpPort(free.getLocalPort());
-        }
-        LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
-        PureServerUtilsBE.initializeServerSocketBE(0);
-        NmsUtil.webNMSModulesStarted = true;
-        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
-        new NmsMainFE().callMain(new String[0]);
     }
 }

@@ -147,6 +147,27 @@ class CustomSessionForwarderTest
 
     static void start() throws Exception
     {
+        home(DB);
+        // the topology as the start brings it up (behind the licence gate of addObject), with two devices
+        NmsUtil.webNMSModulesStarted = true;
+        new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "TOPO_JDBC", "true"});
+        for (String name : new String[] {"gw", "pc"})
+        {
+            SnmpNode device = new SnmpNode();
+            device.setName(name);
+            device.setIpAddress(name.equals("gw") ? "127.0.0.2" : "127.0.0.3");
+            device.setNetmask("255.0.0.0");
+            device.setType("Node");
+            DBServer.comapi.addObject(device);
+        }
+        new EventMgr().callMain(new String[0]);
+        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
+        new NmsMainFE().callMain(new String[0]);
+    }
+
+    /** A home and database of its own: the schema, the framework, an RMI registry and the BE's socket. */
+    static void home(String db) throws Exception
+    {
         Path dir = Files.createTempDirectory("cvsession");
         for (String sub : new String[] {"conf", "classes"})
         {
@@ -159,12 +180,12 @@ class CustomSessionForwarderTest
             }
         }
         DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
+        String url = main.getURL().replace("/" + main.getDBName(), "/" + db);
         try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
              Statement s = c.createStatement())
         {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
+            s.execute("drop database if exists " + db);
+            s.execute("create database " + db);
         }
         Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
             + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
@@ -182,21 +203,6 @@ class CustomSessionForwarderTest
         }
         LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
         PureServerUtilsBE.initializeServerSocketBE(0);
-        // the topology as the start brings it up (behind the licence gate of addObject), with two devices
-        NmsUtil.webNMSModulesStarted = true;
-        new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "TOPO_JDBC", "true"});
-        for (String name : new String[] {"gw", "pc"})
-        {
-            SnmpNode device = new SnmpNode();
-            device.setName(name);
-            device.setIpAddress(name.equals("gw") ? "127.0.0.2" : "127.0.0.3");
-            device.setNetmask("255.0.0.0");
-            device.setType("Node");
-            DBServer.comapi.addObject(device);
-        }
-        new EventMgr().callMain(new String[0]);
-        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
-        new NmsMainFE().callMain(new String[0]);
     }
 
     static void send(Socket to, String id, byte[] data) throws Exception
