@@ -59,6 +59,11 @@ public class NmsClientUtil
 
     public static boolean debugMode = false;
 
+    /** The client's LANGUAGE and COUNTRY parameters (null when not given). */
+    public static String language = null;
+
+    public static String country = null;
+
     public static String userName = null;
 
     public static SeverityInfo severityInfo = null;
@@ -83,8 +88,8 @@ public class NmsClientUtil
      */
     public static void initializeResourceBundle(Applet app)
     {
-        String language = app.getParameter("LANGUAGE");
-        String country = app.getParameter("COUNTRY");
+        language = app.getParameter("LANGUAGE");
+        country = app.getParameter("COUNTRY");
         String[] names = (language == null || country == null)
             ? new String[] {"EnglishToNative.properties"}
             : new String[] {"EnglishToNative_" + language + "_" + country + ".properties", "EnglishToNative.properties"};
@@ -782,6 +787,49 @@ public class NmsClientUtil
     public static void setAIM_ROOT(String root)
     {
         AIM_ROOT = root;
+    }
+
+    public static String getAIM_ROOT()
+    {
+        return AIM_ROOT;
+    }
+
+    /**
+     * A page of the web client that a screen opens, from conf/WebURLParams.conf of the home
+     * (elements WEB-URL with NAME and URL, holding PARAM elements with NAME and VALUE, a VALUE
+     * "$key" standing for a value of the screen's object): its attributes and its parameters
+     * (null when it has none); null when the name is not there.
+     */
+    public static Object[] getWebURLParams(String name)
+    {
+        try(InputStream in = new URL(applet.getDocumentBase(), "../conf/WebURLParams.conf").openStream())
+        {
+            Vector urls = new XMLDataReader(in).getRootChildNodes();
+            for(int i = 0; i < urls.size(); i++)
+            {
+                XMLNode url = (XMLNode)urls.elementAt(i);
+                if(name.equals(url.getAttribute("NAME")))
+                {
+                    java.util.Hashtable params = null;
+                    Vector children = url.getChildNodes();
+                    for(int j = 0; j < children.size(); j++)
+                    {
+                        XMLNode param = (XMLNode)children.elementAt(j);
+                        if(param.getAttribute("NAME") != null && param.getAttribute("VALUE") != null)
+                        {
+                            params = params == null ? new java.util.Hashtable() : params;
+                            params.put(param.getAttribute("NAME"), param.getAttribute("VALUE"));
+                        }
+                    }
+                    return new Object[] {url.getAttributeList(), params};
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            System.err.println(GetString("conf/WebURLParams.conf not read ") + e);
+        }
+        return null;
     }
 
     public static java.awt.Image getImage(String url)

@@ -1,6 +1,7 @@
 package com.adventnet.nms.util;
 
 import java.awt.BorderLayout;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -32,7 +33,14 @@ public class UserPropertyDialog extends JDialog implements ActionListener
     public UserPropertyDialog(Frame owner, int columns, String[] columnNames, String title, String label, Hashtable props,
         boolean editable, int rows, boolean modal)
     {
-        super(owner, NmsClientUtil.GetString(title), modal);
+        this(owner, null, columns, columnNames, title, label, props, editable, rows, modal);
+    }
+
+    /** Opened from a dialog (parent, when not null), it stays above that dialog. */
+    public UserPropertyDialog(Frame owner, Dialog parent, int columns, String[] columnNames, String title, String label,
+        Hashtable props, boolean editable, int rows, boolean modal)
+    {
+        super(parent != null ? parent : owner, NmsClientUtil.GetString(title), modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
         properties = props;
         this.editable = editable;
         String[] names = new String[columns];

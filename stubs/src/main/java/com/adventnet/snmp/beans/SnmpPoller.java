@@ -9,4 +9,6 @@ public class SnmpPoller extends SnmpTarget
 
     public void setPollInterval(int seconds) { this.pollInterval = seconds; }
     public void setAbsoluteCounters(boolean absolute) { this.absoluteCounters = absolute; }
+    public int getPollInterval() { return pollInterval; }
+    public boolean isAbsoluteCounters() { return absoluteCounters; }
 }
