@@ -31,6 +31,29 @@ public class NoServerTransport implements TransportProvider
         return written.stream().anyMatch(w -> ((String) w).contains(text));
     }
 
+    /** Answers the client's next synchronous request (not one already waiting), as the server would, with this reply. */
+    public static void answerNextSyncRequest(byte[] reply)
+    {
+        MainSocketClient client = com.adventnet.nms.util.PureClientUtils.commonSocket;
+        java.util.List waiting = java.util.Arrays.asList(client.requestHash.keySet().toArray());
+        Thread answer = new Thread(() -> {
+            while (true)
+            {
+                for (Object id : client.requestHash.keySet().toArray())
+                {
+                    if (!waiting.contains(id))
+                    {
+                        client.enQ((String) id, reply);
+                        return;
+                    }
+                }
+                Thread.onSpinWait();
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+    }
+
     public void init(Object[] args)
     {
     }

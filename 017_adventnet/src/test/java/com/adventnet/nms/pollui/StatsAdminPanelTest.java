@@ -1,0 +1,168 @@
+package com.adventnet.nms.pollui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.nms.startclient.NmsMainApplet;
+import com.adventnet.nms.startclient.NmsMainFrame;
+import com.adventnet.nms.startclient.NoServerTransport;
+import com.adventnet.nms.startclient.WebNMSClient;
+import com.adventnet.nms.util.NmsClientUtil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.JApplet;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The statistics panel, opened from the main frame's tree (under xvfb): it opens its poll session,
+ * lists the polled data the session sends by host, plots a statistic's current value polled from
+ * snmpd on this machine, and its polling object form sends the new object with the form's values.
+ */
+class StatsAdminPanelTest
+{
+    static Properties statistic(String name, String oid)
+    {
+        Properties p = new Properties();
+        p.setProperty("name", name);
+        p.setProperty("agent", "localhost");
+        p.setProperty("dnsName", "localhost");
+        p.setProperty("oid", oid);
+        p.setProperty("community", "public");
+        p.setProperty("port", "161");
+        p.setProperty("period", "1");
+        p.setProperty("active", "true");
+        p.setProperty("isMultiplePolledData", "false");
+        return p;
+    }
+
+    @Test
+    void listsThePolledDataPlotsTheCurrentValueAndAddsAPollingObject() throws Exception
+    {
+        NmsMainApplet applet = NoServerTransport.startClient();
+        NmsMainFrame frame = applet.getNmsMainFrame();
+        StatsAdminPanel panel = (StatsAdminPanel) frame.mp.showNode(frame.mp.getXMLNode("Stats Admin"));
+        assertTrue(NoServerTransport.wrote("POLL_CLIENT"));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(91);
+        out.writeUTF(panel.displayType);
+        out.writeInt(1);
+        out.writeInt(20);
+        out.writeInt(2);
+        out.writeUTF("agent");
+        out.writeBoolean(true);
+        Vector page = new Vector();
+        page.add(statistic("sysUpTime", ".1.3.6.1.2.1.1.3.0"));
+        page.add(statistic("sysServices", ".1.3.6.1.2.1.1.7.0"));
+        byte[] data = NmsClientUtil.serializeVector(page);
+        out.writeInt(data.length);
+        out.write(data);
+        panel.pollclient.receive(bytes.toByteArray());
+        SwingUtilities.invokeAndWait(() -> { });
+        JList hosts = (JList) find(panel, JList.class).get(0);
+        assertEquals("localhost", hosts.getModel().getElementAt(0));
+        JTable table = (JTable) find(panel, JTable.class).get(0);
+        assertEquals(2, table.getRowCount());
+
+        SwingUtilities.invokeAndWait(() -> {
+            table.setRowSelectionInterval(0, 0);
+            panel.handleRowSelection(0);
+            panel.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "Current Statistic"));
+        });
+        SnmpGraph graph = null;
+        for (Frame f : Frame.getFrames())
+        {
+            graph = f instanceof SnmpGraph && f.isVisible() ? (SnmpGraph) f : graph;
+        }
+        JLabel status = (JLabel) find(graph, JLabel.class).get(0);
+        for (int i = 0; i < 100 && !status.getText().startsWith(NmsClientUtil.GetString("Last value")); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertTrue(status.getText().matches(NmsClientUtil.GetString("Last value") + " : \\d+"), status.getText());
+        graph.dispose();
+
+        Properties snmpNode = new Properties();
+        snmpNode.setProperty("name", "SnmpNode");
+        snmpNode.setProperty("thresholdName1", "uptimeLow");
+        Vector polls = new Vector();
+        polls.add(snmpNode);
+        bytes.reset();
+        out.writeInt(PollClient.GET_ALL_POLLING_OBJECTS);
+        data = NmsClientUtil.serializeVector(polls);
+        out.writeInt(data.length);
+        out.write(data);
+        NoServerTransport.answerNextSyncRequest(bytes.toByteArray());
+        JApplet operations = new JApplet();
+        operations.setStub(new WebNMSClient(new java.io.File("html").toURI().toURL(), new String[] {"USER=root", "OPERATION=Add"}));
+        PollUIFrame pollFrame = new PollUIFrame();
+        pollFrame.init(operations);
+        SwingUtilities.invokeAndWait(() -> {
+            pollFrame.actionPerformed(new ActionEvent(pollFrame, ActionEvent.ACTION_PERFORMED, "Add"));
+            PollUI form = (PollUI) find(pollFrame, PollUI.class).get(0);
+            ((JTextField) find(form, JTextField.class).get(0)).setText("UptimePoll");
+            button(form, "Add Criteria").doClick();
+            JTable criteria = (JTable) find(form, JTable.class).get(0);
+            criteria.setValueAt("isSNMP", 0, 0);
+            criteria.setValueAt("equals", 0, 1);
+            criteria.setValueAt("true", 0, 2);
+            button(form, "Add Data").doClick();
+            JTable collection = (JTable) find(form, JTable.class).get(1);
+            collection.setValueAt("sysUpTime", 0, 0);
+            collection.setValueAt(".1.3.6.1.2.1.1.3.0", 0, 1);
+            collection.setValueAt("node", 0, 2);
+            pollFrame.actionPerformed(new ActionEvent(pollFrame, ActionEvent.ACTION_PERFORMED, "Apply"));
+        });
+        assertTrue(NoServerTransport.wrote("UptimePoll"));
+        assertTrue(NoServerTransport.wrote(".1.3.6.1.2.1.1.3.0") && NoServerTransport.wrote("isSNMP"));
+        pollFrame.dispose();
+        frame.dispose();
+    }
+
+    static JButton button(Container c, String text)
+    {
+        for (Component b : find(c, JButton.class))
+        {
+            if (((JButton) b).getText().equals(NmsClientUtil.GetString(text)))
+            {
+                return (JButton) b;
+            }
+        }
+        return null;
+    }
+
+    static List<Component> find(Container c, Class k)
+    {
+        List<Component> found = new ArrayList<>();
+        for (Component x : c.getComponents())
+        {
+            if (k.isInstance(x))
+            {
+                found.add(x);
+            }
+            if (x instanceof Container)
+            {
+                found.addAll(find((Container) x, k));
+            }
+        }
+        return found;
+    }
+}
