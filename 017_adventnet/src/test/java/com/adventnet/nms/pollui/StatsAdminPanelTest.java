@@ -33,7 +33,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The statistics panel, opened from the main frame's tree (under xvfb): it opens its poll session,
  * lists the polled data the session sends by host, plots a statistic's current value polled from
- * snmpd on this machine, and its polling object form sends the new object with the form's values.
+ * snmpd on this machine, and its polling object and threshold forms send the new objects with the
+ * form's values.
  */
 class StatsAdminPanelTest
 {
@@ -134,6 +135,36 @@ class StatsAdminPanelTest
         assertTrue(NoServerTransport.wrote("UptimePoll"));
         assertTrue(NoServerTransport.wrote(".1.3.6.1.2.1.1.3.0") && NoServerTransport.wrote("isSNMP"));
         pollFrame.dispose();
+
+        SwingUtilities.invokeAndWait(() -> panel.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "Add Threshold")));
+        bytes.reset();
+        out.writeInt(PollClient.GET_THRESHOLD_OBJECTS);
+        data = NmsClientUtil.serializeVector(new Vector());
+        out.writeInt(data.length);
+        out.write(data);
+        panel.pollclient.receive(bytes.toByteArray());
+        SwingUtilities.invokeAndWait(() -> { });
+        ThresholdConfiguration thresholds = ThresholdConfiguration.getInstance(panel, "Add Threshold");
+        assertTrue(thresholds.isVisible());
+        List<Component> fields = find(thresholds.getContentPane(), JTextField.class);
+        String[] values = {"uptimeLow", "min", "100", "200", "Uptime"};
+        for (int i = 0; i < values.length; i++)
+        {
+            ((JTextField) fields.get(i)).setText(values[i]);
+        }
+        SwingUtilities.invokeLater(() -> button(thresholds.getContentPane(), "Add").doClick());
+        for (int i = 0; i < 100 && !NoServerTransport.wrote("uptimeLow"); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertTrue(NoServerTransport.wrote("uptimeLow") && NoServerTransport.wrote("rearmValue"));
+        for (java.awt.Window w : java.awt.Window.getWindows())
+        {
+            if (w instanceof javax.swing.JDialog)
+            {
+                w.dispose();
+            }
+        }
         frame.dispose();
     }
 
