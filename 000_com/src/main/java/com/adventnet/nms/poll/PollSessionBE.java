@@ -1,0 +1,263 @@
+package com.adventnet.nms.poll;
+
+import com.adventnet.nms.startnms.MainSocketSessionBE;
+import com.adventnet.nms.startnms.SocketSessionConnectionBE;
+import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.NmsUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * One client session's requests to the poll module (POLL_CLIENT, the statistics panel's
+ * PollClient), answered through the PollAPI (PollServerBE.pollmgr): the session's opening, the
+ * pages of polled data by agent, a polled data's details, addition, change and removal, the
+ * polling objects, the threshold objects and the collected values. Each request is its code
+ * followed by a name (UTF) or a serialized Properties (length, bytes); an answer is the same code
+ * followed by the serialized result (length, bytes); a failure is ERROR and its message.
+ */
+class PollSessionBE implements SocketSessionConnectionBE
+{
+    static final String POLLID = "POLL_CLIENT";
+    static final int READY = 100;
+    static final int CLOSE = 98;
+    static final int ERROR = 89;
+    static final int GET_SO_MANY_MAP_PROPERTY = 91;
+    static final int GET_ALL_POLLING_OBJECTS = 500;
+    static final int ADD_POLLING_OBJECT = 501;
+    static final int MODIFY_POLLING_OBJECT = 502;
+    static final int MODIFY_STATUS_OF_POLLING_OBJECT = 503;
+    static final int DELETE_POLLING_OBJECT = 504;
+    static final int GET_THRESHOLD_OBJECTS = 505;
+    static final int ADD_THRESHOLD_OBJECT = 506;
+    static final int MODIFY_THRESHOLD_OBJECT = 507;
+    static final int DELETE_THRESHOLD_OBJECT = 508;
+    static final int GET_POLLED_OBJECT_DETAILS = 509;
+    static final int ADD_POLLED_OBJECT = 510;
+    static final int MODIFY_POLLED_OBJECT = 511;
+    static final int REMOVE_POLL = 512;
+    static final int GET_COLLECTED_DATA = 513;
+
+    private final MainSocketSessionBE mainSession;
+
+    PollSessionBE(MainSocketSessionBE mss)
+    {
+        mainSession = mss;
+        mainSession.registerForResponses(this, POLLID);
+    }
+
+    public void receive(String uid, byte[] data)
+    {
+        DataInputStream inp = new DataInputStream(new ByteArrayInputStream(data));
+        int req = -1;
+        try
+        {
+            req = inp.readInt();
+            receiveTheData(uid, req, inp);
+        }
+        catch(Exception e)
+        {
+            NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Error in the poll client's request ") + req + " : " + e, e);
+            sendString(uid, ERROR, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private void receiveTheData(String uid, int req, DataInputStream inp) throws Exception
+    {
+        PollMgr api = PollServerBE.pollmgr;
+        if(req == READY)
+        {
+            sendString(uid, READY, "OK");
+        }
+        else if(req == GET_SO_MANY_MAP_PROPERTY)
+        {
+            sendPage(uid, inp.readUTF(), inp.readUTF(), inp.readInt(), inp.readInt());
+        }
+        else if(req == GET_ALL_POLLING_OBJECTS)
+        {
+            Vector polls = new Vector();
+            for(Enumeration e = api.getPollingObjects().elements(); e.hasMoreElements();)
+            {
+                PollingObject po = (PollingObject)e.nextElement();
+                Properties p = new Properties();
+                p.putAll(po.getProperties());
+                p.setProperty("status", String.valueOf(po.getStatus()));
+                polls.addElement(p);
+            }
+            sendObject(uid, req, polls);
+        }
+        else if(req == ADD_POLLING_OBJECT || req == MODIFY_POLLING_OBJECT)
+        {
+            Properties p = readProperties(inp);
+            boolean updateMOs = "true".equals(p.remove("updateMOs"));
+            PollingObject po = new PollingObject();
+            po.setName(p.getProperty("name"));
+            po.setStatus(!"false".equals(p.remove("status")));
+            po.setMCProperties(p);
+            po.setProperties(p);
+            if(req == ADD_POLLING_OBJECT)
+            {
+                api.addPollingObject(po, updateMOs);
+            }
+            else
+            {
+                api.modifyPollingObject(po, updateMOs);
+            }
+        }
+        else if(req == MODIFY_STATUS_OF_POLLING_OBJECT)
+        {
+            Properties p = readProperties(inp);
+            api.setPollingObjectStatus(p.getProperty("name"), !"false".equals(p.getProperty("status")));
+        }
+        else if(req == DELETE_POLLING_OBJECT)
+        {
+            api.deletePollingObject(inp.readUTF());
+        }
+        else if(req == GET_THRESHOLD_OBJECTS)
+        {
+            sendObject(uid, req, api.getAllThresholdObjects());
+        }
+        else if(req == ADD_THRESHOLD_OBJECT || req == MODIFY_THRESHOLD_OBJECT)
+        {
+            Properties p = readProperties(inp);
+            ThresholdObject threshold = new ThresholdObject(p.getProperty("name"));
+            threshold.setProperties(p);
+            if(req == ADD_THRESHOLD_OBJECT)
+            {
+                api.addThresholdObject(threshold);
+            }
+            else
+            {
+                api.modifyThresholdObject(threshold);
+            }
+        }
+        else if(req == DELETE_THRESHOLD_OBJECT)
+        {
+            api.deleteThresholdObject(inp.readUTF());
+        }
+        else if(req == GET_POLLED_OBJECT_DETAILS)
+        {
+            PolledData pd = api.getPolledData(inp.readUTF());
+            if(pd == null)
+            {
+                sendString(uid, ERROR, NmsUtil.GetString("No such polled data"));
+                return;
+            }
+            sendObject(uid, req, pd.getProperties());
+        }
+        else if(req == ADD_POLLED_OBJECT || req == MODIFY_POLLED_OBJECT)
+        {
+            Properties p = readProperties(inp);
+            PolledData pd = req == ADD_POLLED_OBJECT ? new PolledData() : api.getPolledData(p.getProperty("name") + "\t" + p.getProperty("agent") + "\t" + p.getProperty("oid"));
+            if(pd == null)
+            {
+                sendString(uid, ERROR, NmsUtil.GetString("No such polled data"));
+                return;
+            }
+            pd.setProperties(p);
+            if(req == ADD_POLLED_OBJECT)
+            {
+                api.addPoll(pd);
+            }
+            else
+            {
+                api.modifyPoll(pd);
+            }
+        }
+        else if(req == REMOVE_POLL)
+        {
+            api.removePoll(inp.readUTF());
+        }
+        else if(req == GET_COLLECTED_DATA)
+        {
+            String key = inp.readUTF().replace("__tab__", "\t");
+            sendObject(uid, req, api.getCollectedValues(key, inp.readLong(), inp.readLong()));
+        }
+        else if(req == CLOSE)
+        {
+            close();
+        }
+    }
+
+    /** A page of the polled data ordered by agent: the view, its place and size, then the polled data's Properties. */
+    private void sendPage(String uid, String viewId, String direction, int viewLength, int startIndex) throws Exception
+    {
+        PollMgr api = PollServerBE.pollmgr;
+        Vector all = new Vector();
+        for(Enumeration e = api.getCompleteList().elements(); e.hasMoreElements();)
+        {
+            Properties p = api.getPropertiesOfObject((String)e.nextElement());
+            if(p != null)
+            {
+                all.addElement(p);
+            }
+        }
+        Collections.sort(all, Comparator.comparing((Object p) -> ((Properties)p).getProperty("agent", "")));
+        int total = all.size();
+        int start = Math.max(1, startIndex);
+        if("last".equalsIgnoreCase(direction))
+        {
+            start = Math.max(1, total - viewLength + 1);
+        }
+        Vector page = new Vector(all.subList(Math.min(total, start - 1), Math.min(total, start - 1 + viewLength)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(GET_SO_MANY_MAP_PROPERTY);
+        out.writeUTF(viewId);
+        out.writeInt(start);
+        out.writeInt(viewLength);
+        out.writeInt(total);
+        out.writeUTF("agent");
+        out.writeBoolean(true);
+        byte[] data = NmsUtil.serializeObject(page);
+        out.writeInt(data.length);
+        out.write(data);
+        mainSession.send(POLLID, uid, bytes.toByteArray());
+    }
+
+    private Properties readProperties(DataInputStream inp) throws IOException
+    {
+        byte[] data = new byte[inp.readInt()];
+        inp.readFully(data);
+        return (Properties)NmsUtil.deSerializeObject(data);
+    }
+
+    private void sendObject(String uid, int req, Object answer) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(req);
+        byte[] data = NmsUtil.serializeObject(answer);
+        out.writeInt(data.length);
+        out.write(data);
+        mainSession.send(POLLID, uid, bytes.toByteArray());
+    }
+
+    private void sendString(String uid, int req, String s)
+    {
+        try
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(req);
+            out.writeUTF(s);
+            mainSession.send(POLLID, uid, bytes.toByteArray());
+        }
+        catch(IOException e)
+        {
+            NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Cannot answer the poll client ") + e, e);
+        }
+    }
+
+    public void close()
+    {
+    }
+}
