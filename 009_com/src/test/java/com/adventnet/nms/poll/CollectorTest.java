@@ -76,6 +76,8 @@ class CollectorTest
                 }
                 return null;
             }));
+        // the BE's socket for the FE sessions, opened by NmsMainBE before the modules start
+        com.adventnet.nms.util.PureServerUtilsBE.initializeServerSocketBE(0);
         new Collector().callMain(new String[] {"DATA_COLLECTION_STARTUP_DELAY", "0", "DATA_COLLECTION_QUERY_INTERVAL", "1", "DEBUGGING_MODE", "true"});
         api = (PollAPI) NmsUtil.getAPI("PollAPI");
         assertNotNull(api);
@@ -345,6 +347,79 @@ class CollectorTest
         assertEquals(600, api.getPolledData(pd.getKey()).getPeriod());
         assertTrue(api.removePoll(pd.getKey()));
         assertEquals(null, api.getPolledData(pd.getKey()));
+    }
+
+    @Test
+    void theStatisticsPanelsSessionAddsAPollingObjectAndAThreshold() throws Exception
+    {
+        try (java.net.Socket fe = new java.net.Socket("127.0.0.1", com.adventnet.nms.util.PureServerUtilsBE.serverSocketBE.getLocalPort()))
+        {
+            fe.setSoTimeout(20000);
+            toBE(fe, "READY", "0", new byte[0]);
+            toBE(fe, "CLIENTS_UP_TRUE", "0", new byte[] {0});
+            java.util.Properties po = new java.util.Properties();
+            po.putAll(api.getPollingObject("SnmpNode").getProperties());
+            po.setProperty("name", "switches");
+            po.setProperty("status", "false");
+            toBE(fe, "POLL_CLIENT", "1+client", request(PollSessionBE.ADD_POLLING_OBJECT, po));
+            java.util.Properties threshold = new java.util.Properties();
+            for (String[] kv : new String[][] {{"name", "uptimeLow"}, {"kind", "long"}, {"thresholdType", "min"}, {"thresholdValue", "100"}, {"rearmValue", "200"}, {"category", "Uptime"}})
+            {
+                threshold.setProperty(kv[0], kv[1]);
+            }
+            toBE(fe, "POLL_CLIENT", "2+client", request(PollSessionBE.ADD_THRESHOLD_OBJECT, threshold));
+
+            toBE(fe, "POLL_CLIENT", "3+client", request(PollSessionBE.GET_ALL_POLLING_OBJECTS, null));
+            java.util.Vector polls = (java.util.Vector) answer(fe, "3+client", PollSessionBE.GET_ALL_POLLING_OBJECTS);
+            assertTrue(polls.stream().anyMatch(p -> "switches".equals(((java.util.Properties) p).get("name")) && "false".equals(((java.util.Properties) p).get("status"))), polls.toString());
+            toBE(fe, "POLL_CLIENT", "4+client", request(PollSessionBE.GET_THRESHOLD_OBJECTS, null));
+            java.util.Vector thresholds = (java.util.Vector) answer(fe, "4+client", PollSessionBE.GET_THRESHOLD_OBJECTS);
+            assertTrue(thresholds.stream().anyMatch(t -> ((ThresholdObject) t).getName().equals("uptimeLow") && ((ThresholdObject) t).getRearmValue() == 200), thresholds.toString());
+        }
+        finally
+        {
+            api.deleteThresholdObject("uptimeLow");
+            api.deletePollingObject("switches");
+        }
+    }
+
+    static void toBE(java.net.Socket sock, String id, String uid, byte[] data) throws Exception
+    {
+        byte[] pdu = com.adventnet.nms.protocol.NmsPDU.serializeNmsPDU(new com.adventnet.nms.protocol.NmsPDU(id, uid, data));
+        java.io.DataOutputStream out = new java.io.DataOutputStream(sock.getOutputStream());
+        out.writeInt(pdu.length);
+        out.write(pdu);
+        out.flush();
+    }
+
+    /** A request of the statistics panel's PollClient: its code, then the serialized properties if any. */
+    static byte[] request(int code, java.util.Properties p) throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeInt(code);
+        if (p != null)
+        {
+            byte[] data = NmsUtil.serializeObject(p);
+            out.writeInt(data.length);
+            out.write(data);
+        }
+        return bytes.toByteArray();
+    }
+
+    static Object answer(java.net.Socket sock, String uid, int code) throws Exception
+    {
+        java.io.DataInputStream in = new java.io.DataInputStream(sock.getInputStream());
+        byte[] pdu = new byte[in.readInt()];
+        in.readFully(pdu);
+        com.adventnet.nms.protocol.NmsPDU reply = com.adventnet.nms.protocol.NmsPDU.deSerializeNmsPDU(pdu);
+        assertEquals("POLL_CLIENT", reply.id);
+        assertEquals(uid, reply.uniqueID);
+        java.io.DataInputStream data = new java.io.DataInputStream(new java.io.ByteArrayInputStream(reply.data));
+        assertEquals(code, data.readInt());
+        byte[] answer = new byte[data.readInt()];
+        data.readFully(answer);
+        return NmsUtil.deSerializeObject(answer);
     }
 
     @Test
