@@ -1,5 +1,6 @@
 package com.adventnet.nms.poll;
 
+import com.adventnet.nms.server.NmsTableModelEvent;
 import com.adventnet.nms.startnms.MainSocketSessionBE;
 import com.adventnet.nms.startnms.SocketSessionConnectionBE;
 import com.adventnet.nms.util.NmsLogMgr;
@@ -19,8 +20,8 @@ import java.util.Vector;
 /**
  * One client session's requests to the poll module (POLL_CLIENT, the statistics panel's
  * PollClient), answered through the PollAPI (PollServerBE.pollmgr): the session's opening, the
- * pages of polled data by agent, a polled data's details, addition, change and removal, the
- * polling objects, the threshold objects and the collected values. Each request is its code
+ * pages of polled data by agent, a polled data's details, addition, change and removal (with an
+ * update of the view shown), the polling objects, the threshold objects and the collected values. Each request is its code
  * followed by a name (UTF) or a serialized Properties (length, bytes); an answer is the same code
  * followed by the serialized result (length, bytes); a failure is ERROR and its message.
  */
@@ -31,6 +32,7 @@ class PollSessionBE implements SocketSessionConnectionBE
     static final int CLOSE = 98;
     static final int ERROR = 89;
     static final int GET_SO_MANY_MAP_PROPERTY = 91;
+    static final int SEND_UPDATE_OBJECT = 92;
     static final int GET_ALL_POLLING_OBJECTS = 500;
     static final int ADD_POLLING_OBJECT = 501;
     static final int MODIFY_POLLING_OBJECT = 502;
@@ -47,6 +49,9 @@ class PollSessionBE implements SocketSessionConnectionBE
     static final int GET_COLLECTED_DATA = 513;
 
     private final MainSocketSessionBE mainSession;
+    /** The view of the last page sent and its number of polled data, which the updates name. */
+    private String viewId = null;
+    private int total = 0;
 
     PollSessionBE(MainSocketSessionBE mss)
     {
@@ -166,15 +171,23 @@ class PollSessionBE implements SocketSessionConnectionBE
             if(req == ADD_POLLED_OBJECT)
             {
                 api.addPoll(pd);
+                total++;
             }
             else
             {
                 api.modifyPoll(pd);
             }
+            sendUpdate(uid, req == ADD_POLLED_OBJECT ? 1 : 0, api.getPolledData(pd.getKey()));
         }
         else if(req == REMOVE_POLL)
         {
-            api.removePoll(inp.readUTF());
+            String key = inp.readUTF();
+            PolledData pd = api.getPolledData(key);
+            if(api.removePoll(key))
+            {
+                total--;
+                sendUpdate(uid, -1, pd);
+            }
         }
         else if(req == GET_COLLECTED_DATA)
         {
@@ -201,7 +214,8 @@ class PollSessionBE implements SocketSessionConnectionBE
             }
         }
         Collections.sort(all, Comparator.comparing((Object p) -> ((Properties)p).getProperty("agent", "")));
-        int total = all.size();
+        total = all.size();
+        this.viewId = viewId;
         int start = Math.max(1, startIndex);
         if("last".equalsIgnoreCase(direction))
         {
@@ -218,6 +232,29 @@ class PollSessionBE implements SocketSessionConnectionBE
         out.writeUTF("agent");
         out.writeBoolean(true);
         byte[] data = NmsUtil.serializeObject(page);
+        out.writeInt(data.length);
+        out.write(data);
+        mainSession.send(POLLID, uid, bytes.toByteArray());
+    }
+
+    /** Tells the panel of the view shown that a polled data was added (1), changed (0) or removed (-1). */
+    private void sendUpdate(String uid, int action, PolledData pd) throws IOException
+    {
+        if(viewId == null || pd == null)
+        {
+            return;
+        }
+        Properties p = pd.getProperties();
+        p.setProperty("pname", pd.getKey());
+        Vector properties = new Vector();
+        properties.addElement(p);
+        NmsTableModelEvent event = new NmsTableModelEvent(null, 0, 0, action);
+        event.setViewId(viewId);
+        event.setParameters(new String[] {pd.getKey()}, properties, null, null, new int[] {action}, total, 0, 0, false, false);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(SEND_UPDATE_OBJECT);
+        byte[] data = NmsUtil.serializeObject(event);
         out.writeInt(data.length);
         out.write(data);
         mainSession.send(POLLID, uid, bytes.toByteArray());
