@@ -135,18 +135,18 @@ class PollSessionBE implements SocketSessionConnectionBE
             Properties p = readProperties(inp);
             ThresholdObject threshold = new ThresholdObject(p.getProperty("name"));
             threshold.setProperties(p);
-            if(req == ADD_THRESHOLD_OBJECT)
+            if(!(req == ADD_THRESHOLD_OBJECT ? api.addThresholdObject(threshold) : api.modifyThresholdObject(threshold)))
             {
-                api.addThresholdObject(threshold);
-            }
-            else
-            {
-                api.modifyThresholdObject(threshold);
+                sendString(uid, ERROR, NmsUtil.GetString("The threshold object is not saved: its name is taken or a property it needs is missing or wrong") + " : " + threshold.getName());
             }
         }
         else if(req == DELETE_THRESHOLD_OBJECT)
         {
-            api.deleteThresholdObject(inp.readUTF());
+            String name = inp.readUTF();
+            if(!api.deleteThresholdObject(name))
+            {
+                sendString(uid, ERROR, NmsUtil.GetString("No such threshold object") + " : " + name);
+            }
         }
         else if(req == GET_POLLED_OBJECT_DETAILS)
         {
