@@ -189,9 +189,8 @@ public class PollClient extends CustomClient
     }
 
     /**
-     * A page of polled data: a serialized Vector of their Properties. The panel keeps them by host
-     * (proplisthash: per view, Vectors of host name and that host's Properties) and lists the
-     * hosts.
+     * A page of polled data: a serialized Vector of their Properties, grouped by host as the panel
+     * keeps them (per view in proplisthash): Vectors of the host name and that host's Properties.
      */
     public Vector getTheObjectsVector(DataInputStream inp)
     {
@@ -222,7 +221,6 @@ public class PollClient extends CustomClient
                 }
                 ((Vector)host.elementAt(1)).addElement(p);
             }
-            statsPanel.proplisthash.put(statsPanel.displayType, hosts);
             return hosts;
         }
         catch(IOException e)
