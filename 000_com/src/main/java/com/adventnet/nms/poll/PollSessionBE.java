@@ -21,7 +21,8 @@ import java.util.Vector;
  * One client session's requests to the poll module (POLL_CLIENT, the statistics panel's
  * PollClient), answered through the PollAPI (PollServerBE.pollmgr): the session's opening, the
  * pages of polled data by agent, a polled data's details, addition, change and removal (with an
- * update of the view shown), the polling objects, the threshold objects and the collected values. Each request is its code
+ * update of the view shown), the polling objects, the threshold objects, the instances of a table polled data and the
+ * collected values. Each request is its code
  * followed by a name (UTF) or a serialized Properties (length, bytes); an answer is the same code
  * followed by the serialized result (length, bytes); a failure is ERROR and its message.
  */
@@ -47,6 +48,7 @@ class PollSessionBE implements SocketSessionConnectionBE
     static final int MODIFY_POLLED_OBJECT = 511;
     static final int REMOVE_POLL = 512;
     static final int GET_COLLECTED_DATA = 513;
+    static final int GET_INSTANCES = 514;
 
     private final MainSocketSessionBE mainSession;
     /** The view of the last page sent and its number of polled data, which the updates name. */
@@ -191,8 +193,16 @@ class PollSessionBE implements SocketSessionConnectionBE
         }
         else if(req == GET_COLLECTED_DATA)
         {
+            String instance = inp.readUTF();
             String key = inp.readUTF().replace("__tab__", "\t");
-            sendObject(uid, req, api.getCollectedValues(key, inp.readLong(), inp.readLong()));
+            long start = inp.readLong();
+            long end = inp.readLong();
+            sendObject(uid, req, instance.equals("") ? api.getCollectedValues(key, start, end) : api.getCollectedData(instance, key, start, end));
+        }
+        else if(req == GET_INSTANCES)
+        {
+            PolledData pd = api.getPolledData(inp.readUTF());
+            sendObject(uid, req, pd instanceof MultiplePolledData ? api.getInstances((MultiplePolledData)pd) : new Vector());
         }
         else if(req == CLOSE)
         {

@@ -38,6 +38,7 @@ public class PollClient extends CustomClient
     static final int MODIFY_POLLED_OBJECT = 511;
     static final int REMOVE_POLL = 512;
     static final int GET_COLLECTED_DATA = 513;
+    static final int GET_INSTANCES = 514;
 
     private final StatsAdminPanel statsPanel;
 
@@ -119,12 +120,17 @@ public class PollClient extends CustomClient
         sendOneString(REMOVE_POLL, key);
     }
 
-    /** The values stored for the polled data of this key between the two times, or null. */
-    public CollectedData sendSyncReqForCollectedData(String key, long start, long end) throws IOException
+    /**
+     * The values stored between the two times for the polled data of this key (name, agent, oid
+     * and owner joined by tabs or "__tab__"), for one of its instances when instance is not null;
+     * null when no answer came.
+     */
+    public CollectedData sendSyncReqForCollectedData(String instance, String key, long start, long end) throws IOException
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(GET_COLLECTED_DATA);
+        out.writeUTF(instance == null ? "" : instance);
         out.writeUTF(key);
         out.writeLong(start);
         out.writeLong(end);
@@ -134,6 +140,16 @@ public class PollClient extends CustomClient
             return null;
         }
         return (CollectedData)NmsClientUtil.deSerializeObject(readAnswer(reply));
+    }
+
+    /** The instances the server collected for the table polled data of this key, or null. */
+    public Vector sendSyncReqForInstances(String key) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(GET_INSTANCES);
+        out.writeUTF(key);
+        return readVector(syncSend(bytes.toByteArray()));
     }
 
     private void sendProperties(int code, Properties p) throws IOException

@@ -34,7 +34,7 @@ public class Statistics extends JFrame
         CollectedData collected = null;
         try
         {
-            collected = StatsAdminPanel.pollclient.sendSyncReqForCollectedData(key, start, end);
+            collected = StatsAdminPanel.pollclient.sendSyncReqForCollectedData(null, key, start, end);
         }
         catch(Exception e)
         {

@@ -69,6 +69,9 @@ public class NmsClientUtil
     /** Where the screens show the server's times: "BE" as the server sent them, else in the client's zone. */
     public static String timeZonePreference = "BE";
 
+    /** The time zone the screens' graphs label their times in. */
+    public static String preferredTimeZone = java.util.TimeZone.getDefault().getID();
+
     public static SeverityInfo severityInfo = null;
 
     public static Color ERROR_COLOR = Color.red;

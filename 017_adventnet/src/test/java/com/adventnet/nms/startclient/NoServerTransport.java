@@ -31,23 +31,25 @@ public class NoServerTransport implements TransportProvider
         return written.stream().anyMatch(w -> ((String) w).contains(text));
     }
 
-    /** Answers the client's next synchronous request (not one already waiting), as the server would, with this reply. */
-    public static void answerNextSyncRequest(byte[] reply)
+    /** Answers the client's next synchronous requests (not those already waiting), as the server would, with these replies in turn. */
+    public static void answerNextSyncRequest(byte[]... replies)
     {
         MainSocketClient client = com.adventnet.nms.util.PureClientUtils.commonSocket;
-        java.util.List waiting = java.util.Arrays.asList(client.requestHash.keySet().toArray());
+        java.util.List answered = new java.util.ArrayList(java.util.Arrays.asList(client.requestHash.keySet().toArray()));
         Thread answer = new Thread(() -> {
-            while (true)
+            for (byte[] reply : replies)
             {
-                for (Object id : client.requestHash.keySet().toArray())
+                Object next = null;
+                while (next == null)
                 {
-                    if (!waiting.contains(id))
+                    for (Object id : client.requestHash.keySet().toArray())
                     {
-                        client.enQ((String) id, reply);
-                        return;
+                        next = answered.contains(id) ? next : id;
                     }
+                    Thread.onSpinWait();
                 }
-                Thread.onSpinWait();
+                answered.add(next);
+                client.enQ((String) next, reply);
             }
         });
         answer.setDaemon(true);
