@@ -31,6 +31,31 @@ public class NoServerTransport implements TransportProvider
         return written.stream().anyMatch(w -> ((String) w).contains(text));
     }
 
+    /** Answers the client's next synchronous requests (not those already waiting), as the server would, with these replies in turn. */
+    public static void answerNextSyncRequest(byte[]... replies)
+    {
+        MainSocketClient client = com.adventnet.nms.util.PureClientUtils.commonSocket;
+        java.util.List answered = new java.util.ArrayList(java.util.Arrays.asList(client.requestHash.keySet().toArray()));
+        Thread answer = new Thread(() -> {
+            for (byte[] reply : replies)
+            {
+                Object next = null;
+                while (next == null)
+                {
+                    for (Object id : client.requestHash.keySet().toArray())
+                    {
+                        next = answered.contains(id) ? next : id;
+                    }
+                    Thread.onSpinWait();
+                }
+                answered.add(next);
+                client.enQ((String) next, reply);
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+    }
+
     public void init(Object[] args)
     {
     }
