@@ -12,21 +12,26 @@ import org.w3c.dom.NodeList;
 
 /**
  * Reads a menu file of the home for a user: a map menu (type "map": users/&lt;user&gt;/mapmenus/,
- * else mapdata/menus/) or a list menu (users/&lt;user&gt;/listmenus/, else listmenus/), as the menu
- * configurator writes them. A MENU-ITEM whose OPERATION the user may not run is removed when its
- * ACTION-ON-NO-PRIVILEGE (else the one given) is HIDE, and marked disabled="true" otherwise.
+ * else mapdata/menus/), a policy menu (type "policy": users/&lt;user&gt;/policymenus/), a menu of
+ * no type (users/&lt;user&gt;/ itself, as a map toolbar) or a list menu (users/&lt;user&gt;/listmenus/),
+ * each else listmenus/, as the menu configurator writes them (its DOCTYPE's DTD is not read). A
+ * MENU-ITEM whose OPERATION the user may not run is removed when its ACTION-ON-NO-PRIVILEGE (else
+ * the one given) is HIDE, and marked isEnabled="FALSE" (as the desktop client reads it) otherwise.
  */
 public class NmsMenuFileParser
 {
     public Element getRootElement(String userName, String menuName, String type, String actionOnNoPrivilege, String uiType) throws Exception
     {
         boolean map = "map".equals(type);
-        File file = new File(PureUtils.rootDir + "users" + File.separator + userName + File.separator + (map ? "mapmenus" : "listmenus"), menuName + ".xml");
+        String dir = map ? "mapmenus" : "policy".equals(type) ? "policymenus" : type == null ? "" : "listmenus";
+        File file = new File(PureUtils.rootDir + "users" + File.separator + userName + File.separator + dir, menuName + ".xml");
         if(!file.exists())
         {
             file = new File(PureUtils.rootDir + (map ? "mapdata" + File.separator + "menus" : "listmenus"), menuName + ".xml");
         }
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        Element root = factory.newDocumentBuilder().parse(file).getDocumentElement();
         NodeList items = root.getElementsByTagName("MENU-ITEM");
         for(int i = items.getLength() - 1; i >= 0; i--)
         {
@@ -43,7 +48,7 @@ public class NmsMenuFileParser
                     }
                     else
                     {
-                        item.setAttribute("disabled", "true");
+                        item.setAttribute("isEnabled", "FALSE");
                     }
                     break;
                 }
