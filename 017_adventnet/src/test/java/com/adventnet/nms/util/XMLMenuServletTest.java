@@ -27,7 +27,8 @@ class XMLMenuServletTest
     /** The menu the servlet answers for the user's list menu, built by XMLMenu; else the status line. */
     static Object fetch(String menu) throws Exception
     {
-        InputStream in = new URL(WebTestServer.start() + "/servlets/MenuFileParser?userName=menutest&ACTION-ON-NO-PRIVILEGE=HIDE&menuFilename=" + menu + "&menuType=list").openStream();
+        // The URL as the client builds it: its document base (.../html/) + "../servlets/MenuFileParser?...".
+        InputStream in = new URL(WebTestServer.start() + "/html/../servlets/MenuFileParser?userName=menutest&ACTION-ON-NO-PRIVILEGE=HIDE&menuFilename=" + menu + "&menuType=list").openStream();
         String status = new DataInputStream(in).readLine();
         if(!status.equals("Parse Successful"))
         {
