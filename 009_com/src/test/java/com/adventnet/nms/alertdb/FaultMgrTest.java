@@ -12,21 +12,19 @@ import com.adventnet.nms.eventdb.EventMgr;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.nms.util.TimeoutException;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -54,31 +52,15 @@ class FaultMgrTest
     @BeforeAll
     static void startEventModule() throws Exception
     {
-        Path dir = Files.createTempDirectory("faultmgr");
-        copy(Path.of("conf"), dir.resolve("conf"));
-        copy(Path.of("classes"), dir.resolve("classes"));
+        Path dir = TestHome.create("faultmgr", DB, "conf", "classes");
         DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
         url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
         user = main.getUserName();
         password = main.getPassword();
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
-            + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
         Files.writeString(dir.resolve("conf/alert.filters"), "<ALERT_FILTERS><FILTER name=\"critical alarms\" stringseverity=\"Critical\">"
             + "<FILTER_ACTION name=\"recorder\" className=\"com.adventnet.nms.alertdb.RecordingAction\"/></FILTER></ALERT_FILTERS>\n");
         home = PureUtils.rootDir;
-        PureUtils.rootDir = dir.toString() + File.separator;
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        TestHome.start(dir, false, false);
 
         // the event module waits for the topology's API; the test answers it with no devices
         NmsUtil.setAPI("TopoAPI", (CommonModuleAPI) Proxy.newProxyInstance(FaultMgrTest.class.getClassLoader(),
@@ -94,17 +76,6 @@ class FaultMgrTest
     {
         EventMgr.emgr.shutDown();
         PureUtils.rootDir = home;
-    }
-
-    static void copy(Path from, Path to) throws Exception
-    {
-        try (var files = Files.walk(from))
-        {
-            for (Path p : (Iterable<Path>) files::iterator)
-            {
-                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
     }
 
     static void raise(String entity, String severity, String text) throws Exception

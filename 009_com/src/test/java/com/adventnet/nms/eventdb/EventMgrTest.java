@@ -7,10 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.adventnet.management.transaction.ConnectionPool;
 import com.adventnet.nms.topodb.DBServer;
 import com.adventnet.nms.topodb.SnmpNode;
-import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.snmp.snmp2.Snmp3Message;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.icegreen.greenmail.util.GreenMail;
@@ -18,15 +17,12 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Properties;
@@ -59,19 +55,7 @@ class EventMgrTest
     @BeforeAll
     static void startEventModule() throws Exception
     {
-        Path dir = Files.createTempDirectory("eventmgr");
-        copy(Path.of("conf"), dir.resolve("conf"));
-        copy(Path.of("classes"), dir.resolve("classes"));
-        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
-            + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        Path dir = TestHome.create("eventmgr", DB, "conf", "classes");
         try (DatagramSocket s = new DatagramSocket(0))
         {
             trapPort = s.getLocalPort();
@@ -99,14 +83,7 @@ class EventMgrTest
             + "</FILTER></EVENT_FILTERS>\n");
 
         home = PureUtils.rootDir;
-        PureUtils.rootDir = dir.toString() + File.separator;
-        System.setProperty("isConsole", "true");
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        TestHome.start(dir, true, false);
         // the topology as the start brings it up; the device goes in behind the licence gate of addObject
         NmsUtil.webNMSModulesStarted = true;
         new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "TOPO_JDBC", "true"});
@@ -143,25 +120,6 @@ class EventMgrTest
         http.stop(0);
         forwarded.close();
         PureUtils.rootDir = home;
-    }
-
-    static void copy(Path from, Path to) throws Exception
-    {
-        try (var files = Files.walk(from))
-        {
-            for (Path p : (Iterable<Path>) files::iterator)
-            {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p))
-                {
-                    Files.createDirectories(target);
-                }
-                else
-                {
-                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
     }
 
     static void run(String... cmd) throws Exception

@@ -5,11 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureUtils;
-import com.adventnet.nms.util.hbn.HibernateUtil;
+import com.adventnet.nms.util.TestHome;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,31 +38,13 @@ class CollectorTest
     @BeforeAll
     static void startCollector() throws Exception
     {
-        Path dir = Files.createTempDirectory("collector");
-        copy(Path.of("conf"), dir.resolve("conf"));
-        copy(Path.of("classes"), dir.resolve("classes"));
+        Path dir = TestHome.create("collector", DB, "conf", "classes");
         DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
         db = main;
         url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
-            + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
         // module APIs reach remote pollers through RMIAccessAPI only
         Files.writeString(dir.resolve("conf/serverparameters.conf"), "ENABLE_RMI_SECURITY true\n", java.nio.file.StandardOpenOption.APPEND);
-        PureUtils.rootDir = dir.toString() + File.separator;
-        System.setProperty("isConsole", "true");
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        HibernateUtil.getSessionFactory();
-        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        TestHome.start(dir, true, true);
         // as NmsMainBE sets them before the modules start
         PureServerUtils.useJDBC = true;
         NmsUtil.webNMSModulesStarted = true;

@@ -15,23 +15,15 @@ import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.util.CommonModuleAPI;
-import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.security.authorization.AuthorizationModule;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.RemoteObject;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -100,26 +92,7 @@ class ClientDataTest
 
     static void start() throws Exception
     {
-        Path dir = Files.createTempDirectory("clientdata");
-        copy(Path.of("conf"), dir.resolve("conf"));
-        copy(Path.of("classes"), dir.resolve("classes"));
-        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
-            + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
-        PureUtils.rootDir = dir.toString() + File.separator;
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        TestHome.start(TestHome.create("clientdata", DB, "conf", "classes"), false, false);
         try (ServerSocket free = new ServerSocket(0))
         {
             NmsUtil.setRmiLookUpPort(free.getLocalPort());
@@ -129,17 +102,6 @@ class ClientDataTest
             new Class[] {com.adventnet.nms.topodb.TopoAPI.class}, (p, m, a) -> m.getName().equals("getObjectNamesWithProps") ? new Vector() : null));
         new EventMgr().callMain(new String[0]);
         new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
-    }
-
-    static void copy(Path from, Path to) throws Exception
-    {
-        try (var files = Files.walk(from))
-        {
-            for (Path p : (Iterable<Path>) files::iterator)
-            {
-                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
     }
 
     static void raise(String entity, int severity) throws Exception

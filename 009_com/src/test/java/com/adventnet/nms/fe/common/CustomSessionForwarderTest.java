@@ -15,11 +15,9 @@ import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.topodb.DBServer;
 import com.adventnet.nms.topodb.SnmpNode;
-import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsBE;
-import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.security.authorization.AuthorizationModule;
 
 import java.io.ByteArrayInputStream;
@@ -30,12 +28,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.rmi.registry.LocateRegistry;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -168,35 +161,7 @@ class CustomSessionForwarderTest
     /** A home and database of its own: the schema, the framework, an RMI registry and the BE's socket. */
     static void home(String db) throws Exception
     {
-        Path dir = Files.createTempDirectory("cvsession");
-        for (String sub : new String[] {"conf", "classes"})
-        {
-            try (var files = Files.walk(Path.of(sub)))
-            {
-                for (Path p : (Iterable<Path>) files::iterator)
-                {
-                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        String url = main.getURL().replace("/" + main.getDBName(), "/" + db);
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + db);
-            s.execute("create database " + db);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
-            + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
-        PureUtils.rootDir = dir.toString() + File.separator;
-        System.setProperty("isConsole", "true");
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        TestHome.start(TestHome.create("cvsession", db, "conf", "classes"), true, false);
         try (ServerSocket free = new ServerSocket(0))
         {
             NmsUtil.setRmiLookUpPort(free.getLocalPort());

@@ -10,19 +10,14 @@ import com.adventnet.nms.alertdb.AlertAnnotation;
 import com.adventnet.nms.alertdb.AlertHistory;
 import com.adventnet.nms.store.relational.hbn.HbnAlertPersistence;
 import com.adventnet.nms.util.ConfigReader;
-import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.nms.util.hbn.HibernateUtil;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,27 +37,7 @@ class AlertStoreTest
     @BeforeAll
     static void openStore() throws Exception
     {
-        Path dir = Files.createTempDirectory("alertstore");
-        for (String d : new String[] {"conf", "classes"})
-        {
-            try (var files = Files.walk(Path.of(d)))
-            {
-                for (Path p : (Iterable<Path>) files::iterator)
-                {
-                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
-            + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
-            + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
+        Path dir = TestHome.create("alertstore", DB, "conf", "classes");
         home = PureUtils.rootDir;
         PureUtils.rootDir = dir.toString() + File.separator;
         ConfigReader.getInstance().modifyHbmToDdl(true);

@@ -16,25 +16,17 @@ import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.util.CommonModuleAPI;
-import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.security.authorization.AuthorizationAdmin;
 import com.adventnet.security.authorization.AuthorizationEngine;
 import com.adventnet.security.authorization.AuthorizationModule;
 import com.adventnet.security.authorization.AuthorizedViewObject;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.rmi.registry.LocateRegistry;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -57,26 +49,7 @@ class AlertFETest
     @BeforeAll
     static void start() throws Exception
     {
-        Path dir = Files.createTempDirectory("alertfe");
-        copy(Path.of("conf"), dir.resolve("conf"));
-        copy(Path.of("classes"), dir.resolve("classes"));
-        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + url + " AppModules All\ndrivername " + main.getDriverName()
-            + " AppModules All\nusername " + main.getUserName() + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
-        PureUtils.rootDir = dir.toString() + File.separator;
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        TestHome.start(TestHome.create("alertfe", DB, "conf", "classes"), false, false);
         try (ServerSocket free = new ServerSocket(0))
         {
             NmsUtil.setRmiLookUpPort(free.getLocalPort());
@@ -101,17 +74,6 @@ class AlertFETest
         new AlertFE().callMain(new String[0]);
         assertTrue(new AlertFE().isInitialized());
         counts = (AlertCustomViewAPI) NmsUtil.getAPI("AlertCustomViewAPI");
-    }
-
-    static void copy(Path from, Path to) throws Exception
-    {
-        try (var files = Files.walk(from))
-        {
-            for (Path p : (Iterable<Path>) files::iterator)
-            {
-                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
     }
 
     static void raise(String entity, String category, int severity) throws Exception

@@ -13,23 +13,15 @@ import com.adventnet.nms.fe.alert.AlertFE;
 import com.adventnet.nms.fe.event.EventFE;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.util.CommonModuleAPI;
-import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.nms.util.WebTestServer;
 import com.adventnet.security.authorization.AuthorizationModule;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.rmi.registry.LocateRegistry;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -55,34 +47,7 @@ class AlarmActionsTest
     static void start() throws Exception
     {
         WebTestServer.start();
-        Path dir = Files.createTempDirectory("webalarms");
-        for (String d : new String[] {"conf", "classes"})
-        {
-            try (var files = Files.walk(Path.of(d)))
-            {
-                for (Path p : (Iterable<Path>) files::iterator)
-                {
-                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
-            + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
-            + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
-        PureUtils.rootDir = dir.toString() + File.separator;
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        TestHome.start(TestHome.create("webalarms", DB, "conf", "classes"), false, false);
         try (ServerSocket free = new ServerSocket(0))
         {
             NmsUtil.setRmiLookUpPort(free.getLocalPort());

@@ -7,23 +7,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.fe.common.TableColumn;
 import com.adventnet.nms.fe.topo.TopoFE;
-import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.topodb.DBServer;
 import com.adventnet.nms.topodb.SnmpNode;
-import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.nms.util.WebTestServer;
-import com.adventnet.nms.util.hbn.HibernateUtil;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -43,35 +33,7 @@ class InventoryViewActionTest
     static void start() throws Exception
     {
         WebTestServer.start();
-        Path dir = Files.createTempDirectory("webinventory");
-        for (String d : new String[] {"conf", "classes"})
-        {
-            try (var files = Files.walk(Path.of(d)))
-            {
-                for (Path p : (Iterable<Path>) files::iterator)
-                {
-                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
-            + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
-            + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
-        PureUtils.rootDir = dir.toString() + File.separator;
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        HibernateUtil.getSessionFactory();
-        RelationalUtil.initMetaInfo();
+        TestHome.start(TestHome.create("webinventory", DB, "conf", "classes"), false, true);
         NmsUtil.webNMSModulesStarted = true;
         new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
         for (String name : new String[] {"127.0.0.1", "127.0.0.2"})

@@ -12,25 +12,14 @@ import com.adventnet.nms.extranet.services.server.RMESessionHandlerBE;
 import com.adventnet.nms.poll.Collector;
 import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.poll.PollingObject;
-import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.util.CommonUtil;
-import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
-import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.nms.util.XMLNode;
-import com.adventnet.nms.util.hbn.HibernateUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -52,36 +41,7 @@ class PollingRTAObjHandlerTest
     @BeforeAll
     static void start() throws Exception
     {
-        Path dir = Files.createTempDirectory("rtapoll");
-        for (String d : new String[] {"conf", "classes"})
-        {
-            try (var files = Files.walk(Path.of(d)))
-            {
-                for (Path p : (Iterable<Path>) files::iterator)
-                {
-                    Files.copy(p, dir.resolve(p.toString()), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement s = c.createStatement())
-        {
-            s.execute("drop database if exists " + DB);
-            s.execute("create database " + DB);
-        }
-        Files.writeString(dir.resolve("conf/database_params.conf"), "url " + main.getURL().replace("/" + main.getDBName(), "/" + DB)
-            + " AppModules All\ndrivername " + main.getDriverName() + " AppModules All\nusername " + main.getUserName()
-            + " AppModules All\npassword " + main.getPassword() + " AppModules All\n");
-        PureUtils.rootDir = dir.toString() + File.separator;
-        System.setProperty("isConsole", "true");
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        HibernateUtil.getSessionFactory();
-        RelationalUtil.initMetaInfo();
+        TestHome.start(TestHome.create("rtapoll", DB, "conf", "classes"), true, true);
         PureServerUtils.useJDBC = true;
         NmsUtil.webNMSModulesStarted = true;
         new Collector().callMain(new String[] {"DATA_COLLECTION_STARTUP_DELAY", "0"});
