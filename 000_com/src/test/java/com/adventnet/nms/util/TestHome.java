@@ -17,10 +17,20 @@ public class TestHome
     /** Copies dirs of the home into a new temporary directory, makes database db anew and points the copy's conf/database_params.conf at it. */
     public static Path create(String prefix, String db, String... dirs) throws Exception
     {
+        return create(prefix, db, false, dirs);
+    }
+
+    /** As create(prefix, db, dirs), copying only the files right in each of dirs if filesOnly. */
+    public static Path create(String prefix, String db, boolean filesOnly, String... dirs) throws Exception
+    {
         Path dir = Files.createTempDirectory(prefix);
         for (String d : dirs)
         {
-            try (var files = Files.walk(Path.of(d)))
+            if (filesOnly)
+            {
+                Files.createDirectories(dir.resolve(d));
+            }
+            try (var files = filesOnly ? Files.list(Path.of(d)).filter(Files::isRegularFile) : Files.walk(Path.of(d)))
             {
                 for (Path p : (Iterable<Path>) files::iterator)
                 {

@@ -7,6 +7,7 @@ import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.nms.protocol.NmsPDU;
 
 import java.io.ByteArrayInputStream;
@@ -15,9 +16,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -67,23 +66,11 @@ class NmsPolicyMgrTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		Path home = Files.createTempDirectory("policies");
-		Files.createDirectories(home.resolve("conf"));
-		for (File f : new File("conf").listFiles(File::isFile))
-		{
-			Files.copy(f.toPath(), home.resolve("conf").resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
-		}
+		Path home = TestHome.create("policies", DB, true, "conf");
 		DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
 		url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
 		user = main.getUserName();
 		password = main.getPassword();
-		try (Connection c = DriverManager.getConnection(url.replace("/" + DB, "/"), user, password); Statement st = c.createStatement())
-		{
-			st.execute("drop database if exists " + DB);
-			st.execute("create database " + DB);
-		}
-		Files.write(home.resolve("conf/database_params.conf"), List.of("url " + url + " AppModules All", "drivername " + main.getDriverName() + " AppModules All",
-			"username " + user + " AppModules All", "password " + password + " AppModules All"));
 		PureUtils.rootDir = home + File.separator;
 		System.setProperty("isConsole", "true");
 		NmsUtil.readServerParams();

@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.adventnet.nms.topodb.Network;
 import com.adventnet.nms.topodb.SnmpNode;
 import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
-import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -43,34 +39,11 @@ class MapManagerTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		Path home = Files.createTempDirectory("maps");
-		for (String dir : new String[]{"conf", "classes/hbnlib"})
-		{
-			Files.createDirectories(home.resolve(dir));
-			for (File f : new File(dir).listFiles(File::isFile))
-			{
-				Files.copy(f.toPath(), home.resolve(dir).resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
 		DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
 		url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
 		user = main.getUserName();
 		password = main.getPassword();
-		try (Connection c = DriverManager.getConnection(url.replace("/" + DB, "/"), user, password); Statement st = c.createStatement())
-		{
-			st.execute("drop database if exists " + DB);
-			st.execute("create database " + DB);
-		}
-		Files.write(home.resolve("conf/database_params.conf"), List.of("url " + url + " AppModules All", "drivername " + main.getDriverName() + " AppModules All",
-			"username " + user + " AppModules All", "password " + password + " AppModules All"));
-		PureUtils.rootDir = home + File.separator;
-		System.setProperty("isConsole", "true");
-		NmsUtil.readServerParams();
-		jdbc.CreateSchema schema = new jdbc.CreateSchema();
-		schema.init(new String[]{"NMS_HOME", PureUtils.rootDir});
-		schema.closeAllConnections();
-		FrameworkAPI.init();
-		com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+		TestHome.start(TestHome.create("maps", DB, true, "conf", "classes/hbnlib"), true, false);
 		manager = new MapManager();
 		manager.callMain(null);
 		assertTrue(manager.isInitialized());

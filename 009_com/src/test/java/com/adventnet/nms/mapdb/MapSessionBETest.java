@@ -6,10 +6,9 @@ import com.adventnet.nms.fe.map.MapFE;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsBE;
-import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.security.authorization.AuthorizationModule;
 
 import java.io.ByteArrayInputStream;
@@ -19,12 +18,9 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
@@ -49,34 +45,11 @@ class MapSessionBETest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		Path home = Files.createTempDirectory("mapsession");
-		for (String dir : new String[]{"conf", "classes/hbnlib", "mapdata/menus", "listmenus"})
-		{
-			Files.createDirectories(home.resolve(dir));
-			for (File f : new File(dir).listFiles(File::isFile))
-			{
-				Files.copy(f.toPath(), home.resolve(dir).resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
 		DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
 		url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
 		user = main.getUserName();
 		password = main.getPassword();
-		try (Connection c = DriverManager.getConnection(url.replace("/" + DB, "/"), user, password); Statement st = c.createStatement())
-		{
-			st.execute("drop database if exists " + DB);
-			st.execute("create database " + DB);
-		}
-		Files.write(home.resolve("conf/database_params.conf"), List.of("url " + url + " AppModules All", "drivername " + main.getDriverName() + " AppModules All",
-			"username " + user + " AppModules All", "password " + password + " AppModules All"));
-		PureUtils.rootDir = home + File.separator;
-		System.setProperty("isConsole", "true");
-		NmsUtil.readServerParams();
-		jdbc.CreateSchema schema = new jdbc.CreateSchema();
-		schema.init(new String[]{"NMS_HOME", PureUtils.rootDir});
-		schema.closeAllConnections();
-		FrameworkAPI.init();
-		com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+		TestHome.start(TestHome.create("mapsession", DB, true, "conf", "classes/hbnlib", "mapdata/menus", "listmenus"), true, false);
 		PureServerUtilsBE.initializeServerSocketBE(0);
 		// the users' scopes of the maps, which a save keeps to
 		new AuthorizationModule().callMain(new String[]{"EXPIRATION_CHECK_INTERVAL", "0"});

@@ -7,23 +7,18 @@ import com.adventnet.nms.mapdb.MapAPIProxyImpl;
 import com.adventnet.nms.mapdb.MapManager;
 import com.adventnet.nms.rmi.RMIUtil;
 import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
-import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.rmi.registry.LocateRegistry;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
@@ -46,34 +41,11 @@ class MapFETest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		Path home = Files.createTempDirectory("mapfe");
-		for (String dir : new String[]{"conf", "classes/hbnlib"})
-		{
-			Files.createDirectories(home.resolve(dir));
-			for (File f : new File(dir).listFiles(File::isFile))
-			{
-				Files.copy(f.toPath(), home.resolve(dir).resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
 		DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
 		url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
 		user = main.getUserName();
 		password = main.getPassword();
-		try (Connection c = DriverManager.getConnection(url.replace("/" + DB, "/"), user, password); Statement st = c.createStatement())
-		{
-			st.execute("drop database if exists " + DB);
-			st.execute("create database " + DB);
-		}
-		Files.write(home.resolve("conf/database_params.conf"), List.of("url " + url + " AppModules All", "drivername " + main.getDriverName() + " AppModules All",
-			"username " + user + " AppModules All", "password " + password + " AppModules All"));
-		PureUtils.rootDir = home + File.separator;
-		System.setProperty("isConsole", "true");
-		NmsUtil.readServerParams();
-		jdbc.CreateSchema schema = new jdbc.CreateSchema();
-		schema.init(new String[]{"NMS_HOME", PureUtils.rootDir});
-		schema.closeAllConnections();
-		FrameworkAPI.init();
-		com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+		TestHome.start(TestHome.create("mapfe", DB, true, "conf", "classes/hbnlib"), true, false);
 		try (ServerSocket free = new ServerSocket(0))
 		{
 			NmsUtil.setRmiLookUpPort(free.getLocalPort());

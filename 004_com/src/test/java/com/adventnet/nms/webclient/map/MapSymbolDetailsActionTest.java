@@ -4,20 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.adventnet.nms.mapdb.MapAPI;
 import com.adventnet.nms.mapdb.MapManager;
-import com.adventnet.nms.util.DBParamsParser;
-import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 import com.adventnet.nms.util.WebTestServer;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,34 +23,8 @@ class MapSymbolDetailsActionTest
     static void start() throws Exception
     {
         WebTestServer.start();
-        Path home = Files.createTempDirectory("webmap5");
-        for (String dir : new String[] {"conf", "classes/hbnlib"})
-        {
-            Files.createDirectories(home.resolve(dir));
-            for (File f : new File(dir).listFiles(File::isFile))
-            {
-                Files.copy(f.toPath(), home.resolve(dir).resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
-        String url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
-        try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
-             Statement st = c.createStatement())
-        {
-            st.execute("drop database if exists " + DB);
-            st.execute("create database " + DB);
-        }
-        Files.write(home.resolve("conf/database_params.conf"), List.of("url " + url + " AppModules All", "drivername " + main.getDriverName() + " AppModules All",
-            "username " + main.getUserName() + " AppModules All", "password " + main.getPassword() + " AppModules All"));
         String root = PureUtils.rootDir;
-        PureUtils.rootDir = home + File.separator;
-        System.setProperty("isConsole", "true");
-        NmsUtil.readServerParams();
-        jdbc.CreateSchema schema = new jdbc.CreateSchema();
-        schema.init(new String[] {"NMS_HOME", PureUtils.rootDir});
-        schema.closeAllConnections();
-        FrameworkAPI.init();
-        com.adventnet.nms.store.relational.RelationalUtil.initMetaInfo();
+        TestHome.start(TestHome.create("webmap5", DB, true, "conf", "classes/hbnlib"), true, false);
         // the symbols' objects are read from the topology module
         NmsUtil.webNMSModulesStarted = true;
         new com.adventnet.nms.topodb.DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});

@@ -10,12 +10,12 @@ import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.TestHome;
 
 import java.io.File;
 import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -54,22 +54,11 @@ class ProvisioningTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		home = Files.createTempDirectory("provisioning");
-		for (String dir : new String[]{"conf", "classes", "provisioningtemplates", "bsh-scripts"})
-		{
-			copy(Path.of(dir), home.resolve(dir));
-		}
+		home = TestHome.create("provisioning", DB, "conf", "classes", "provisioningtemplates", "bsh-scripts");
 		DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
 		url = main.getURL().replace("/" + main.getDBName(), "/" + DB);
 		user = main.getUserName();
 		password = main.getPassword();
-		try (Connection c = DriverManager.getConnection(url.replace("/" + DB, "/"), user, password); Statement st = c.createStatement())
-		{
-			st.execute("drop database if exists " + DB);
-			st.execute("create database " + DB);
-		}
-		Files.write(home.resolve("conf/database_params.conf"), List.of("url " + url + " AppModules All", "drivername " + main.getDriverName() + " AppModules All",
-			"username " + user + " AppModules All", "password " + password + " AppModules All"));
 
 		try (DatagramSocket s = new DatagramSocket(0))
 		{
@@ -105,25 +94,6 @@ class ProvisioningTest
 		try (Connection c = DriverManager.getConnection(url.replace("/" + DB, "/"), user, password); Statement st = c.createStatement())
 		{
 			st.execute("drop database if exists " + DB);
-		}
-	}
-
-	private static void copy(Path from, Path to) throws Exception
-	{
-		try (var files = Files.walk(from))
-		{
-			for (Path p : (Iterable<Path>) files::iterator)
-			{
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p))
-				{
-					Files.createDirectories(target);
-				}
-				else
-				{
-					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
 		}
 	}
 
