@@ -205,7 +205,6 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
     public void init(JApplet applet)
     {
         super.init(applet);
-        createMenuBar();
     }
 
     public void init(Properties properties)
@@ -230,9 +229,10 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
         }
     }
 
-    /** Opens the panel's session with the server module (cclient, set by the subclass's start). */
+    /** Creates the panel's menus (after the subclass's init) and opens its session with the server module (cclient, set by the subclass's start). */
     public void start()
     {
+        createMenuBar();
         if(cclient != null)
         {
             cclient.open();

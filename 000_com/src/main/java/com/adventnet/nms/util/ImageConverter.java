@@ -10,6 +10,10 @@ public class ImageConverter
 {
     public static Image getImageFromJIMI(URL url)
     {
+        if(url == null)
+        {
+            return null;
+        }
         ImageIcon icon = new ImageIcon(url);
         return icon.getIconWidth() > 0 ? icon.getImage() : null;
     }

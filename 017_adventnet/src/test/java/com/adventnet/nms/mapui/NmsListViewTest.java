@@ -1,0 +1,153 @@
+package com.adventnet.nms.mapui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.nms.startclient.NmsMainApplet;
+import com.adventnet.nms.startclient.NmsMainFrame;
+import com.adventnet.nms.startclient.NoServerTransport;
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.Search;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The inventory list, opened from the main frame's tree (under xvfb): it opens its LIST_CLIENT
+ * session and asks the view's first page, fills its table with the page of objects the session
+ * sends, asks the page after it on "next", the view sorted by a column when the table sorts, and
+ * a new custom view of the criteria a search enters.
+ */
+class NmsListViewTest
+{
+    static Properties object(String name, String ip, String type)
+    {
+        Properties p = new Properties();
+        p.setProperty("name", name);
+        p.setProperty("ipAddress", ip);
+        p.setProperty("status", "5");
+        p.setProperty("type", type);
+        p.setProperty("isSNMP", "true");
+        p.setProperty("netmask", "255.255.255.0");
+        return p;
+    }
+
+    /** The start of a page request (91) as the list's session writes it. */
+    static String pageRequest(String view, String direction, int length, int start, String orderBy) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(91);
+        out.writeUTF(view);
+        out.writeUTF(direction);
+        out.writeInt(length);
+        out.writeInt(start);
+        if (orderBy != null)
+        {
+            out.writeUTF(orderBy);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    void showsAPageAsksTheNextSortsAndSearches() throws Exception
+    {
+        NmsMainApplet applet = NoServerTransport.startClient();
+        NmsMainFrame frame = applet.getNmsMainFrame();
+        NmsListView list = (NmsListView) frame.mp.showNode(frame.mp.getXMLNode("Network Database"));
+        assertTrue(NoServerTransport.wrote("LIST_CLIENT"));
+        assertTrue(NoServerTransport.wrote(pageRequest("Network Database", "latest", list.viewLength, 1, null)));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(100);
+        out.writeUTF("OK");
+        list.lisclient.receive(bytes.toByteArray());
+        bytes.reset();
+        out.writeInt(91);
+        out.writeUTF("Network Database");
+        out.writeInt(1);
+        out.writeInt(2);
+        out.writeInt(3);
+        out.writeUTF("");
+        out.writeBoolean(true);
+        Vector page = new Vector();
+        page.add(object("router1", "10.0.0.1", "Node"));
+        page.add(object("IF-router1", "10.0.0.1", "Interface"));
+        byte[] data = NmsClientUtil.serializeVector(page);
+        out.writeInt(data.length);
+        out.write(data);
+        list.lisclient.receive(bytes.toByteArray());
+        SwingUtilities.invokeAndWait(() -> { });
+        JTable table = (JTable) find(list, JTable.class).get(0);
+        assertEquals(2, table.getRowCount());
+        assertEquals("IF-router1", table.getValueAt(1, list.columnFieldsVector.indexOf("name")).toString());
+        assertEquals(NmsClientUtil.severityInfo.getName(5), ((Properties) list.allPropertyVector.elementAt(0)).getProperty("status"));
+
+        SwingUtilities.invokeAndWait(() -> button(list, ">>").doClick());
+        assertTrue(NoServerTransport.wrote(pageRequest("Network Database", "next", 2, 3, null)));
+
+        list.handleSorting(new String[] {"1", NmsClientUtil.GetString("IpAddress"), "0", "ipAddress"});
+        assertTrue(NoServerTransport.wrote(pageRequest("Network Database", "next", 2, 1, "ipAddress") + "\0"));
+
+        SwingUtilities.invokeAndWait(() -> list.actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, "Search")));
+        Search search = null;
+        for (Window w : Window.getWindows())
+        {
+            search = w instanceof Search && w.isVisible() ? (Search) w : search;
+        }
+        Search form = search;
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(form.getContentPane(), JTextField.class).get(0)).setText("router*");
+            button(form.getContentPane(), "Search").doClick();
+        });
+        assertTrue(NoServerTransport.wrote("name=router*"));
+        assertTrue(NoServerTransport.wrote("Network DatabaseFilter"));
+        frame.dispose();
+    }
+
+    static JButton button(Container c, String text)
+    {
+        for (Component b : find(c, JButton.class))
+        {
+            if (((JButton) b).getText().equals(NmsClientUtil.GetString(text)))
+            {
+                return (JButton) b;
+            }
+        }
+        return null;
+    }
+
+    static List<Component> find(Container c, Class k)
+    {
+        List<Component> found = new ArrayList<>();
+        for (Component x : c.getComponents())
+        {
+            if (k.isInstance(x))
+            {
+                found.add(x);
+            }
+            if (x instanceof Container)
+            {
+                found.addAll(find((Container) x, k));
+            }
+        }
+        return found;
+    }
+}
