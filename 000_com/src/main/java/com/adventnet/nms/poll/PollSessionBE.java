@@ -1,5 +1,8 @@
 package com.adventnet.nms.poll;
 
+// The request codes (500-514) are the client's, PollClient's.
+import static com.adventnet.nms.pollui.PollClient.*;
+
 import com.adventnet.nms.server.NmsTableModelEvent;
 import com.adventnet.nms.startnms.MainSocketSessionBE;
 import com.adventnet.nms.startnms.SocketSessionConnectionBE;
@@ -34,21 +37,6 @@ class PollSessionBE implements SocketSessionConnectionBE
     static final int ERROR = 89;
     static final int GET_SO_MANY_MAP_PROPERTY = 91;
     static final int SEND_UPDATE_OBJECT = 92;
-    static final int GET_ALL_POLLING_OBJECTS = 500;
-    static final int ADD_POLLING_OBJECT = 501;
-    static final int MODIFY_POLLING_OBJECT = 502;
-    static final int MODIFY_STATUS_OF_POLLING_OBJECT = 503;
-    static final int DELETE_POLLING_OBJECT = 504;
-    static final int GET_THRESHOLD_OBJECTS = 505;
-    static final int ADD_THRESHOLD_OBJECT = 506;
-    static final int MODIFY_THRESHOLD_OBJECT = 507;
-    static final int DELETE_THRESHOLD_OBJECT = 508;
-    static final int GET_POLLED_OBJECT_DETAILS = 509;
-    static final int ADD_POLLED_OBJECT = 510;
-    static final int MODIFY_POLLED_OBJECT = 511;
-    static final int REMOVE_POLL = 512;
-    static final int GET_COLLECTED_DATA = 513;
-    static final int GET_INSTANCES = 514;
 
     private final MainSocketSessionBE mainSession;
     /** The view of the last page sent and its number of polled data, which the updates name. */

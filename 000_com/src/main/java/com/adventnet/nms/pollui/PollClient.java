@@ -24,21 +24,21 @@ import javax.swing.SwingUtilities;
  */
 public class PollClient extends CustomClient
 {
-    static final int GET_ALL_POLLING_OBJECTS = 500;
-    static final int ADD_POLLING_OBJECT = 501;
-    static final int MODIFY_POLLING_OBJECT = 502;
-    static final int MODIFY_STATUS_OF_POLLING_OBJECT = 503;
-    static final int DELETE_POLLING_OBJECT = 504;
-    static final int GET_THRESHOLD_OBJECTS = 505;
-    static final int ADD_THRESHOLD_OBJECT = 506;
-    static final int MODIFY_THRESHOLD_OBJECT = 507;
-    static final int DELETE_THRESHOLD_OBJECT = 508;
-    static final int GET_POLLED_OBJECT_DETAILS = 509;
-    static final int ADD_POLLED_OBJECT = 510;
-    static final int MODIFY_POLLED_OBJECT = 511;
-    static final int REMOVE_POLL = 512;
-    static final int GET_COLLECTED_DATA = 513;
-    static final int GET_INSTANCES = 514;
+    public static final int GET_ALL_POLLING_OBJECTS = 500;
+    public static final int ADD_POLLING_OBJECT = 501;
+    public static final int MODIFY_POLLING_OBJECT = 502;
+    public static final int MODIFY_STATUS_OF_POLLING_OBJECT = 503;
+    public static final int DELETE_POLLING_OBJECT = 504;
+    public static final int GET_THRESHOLD_OBJECTS = 505;
+    public static final int ADD_THRESHOLD_OBJECT = 506;
+    public static final int MODIFY_THRESHOLD_OBJECT = 507;
+    public static final int DELETE_THRESHOLD_OBJECT = 508;
+    public static final int GET_POLLED_OBJECT_DETAILS = 509;
+    public static final int ADD_POLLED_OBJECT = 510;
+    public static final int MODIFY_POLLED_OBJECT = 511;
+    public static final int REMOVE_POLL = 512;
+    public static final int GET_COLLECTED_DATA = 513;
+    public static final int GET_INSTANCES = 514;
 
     private final StatsAdminPanel statsPanel;
 

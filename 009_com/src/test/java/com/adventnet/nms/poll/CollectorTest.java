@@ -342,19 +342,19 @@ class CollectorTest
             po.putAll(api.getPollingObject("SnmpNode").getProperties());
             po.setProperty("name", "switches");
             po.setProperty("status", "false");
-            toBE(fe, "POLL_CLIENT", "1+client", request(PollSessionBE.ADD_POLLING_OBJECT, po));
+            toBE(fe, "POLL_CLIENT", "1+client", request(com.adventnet.nms.pollui.PollClient.ADD_POLLING_OBJECT, po));
             java.util.Properties threshold = new java.util.Properties();
             for (String[] kv : new String[][] {{"name", "uptimeLow"}, {"kind", "long"}, {"thresholdType", "min"}, {"thresholdValue", "100"}, {"rearmValue", "200"}, {"category", "Uptime"}})
             {
                 threshold.setProperty(kv[0], kv[1]);
             }
-            toBE(fe, "POLL_CLIENT", "2+client", request(PollSessionBE.ADD_THRESHOLD_OBJECT, threshold));
+            toBE(fe, "POLL_CLIENT", "2+client", request(com.adventnet.nms.pollui.PollClient.ADD_THRESHOLD_OBJECT, threshold));
 
-            toBE(fe, "POLL_CLIENT", "3+client", request(PollSessionBE.GET_ALL_POLLING_OBJECTS, null));
-            java.util.Vector polls = (java.util.Vector) answer(fe, "3+client", PollSessionBE.GET_ALL_POLLING_OBJECTS);
+            toBE(fe, "POLL_CLIENT", "3+client", request(com.adventnet.nms.pollui.PollClient.GET_ALL_POLLING_OBJECTS, null));
+            java.util.Vector polls = (java.util.Vector) answer(fe, "3+client", com.adventnet.nms.pollui.PollClient.GET_ALL_POLLING_OBJECTS);
             assertTrue(polls.stream().anyMatch(p -> "switches".equals(((java.util.Properties) p).get("name")) && "false".equals(((java.util.Properties) p).get("status"))), polls.toString());
-            toBE(fe, "POLL_CLIENT", "4+client", request(PollSessionBE.GET_THRESHOLD_OBJECTS, null));
-            java.util.Vector thresholds = (java.util.Vector) answer(fe, "4+client", PollSessionBE.GET_THRESHOLD_OBJECTS);
+            toBE(fe, "POLL_CLIENT", "4+client", request(com.adventnet.nms.pollui.PollClient.GET_THRESHOLD_OBJECTS, null));
+            java.util.Vector thresholds = (java.util.Vector) answer(fe, "4+client", com.adventnet.nms.pollui.PollClient.GET_THRESHOLD_OBJECTS);
             assertTrue(thresholds.stream().anyMatch(t -> ((ThresholdObject) t).getName().equals("uptimeLow") && ((ThresholdObject) t).getRearmValue() == 200), thresholds.toString());
         }
         finally
