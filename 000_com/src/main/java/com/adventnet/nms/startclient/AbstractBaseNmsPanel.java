@@ -15,6 +15,7 @@ import java.util.Vector;
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 
 /**
@@ -118,6 +119,23 @@ public abstract class AbstractBaseNmsPanel extends JPanel implements NmsPanel, A
     public Vector getMenus()
     {
         return menusVector;
+    }
+
+    /** Takes the menus of the bar built from the panel's menu file (its tree node's MENU-FILE-NAME). */
+    public void setPanelMenuBar(JMenuBar bar)
+    {
+        menusVector = new Vector(java.util.Arrays.asList(bar.getSubElements()));
+    }
+
+    /** The bar of the panel's menus as they are to be shown now. */
+    public JMenuBar getPanelMenuBar()
+    {
+        JMenuBar bar = new JMenuBar();
+        for(int i = 0; i < menusVector.size(); i++)
+        {
+            bar.add((JMenu)menusVector.elementAt(i));
+        }
+        return bar;
     }
 
     /** The menu shown on the panel's tree node; none unless the panel gives one. */

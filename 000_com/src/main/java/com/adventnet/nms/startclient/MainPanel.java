@@ -183,22 +183,23 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
     /** The frame's menu bar: the main frame's first menus, the panel's, then the last ones. */
     private void setMenus(Vector panelMenus)
     {
+        Vector all = new Vector(menusFromBegining);
+        all.addAll(panelMenus != null ? panelMenus : new Vector());
+        all.addAll(menusFromEnd);
+        setFrameMenus(all);
+    }
+
+    /** The frame's menu bar: these menus (a panel's request 100 gives them all, the main frame's included). */
+    private void setFrameMenus(Vector menus)
+    {
         if(frame == null)
         {
             return;
         }
         JMenuBar bar = new JMenuBar();
-        for(int i = 0; i < menusFromBegining.size(); i++)
+        for(int i = 0; i < menus.size(); i++)
         {
-            bar.add((JMenu)menusFromBegining.elementAt(i));
-        }
-        for(int i = 0; panelMenus != null && i < panelMenus.size(); i++)
-        {
-            bar.add((JMenu)panelMenus.elementAt(i));
-        }
-        for(int i = 0; i < menusFromEnd.size(); i++)
-        {
-            bar.add((JMenu)menusFromEnd.elementAt(i));
+            bar.add((JMenu)menus.elementAt(i));
         }
         frame.setJMenuBar(bar);
         frame.validate();
@@ -216,7 +217,14 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
         Vector menus = NmsClientUtil.getMenuVector(menuFile, panel);
         if(menus != null)
         {
-            panel.menusVector = menus;
+            JMenuBar bar = new JMenuBar();
+            bar.setName(menuFile);
+            for(int i = 0; i < menus.size(); i++)
+            {
+                bar.add((JMenu)menus.elementAt(i));
+            }
+            panel.setPanelMenuBar(bar);
+            panel.menusVector = new Vector(java.util.Arrays.asList(panel.getPanelMenuBar().getSubElements()));
         }
         setMenus(panel.getMenus());
     }
@@ -464,6 +472,10 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
         if(event.id == 583)
         {
             showPanel(table);
+        }
+        if(event.id == 100 && table.get("menus") != null)
+        {
+            setFrameMenus((Vector)table.get("menus"));
         }
     }
 

@@ -1,0 +1,188 @@
+package com.adventnet.nms.mapui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.adventnet.nms.startclient.NmsMainApplet;
+import com.adventnet.nms.startclient.NmsMainFrame;
+import com.adventnet.nms.startclient.NoServerTransport;
+import com.adventnet.nms.startclient.WebNMSClient;
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.WebTestServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.stream.Collectors;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The map screen behind the licence gate, its files and menus from the web container: Maps opens a
+ * map from the map session's reply (symbols and link), a symbol and a link are added, and the Map
+ * menu's Save (confirmed, with the map password) sends the map with them to the server.
+ */
+class MapAppletTest
+{
+    static void write(DataOutputStream out, Properties p) throws Exception
+    {
+        byte[] data = NmsClientUtil.serializeProperties(p);
+        out.writeInt(data.length);
+        out.write(data);
+    }
+
+    static Properties props(String... keyValues)
+    {
+        Properties p = new Properties();
+        for (int i = 0; i < keyValues.length; i += 2)
+        {
+            p.setProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return p;
+    }
+
+    @Test
+    void opensAMapAddsASymbolAndALinkAndSavesThemFromItsMenu() throws Exception
+    {
+        java.awt.Toolkit.getDefaultToolkit(); // the client's display (xvfb-run), before the container makes the JVM headless
+        NmsMainApplet applet = new NmsMainApplet();
+        // the client's files and menus from the web container over the home, as the real client has them
+        applet.setStub(new WebNMSClient(new java.net.URL(WebTestServer.start() + "/html/"), new String[] {"USER=root",
+            "CLIENT_CLASS_NAME=" + NoServerTransport.class.getName(), "MAP_FILE=Net1.netmap"}));
+        applet.init();
+        NmsMainFrame frame = applet.getNmsMainFrame();
+        MapApplet maps = (MapApplet) frame.mp.showNode(frame.mp.getXMLNode("Maps"));
+        assertTrue(NoServerTransport.wrote("MAP_CLIENT"));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(15);
+        out.writeUTF("Net1.netmap");
+        out.writeUTF("mapdata/");
+        out.writeUTF("ok");
+        write(out, props("name", "Net1.netmap", "label", "Net1", "layout", "none", "autoPlacement", "false"));
+        out.writeInt(0);
+        out.writeInt(3);
+        write(out, props("name", "a", "type", "Node", "x", "20", "y", "40", "className", "com.adventnet.nms.mapdb.MapSymbol"));
+        write(out, props("name", "b", "type", "Node", "x", "200", "y", "40"));
+        write(out, props("name", "a-b", "source", "a", "dest", "b", "linkType", "1", "className", "com.adventnet.nms.mapdb.MapLink"));
+        out.writeUTF("over");
+        NoServerTransport.answerNextSyncRequest(bytes.toByteArray());
+        DefaultMapModel model = maps.getMapModel("Net1.netmap", true);
+        assertNotNull(model.getSymbolByName("a"));
+        assertNotNull(model.getSymbolByName("b"));
+        MapLinkComponent ab = model.getLinkByName("a-b");
+        assertSame(model.getSymbolByName("a"), ab.getSourceObj());
+        assertSame(model.getSymbolByName("b"), ab.getDestObj());
+        MapApplet map = (MapApplet) MapApplet.mapAppletObjects.get("Net1.netmap");
+        assertSame(model, MapClientInitializer.cacheMapTable.get(map.currentMapViewed));
+
+        MapSymbolComponent c = new MapSymbolComponent();
+        c.setProperties(props("name", "c", "type", "Node", "x", "100", "y", "120"));
+        assertTrue(model.addObject(c));
+        MapLinkComponent bc = new MapLinkComponent();
+        bc.setProperties(props("name", "b-c", "source", "b", "dest", "c"));
+        model.addedLink(bc);
+        assertSame(c, bc.getDestObj());
+        int before = NoServerTransport.written.size();
+        // the save's confirmation, then the map password, answered as a user would
+        Thread password = new Thread(() -> {
+            while (true)
+            {
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                {
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getRootPane() != null && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+                    {
+                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        boolean last = pane.getMessage() instanceof JPasswordField;
+                        if (last)
+                        {
+                            ((JPasswordField) pane.getMessage()).setText("public");
+                        }
+                        while (w.isShowing()) // once shown (the shown dialog resets its value)
+                        {
+                            try { Thread.sleep(200); SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION)); } catch (Exception e) { return; }
+                        }
+                        if (last)
+                        {
+                            return;
+                        }
+                    }
+                }
+                Thread.onSpinWait();
+            }
+        });
+        password.setDaemon(true);
+        password.start();
+        JMenuBar bar = frame.getJMenuBar();
+        javax.swing.JMenuItem save = null;
+        for (int i = 0; i < bar.getMenuCount(); i++)
+        {
+            for (int j = 0; bar.getMenu(i).getText().equals("Map") && j < bar.getMenu(i).getItemCount(); j++)
+            {
+                save = "Save".equals(bar.getMenu(i).getItem(j) == null ? null : bar.getMenu(i).getItem(j).getText()) ? bar.getMenu(i).getItem(j) : save;
+            }
+        }
+        // the map's menus (mapdata/menus/mapmenu.xml) with the object menu (objectmenu.xml) in the OBJECT-SPECIFIC place
+        StringBuilder menus = new StringBuilder();
+        for (int i = 0; i < bar.getMenuCount(); i++)
+        {
+            menus.append(bar.getMenu(i).getText()).append(":");
+            for (int j = 0; j < bar.getMenu(i).getItemCount(); j++)
+            {
+                menus.append(bar.getMenu(i).getItem(j) == null ? "-" : bar.getMenu(i).getItem(j).getText()).append(",");
+            }
+            menus.append(" ");
+        }
+        assertEquals("File:Exit, Map:Save,Relayout Map,Find,-,Add New Map,Delete Map, Edit:Add Symbol,Add Container,Add Link,Delete,Undo,-,Properties, Help:Help Contents, ",
+            menus.toString());
+        save.doClick(0);
+        password.join(10000);
+
+        List<String> symbols = new ArrayList<>();
+        List<String> links = new ArrayList<>();
+        for (int i = before; i < NoServerTransport.written.size(); i++)
+        {
+            String sent = (String) NoServerTransport.written.get(i);
+            int at = sent.indexOf("\u0000\u0000\u0000\u0005");
+            if (at < 0 || !sent.contains("Net1.netmap"))
+            {
+                continue;
+            }
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(sent.substring(at).getBytes(StandardCharsets.ISO_8859_1)));
+            assertEquals(5, in.readInt());
+            assertEquals("public", in.readUTF());
+            assertEquals("Net1.netmap", in.readUTF());
+            read(in);
+            assertEquals(0, in.readInt());
+            for (int n = in.readInt(); n > 0; n--)
+            {
+                symbols.add(read(in).getProperty("name"));
+            }
+            for (int n = in.readInt(); n > 0; n--)
+            {
+                Properties link = read(in);
+                links.add(link.getProperty("name") + ":" + link.getProperty("source") + ">" + link.getProperty("dest"));
+            }
+        }
+        assertEquals(List.of("a", "b", "c"), symbols.stream().sorted().collect(Collectors.toList()));
+        assertEquals(List.of("a-b:a>b", "b-c:b>c"), links.stream().sorted().collect(Collectors.toList()));
+    }
+
+    static Properties read(DataInputStream in) throws Exception
+    {
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        return NmsClientUtil.deSerializeProperties(data);
+    }
+}
