@@ -1,81 +1,33 @@
 package com.adventnet.nms.mapui;
 
+import com.adventnet.nms.startclient.CustomViewFilterDialog;
 import com.adventnet.nms.util.NmsClientUtil;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-import java.util.Properties;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
+import java.util.Vector;
 
 /**
  * The inventory list's custom view dialog: "Add" makes a new view of the objects whose columns
  * meet the values entered (the custom views' criteria), "Modify" changes the criteria of the
  * view shown; the server keeps the view.
  */
-public class SpecialFilter
+public class SpecialFilter extends CustomViewFilterDialog
 {
     private final NmsListView list;
 
     public SpecialFilter(NmsListView list)
     {
+        super(list);
         this.list = list;
     }
 
-    public void showDetails(String command)
+    protected Vector columnFields()
     {
-        final boolean add = !"Modify".equalsIgnoreCase(command);
-        JDialog dialog = new JDialog(NmsClientUtil.getFrame(list), NmsClientUtil.GetString(add ? "Add Custom View" : "Modify Custom View"), true);
-        JPanel form = new JPanel(new GridLayout(0, 2, 4, 4));
-        JTextField name = new JTextField(20);
-        if(add)
-        {
-            form.add(new JLabel(NmsClientUtil.GetString("View Name")));
-            form.add(name);
-        }
-        Properties current = add ? new Properties() : (Properties)list.filterprophash.get(list.displayType);
-        int columns = list.columnFieldsVector.size();
-        JTextField[] values = new JTextField[columns];
-        for(int i = 0; i < columns; i++)
-        {
-            String field = (String)list.columnFieldsVector.elementAt(i);
-            values[i] = new JTextField(current == null ? "" : current.getProperty(field, ""), 20);
-            form.add(new JLabel(i < list.inColumnNames.length ? NmsClientUtil.GetString(list.inColumnNames[i]) : field));
-            form.add(values[i]);
-        }
-        JButton ok = new JButton(NmsClientUtil.GetString("OK"));
-        JButton cancel = new JButton(NmsClientUtil.GetString("Cancel"));
-        ok.addActionListener(e -> {
-            Properties criteria = new Properties();
-            for(int i = 0; i < columns; i++)
-            {
-                if(values[i].getText().trim().length() > 0)
-                {
-                    criteria.setProperty((String)list.columnFieldsVector.elementAt(i), values[i].getText().trim());
-                }
-            }
-            Properties tree = new Properties();
-            if(add && name.getText().trim().length() > 0)
-            {
-                tree.setProperty("TREE-NAME", name.getText().trim());
-            }
-            criteria.put("attributeList", tree);
-            String view = add ? (name.getText().trim().length() > 0 ? "Add|" + name.getText().trim() : "") : list.displayType;
-            list.cclient.getFilteredObjects(criteria, view, false, false, null, false);
-            dialog.dispose();
-        });
-        cancel.addActionListener(e -> dialog.dispose());
-        JPanel buttons = new JPanel();
-        buttons.add(ok);
-        buttons.add(cancel);
-        dialog.getContentPane().add(form, BorderLayout.CENTER);
-        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
-        dialog.pack();
-        NmsClientUtil.centerWindow(dialog);
-        dialog.setVisible(true);
+        return list.columnFieldsVector;
+    }
+
+    /** The column's name as the list shows it. */
+    protected String label(int i, String field)
+    {
+        return i < list.inColumnNames.length ? NmsClientUtil.GetString(list.inColumnNames[i]) : field;
     }
 }

@@ -33,6 +33,12 @@ public abstract class CustomViewFilterDialog
     /** The columns the panel shows, offered when propsVector is not set. */
     protected abstract Vector columnFields();
 
+    /** The label of the i-th field of the form. */
+    protected String label(int i, String field)
+    {
+        return NmsClientUtil.GetString(field);
+    }
+
     public void showDetails(String command)
     {
         final boolean add = !"Modify".equalsIgnoreCase(command);
@@ -51,7 +57,7 @@ public abstract class CustomViewFilterDialog
         {
             String field = (String) fields.elementAt(i);
             values[i] = new JTextField(current == null ? "" : current.getProperty(field, ""), 20);
-            form.add(new JLabel(NmsClientUtil.GetString(field)));
+            form.add(new JLabel(label(i, field)));
             form.add(values[i]);
         }
         JButton ok = new JButton(NmsClientUtil.GetString("OK"));
