@@ -3,6 +3,7 @@ package com.adventnet.nms.policyui;
 import com.adventnet.nms.startclient.AbstractBaseNmsPanel;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 import java.util.Properties;
 
 import javax.swing.JApplet;
@@ -39,6 +40,12 @@ public class NmsPolicyPanel extends AbstractBaseNmsPanel
             setLayout(new BorderLayout());
             add(ui, BorderLayout.CENTER);
         }
+    }
+
+    /** The panel's menus (its menu file's items) act on the policy list. */
+    public void actionPerformed(ActionEvent e)
+    {
+        ui.actionPerformed(e);
     }
 
     /** Asks the policy module its groups, colours and policies. */

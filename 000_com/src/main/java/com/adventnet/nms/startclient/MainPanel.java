@@ -317,7 +317,17 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
         NmsClientUtil.panelBeingViewed = key;
         if(panel instanceof AbstractBaseNmsPanel)
         {
-            setMenus(((AbstractBaseNmsPanel)panel).getMenus());
+            // a panel's menus come first from its node's menu file
+            AbstractBaseNmsPanel base = (AbstractBaseNmsPanel)panel;
+            Object menuFile = base.getCurrentNodeProperties().get("MENU-FILE-NAME");
+            if(menuFile != null && base.getMenus().isEmpty())
+            {
+                createPanelMenuBar(menuFile.toString(), base);
+            }
+            else
+            {
+                setMenus(base.getMenus());
+            }
         }
     }
 

@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The policy panel, opened from the main frame's tree (under xvfb), opens its session with the
- * policy module, lists the policies it sends, and follows its deletions.
+ * policy module, lists the policies it sends, runs the selected one from its menu, and follows its
+ * deletions.
  */
 class PolicyPanelTest
 {
@@ -38,9 +39,14 @@ class PolicyPanelTest
     }
 
     @Test
-    void listsThePoliciesTheModuleSendsAndFollowsItsUpdates() throws Exception
+    void listsThePoliciesTheModuleSendsRunsOneFromItsMenuAndFollowsItsUpdates() throws Exception
     {
-        NmsMainApplet applet = NoServerTransport.startClient();
+        java.awt.Toolkit.getDefaultToolkit(); // the client's display (xvfb-run), before the container makes the JVM headless
+        NmsMainApplet applet = new NmsMainApplet();
+        // the client's tree and menus from the web container over the home, as the real client has them
+        applet.setStub(new com.adventnet.nms.startclient.WebNMSClient(new java.net.URL(com.adventnet.nms.util.WebTestServer.start() + "/html/"),
+            new String[] {"USER=root", "CLIENT_CLASS_NAME=" + NoServerTransport.class.getName()}));
+        applet.init();
         NmsMainFrame frame = applet.getNmsMainFrame();
         NmsPolicyPanel panel = (NmsPolicyPanel) frame.mp.showNode(frame.mp.getXMLNode("Policies"));
         assertTrue(NoServerTransport.wrote("POLICY_CLIENT"));
@@ -60,6 +66,18 @@ class PolicyPanelTest
         JTable table = (JTable) find(panel, JTable.class);
         assertEquals(2, table.getRowCount());
         assertEquals("cleanup", table.getValueAt(1, 0).toString());
+
+        // the panel's menu file (users/root/policymenus/policymenu.xml): Execute Policy asks the module to run the selected one
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
+        javax.swing.JMenu edit = frame.getJMenuBar().getMenu(1);
+        assertEquals("Edit", edit.getText());
+        javax.swing.JMenuItem execute = edit.getItem(4);
+        assertEquals("Execute Policy", execute.getText());
+        int before = NoServerTransport.written.size();
+        execute.doClick(0);
+        assertTrue(NoServerTransport.written.size() > before);
+        String sent = (String) NoServerTransport.written.lastElement();
+        assertTrue(sent.contains("POLICY_CLIENT") && sent.contains("cleanup") && !sent.contains("backup"));
 
         bytes.reset();
         out.writeInt(29);
