@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
-import com.adventnet.nms.startclient.WebNMSClient;
 import com.adventnet.nms.util.NmsClientUtil;
-import com.adventnet.nms.util.WebTestServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,12 +52,7 @@ class MapAppletTest
     @Test
     void opensAMapAddsASymbolAndALinkAndSavesThemFromItsMenu() throws Exception
     {
-        java.awt.Toolkit.getDefaultToolkit(); // the client's display (xvfb-run), before the container makes the JVM headless
-        NmsMainApplet applet = new NmsMainApplet();
-        // the client's files and menus from the web container over the home, as the real client has them
-        applet.setStub(new WebNMSClient(new java.net.URL(WebTestServer.start() + "/html/"), new String[] {"USER=root",
-            "CLIENT_CLASS_NAME=" + NoServerTransport.class.getName(), "MAP_FILE=Net1.netmap"}));
-        applet.init();
+        NmsMainApplet applet = NoServerTransport.startWebClient("MAP_FILE=Net1.netmap");
         NmsMainFrame frame = applet.getNmsMainFrame();
         MapApplet maps = (MapApplet) frame.mp.showNode(frame.mp.getXMLNode("Maps"));
         assertTrue(NoServerTransport.wrote("MAP_CLIENT"));

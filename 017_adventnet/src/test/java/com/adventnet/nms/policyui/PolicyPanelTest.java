@@ -41,12 +41,7 @@ class PolicyPanelTest
     @Test
     void listsThePoliciesTheModuleSendsRunsOneFromItsMenuAndFollowsItsUpdates() throws Exception
     {
-        java.awt.Toolkit.getDefaultToolkit(); // the client's display (xvfb-run), before the container makes the JVM headless
-        NmsMainApplet applet = new NmsMainApplet();
-        // the client's tree and menus from the web container over the home, as the real client has them
-        applet.setStub(new com.adventnet.nms.startclient.WebNMSClient(new java.net.URL(com.adventnet.nms.util.WebTestServer.start() + "/html/"),
-            new String[] {"USER=root", "CLIENT_CLASS_NAME=" + NoServerTransport.class.getName()}));
-        applet.init();
+        NmsMainApplet applet = NoServerTransport.startWebClient();
         NmsMainFrame frame = applet.getNmsMainFrame();
         NmsPolicyPanel panel = (NmsPolicyPanel) frame.mp.showNode(frame.mp.getXMLNode("Policies"));
         assertTrue(NoServerTransport.wrote("POLICY_CLIENT"));

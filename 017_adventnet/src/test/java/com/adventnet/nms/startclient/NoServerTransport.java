@@ -25,6 +25,18 @@ public class NoServerTransport implements TransportProvider
         return applet;
     }
 
+    /** As startClient, with its files and menus from the web container over the home (as the real client has them) and these parameters besides. */
+    public static NmsMainApplet startWebClient(String... parameters) throws Exception
+    {
+        java.awt.Toolkit.getDefaultToolkit(); // the client's display (xvfb-run), before the container makes the JVM headless
+        java.util.List<String> all = new java.util.ArrayList<>(java.util.List.of("USER=root", "CLIENT_CLASS_NAME=" + NoServerTransport.class.getName()));
+        all.addAll(java.util.List.of(parameters));
+        NmsMainApplet applet = new NmsMainApplet();
+        applet.setStub(new WebNMSClient(new java.net.URL(com.adventnet.nms.util.WebTestServer.start() + "/html/"), all.toArray(new String[0])));
+        applet.init();
+        return applet;
+    }
+
     /** Whether the client has written something that holds this text (a module id, a command). */
     public static boolean wrote(String text)
     {
