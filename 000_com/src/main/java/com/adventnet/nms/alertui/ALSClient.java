@@ -358,9 +358,7 @@ public class ALSClient extends CustomClient implements PropComponent
     {
         try
         {
-            byte[] data = new byte[inp.readInt()];
-            inp.readFully(data);
-            Vector props = NmsClientUtil.deSerializeVector(data);
+            Vector props = NmsClientUtil.readVector(inp);
             Vector alerts = new Vector();
             for(int i = 0; props != null && i < props.size(); i++)
             {

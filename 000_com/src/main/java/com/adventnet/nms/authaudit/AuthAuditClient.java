@@ -106,9 +106,7 @@ public class AuthAuditClient extends CustomClient
     {
         try
         {
-            byte[] data = new byte[inp.readInt()];
-            inp.readFully(data);
-            return NmsClientUtil.deSerializeVector(data);
+            return NmsClientUtil.readVector(inp);
         }
         catch(IOException e)
         {

@@ -61,9 +61,7 @@ public class ConfigAuditClient extends CustomClient
     {
         try
         {
-            byte[] data = new byte[inp.readInt()];
-            inp.readFully(data);
-            return NmsClientUtil.deSerializeVector(data);
+            return NmsClientUtil.readVector(inp);
         }
         catch(IOException e)
         {

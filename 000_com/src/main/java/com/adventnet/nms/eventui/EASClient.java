@@ -215,9 +215,7 @@ public class EASClient extends CustomClient implements PropComponent
                 }
                 final boolean authorized = inp.readBoolean();
                 final String ports = inp.readUTF();
-                byte[] data = new byte[inp.readInt()];
-                inp.readFully(data);
-                final Vector parsers = NmsClientUtil.deSerializeVector(data);
+                final Vector parsers = NmsClientUtil.readVector(inp);
                 SwingUtilities.invokeLater(() -> showTrapInput(authorized, ports, parsers));
             }
             else if(req == PARSERS || req == FILTERS)
@@ -301,9 +299,7 @@ public class EASClient extends CustomClient implements PropComponent
     {
         try
         {
-            byte[] data = new byte[inp.readInt()];
-            inp.readFully(data);
-            Vector props = NmsClientUtil.deSerializeVector(data);
+            Vector props = NmsClientUtil.readVector(inp);
             Vector events = new Vector();
             for(int i = 0; props != null && i < props.size(); i++)
             {

@@ -164,9 +164,7 @@ public class ListClient extends CustomClient
     {
         try
         {
-            byte[] data = new byte[inp.readInt()];
-            inp.readFully(data);
-            return NmsClientUtil.deSerializeVector(data);
+            return NmsClientUtil.readVector(inp);
         }
         catch(IOException e)
         {

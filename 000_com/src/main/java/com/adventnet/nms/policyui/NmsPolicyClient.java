@@ -229,9 +229,7 @@ public class NmsPolicyClient implements SocketConnection
             }
             else if(type == TIME_VECTOR)
             {
-                byte[] times = new byte[in.readInt()];
-                in.readFully(times);
-                Vector vector = NmsClientUtil.deSerializeVector(times);
+                Vector vector = NmsClientUtil.readVector(in);
                 show = () -> ui.showCustomScreen(vector);
             }
             else if(type == ERROR || type == INFO)

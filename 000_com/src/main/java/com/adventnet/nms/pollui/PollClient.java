@@ -185,9 +185,7 @@ public class PollClient extends CustomClient
         {
             if(req == GET_THRESHOLD_OBJECTS)
             {
-                byte[] data = new byte[inp.readInt()];
-                inp.readFully(data);
-                final Vector thresholds = NmsClientUtil.deSerializeVector(data);
+                final Vector thresholds = NmsClientUtil.readVector(inp);
                 SwingUtilities.invokeLater(() -> statsPanel.setThreshVector(thresholds));
             }
             else if(req == GET_POLLED_OBJECT_DETAILS)
@@ -212,9 +210,7 @@ public class PollClient extends CustomClient
     {
         try
         {
-            byte[] data = new byte[inp.readInt()];
-            inp.readFully(data);
-            Vector polls = NmsClientUtil.deSerializeVector(data);
+            Vector polls = NmsClientUtil.readVector(inp);
             Vector hosts = new Vector();
             for(int i = 0; polls != null && i < polls.size(); i++)
             {

@@ -889,6 +889,14 @@ public class NmsClientUtil
         return (Vector) deSerializeObject(data);
     }
 
+    /** A serialized Vector after its length, as the server's answers carry one. */
+    public static Vector readVector(java.io.DataInputStream in) throws java.io.IOException
+    {
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        return deSerializeVector(data);
+    }
+
     public static byte[] serializeProperties(Properties prop)
     {
         return serializeObject(prop);
