@@ -1,5 +1,6 @@
 package com.adventnet.nms.authaudit;
 
+import static com.adventnet.nms.startclient.NoServerTransport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,8 +10,6 @@ import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
 import com.adventnet.nms.util.NmsClientUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -69,7 +68,7 @@ class AuthAuditBrowserTest
         out.write(data);
         browser.cclient.receive(bytes.toByteArray());
         SwingUtilities.invokeAndWait(() -> { });
-        JTable table = (JTable) find(browser, JTable.class);
+        JTable table = (JTable) find(browser, JTable.class).get(0);
         assertEquals(3, table.getRowCount());
 
         File file = File.createTempFile("authaudit", ".txt");
@@ -95,18 +94,5 @@ class AuthAuditBrowserTest
         assertTrue(NoServerTransport.wrote("carol"));
         assertFalse(NoServerTransport.wrote("bob"));
         frame.dispose();
-    }
-
-    static Component find(Container c, Class k)
-    {
-        for (Component x : c.getComponents())
-        {
-            Component found = k.isInstance(x) ? x : x instanceof Container ? find((Container) x, k) : null;
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.adventnet.nms.mapui;
 
+import static com.adventnet.nms.startclient.NoServerTransport.find;
+import static com.adventnet.nms.startclient.NoServerTransport.button;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,19 +11,14 @@ import com.adventnet.nms.startclient.NoServerTransport;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.Search;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -120,34 +117,5 @@ class NmsListViewTest
         assertTrue(NoServerTransport.wrote("name=router*"));
         assertTrue(NoServerTransport.wrote("Network DatabaseFilter"));
         frame.dispose();
-    }
-
-    static JButton button(Container c, String text)
-    {
-        for (Component b : find(c, JButton.class))
-        {
-            if (((JButton) b).getText().equals(NmsClientUtil.GetString(text)))
-            {
-                return (JButton) b;
-            }
-        }
-        return null;
-    }
-
-    static List<Component> find(Container c, Class k)
-    {
-        List<Component> found = new ArrayList<>();
-        for (Component x : c.getComponents())
-        {
-            if (k.isInstance(x))
-            {
-                found.add(x);
-            }
-            if (x instanceof Container)
-            {
-                found.addAll(find((Container) x, k));
-            }
-        }
-        return found;
     }
 }

@@ -1,5 +1,6 @@
 package com.adventnet.nms.policyui;
 
+import static com.adventnet.nms.startclient.NoServerTransport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,8 +9,6 @@ import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
 import com.adventnet.nms.util.NmsClientUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Properties;
@@ -58,7 +57,7 @@ class PolicyPanelTest
         }
         panel.client.receive(bytes.toByteArray());
         SwingUtilities.invokeAndWait(() -> { });
-        JTable table = (JTable) find(panel, JTable.class);
+        JTable table = (JTable) find(panel, JTable.class).get(0);
         assertEquals(2, table.getRowCount());
         assertEquals("cleanup", table.getValueAt(1, 0).toString());
 
@@ -84,18 +83,5 @@ class PolicyPanelTest
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(1, table.getRowCount());
         frame.dispose();
-    }
-
-    static Component find(Container c, Class k)
-    {
-        for (Component x : c.getComponents())
-        {
-            Component found = k.isInstance(x) ? x : x instanceof Container ? find((Container) x, k) : null;
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.adventnet.nms.pollui;
 
+import static com.adventnet.nms.startclient.NoServerTransport.find;
+import static com.adventnet.nms.startclient.NoServerTransport.button;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,18 +12,15 @@ import com.adventnet.nms.startclient.WebNMSClient;
 import com.adventnet.nms.util.NmsClientUtil;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JApplet;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -166,34 +165,5 @@ class StatsAdminPanelTest
             }
         }
         frame.dispose();
-    }
-
-    static JButton button(Container c, String text)
-    {
-        for (Component b : find(c, JButton.class))
-        {
-            if (((JButton) b).getText().equals(NmsClientUtil.GetString(text)))
-            {
-                return (JButton) b;
-            }
-        }
-        return null;
-    }
-
-    static List<Component> find(Container c, Class k)
-    {
-        List<Component> found = new ArrayList<>();
-        for (Component x : c.getComponents())
-        {
-            if (k.isInstance(x))
-            {
-                found.add(x);
-            }
-            if (x instanceof Container)
-            {
-                found.addAll(find((Container) x, k));
-            }
-        }
-        return found;
     }
 }

@@ -69,7 +69,7 @@ class TL1CollectedGraphTest
             graph = f instanceof TL1CollectedGraph && f.isVisible() ? (TL1CollectedGraph) f : graph;
         }
         assertTrue(graph != null);
-        JComboBox components = (JComboBox) StatsAdminPanelTest.find(graph.getContentPane(), JComboBox.class).stream()
+        JComboBox components = (JComboBox) com.adventnet.nms.startclient.NoServerTransport.find(graph.getContentPane(), JComboBox.class).stream()
             .filter(c -> ((JComboBox) c).getItemCount() == 2 && "SLOT1".equals(((JComboBox) c).getItemAt(0))).findFirst().get();
         assertEquals("SLOT2", components.getItemAt(1));
         graph.dispose();

@@ -3,9 +3,16 @@ package com.adventnet.nms.startclient;
 import com.adventnet.management.transport.SessionTransportProvider;
 import com.adventnet.management.transport.TransportException;
 import com.adventnet.management.transport.TransportProvider;
+import com.adventnet.nms.util.NmsClientUtil;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
+
+import javax.swing.JButton;
 
 /**
  * Test helper: the client's transport (its CLIENT_CLASS_NAME parameter) to no server: what the
@@ -106,5 +113,36 @@ public class NoServerTransport implements TransportProvider
 
     public void close()
     {
+    }
+
+    /** The button of this text (as the client shows it) in the container. */
+    public static JButton button(Container c, String text)
+    {
+        for (Component b : find(c, JButton.class))
+        {
+            if (((JButton) b).getText().equals(NmsClientUtil.GetString(text)))
+            {
+                return (JButton) b;
+            }
+        }
+        return null;
+    }
+
+    /** The components of this class in the container, depth first. */
+    public static List<Component> find(Container c, Class k)
+    {
+        List<Component> found = new ArrayList<>();
+        for (Component x : c.getComponents())
+        {
+            if (k.isInstance(x))
+            {
+                found.add(x);
+            }
+            if (x instanceof Container)
+            {
+                found.addAll(find((Container) x, k));
+            }
+        }
+        return found;
     }
 }
