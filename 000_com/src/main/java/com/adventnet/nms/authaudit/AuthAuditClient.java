@@ -73,7 +73,8 @@ public class AuthAuditClient extends CustomClient
         }
     }
 
-    private static String join(Vector fields, Properties audit)
+    /** The audit's values of these fields (their names when the audit is null), separated by tabs. */
+    public static String join(Vector fields, Properties audit)
     {
         StringBuffer line = new StringBuffer();
         for(int i = 0; i < fields.size(); i++)

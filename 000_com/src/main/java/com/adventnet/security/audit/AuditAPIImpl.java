@@ -6,8 +6,9 @@ import java.sql.PreparedStatement;
 import java.util.Properties;
 
 /**
- * Keeps the audit records in the table AuthAudit (USERNAME, OPERATION, STATUS, AUDITTIME): the
- * user, the OPERATION and STATUS properties and the time of the record in milliseconds.
+ * Keeps the audit records in the table AuthAudit (USERNAME, OPERATION, STATUS, AUDITTIME, CATEGORY,
+ * AUDITEDOBJ; AUTHAUDITID numbers them): the user, the OPERATION, STATUS, category and auditedObj
+ * properties and the time of the record in milliseconds.
  */
 public class AuditAPIImpl implements AuditAPI
 {
@@ -30,13 +31,15 @@ public class AuditAPIImpl implements AuditAPI
         }
         try
         {
-            PreparedStatement ps = relapi.getPreparedStatement("insert into AuthAudit (USERNAME, OPERATION, STATUS, AUDITTIME) values (?,?,?,?)");
+            PreparedStatement ps = relapi.getPreparedStatement("insert into AuthAudit (USERNAME, OPERATION, STATUS, AUDITTIME, CATEGORY, AUDITEDOBJ) values (?,?,?,?,?,?)");
             try
             {
                 ps.setString(1, userName);
                 ps.setString(2, auditProperties.getProperty("OPERATION"));
                 ps.setString(3, auditProperties.getProperty("STATUS"));
                 ps.setLong(4, System.currentTimeMillis());
+                ps.setString(5, auditProperties.getProperty("category"));
+                ps.setString(6, auditProperties.getProperty("auditedObj"));
                 ps.executeUpdate();
             }
             finally

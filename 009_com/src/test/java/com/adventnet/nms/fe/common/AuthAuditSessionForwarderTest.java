@@ -1,0 +1,74 @@
+package com.adventnet.nms.fe.common;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.nms.fe.authaudit.AuthAuditFE;
+import com.adventnet.nms.startnms.NmsMainFE;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.security.authorization.AuthorizationEngine;
+import com.adventnet.security.authorization.AuthorizationModule;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.Properties;
+import java.util.Set;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The authentication audit browser's session on the FE (AuthAuditFE's AuthAuditSessionForwarder):
+ * the audits the authorization engine writes come back in the first page of the browser's client,
+ * AUTH_AUDIT_CLIENT, and a trail the browser clears is gone from the next page. On a home and
+ * database of its own.
+ */
+class AuthAuditSessionForwarderTest
+{
+    static final String DB = "webnms_authaudit_test";
+
+    @Test
+    void theAuthenticationAuditBrowserPagesAndClearsTheEnginesAudits() throws Exception
+    {
+        CustomSessionForwarderTest.home(DB);
+        NmsUtil.webNMSModulesStarted = true;
+        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
+        new NmsMainFE().callMain(new String[0]);
+        AuthorizationEngine engine = (AuthorizationEngine) NmsUtil.getAPI("NmsAuthEngineAPI");
+        engine.isAuthorized("root", "Map Editing Operations");
+        engine.isAuthorized("intruder", "Start And Stop Discovery");
+        new AuthAuditFE().callMain(new String[0]);
+
+        File portFile = new File("html/NMSSocketPort.html");
+        try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(portFile.toPath())).trim())))
+        {
+            client.setSoTimeout(20000);
+            Set<String> operations = CustomSessionForwarderTest.firstPage(client, "AUTH_AUDIT_CLIENT", "operation");
+            assertTrue(operations.containsAll(Set.of("Map Editing Operations", "Start And Stop Discovery")), operations.toString());
+
+            // the browser's Clear Audit of the intruder's row: its authAuditId and user name
+            ResultSet row = NmsUtil.relapi.getConnection().createStatement().executeQuery("select AUTHAUDITID from AuthAudit where USERNAME = 'intruder'");
+            row.next();
+            Properties selected = new Properties();
+            selected.setProperty("authAuditId", row.getString(1));
+            selected.setProperty("userName", "intruder");
+            Vector rows = new Vector();
+            rows.addElement(selected);
+            byte[] data = NmsUtil.serializeVector(rows);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(700);
+            out.writeInt(data.length);
+            out.write(data);
+            CustomSessionForwarderTest.send(client, "AUTH_AUDIT_CLIENT", bytes.toByteArray());
+
+            Set<String> users = CustomSessionForwarderTest.firstPage(client, "AUTH_AUDIT_CLIENT", "userName");
+            assertTrue(users.contains("root"), users.toString());
+            assertFalse(users.contains("intruder"), users.toString());
+        }
+    }
+}
