@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.util.Properties;
 
 import javax.swing.JApplet;
+import javax.swing.JMenuBar;
 
 /**
  * The policies' panel of the client's tree: the policy list (PolicyPanelUI) over the session
@@ -46,6 +47,13 @@ public class NmsPolicyPanel extends AbstractBaseNmsPanel
     public void actionPerformed(ActionEvent e)
     {
         ui.actionPerformed(e);
+    }
+
+    /** Takes the node's menus; the list then reads its policy menus (periodic, nonperiodic) once. */
+    public void setPanelMenuBar(JMenuBar bar)
+    {
+        super.setPanelMenuBar(bar);
+        ui.clearTableSelection();
     }
 
     /** Asks the policy module its groups, colours and policies. */

@@ -20,8 +20,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The policy panel, opened from the main frame's tree (under xvfb), opens its session with the
- * policy module, lists the policies it sends, runs the selected one from its menu, and follows its
- * deletions.
+ * policy module, lists the policies it sends, runs the selected one from its menu, offers a periodic
+ * policy's popup, and follows its deletions.
  */
 class PolicyPanelTest
 {
@@ -72,6 +72,20 @@ class PolicyPanelTest
         assertTrue(NoServerTransport.written.size() > before);
         String sent = (String) NoServerTransport.written.lastElement();
         assertTrue(sent.contains("POLICY_CLIENT") && sent.contains("cleanup") && !sent.contains("backup"));
+
+        // its popup (users/root/policymenus/periodicpolicymenu.xml): a periodic policy is not scheduled
+        SwingUtilities.invokeAndWait(() -> { frame.setVisible(true); panel.ui.handleRightClick(1, table, 5, 5); });
+        javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) find(frame.getRootPane(), javax.swing.JPopupMenu.class).get(0);
+        java.util.List<String> items = new java.util.ArrayList<>();
+        for (java.awt.Component item : popup.getComponents())
+        {
+            if (item instanceof javax.swing.JMenuItem)
+            {
+                items.add(((javax.swing.JMenuItem) item).getText());
+            }
+        }
+        assertEquals(java.util.List.of("Update Policy", "Delete Policy", "Execute Policy", "Stop Policy"), items);
+        SwingUtilities.invokeAndWait(() -> popup.setVisible(false));
 
         bytes.reset();
         out.writeInt(29);
