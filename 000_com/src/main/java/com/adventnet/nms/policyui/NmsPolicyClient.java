@@ -22,7 +22,8 @@ import javax.swing.SwingUtilities;
 /**
  * The policy panel's session with the policy module (POLICY_CLIENT, the policy module's
  * NmsPolicySessionBE): the policies, their groups and colours, queries, adding, changing,
- * executing, stopping, deleting and scheduling policies, and the module's updates of the list.
+ * executing, stopping, deleting and scheduling policies, and the module's updates of the list and of
+ * the policies' execution status (their colours).
  */
 public class NmsPolicyClient implements SocketConnection
 {
@@ -41,6 +42,7 @@ public class NmsPolicyClient implements SocketConnection
     static final int TABLE_UPDATE = 29;
     static final int TIME_VECTOR = 30;
     static final int STORE_TIME_VECTOR = 31;
+    static final int EXECUTION_STATUS = 36;
     static final int ERROR = 89;
     static final int INFO = 90;
     static final int READY = 100;
@@ -209,6 +211,11 @@ public class NmsPolicyClient implements SocketConnection
             {
                 Properties colors = readProperties(in);
                 show = () -> ui.setColorAttributes(colors);
+            }
+            else if(type == EXECUTION_STATUS)
+            {
+                Properties status = readProperties(in);
+                show = () -> ui.setColorForPolicies(status);
             }
             else if(type == TABLE_UPDATE)
             {

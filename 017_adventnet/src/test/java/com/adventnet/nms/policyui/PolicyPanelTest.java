@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The policy panel, opened from the main frame's tree (under xvfb), opens its session with the
  * policy module, lists the policies it sends, runs the selected one from its menu, offers a periodic
- * policy's popup, and follows its deletions.
+ * policy's popup, and follows its execution status and deletions.
  */
 class PolicyPanelTest
 {
@@ -35,6 +35,17 @@ class PolicyPanelTest
         p.setProperty("basicPolicyGroup", "periodic");
         p.setProperty("period", "300");
         return p;
+    }
+
+    static byte[] message(int type, Properties p) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(type);
+        byte[] data = NmsClientUtil.serializeProperties(p);
+        out.writeInt(data.length);
+        out.write(data);
+        return bytes.toByteArray();
     }
 
     @Test
@@ -86,6 +97,16 @@ class PolicyPanelTest
         }
         assertEquals(java.util.List.of("Update Policy", "Delete Policy", "Execute Policy", "Stop Policy"), items);
         SwingUtilities.invokeAndWait(() -> popup.setVisible(false));
+
+        // the module's execution status of a policy (36) colours its row in the colours it gave (25)
+        Properties colors = new Properties();
+        colors.setProperty("STOPPED", "255-0-0");
+        panel.client.receive(message(25, colors));
+        Properties status = new Properties();
+        status.setProperty("backup", "26");
+        panel.client.receive(message(36, status));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(java.awt.Color.red, table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getForeground());
 
         bytes.reset();
         out.writeInt(29);
