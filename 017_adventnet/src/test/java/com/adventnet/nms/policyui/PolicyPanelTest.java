@@ -37,17 +37,6 @@ class PolicyPanelTest
         return p;
     }
 
-    static byte[] message(int type, Properties p) throws Exception
-    {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(type);
-        byte[] data = NmsClientUtil.serializeProperties(p);
-        out.writeInt(data.length);
-        out.write(data);
-        return bytes.toByteArray();
-    }
-
     @Test
     void listsThePoliciesTheModuleSendsRunsOneFromItsMenuAndFollowsItsUpdates() throws Exception
     {
@@ -101,10 +90,10 @@ class PolicyPanelTest
         // the module's execution status of a policy (36) colours its row in the colours it gave (25)
         Properties colors = new Properties();
         colors.setProperty("STOPPED", "255-0-0");
-        panel.client.receive(message(25, colors));
+        panel.client.receive(NoServerTransport.reply(25, colors));
         Properties status = new Properties();
         status.setProperty("backup", "26");
-        panel.client.receive(message(36, status));
+        panel.client.receive(NoServerTransport.reply(36, status));
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(java.awt.Color.red, table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getForeground());
 

@@ -105,12 +105,7 @@ class StatsAdminPanelTest
         snmpNode.setProperty("thresholdName1", "uptimeLow");
         Vector polls = new Vector();
         polls.add(snmpNode);
-        bytes.reset();
-        out.writeInt(PollClient.GET_ALL_POLLING_OBJECTS);
-        data = NmsClientUtil.serializeVector(polls);
-        out.writeInt(data.length);
-        out.write(data);
-        NoServerTransport.answerNextSyncRequest(bytes.toByteArray());
+        NoServerTransport.answerNextSyncRequest(NoServerTransport.reply(PollClient.GET_ALL_POLLING_OBJECTS, polls));
         JApplet operations = new JApplet();
         operations.setStub(new WebNMSClient(new java.io.File("html").toURI().toURL(), new String[] {"USER=root", "OPERATION=Add"}));
         PollUIFrame pollFrame = new PollUIFrame();
@@ -136,12 +131,7 @@ class StatsAdminPanelTest
         pollFrame.dispose();
 
         SwingUtilities.invokeAndWait(() -> panel.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "Add Threshold")));
-        bytes.reset();
-        out.writeInt(PollClient.GET_THRESHOLD_OBJECTS);
-        data = NmsClientUtil.serializeVector(new Vector());
-        out.writeInt(data.length);
-        out.write(data);
-        panel.pollclient.receive(bytes.toByteArray());
+        panel.pollclient.receive(NoServerTransport.reply(PollClient.GET_THRESHOLD_OBJECTS, new Vector()));
         SwingUtilities.invokeAndWait(() -> { });
         ThresholdConfiguration thresholds = ThresholdConfiguration.getInstance(panel, "Add Threshold");
         assertTrue(thresholds.isVisible());

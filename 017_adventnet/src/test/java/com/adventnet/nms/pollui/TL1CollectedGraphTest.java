@@ -9,11 +9,8 @@ import com.adventnet.nms.pollui.tl1.TL1CollectedGraph;
 import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
-import com.adventnet.nms.util.NmsClientUtil;
 
 import java.awt.Frame;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -29,17 +26,6 @@ import org.junit.jupiter.api.Test;
  */
 class TL1CollectedGraphTest
 {
-    static byte[] reply(int code, Object answer) throws Exception
-    {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(code);
-        byte[] data = NmsClientUtil.serializeObject(answer);
-        out.writeInt(data.length);
-        out.write(data);
-        return bytes.toByteArray();
-    }
-
     @Test
     void plotsTheCollectedValuesOfAComponentsParameter() throws Exception
     {
@@ -54,7 +40,7 @@ class TL1CollectedGraphTest
         long now = System.currentTimeMillis();
         values.add(new long[] {now - 2000, now - 1000});
         values.add(new long[] {5, 7});
-        NoServerTransport.answerNextSyncRequest(reply(514, instances), reply(513, new CollectedData("cv", values)));
+        NoServerTransport.answerNextSyncRequest(NoServerTransport.reply(514, instances), NoServerTransport.reply(513, new CollectedData("cv", values)));
         Properties row = new Properties();
         row.setProperty("name", "cv");
         row.setProperty("agent", "ne1");

@@ -7,6 +7,8 @@ import com.adventnet.nms.util.NmsClientUtil;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,18 @@ public class NoServerTransport implements TransportProvider
         applet.setStub(new WebNMSClient(new java.net.URL(com.adventnet.nms.util.WebTestServer.start() + "/html/"), all.toArray(new String[0])));
         applet.init();
         return applet;
+    }
+
+    /** A server's answer as the client sessions read it: the code, then the serialized object after its length. */
+    public static byte[] reply(int code, Object answer) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(code);
+        byte[] data = NmsClientUtil.serializeObject(answer);
+        out.writeInt(data.length);
+        out.write(data);
+        return bytes.toByteArray();
     }
 
     /** Whether the client has written something that holds this text (a module id, a command). */
