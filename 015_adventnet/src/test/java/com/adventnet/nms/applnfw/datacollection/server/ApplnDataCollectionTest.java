@@ -156,7 +156,12 @@ class ApplnDataCollectionTest
     @Order(2)
     void deletingTheResourcesCollectionsDeletesTheirValuesAndStopsTheRuns() throws Exception
     {
-        Thread.sleep(1500);
+        // delete just after a run has stored its value, so that no run is collecting while the values go
+        int stored = values().size();
+        for (int i = 0; i < 150 && values().size() == stored; i++)
+        {
+            Thread.sleep(20);
+        }
         Vector names = new Vector();
         names.addElement("dc-host");
         ApplnDataCollectionAPI dc = (ApplnDataCollectionAPI) NmsUtil.getAPI("ApplnDataCollectionAPI");
