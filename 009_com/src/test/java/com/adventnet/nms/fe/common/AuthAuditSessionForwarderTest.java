@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.common;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,7 +25,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The authentication audit browser's session on the FE (AuthAuditFE's AuthAuditSessionForwarder):
  * the audits the authorization engine writes come back in the first page of the browser's client,
- * AUTH_AUDIT_CLIENT, and a trail the browser clears is gone from the next page. On a home and
+ * AUTH_AUDIT_CLIENT, a custom view pages only the trails its criteria match, and a trail the browser
+ * clears is gone from the next page. On a home and
  * database of its own.
  */
 class AuthAuditSessionForwarderTest
@@ -49,6 +51,19 @@ class AuthAuditSessionForwarderTest
             client.setSoTimeout(20000);
             Set<String> operations = CustomSessionForwarderTest.firstPage(client, "AUTH_AUDIT_CLIENT", "operation");
             assertTrue(operations.containsAll(Set.of("Map Editing Operations", "Start And Stop Discovery")), operations.toString());
+
+            // a custom view of the audit module pages only the trails its stored criteria match ('*' any text)
+            CustomSessionBean audits = AuthAuditFE.getAuthAuditSession();
+            Properties panel = new Properties();
+            panel.setProperty("parent", "AuthAudit");
+            Properties criteria = new Properties();
+            criteria.setProperty("userName", "intr*");
+            assertTrue(audits.createCustomView("root", "AuthAudit.1", "Intruders", "AuthAudit", new TableColumn[] {new TableColumn("userName")}, panel, criteria));
+            ViewCriteria view = new ViewCriteria("root", "AuthAudit.1");
+            view.setViewLength(25);
+            Vector page = audits.getData(view).getData();
+            assertEquals(1, page.size());
+            assertEquals("intruder", ((Properties) page.elementAt(0)).getProperty("userName"));
 
             // the browser's Clear Audit of the intruder's row: its authAuditId and user name
             ResultSet row = NmsUtil.relapi.getConnection().createStatement().executeQuery("select AUTHAUDITID from AuthAudit where USERNAME = 'intruder'");
