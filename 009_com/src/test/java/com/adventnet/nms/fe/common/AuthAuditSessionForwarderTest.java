@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.adventnet.nms.fe.authaudit.AuthAuditFE;
 import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
 import com.adventnet.security.authorization.AuthorizationEngine;
 import com.adventnet.security.authorization.AuthorizationModule;
 
@@ -25,8 +26,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The authentication audit browser's session on the FE (AuthAuditFE's AuthAuditSessionForwarder):
  * the audits the authorization engine writes come back in the first page of the browser's client,
- * AUTH_AUDIT_CLIENT, a custom view pages only the trails its criteria match, and a trail the browser
- * clears is gone from the next page. On a home and
+ * AUTH_AUDIT_CLIENT, a custom view pages only the trails its criteria match, a trail the browser
+ * clears is gone from the next page, and the trails are saved on the server. On a home and
  * database of its own.
  */
 class AuthAuditSessionForwarderTest
@@ -84,6 +85,19 @@ class AuthAuditSessionForwarderTest
             Set<String> users = CustomSessionForwarderTest.firstPage(client, "AUTH_AUDIT_CLIENT", "userName");
             assertTrue(users.contains("root"), users.toString());
             assertFalse(users.contains("intruder"), users.toString());
+
+            // Save on server: all trails written under the home, a line of the fields first
+            bytes.reset();
+            out.writeInt(701);
+            out.writeUTF("authaudit.txt");
+            CustomSessionForwarderTest.send(client, "AUTH_AUDIT_CLIENT", bytes.toByteArray());
+            java.io.DataInputStream answer = CustomSessionForwarderTest.reply(client, "AUTH_AUDIT_CLIENT");
+            assertEquals(701, answer.readInt());
+            assertTrue(answer.readUTF().endsWith("authaudit.txt"));
+            java.util.List<String> lines = Files.readAllLines(new File(PureUtils.rootDir + "authaudit.txt").toPath());
+            assertEquals("authAuditId\tuserName\toperation\tauditTime\tstatus\tcategory\tauditedObj", lines.get(0));
+            assertTrue(lines.stream().anyMatch(line -> line.contains("\troot\tMap Editing Operations\t")), lines.toString());
+            assertFalse(lines.stream().anyMatch(line -> line.contains("intruder")), lines.toString());
         }
     }
 }
