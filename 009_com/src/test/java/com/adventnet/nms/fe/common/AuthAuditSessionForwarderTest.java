@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.fe.authaudit.AuthAuditFE;
-import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.security.authorization.AuthorizationEngine;
-import com.adventnet.security.authorization.AuthorizationModule;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -37,19 +35,14 @@ class AuthAuditSessionForwarderTest
     @Test
     void theAuthenticationAuditBrowserPagesAndClearsTheEnginesAudits() throws Exception
     {
-        CustomSessionForwarderTest.home(DB);
-        NmsUtil.webNMSModulesStarted = true;
-        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
-        new NmsMainFE().callMain(new String[0]);
+        CustomSessionForwarderTest.startFE(DB);
         AuthorizationEngine engine = (AuthorizationEngine) NmsUtil.getAPI("NmsAuthEngineAPI");
         engine.isAuthorized("root", "Map Editing Operations");
         engine.isAuthorized("intruder", "Start And Stop Discovery");
         new AuthAuditFE().callMain(new String[0]);
 
-        File portFile = new File("html/NMSSocketPort.html");
-        try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(portFile.toPath())).trim())))
+        try (Socket client = CustomSessionForwarderTest.client())
         {
-            client.setSoTimeout(20000);
             Set<String> operations = CustomSessionForwarderTest.firstPage(client, "AUTH_AUDIT_CLIENT", "operation");
             assertTrue(operations.containsAll(Set.of("Map Editing Operations", "Start And Stop Discovery")), operations.toString());
 

@@ -6,13 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.adventnet.management.config.RelationalAuditAPI;
 import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.fe.config.ConfigAuditFE;
-import com.adventnet.nms.startnms.NmsMainFE;
-import com.adventnet.nms.util.NmsUtil;
-import com.adventnet.security.authorization.AuthorizationModule;
 
-import java.io.File;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Set;
 
@@ -30,10 +25,7 @@ class ConfigAuditSessionForwarderTest
     @Test
     void theConfigurationAuditBrowsersClientGetsAPageOfTheStoredAudits() throws Exception
     {
-        CustomSessionForwarderTest.home(DB);
-        NmsUtil.webNMSModulesStarted = true;
-        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
-        new NmsMainFE().callMain(new String[0]);
+        CustomSessionForwarderTest.startFE(DB);
         RelationalAuditAPI audits = new RelationalAuditAPI();
         audits.init();
         for (String device : new String[] {"gw", "pc"})
@@ -60,10 +52,8 @@ class ConfigAuditSessionForwarderTest
         node.setProperty("NODE-TYPE", "LEVEL-1");
         DBXmlUtility.getInstance(null).updateNode("ConfigAudit", "root", node);
 
-        File portFile = new File("html/NMSSocketPort.html");
-        try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(portFile.toPath())).trim())))
+        try (Socket client = CustomSessionForwarderTest.client())
         {
-            client.setSoTimeout(20000);
             assertEquals(Set.of("gw", "pc"), CustomSessionForwarderTest.firstPage(client, "CONFIG_AUDIT_CLIENT", "deviceName"));
         }
     }

@@ -82,10 +82,8 @@ class CustomSessionForwarderTest
             DBXmlUtility.getInstance(null).updateNode(module, "root", node);
         }
 
-        File portFile = new File("html/NMSSocketPort.html");
-        try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(portFile.toPath())).trim())))
+        try (Socket client = client())
         {
-            client.setSoTimeout(20000);
             assertEquals(Set.of("gw down", "pc down", "printer down"), firstPage(client, "EVENT_CLIENT", "text"));
             assertEquals(Set.of("gw_if1", "pc_if1", "printer_if1"), firstPage(client, "ALERT_CLIENT", "entity"));
             assertEquals(Set.of("gw", "pc"), firstPage(client, "LIST_CLIENT", "name"));
@@ -168,6 +166,23 @@ class CustomSessionForwarderTest
         }
         LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
         PureServerUtilsBE.initializeServerSocketBE(0);
+    }
+
+    /** The FE's client socket, at the port the FE wrote, as a client connects to it. */
+    static Socket client() throws Exception
+    {
+        Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(new File("html/NMSSocketPort.html").toPath())).trim()));
+        client.setSoTimeout(20000);
+        return client;
+    }
+
+    /** A home and database of its own with the security module and the FE started on it. */
+    static void startFE(String db) throws Exception
+    {
+        home(db);
+        NmsUtil.webNMSModulesStarted = true;
+        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
+        new NmsMainFE().callMain(new String[0]);
     }
 
     static void send(Socket to, String id, byte[] data) throws Exception
