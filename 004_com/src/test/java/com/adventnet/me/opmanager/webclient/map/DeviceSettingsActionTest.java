@@ -15,6 +15,8 @@ import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.hbn.HibernateUtil;
+import com.adventnet.security.authorization.AuthorizationAdmin;
+import com.adventnet.security.authorization.AuthorizationModule;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,6 +81,13 @@ class DeviceSettingsActionTest
         node.setStatusPollEnabled(true);
         node.setPollInterval(300);
         DBServer.comapi.addObject(node);
+        SnmpNode router = new SnmpNode();
+        router.setName("127.0.0.2");
+        router.setIpAddress("127.0.0.2");
+        router.setNetmask("255.0.0.0");
+        router.setType("Router");
+        DBServer.comapi.addObject(router);
+        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
     }
 
     @Test
@@ -114,7 +123,7 @@ class DeviceSettingsActionTest
     }
 
     @Test
-    void theSettingsOfADeviceNeedTheUsersOperation() throws Exception
+    void theCategoryPollingAndDependencyOfADeviceAreChangedByAUserWithTheOperation() throws Exception
     {
         for (String action : new String[] {"DeviceType", "UpdateDeviceType", "Monitoring", "UpdateMonitoring", "Dependency", "UpdateDependency"})
         {
@@ -123,5 +132,25 @@ class DeviceSettingsActionTest
             assertTrue(((String) answer[1]).contains("User not authorized to perform this operation"), action + ": " + answer[1]);
         }
         assertEquals("Server", DBServer.topodb.getByName("127.0.0.1").getType());
+
+        AuthorizationAdmin admin = (AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI");
+        assertTrue(admin.createUser("ops", "operators", "secret"));
+        for (String operation : new String[] {"Change Category", "Configure Monitor", "Configure Dependency"})
+        {
+            admin.addOperation(operation, null);
+            admin.assignOperationToViewAndGroup("operators", "opsView", operation);
+        }
+        String ops = session("userName", "ops");
+        String page = (String) get("/map/UpdateDeviceType.do?devicename=127.0.0.1&devicetype=Router", ops)[1];
+        assertTrue(page.contains("<option selected>Router</option>"), page);
+        assertEquals("Router", DBServer.topodb.getByName("127.0.0.1").getType());
+
+        page = (String) get("/map/UpdateMonitoring.do?devicename=127.0.0.1&pollenabled=true&interval=10", ops)[1];
+        assertTrue(page.contains("name=\"interval\" value=\"10\"") && page.contains(" checked"), page);
+        assertEquals(600, DBServer.topodb.getByName("127.0.0.1").getPollInterval());
+
+        page = (String) get("/map/UpdateDependency.do?devicename=127.0.0.1&dependency=127.0.0.2", ops)[1];
+        assertTrue(page.contains("<option value=\"127.0.0.2\" selected>"), page);
+        assertFalse(page.contains("<option value=\"127.0.0.1\""), page);
     }
 }
