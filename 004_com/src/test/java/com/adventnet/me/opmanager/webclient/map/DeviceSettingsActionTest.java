@@ -5,6 +5,8 @@ import static com.adventnet.nms.util.WebTestServer.session;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.adventnet.nms.topodb.SnmpNode;
+import com.adventnet.me.opmanager.topodb.OpManagerObject;
+import com.adventnet.nms.eventdb.NotifierList;
 import com.adventnet.me.opmanager.server.hostresource.HRDetails;
 import com.adventnet.me.opmanager.server.hostresource.HostResourceAPI;
 import com.adventnet.me.opmanager.server.util.ServiceSettingsApi;
@@ -32,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The device settings pages of the map (services, status polling, category, dependency) on a
+ * The device settings pages of the map (services, status polling, category, dependency, notification profiles) on a
  * device stored through the topology module (behind its licence gate), on a database of its own.
  */
 class DeviceSettingsActionTest
@@ -72,6 +74,7 @@ class DeviceSettingsActionTest
         RelationalUtil.initMetaInfo();
         NmsUtil.webNMSModulesStarted = true;
         new DBServer().callMain(new String[] {"TOPO_OBJECTS_IN_MEMORY", "0", "LOCK_TIMEOUT", "2", "TOPO_JDBC", "true"});
+        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
         PureUtils.rootDir = home;
         SnmpNode node = new SnmpNode();
         node.setName("127.0.0.1");
@@ -87,7 +90,6 @@ class DeviceSettingsActionTest
         router.setNetmask("255.0.0.0");
         router.setType("Router");
         DBServer.comapi.addObject(router);
-        new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
     }
 
     @Test
@@ -152,5 +154,27 @@ class DeviceSettingsActionTest
         page = (String) get("/map/UpdateDependency.do?devicename=127.0.0.1&dependency=127.0.0.2", ops)[1];
         assertTrue(page.contains("<option value=\"127.0.0.2\" selected>"), page);
         assertFalse(page.contains("<option value=\"127.0.0.1\""), page);
+    }
+
+    @Test
+    void theNotificationProfilesOfADeviceAreShownAndAssigned() throws Exception
+    {
+        Path conf = Files.createTempFile("notifications", ".conf");
+        Files.writeString(conf, "<NOTIFIERS><NOTIFIER name=\"mailOps\" className=\"com.adventnet.nms.eventdb.SendEmail\"/></NOTIFIERS>");
+        new NotifierList().loadNotifiers(conf.toString());
+        OpManagerObject device = new OpManagerObject();
+        device.setName("127.0.0.3");
+        device.setIpAddress("127.0.0.3");
+        device.setNetmask("255.0.0.0");
+        device.setType("Server");
+        DBServer.comapi.addObject(device);
+
+        String page = (String) get("/map/Notification.do?devicename=127.0.0.3", session("userName", "root"))[1];
+        assertTrue(page.contains("value=\"mailOps\" />mailOps (Email)"), page);
+        page = (String) get("/map/Notification.do?devicename=127.0.0.3&firsttime=false&assignedprofiles=mailOps", session("userName", "root"))[1];
+        assertTrue(page.contains("<title>Message</title>"), page);
+        assertEquals("mailOps", ((OpManagerObject) DBServer.topodb.getByName("127.0.0.3")).getProfile());
+        page = (String) get("/map/Notification.do?devicename=127.0.0.3", session("userName", "root"))[1];
+        assertTrue(page.contains("value=\"mailOps\" checked/>"), page);
     }
 }
