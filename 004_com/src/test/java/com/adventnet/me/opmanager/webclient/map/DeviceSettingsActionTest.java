@@ -77,19 +77,19 @@ class DeviceSettingsActionTest
         new AuthorizationModule().callMain(new String[] {"EXPIRATION_CHECK_INTERVAL", "0"});
         PureUtils.rootDir = home;
         SnmpNode node = new SnmpNode();
-        node.setName("127.0.0.1");
-        node.setIpAddress("127.0.0.1");
-        node.setNetmask("255.0.0.0");
-        node.setType("Server");
         node.setStatusPollEnabled(true);
         node.setPollInterval(300);
+        store(node, "127.0.0.1", "Server");
+        store(new SnmpNode(), "127.0.0.2", "Router");
+    }
+
+    static void store(SnmpNode node, String name, String type) throws Exception
+    {
+        node.setName(name);
+        node.setIpAddress(name);
+        node.setNetmask("255.0.0.0");
+        node.setType(type);
         DBServer.comapi.addObject(node);
-        SnmpNode router = new SnmpNode();
-        router.setName("127.0.0.2");
-        router.setIpAddress("127.0.0.2");
-        router.setNetmask("255.0.0.0");
-        router.setType("Router");
-        DBServer.comapi.addObject(router);
     }
 
     @Test
@@ -162,12 +162,7 @@ class DeviceSettingsActionTest
         Path conf = Files.createTempFile("notifications", ".conf");
         Files.writeString(conf, "<NOTIFIERS><NOTIFIER name=\"mailOps\" className=\"com.adventnet.nms.eventdb.SendEmail\"/></NOTIFIERS>");
         new NotifierList().loadNotifiers(conf.toString());
-        OpManagerObject device = new OpManagerObject();
-        device.setName("127.0.0.3");
-        device.setIpAddress("127.0.0.3");
-        device.setNetmask("255.0.0.0");
-        device.setType("Server");
-        DBServer.comapi.addObject(device);
+        store(new OpManagerObject(), "127.0.0.3", "Server");
 
         String page = (String) get("/map/Notification.do?devicename=127.0.0.3", session("userName", "root"))[1];
         assertTrue(page.contains("value=\"mailOps\" />mailOps (Email)"), page);
