@@ -127,6 +127,8 @@ class TopoActionsTest
         assertTrue(page.contains("<input type=\"text\" name=\"ipAddress\" value=\"127.0.0.9\""), page);
         assertTrue(page.contains("<option value=\"255.255.255.0\" selected=\"selected\">"), page);
         assertTrue(page.contains("<option value=\"ping\" selected=\"selected\">"), page);
+        // the labels come from the web client's messages, none missing
+        assertTrue(page.contains("<span class=\"text\">Status Polling</span>") && !page.contains("???"), page);
 
         // a network: its node once, and its interfaces
         page = (String) get("/topo/objectdetails.do?name=127.0.0.0", root)[1];
