@@ -1,8 +1,9 @@
-<%-- The data collected from a device (GraphsAction): each polled data with its period and thresholds, and a link that stops collecting it. --%>
+<%-- The data collected from a device (GraphsAction): each polled data with its period and thresholds (and why a graph was not added), and a link that stops collecting it. --%>
 <%! static String h(Object o) { return o == null ? "" : org.apache.commons.lang.StringEscapeUtils.escapeHtml(o.toString()); } %>
 <% String device = (String) request.getAttribute("devicename"); java.util.Properties all = (java.util.Properties) request.getAttribute("assignedprofiles"); %>
 <html><head><title><%= h(device) %></title></head><body>
 <% if (request.getAttribute("success") != null) { %><p class="success"><%= h(request.getAttribute("success")) %></p><% } %>
+<% if (request.getAttribute("failuremsg") != null) { %><p class="error"><%= h(request.getAttribute("failuremsg")) %></p><% } %>
 <table class="graphs"><tr><th>name</th><th>oid</th><th>period</th><th>thresholds</th><th></th></tr>
 <% for (Object o : new java.util.TreeMap<Object, Object>(all).values()) { java.util.Properties p = (java.util.Properties) o; %>
 <tr><td><%= h(p.getProperty("name")) %></td><td><%= h(p.getProperty("oid")) %></td><td><%= h(p.getProperty("period")) %></td><td><%= h(p.getProperty("THRESHOLDNAME")) %></td>

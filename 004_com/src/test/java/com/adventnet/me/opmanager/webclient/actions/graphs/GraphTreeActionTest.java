@@ -52,6 +52,10 @@ class GraphTreeActionTest
 
         page = (String) get("/map/GraphTree.do?OK=OK&graphName=sysUpTime&deviceName=127.0.0.1", session)[1];
         assertTrue(page.contains("<td>sysUpTime</td><td>.1.3.6.1.2.1.1.3.0</td><td>300</td>"), page);
+
+        // added again: refused, and the list says why
+        page = (String) get("/map/GraphTree.do?OK=OK&graphName=sysUpTime&deviceName=127.0.0.1", session)[1];
+        assertTrue(page.contains("<p class=\"error\">" + NmsUtil.GetString("webclient.devices.graphs.error.exists") + "</p>"), page);
     }
 
     @Test
