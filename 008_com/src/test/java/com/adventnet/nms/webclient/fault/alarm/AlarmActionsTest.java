@@ -134,7 +134,8 @@ class AlarmActionsTest
         assertTrue(page.contains("<td>root</td><td>cable replaced</td>"), page);
         assertTrue(alerts.getAnnotation("n1_if1").toString().contains("cable replaced"));
 
-        get("/fault/AlarmActions.do?methodCall=ackUnAckAlarm&selectedEntity=n1_if1,n2_if1&action=true", root);
+        page = (String) get("/fault/AlarmActions.do?methodCall=ackUnAckAlarm&selectedEntity=n1_if1,n2_if1&action=true", root)[1];
+        assertTrue(page.contains("<p class=\"success\">" + NmsUtil.GetString("webclient.fault.alarm.acknowledge.status.success") + "</p>"), page);
         assertEquals("true", alerts.getAlert("n1_if1").getUserProperty("Acknowledge"));
         assertEquals("true", alerts.getAlert("n2_if1").getUserProperty("Acknowledge"));
         page = (String) get("/fault/AlarmActions.do?methodCall=alarmProperties&entity=n2_if1&operation=Ack", root)[1];
