@@ -131,7 +131,7 @@ class DeviceSettingsActionTest
         {
             Object[] answer = get("/map/" + action + ".do?devicename=127.0.0.1&devicetype=Router", session("userName", "root"));
             assertEquals(200, answer[0]);
-            assertTrue(((String) answer[1]).contains("User not authorized to perform this operation"), action + ": " + answer[1]);
+            assertTrue(((String) answer[1]).contains("You are not allowed to perform this operation."), action + ": " + answer[1]);
         }
         assertEquals("Server", DBServer.topodb.getByName("127.0.0.1").getType());
 

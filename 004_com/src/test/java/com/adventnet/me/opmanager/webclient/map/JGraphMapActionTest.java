@@ -90,6 +90,6 @@ class JGraphMapActionTest
         assertTrue(page.contains("<tr><td>router</td><td>uplink</td><td>switch</td><td>clear</td></tr>"), page);
 
         page = (String) WebTestServer.get("/map/MapView.do?viewId=none", root)[1];
-        assertTrue(page.contains("<title>Message</title>") && page.contains("webclient.map.mapview.nodata"), page);
+        assertTrue(page.contains("<title>Message</title>") && page.contains("The map was not found."), page);
     }
 }
