@@ -3,15 +3,18 @@ package com.adventnet.nms.commonfe;
 import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+
 /**
  * The FE server's generic API, registered as "GenericFEAPI", and its log for the FE's own
  * messages.
  */
-public class GenericFEAPIImpl implements CommonModuleAPI
+public class GenericFEAPIImpl extends UnicastRemoteObject implements CommonModuleAPI
 {
     private static GenericFEAPIImpl api = null;
 
-    private GenericFEAPIImpl()
+    private GenericFEAPIImpl() throws RemoteException
     {
     }
 
@@ -19,7 +22,14 @@ public class GenericFEAPIImpl implements CommonModuleAPI
     {
         if(api == null)
         {
-            api = new GenericFEAPIImpl();
+            try
+            {
+                api = new GenericFEAPIImpl();
+            }
+            catch(RemoteException e)
+            {
+                NmsLogMgr.MISCERR.fail("GenericFEAPIImpl not exported", e);
+            }
         }
         return api;
     }

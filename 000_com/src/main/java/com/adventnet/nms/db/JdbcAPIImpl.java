@@ -1,13 +1,17 @@
 package com.adventnet.nms.db;
 
 import com.adventnet.nms.store.relational.RelationalUtil;
+import com.adventnet.nms.util.NmsLogMgr;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 
 /** The FE's JdbcAPI, registered as "JdbcAPI": the aliases of RelationalUtil. */
-public class JdbcAPIImpl implements JdbcAPI
+public class JdbcAPIImpl extends UnicastRemoteObject implements JdbcAPI
 {
     private static JdbcAPIImpl api = null;
 
-    private JdbcAPIImpl()
+    private JdbcAPIImpl() throws RemoteException
     {
     }
 
@@ -15,7 +19,14 @@ public class JdbcAPIImpl implements JdbcAPI
     {
         if(api == null)
         {
-            api = new JdbcAPIImpl();
+            try
+            {
+                api = new JdbcAPIImpl();
+            }
+            catch(RemoteException e)
+            {
+                NmsLogMgr.MISCERR.fail("JdbcAPIImpl not exported", e);
+            }
         }
         return api;
     }

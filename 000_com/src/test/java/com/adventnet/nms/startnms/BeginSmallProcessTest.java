@@ -7,8 +7,10 @@ import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -61,6 +63,10 @@ class BeginSmallProcessTest
 	public static void main(String[] args) throws Exception
 	{
 		PureUtils.rootDir = args[0];
+		if (args.length > 1)
+		{
+			NmsUtil.setRmiLookUpPort(Integer.parseInt(args[1]));
+		}
 		FrameworkAPI.initializeResourceBundle();
 		new BeginSmallProcess("NmsProcessesBE.conf");
 		System.out.println("started=" + NmsUtil.webNMSModulesStarted + " modules=" + NmsUtil.runProcessModules.keySet());
@@ -70,6 +76,10 @@ class BeginSmallProcessTest
 			Thread.sleep(100);
 		}
 		Thread.sleep(500);
+		if (args.length > 1)
+		{
+			System.out.println("registry " + LocateRegistry.getRegistry(NmsUtil.getRegistryPort()).list().length);
+		}
 	}
 
 	@Test
@@ -94,5 +104,25 @@ class BeginSmallProcessTest
 		assertTrue(log.contains("OtherModule on BeginSmallProcessTest$OtherModule args null"), log);
 		assertTrue(log.matches("(?s).*Process : BeginSmallProcessTest\\$SlowModule +\\[ Started \\].*"), log);
 		assertTrue(log.matches("(?s).*Process : BeginSmallProcessTest\\$OtherModule +\\[ Started \\].*"), log);
+	}
+
+	@Test
+	void theShippedModulesBeginWithTheRegistry() throws Exception
+	{
+		String shipped = Files.readString(Path.of("conf/NmsProcessesBE.conf"));
+		int first = shipped.indexOf("\nPROCESS ");
+		Files.createDirectories(home.resolve("conf"));
+		Files.writeString(home.resolve("conf/NmsProcessesBE.conf"), shipped.substring(first, shipped.indexOf("\nPROCESS ", first + 1)));
+		Files.writeString(home.resolve("conf/serverparameters.conf"), "ADD_SHUTDOWN_HOOK false\n");
+		int port;
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			port = free.getLocalPort();
+		}
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				getClass().getName(), home.toString() + "/", String.valueOf(port)).redirectErrorStream(true).start();
+		String log = new String(p.getInputStream().readAllBytes());
+		assertEquals(0, p.waitFor(), log);
+		assertTrue(log.contains("registry 0"), log);
 	}
 }

@@ -5033,7 +5033,7 @@ InfoEventHandler infoEventHandler = null;
      */
     public static class WLANLicenseError extends NmsStorageException
     {
-        private final TopoDB topoDB;
+        private final transient TopoDB topoDB;
 
         public WLANLicenseError(TopoDB db, String s) {
             this(db,s,null);

@@ -34,6 +34,7 @@ import com.adventnet.snmp.snmp2.SnmpPDU;
 import java.io.File;
 import java.net.InetAddress;
 import java.lang.reflect.Proxy;
+import java.rmi.server.RemoteObject;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.nio.file.Files;
@@ -152,9 +153,11 @@ class TopologyTest
     }
 
     @Test
-    void addObjectIsRefusedWithoutALicence() throws Exception
+    void addObjectIsRefusedWithoutALicenceToARemoteCallerToo() throws Exception
     {
         assertThrows(NmsStorageException.class, () -> topo.addObject(node("10.1.1.1", "10.1.1.1")));
+        TopoAPI remote = (TopoAPI) RemoteObject.toStub(topo);
+        assertThrows(NmsStorageException.class, () -> remote.addObject(node("10.1.1.1", "10.1.1.1")));
         assertNull(DBServer.comapi.getObject("10.1.1.1"));
     }
 

@@ -6,16 +6,20 @@ import com.adventnet.nms.commonbe.GenericBEAPIImpl;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsBE;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -24,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Behind the licence check: the BE's registry with its GenericBEAPI and the BE's socket with one
  * module's handler, opened here as the BE's start opens them; NmsMainFE then started as its user
- * starts it, in a JVM and home of its own.
+ * starts it, in a JVM and home of its own, binds its APIs in that registry.
  */
 class NmsMainFEStandaloneTest
 {
@@ -49,8 +53,16 @@ class NmsMainFEStandaloneTest
 		{
 			Files.copy(file.toPath(), home.resolve("classes/hbnlib").resolve(file.getName()));
 		}
+		// the web server the FE waits for before it binds its APIs
+		HttpServer web = HttpServer.create(new InetSocketAddress(0), 0);
+		web.createContext("/unauthenticatedservlets/com.adventnet.nms.servlets.ConnectionCheckServlet", exchange -> {
+			exchange.sendResponseHeaders(200, 12);
+			exchange.getResponseBody().write("Successfully".getBytes());
+			exchange.close();
+		});
+		web.start();
 		Process fe = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"com.adventnet.nms.startnms.NmsMainFE", "BE_HOST", "127.0.0.1",
+				"-Dwebserver.port=" + web.getAddress().getPort(), "com.adventnet.nms.startnms.NmsMainFE", "BE_HOST", "127.0.0.1",
 				"BE_PORT", String.valueOf(PureServerUtilsBE.serverSocketBE.getLocalPort()), "BE_RMI_REG_PORT", String.valueOf(rmiPort),
 				"ROOT_DIR", home.toString(), "RETRY_PERIOD_FOR_FAILOVER", "1000")
 				.directory(home.toFile()).redirectErrorStream(true).redirectOutput(home.resolve("console.txt").toFile()).start();
@@ -66,6 +78,12 @@ class NmsMainFEStandaloneTest
 			assertArrayEquals(Files.readAllBytes(new File("conf/serverparameters.conf").toPath()),
 					Files.readAllBytes(home.resolve("conf/serverparameters.conf")));
 			assertEquals(1, UpdateMaintainer.getAllMssbe().size());
+			List<String> apis = List.of("SeverityAPI", "ShutDownAPI", "GenericFEAPI", "LogAPI", "JdbcAPI", "SeverityFEAPI", "TreeAPI");
+			for (int i = 0; i < 300 && !Arrays.asList(registry.list()).containsAll(apis); i++)
+			{
+				Thread.sleep(100);
+			}
+			assertTrue(Arrays.asList(registry.list()).containsAll(apis), Arrays.toString(registry.list()));
 
 			try (Socket client = new Socket("127.0.0.1", Integer.parseInt(Files.readString(portFile.toPath()).trim())))
 			{
@@ -93,6 +111,7 @@ class NmsMainFEStandaloneTest
 		}
 		finally
 		{
+			web.stop(0);
 			fe.destroyForcibly();
 		}
 	}

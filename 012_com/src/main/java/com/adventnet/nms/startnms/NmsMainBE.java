@@ -275,6 +275,9 @@ public class NmsMainBE {
                 e.printStackTrace();
             }
         }
+        // The modules read conf/ under AIM_ROOT: the home as settled above, with its separator (NmsUtil
+        // copied it before ROOT_DIR was read, and CreateSchema sets it without the separator).
+        NmsUtil.setAIM_ROOT(PureUtils.rootDir);
 
         FrameworkAPI.init();
 

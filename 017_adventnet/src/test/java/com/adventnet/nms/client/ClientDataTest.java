@@ -12,7 +12,6 @@ import com.adventnet.nms.eventdb.EventMgr;
 import com.adventnet.nms.fe.alert.AlertFE;
 import com.adventnet.nms.fe.common.ServerCustomViewAPI;
 import com.adventnet.nms.fe.common.ViewCriteria;
-import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.NmsUtil;
@@ -22,6 +21,7 @@ import com.adventnet.security.authorization.AuthorizationModule;
 
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.rmi.Remote;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.RemoteObject;
 import java.util.Properties;
@@ -30,9 +30,9 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 /**
- * The client API's table model (ClientData) over the RMI stub of the FE's ServerCustomViewAPI: a
- * stored alarm view of the alert FE, on a database of its own, paged next and previous and
- * narrowed by new criteria.
+ * The client API's table model (ClientData) over the RMI stub of the FE's ServerCustomViewAPI, as
+ * the FE binds it: a stored alarm view of the alert FE, on a database of its own, paged next and
+ * previous and narrowed by new criteria.
  */
 class ClientDataTest
 {
@@ -63,7 +63,7 @@ class ClientDataTest
 
         ViewCriteria criteria = new ViewCriteria("root", "criticalView");
         criteria.setViewLength(2);
-        ServerCustomViewAPI stub = (ServerCustomViewAPI) RemoteObject.toStub(AuthObserverImpl.serverCVAPIImpl);
+        ServerCustomViewAPI stub = (ServerCustomViewAPI) RemoteObject.toStub((Remote) NmsUtil.getAPI("ServerCustomViewAPI"));
         ClientData data = new ClientData("client1", criteria, stub, null);
 
         assertEquals(3, data.getTotalRowCount());

@@ -13,9 +13,12 @@ import com.adventnet.nms.extranet.rta.fw.server.RTASessionBE;
 import com.adventnet.nms.extranet.utils.server.RMEServerUtil;
 import com.adventnet.nms.severity.SeverityAPIProxyImpl;
 import com.adventnet.nms.store.UserStorageAPIImpl;
+import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.RunProcessInterface;
+
+import java.rmi.RemoteException;
 
 /**
  * The back end's module of the extranet and application frameworks, started from
@@ -34,7 +37,14 @@ public class ApplnBEProcess implements RunProcessInterface
     public void callMain(String[] args)
     {
         ApplnLogManager.init();
-        NmsUtil.setAPI("SeverityAPI", new SeverityAPIProxyImpl());
+        try
+        {
+            NmsUtil.setAPI("SeverityAPI", new SeverityAPIProxyImpl());
+        }
+        catch (RemoteException e)
+        {
+            NmsLogMgr.MISCERR.fail("SeverityAPI not exported", e);
+        }
         NmsUtil.setAPI("UserStorageAPI", new UserStorageAPIImpl());
         RTASessionBE.getInstance();
         // applies the clients' polling-object changes once the poll module is up

@@ -3,18 +3,20 @@ package com.adventnet.nms.fe.admin;
 import com.adventnet.nms.admin.ShutDownAPI;
 import com.adventnet.nms.admin.ShutDownAPIImpl;
 import com.adventnet.nms.admin.ShutDownException;
+import com.adventnet.nms.util.NmsLogMgr;
 
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 
 /**
  * The FE server's ShutDownAPI: stops the FE's modules and then its JVM, as the BE's ShutDownAPIImpl
  * does for the BE (a standalone FE runs in a JVM of its own).
  */
-public class ShutDownAPIFEImpl implements ShutDownAPI
+public class ShutDownAPIFEImpl extends UnicastRemoteObject implements ShutDownAPI
 {
     private static ShutDownAPIFEImpl instance = null;
 
-    private ShutDownAPIFEImpl()
+    private ShutDownAPIFEImpl() throws RemoteException
     {
     }
 
@@ -22,7 +24,14 @@ public class ShutDownAPIFEImpl implements ShutDownAPI
     {
         if(instance == null)
         {
-            instance = new ShutDownAPIFEImpl();
+            try
+            {
+                instance = new ShutDownAPIFEImpl();
+            }
+            catch(RemoteException e)
+            {
+                NmsLogMgr.MISCERR.fail("ShutDownAPIFEImpl not exported", e);
+            }
         }
         return instance;
     }

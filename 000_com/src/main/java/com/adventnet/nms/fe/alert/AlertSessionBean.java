@@ -10,6 +10,7 @@ import com.adventnet.nms.fe.common.ServerCVAPIImpl;
 import com.adventnet.nms.fe.common.SeverityFEAPI;
 import com.adventnet.nms.fe.log.LogAPI;
 import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
+import com.adventnet.nms.rmi.RMIUtil;
 import com.adventnet.nms.util.CommonAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.security.authorization.CustomViewScopeAPI;
@@ -52,6 +53,7 @@ public class AlertSessionBean extends CustomSessionBean implements SessionNarrow
             if (AuthObserverImpl.serverCVAPIImpl == null)
             {
                 AuthObserverImpl.serverCVAPIImpl = new ServerCVAPIImpl();
+                RMIUtil.bindObjectInRegistry(AuthObserverImpl.serverCVAPIImpl, "ServerCustomViewAPI", false);
             }
             AuthObserverImpl.serverCVAPIImpl.addModule("Alerts", views);
         }

@@ -3,10 +3,15 @@ package com.adventnet.nms.fe.common;
 import com.adventnet.nms.db.util.DBXmlUtility;
 
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 
 /** The FE's TreeAPI over the panel trees DBXmlUtility keeps in the database. */
-public class NmsTreeAPIImpl implements NmsTreeAPI
+public class NmsTreeAPIImpl extends UnicastRemoteObject implements NmsTreeAPI
 {
+    public NmsTreeAPIImpl() throws RemoteException
+    {
+    }
+
     public boolean nodeExist(String userName, String nodeId) throws RemoteException
     {
         try

@@ -1,16 +1,17 @@
 package com.adventnet.nms.fe.common;
 
 import com.adventnet.nms.server.NmsTableModelListener;
+import com.adventnet.nms.util.CommonModuleAPI;
 
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.Properties;
 
 /**
  * The FE's custom views as the client's table models (ClientData) use them over RMI: a view's
- * properties, a page of its data, making and changing views, and the views' update listeners.
+ * properties, a page of its data, making and changing views, and the views' update listeners. Bound
+ * as "ServerCustomViewAPI", as the FE binds its other APIs.
  */
-public interface ServerCustomViewAPI extends Remote
+public interface ServerCustomViewAPI extends CommonModuleAPI
 {
     CustomViewProperties getViewProperties(String userName, String viewId) throws RemoteException, CustomViewException;
 

@@ -1,15 +1,18 @@
 package com.adventnet.nms.fe.common;
 
 import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.util.NmsLogMgr;
 
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Vector;
 
 /** The FE's SeverityFEAPI over SeverityInfo. */
-public class SeverityFEAPIImpl implements SeverityFEAPI
+public class SeverityFEAPIImpl extends UnicastRemoteObject implements SeverityFEAPI
 {
     private static SeverityFEAPIImpl api = null;
 
-    private SeverityFEAPIImpl()
+    private SeverityFEAPIImpl() throws RemoteException
     {
     }
 
@@ -17,7 +20,14 @@ public class SeverityFEAPIImpl implements SeverityFEAPI
     {
         if(api == null)
         {
-            api = new SeverityFEAPIImpl();
+            try
+            {
+                api = new SeverityFEAPIImpl();
+            }
+            catch(RemoteException e)
+            {
+                NmsLogMgr.MISCERR.fail("SeverityFEAPIImpl not exported", e);
+            }
         }
         return api;
     }

@@ -2,12 +2,15 @@ package com.adventnet.nms.fe.log;
 
 import com.adventnet.nms.util.NmsLogMgr;
 
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+
 /** The FE's LogAPI: the modules' lines go to the FE's own logs, tagged with the module. */
-public class LogAPIImpl implements LogAPI
+public class LogAPIImpl extends UnicastRemoteObject implements LogAPI
 {
     private static LogAPIImpl api = null;
 
-    private LogAPIImpl()
+    private LogAPIImpl() throws RemoteException
     {
     }
 
@@ -15,7 +18,14 @@ public class LogAPIImpl implements LogAPI
     {
         if(api == null)
         {
-            api = new LogAPIImpl();
+            try
+            {
+                api = new LogAPIImpl();
+            }
+            catch(RemoteException e)
+            {
+                NmsLogMgr.MISCERR.fail("LogAPIImpl not exported", e);
+            }
         }
         return api;
     }
