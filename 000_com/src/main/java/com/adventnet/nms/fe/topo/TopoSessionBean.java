@@ -6,6 +6,7 @@ import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.db.util.SQLQueryGenerator;
 import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomViewException;
+import com.adventnet.nms.fe.common.TableColumn;
 import com.adventnet.nms.fe.utils.CustomViewUtility;
 import com.adventnet.nms.fe.utils.NmsFEUtil;
 
@@ -31,6 +32,13 @@ public class TopoSessionBean extends CustomSessionBean
                 userPropertyTable = "TOPOUSERPROPS";
                 queryGen = new SQLQueryGenerator(conn, "TopoDB", "ManagedObject", userPropertyTable);
                 queryGen.setQueryOptimizer(NmsFEUtil.getUserProps("queryOptimizer"));
+            }
+
+            /** The fields the desktop client's list shows when its node names none (NmsListView). */
+            protected TableColumn[] getDefaultColumns()
+            {
+                return new TableColumn[] {new TableColumn("name"), new TableColumn("ipAddress"), new TableColumn("status"),
+                    new TableColumn("type"), new TableColumn("isSNMP"), new TableColumn("netmask")};
             }
         };
         DBXmlUtility.getInstance(conn).registerObjectForTable("Network Database", views);

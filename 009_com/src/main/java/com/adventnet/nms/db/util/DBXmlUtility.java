@@ -6,7 +6,10 @@ import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.XMLDataReader;
+import com.adventnet.nms.util.XMLNode;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -296,7 +299,68 @@ public class DBXmlUtility
     public void registerObjectForTable(String moduleName , NodeInterface nodeInterface)
     {
         table.put(moduleName,nodeInterface);
+        addViewsOfUserTrees(moduleName,nodeInterface);
     }    
+    
+    /**
+     * Gives each user of the home (users/&lt;user&gt;/Tree.xml) who has none of the module's views
+     * of its tree the views of the module's nodes, made by the module's NodeInterface from the
+     * node's attributes as when the trees are loaded (updateNode), parents before their children.
+     */
+    private void addViewsOfUserTrees(String moduleName, NodeInterface nodeInterface)
+    {
+        File[] users = new File(PureUtils.rootDir + "users").listFiles();
+        for(int i = 0; users != null && i < users.length; i++)
+        {
+            File tree = new File(users[i], "Tree.xml");
+            if(!tree.isFile())
+                continue;
+            String userName = users[i].getName();
+            Vector nodes = new Vector();
+            addModuleNodes(new XMLDataReader(tree.getPath(), false).getRootNode(), null, moduleName, nodes);
+            boolean hasView = false;
+            for(int j = 0; j < nodes.size() && !hasView; j++)
+            {
+                try
+                {
+                    nodeInterface.getNodeAttributes(((Properties)nodes.elementAt(j)).getProperty("ID"), userName);
+                    hasView = true;
+                }
+                catch(NmsStorageException notThere){}
+            }
+            for(int j = 0; j < nodes.size() && !hasView; j++)
+            {
+                Properties attributes = (Properties)nodes.elementAt(j);
+                try
+                {
+                    nodeInterface.updateNode(attributes.getProperty("ID"), userName, attributes);
+                }
+                catch(NmsStorageException e)
+                {
+                    System.err.println("The view " + attributes.getProperty("ID") + " of user " + userName + " could not be made: " + e.getMessage());
+                }
+            }
+        }
+    }
+
+    /** The attributes of the module's nodes under parent, each with its PARENT, parents first. */
+    private void addModuleNodes(XMLNode parent, String parentId, String moduleName, Vector nodes)
+    {
+        Vector children = parent == null ? new Vector() : parent.getChildNodes();
+        for(int i = 0; i < children.size(); i++)
+        {
+            XMLNode child = (XMLNode)children.elementAt(i);
+            if(child.getNodeType() != XMLNode.ELEMENT)
+                continue;
+            Properties attributes = new Properties();
+            attributes.putAll(child.getAttributeList());
+            if(parentId != null)
+                attributes.setProperty("PARENT", parentId);
+            if(moduleName.equals(attributes.getProperty("MODULE-NAME")))
+                nodes.addElement(attributes);
+            addModuleNodes(child, attributes.getProperty("ID"), moduleName, nodes);
+        }
+    }
     
     //All views register their DBXMLNodeListener specific to their operations.
     public void registerForUpdates(String userName , DBXMLNodeListener listener)

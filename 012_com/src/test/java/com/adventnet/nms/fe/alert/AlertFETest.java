@@ -1,11 +1,13 @@
 package com.adventnet.nms.fe.alert;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.alertdb.AlertAPI;
+import com.adventnet.nms.authentication.UserConfigAPI;
 import com.adventnet.nms.alertdb.AlertFilterAPI;
 import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.eventdb.Event;
@@ -36,7 +38,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The alert FE module (AlertFE.callMain, apart from the BE's JVM) over the event and security
  * modules, on a database of its own: its APIs, the alarm counts, a stored alarm view read page by
- * page, and a user whose custom-view scope lets only part of the alarms through.
+ * page, a user whose custom-view scope lets only part of the alarms through, and the Admin user of
+ * a fresh server with the shipped operations and the views of its tree.
  */
 class AlertFETest
 {
@@ -49,7 +52,7 @@ class AlertFETest
     @BeforeAll
     static void start() throws Exception
     {
-        TestHome.start(TestHome.create("alertfe", DB, "conf", "classes"), false, false);
+        TestHome.start(TestHome.create("alertfe", DB, "conf", "classes", "users"), false, false);
         try (ServerSocket free = new ServerSocket(0))
         {
             NmsUtil.setRmiLookUpPort(free.getLocalPort());
@@ -155,5 +158,17 @@ class AlertFETest
         all.setCriteria(any);
         all.setViewLength(10);
         assertEquals(2, AlertFE.getAlertSession().getData(all).getTotalLength());
+    }
+
+    @Test
+    void theAdminUserOfAFreshServerMayDoTheOperationsAndHoldsTheViewsOfItsTree() throws Exception
+    {
+        UserConfigAPI users = (UserConfigAPI) NmsUtil.getAPI("UserConfigAPI");
+        assertTrue(users.createNewAccount("root", "public", "Admin"));
+        assertTrue(users.createNewAccount("guest", "public", "guests"));
+        AuthorizationEngine engine = (AuthorizationEngine) NmsUtil.getAPI("NmsAuthEngineAPI");
+        assertTrue(engine.isAuthorized("root", "Clear Alerts"));
+        assertFalse(engine.isAuthorized("guest", "Clear Alerts"));
+        assertEquals("Alarms", AlertFE.getAlertSession().getViewProperties("root", "Alerts").getViewName());
     }
 }

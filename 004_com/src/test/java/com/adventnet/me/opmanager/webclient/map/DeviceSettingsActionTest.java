@@ -139,7 +139,6 @@ class DeviceSettingsActionTest
         assertTrue(admin.createUser("ops", "operators", "secret"));
         for (String operation : new String[] {"Change Category", "Configure Monitor", "Configure Dependency"})
         {
-            admin.addOperation(operation, null);
             admin.assignOperationToViewAndGroup("operators", "opsView", operation);
         }
         String ops = session("userName", "ops");

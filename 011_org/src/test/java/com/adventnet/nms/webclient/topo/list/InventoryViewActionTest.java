@@ -83,7 +83,6 @@ class InventoryViewActionTest
     {
         com.adventnet.security.authorization.AuthorizationAdmin admin = (com.adventnet.security.authorization.AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI");
         assertTrue(admin.createUser("alice", "operators", "secret"));
-        admin.addOperation("Delete Object", null);
         admin.assignOperationToViewAndGroup("operators", "opsView", "Delete Object");
 
         String page = (String) get("/webclient/topo/jsp/mobileunitInventoryOperations.jsp", session("userName", "alice"))[1];
