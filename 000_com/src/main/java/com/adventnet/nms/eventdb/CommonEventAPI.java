@@ -2,6 +2,7 @@ package com.adventnet.nms.eventdb;
 
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.store.relational.CommonEventToRelational;
 import com.adventnet.nms.store.relational.hbn.HbnEventPersistence;
 
 import java.sql.ResultSet;
@@ -11,11 +12,11 @@ import java.util.Vector;
 
 /**
  * The event store of EventMgr: events go through the persistence class EventMgr names
- * (PERSISTENCE_CLASS, an HbnEventPersistence), SQL through the data source's RelationalAPI.
+ * (PERSISTENCE_CLASS, an HbnEventPersistence), SQL and the deletion of old events through comtorel.
  */
 public class CommonEventAPI
 {
-    public EventDataSource comtorel = new EventDataSource();
+    public CommonEventToRelational comtorel;
     private final HbnEventPersistence persistence;
     int eventsPerFile;
 
@@ -30,6 +31,7 @@ public class CommonEventAPI
         {
             throw new NmsStorageException("Cannot create the event persistence " + persistenceClass, e);
         }
+        comtorel = new CommonEventToRelational();
     }
 
     public void addObject(Event evt) throws NmsStorageException, UserTransactionException

@@ -1,11 +1,9 @@
 package com.adventnet.nms.eventdb;
 
 import com.adventnet.management.transaction.TransactionAPI;
-import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 
-import java.sql.PreparedStatement;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
@@ -98,19 +96,22 @@ public class EventLog implements Observer
         }
     }
 
-    /** Deletes the events older than interval milliseconds. */
+    /** Deletes the events older than interval milliseconds, in a transaction of its own. */
     void cleanLogs(long interval)
     {
-        String sql = "delete from Event where " + RelationalUtil.getAlias("time") + " < ?";
         try
         {
-            PreparedStatement ps = EventMgr.comapi.comtorel.relapi.getPreparedStatement(sql);
-            ps.setLong(1, System.currentTimeMillis() - interval);
-            EventMgr.comapi.comtorel.relapi.executeUpdate(ps);
+            transactionAPI.begin();
+            EventMgr.comapi.comtorel.bulkDeleteOfEvents(System.currentTimeMillis() - interval);
         }
         catch (Exception e)
         {
             NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception while deleting old events "), e);
+        }
+        finally
+        {
+            // bulkDeleteOfEvents commits what it deleted; with nothing deleted, or on a failure, the transaction ends here
+            transactionAPI.rollback(null);
         }
     }
 

@@ -1,10 +1,11 @@
 package com.adventnet.nms.util;
 
 import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.topodb.TopoAPI;
 
 import java.awt.Color;
 
-/** The web client's helpers: a user's right to an operation, and the status colours. */
+/** The web client's helpers: a user's right to an operation, the status colours, the topology. */
 public class GenericUtility
 {
     /** Whether the user may run the operation, as the authorization engine answers. */
@@ -17,6 +18,12 @@ public class GenericUtility
     public static boolean isAuthorized(String userName, String domainName, String operation)
     {
         return isAuthorized(userName, operation);
+    }
+
+    /** The server's topology (the web client runs in the server's JVM). */
+    public static TopoAPI getTopoAPI()
+    {
+        return (TopoAPI) NmsUtil.getAPI("TopoAPI");
     }
 
     /** The colour of a status (a severity value) as "r,g,b"; null for a status with no colour. */

@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Properties;
@@ -38,8 +39,8 @@ import org.junit.jupiter.api.Test;
  * The event module started as BeginSmallProcess starts it (EventMgr.callMain), on a database of
  * its own, with the topology up and this machine's device in it: traps from snmptrap become events
  * through conf/trap.parsers, a trap from a device the topology does not list is dropped, an inform is acknowledged, an event added through EventAPI is
- * stored and found by a query, and an event filter runs its actions (command, mail to GreenMail,
- * SMS over HTTP, trap forwarding).
+ * stored and found by a query, an event filter runs its actions (command, mail to GreenMail,
+ * SMS over HTTP, trap forwarding), and the clean-up deletes the events older than its interval.
  */
 class EventMgrTest
 {
@@ -190,5 +191,23 @@ class EventMgrTest
         forwarded.receive(p);
         SnmpPDU pdu = new Snmp3Message(Arrays.copyOf(p.getData(), p.getLength()), null, "127.0.0.1").getPDU();
         assertEquals(".1.3.6.1.4.1.8072.9.1", pdu.getTrapOID().toString());
+    }
+
+    @Test
+    void theCleanUpDeletesTheEventsOlderThanTheCleanInterval() throws Exception
+    {
+        api.addEvent(new InputEvent("Test", "an old event", "Clear", "oldentity", "mynode", "oldsource"));
+        api.addEvent(new InputEvent("Test", "a recent event", "Clear", "newentity", "mynode", "newsource"));
+        int old = ((Event) eventsWith("source", "oldsource").get(0)).getId();
+        int recent = ((Event) eventsWith("source", "newsource").get(0)).getId();
+        try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement())
+        {
+            s.executeUpdate("update Event set TTIME = " + (System.currentTimeMillis() - EventMgr.LOG_INTERVAL - 60000) + " where ID = " + old);
+            EventMgr.emgr.new CleanLogs().run();
+            ResultSet rs = s.executeQuery("select ID from Event where ID in (" + old + ", " + recent + ")");
+            assertTrue(rs.next());
+            assertEquals(recent, rs.getInt(1));
+            assertTrue(!rs.next());
+        }
     }
 }

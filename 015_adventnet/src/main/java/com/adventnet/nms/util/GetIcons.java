@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Vector;
 
 /**
  * \brief   To get the Icon that should be used in a ListCellRenderer
@@ -54,7 +55,7 @@ public class GetIcons {
 	    br.close();
             reader = new XMLDataReader(abspath, false);
 
-            Hashtable rootNodes  = reader.getRootChildNodes(false); 
+            Vector rootNodes  = reader.getRootChildNodes(false); 
             String  attKey = "TYPE";
             Enumeration enumeration=rootNodes.elements();
             

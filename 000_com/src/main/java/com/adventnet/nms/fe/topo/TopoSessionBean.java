@@ -8,12 +8,14 @@ import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomViewException;
 import com.adventnet.nms.fe.utils.CustomViewUtility;
 import com.adventnet.nms.fe.utils.NmsFEUtil;
+import com.adventnet.nms.util.GenericUtility;
 
 import com.adventnet.security.authorization.CustomViewScopeAPI;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.util.Hashtable;
+import java.util.Properties;
 
 /**
  * The topology session of a front end (TopoFE.getTopoSession): the inventory views of a user
@@ -50,5 +52,22 @@ public class TopoSessionBean extends CustomSessionBean
     public Hashtable getAllViewIDsAndProps(String userName) throws RemoteException, CustomViewException
     {
         return views.getAllViewIDsAndProps(userName, "Network Database");
+    }
+
+    /** The properties of the topology's object of that name; null when there is none. */
+    public Properties getPropertiesOfObject(String userName, String name) throws RemoteException
+    {
+        try
+        {
+            return GenericUtility.getTopoAPI().getPropertiesOfObject(name);
+        }
+        catch (RemoteException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new RemoteException(e.getMessage(), e);
+        }
     }
 }
