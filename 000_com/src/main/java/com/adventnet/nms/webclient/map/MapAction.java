@@ -36,7 +36,8 @@ import org.jgraph.graph.VertexView;
  * MapAPI, its symbols are placed by the layout of its topology (star, ethernet, else where they
  * are stored) within getMapConstraints, painted by the map's web renderers (webUISymbolRenderer,
  * webUILinkRenderer; DefaultSymbolRenderer and DefaultLinkRenderer when it names none) and the
- * image of createMapImage is written to the response. An unknown map answers 404.
+ * image of createMapImage is written to the response. A link without a status is drawn in status
+ * "5", as the symbols are. An unknown map answers 404.
  */
 public class MapAction extends Action
 {
@@ -59,6 +60,7 @@ public class MapAction extends Action
             Properties props = (Properties) e.nextElement();
             if (props.getProperty("className", "").indexOf("Link") != -1 || props.getProperty("source") != null)
             {
+                props.putIfAbsent("status", "5");
                 links.addElement(props);
             }
             else

@@ -56,7 +56,8 @@ public class ReportViewAction extends Action
         }
         PollAPI api = (PollAPI) NmsUtil.getAPI("PollAPI");
         Map types = new LinkedHashMap();
-        for (Enumeration e = api.getPollsForAgent(name).elements(); e.hasMoreElements();)
+        Vector polls = api.getPollsForAgent(name);
+        for (Enumeration e = polls == null ? new Vector().elements() : polls.elements(); e.hasMoreElements();)
         {
             PolledData pd = (PolledData) e.nextElement();
             types.put(pd.getKey(), pd.getName());

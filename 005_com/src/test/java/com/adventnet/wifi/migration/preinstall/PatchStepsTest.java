@@ -8,13 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.adventnet.nms.tools.confchanges.UpdateConfWrapper;
-import com.sun.net.httpserver.HttpServer;
+import com.adventnet.nms.util.WebTestServer;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,24 +78,11 @@ class PatchStepsTest
     @Test
     void refusesWhileTheServerAnswers() throws Exception
     {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/servlet/com.adventnet.me.opmanager.servlet.ServerStatusServlet", ex -> {
-            byte[] body = "WiFiManagerServerRunning".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        try
-        {
-            Files.writeString(home.resolve("setEnv.sh"), "WEBSERVER_PORT=" + server.getAddress().getPort() + "\n");
-            assertEquals(255, runPreInvocation());
-            assertFalse(Files.exists(home.resolve("BackUp_4_Ver")));
-        }
-        finally
-        {
-            server.stop(0);
-        }
+        // the server's web container, whose ServerStatusServlet answers
+        String base = WebTestServer.start();
+        Files.writeString(home.resolve("setEnv.sh"), "WEBSERVER_PORT=" + base.substring(base.lastIndexOf(':') + 1) + "\n");
+        assertEquals(255, runPreInvocation());
+        assertFalse(Files.exists(home.resolve("BackUp_4_Ver")));
     }
 
     @Test

@@ -76,4 +76,14 @@ class ReportViewActionTest
         // the page at its own URL: the options alone
         assertEquals(200, get("/webclient/perf/jsp/viewPerfReports.jsp", root)[0]);
     }
+
+    @Test
+    void aDeviceWithoutPolledDataGetsTheFormAlone() throws Exception
+    {
+        Object[] answer = get("/ReportViewAction.do?name=127.0.0.2&period=today", session("userName", "root"));
+        String page = (String) answer[1];
+        assertEquals(200, answer[0]);
+        assertTrue(page.contains("action=\"/ReportViewAction.do\"") && page.contains("<option value='custom'"), page);
+        assertFalse(page.contains(">tcpCurrEstab</option>"), page);
+    }
 }

@@ -78,6 +78,21 @@ class JGraphMapActionTest
     }
 
     @Test
+    void aLinkWithoutStatusIsDrawnInTheSymbolsDefaultStatus() throws Exception
+    {
+        MapAPI api = (MapAPI) NmsUtil.getAPI("MapAPI");
+        assertTrue(api.addMap("hall.netmap", props("label", "Hall")));
+        assertTrue(api.addSymbol("hall-router", props("mapName", "hall.netmap", "x", "20", "y", "30", "label", "router", "objType", "2")));
+        assertTrue(api.addSymbol("hall-switch", props("mapName", "hall.netmap", "x", "300", "y", "200", "label", "switch", "objType", "2")));
+        assertTrue(api.addLink("hall-link", props("mapName", "hall.netmap", "source", "hall-router", "dest", "hall-switch", "thickness", "5")));
+        HttpURLConnection con = (HttpURLConnection) new URL(WebTestServer.start() + "/map/JGraphMap.do?viewId=hall").openConnection();
+        con.setRequestProperty("Cookie", "JSESSIONID=" + WebTestServer.session("userName", "root"));
+        assertEquals(200, con.getResponseCode());
+        BufferedImage image = ImageIO.read(con.getInputStream());
+        assertEquals(com.adventnet.nms.severity.SeverityInfo.getInstance().getColor(5).getRGB() & 0xffffff, image.getRGB(113, 96) & 0xffffff);
+    }
+
+    @Test
     void theMapViewListsTheMapsObjectsAndLinks() throws Exception
     {
         String root = WebTestServer.session("userName", "root");

@@ -8,6 +8,7 @@ import com.adventnet.nms.topodb.DBServer;
 import com.adventnet.nms.topodb.IpAddress;
 import com.adventnet.nms.topodb.Network;
 import com.adventnet.nms.topodb.SnmpNode;
+import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.TestHome;
@@ -118,6 +119,21 @@ class TopoActionsTest
 
         page = (String) get("/topo/refreshNode.do?name=127.0.0.77", root)[1];
         assertTrue(page.contains("unsuccessful.gif") && page.contains("Node not refreshed: 127.0.0.77"), page);
+    }
+
+    @Test
+    void theRediscoveryIntervalIsShownAndSetInDays() throws Exception
+    {
+        String page = (String) get("/topo/Rediscovery.do", root)[1];
+        assertTrue(page.contains("name=\"rediscoveryinterval\" size='5' value='1'"), page);
+        page = (String) get("/topo/UpdateRediscovery.do?rediscoveryinterval=1.5", root)[1];
+        assertTrue(page.contains("value='1.5'") && page.contains("<span class=\"success\">Rediscovery interval updated</span>"), page);
+        assertEquals("36", ((TopoAPI) NmsUtil.getAPI("TopoAPI")).getDiscoveryParameters().getProperty("REDISCOVER_INTERVAL"));
+        // refused as the page's own check refuses
+        page = (String) get("/topo/UpdateRediscovery.do?rediscoveryinterval=two", root)[1];
+        assertTrue(page.contains("Enter a valid number of days.") && page.contains("value='1.5'"), page);
+        page = (String) get("/topo/UpdateRediscovery.do?rediscoveryinterval=0", root)[1];
+        assertTrue(page.contains("Enter a value greater than zero.") && page.contains("value='1.5'"), page);
     }
 
     @Test
