@@ -267,6 +267,7 @@ public class BackUpImpl {
         if(isConfigAlone) {
             getTablesFromDataBaseSchema(allTables,null);
             getTablesFromDataDictionary(allTables);
+            BackupDBUtil.addHibernateTables(allTables);
 
             //Tables list after removing non existing tables 
             checkTablesinDB(tablesFromDB,allTables,true);
@@ -279,6 +280,7 @@ public class BackUpImpl {
 
             getTablesFromDataBaseSchema(allTables,dynamicTablesDef);
             getTablesFromDataDictionary(allTables);
+            BackupDBUtil.addHibernateTables(allTables);
             HashMap dynamicTablesdefResult = getDynamicTablesFromDB(tablesFromDB,dynamicTables,dynamicTablesDef);
             // The XML file is written before the MetaTable tables are added, so it lists only the
             // STRINGDATA and STATSDATA tables found in the database.
@@ -675,13 +677,14 @@ public class BackUpImpl {
                         }
                         else
                         {
-                            colValue.append(Value);
+                            colValue.append(colType[i] == Types.BOOLEAN ? String.valueOf(rs.getBoolean(i)) : Value);
                         }
                     }
 
-                    // INTEGER and NUMERIC values go out bare. Everything else is wrapped in single
+                    // INTEGER and NUMERIC values, and BOOLEAN ones as true or false (which a bit
+                    // column takes only bare), go out bare. Everything else is wrapped in single
                     // quotes, with each embedded quote doubled, so O'Brien becomes 'O''Brien'.
-                    if (colType[i] !=Types.INTEGER && colType[i] !=Types.NUMERIC) {
+                    if (colType[i] !=Types.INTEGER && colType[i] !=Types.NUMERIC && colType[i] != Types.BOOLEAN) {
                         Matcher matcher = pattern.matcher(colValue);
                         result.append("'").append(matcher.replaceAll("''")).append("'");
                     }

@@ -9,6 +9,7 @@ import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.hbn.HibernateUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -169,6 +170,16 @@ public class BackupDBUtil{
    *
    *  @param connection
    */
+  /**
+   * Adds the tables of the Hibernate mappings (classes/hbnlib/hibernate.cfg.xml), which
+   * CreateSchema creates beside those of DatabaseSchema.conf, that the list does not hold yet.
+   */
+  public static void addHibernateTables(ArrayList tables) {
+    for (Object table : HibernateUtil.getTableList()) {
+      if (!tables.contains(table)) tables.add(table);
+    }
+  }
+
   public static ArrayList getAllTablesFromDB(Connection  connection) {
     ArrayList tables = new ArrayList();
     ResultSet rs = null;

@@ -1099,6 +1099,8 @@ public class RestoreBackup {
         getTablesFromDataBaseSchema(tabList);
         /** all tables present in the data-dictionary.xml files */
         getTablesFromDataDictionary(tabList);
+        /** all tables of the Hibernate mappings */
+        BackupDBUtil.addHibernateTables(tabList);
         /** all STRINGDATA and STATSDATA dynamic tables present in DB */
         getDynamicTablesFromDB(tabNames, tabList);
         /** all dynamic tables which are present in MetaTable */
@@ -1390,6 +1392,11 @@ public class RestoreBackup {
         String driver = (String) dbProps.getProperty("driverName");
         Class.forName(driver);
         conn = DriverManager.getConnection(dbProps.getProperty("url"), dbProps.getProperty("userName"), dbProps.getProperty("password"));
+        if (dbProps.getProperty("dbServerName").equalsIgnoreCase("mysql")) {
+            // As in the mysql client's restore: tables are dropped and rows loaded in the backup's
+            // order, whatever foreign keys join them.
+            conn.createStatement().execute("SET FOREIGN_KEY_CHECKS=0");
+        }
         return conn;
     }
 

@@ -37,7 +37,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The backup and restore tools run as their users run them: from a home of their own, whose
  * database_params.conf names a database of its own on the machine's MariaDB, holding rows in
- * configuration, event, dynamic (STATSDATA/STRINGDATA) and archived (MetaTable) tables.
+ * configuration, event, dynamic (STATSDATA/STRINGDATA) and archived (MetaTable) tables, and
+ * with the Hibernate mappings of classes/hbnlib, in the mapped topology and event tables.
  */
 class BackupRestoreToolsTest
 {
@@ -151,13 +152,18 @@ class BackupRestoreToolsTest
 		}
 	}
 
-	/** The rows of the test tables, each table's rows in order; a missing table has none. */
 	private TreeMap<String, List<String>> rows() throws Exception
+	{
+		return rows(TABLES);
+	}
+
+	/** The rows of the tables, each table's rows in order; a missing table has none. */
+	private TreeMap<String, List<String>> rows(String... tables) throws Exception
 	{
 		TreeMap<String, List<String>> rows = new TreeMap<String, List<String>>();
 		try (Connection c = DriverManager.getConnection(url, user, password); Statement st = c.createStatement())
 		{
-			for (String table : TABLES)
+			for (String table : tables)
 			{
 				List<String> list = new ArrayList<String>();
 				if (c.getMetaData().getTables(DB, null, table, null).next())
@@ -252,6 +258,36 @@ class BackupRestoreToolsTest
 	}
 
 	@Test
+	void mappedTablesAreBackedUpAndRestored() throws Exception
+	{
+		Files.createDirectories(home.resolve("classes"));
+		try (Stream<Path> files = Files.walk(Path.of("classes/hbnlib")))
+		{
+			for (Path f : files.toList())
+			{
+				Files.copy(f, home.resolve(f.toString()));
+			}
+		}
+		Object[] created = run("jdbc.CreateSchema", "NMS_HOME", home + "/");
+		assertEquals(0, created[0], (String) created[1]);
+		// a container stored after the object it holds, and the subclass rows of that object
+		sql("insert into EVENTUSERPROPS values (1, 'eth0', 'ifName')",
+			"insert into ManagedObject (MOID, NAME, MANAGED, ISCONTAINER) values (1, 'ap-1', true, false), (2, 'box', false, true)",
+			"update ManagedObject set PARENTKEY = 'box' where MOID = 1",
+			"insert into TopoObject (MOID, IPADDRESS, ISNODE) values (1, '10.0.0.1', true)", "insert into Node values (1, 'ap-1.example')");
+		String[] tables = {"Event", "EVENTUSERPROPS", "ManagedObject", "TopoObject", "Node"};
+		TreeMap<String, List<String>> before = rows(tables);
+		run("jdbc.BackUpImpl");
+		Path zip = onlyFile("backup", "BackUp_");
+
+		sql("insert into Event (ID, TEXT) values (3, 'after the backup')", "insert into EVENTUSERPROPS values (3, 'x', 'y')",
+			"update ManagedObject set MANAGED = false", "delete from ManagedObject where MOID = 1");
+		Object[] restore = run("jdbc.RestoreBackup", "-f", zip.toString());
+		assertTrue(((String) restore[1]).contains("Restore operation completed successfully."), (String) restore[1]);
+		assertEquals(before, rows(tables));
+	}
+
+	@Test
 	void configBackupHoldsOnlyTheConfigurationRows() throws Exception
 	{
 		Object[] backup = run("jdbc.BackUpImpl", "-config");
@@ -259,7 +295,7 @@ class BackupRestoreToolsTest
 		Path zip = onlyFile("backup", "BackUpConfig_");
 		assertEquals("backupdb_config", backupProps(zip).getProperty("BACKUP_TYPE"));
 		String dump = dump(zip);
-		assertTrue(dump.contains("INSERT INTO Device VALUES ( '2' , 'sw\\2' , null , null , '0' )"), dump);
+		assertTrue(dump.contains("INSERT INTO Device VALUES ( '2' , 'sw\\2' , null , null , false )"), dump);
 		for (String left : new String[] {"DeviceNote", "Event", "MetaTable", "STATSDATA", "IFRAW_ARCH1"})
 		{
 			assertFalse(dump.contains("INSERT INTO " + left + " "), left + " in " + dump);

@@ -1,5 +1,6 @@
 package com.adventnet.nms.appln.ftp;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +20,7 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The FTP client's list, put, get and rename against a local FTP server. */
+/** The FTP client's list, put, get and rename against a local FTP server, and its main's get in binary mode. */
 class FtpTest
 {
     @TempDir
@@ -66,6 +67,13 @@ class FtpTest
             assertTrue(Files.exists(home.resolve("renamed.txt")));
             assertThrows(Exception.class, () -> ftp.setDirectory("../etc"), "a path leaving the directory is refused");
             ftp.close();
+
+            byte[] data = "line one\nline two\n\0\u00ff".getBytes("ISO-8859-1");
+            Files.write(home.resolve("data.bin"), data);
+            Path got = dir.resolve("got.bin");
+            Ftp.main(new String[] {"-targetAddress", "127.0.0.1", "-ftpPort", "" + port, "-userName", "ftpuser", "-passWord", "secret",
+                "-command", "get", "-srcFileName", "data.bin", "-destFileName", got.toString(), "-binaryMode", "true"});
+            assertArrayEquals(data, Files.readAllBytes(got), "a get in binary mode keeps the bytes");
         } finally {
             server.stop();
         }

@@ -30,7 +30,7 @@ class ArchiveReadTest
         Files.createDirectories(home.resolve("bin"));
         Files.writeString(Files.createDirectories(home.resolve("conf")).resolve("ext.conf"), "old");
         Files.writeString(home.resolve("conf/clientparameters.conf"), "<CLIENT><PARAMS ARCHIVE=\"nms.jar\"/></CLIENT>");
-        Files.writeString(home.resolve("conf/launcher_conf.txt"), "<LAUNCHER/>");
+        Files.copy(Path.of("conf/launcher_conf.txt"), home.resolve("conf/launcher_conf.txt"));
         Files.writeString(home.resolve("bin/startApplicationClient.sh"), "CUSTOMPATH=\n");
         Files.writeString(home.resolve("bin/ShutDown.sh"), "CUSTOMPATH=\n");
         Files.writeString(home.resolve("bin/startnms.sh"), "CUSTOMPATH=\n");

@@ -16,7 +16,7 @@ public class StubGenerator
 	private StringBuffer buffer = new StringBuffer();
 
 	private boolean keepTheFile = false;
-	private String classpath = System.getProperty("prov.classpath");
+	private String classpath = System.getProperty("prov.classpath", System.getProperty("java.class.path"));
 
 	private String destDir = System.getProperty("user.dir")+"/classes";
 

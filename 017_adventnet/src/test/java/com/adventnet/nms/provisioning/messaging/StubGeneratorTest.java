@@ -22,7 +22,6 @@ class StubGeneratorTest
     @Test
     void writesAndCompilesTheSessionStub() throws Exception
     {
-        System.setProperty("prov.classpath", System.getProperty("java.class.path"));
         StubGenerator.main(new String[] {"-className", DemoExtension.class.getName(), "-extensionName", "Demo", "-mode", "Session", "-d",
             dir.toString(), "-keep"});
 

@@ -78,7 +78,7 @@ public class InstallationUtil {
     }
 
     /**
-     * Change the WebServer port number taking the old value from setEnv.bat
+     * Change the WebServer port number taking the old value from setEnv.sh (setEnv.bat on Windows)
      * 
      * @param newPort
      *            New value of port number
@@ -96,7 +96,7 @@ public class InstallationUtil {
      * 
      * @param oldPort
      *            Old value of port number [can be null- the old value is taken
-     *            from setEnv.bat]
+     *            from setEnv.sh or setEnv.bat]
      * @param newPort
      *            New value of port number
      * @return Returns a value indicating the operation status. True if
@@ -115,8 +115,8 @@ public class InstallationUtil {
 	String winDir = getWinDir();
 
 	if (oldPort == null) {
-	    // With no old port given, it is read from setEnv.bat in the working directory, not under
-	    // homeDirectory.
+	    // With no old port given, it is read from setEnv.sh (setEnv.bat on Windows) in the working
+	    // directory, not under homeDirectory.
 	    oldPort = getServerPort();
 	}
 
@@ -157,6 +157,9 @@ public class InstallationUtil {
 	if (oldPort == null) {
 	    oldPort = getServerPort();
 	}
+	if (oldPort == null) {
+	    return false;
+	}
 
 	Properties findStringProps = new Properties();
 	findStringProps.setProperty("PORT", newPort);
@@ -191,7 +194,7 @@ public class InstallationUtil {
     }
 
     public static String getServerPort(String homeDirectory) {
-	String setEnvFileName = "setEnv.bat";
+	String setEnvFileName = System.getProperty("os.name").toLowerCase().indexOf("windows") >= 0 ? "setEnv.bat" : "setEnv.sh";
 	if (homeDirectory != null) {
 	    setEnvFileName = homeDirectory + File.separator + setEnvFileName;
 	}
@@ -202,9 +205,11 @@ public class InstallationUtil {
 	String content = readFileContent(setEnvFileName);
 
 	Matcher mat = pat.matcher(content);
-	// If there is no WEBSERVER_PORT line, start() throws IllegalStateException. For
-	// "WEBSERVER_PORT=8080\n" the substring below yields "8080".
-	mat.find();
+	// Without a WEBSERVER_PORT line there is no old port. For "WEBSERVER_PORT=8080\n" the
+	// substring below yields "8080".
+	if (!mat.find()) {
+	    return null;
+	}
 	int si = mat.start();
 	int ei = mat.end();
 
@@ -329,7 +334,8 @@ public class InstallationUtil {
 
     public static void main(String[] args) {
 	// Arguments are [oldPort] newPort [homeDirectory]. With one argument, the old port is read
-	// from setEnv.bat. Exits with 0 on success or after printing usage, and with 1 on any failure.
+	// from setEnv.sh (setEnv.bat on Windows). Exits with 0 on success or after printing usage, and
+	// with 1 on any failure.
 	if (args.length < 1) {
 	    System.out.println("\nUsage : java com.adventnet.me.opmanager.util.InstallationUtil <Old_Port_Number> New_Port_Number\n");
 	    System.exit(0);

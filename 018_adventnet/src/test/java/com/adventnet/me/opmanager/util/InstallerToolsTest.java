@@ -38,6 +38,7 @@ class InstallerToolsTest
         Files.createDirectories(home.resolve("conf"));
         Files.copy(new File("conf/opmanager_string_replaceInfo.xml").toPath(), home.resolve("conf/opmanager_string_replaceInfo.xml"));
         Path setEnv = Files.copy(new File("setEnv.sh").toPath(), home.resolve("setEnv.sh"));
+        Path processes = Files.copy(new File("conf/NmsProcessesBE.conf").toPath(), home.resolve("conf/NmsProcessesBE.conf"));
         int port;
         try (ServerSocket ss = new ServerSocket(0))
         {
@@ -45,9 +46,19 @@ class InstallerToolsTest
         }
         assertEquals(0, run(InstallationUtil.class.getName(), "9090", "" + port, home.toString()));
         assertTrue(Files.readString(setEnv).contains("\nWEBSERVER_PORT=" + port + "\n"));
+        assertTrue(Files.readString(processes).contains("\nARGS WEBSERVER_PORT " + port + "\n"), "the web container's module gets the port");
 
         assertEquals(1, run(InstallationUtil.class.getName(), "" + port, "8010", home.toString()));
         assertTrue(Files.readString(setEnv).contains("\nWEBSERVER_PORT=" + port + "\n"));
+
+        int next;
+        try (ServerSocket ss = new ServerSocket(0))
+        {
+            next = ss.getLocalPort();
+        }
+        assertEquals(0, run(InstallationUtil.class.getName(), "" + next), "the old port is read from setEnv.sh of the working directory");
+        assertTrue(Files.readString(setEnv).contains("\nWEBSERVER_PORT=" + next + "\n"));
+        assertTrue(Files.readString(processes).contains("\nARGS WEBSERVER_PORT " + next + "\n"));
     }
 
     @Test

@@ -1013,6 +1013,7 @@ public class Ftp {
             if ((temp = prop.getProperty("newFile")) != null) {
                 newFile = temp;
             }
+            boolean binaryMode = "true".equalsIgnoreCase(prop.getProperty("binaryMode"));
             int connectResult = ftp1.ftpConnect(host, usr, pwd, timeout);
 
             if (connectResult == -1) {
@@ -1044,11 +1045,11 @@ public class Ftp {
                     System.out.println("Rename not successful");
                 }
             } else if (command.equals("get")) {
-                if (ftp1.getAsciiFile(srcFileName, destFileName, "\r\n") == -1L) {
+                if ((binaryMode ? ftp1.getBinaryFile(srcFileName, destFileName, 0, "\r\n") : ftp1.getAsciiFile(srcFileName, destFileName, "\r\n")) == -1L) {
                     System.out.println("null  here!!!");
                 }
             } else if (command.equals("put")) {
-                if (ftp1.putAsciiFile(srcFileName, destFileName, "\r\n") == -1L) {
+                if ((binaryMode ? ftp1.putBinaryFile(srcFileName, destFileName, 0, "\r\n") : ftp1.putAsciiFile(srcFileName, destFileName, "\r\n")) == -1L) {
                     System.out.println("null  input !!!");
                 }
             } else {
