@@ -30,6 +30,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -664,6 +665,15 @@ public class BackUpImpl {
                             result.append((i != colCount)?" , ":" )\n</STMT>");
                             continue;
                         }
+                    }
+                    else if (dbServerName.equals("MYSQL") && (colType[i] == Types.BINARY || colType[i] == Types.VARBINARY
+                            || colType[i] == Types.LONGVARBINARY || colType[i] == Types.BLOB)) {
+                        // Bytes (a serialized object) go out as a bare hex literal, X'ACED...',
+                        // since getString would decode them as text.
+                        byte[] bytes = rs.getBytes(i);
+                        result.append(bytes == null ? null : "X'" + HexFormat.of().formatHex(bytes) + "'");
+                        result.append((i != colCount)?" , ":" )\n</STMT>");
+                        continue;
                     }
                     else {
                         String Value = rs.getString(i);

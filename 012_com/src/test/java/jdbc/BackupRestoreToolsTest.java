@@ -270,11 +270,12 @@ class BackupRestoreToolsTest
 		}
 		Object[] created = run("jdbc.CreateSchema", "NMS_HOME", home + "/");
 		assertEquals(0, created[0], (String) created[1]);
-		// a container stored after the object it holds, and the subclass rows of that object
+		// a container stored after the object it holds, the subclass rows of that object, a map's bytes
 		sql("insert into EVENTUSERPROPS values (1, 'eth0', 'ifName')",
 			"insert into ManagedObject (MOID, NAME, MANAGED, ISCONTAINER) values (1, 'ap-1', true, false), (2, 'box', false, true)",
 			"update ManagedObject set PARENTKEY = 'box' where MOID = 1",
-			"insert into TopoObject (MOID, IPADDRESS, ISNODE) values (1, '10.0.0.1', true)", "insert into Node values (1, 'ap-1.example')");
+			"insert into TopoObject (MOID, IPADDRESS, ISNODE) values (1, '10.0.0.1', true)", "insert into Node values (1, 'ap-1.example')",
+			"insert into MapDB (NAME, USERPROPERTIES) values ('ipnet.netmap', x'ACED0005FF00')");
 		String[] tables = {"Event", "EVENTUSERPROPS", "ManagedObject", "TopoObject", "Node"};
 		TreeMap<String, List<String>> before = rows(tables);
 		run("jdbc.BackUpImpl");
@@ -285,6 +286,12 @@ class BackupRestoreToolsTest
 		Object[] restore = run("jdbc.RestoreBackup", "-f", zip.toString());
 		assertTrue(((String) restore[1]).contains("Restore operation completed successfully."), (String) restore[1]);
 		assertEquals(before, rows(tables));
+		try (Connection c = DriverManager.getConnection(url, user, password);
+			 ResultSet rs = c.createStatement().executeQuery("select hex(USERPROPERTIES) from MapDB"))
+		{
+			assertTrue(rs.next());
+			assertEquals("ACED0005FF00", rs.getString(1), "a serialized object's bytes");
+		}
 	}
 
 	@Test
