@@ -331,6 +331,8 @@ public class BackUpImpl {
         allTables.remove("BEFailOver");
         allTables.remove("Event");
         allTables.remove("Event");
+        // the events' properties (Event.hbm.xml) go with the events
+        boolean eventProps = allTables.remove("EVENTUSERPROPS");
         if(isConfigAlone) {
             try {
                 // A config backup also drops MetaTable, plus the comma-separated TABLES of the
@@ -369,8 +371,9 @@ public class BackUpImpl {
         }
         else {
             // In a full backup "Event" is removed above and added back here, so it appears exactly
-            // once and comes last in the dump order.
+            // once and comes last in the dump order, followed by its properties.
             if(!allTables.contains("Event")) allTables.add("Event");
+            if(eventProps) allTables.add("EVENTUSERPROPS");
         }
     }
 

@@ -292,6 +292,8 @@ class BackupRestoreToolsTest
 			assertTrue(rs.next());
 			assertEquals("ACED0005FF00", rs.getString(1), "a serialized object's bytes");
 		}
+		run("jdbc.BackUpImpl", "-config");
+		assertFalse(dump(onlyFile("backup", "BackUpConfig_")).contains("INSERT INTO EVENTUSERPROPS "), "the events' properties go with the events");
 	}
 
 	@Test
