@@ -166,11 +166,6 @@ public class BackupDBUtil{
   }
 
   /**
-   *  Returns the Table names present in the  DB.
-   *
-   *  @param connection
-   */
-  /**
    * Adds the tables of the Hibernate mappings (classes/hbnlib/hibernate.cfg.xml), which
    * CreateSchema creates beside those of DatabaseSchema.conf, that the list does not hold yet.
    */
@@ -180,6 +175,11 @@ public class BackupDBUtil{
     }
   }
 
+  /**
+   *  Returns the Table names present in the  DB.
+   *
+   *  @param connection
+   */
   public static ArrayList getAllTablesFromDB(Connection  connection) {
     ArrayList tables = new ArrayList();
     ResultSet rs = null;
