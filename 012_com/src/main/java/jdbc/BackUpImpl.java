@@ -30,6 +30,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -267,6 +268,7 @@ public class BackUpImpl {
         if(isConfigAlone) {
             getTablesFromDataBaseSchema(allTables,null);
             getTablesFromDataDictionary(allTables);
+            BackupDBUtil.addHibernateTables(allTables);
 
             //Tables list after removing non existing tables 
             checkTablesinDB(tablesFromDB,allTables,true);
@@ -279,6 +281,7 @@ public class BackUpImpl {
 
             getTablesFromDataBaseSchema(allTables,dynamicTablesDef);
             getTablesFromDataDictionary(allTables);
+            BackupDBUtil.addHibernateTables(allTables);
             HashMap dynamicTablesdefResult = getDynamicTablesFromDB(tablesFromDB,dynamicTables,dynamicTablesDef);
             // The XML file is written before the MetaTable tables are added, so it lists only the
             // STRINGDATA and STATSDATA tables found in the database.
@@ -328,6 +331,8 @@ public class BackUpImpl {
         allTables.remove("BEFailOver");
         allTables.remove("Event");
         allTables.remove("Event");
+        // the events' properties (Event.hbm.xml) go with the events
+        boolean eventProps = allTables.remove("EVENTUSERPROPS");
         if(isConfigAlone) {
             try {
                 // A config backup also drops MetaTable, plus the comma-separated TABLES of the
@@ -366,8 +371,9 @@ public class BackUpImpl {
         }
         else {
             // In a full backup "Event" is removed above and added back here, so it appears exactly
-            // once and comes last in the dump order.
+            // once and comes last in the dump order, followed by its properties.
             if(!allTables.contains("Event")) allTables.add("Event");
+            if(eventProps) allTables.add("EVENTUSERPROPS");
         }
     }
 
@@ -663,6 +669,15 @@ public class BackUpImpl {
                             continue;
                         }
                     }
+                    else if (dbServerName.equals("MYSQL") && (colType[i] == Types.BINARY || colType[i] == Types.VARBINARY
+                            || colType[i] == Types.LONGVARBINARY || colType[i] == Types.BLOB)) {
+                        // Bytes (a serialized object) go out as a bare hex literal, X'ACED...',
+                        // since getString would decode them as text.
+                        byte[] bytes = rs.getBytes(i);
+                        result.append(bytes == null ? null : "X'" + HexFormat.of().formatHex(bytes) + "'");
+                        result.append((i != colCount)?" , ":" )\n</STMT>");
+                        continue;
+                    }
                     else {
                         String Value = rs.getString(i);
 
@@ -675,13 +690,14 @@ public class BackUpImpl {
                         }
                         else
                         {
-                            colValue.append(Value);
+                            colValue.append(colType[i] == Types.BOOLEAN ? String.valueOf(rs.getBoolean(i)) : Value);
                         }
                     }
 
-                    // INTEGER and NUMERIC values go out bare. Everything else is wrapped in single
+                    // INTEGER and NUMERIC values, and BOOLEAN ones as true or false (which a bit
+                    // column takes only bare), go out bare. Everything else is wrapped in single
                     // quotes, with each embedded quote doubled, so O'Brien becomes 'O''Brien'.
-                    if (colType[i] !=Types.INTEGER && colType[i] !=Types.NUMERIC) {
+                    if (colType[i] !=Types.INTEGER && colType[i] !=Types.NUMERIC && colType[i] != Types.BOOLEAN) {
                         Matcher matcher = pattern.matcher(colValue);
                         result.append("'").append(matcher.replaceAll("''")).append("'");
                     }
