@@ -146,7 +146,7 @@ public class CustomViewDialog extends JDialog
         String id = isAdd ? "Add|" + viewName.getText().trim() : browser.displayType;
         if(browser.cclient != null)
         {
-            browser.cclient.getFilteredObjects(view, id, "", false, false, null, false);
+            browser.cclient.getFilteredObjects(view, id, "", false, false, "", false);
         }
         close();
     }

@@ -78,7 +78,7 @@ public abstract class CustomViewFilterDialog
             }
             criteria.put("attributeList", tree);
             String view = add ? (name.getText().trim().length() > 0 ? "Add|" + name.getText().trim() : "") : panel.displayType;
-            panel.cclient.getFilteredObjects(criteria, view, false, false, null, false);
+            panel.cclient.getFilteredObjects(criteria, view, false, !"".equals(panel.orderByColumn), panel.orderByColumn, panel.isAscending);
             dialog.dispose();
         });
         cancel.addActionListener(e -> dialog.dispose());

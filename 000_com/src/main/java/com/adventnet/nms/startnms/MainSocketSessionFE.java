@@ -3,12 +3,15 @@ package com.adventnet.nms.startnms;
 import com.adventnet.management.transport.SessionTransportProvider;
 import com.adventnet.management.transport.TcpSessionTransportImpl;
 import com.adventnet.nms.commonfe.GenericFESession;
+import com.adventnet.nms.fe.common.CustomSessionForwarder;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsFE;
 import com.adventnet.util.Queue;
 
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -121,12 +124,63 @@ public class MainSocketSessionFE implements Runnable
             cleanUp("CLIENT_CLOSE_SESSION");
             return;
         }
+        if(id.equals("CLIENT_DETAILS"))
+        {
+            try
+            {
+                sendUserNameToBE(NmsUtil.deSerializeProperties(data).getProperty("USER_NAME"));
+            }
+            catch(Exception e)
+            {
+                NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Could not read the client details of ") + sessionId, e);
+            }
+        }
         SocketSessionConnectionFE forwarder = (SocketSessionConnectionFE) forwarders.get(id);
         if(forwarder != null && forwarder.receive(uid, data))
         {
             return;
         }
+        if(forwarder instanceof CustomSessionForwarder)
+        {
+            data = wrap(id, data);
+        }
         PureServerUtilsFE.clientSocketFE.send(id, uid + "+" + sessionId, data);
+    }
+
+    /** A request a custom view module's forwarder hands on, as its BE session reads it: the length, then the listener and the request serialized. */
+    private static byte[] wrap(String listenerId, byte[] data)
+    {
+        Hashtable table = new Hashtable();
+        table.put("listener_id", listenerId);
+        table.put("data", data);
+        byte[] wrapped = NmsUtil.serializeObject(table);
+        ByteBuffer bytes = ByteBuffer.allocate(4 + wrapped.length);
+        return bytes.putInt(wrapped.length).put(wrapped).array();
+    }
+
+    /** A reply of the BE for the client: that of a custom view module's BE session comes as wrap made it, and goes to the client as its request went. */
+    public void receiveFromBE(String id, String uid, byte[] data)
+    {
+        if(forwarders.get(id) instanceof CustomSessionForwarder)
+        {
+            try
+            {
+                data = (byte[]) ((Hashtable) NmsUtil.deSerializeObject(Arrays.copyOfRange(data, 4, data.length))).get("data");
+            }
+            catch(Exception e)
+            {
+                NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Could not read the reply of the BE to ") + sessionId, e);
+                return;
+            }
+        }
+        if(uid.equals("0"))
+        {
+            send(id, uid, data);
+        }
+        else
+        {
+            scheduleSend(id, uid, data);
+        }
     }
 
     /** Writes the PDU to the client now. */

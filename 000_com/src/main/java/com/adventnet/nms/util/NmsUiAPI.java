@@ -80,7 +80,7 @@ public class NmsUiAPI
             view.putAll(criteria);
         }
         view.put("attributeList", treeProperties);
-        boolean added = ((NmsCustomPanel)panel).cclient.getFilteredObjects(view, "Add|" + viewId, parent == null ? "" : parent, sync, false, null, false, isTabView);
+        boolean added = ((NmsCustomPanel)panel).cclient.getFilteredObjects(view, "Add|" + viewId, parent == null ? "" : parent, sync, false, "", false, isTabView);
         return added ? viewId : null;
     }
 }

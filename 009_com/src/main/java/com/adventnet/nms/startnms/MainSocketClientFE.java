@@ -760,12 +760,7 @@ public class MainSocketClientFE implements Runnable, RMICallbackInterface, Socke
             uniqueID = uniqueID.substring(0, index);
             MainSocketSessionFE session = (MainSocketSessionFE) clientTableFE.get(portAndIP);
             if (session != null) {
-                uniqueID = uniqueID.trim();
-                if (uniqueID.equals("0")) { // NO I18N
-                    session.send(id, uniqueID, data);
-                } else {
-                    session.scheduleSend(id, uniqueID, data);
-                }
+                session.receiveFromBE(id, uniqueID.trim(), data);
             }
             return;
         } else if (id.equals("TERMINATE_JAVACLIENT")) {// NO I18N

@@ -1460,7 +1460,7 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
 		else if (instruction.equals("updatelink"))
 			updateLink(key, mapName, p, true);
 		else if (instruction.equals("addmapdb"))
-		  ;	
+			MapClientInitializer.mapp.addToTree(mapName, panelProps.getProperty("parentNode", "Maps"), panelProps.getProperty("ICON-FILE"), false, Integer.parseInt(panelProps.getProperty("index", "-1")));
 		else if (instruction.equals("deletemapdb"))
 			mapClientInitializer.deleteMapModel(mapName);
       	else if (instruction.equals("updatemapdb"))

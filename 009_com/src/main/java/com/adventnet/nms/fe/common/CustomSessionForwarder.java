@@ -728,7 +728,7 @@ public abstract class CustomSessionForwarder implements SocketSessionConnectionF
 		{
 			panelProps = new Properties();
 		}
-		String nodeType = (String)panelProps.remove("NODE-TYPE");
+		panelProps.remove("NODE-TYPE");
 		panelProps.setProperty("parent",parent);
 		panelProps.setProperty("VIEW-LENGTH",String.valueOf(viewLength));
 
@@ -747,7 +747,11 @@ public abstract class CustomSessionForwarder implements SocketSessionConnectionF
 	        	genericSession.setProcessingRequest(true);//outer processing start
 	            panelProps.remove("TABLE-COLUMNS");
 	            panelProps.remove("VIEW-CRITERIA");
-	            boolean success = session.createCustomView(userName,viewId,cvName,nodeType,tc,panelProps,p);
+	            if(tc == null)
+	            {
+	                tc = session.getViewProperties(userName, parent.length() > 0 ? parent : moduleId).getTableColumns();
+	            }
+	            boolean success = session.createCustomView(userName,viewId,cvName,moduleId,tc,panelProps,p);
 	            if(!success)
 	            {
 	                sendErrorString("Can not add custom view with the id " + viewId);
