@@ -25,7 +25,7 @@ class ALServerBE implements SocketServerConnectionBE
 
     public void init(MainSocketSessionBE mss)
     {
-        new AlertSessionBE(mss);
+        new AlertSessionBE(mss).dir = saveDir;
     }
 
     void setSaveDirectory(String dir)

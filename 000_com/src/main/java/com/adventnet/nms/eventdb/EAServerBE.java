@@ -24,7 +24,7 @@ public class EAServerBE implements SocketServerConnectionBE
 
     public void init(MainSocketSessionBE mss)
     {
-        new EventSessionBE(mss);
+        new EventSessionBE(mss).dir = saveDir;
     }
 
     public void setSaveDirectory(String dir)

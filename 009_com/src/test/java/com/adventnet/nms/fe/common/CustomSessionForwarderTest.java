@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.alertdb.AlertAPI;
+import com.adventnet.nms.alertdb.AlertAnnotation;
 import com.adventnet.nms.db.util.DBXmlUtility;
+import com.adventnet.nms.eventdb.EAServerBE;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.eventdb.EventMgr;
@@ -12,12 +14,16 @@ import com.adventnet.nms.fe.alert.AlertFE;
 import com.adventnet.nms.fe.event.EventFE;
 import com.adventnet.nms.fe.topo.TopoFE;
 import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.topodb.DBServer;
 import com.adventnet.nms.topodb.SnmpNode;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsBE;
+import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.TestHome;
+import com.adventnet.nms.util.XMLNode;
+import com.adventnet.security.authorization.AuthorizationAdmin;
 import com.adventnet.security.authorization.AuthorizationModule;
 
 import java.io.ByteArrayInputStream;
@@ -28,11 +34,13 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -45,8 +53,10 @@ class CustomSessionForwarderTest
 {
     static final String DB = "webnms_cvsession_test";
 
-    @Test
-    void theListScreensClientsOnTheFEGetAPageOfTheStoredEventsAlarmsAndObjects() throws Exception
+    static final String UID = "7";
+
+    @BeforeAll
+    static void startTheModulesAndTheFE() throws Exception
     {
         start();
         for (String source : new String[] {"gw", "pc", "printer"})
@@ -81,13 +91,161 @@ class CustomSessionForwarderTest
             node.setProperty("NODE-TYPE", "LEVEL-1");
             DBXmlUtility.getInstance(null).updateNode(module, "root", node);
         }
+        // the clients' user, of group Admin, whose view holds the operations the sessions check
+        ((AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI")).createUser("root", "Admin", "public");
+    }
 
+    @Test
+    void theListScreensClientsOnTheFEGetAPageOfTheStoredEventsAlarmsAndObjects() throws Exception
+    {
         try (Socket client = client())
         {
             assertEquals(Set.of("gw down", "pc down", "printer down"), firstPage(client, "EVENT_CLIENT", "text"));
             assertEquals(Set.of("gw_if1", "pc_if1", "printer_if1"), firstPage(client, "ALERT_CLIENT", "entity"));
             assertEquals(Set.of("gw", "pc"), firstPage(client, "LIST_CLIENT", "name"));
         }
+    }
+
+    @Test
+    void theAlarmViewerPicksUpAnnotatesAndClearsAnAlarmAndShowsItsHistoryThroughTheAlertSession() throws Exception
+    {
+        try (Socket client = client())
+        {
+            ready(client, "ALERT_CLIENT");
+            send(client, UID, "ALERT_CLIENT", request(31, "Pick Up", 1, "gw_if1", false, "root"));
+            Properties note = new Properties();
+            note.setProperty("entity", "gw_if1");
+            note.setProperty("ownerName", "root");
+            note.setProperty("who", "root");
+            note.setProperty("message", "checking the link");
+            send(client, UID, "ALERT_CLIENT", request(29, "Update Notes", NmsUtil.serializeProperties(note)));
+            DataInputStream in = reply(client, UID, "ALERT_CLIENT");
+            assertEquals(30, in.readInt());
+            assertEquals(17, in.readInt());
+            send(client, UID, "ALERT_CLIENT", request(31, "Clear", 1, "gw_if1"));
+            send(client, UID, "ALERT_CLIENT", request(34, "root", "gw_if1"));
+            in = reply(client, UID, "ALERT_CLIENT");
+            assertEquals(34, in.readInt());
+            assertEquals(44, in.readInt());
+            assertTrue(in.readInt() > 0);
+        }
+        AlertAPI alerts = (AlertAPI) NmsUtil.getAPI("AlertAPI");
+        assertEquals("root", alerts.getAlert("gw_if1").getOwnerName());
+        assertEquals(SeverityInfo.getInstance().getClear(), alerts.getAlert("gw_if1").getSeverity());
+        assertTrue(alerts.getAnnotation("gw_if1").stream().anyMatch(n -> "checking the link".equals(((AlertAnnotation) n).getNotes())));
+    }
+
+    @Test
+    void theTrapParserScreenGetsTheTrapPortAndParsersThroughTheEventSession() throws Exception
+    {
+        try (Socket client = client())
+        {
+            ready(client, "EVENT_CLIENT");
+            send(client, UID, "EVENT_CLIENT", request(18));
+            DataInputStream in = reply(client, UID, "EVENT_CLIENT");
+            assertEquals(19, in.readInt());
+            assertEquals(44, in.readInt());
+            assertTrue(in.readBoolean());
+            assertEquals(EAServerBE.emgr.getTrapInput().getPortString(), in.readUTF());
+            byte[] parsers = new byte[in.readInt()];
+            in.readFully(parsers);
+            assertEquals(EAServerBE.emgr.getTrapInput().getTrapParsers().size(), NmsUtil.deSerializeVector(parsers).size());
+        }
+    }
+
+    @Test
+    void aFilterViewAddedFromTheCustomViewFormIsSavedWithItsParentsColumnsAndListsItsRows() throws Exception
+    {
+        try (Socket client = client())
+        {
+            ready(client, "ALERT_CLIENT");
+            // CustomClient.getFilteredObjects from the form: a new view, its criteria and tree properties, no columns, no sort
+            ByteArrayOutputStream criteria = new ByteArrayOutputStream();
+            Properties p = new Properties();
+            p.setProperty("source", "pc");
+            p.store(criteria, null);
+            ByteArrayOutputStream tree = new ByteArrayOutputStream();
+            p = new Properties();
+            p.setProperty("TREE-NAME", "pc alarms");
+            p.store(tree, null);
+            send(client, UID, "ALERT_CLIENT", request(90, "Add|pc alarms", "", 25, criteria.toString(), tree.toString(), "", false, "", true, false, "NoTabs"));
+            DataInputStream in = reply(client, UID, "ALERT_CLIENT");
+            assertEquals(91, in.readInt());
+            assertEquals("pc alarms", in.readUTF());
+            in.readInt();
+            in.readInt();
+            assertEquals(1, in.readInt());
+            in.readUTF();
+            in.readBoolean();
+            byte[] page = new byte[in.readInt()];
+            in.readFully(page);
+            assertEquals("pc_if1", ((Properties) NmsUtil.deSerializeVector(page).elementAt(0)).getProperty("entity"));
+        }
+        CustomSessionBean alerts = AlertFE.getAlertSession();
+        assertTrue(alerts.getAllViewIDsAndProps("root", "Alerts").containsKey("pc alarms"));
+        assertEquals(alerts.getViewProperties("root", "Alerts").getTableColumns().length, alerts.getViewProperties("root", "pc alarms").getTableColumns().length);
+    }
+
+    @Test
+    void theAudioSettingsAppliedAreWrittenToTheUsersFileThroughTheAlertSession() throws Exception
+    {
+        Files.createDirectories(Path.of(PureUtils.rootDir, "users", "root"));
+        XMLNode settings = new XMLNode();
+        settings.setNodeName("AUDIO_INFO");
+        settings.setNodeType(XMLNode.ELEMENT);
+        XMLNode general = new XMLNode();
+        general.setNodeName("AUDIO_PROPERTIES");
+        general.setNodeType(XMLNode.ELEMENT);
+        general.setAttribute("playbackTime", "4");
+        settings.addChildNode(general);
+        try (Socket client = client())
+        {
+            ready(client, "ALERT_CLIENT");
+            // AudioNotifier.saveProperties: the user's file, named from the client's html/
+            send(client, UID, "ALERT_CLIENT", request(5, "../users/root/AudioInfo.xml", "", true, NmsUtil.serializeObject(settings)));
+            assertEquals(13, reply(client, UID, "ALERT_CLIENT").readInt());
+        }
+        assertTrue(Files.readString(Path.of(PureUtils.rootDir, "users", "root", "AudioInfo.xml")).contains("playbackTime=\"4\""));
+    }
+
+    /** A client of the user root (its CLIENT_DETAILS, as MainSocketClient sends them) opens its session of the module (READY). */
+    static void ready(Socket client, String id) throws Exception
+    {
+        Properties details = new Properties();
+        details.setProperty("USER_NAME", "root");
+        send(client, "0", "CLIENT_DETAILS", NmsUtil.serializeObject(details));
+        send(client, UID, id, request(100, "root", false));
+        DataInputStream in = reply(client, UID, id);
+        assertEquals(100, in.readInt());
+        assertEquals("OK", in.readUTF());
+    }
+
+    /** A request as the client writes it: ints, booleans, strings, byte arrays after their length. */
+    static byte[] request(Object... values) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (Object value : values)
+        {
+            if (value instanceof Integer)
+            {
+                out.writeInt((Integer) value);
+            }
+            else if (value instanceof Boolean)
+            {
+                out.writeBoolean((Boolean) value);
+            }
+            else if (value instanceof byte[])
+            {
+                out.writeInt(((byte[]) value).length);
+                out.write((byte[]) value);
+            }
+            else
+            {
+                out.writeUTF((String) value);
+            }
+        }
+        return bytes.toByteArray();
     }
 
     /** The list screen's client opens its session and asks the first page of its module's view: the property of each row. */
@@ -187,7 +345,12 @@ class CustomSessionForwarderTest
 
     static void send(Socket to, String id, byte[] data) throws Exception
     {
-        byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, "NOAUTH", data));
+        send(to, "NOAUTH", id, data);
+    }
+
+    static void send(Socket to, String uid, String id, byte[] data) throws Exception
+    {
+        byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, uid, data));
         DataOutputStream out = new DataOutputStream(to.getOutputStream());
         out.writeInt(pdu.length);
         out.write(pdu);
@@ -196,12 +359,17 @@ class CustomSessionForwarderTest
 
     static DataInputStream reply(Socket from, String id) throws Exception
     {
+        return reply(from, "NOAUTH", id);
+    }
+
+    static DataInputStream reply(Socket from, String uid, String id) throws Exception
+    {
         DataInputStream in = new DataInputStream(from.getInputStream());
         byte[] pdu = new byte[in.readInt()];
         in.readFully(pdu);
         NmsPDU reply = NmsPDU.deSerializeNmsPDU(pdu);
         assertEquals(id, reply.id);
-        assertEquals("NOAUTH", reply.uniqueID);
+        assertEquals(uid, reply.uniqueID);
         return new DataInputStream(new ByteArrayInputStream(reply.data));
     }
 }
