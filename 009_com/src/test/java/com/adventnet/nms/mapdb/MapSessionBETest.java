@@ -9,6 +9,7 @@ import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.TestHome;
+import com.adventnet.security.authorization.AuthorizationAdmin;
 import com.adventnet.security.authorization.AuthorizationModule;
 
 import java.io.ByteArrayInputStream;
@@ -178,6 +179,28 @@ class MapSessionBETest
 		DataInputStream in = reply();
 		assertEquals(12, in.readInt());
 		assertEquals("reached 127.0.0.1", in.readUTF().trim());
+	}
+
+	@Test
+	void aClientWithOnlyTheMapOpenSavesAMapAsTheUserItsClientDetailsName() throws Exception
+	{
+		// a user of group Admin, whose view holds Map Editing Operations
+		((AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI")).createUser("ops", "Admin", "public");
+		try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(new File("html/NMSSocketPort.html").toPath())).trim())))
+		{
+			client.setSoTimeout(20000);
+			// MainSocketClient's CLIENT_DETAILS, then the map screen's first request
+			Properties details = new Properties();
+			details.setProperty("USER_NAME", "ops");
+			send(client, "0", "CLIENT_DETAILS", NmsUtil.serializeObject(details));
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(100);
+			out.writeUTF("ops");
+			send(client, "2", "MAP_CLIENT", bytes.toByteArray());
+			save(client, "2", "den.netmap", "gw", "pc");
+		}
+		assertEquals(3, MapManager.mapapi.getSymbolNames("den.netmap").size());
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
+import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.PureClientUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -170,6 +172,22 @@ class MapAppletTest
         }
         assertEquals(List.of("a", "b", "c"), symbols.stream().sorted().collect(Collectors.toList()));
         assertEquals(List.of("a-b:a>b", "b-c:b>c"), links.stream().sorted().collect(Collectors.toList()));
+
+        // a map made on the server: the map session's update for it (MapSessionForwarder's addmapdb) gives it a node under Maps
+        bytes.reset();
+        out.writeInt(8);
+        out.writeUTF("addmapdb");
+        out.writeUTF("Attic.netmap");
+        write(out, props("name", "Attic.netmap", "label", "Attic"));
+        out.writeInt(0);
+        out.writeInt(1);
+        write(out, props("parentNode", "Maps", "index", "-1"));
+        PureClientUtils.commonSocket.processNmsPDU(NmsPDU.serializeNmsPDU(new NmsPDU("MAP_CLIENT", "0", bytes.toByteArray())));
+        for (int i = 0; i < 100 && frame.mp.getXMLNode("Attic.netmap") == null; i++)
+        {
+            Thread.sleep(100);
+        }
+        assertSame(frame.mp.getXMLNode("Maps"), frame.mp.getXMLNode("Attic.netmap").getParent());
     }
 
     static Properties read(DataInputStream in) throws Exception
