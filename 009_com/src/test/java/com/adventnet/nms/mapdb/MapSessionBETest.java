@@ -98,12 +98,18 @@ class MapSessionBETest
 		return reply(fe, UID);
 	}
 
+	/** The next reply to the client of this uid, past the updates ("0") the session sends it meanwhile. */
 	private static DataInputStream reply(Socket from, String uid) throws Exception
 	{
 		DataInputStream in = new DataInputStream(from.getInputStream());
-		byte[] pdu = new byte[in.readInt()];
-		in.readFully(pdu);
-		NmsPDU reply = NmsPDU.deSerializeNmsPDU(pdu);
+		NmsPDU reply;
+		do
+		{
+			byte[] pdu = new byte[in.readInt()];
+			in.readFully(pdu);
+			reply = NmsPDU.deSerializeNmsPDU(pdu);
+		}
+		while (reply.uniqueID.equals("0") && !uid.equals("0"));
 		assertEquals("MAP_CLIENT", reply.id);
 		assertEquals(uid, reply.uniqueID);
 		return new DataInputStream(new ByteArrayInputStream(reply.data));
@@ -201,6 +207,34 @@ class MapSessionBETest
 			save(client, "2", "den.netmap", "gw", "pc");
 		}
 		assertEquals(3, MapManager.mapapi.getSymbolNames("den.netmap").size());
+	}
+
+	@Test
+	void aMapMadeOnTheServerGoesToTheMapClientOnTheFEForItsTree() throws Exception
+	{
+		try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(new File("html/NMSSocketPort.html").toPath())).trim())))
+		{
+			client.setSoTimeout(20000);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(100);
+			out.writeUTF("root");
+			send(client, "NOAUTH", "MAP_CLIENT", bytes.toByteArray());
+			Properties map = new Properties();
+			map.setProperty("label", "Attic");
+			assertTrue(MapManager.mapapi.addMap("attic.netmap", map));
+			// the map session's update (MASClient reads it: addmapdb, the map, its properties, no criteria, its tree node's)
+			DataInputStream in = reply(client, "0");
+			assertEquals(8, in.readInt());
+			assertEquals("addmapdb", in.readUTF());
+			assertEquals("attic.netmap", in.readUTF());
+			in.skipBytes(in.readInt());
+			assertEquals(0, in.readInt());
+			assertEquals(1, in.readInt());
+			byte[] panel = new byte[in.readInt()];
+			in.readFully(panel);
+			assertNotNull(NmsUtil.deSerializeProperties(panel).getProperty("parentNode"));
+		}
 	}
 
 	@Test

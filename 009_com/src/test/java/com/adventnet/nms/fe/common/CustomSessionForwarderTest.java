@@ -130,7 +130,7 @@ class CustomSessionForwarderTest
             assertTrue(in.readInt() > 0);
         }
         AlertAPI alerts = (AlertAPI) NmsUtil.getAPI("AlertAPI");
-        assertEquals("root", alerts.getAlert("gw_if1").getOwnerName());
+        assertEquals("root", alerts.getAlert("gw_if1").getWho());
         assertEquals(SeverityInfo.getInstance().getClear(), alerts.getAlert("gw_if1").getSeverity());
         assertTrue(alerts.getAnnotation("gw_if1").stream().anyMatch(n -> "checking the link".equals(((AlertAnnotation) n).getNotes())));
     }
