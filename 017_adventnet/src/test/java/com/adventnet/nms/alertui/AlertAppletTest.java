@@ -91,6 +91,26 @@ class AlertAppletTest
         assertTrue(NoServerTransport.wrote("Pick Up"));
         assertTrue(NoServerTransport.wrote("n1_if1"));
         details.dispose();
+
+        // the Custom View form (no sort column in the viewer): a new view named in it is asked of the alert module
+        viewer.alsclient.connected = true;
+        NoServerTransport.written.clear();
+        SwingUtilities.invokeLater(() -> viewer.handleCallForFilter("Add"));
+        javax.swing.JDialog form = null;
+        for (int i = 0; i < 100 && form == null; i++)
+        {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows())
+            {
+                form = w instanceof javax.swing.JDialog && w.isShowing() ? (javax.swing.JDialog) w : form;
+            }
+        }
+        javax.swing.JDialog shown = form;
+        SwingUtilities.invokeAndWait(() -> {
+            ((javax.swing.JTextField) NoServerTransport.find(shown.getContentPane(), javax.swing.JTextField.class).get(0)).setText("n1 alarms");
+            NoServerTransport.button(shown.getContentPane(), "OK").doClick();
+        });
+        assertTrue(NoServerTransport.wrote("Add|n1 alarms"));
         frame.dispose();
     }
 

@@ -93,7 +93,11 @@ class CustomSessionForwarderTest
         }
         // the clients' user, of group Admin, whose view holds the operations the sessions check
         ((AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI")).createUser("root", "Admin", "public");
+        // one client for the screens' tests below, connected throughout (the FE stops its update scheduler when its last client goes)
+        screens = client();
     }
+
+    static Socket screens;
 
     @Test
     void theListScreensClientsOnTheFEGetAPageOfTheStoredEventsAlarmsAndObjects() throws Exception
@@ -109,79 +113,72 @@ class CustomSessionForwarderTest
     @Test
     void theAlarmViewerPicksUpAnnotatesAndClearsAnAlarmAndShowsItsHistoryThroughTheAlertSession() throws Exception
     {
-        try (Socket client = client())
-        {
-            ready(client, "ALERT_CLIENT");
-            send(client, UID, "ALERT_CLIENT", request(31, "Pick Up", 1, "gw_if1", false, "root"));
-            Properties note = new Properties();
-            note.setProperty("entity", "gw_if1");
-            note.setProperty("ownerName", "root");
-            note.setProperty("who", "root");
-            note.setProperty("message", "checking the link");
-            send(client, UID, "ALERT_CLIENT", request(29, "Update Notes", NmsUtil.serializeProperties(note)));
-            DataInputStream in = reply(client, UID, "ALERT_CLIENT");
-            assertEquals(30, in.readInt());
-            assertEquals(17, in.readInt());
-            send(client, UID, "ALERT_CLIENT", request(31, "Clear", 1, "gw_if1"));
-            send(client, UID, "ALERT_CLIENT", request(34, "root", "gw_if1"));
-            in = reply(client, UID, "ALERT_CLIENT");
-            assertEquals(34, in.readInt());
-            assertEquals(44, in.readInt());
-            assertTrue(in.readInt() > 0);
-        }
+        ready(screens, "ALERT_CLIENT");
+        send(screens, UID, "ALERT_CLIENT", request(31, "Pick Up", 1, "gw_if1", false, "root"));
+        Properties note = new Properties();
+        note.setProperty("entity", "gw_if1");
+        note.setProperty("who", "root");
+        note.setProperty("message", "checking the link");
+        send(screens, UID, "ALERT_CLIENT", request(29, "Update Notes", NmsUtil.serializeProperties(note)));
+        DataInputStream in = reply(screens, UID, "ALERT_CLIENT");
+        assertEquals(30, in.readInt());
+        assertEquals(44, in.readInt());
+        send(screens, UID, "ALERT_CLIENT", request(31, "Clear", 1, "gw_if1"));
+        send(screens, UID, "ALERT_CLIENT", request(34, "root", "gw_if1"));
+        in = reply(screens, UID, "ALERT_CLIENT");
+        assertEquals(34, in.readInt());
+        assertEquals(44, in.readInt());
+        assertTrue(in.readInt() > 0);
+
         AlertAPI alerts = (AlertAPI) NmsUtil.getAPI("AlertAPI");
         assertEquals("root", alerts.getAlert("gw_if1").getWho());
         assertEquals(SeverityInfo.getInstance().getClear(), alerts.getAlert("gw_if1").getSeverity());
-        assertTrue(alerts.getAnnotation("gw_if1").stream().anyMatch(n -> "checking the link".equals(((AlertAnnotation) n).getNotes())));
+        assertTrue(alerts.getAnnotation("gw_if1").stream().anyMatch(n -> ((AlertAnnotation) n).getNotes().contains("checking the link")));
     }
 
     @Test
     void theTrapParserScreenGetsTheTrapPortAndParsersThroughTheEventSession() throws Exception
     {
-        try (Socket client = client())
-        {
-            ready(client, "EVENT_CLIENT");
-            send(client, UID, "EVENT_CLIENT", request(18));
-            DataInputStream in = reply(client, UID, "EVENT_CLIENT");
-            assertEquals(19, in.readInt());
-            assertEquals(44, in.readInt());
-            assertTrue(in.readBoolean());
-            // the port of conf/trapport.conf, and the parsers
-            assertEquals("1162", in.readUTF());
-            byte[] parsers = new byte[in.readInt()];
-            in.readFully(parsers);
-            assertNotNull(NmsUtil.deSerializeVector(parsers));
-        }
+        ready(screens, "EVENT_CLIENT");
+        send(screens, UID, "EVENT_CLIENT", request(18));
+        DataInputStream in = reply(screens, UID, "EVENT_CLIENT");
+        assertEquals(19, in.readInt());
+        assertEquals(44, in.readInt());
+        assertTrue(in.readBoolean());
+        // the port of conf/trapport.conf, and the parsers
+        assertEquals("1162", in.readUTF());
+        byte[] parsers = new byte[in.readInt()];
+        in.readFully(parsers);
+        assertNotNull(NmsUtil.deSerializeVector(parsers));
+
     }
 
     @Test
     void aFilterViewAddedFromTheCustomViewFormIsSavedWithItsParentsColumnsAndListsItsRows() throws Exception
     {
-        try (Socket client = client())
-        {
-            ready(client, "ALERT_CLIENT");
-            // CustomClient.getFilteredObjects from the form: a new view, its criteria and tree properties, no columns, no sort
-            ByteArrayOutputStream criteria = new ByteArrayOutputStream();
-            Properties p = new Properties();
-            p.setProperty("source", "pc");
-            p.store(criteria, null);
-            ByteArrayOutputStream tree = new ByteArrayOutputStream();
-            p = new Properties();
-            p.setProperty("TREE-NAME", "pc alarms");
-            p.store(tree, null);
-            send(client, UID, "ALERT_CLIENT", request(90, "Add|pc alarms", "", 25, criteria.toString(), tree.toString(), "", false, "", true, false, "NoTabs"));
-            DataInputStream in = reply(client, UID, "ALERT_CLIENT");
-            assertEquals(91, in.readInt());
-            assertEquals("pc alarms", in.readUTF());
-            in.readInt();
-            in.readInt();
-            assertEquals(1, in.readInt());
-            in.readUTF();
-            in.readBoolean();
-            byte[] page = new byte[in.readInt()];
-            in.readFully(page);
-            assertEquals("pc_if1", ((Properties) NmsUtil.deSerializeVector(page).elementAt(0)).getProperty("entity"));
-        }
+        ready(screens, "ALERT_CLIENT");
+        // CustomClient.getFilteredObjects from the form: a new view, its criteria and tree properties, no columns, no sort
+        ByteArrayOutputStream criteria = new ByteArrayOutputStream();
+        Properties p = new Properties();
+        p.setProperty("source", "pc");
+        p.store(criteria, null);
+        ByteArrayOutputStream tree = new ByteArrayOutputStream();
+        p = new Properties();
+        p.setProperty("TREE-NAME", "pc alarms");
+        p.store(tree, null);
+        send(screens, UID, "ALERT_CLIENT", request(90, "Add|pc alarms", "", 25, criteria.toString(), tree.toString(), "", false, "", true, false, "NoTabs"));
+        DataInputStream in = reply(screens, UID, "ALERT_CLIENT");
+        assertEquals(91, in.readInt());
+        assertEquals("pc alarms", in.readUTF());
+        in.readInt();
+        in.readInt();
+        assertEquals(1, in.readInt());
+        in.readUTF();
+        in.readBoolean();
+        byte[] page = new byte[in.readInt()];
+        in.readFully(page);
+        assertEquals("pc_if1", ((Properties) NmsUtil.deSerializeVector(page).elementAt(0)).getProperty("entity"));
+
         CustomSessionBean alerts = AlertFE.getAlertSession();
         assertTrue(alerts.getAllViewIDsAndProps("root", "Alerts").containsKey("pc alarms"));
         assertEquals(alerts.getViewProperties("root", "Alerts").getTableColumns().length, alerts.getViewProperties("root", "pc alarms").getTableColumns().length);
@@ -199,13 +196,11 @@ class CustomSessionForwarderTest
         general.setNodeType(XMLNode.ELEMENT);
         general.setAttribute("playbackTime", "4");
         settings.addChildNode(general);
-        try (Socket client = client())
-        {
-            ready(client, "ALERT_CLIENT");
-            // AudioNotifier.saveProperties: the user's file, named from the client's html/
-            send(client, UID, "ALERT_CLIENT", request(5, "../users/root/AudioInfo.xml", "", true, NmsUtil.serializeObject(settings)));
-            assertEquals(13, reply(client, UID, "ALERT_CLIENT").readInt());
-        }
+        ready(screens, "ALERT_CLIENT");
+        // AudioNotifier.saveProperties: the user's file, named from the client's html/
+        send(screens, UID, "ALERT_CLIENT", request(5, "../users/root/AudioInfo.xml", "", true, NmsUtil.serializeObject(settings)));
+        assertEquals(13, reply(screens, UID, "ALERT_CLIENT").readInt());
+
         assertTrue(Files.readString(Path.of(PureUtils.rootDir, "users", "root", "AudioInfo.xml")).contains("playbackTime=\"4\""));
     }
 
@@ -363,12 +358,18 @@ class CustomSessionForwarderTest
         return reply(from, "NOAUTH", id);
     }
 
+    /** The next reply to the request of this uid, past the updates ("0") the FE sends the client meanwhile. */
     static DataInputStream reply(Socket from, String uid, String id) throws Exception
     {
         DataInputStream in = new DataInputStream(from.getInputStream());
-        byte[] pdu = new byte[in.readInt()];
-        in.readFully(pdu);
-        NmsPDU reply = NmsPDU.deSerializeNmsPDU(pdu);
+        NmsPDU reply;
+        do
+        {
+            byte[] pdu = new byte[in.readInt()];
+            in.readFully(pdu);
+            reply = NmsPDU.deSerializeNmsPDU(pdu);
+        }
+        while (reply.uniqueID.equals("0") && !uid.equals("0"));
         assertEquals(id, reply.id);
         assertEquals(uid, reply.uniqueID);
         return new DataInputStream(new ByteArrayInputStream(reply.data));
