@@ -9,6 +9,7 @@ import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.TestHome;
+import com.adventnet.security.authorization.AuthorizationAdmin;
 import com.adventnet.security.authorization.AuthorizationModule;
 
 import java.io.ByteArrayInputStream;
@@ -97,12 +98,18 @@ class MapSessionBETest
 		return reply(fe, UID);
 	}
 
+	/** The next reply to the client of this uid, past the updates ("0") the session sends it meanwhile. */
 	private static DataInputStream reply(Socket from, String uid) throws Exception
 	{
 		DataInputStream in = new DataInputStream(from.getInputStream());
-		byte[] pdu = new byte[in.readInt()];
-		in.readFully(pdu);
-		NmsPDU reply = NmsPDU.deSerializeNmsPDU(pdu);
+		NmsPDU reply;
+		do
+		{
+			byte[] pdu = new byte[in.readInt()];
+			in.readFully(pdu);
+			reply = NmsPDU.deSerializeNmsPDU(pdu);
+		}
+		while (reply.uniqueID.equals("0") && !uid.equals("0"));
 		assertEquals("MAP_CLIENT", reply.id);
 		assertEquals(uid, reply.uniqueID);
 		return new DataInputStream(new ByteArrayInputStream(reply.data));
@@ -178,6 +185,56 @@ class MapSessionBETest
 		DataInputStream in = reply();
 		assertEquals(12, in.readInt());
 		assertEquals("reached 127.0.0.1", in.readUTF().trim());
+	}
+
+	@Test
+	void aClientWithOnlyTheMapOpenSavesAMapAsTheUserItsClientDetailsName() throws Exception
+	{
+		// a user of group Admin, whose view holds Map Editing Operations
+		((AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI")).createUser("ops", "Admin", "public");
+		try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(new File("html/NMSSocketPort.html").toPath())).trim())))
+		{
+			client.setSoTimeout(20000);
+			// MainSocketClient's CLIENT_DETAILS, then the map screen's first request
+			Properties details = new Properties();
+			details.setProperty("USER_NAME", "ops");
+			send(client, "0", "CLIENT_DETAILS", NmsUtil.serializeObject(details));
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(100);
+			out.writeUTF("ops");
+			send(client, "2", "MAP_CLIENT", bytes.toByteArray());
+			save(client, "2", "den.netmap", "gw", "pc");
+		}
+		assertEquals(3, MapManager.mapapi.getSymbolNames("den.netmap").size());
+	}
+
+	@Test
+	void aMapMadeOnTheServerGoesToTheMapClientOnTheFEForItsTree() throws Exception
+	{
+		try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(new File("html/NMSSocketPort.html").toPath())).trim())))
+		{
+			client.setSoTimeout(20000);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(100);
+			out.writeUTF("root");
+			send(client, "NOAUTH", "MAP_CLIENT", bytes.toByteArray());
+			Properties map = new Properties();
+			map.setProperty("label", "Attic");
+			assertTrue(MapManager.mapapi.addMap("attic.netmap", map));
+			// the map session's update (MASClient reads it: addmapdb, the map, its properties, no criteria, its tree node's)
+			DataInputStream in = reply(client, "0");
+			assertEquals(8, in.readInt());
+			assertEquals("addmapdb", in.readUTF());
+			assertEquals("attic.netmap", in.readUTF());
+			in.skipBytes(in.readInt());
+			assertEquals(0, in.readInt());
+			assertEquals(1, in.readInt());
+			byte[] panel = new byte[in.readInt()];
+			in.readFully(panel);
+			assertNotNull(NmsUtil.deSerializeProperties(panel).getProperty("parentNode"));
+		}
 	}
 
 	@Test
