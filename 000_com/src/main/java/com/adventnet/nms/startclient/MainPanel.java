@@ -1,5 +1,6 @@
 package com.adventnet.nms.startclient;
 
+import com.adventnet.nms.mapui.MapApplet;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.NmsPanelEvent;
 import com.adventnet.nms.util.NmsPanelEventListener;
@@ -342,8 +343,9 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
     }
 
     /**
-     * Shows the panel of a node: the panel of its PANEL-KEY when there is one, else a new one of
-     * its PANEL-NAME, given the applet, the node's properties, then started.
+     * Shows the panel of a node: the panel of the key another panel gave the node
+     * (updateKeyTreeList) or of its PANEL-KEY when there is one, else a new one of its PANEL-NAME,
+     * given the applet, the node's properties, then started.
      */
     public NmsPanel showNode(XMLNode node)
     {
@@ -353,10 +355,11 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
         {
             return null;
         }
-        String key = (String)attributes.get("PANEL-KEY");
-        if(key == null && attributes.get("ID") != null)
+        String id = (String)attributes.get("ID");
+        String key = id == null ? null : (String)nodeKeys.get(id);
+        if(key == null)
         {
-            key = (String)nodeKeys.get(attributes.get("ID"));
+            key = (String)attributes.get("PANEL-KEY");
         }
         if(key == null)
         {
@@ -385,13 +388,26 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
                 panel.setCurrentNodeProperties(properties);
                 panel.init(properties);
             }
+            if(panel instanceof MapApplet && id != null)
+            {
+                // the map screen shows the map its node names (in a panel of the map's own, which the
+                // node keeps: updateKeyTreeList), the Maps view at its own node
+                Properties map = new Properties();
+                map.setProperty("Type", MapApplet.doesTheMapExist(id) ? id : "root");
+                ((MapApplet)panel).setProperties(map);
+                if(nodeKeys.get(id) != null)
+                {
+                    key = (String)nodeKeys.get(id);
+                    panel = (NmsPanel)panels.get(key);
+                }
+            }
         }
         catch(Exception e)
         {
             NmsClientUtil.showError(frame, NmsClientUtil.GetString("Could not open the panel") + " " + className + " : " + e);
             return null;
         }
-        currentNodeId = (String)attributes.get("ID");
+        currentNodeId = id;
         showPanel(panel, key);
         setTheStatusText(treeName(node), Color.black);
         return panel;
@@ -468,10 +484,7 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
                 leaf.setAttribute("TREE-NAME", names != null && i < names.size() ? names.elementAt(i).toString() : id);
                 leaf.setAttribute("PANEL-KEY", table.get("panelkey"));
                 Object panelName = table.get("PANEL-NAME") != null ? table.get("PANEL-NAME") : panelProperties.get("PANEL-NAME");
-                if(panelName != null)
-                {
-                    leaf.setAttribute("PANEL-NAME", panelName);
-                }
+                leaf.setAttribute("PANEL-NAME", panelName != null ? panelName : event.target.getClass().getName());
                 treeModel.insertNodeInto(leaf, parent, parent.getChildCount());
             }
         }

@@ -1459,8 +1459,10 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
 			updateSymbol(key, mapName, p);
 		else if (instruction.equals("updatelink"))
 			updateLink(key, mapName, p, true);
-		else if (instruction.equals("addmapdb"))
+		else if (instruction.equals("addmapdb")) {
+			MapApplet.updateMapNameVsLabel(mapName, p.getProperty("label", MapClientInitializer.mapp.getLabelForMap(mapName)));
 			MapClientInitializer.mapp.addToTree(mapName, panelProps.getProperty("parentNode", "Maps"), panelProps.getProperty("ICON-FILE"), false, Integer.parseInt(panelProps.getProperty("index", "-1")));
+		}
 		else if (instruction.equals("deletemapdb"))
 			mapClientInitializer.deleteMapModel(mapName);
       	else if (instruction.equals("updatemapdb"))

@@ -429,7 +429,13 @@ public class MapApplet extends AbstractBaseNmsPanel implements
         mapClientInitializer = new MapClientInitializer(this,app);
         mapClientInitializer.addModelListener(this);
         initializeStaticMembers();
-        
+        // The server's maps go to the tree under Maps; addToTree queues them until the tree is built.
+        Vector maps = retriveMaps ? mapClientInitializer.getMapNames() : null;
+        for(int i = 0; maps != null && i < maps.size(); i++){
+            String map = (String)maps.elementAt(i);
+            updateMapNameVsLabel(map, getLabelForMap(map));
+            addToTree(map);
+        }
     }
 
     /**
@@ -5501,6 +5507,8 @@ public class MapApplet extends AbstractBaseNmsPanel implements
            map.repaint();
             
             map.emap.basicMap.alterBuffer();
+            // the map asked for (initMap, save) has come
+            map.clearWaitDialog();
             mapChanged = true;
             map.updateMenuBar();
             NmsClientUtil.normalCursor(map);

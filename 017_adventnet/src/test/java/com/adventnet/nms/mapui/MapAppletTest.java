@@ -28,9 +28,10 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * The map screen behind the licence gate, its files and menus from the web container: Maps opens a
- * map from the map session's reply (symbols and link), a symbol and a link are added, and the Map
- * menu's Save (confirmed, with the map password) sends the map with them to the server.
+ * The map screen behind the licence gate, its files and menus from the web container: Maps gets a
+ * node for each of the server's maps, a map's node opens the map from the map session's reply
+ * (symbols and link), a symbol and a link are added, and the Map menu's Save (confirmed, with the
+ * map password) sends the map with them to the server.
  */
 class MapAppletTest
 {
@@ -56,11 +57,28 @@ class MapAppletTest
     {
         NmsMainApplet applet = NoServerTransport.startWebClient("MAP_FILE=Net1.netmap");
         NmsMainFrame frame = applet.getNmsMainFrame();
-        MapApplet maps = (MapApplet) frame.mp.showNode(frame.mp.getXMLNode("Maps"));
-        assertTrue(NoServerTransport.wrote("MAP_CLIENT"));
-
+        // the server's maps (the map session's answer to 37) get their nodes under Maps
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
+        byte[] names = NmsClientUtil.serializeVector(new java.util.Vector(List.of("Net1.netmap")));
+        out.writeInt(names.length);
+        out.write(names);
+        NoServerTransport.answerNextSyncRequest(bytes.toByteArray());
+        MapApplet maps = (MapApplet) frame.mp.showNode(frame.mp.getXMLNode("Maps"));
+        assertTrue(NoServerTransport.wrote("MAP_CLIENT"));
+        for (int i = 0; i < 100 && frame.mp.getXMLNode("Net1.netmap") == null; i++)
+        {
+            Thread.sleep(100);
+        }
+        assertSame(frame.mp.getXMLNode("Maps"), frame.mp.getXMLNode("Net1.netmap").getParent());
+
+        // its node shows the map, in a panel of the map's own, which asks the server for it (15)
+        int asked = NoServerTransport.written.size();
+        MapApplet map = (MapApplet) frame.mp.showNode(frame.mp.getXMLNode("Net1.netmap"));
+        assertNotSame(maps, map);
+        assertSame(map, frame.mp.testPanel.getComponent(0));
+        assertTrue(NoServerTransport.written.subList(asked, NoServerTransport.written.size()).stream().anyMatch(w -> ((String) w).contains("\u0000\u0000\u0000\u000f\u0000\u000bNet1.netmap")));
+        bytes.reset();
         out.writeInt(15);
         out.writeUTF("Net1.netmap");
         out.writeUTF("mapdata/");
@@ -72,15 +90,19 @@ class MapAppletTest
         write(out, props("name", "b", "type", "Node", "x", "200", "y", "40"));
         write(out, props("name", "a-b", "source", "a", "dest", "b", "linkType", "1", "className", "com.adventnet.nms.mapdb.MapLink"));
         out.writeUTF("over");
-        NoServerTransport.answerNextSyncRequest(bytes.toByteArray());
-        DefaultMapModel model = maps.getMapModel("Net1.netmap", true);
+        PureClientUtils.commonSocket.processNmsPDU(NmsPDU.serializeNmsPDU(new NmsPDU("MAP_CLIENT", "0", bytes.toByteArray())));
+        for (int i = 0; i < 100 && MapClientInitializer.cacheMapTable.get("Net1.netmap") != map.model; i++)
+        {
+            Thread.sleep(100);
+        }
+        DefaultMapModel model = map.model;
+        assertEquals("Net1.netmap", map.currentMapViewed);
         assertNotNull(model.getSymbolByName("a"));
         assertNotNull(model.getSymbolByName("b"));
         MapLinkComponent ab = model.getLinkByName("a-b");
         assertSame(model.getSymbolByName("a"), ab.getSourceObj());
         assertSame(model.getSymbolByName("b"), ab.getDestObj());
-        MapApplet map = (MapApplet) MapApplet.mapAppletObjects.get("Net1.netmap");
-        assertSame(model, MapClientInitializer.cacheMapTable.get(map.currentMapViewed));
+        assertSame(map, MapApplet.mapAppletObjects.get("Net1.netmap"));
 
         MapSymbolComponent c = new MapSymbolComponent();
         c.setProperties(props("name", "c", "type", "Node", "x", "100", "y", "120"));
