@@ -45,9 +45,10 @@ public abstract class MapModel extends MapContainerComponent
 
     public AutoLayout currentLayout = null;
 
-    public MapSymbolRendererInterface mapSymbolRenderer = null;
+    /** The renderers the map draws with: the default ones unless the map names others (MapApplet's mapSymbolRenderer, mapLinkRenderer). */
+    public MapSymbolRendererInterface mapSymbolRenderer = new MapSymbolRendererImpl();
 
-    public MapLinkRendererInterface mapLinkRenderer = null;
+    public MapLinkRendererInterface mapLinkRenderer = new MapLinkRendererImpl();
 
     public Properties symbolRendererProperties = new Properties();
 
@@ -112,6 +113,17 @@ public abstract class MapModel extends MapContainerComponent
     public void setTreeIconFileName(String fileName)
     {
         treeIconFileName = fileName;
+    }
+
+    /** The map's extent: its virtual area (not a symbol's size). */
+    public int getWidth()
+    {
+        return virtualWidth;
+    }
+
+    public int getHeight()
+    {
+        return virtualHeight;
     }
 
     public int getViewWidth()

@@ -41,6 +41,7 @@ public class ListPolicyProp implements PropComponent
             elements[i++] = new GUIElement((String) name, "textfield", properties.getProperty((String) name, ""), false);
         }
         form = new PropForm(NmsClientUtil.GetString(add ? "Add Policy" : "Update Policy"), elements, this);
+        form.okLabel = NmsClientUtil.GetString("OK");
         form.dim = new Dimension(450, Math.min(600, 120 + 30 * elements.length));
         flag = false;
         FormView view = new FormView(form, NmsClientUtil.getParentFrame());

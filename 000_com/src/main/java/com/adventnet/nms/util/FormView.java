@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * The dialog of a PropForm: its rows, then the OK (okLabel), Cancel and Help buttons, or the
+ * The dialog of a PropForm: its rows, then the okLabel (Modify, OK …), Cancel and Help buttons, or the
  * button panel given. Every button but Help, the form's own included, goes to the form's owner
  * (PropAction with the button's label); when it answers true the dialog closes.
  */

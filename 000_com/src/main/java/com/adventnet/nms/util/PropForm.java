@@ -6,7 +6,8 @@ import java.util.Properties;
 
 /**
  * A form of properties shown by a FormView: its title, its rows (GUIElement), the owner told of
- * its buttons (cobj), the OK button's label, a help text and page, its size and layout.
+ * its buttons (cobj), the first button's label (Modify unless the form names another), a help
+ * text and page, its size and layout.
  */
 public class PropForm
 {
@@ -16,7 +17,7 @@ public class PropForm
 
     public PropComponent cobj;
 
-    public String okLabel = "OK";
+    public String okLabel = "Modify";
 
     public String helptext = null;
 

@@ -151,6 +151,8 @@ public class MapClientInitializer {
         if (elem instanceof Vector) {
             try {
                 DefaultMapModel dmm = constructModel((Vector) elem, false);
+                // The model names its map as its symbols do (mapName: the key save looks its applet up by).
+                dmm.setMapName(dmm.getName());
                 // constructModel has already cached the model under its name, so this put normally
                 // finds the key present.
                 if (!cacheMapTable.containsKey(dmm.getName())) {
