@@ -55,12 +55,15 @@ public class NmsMainApplet extends JApplet
         receiver.start();
     }
 
-    /** Shows the main frame, unless the client has been closed already (by the licence check). */
+    /** Shows the main frame, unless the client has been closed already (by the licence check); not while it is being closed. */
     public void start()
     {
-        if(mainFrame != null && PureClientUtils.commonSocket != null)
+        synchronized(PureClientUtils.class)
         {
-            mainFrame.setVisible(true);
+            if(mainFrame != null && PureClientUtils.commonSocket != null)
+            {
+                mainFrame.setVisible(true);
+            }
         }
     }
 

@@ -219,16 +219,19 @@ public class NmsClientUtil
     /** Ends the session and drops the frame, so that the applet can be loaded again. */
     public static void cleanUpForAppletReload()
     {
-        if(PureClientUtils.commonSocket != null)
+        synchronized(PureClientUtils.class)
         {
-            PureClientUtils.commonSocket.killMeSilently();
-            PureClientUtils.commonSocket = null;
-        }
-        JFrame frame = getParentFrame();
-        if(frame != null)
-        {
-            frame.setVisible(false);
-            frame.dispose();
+            if(PureClientUtils.commonSocket != null)
+            {
+                PureClientUtils.commonSocket.killMeSilently();
+                PureClientUtils.commonSocket = null;
+            }
+            JFrame frame = getParentFrame();
+            if(frame != null)
+            {
+                frame.setVisible(false);
+                frame.dispose();
+            }
         }
     }
 
