@@ -127,6 +127,14 @@ class MapSessionBETest
 		out.write(data);
 	}
 
+	/** A client's socket to the FE, on the port the FE writes (conf/transportProvider.conf: the working directory's html/). */
+	private static Socket feClient() throws Exception
+	{
+		Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(new File("html/NMSSocketPort.html").toPath())).trim()));
+		client.setSoTimeout(20000);
+		return client;
+	}
+
 	/** Request 5, a map saved by its client: its properties, containers, symbols, links and groups. */
 	private static void save(String map, String... symbols) throws Exception
 	{
@@ -192,9 +200,8 @@ class MapSessionBETest
 	{
 		// a user of group Admin, whose view holds Map Editing Operations
 		((AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI")).createUser("ops", "Admin", "public");
-		try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(new File("html/NMSSocketPort.html").toPath())).trim())))
+		try (Socket client = feClient())
 		{
-			client.setSoTimeout(20000);
 			// MainSocketClient's CLIENT_DETAILS, then the map screen's first request
 			Properties details = new Properties();
 			details.setProperty("USER_NAME", "ops");
@@ -212,9 +219,8 @@ class MapSessionBETest
 	@Test
 	void aMapMadeOnTheServerGoesToTheMapClientOnTheFEForItsTree() throws Exception
 	{
-		try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(new File("html/NMSSocketPort.html").toPath())).trim())))
+		try (Socket client = feClient())
 		{
-			client.setSoTimeout(20000);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
 			out.writeInt(100);
@@ -240,11 +246,8 @@ class MapSessionBETest
 	@Test
 	void aMapClientOnTheFEAddsAMapThereAndSavesItThroughTheBE() throws Exception
 	{
-		// where the FE writes its client port (conf/transportProvider.conf: the working directory's html/)
-		File portFile = new File("html/NMSSocketPort.html");
-		try (Socket client = new Socket("127.0.0.1", Integer.parseInt(new String(Files.readAllBytes(portFile.toPath())).trim())))
+		try (Socket client = feClient())
 		{
-			client.setSoTimeout(20000);
 			// the client's first request: its user (the session then converts the menus of the home)
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
