@@ -17,7 +17,7 @@ class PollNameScheduler extends Scheduler
 {
     CommonMgrInterface comifc;
     private Class runnableClass;
-    /** the earliest poll time known; the next query looks after it */
+    /** the earliest poll time known; the next query looks from it once it is due */
     private long min = 0;
     private long queryInterval = 1500L;
     private long lastQuriedTime = 0;
@@ -95,9 +95,11 @@ class PollNameScheduler extends Scheduler
                     waitAndIntimateStopping(queryInterval - sinceQuery);
                     return null;
                 }
-                if (comifc.canUpdateMin())
+                // the poll min points at keeps it while it is in the future (as NameScheduler),
+                // and is found again (from just below it) until it is collected
+                if (comifc.canUpdateMin() && min <= now)
                 {
-                    min = comifc.getMinElement(min);
+                    min = comifc.getMinElement(min - 1);
                 }
                 lastQuriedTime = now;
                 if (min <= 0 || min > now)

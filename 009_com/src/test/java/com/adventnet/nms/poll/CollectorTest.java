@@ -132,6 +132,24 @@ class CollectorTest
         assertTrue(vals.get(0) > 0 && vals.get(2) > vals.get(0), vals.toString());
     }
 
+    @Test
+    void twoPollsOfSomeSecondsAreEachCollectedAtTheirPeriod() throws Exception
+    {
+        // due later than the scheduler's next query (1.5 s): each is collected when due, not when the scan starts over
+        PolledData uptime = polledData("uptimeEvery3s", ".1.3.6.1.2.1.1.3.0", 3);
+        PolledData inOctets = polledData("inoctetsEvery3s", ".1.3.6.1.2.1.2.2.1.10.1", 3);
+        api.addPolledData(uptime, false);
+        api.addPolledData(inOctets, false);
+        java.util.List<Long> vals = values(api.getPolledData(uptime.getKey()), 4);
+        assertTrue(vals.size() >= 4, vals.toString());
+        // sysUpTime in hundredths of a second: the period apart, give or take the query interval
+        for (int i = 1; i < vals.size(); i++)
+        {
+            assertTrue(vals.get(i) - vals.get(i - 1) <= 500, vals.toString());
+        }
+        assertTrue(values(api.getPolledData(inOctets.getKey()), 3).size() >= 3);
+    }
+
     static long snmpget(String oid) throws Exception
     {
         Process p = new ProcessBuilder("snmpget", "-Oqv", "-v2c", "-c", "public", AGENT, oid).start();
