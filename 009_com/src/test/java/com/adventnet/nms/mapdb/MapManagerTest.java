@@ -111,6 +111,26 @@ class MapManagerTest
 		assertEquals(0, treeNodes("lab.netmap"));
 	}
 
+	private static String treeParent(String node) throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url, user, password); Statement st = c.createStatement();
+			ResultSet rs = st.executeQuery("select PARENT from PanelTree where NODEID='" + node + "' and MODULENAME='MapDB'"))
+		{
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	@Test
+	void mapsWithoutAParentGoUnderMapsAndOneWithAParentUnderIt() throws Exception
+	{
+		assertTrue(api.addMap("first.netmap", props("label", "First")));
+		assertTrue(api.addMap("second.netmap", props("label", "Second")));
+		assertTrue(api.addMap("child.netmap", props("label", "Child", "parentNode", "first.netmap")));
+		assertEquals("Maps", treeParent("first.netmap"));
+		assertEquals("Maps", treeParent("second.netmap"));
+		assertEquals("first.netmap", treeParent("child.netmap"));
+	}
+
 	@Test
 	void mapWithCriteriaIsACustomMap() throws Exception
 	{

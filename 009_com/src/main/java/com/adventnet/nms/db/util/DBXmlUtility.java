@@ -1974,13 +1974,13 @@ public class DBXmlUtility
 
 
     /**
-     * The first node of the user's top level (a node whose parent is no node of the user), of
-     * that module when one is given; null when the user has no tree.
+     * The node the user's top level hangs from (the parent of a first node whose parent is no
+     * node of the user), of that module when one is given; null when the user has no tree.
      */
     public String getRootNodeID(String userName,String moduleName)throws NmsStorageException,UserTransactionException
     {
         validate("userName", userName, true);
-        String sql = "select NODEID from PanelTree where USERNAME=? and PREVIOUSNODE='START' and PARENT not in (select NODEID from PanelTree where USERNAME=?)";
+        String sql = "select PARENT from PanelTree where USERNAME=? and PREVIOUSNODE='START' and PARENT not in (select NODEID from PanelTree where USERNAME=?)";
         Object[] values = new Object[]{userName, userName};
         if(moduleName != null)
         {
