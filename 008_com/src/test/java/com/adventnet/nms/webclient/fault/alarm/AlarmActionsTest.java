@@ -129,6 +129,9 @@ class AlarmActionsTest
         assertTrue(page.contains("<td>stringseverity</td><td>Critical</td>"), page);
         assertTrue(page.contains("<td>n1 port 1 down</td>"), page);
         assertTrue(page.contains("<table class=\"events\">") && page.indexOf("n1 port 1 down", page.indexOf("<table class=\"events\">")) > 0, page);
+        // the events' severities by name and their times as dates, as the alarms' own
+        String events = page.substring(page.indexOf("<table class=\"events\">"), page.indexOf("</table>", page.indexOf("<table class=\"events\">")));
+        assertTrue(events.contains("<td>Critical</td>") && events.matches("(?s).*<td>\\w{3} \\d{1,2}, \\d{4} \\d\\d:\\d\\d:\\d\\d</td>.*"), events);
 
         page = (String) get("/fault/AlarmActions.do?methodCall=addNote&addNote=true&entity=n1_if1&notes=cable%20replaced", root)[1];
         assertTrue(page.contains("<td>root</td><td>cable replaced</td>"), page);

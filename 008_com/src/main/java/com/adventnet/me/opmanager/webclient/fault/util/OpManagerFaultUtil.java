@@ -135,6 +135,8 @@ public class OpManagerFaultUtil
 			customCriteria.setProperty("entity",entity);
 			viewData =(EventViewUtil.getInstance().fetchEventViewData(viewId,"1000","0",null,"false",userName, customCriteria,false));
 			data = viewData.getData();
+			if(data!=null)
+				customizeViewProperties(userName,data);
 		}
 		catch(Exception e){e.printStackTrace();}
 		return data;
