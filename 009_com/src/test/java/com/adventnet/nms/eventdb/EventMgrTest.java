@@ -194,10 +194,14 @@ class EventMgrTest
     }
 
     @Test
-    void theCleanUpDeletesTheEventsOlderThanTheCleanInterval() throws Exception
+    void theCleanUpDeletesTheEventsOlderThanTheCleanIntervalWithTheirProperties() throws Exception
     {
-        api.addEvent(new InputEvent("Test", "an old event", "Clear", "oldentity", "mynode", "oldsource"));
-        api.addEvent(new InputEvent("Test", "a recent event", "Clear", "newentity", "mynode", "newsource"));
+        for (String age : new String[] {"old", "new"})
+        {
+            InputEvent e = new InputEvent("Test", "an " + age + " event", "Clear", age + "entity", "mynode", age + "source");
+            e.setUserProperty("ifName", age + "eth0");
+            api.addEvent(e);
+        }
         int old = ((Event) eventsWith("source", "oldsource").get(0)).getId();
         int recent = ((Event) eventsWith("source", "newsource").get(0)).getId();
         try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement())
@@ -205,6 +209,10 @@ class EventMgrTest
             s.executeUpdate("update Event set TTIME = " + (System.currentTimeMillis() - EventMgr.LOG_INTERVAL - 60000) + " where ID = " + old);
             EventMgr.emgr.new CleanLogs().run();
             ResultSet rs = s.executeQuery("select ID from Event where ID in (" + old + ", " + recent + ")");
+            assertTrue(rs.next());
+            assertEquals(recent, rs.getInt(1));
+            assertTrue(!rs.next());
+            rs = s.executeQuery("select distinct ID from EVENTUSERPROPS where ID in (" + old + ", " + recent + ")");
             assertTrue(rs.next());
             assertEquals(recent, rs.getInt(1));
             assertTrue(!rs.next());

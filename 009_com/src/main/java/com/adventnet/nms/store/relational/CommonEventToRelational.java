@@ -284,6 +284,11 @@ public class CommonEventToRelational implements com.adventnet.nms.store.Persiste
 	    }
 
 		try {
+		  // The user properties of the events deleted go first: they refer to the events.
+		  PreparedStatement deleteProps = relapi.getPreparedStatement(" delete from "+userPropTableName+" where "+RelationalUtil.getAlias("id")+" in ( select "+RelationalUtil.getAlias("id")+" from Event where "+RelationalUtil.getAlias("time")+RelationalUtil.lesserThan+"? ) ");
+		  deleteProps.setLong(1, deleteTime);
+		  relapi.executeUpdate(deleteProps);
+		  close(null,deleteProps);
 		  // Both bounds are strict, so an event whose time equals deleteTime stays.
 		  String eventQuery = " delete from Event where ("+RelationalUtil.getAlias("time")+RelationalUtil.lesserThan+deleteTime+" ) ";
 		  PreparedStatement deleteEvent = relapi.getPreparedStatement(eventQuery);
