@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 public class GenericExtension_SessionStub
 {
-    public GenericExtension_SessionStub() throws java.rmi.RemoteException
+    public GenericExtension_SessionStub()
     {
     }
 
@@ -26,11 +26,7 @@ public class GenericExtension_SessionStub
     {
         try
         {
-            Object provisioning = NmsUtil.getAPI("ProvisioningAPI");
-            if (provisioning == null)
-            {
-                provisioning = NmsUtil.lookupObjectInRegistry("localhost", "ProvisioningAPI");
-            }
+            Object provisioning = getProvisioningAPI();
             Object extension = provisioning.getClass().getMethod("getExtensionAPI", String.class).invoke(provisioning, apiName);
             Class[] types = new Class[paramTypes.size()];
             for (int i = 0; i < types.length; i++)
@@ -48,6 +44,13 @@ public class GenericExtension_SessionStub
         {
             throw new RemoteException(method + " of " + apiName + " can not be called", e);
         }
+    }
+
+    /** The provisioning server's API: this process's, else the one bound in the local registry. */
+    protected Object getProvisioningAPI() throws Exception
+    {
+        Object provisioning = NmsUtil.getAPI("ProvisioningAPI");
+        return provisioning != null ? provisioning : NmsUtil.lookupObjectInRegistry("localhost", "ProvisioningAPI");
     }
 
     private static Class typeOf(String name) throws ClassNotFoundException
