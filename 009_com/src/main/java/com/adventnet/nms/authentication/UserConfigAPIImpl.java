@@ -171,7 +171,7 @@ public class UserConfigAPIImpl extends UnicastRemoteObject implements UserConfig
 		}
 		if(resultOfOperation)
 		{
-			if(!NmsUtil.createUserDir && copyFiles){
+			if(NmsUtil.createUserDir && copyFiles){
 				copyFilesFromBE(nmsRoot,userName);
 			}
 			System.out.println(NmsUtil.GetString("User Added Successfully "));
