@@ -3,13 +3,17 @@ package com.adventnet.nms.db.util;
 import com.adventnet.management.transaction.TransactionAPI;
 import com.adventnet.management.transaction.TransactionException;
 import com.adventnet.management.transaction.UserTransactionException;
+import com.adventnet.nms.authentication.UserConfigAPI;
+import com.adventnet.nms.authentication.UserConfigListener;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.XMLNode;
 
 import java.io.File;
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -38,7 +42,7 @@ import org.json.JSONObject;
  * else all users share the same tree structure (stored under the user "All").
  * Notification types: 11 = node added, 13 = node deleted, 14 = node modified, 15 = node moved.
 */
-public class DBXmlUtility
+public class DBXmlUtility implements UserConfigListener
 {
     
     /**
@@ -299,17 +303,42 @@ public class DBXmlUtility
     public void registerObjectForTable(String moduleName , NodeInterface nodeInterface)
     {
         table.put(moduleName,nodeInterface);
-        addViewsOfUserTrees(moduleName,nodeInterface);
+        addViewsOfUserTrees(moduleName,nodeInterface,new File(PureUtils.rootDir + "users").listFiles());
+        UserConfigAPI userConfig = (UserConfigAPI)NmsUtil.getAPI("UserConfigAPI");
+        try
+        {
+            if(userConfig != null)
+                userConfig.registerForUpdates(this);
+        }
+        catch(RemoteException e)
+        {
+            System.err.println("The views of the users added from now on will not be made: " + e.getMessage());
+        }
     }    
     
     /**
-     * Gives each user of the home (users/&lt;user&gt;/Tree.xml) who has none of the module's views
+     * A user added (typeOfOperation 1) gets the views of its tree's nodes of each registered
+     * module, as the users of the home get them when the modules register.
+     */
+    public void update(Properties userProperties, int typeOfOperation)
+    {
+        if(typeOfOperation != 1)
+            return;
+        File[] user = {new File(PureUtils.rootDir + "users", userProperties.getProperty("userName"))};
+        for(Enumeration modules = table.keys(); modules.hasMoreElements();)
+        {
+            String moduleName = (String)modules.nextElement();
+            addViewsOfUserTrees(moduleName, (NodeInterface)table.get(moduleName), user);
+        }
+    }
+    
+    /**
+     * Gives each user of the given folders (users/&lt;user&gt;/Tree.xml) who has none of the module's views
      * of its tree the views of the module's nodes, made by the module's NodeInterface from the
      * node's attributes as when the trees are loaded (updateNode), parents before their children.
      */
-    private void addViewsOfUserTrees(String moduleName, NodeInterface nodeInterface)
+    private void addViewsOfUserTrees(String moduleName, NodeInterface nodeInterface, File[] users)
     {
-        File[] users = new File(PureUtils.rootDir + "users").listFiles();
         for(int i = 0; users != null && i < users.length; i++)
         {
             File tree = new File(users[i], "Tree.xml");

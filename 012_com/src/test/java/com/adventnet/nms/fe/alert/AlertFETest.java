@@ -17,6 +17,7 @@ import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
 import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.startnms.InitializeServer;
 import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
@@ -38,8 +39,9 @@ import org.junit.jupiter.api.Test;
 /**
  * The alert FE module (AlertFE.callMain, apart from the BE's JVM) over the event and security
  * modules, on a database of its own: its APIs, the alarm counts, a stored alarm view read page by
- * page, a user whose custom-view scope lets only part of the alarms through, and the Admin user of
- * a fresh server with the shipped operations and the views of its tree.
+ * page, a user whose custom-view scope lets only part of the alarms through, the Admin user of
+ * a fresh server with the shipped operations and the views of its tree, and a user added after the
+ * module started, who gets its folder and its views.
  */
 class AlertFETest
 {
@@ -52,7 +54,8 @@ class AlertFETest
     @BeforeAll
     static void start() throws Exception
     {
-        TestHome.start(TestHome.create("alertfe", DB, "conf", "classes", "users"), false, false);
+        TestHome.start(TestHome.create("alertfe", DB, "conf", "classes", "users", "html"), false, false);
+        InitializeServer.setServerParams();
         try (ServerSocket free = new ServerSocket(0))
         {
             NmsUtil.setRmiLookUpPort(free.getLocalPort());
@@ -161,7 +164,7 @@ class AlertFETest
     }
 
     @Test
-    void theAdminUserOfAFreshServerMayDoTheOperationsAndHoldsTheViewsOfItsTree() throws Exception
+    void theAdminUserOfAFreshServerMayDoTheOperationsAndANewUserGetsItsFolderAndItsViews() throws Exception
     {
         UserConfigAPI users = (UserConfigAPI) NmsUtil.getAPI("UserConfigAPI");
         assertTrue(users.createNewAccount("root", "public", "Admin"));
@@ -170,5 +173,7 @@ class AlertFETest
         assertTrue(engine.isAuthorized("root", "Clear Alerts"));
         assertFalse(engine.isAuthorized("guest", "Clear Alerts"));
         assertEquals("Alarms", AlertFE.getAlertSession().getViewProperties("root", "Alerts").getViewName());
+        assertTrue(new java.io.File(PureUtils.rootDir, "users/guest/Tree.xml").isFile());
+        assertEquals("Alarms", AlertFE.getAlertSession().getViewProperties("guest", "Alerts").getViewName());
     }
 }
