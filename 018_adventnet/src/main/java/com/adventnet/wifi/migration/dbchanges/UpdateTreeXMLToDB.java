@@ -87,9 +87,7 @@ public class UpdateTreeXMLToDB implements DBMigrationIfc
 			// Admin's file is the source, so admin is skipped; the match ignores case, so "Admin"
 			// is skipped too.
 			if(!userName.equalsIgnoreCase("admin")){
-				// When the user's directory already exists, copyFile writes into it under the
-				// source's name, Tree.xml.
-				copyFile(new File(adminFileName),new File(userDir+userName));
+				copyFile(new File(adminFileName),new File(userDir+userName,"Tree.xml"));
 			}
 		}
 	}
@@ -104,7 +102,7 @@ public class UpdateTreeXMLToDB implements DBMigrationIfc
 			userName = (String)userVec.get(i);
 			// Admin is not skipped here because the source lies under the previous version's
 			// directory.
-			copyFile(new File(adminFileName),new File(userDir+userName));
+			copyFile(new File(adminFileName),new File(userDir+userName,"Tree.xml"));
 		}
 	}
 

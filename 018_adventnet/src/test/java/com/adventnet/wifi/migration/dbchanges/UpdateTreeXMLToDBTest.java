@@ -21,8 +21,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The tree step of a change file gives every user of UserPasswordTable admin's Tree.xml and puts
- * each user's tree into PanelTree in place of the rows the user had, on a database of its own.
+ * The tree step of a change file gives every user of UserPasswordTable admin's Tree.xml (in its
+ * folder, made for a user who has none) and puts each user's tree into PanelTree in place of the
+ * rows the user had, on a database of its own.
  */
 class UpdateTreeXMLToDBTest
 {
@@ -46,7 +47,6 @@ class UpdateTreeXMLToDBTest
         Files.write(conf.resolve("database_params.conf"), List.of("url " + url, "drivername " + main.getDriverName(),
             "username " + main.getUserName(), "password " + main.getPassword()));
         Files.createDirectories(home.resolve("users/admin"));
-        Files.createDirectories(home.resolve("users/guest"));
         Files.writeString(home.resolve("users/admin/Tree.xml"), "<TREE>"
             + "<NODE ID='Network Database' TREE-NAME='Network Database' PANEL-NAME='com.adventnet.nms.mapui.NmsListView' PANEL-KEY='NmsListView'/>"
             + "<NODE ID='Maps' TREE-NAME='Maps'/>"
