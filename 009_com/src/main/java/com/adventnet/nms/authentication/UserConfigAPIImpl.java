@@ -7,6 +7,7 @@ import com.adventnet.nms.commonbe.GenericBEAPI;
 import com.adventnet.nms.commonbe.GenericBEAPIImpl;
 import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.startnms.InitializeServer;
 import com.adventnet.nms.store.relational.RelationalAPI;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.FrameworkAPI;
@@ -67,6 +68,7 @@ public class UserConfigAPIImpl extends UnicastRemoteObject implements UserConfig
 		{
 			this.standAlone     = standAlone;
 			FrameworkAPI.initializeResourceBundle();
+			InitializeServer.setServerParams();
 			String url = null;
 			String user = null;
 			String driver = null;

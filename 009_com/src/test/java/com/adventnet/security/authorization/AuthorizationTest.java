@@ -186,7 +186,12 @@ class AuthorizationTest
 		Path down = home.resolve("down");
 		Files.createDirectories(down.resolve("conf"));
 		Files.copy(Paths.get("conf/database_params.conf"), down.resolve("conf/database_params.conf"));
+		Files.copy(Paths.get("conf/serverparameters.conf"), down.resolve("conf/serverparameters.conf"));
+		Files.createDirectories(down.resolve("html/defaultsToNewUsers"));
+		Files.createDirectories(down.resolve("users"));
+		Files.writeString(down.resolve("html/defaultsToNewUsers/Tree.xml"), "<TREE/>");
 		PureUtils.rootDir = down + "/";
+		NmsUtil.readServerParams(); // as the tool's own JVM reads its home's
 		try
 		{
 			UserConfigAPIImpl.main(new String[] { down.toString(), "gina", "pw", "guests" });
@@ -196,6 +201,7 @@ class AuthorizationTest
 			PureUtils.rootDir = home + "/";
 		}
 		assertTrue(Files.readString(down.resolve("conf/securitydbData.xml")).contains("gina"));
+		assertEquals("<TREE/>", Files.readString(down.resolve("users/gina/Tree.xml")));
 		assertFalse(admin.isUserNamePresent("gina"));
 		AuthorizationAdminImpl restarted = new AuthorizationAdminImpl();
 		restarted.setSecurityConfPath(down.toString());
