@@ -392,7 +392,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
         }
     }
 
-    /** Shows the objects of the filter properties in a new view of the panel. */
+    /** Shows the objects of the filter properties in a new view of the panel; Type names the kind of view ("All"), not a criterion. */
     public void setProperties(Properties properties)
     {
         if(cclient == null)
@@ -400,7 +400,9 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
             return;
         }
         busyCursor();
-        cclient.getFilteredObjects(properties, "", false, !"".equals(orderByColumn), orderByColumn, isAscending);
+        Properties criteria = (Properties)properties.clone();
+        criteria.remove("Type");
+        cclient.getFilteredObjects(criteria, "", false, !"".equals(orderByColumn), orderByColumn, isAscending);
     }
 
     public void putFilterProp(Properties properties, String viewName)

@@ -1,6 +1,7 @@
 package com.adventnet.nms.alertui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.alertdb.AlertAnnotation;
@@ -24,7 +25,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The alarm viewer, opened from the main frame's tree (under xvfb), opens its session with the
  * alert module and lists a page of alarms in their severity colours; an alarm's details show its
- * properties and the notes the alert module sends, and its pick up names the alarm and the user.
+ * properties and the notes the alert module sends, and its pick up names the alarm and the user;
+ * its Events asks the event module for a view of that alarm's entity.
  */
 class AlertAppletTest
 {
@@ -111,6 +113,16 @@ class AlertAppletTest
             NoServerTransport.button(shown.getContentPane(), "OK").doClick();
         });
         assertTrue(NoServerTransport.wrote("Add|n1 alarms"));
+
+        // the alarm's Events: a new view of the event browser of the alarm's entity alone (its kind of view, Type, no criterion)
+        frame.mp.showNode(frame.mp.getXMLNode("Events"));
+        ((com.adventnet.nms.startclient.NmsCustomPanel) frame.mp.getPanel("EventBrowser")).cclient.connected = true;
+        frame.mp.showNode(frame.mp.getXMLNode("Alerts"));
+        viewer.selectRowsOfTable(new int[] {0});
+        NoServerTransport.written.clear();
+        viewer.actionPerformed(new java.awt.event.ActionEvent(this, 0, "Events"));
+        assertTrue(NoServerTransport.wrote("entity=<n1_if1>"));
+        assertFalse(NoServerTransport.wrote("Type=All"));
         frame.dispose();
     }
 
