@@ -40,12 +40,12 @@ public class DEvent
     public DEvent(Properties prop)
     {
         Properties p = (Properties) prop.clone();
-        severity = Integer.parseInt(((String) p.remove("severity")).trim());
+        severity = (int) number(p, "severity");
         text = (String) p.remove("text");
         source = (String) p.remove("source");
         helpURL = (String) p.remove("helpURL");
-        date = Long.parseLong(((String) p.remove("time")).trim());
-        id = Integer.parseInt(((String) p.remove("id")).trim());
+        date = number(p, "time");
+        id = (int) number(p, "id");
         category = (String) p.remove("category");
         domain = (String) p.remove("domain");
         network = (String) p.remove("network");
@@ -61,6 +61,13 @@ public class DEvent
             source = "";
         }
         userProperties = p;
+    }
+
+    /** A number of the row, taken out of it; 0 when the view's columns leave it out. */
+    private static long number(Properties p, String key)
+    {
+        String value = (String) p.remove(key);
+        return value == null ? 0 : Long.parseLong(value.trim());
     }
 
     /** The event's properties as the server names them, user properties included. */
