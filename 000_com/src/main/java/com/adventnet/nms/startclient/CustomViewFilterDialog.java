@@ -8,6 +8,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -15,8 +16,8 @@ import javax.swing.JTextField;
 
 /**
  * A list panel's custom view dialog: "Add" makes a new view of the objects whose properties meet
- * the values entered (the custom views' criteria), "Modify" changes the criteria of the view
- * shown; the server keeps the view.
+ * the values entered (the custom views' criteria), with the columns checked (FieldsWanted),
+ * "Modify" changes the criteria and columns of the view shown; the server keeps the view.
  */
 public abstract class CustomViewFilterDialog
 {
@@ -53,23 +54,34 @@ public abstract class CustomViewFilterDialog
         }
         Properties current = add ? new Properties() : (Properties) panel.filterprophash.get(panel.displayType);
         JTextField[] values = new JTextField[fields.size()];
+        JCheckBox[] columns = new JCheckBox[fields.size()];
         for(int i = 0; i < values.length; i++)
         {
             String field = (String) fields.elementAt(i);
             values[i] = new JTextField(current == null ? "" : current.getProperty(field, ""), 20);
-            form.add(new JLabel(label(i, field)));
+            columns[i] = new JCheckBox(label(i, field), columnFields() != null && columnFields().contains(field));
+            form.add(columns[i]);
             form.add(values[i]);
         }
         JButton ok = new JButton(NmsClientUtil.GetString("OK"));
         JButton cancel = new JButton(NmsClientUtil.GetString("Cancel"));
         ok.addActionListener(e -> {
             Properties criteria = new Properties();
+            StringBuffer wanted = new StringBuffer();
             for(int i = 0; i < values.length; i++)
             {
                 if(values[i].getText().trim().length() > 0)
                 {
                     criteria.setProperty((String) fields.elementAt(i), values[i].getText().trim());
                 }
+                if(columns[i].isSelected())
+                {
+                    wanted.append(columns[i].getText()).append('=').append(fields.elementAt(i)).append(';');
+                }
+            }
+            if(wanted.length() > 0)
+            {
+                criteria.setProperty("FieldsWanted", wanted.toString());
             }
             Properties tree = new Properties();
             if(add && name.getText().trim().length() > 0)

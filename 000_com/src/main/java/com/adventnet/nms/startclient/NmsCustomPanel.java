@@ -202,6 +202,9 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
     /** Selects these rows (indexes in the objects of the page) in the panel's list. */
     public abstract void selectRowsOfTable(int[] rows);
 
+    /** Opens the panel's Custom View form: "Add" a view, or "Modify" the view shown. */
+    public abstract void handleCallForFilter(String command);
+
     public void init(JApplet applet)
     {
         super.init(applet);
@@ -451,6 +454,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
         if(mainPanel != null)
         {
             mainPanel.removeNode(viewName);
+            mainPanel.selectNode(parentNameInTreeView);
         }
     }
 
@@ -516,6 +520,10 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel
         {
             freezeUpdates = !freezeUpdates;
             cclient.sendReqForFreezeUpdates(freezeUpdates, displayType);
+        }
+        else if("Add Custom View".equals(command) || "Modify Custom View".equals(command))
+        {
+            handleCallForFilter(command.substring(0, command.indexOf(' ')));
         }
         else if("Remove Custom View".equals(command) && cclient != null)
         {

@@ -17,7 +17,9 @@ import org.junit.jupiter.api.Test;
  * The event browser, opened from the main frame's tree (under xvfb), opens its session with the
  * event module and shows a page of events as the event module sends their
  * properties: a row each in the order sent, in the colour of its severity, with its date; the trap
- * parser screen opened from it shows the trap parsers and ports the event module sends.
+ * parser screen opened from it shows the trap parsers and ports the event module sends; a custom
+ * view made, modified and removed from the Custom Views menu of its node's menu file shows the
+ * columns chosen in its form.
  */
 class EventBrowserTest
 {
@@ -85,6 +87,98 @@ class EventBrowserTest
         assertTrue(config.AddTrapButton.isEnabled());
         config.dispose();
         frame.dispose();
+    }
+
+    @Test
+    void aViewOfThreeColumnsChosenInTheFormOfTheMenuListsItsRowsAndIsModifiedAndRemoved() throws Exception
+    {
+        NmsMainFrame frame = NoServerTransport.startWebClient().getNmsMainFrame();
+        EventBrowser browser = (EventBrowser) frame.mp.showNode(frame.mp.getXMLNode("Events"));
+        browser.client.connected = true;
+        // the node's menu file (listmenus/customviewmenu.xml): Add Custom View opens the form; a name, three columns, a source
+        javax.swing.JDialog form = form(frame, "Add Custom View");
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            ((javax.swing.JTextField) NoServerTransport.find(form.getContentPane(), javax.swing.JTextField.class).get(0)).setText("n1 events");
+            for (java.awt.Component c : NoServerTransport.find(form.getContentPane(), javax.swing.JCheckBox.class))
+            {
+                javax.swing.JCheckBox column = (javax.swing.JCheckBox) c;
+                column.setSelected(!column.getText().equals(NmsClientUtil.GetString("severity")));
+            }
+            ((javax.swing.JTextField) NoServerTransport.find(form.getContentPane(), javax.swing.JTextField.class).get(2)).setText("n1");
+            NoServerTransport.button(form.getContentPane(), "OK").doClick();
+        });
+        assertTrue(NoServerTransport.wrote("Add|n1 events"));
+        assertTrue(NoServerTransport.wrote("source=n1"));
+        assertTrue(NoServerTransport.wrote("source\\=source;"));
+        assertEquals("n1 events", browser.displayType);
+
+        // the view's rows hold its columns alone
+        Vector sent = new Vector();
+        for (long time : new long[] {1000000L, 2000000L})
+        {
+            Properties row = new Properties();
+            row.setProperty("source", "n1");
+            row.setProperty("time", String.valueOf(time));
+            row.setProperty("text", "n1 down");
+            sent.add(row);
+        }
+        byte[] data = NmsClientUtil.serializeVector(sent);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeInt(data.length);
+        out.write(data);
+        browser.startThreadToAddObjects(browser.client.getTheObjectsVector(new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()))), "n1 events");
+        javax.swing.JTable table = table(browser.listPanel);
+        assertEquals(3, table.getColumnCount());
+        assertEquals(2, table.getRowCount());
+        assertEquals(NmsClientUtil.formatDate(2000000L), table.getValueAt(1, browser.columnFieldsVector.indexOf("time")));
+
+        javax.swing.JDialog modify = form(frame, "Modify Custom View");
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            ((javax.swing.JTextField) NoServerTransport.find(modify.getContentPane(), javax.swing.JTextField.class).get(0)).setText("n2");
+            NoServerTransport.button(modify.getContentPane(), "OK").doClick();
+        });
+        assertTrue(NoServerTransport.wrote("n1 events"));
+        assertTrue(NoServerTransport.wrote("source=n2"));
+        NoServerTransport.written.clear();
+        javax.swing.SwingUtilities.invokeAndWait(() -> item(frame, "Remove Custom View").doClick());
+        assertTrue(NoServerTransport.wrote("n1 events"));
+        frame.dispose();
+    }
+
+    /** The form the item of the frame's menus opens. */
+    static javax.swing.JDialog form(NmsMainFrame frame, String item) throws Exception
+    {
+        NoServerTransport.written.clear();
+        javax.swing.SwingUtilities.invokeLater(() -> item(frame, item).doClick());
+        for (int i = 0; i < 100; i++)
+        {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+            {
+                if (w instanceof javax.swing.JDialog && w.isShowing())
+                {
+                    return (javax.swing.JDialog) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    static javax.swing.JMenuItem item(NmsMainFrame frame, String text)
+    {
+        javax.swing.JMenuBar bar = frame.getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++)
+        {
+            for (int j = 0; j < bar.getMenu(i).getItemCount(); j++)
+            {
+                if (bar.getMenu(i).getItem(j) != null && NmsClientUtil.GetString(text).equals(bar.getMenu(i).getItem(j).getText()))
+                {
+                    return bar.getMenu(i).getItem(j);
+                }
+            }
+        }
+        return null;
     }
 
     static javax.swing.JTable table(java.awt.Container c)

@@ -1,7 +1,6 @@
 package com.adventnet.nms.fe.common;
 
 import com.adventnet.nms.fe.utils.CustomViewUtility;
-import com.adventnet.nms.store.NmsStorageException;
 
 import java.rmi.RemoteException;
 import java.util.Hashtable;
@@ -47,22 +46,11 @@ public class CustomSessionBean
         return views.addCustomView(userName, viewId, module, viewName, panelProps.getProperty("parent", ""), tableColumns, props) != null;
     }
 
-    /** Sets the view's columns and criteria, and its panel properties in the user's tree. */
+    /** Sets the view's columns and criteria (its panel properties are the client's tree node's, not criteria). */
     public boolean modifyCustomView(String userName, String viewId, TableColumn[] tableColumns, Properties panelProps, Properties criteria)
         throws RemoteException, CustomViewException
     {
-        if (!views.modifyCustomView(userName, viewId, tableColumns, criteria))
-        {
-            return false;
-        }
-        try
-        {
-            return panelProps == null || views.modifyNode(viewId, userName, panelProps);
-        }
-        catch (NmsStorageException e)
-        {
-            throw new CustomViewException(e.getMessage(), e);
-        }
+        return views.modifyCustomView(userName, viewId, tableColumns, criteria);
     }
 
     public boolean removeCustomView(String userName, String viewId) throws RemoteException, CustomViewException

@@ -97,7 +97,7 @@ public class RelationalUtil extends HibernateRelationalUtil
         return all;
     }
 
-    /** The columns of all the tables of a module, each once. */
+    /** The columns of all the tables of a module, each once, by the property names they store (their aliases' properties). */
     public static Vector getAllColumnsOfModule(String module)
     {
         Vector columns = new Vector();
@@ -108,10 +108,12 @@ public class RelationalUtil extends HibernateRelationalUtil
         }
         for (String table : tables)
         {
-            Vector<String> ofTable = getColumnNamesOfTable(table);
-            if (ofTable != null)
+            for (String column : getColumnNamesOfTable(table))
             {
-                columns = getUnionOfTwoVectors(columns, ofTable);
+                if (!columns.contains(getAntiAlias(column)))
+                {
+                    columns.addElement(getAntiAlias(column));
+                }
             }
         }
         return columns;

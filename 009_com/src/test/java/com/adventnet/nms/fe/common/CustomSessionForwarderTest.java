@@ -185,6 +185,49 @@ class CustomSessionForwarderTest
     }
 
     @Test
+    void theEventFormsFieldsAreTheEventsPropertiesAndAViewModifiedFromItTakesItsNewCriteriaAndColumns() throws Exception
+    {
+        ready(screens, "EVENT_CLIENT");
+        // CustomClient.getValidSortColumns: the module's columns, the fields of the Custom View form
+        send(screens, UID, "EVENT_CLIENT", request(1000));
+        DataInputStream in = reply(screens, UID, "EVENT_CLIENT");
+        assertEquals(1000, in.readInt());
+        byte[] columns = new byte[in.readInt()];
+        in.readFully(columns);
+        assertTrue(NmsUtil.deSerializeVector(columns).containsAll(java.util.List.of("source", "time", "text")));
+
+        ByteArrayOutputStream tree = new ByteArrayOutputStream();
+        Properties p = new Properties();
+        p.setProperty("PANEL-KEY", "EventBrowser");
+        p.store(tree, null);
+        send(screens, UID, "EVENT_CLIENT", request(90, "Add|gw events", "", 25, criteria("gw", "text=text;category=category;source=source;"), tree.toString(), "", false, "", true, false, "NoTabs"));
+        assertEquals(91, reply(screens, UID, "EVENT_CLIENT").readInt());
+        // the form's Modify: the view's id, its new criteria and columns, the panel's properties
+        send(screens, UID, "EVENT_CLIENT", request(90, "gw events", "", 25, criteria("pc", "text=text;severity=severity;source=source;"), tree.toString(), "", false, "", true, false, "NoTabs"));
+        in = reply(screens, UID, "EVENT_CLIENT");
+        assertEquals(91, in.readInt());
+        assertEquals("gw events", in.readUTF());
+        in.readInt();
+        in.readInt();
+        assertEquals(1, in.readInt());
+
+        CustomViewProperties view = EventFE.getEventSession().getViewProperties("root", "gw events");
+        assertEquals("pc", view.getCriteriaProperties().getProperty("source"));
+        assertEquals(3, view.getTableColumns().length);
+    }
+
+    /** The criteria of the Custom View form: the source and the columns wanted, as CustomClient writes them. */
+    static String criteria(String source, String fieldsWanted) throws Exception
+    {
+        ByteArrayOutputStream criteria = new ByteArrayOutputStream();
+        Properties p = new Properties();
+        p.setProperty("source", source);
+        p.setProperty("FieldsWanted", fieldsWanted);
+        p.store(criteria, null);
+        return criteria.toString();
+    }
+
+    @Test
     void theAudioSettingsAppliedAreWrittenToTheUsersFileThroughTheAlertSession() throws Exception
     {
         Files.createDirectories(Path.of(PureUtils.rootDir, "users", "root"));
