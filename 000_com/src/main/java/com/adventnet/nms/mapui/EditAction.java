@@ -12,7 +12,8 @@ import javax.swing.ImageIcon;
 /**
  * An action of a map's tool bar (its maptoolbar file): an image, its disabled image, a tooltip;
  * an action command goes to the map's toolbarAction (modes, zoom, the map's own commands), an
- * action type and value go from its button to the map applet.
+ * action type and value to its nmsToolbarAction (a map menu item's action on the map and the
+ * first selected symbol).
  */
 public class EditAction extends AbstractAction
 {
@@ -72,7 +73,7 @@ public class EditAction extends AbstractAction
     {
         if(getValue("action_type") != null)
         {
-            map.genEvent(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, (String)getValue(Action.ACTION_COMMAND_KEY)));
+            map.nmsToolbarAction(e, (String)getValue("action_type"), (String)getValue("action_value"));
         }
         else
         {

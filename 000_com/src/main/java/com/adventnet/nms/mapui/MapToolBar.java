@@ -12,8 +12,8 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 
 /**
- * The tool bar of a map: its actions' buttons (of the size given), the zoom slider, the count of
- * the map's symbols and a status label.
+ * The tool bar of a map: its actions' buttons (those of an image of the size given), the zoom
+ * slider, the count of the map's symbols and a status label.
  */
 public class MapToolBar extends ToolBar
 {
@@ -42,9 +42,13 @@ public class MapToolBar extends ToolBar
     public void addAction(Action action, int width, int height)
     {
         JButton button = addButton(action);
-        Dimension size = new Dimension(width, height);
-        button.setPreferredSize(size);
-        button.setMaximumSize(size);
+        // a button of an image takes the size given, a button of its text (no image) its text's size
+        if(action.getValue(Action.SMALL_ICON) != null)
+        {
+            Dimension size = new Dimension(width, height);
+            button.setPreferredSize(size);
+            button.setMaximumSize(size);
+        }
         if("Select Mode".equals(action.getValue(Action.ACTION_COMMAND_KEY)))
         {
             selectModeButton = button;

@@ -30,8 +30,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The map screen behind the licence gate, its files and menus from the web container: Maps gets a
  * node for each of the server's maps, a map's node opens the map from the map session's reply
- * (symbols and link), a symbol and a link are added, and the Map menu's Save (confirmed, with the
- * map password) sends the map with them to the server.
+ * (symbols and link), a symbol (from the map's tool bar) and a link are added, and the Map menu's
+ * Save (confirmed, with the map password) sends the map with them to the server.
  */
 class MapAppletTest
 {
@@ -104,13 +104,32 @@ class MapAppletTest
         assertSame(model.getSymbolByName("b"), ab.getDestObj());
         assertSame(map, MapApplet.mapAppletObjects.get("Net1.netmap"));
 
-        MapSymbolComponent c = new MapSymbolComponent();
-        c.setProperties(props("name", "c", "type", "Node", "x", "100", "y", "120"));
-        assertTrue(model.addObject(c));
+        // nothing selected: the map's tool bar (users/root/maptoolbar.xml) adds a symbol through its form, within the map's area (as painted)
+        model.virtualWidth = 640;
+        model.virtualHeight = 480;
+        SwingUtilities.invokeLater(() -> NoServerTransport.button(map, "Add Symbol").doClick());
+        JDialog form = null;
+        for (int i = 0; i < 100 && form == null; i++)
+        {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows())
+            {
+                form = w instanceof JDialog && w.isShowing() ? (JDialog) w : form;
+            }
+        }
+        JDialog symbolForm = form;
+        SwingUtilities.invokeAndWait(() -> {
+            List<java.awt.Component> fields = NoServerTransport.find(symbolForm.getContentPane(), javax.swing.JTextField.class);
+            ((javax.swing.JTextField) fields.get(0)).setText("c");
+            ((javax.swing.JTextField) fields.get(5)).setText("100");
+            ((javax.swing.JTextField) fields.get(6)).setText("120");
+            NoServerTransport.button(symbolForm.getContentPane(), "Modify").doClick();
+        });
+        assertNotNull(model.getSymbolByName("c"));
         MapLinkComponent bc = new MapLinkComponent();
         bc.setProperties(props("name", "b-c", "source", "b", "dest", "c"));
         model.addedLink(bc);
-        assertSame(c, bc.getDestObj());
+        assertSame(model.getSymbolByName("c"), bc.getDestObj());
         int before = NoServerTransport.written.size();
         // the save's confirmation, then the map password, answered as a user would
         Thread password = new Thread(() -> {
