@@ -194,7 +194,7 @@ class EventMgrTest
     }
 
     @Test
-    void theCleanUpDeletesTheEventsOlderThanTheCleanIntervalWithTheirProperties() throws Exception
+    void theCleanUpAndThePurgeDeleteTheEventsWithTheirProperties() throws Exception
     {
         for (String age : new String[] {"old", "new"})
         {
@@ -216,6 +216,12 @@ class EventMgrTest
             assertTrue(rs.next());
             assertEquals(recent, rs.getInt(1));
             assertTrue(!rs.next());
+
+            // the purge of the whole event database takes the properties with the events
+            api.purgeEventDB();
+            rs = s.executeQuery("select count(*) from Event");
+            rs.next();
+            assertEquals(0, rs.getInt(1));
         }
     }
 }

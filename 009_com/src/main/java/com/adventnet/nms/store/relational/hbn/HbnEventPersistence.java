@@ -414,6 +414,8 @@ public class HbnEventPersistence {
 		ConnectionPool cp = ConnectionPool.getInstance();
 
 		try {
+			// the events' user properties refer to them, so they go first
+			cp.execute("delete from EVENTUSERPROPS");
 			cp.execute("delete from Event");
 			commitTxn();
 
