@@ -151,18 +151,7 @@ class EventBrowserTest
     {
         NoServerTransport.written.clear();
         javax.swing.SwingUtilities.invokeLater(() -> item(frame, item).doClick());
-        for (int i = 0; i < 100; i++)
-        {
-            for (java.awt.Window w : java.awt.Window.getWindows())
-            {
-                if (w instanceof javax.swing.JDialog && w.isShowing())
-                {
-                    return (javax.swing.JDialog) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        return null;
+        return NoServerTransport.dialog();
     }
 
     static javax.swing.JMenuItem item(NmsMainFrame frame, String text)

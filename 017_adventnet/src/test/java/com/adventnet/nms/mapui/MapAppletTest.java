@@ -108,16 +108,7 @@ class MapAppletTest
         model.virtualWidth = 640;
         model.virtualHeight = 480;
         SwingUtilities.invokeLater(() -> NoServerTransport.button(map, "Add Symbol").doClick());
-        JDialog form = null;
-        for (int i = 0; i < 100 && form == null; i++)
-        {
-            Thread.sleep(100);
-            for (java.awt.Window w : java.awt.Window.getWindows())
-            {
-                form = w instanceof JDialog && w.isShowing() ? (JDialog) w : form;
-            }
-        }
-        JDialog symbolForm = form;
+        JDialog symbolForm = NoServerTransport.dialog();
         SwingUtilities.invokeAndWait(() -> {
             List<java.awt.Component> fields = NoServerTransport.find(symbolForm.getContentPane(), javax.swing.JTextField.class);
             ((javax.swing.JTextField) fields.get(0)).setText("c");

@@ -142,6 +142,23 @@ public class NoServerTransport implements TransportProvider
         return null;
     }
 
+    /** The dialog shown (within ten seconds), or null. */
+    public static javax.swing.JDialog dialog() throws InterruptedException
+    {
+        for (int i = 0; i < 100; i++)
+        {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+            {
+                if (w instanceof javax.swing.JDialog && w.isShowing())
+                {
+                    return (javax.swing.JDialog) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
     /** The components of this class in the container, depth first. */
     public static List<Component> find(Container c, Class k)
     {
