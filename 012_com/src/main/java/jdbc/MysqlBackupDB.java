@@ -92,6 +92,7 @@ public class MysqlBackupDB extends BackUpImpl
 				logger.log(Level.INFO,"\nReading tables from configuration .....\n");
 				getTablesFromDataBaseSchema( tableList , null );
 				getTablesFromDataDictionary( tableList );
+				BackupDBUtil.addHibernateTables( tableList );
 				excludeTables( tableList );
 			}
 			else

@@ -294,6 +294,16 @@ class BackupRestoreToolsTest
 		}
 		run("jdbc.BackUpImpl", "-config");
 		assertFalse(dump(onlyFile("backup", "BackUpConfig_")).contains("INSERT INTO EVENTUSERPROPS "), "the events' properties go with the events");
+
+		// the mysqldump tool's configuration backup brings back the mapped tables too, and no events
+		String[] topology = {"ManagedObject", "TopoObject", "Node", "MapDB"};
+		TreeMap<String, List<String>> config = rows(topology);
+		run("jdbc.MysqlBackupDB", "-config", "-destination", home.resolve("my").toString());
+		sql("delete from Node", "delete from MapDB", "update ManagedObject set MANAGED = false");
+		restore = run("jdbc.RestoreBackup", "-f", onlyFile("my", "BackUpConfig_").toString());
+		assertTrue(((String) restore[1]).contains("Restore operation completed successfully."), (String) restore[1]);
+		assertEquals(config, rows(topology));
+		assertEquals(List.of(), rows("Event").get("Event"));
 	}
 
 	@Test
