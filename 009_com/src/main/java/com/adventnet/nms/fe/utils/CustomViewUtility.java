@@ -968,7 +968,7 @@ public class CustomViewUtility implements NodeInterface{
 								String tempCount = (String)tempVector.elementAt(0);
 								String maxCount = (String)(tempVector.elementAt(1));
 								totalCount = Integer.parseInt(tempCount);
-								maxEventVal = Integer.parseInt(maxCount);
+								maxEventVal = maxCount.equals("NULL") ? 0 : Integer.parseInt(maxCount);
 							}
 							else {
 								totalCount = queryGen.executeAndGetCount(sqlString);
@@ -1089,7 +1089,7 @@ public class CustomViewUtility implements NodeInterface{
 								String tempCount = (String)tempVector.elementAt(0);
 								String maxCount = (String)(tempVector.elementAt(1));
 								totalCount = Integer.parseInt(tempCount);
-								maxEventVal = Integer.parseInt(maxCount);
+								maxEventVal = maxCount.equals("NULL") ? 0 : Integer.parseInt(maxCount);
 							}
 							else {
 								totalCount = queryGen.executeAndGetCount(sqlString);

@@ -68,6 +68,7 @@ class CustomSessionForwarderTest
             e.setSeverity(1);
             e.setText(source + " down");
             e.setTime(System.currentTimeMillis());
+            e.setUserProperty("ifName", source + "-eth7");
             ((EventAPI) NmsUtil.getAPI("EventAPI")).addEvent(e);
         }
         AlertAPI alerts = (AlertAPI) NmsUtil.getAPI("AlertAPI");
@@ -167,17 +168,7 @@ class CustomSessionForwarderTest
         p.setProperty("TREE-NAME", "pc alarms");
         p.store(tree, null);
         send(screens, UID, "ALERT_CLIENT", request(90, "Add|pc alarms", "", 25, criteria.toString(), tree.toString(), "", false, "", true, false, "NoTabs"));
-        DataInputStream in = reply(screens, UID, "ALERT_CLIENT");
-        assertEquals(91, in.readInt());
-        assertEquals("pc alarms", in.readUTF());
-        in.readInt();
-        in.readInt();
-        assertEquals(1, in.readInt());
-        in.readUTF();
-        in.readBoolean();
-        byte[] page = new byte[in.readInt()];
-        in.readFully(page);
-        assertEquals("pc_if1", ((Properties) NmsUtil.deSerializeVector(page).elementAt(0)).getProperty("entity"));
+        assertEquals(Set.of("pc_if1"), rows(reply(screens, UID, "ALERT_CLIENT"), "pc alarms", "entity"));
 
         CustomSessionBean alerts = AlertFE.getAlertSession();
         assertTrue(alerts.getAllViewIDsAndProps("root", "Alerts").containsKey("pc alarms"));
@@ -214,6 +205,23 @@ class CustomSessionForwarderTest
         CustomViewProperties view = EventFE.getEventSession().getViewProperties("root", "gw events");
         assertEquals("pc", view.getCriteriaProperties().getProperty("source"));
         assertEquals(3, view.getTableColumns().length);
+    }
+
+    @Test
+    void aViewWhoseCriterionIsAUserPropertyOfTheEventsListsTheEventsThatHaveItAndAViewOfNoEventListsNone() throws Exception
+    {
+        ready(screens, "EVENT_CLIENT");
+        for (String ifName : new String[] {"pc-eth7", "pc-eth8"})
+        {
+            ByteArrayOutputStream criteria = new ByteArrayOutputStream();
+            Properties p = new Properties();
+            p.setProperty("ifName", ifName);
+            p.store(criteria, null);
+            send(screens, UID, "EVENT_CLIENT", request(90, "Add|" + ifName, "", 25, criteria.toString(), "", "", false, "", true, false, "NoTabs"));
+        }
+        assertEquals(Set.of("pc down"), rows(reply(screens, UID, "EVENT_CLIENT"), "pc-eth7", "text"));
+        // on the same session
+        assertEquals(Set.of(), rows(reply(screens, UID, "EVENT_CLIENT"), "pc-eth8", "text"));
     }
 
     /** The criteria of the Custom View form: the source and the columns wanted, as CustomClient writes them. */
@@ -314,10 +322,15 @@ class CustomSessionForwarderTest
         out.writeBoolean(false);
         out.writeUTF("NoRowSelected");
         send(client, id, bytes.toByteArray());
-        in = reply(client, id);
+        return rows(reply(client, id), "All", property);
+    }
+
+    /** A page of a view as the FE sends it (91): the property of each row, every row of the view. */
+    static Set<String> rows(DataInputStream in, String view, String property) throws Exception
+    {
         assertEquals(91, in.readInt());
-        assertEquals("All", in.readUTF());
-        assertEquals(1, in.readInt());
+        assertEquals(view, in.readUTF());
+        in.readInt();
         in.readInt();
         int total = in.readInt();
         in.readUTF();
