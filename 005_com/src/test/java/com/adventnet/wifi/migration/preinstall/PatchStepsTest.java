@@ -17,7 +17,9 @@ import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -99,15 +101,17 @@ class PatchStepsTest
     {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the backup is confirmed in a dialog");
         System.setProperty("user.dir", home.toString());
+        Set<Window> seen = new HashSet<>();
         Thread answer = new Thread(() -> {
             while (true)
             {
                 for (Window w : Window.getWindows())
                 {
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+                    // answered from the round after it is first seen showing, until it closes: the shown dialog
+                    // resets its value (on its COMPONENT_SHOWN), so an answer handled before that is lost
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane && !seen.add(w))
                     {
                         JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        // answered until the dialog closes: a value set before it is ready is lost
                         SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
                     }
                 }
