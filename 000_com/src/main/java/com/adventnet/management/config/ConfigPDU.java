@@ -47,14 +47,35 @@ public class ConfigPDU
         {
             throw new IOException("Invalid PDU length " + length);
         }
-        byte[] frame = new byte[length];
-        in.readFully(frame);
+        byte[] frame = readFrame(in, length);
         DataInputStream pdu = new DataInputStream(new java.io.ByteArrayInputStream(frame));
         int id = pdu.readInt();
         String uniqueID = pdu.readUTF();
         String userName = pdu.readUTF();
-        byte[] data = new byte[pdu.readInt()];
+        int dataLength = pdu.readInt();
+        if (dataLength < 0 || dataLength > pdu.available())
+        {
+            throw new IOException("Invalid data length " + dataLength);
+        }
+        byte[] data = new byte[dataLength];
         pdu.readFully(data);
         return new ConfigPDU(id, uniqueID, userName, data);
+    }
+
+    /** Reads length bytes, growing the buffer only as the bytes arrive. */
+    private static byte[] readFrame(DataInputStream in, int length) throws IOException
+    {
+        java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        while (frame.size() < length)
+        {
+            int n = in.read(buffer, 0, Math.min(buffer.length, length - frame.size()));
+            if (n < 0)
+            {
+                throw new java.io.EOFException();
+            }
+            frame.write(buffer, 0, n);
+        }
+        return frame.toByteArray();
     }
 }
