@@ -236,16 +236,22 @@ public class SnmpConfigProvider extends ConfigProvider
     private Attribute read(Snmp snmp, Attribute attribute, Device device) throws IOException
     {
         Attribute copy = new Attribute((org.w3c.dom.Element) attribute.getElement().cloneNode(true));
-        int type = attribute.getAttributeType();
+        return fill(snmp, copy, device);
+    }
+
+    /** Sets the device's values into the given copy and its members in place. */
+    private Attribute fill(Snmp snmp, Attribute copy, Device device) throws IOException
+    {
+        int type = copy.getAttributeType();
         if (type == Attribute.GROUP || type == Attribute.TABLE)
         {
             Attribute[] members = copy.getAttributeList();
-            String suffix = type == Attribute.TABLE ? "." + attribute.getAttribute("index") : "";
+            String suffix = type == Attribute.TABLE ? "." + copy.getAttribute("index") : "";
             for (int i = 0; members != null && i < members.length; i++)
             {
                 if (type == Attribute.GROUP)
                 {
-                    read(snmp, members[i], device);
+                    fill(snmp, members[i], device);
                 }
                 else
                 {

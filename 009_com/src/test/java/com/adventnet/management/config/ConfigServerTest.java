@@ -2,7 +2,9 @@ package com.adventnet.management.config;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.adventnet.management.config.xml.Attribute;
 import com.adventnet.management.config.xml.AttributeResult;
+import com.adventnet.management.config.xml.ConfigTask;
 import com.adventnet.management.config.xml.DeviceResult;
 import com.adventnet.nms.util.DBParamsParser;
 
@@ -155,6 +157,13 @@ class ConfigServerTest
 	/** Sends a request (the task's XML) and returns the answer of that work id. */
 	private static ConfigResultEvent request(int workID, String xml, int answerID) throws Exception
 	{
+		ConfigPDU answer = answer(workID, xml, answerID);
+		return new ConfigResultEvent(answer.id, answer.data, answer.uniqueID);
+	}
+
+	/** Sends a request (the task's XML) and returns the answer PDU of that work id. */
+	private static ConfigPDU answer(int workID, String xml, int answerID) throws Exception
+	{
 		try (Socket s = new Socket("127.0.0.1", serverPort))
 		{
 			s.setSoTimeout(30000);
@@ -171,7 +180,7 @@ class ConfigServerTest
 				ConfigPDU answer = ConfigPDU.read(in);
 				if (answer.id == answerID || answer.id == 251)
 				{
-					return new ConfigResultEvent(answer.id, answer.data, answer.uniqueID);
+					return answer;
 				}
 			}
 		}
@@ -244,6 +253,20 @@ class ConfigServerTest
 		assertEquals("Failed", devices[0].getStatus());
 		assertEquals(-1, devices[0].getAttributeResults()[0].getStatus());
 		assertTrue(one("select TASKNAME, STATUS from DeviceAudit").contains("silent|Failed;"));
+	}
+
+	@Test
+	void uploadGivesTheDevicesValuesOfAGroupsAttributes() throws Exception
+	{
+		ConfigPDU answer = answer(20, "<ConfigTask taskName='system'><ProtocolMap name='snmp'><Device host='127.0.0.1' port='" + agentPort + "' timeout='2'/></ProtocolMap>"
+			+ "<GroupAttribute label='system'><Attribute identifier='.1.3.6.1.2.1.1.4.0' type='STRING' label='sysContact'/></GroupAttribute></ConfigTask>", 20);
+		assertEquals(20, answer.id, new String(answer.data, StandardCharsets.ISO_8859_1));
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(answer.data));
+		assertEquals("system", in.readUTF());
+		byte[] task = new byte[in.readInt()];
+		in.readFully(task);
+		Attribute group = new ConfigTask(new String(task)).getConfigAttributes()[0];
+		assertEquals(agentContact(), group.getAttributeList()[0].getAttribute("value"));
 	}
 
 	@Test
