@@ -36,13 +36,16 @@ class PeriodicScheduler implements Runnable
             {
                 return;
             }
-            Runnable old = mgr.removePolicyFromAlreadyInExecutionTable(name);
-            if (old != null)
+            synchronized (runnables)
             {
-                mgr.sch.removeTask(old);
+                Runnable old = mgr.removePolicyFromAlreadyInExecutionTable(name);
+                if (old != null)
+                {
+                    mgr.sch.removeTask(old);
+                }
+                mgr.addPolicyIntoAlreadyInExecutionTable(name, this);
+                runnables.put(name, this);
             }
-            mgr.addPolicyIntoAlreadyInExecutionTable(name, this);
-            runnables.put(name, this);
             mgr.sch.scheduleTask(this, next);
         }
         catch (Exception e)
@@ -83,8 +86,14 @@ class PeriodicScheduler implements Runnable
         }
         if (next == -1)
         {
-            runnables.remove(name);
-            mgr.removePolicyFromAlreadyInExecutionTable(name);
+            synchronized (runnables)
+            {
+                if (runnables.get(name) == this)
+                {
+                    runnables.remove(name);
+                    mgr.removePolicyFromAlreadyInExecutionTable(name);
+                }
+            }
             return;
         }
         mgr.sch.scheduleTask(this, next);
