@@ -59,8 +59,20 @@ public class RequestDispatcher
         {
             return null;
         }
-        mo.setProperties(DeviceDetailsUtil.toTopoProperties(props));
-        topo.updateObject(mo, true, true);
+        boolean updated = false;
+        try
+        {
+            mo.setProperties(DeviceDetailsUtil.toTopoProperties(props));
+            topo.updateObject(mo, true, true);
+            updated = true;
+        }
+        finally
+        {
+            if (!updated)
+            {
+                topo.unlock(mo);
+            }
+        }
         return DeviceDetailsUtil.getMOProperties(name);
     }
 
