@@ -184,6 +184,7 @@ public class OpmCommonUtil {
                 ps.close();
             }
         } catch (Exception ex) {
+            System.err.println("Unable to read the protocol of polled data " + pollId + " : " + ex);
             return false;
         }
     }
