@@ -27,9 +27,10 @@ class BackUpSecondary
     {
         Properties primary = BEFailOverManager.getInstance().getPrimaryDetailsFromDB();
         File params = File.createTempFile("primary_database_params", ".conf");
+        OutputStream out = null;
         try
         {
-            OutputStream out = new FileOutputStream(params);
+            out = new FileOutputStream(params);
             out.write(api.getFileData("conf/database_params.conf").getFileContents());
             out.close();
             Properties props = new Properties();
@@ -43,6 +44,16 @@ class BackUpSecondary
         }
         finally
         {
+            if (out != null)
+            {
+                try
+                {
+                    out.close();
+                }
+                catch (Exception e)
+                {
+                }
+            }
             params.delete();
         }
     }
