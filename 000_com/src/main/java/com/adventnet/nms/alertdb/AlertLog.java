@@ -42,6 +42,7 @@ class AlertLog
     void update(FaultMgr mgr, Vector updates, boolean removeLock) throws NmsStorageException, UserTransactionException
     {
         Vector alerts = new Vector();
+        boolean committed = false;
         begin();
         try
         {
@@ -65,6 +66,7 @@ class AlertLog
                 alerts.addElement(alert);
             }
             commit();
+            committed = true;
             // the written severities go on to the status of the alerts' objects (FaultMgr.UpdateStatus)
             Vector sources = new Vector();
             Hashtable severities = new Hashtable();
@@ -83,6 +85,22 @@ class AlertLog
         catch (NmsStorageException e)
         {
             TransactionAPI.getInstance().rollback(e.getMessage());
+            throw e;
+        }
+        catch (UserTransactionException e)
+        {
+            if (!committed)
+            {
+                TransactionAPI.getInstance().rollback(e.getMessage());
+            }
+            throw e;
+        }
+        catch (RuntimeException e)
+        {
+            if (!committed)
+            {
+                TransactionAPI.getInstance().rollback(e.getMessage());
+            }
             throw e;
         }
         finally
