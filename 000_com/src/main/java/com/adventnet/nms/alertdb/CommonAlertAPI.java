@@ -208,13 +208,14 @@ class CommonAlertAPI
         try
         {
             java.sql.PreparedStatement ps = comtorel.relapi.getPreparedStatement(sql);
-            if (groupName != null)
-            {
-                ps.setString(1, groupName);
-            }
-            ResultSet rs = comtorel.relapi.executeQuery(ps);
+            ResultSet rs = null;
             try
             {
+                if (groupName != null)
+                {
+                    ps.setString(1, groupName);
+                }
+                rs = comtorel.relapi.executeQuery(ps);
                 while (rs.next())
                 {
                     Object[] row = {rs.getString(1), Integer.valueOf(rs.getInt(3)), Long.valueOf(rs.getLong(4))};
@@ -233,7 +234,10 @@ class CommonAlertAPI
             }
             finally
             {
-                rs.close();
+                if (rs != null)
+                {
+                    rs.close();
+                }
                 ps.close();
             }
         }
