@@ -146,9 +146,8 @@ public class AudioNotifier
         {
             return;
         }
-        try
+        try(AudioInputStream stream = AudioSystem.getAudioInputStream(new URL(NmsClientUtil.applet.getDocumentBase() + ".." + file)))
         {
-            AudioInputStream stream = AudioSystem.getAudioInputStream(new URL(NmsClientUtil.applet.getDocumentBase() + ".." + file));
             DataLine.Info info = new DataLine.Info(Clip.class, stream.getFormat());
             if(!AudioSystem.isLineSupported(info))
             {
