@@ -72,6 +72,7 @@ public class HostResourceUtil implements HostResourceConstants
         catch (Exception e)
         {
             ApplnLogManager.APPLNERR.fail(NmsUtil.GetString("Cannot read the host resource conf ") + HOST_RESOURCE_XML, e);
+            return;
         }
         osElements = table;
     }
@@ -134,6 +135,7 @@ public class HostResourceUtil implements HostResourceConstants
             catch (Exception e)
             {
                 ApplnLogManager.APPLNERR.fail(NmsUtil.GetString("Cannot load the protocol class ") + cls, e);
+                pdi = null;
             }
         }
         return pdi;
