@@ -98,6 +98,7 @@ public class pop3
             while ((line = in.readLine()) != null && !line.equals(".")) {
                 lines.addElement(line.startsWith("..") ? line.substring(1) : line);
             }
+            if (line == null) throw new java.io.EOFException("Connection closed by the server");
             st._Responses = (String[]) lines.toArray(new String[lines.size()]);
         }
         return st;
