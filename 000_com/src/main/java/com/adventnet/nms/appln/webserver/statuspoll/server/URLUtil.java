@@ -1,6 +1,8 @@
 package com.adventnet.nms.appln.webserver.statuspoll.server;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.Vector;
@@ -105,13 +107,22 @@ public class URLUtil
             String name = findAttributes(tag, " name");
             if (name != null) {
                 String value = findAttributes(tag, " value");
-                query.append(query.length() == 0 ? "" : "&").append(name).append('=').append(value == null ? "" : value);
+                query.append(query.length() == 0 ? "" : "&").append(encode(name)).append('=').append(value == null ? "" : encode(value));
             }
             int next = indexOfIgnoreCase(form.substring(close), "<input ");
             i = next == -1 ? -1 : close + next;
         }
         if (query.length() == 0) return url;
         return url + (url.indexOf('?') == -1 ? "?" : "&") + query;
+    }
+
+    private static String encode(String s)
+    {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     public static int[] convertVecToArray(Vector v)
