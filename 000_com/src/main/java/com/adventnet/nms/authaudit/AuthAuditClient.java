@@ -65,6 +65,7 @@ public class AuthAuditClient extends CustomClient
             {
                 out.close();
             }
+            if(out.checkError()) throw new IOException(NmsClientUtil.GetString("Write error"));
             NmsClientUtil.showStatusOnLabel(NmsClientUtil.GetString("The audits are saved in") + " " + location);
         }
         catch(IOException e)
