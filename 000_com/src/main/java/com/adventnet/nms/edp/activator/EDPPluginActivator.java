@@ -63,8 +63,14 @@ public class EDPPluginActivator extends AbstractUIPlugin
 				try
 				{
 					FileInputStream in = new FileInputStream(file);
-					props.load(in);
-					in.close();
+					try
+					{
+						props.load(in);
+					}
+					finally
+					{
+						in.close();
+					}
 					nmsProjects.put(project.getName(), props);
 				}
 				catch(IOException e)
