@@ -135,7 +135,7 @@ public class HibernateMappingParser
 					compositePropertyVector.add(key);
 				}
 			}
-			else if(tag.equals("key"))
+			else if(tag.equals("key") && parent == firstChild)
 			{
 				columnName = columnOf(el);
 			}
