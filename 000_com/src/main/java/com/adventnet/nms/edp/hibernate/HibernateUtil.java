@@ -91,6 +91,7 @@ public class HibernateUtil
 		catch(Exception e)
 		{
 			System.err.println("Unable to read "+cfgFile+" : "+e.getMessage());
+			return modules;
 		}
 		moduleHashtable = modules;
 		return modules;
