@@ -50,9 +50,10 @@ public class DetailsUpdater
 		try
 		{
 			String text = new String(readAll(new FileInputStream(fileName)), "UTF-8");
-			FileOutputStream out = new FileOutputStream(fileName);
-			out.write(replace(text, changes).getBytes("UTF-8"));
-			out.close();
+			try(FileOutputStream out = new FileOutputStream(fileName))
+			{
+				out.write(replace(text, changes).getBytes("UTF-8"));
+			}
 		}
 		catch(IOException e)
 		{
@@ -69,9 +70,10 @@ public class DetailsUpdater
 			File dstFile = new File(dst);
 			if(dstFile.getParentFile() != null)
 				dstFile.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(dstFile);
-			out.write(data);
-			out.close();
+			try(FileOutputStream out = new FileOutputStream(dstFile))
+			{
+				out.write(data);
+			}
 		}
 		catch(IOException e)
 		{
