@@ -77,6 +77,7 @@ public class PropertyDisplay extends WizardPage
 		add.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				new TableItem(table, SWT.NONE).setText(new String[] {"", "string", ""});
+				setPageComplete(isPageComplete());
 			}
 		});
 		Button delete = new Button(container, SWT.PUSH);
@@ -133,11 +134,13 @@ public class PropertyDisplay extends WizardPage
 				composite = compositeButton.getSelection();
 				compositeText.setEnabled(composite);
 				generatorCombo.setEnabled(!composite);
+				setPageComplete(isPageComplete());
 			}
 		});
 		compositeText.addListener(SWT.Modify, new Listener() {
 			public void handleEvent(Event e) {
 				compositeClassName = compositeText.getText();
+				setPageComplete(isPageComplete());
 			}
 		});
 		generatorCombo.addListener(SWT.Modify, new Listener() {
