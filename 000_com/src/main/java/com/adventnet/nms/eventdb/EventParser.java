@@ -51,12 +51,34 @@ public class EventParser implements Serializable
 
     private static String replaceTokens(String value, Properties eventProps)
     {
-        for (Enumeration e = eventProps.propertyNames(); e.hasMoreElements();)
+        StringBuilder result = new StringBuilder();
+        int i = 0;
+        while (i < value.length())
         {
-            String key = (String) e.nextElement();
-            value = value.replace("$" + key, eventProps.getProperty(key));
+            String match = null;
+            if (value.charAt(i) == '$')
+            {
+                for (Enumeration e = eventProps.propertyNames(); e.hasMoreElements();)
+                {
+                    String key = (String) e.nextElement();
+                    if (value.startsWith(key, i + 1) && (match == null || key.length() > match.length()))
+                    {
+                        match = key;
+                    }
+                }
+            }
+            if (match != null)
+            {
+                result.append(eventProps.getProperty(match));
+                i += match.length() + 1;
+            }
+            else
+            {
+                result.append(value.charAt(i));
+                i++;
+            }
         }
-        return value;
+        return result.toString();
     }
 
     public Properties getProperties()
