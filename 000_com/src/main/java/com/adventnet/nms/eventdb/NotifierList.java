@@ -70,6 +70,7 @@ public class NotifierList
     {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         int count = in.readInt();
+        Hashtable decoded = new Hashtable();
         for (int i = 0; i < count; i++)
         {
             String name = in.readUTF();
@@ -80,8 +81,13 @@ public class NotifierList
             if (action != null)
             {
                 action.decodeObj(b);
-                notifiers.put(name, action);
+                decoded.put(name, action);
             }
+        }
+        synchronized (notifiers)
+        {
+            notifiers.clear();
+            notifiers.putAll(decoded);
         }
     }
 }
