@@ -47,6 +47,7 @@ public class EASClient extends CustomClient implements PropComponent
 
     private final EventBrowser browser;
     private PropForm form;
+    private volatile boolean saveXML;
 
     public EASClient(EventBrowser browser)
     {
@@ -95,6 +96,10 @@ public class EASClient extends CustomClient implements PropComponent
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
+        if(request == SAVE)
+        {
+            saveXML = isXML;
+        }
         out.writeInt(request);
         out.writeUTF(file);
         out.writeUTF(password == null ? "" : password);
@@ -109,7 +114,7 @@ public class EASClient extends CustomClient implements PropComponent
     {
         try
         {
-            saveFile(request, file, password, data, false);
+            saveFile(request, file, password, data, request == SAVE_OVERWRITE && saveXML);
         }
         catch(IOException e)
         {
