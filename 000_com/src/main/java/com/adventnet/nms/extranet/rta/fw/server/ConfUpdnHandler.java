@@ -8,6 +8,7 @@ import com.adventnet.nms.util.XMLDataWriter;
 import com.adventnet.nms.util.XMLNode;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -58,7 +59,7 @@ public class ConfUpdnHandler
         String xmlName = props.getProperty("xmlName");
         if (xmlName == null || node == null) return;
         File file = confFile(xmlName);
-        if (!file.exists()) return;
+        if (!file.exists() || !inConf(file)) return;
         try {
             XMLNode root = new XMLDataReader(file.getPath(), false).getRootNode();
             Vector children = root.getChildNodes();
@@ -79,12 +80,22 @@ public class ConfUpdnHandler
     public Object retrieveXML(Properties props)
     {
         File file = confFile(props.getProperty("xmlName", ""));
-        if (!file.isFile()) return null;
+        if (!file.isFile() || !inConf(file)) return null;
         return new XMLDataReader(file.getPath(), false).getRootNode();
     }
 
     private static File confFile(String xmlName)
     {
         return new File(PureUtils.rootDir + "conf" + File.separator + xmlName);
+    }
+
+    private static boolean inConf(File file)
+    {
+        try {
+            String dir = new File(PureUtils.rootDir + "conf").getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(dir);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
