@@ -24,10 +24,12 @@ public class NmsMenuFileParser
     {
         boolean map = "map".equals(type);
         String dir = map ? "mapmenus" : "policy".equals(type) ? "policymenus" : type == null ? "" : "listmenus";
-        File file = new File(PureUtils.rootDir + "users" + File.separator + userName + File.separator + dir, menuName + ".xml");
+        File userDir = checked(new File(PureUtils.rootDir + "users"), new File(PureUtils.rootDir + "users" + File.separator + userName + File.separator + dir));
+        File file = checked(userDir, new File(userDir, menuName + ".xml"));
         if(!file.exists())
         {
-            file = new File(PureUtils.rootDir + (map ? "mapdata" + File.separator + "menus" : "listmenus"), menuName + ".xml");
+            File menuDir = new File(PureUtils.rootDir + (map ? "mapdata" + File.separator + "menus" : "listmenus"));
+            file = checked(menuDir, new File(menuDir, menuName + ".xml"));
         }
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
@@ -55,5 +57,14 @@ public class NmsMenuFileParser
             }
         }
         return root;
+    }
+
+    private static File checked(File dir, File file) throws Exception
+    {
+        if(!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator))
+        {
+            throw new SecurityException("Menu file is not under " + dir);
+        }
+        return file;
     }
 }
