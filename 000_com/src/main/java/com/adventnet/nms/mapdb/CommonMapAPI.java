@@ -83,7 +83,7 @@ public class CommonMapAPI
 
     public void updateObject(Object object) throws NmsStorageException, UserTransactionException
     {
-        comtorel.updateObject(object);
+        inTransaction(() -> comtorel.updateObject(object));
     }
 
     public void deleteObject(Object object) throws NmsStorageException, UserTransactionException
