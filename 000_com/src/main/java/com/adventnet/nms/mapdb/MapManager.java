@@ -37,7 +37,7 @@ public class MapManager extends UnicastRemoteObject implements MapAPI, TopoObser
     /** The topology, whose objects the symbols stand for. */
     public TopoAPI api = null;
     MapHandler mapcc = null;
-    private boolean isInitialized = false;
+    private volatile boolean isInitialized = false;
 
     public MapManager() throws RemoteException
     {
