@@ -42,6 +42,7 @@ public class MapGroupComponent extends MapContainerComponent
         {
             return false;
         }
+        symbol.setGroupName("");
         updateStatus(symbol);
         return true;
     }
