@@ -94,7 +94,10 @@ public class MapSearchPanel extends JDialog
                 found.addElement(symbol);
             }
         }
-        app.model.setSelectedSymbols(found);
+        if(app.model != null)
+        {
+            app.model.setSelectedSymbols(found);
+        }
         app.emap.basicMap.alterBuffer();
         status.setText(" " + found.size() + " " + NmsClientUtil.GetString("symbols found in") + " " + mapName);
         return found.size();
