@@ -253,12 +253,14 @@ public class SeedReader
 		boolean dhcp = bool(p, "DHCP", false);
 		append(dhcp ? dhcpLow : low_val, net, start);
 		append(dhcp ? dhcpHigh : high_val, net, end);
-		// one entry a range in each table, "" where the range sets nothing
-		append(netRangeSnmpVersions, net, p.getProperty("SNMP_VERSION", ""));
-		append(netRangeUserNames, net, getInnerValues(p.getProperty("SNMPV3_USERNAMES", ""), new Vector()));
-		append(netRangeContextNames, net, p.getProperty("SNMPV3_CONTEXTNAME", ""));
-		append(netRangeSnmpPorts, net, getInnerPortValues(p.getProperty("SNMPAGENTPORTS", ""), new Vector()));
-		append(netRangeSnmpCommunities, net, getInnerValues(p.getProperty("READ_COMMUNITY", ""), new Vector()));
+		// one entry a range in each table, "" where the range sets nothing: the ranges first, then the
+		// DHCP ranges, as dumpRanges writes them
+		int at = dhcp ? -1 : ((Vector) low_val.get(net)).size() - 1;
+		append(netRangeSnmpVersions, net, p.getProperty("SNMP_VERSION", ""), at);
+		append(netRangeUserNames, net, getInnerValues(p.getProperty("SNMPV3_USERNAMES", ""), new Vector()), at);
+		append(netRangeContextNames, net, p.getProperty("SNMPV3_CONTEXTNAME", ""), at);
+		append(netRangeSnmpPorts, net, getInnerPortValues(p.getProperty("SNMPAGENTPORTS", ""), new Vector()), at);
+		append(netRangeSnmpCommunities, net, getInnerValues(p.getProperty("READ_COMMUNITY", ""), new Vector()), at);
 	}
 
 	private void readNode(Properties p)
@@ -313,6 +315,13 @@ public class SeedReader
 			t.put(key, v = new Vector());
 		}
 		v.addElement(value);
+	}
+
+	private static void append(Hashtable t, String key, Object value, int at)
+	{
+		append(t, key, value);
+		Vector v = (Vector) t.get(key);
+		if (at >= 0 && at < v.size() - 1) v.insertElementAt(v.remove(v.size() - 1), at);
 	}
 
 	private static boolean bool(Properties p, String key, boolean def)
@@ -506,6 +515,17 @@ public class SeedReader
 		}
 		section(root, "ALLOW_CRITERIA").setAttributeList(new Hashtable(inFilter));
 		section(root, "DISALLOW_CRITERIA").setAttributeList(new Hashtable(outFilter));
+		XMLNode v6 = section(root, "IPV6");
+		for (int i = 0; i < ipv6Multicast.size(); i++)
+		{
+			XMLNode a = section(v6, "address");
+			a.setAttribute("ADDRESS", ipv6Multicast.elementAt(i));
+			a.setAttribute("MULTICAST", "true");
+		}
+		for (int i = 0; i < ipv6Unicast.size(); i++)
+		{
+			section(v6, "address").setAttribute("ADDRESS", ipv6Unicast.elementAt(i));
+		}
 		try
 		{
 			new XMLDataWriter(fileName, root);
@@ -525,7 +545,25 @@ public class SeedReader
 			r.setAttribute("START_IP", lows.elementAt(j));
 			r.setAttribute("END_IP", highs.elementAt(j));
 			if (dhcp) r.setAttribute("DHCP", "true");
+			int k = dhcp && low_val.get(net) != null ? ((Vector) low_val.get(net)).size() + j : j;
+			dumpRangeValue(r, "SNMP_VERSION", netRangeSnmpVersions, net, k);
+			dumpRangeValue(r, "SNMPV3_USERNAMES", netRangeUserNames, net, k);
+			dumpRangeValue(r, "SNMPV3_CONTEXTNAME", netRangeContextNames, net, k);
+			dumpRangeValue(r, "SNMPAGENTPORTS", netRangeSnmpPorts, net, k);
+			dumpRangeValue(r, "READ_COMMUNITY", netRangeSnmpCommunities, net, k);
 		}
+	}
+
+	private static void dumpRangeValue(XMLNode r, String attr, Hashtable t, String net, int k)
+	{
+		Vector v = (Vector) t.get(net);
+		if (v == null || k >= v.size() || v.elementAt(k) == null)
+		{
+			return;
+		}
+		Object o = v.elementAt(k);
+		String s = o instanceof Vector ? join((Vector) o) : String.valueOf(o);
+		if (!s.equals("")) r.setAttribute(attr, s);
 	}
 
 	private static void dumpNodeValue(XMLNode n, String attr, Hashtable byNet, String net, String ip)
