@@ -260,6 +260,7 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
         {
             NmsLogMgr.POLLERR.fail("Exception committing a transaction", e);
             rollback(e.getMessage());
+            throw new IllegalStateException("The transaction could not be committed", e);
         }
     }
 
@@ -386,6 +387,7 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
         }
         catch (UserTransactionException e)
         {
+            rollback(e.getMessage());
             throw e;
         }
         catch (Exception e)
@@ -549,7 +551,10 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
             rollback(e.getMessage());
             throw new NmsPollException(NmsUtil.GetString("Exception removing the PolledData ") + pd.getKey() + " : " + e.getMessage(), e);
         }
-        pdCount--;
+        synchronized (this)
+        {
+            pdCount--;
+        }
         pdRemoved(stored);
         return true;
     }
@@ -601,7 +606,10 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
         }
         for (Enumeration e = pds.elements(); e.hasMoreElements();)
         {
-            pdCount--;
+            synchronized (this)
+            {
+                pdCount--;
+            }
             pdRemoved((PolledData) e.nextElement());
         }
     }
