@@ -106,7 +106,7 @@ class PollNameScheduler extends Scheduler
                 {
                     return null;
                 }
-                groups.addAll(comifc.getScheduledObjects(min - 1, (int) (now - min + 1), 2000));
+                groups.addAll(comifc.getScheduledObjects(min - 1, (int) Math.min(now - min + 1, Integer.MAX_VALUE), 2000));
                 if (groups.isEmpty())
                 {
                     return null;

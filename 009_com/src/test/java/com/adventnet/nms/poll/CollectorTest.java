@@ -422,6 +422,28 @@ class CollectorTest
     }
 
     @Test
+    void pollsDueLongAgoAreStillFetched() throws Exception
+    {
+        // after a downtime of 30 days the earliest poll time is far behind: the store is asked for the time since then
+        long due = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+        java.util.Vector<Integer> ranges = new java.util.Vector<Integer>();
+        PollNameScheduler sch = PollNameScheduler.createScheduler("pollsDueLongAgo", RunPoll.class.getName());
+        sch.comifc = (CommonMgrInterface) java.lang.reflect.Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
+            new Class[] {CommonMgrInterface.class}, (p, m, a) -> {
+                switch (m.getName())
+                {
+                    case "getMinElement": return due;
+                    case "canUpdateMin": return true;
+                    case "getScheduledObjects": ranges.add((Integer) a[1]); return new java.util.Vector();
+                    default: return null;
+                }
+            });
+        sch.getTheWork();
+        assertEquals(1, ranges.size());
+        assertTrue(ranges.get(0) > 0, ranges.toString());
+    }
+
+    @Test
     void theDataCollectedInAPeriodIsHandedBack() throws Exception
     {
         long start = System.currentTimeMillis();
