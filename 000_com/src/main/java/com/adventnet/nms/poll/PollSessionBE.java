@@ -14,9 +14,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -262,7 +266,31 @@ class PollSessionBE implements SocketSessionConnectionBE
     {
         byte[] data = new byte[inp.readInt()];
         inp.readFully(data);
-        return (Properties)NmsUtil.deSerializeObject(data);
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))
+        {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+            {
+                String name = desc.getName();
+                if(!name.equals(Properties.class.getName()) && !name.equals(Hashtable.class.getName()) && !name.equals(String.class.getName())
+                    && !name.equals(Vector.class.getName()) && !name.equals(Object[].class.getName()) && !name.equals(Compare.class.getName()))
+                {
+                    throw new InvalidClassException(name, "not allowed in a poll request");
+                }
+                return super.resolveClass(desc);
+            }
+        };
+        try
+        {
+            return (Properties)in.readObject();
+        }
+        catch(ClassNotFoundException e)
+        {
+            throw new IOException(e.toString());
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     private void sendObject(String uid, int req, Object answer) throws IOException
