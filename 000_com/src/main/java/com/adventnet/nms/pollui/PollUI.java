@@ -46,6 +46,7 @@ public class PollUI extends JPanel
     private final DefaultTableModel criteria = new DefaultTableModel(CRITERIA_COLUMNS, 0);
     private final DefaultTableModel data = new DefaultTableModel(DATA_COLUMNS, 0);
     private final JTable dataTable = new JTable(data);
+    private final JTable criteriaTable = new JTable(criteria);
     private final Vector dataThresholds = new Vector();
     private ConfiguredThresholds thresholds;
     private int thresholdRow = -1;
@@ -117,7 +118,7 @@ public class PollUI extends JPanel
     {
         JPanel card = new JPanel(new BorderLayout());
         card.add(new JLabel(NmsClientUtil.GetString("Match Criteria")), BorderLayout.NORTH);
-        card.add(new JScrollPane(new JTable(criteria)), BorderLayout.CENTER);
+        card.add(new JScrollPane(criteriaTable), BorderLayout.CENTER);
         JPanel south = new JPanel(new FlowLayout(FlowLayout.LEFT));
         south.add(rowButton("Add Criteria", criteria));
         south.add(new JLabel(NmsClientUtil.GetString("Classes")));
@@ -286,6 +287,10 @@ public class PollUI extends JPanel
         if(dataTable.isEditing())
         {
             dataTable.getCellEditor().stopCellEditing();
+        }
+        if(criteriaTable.isEditing())
+        {
+            criteriaTable.getCellEditor().stopCellEditing();
         }
         keepThresholds();
         Properties p = new Properties();
