@@ -117,7 +117,16 @@ public class SnmpGraph extends JFrame implements Runnable
             SwingUtilities.invokeLater(() -> status.setText(NmsClientUtil.GetString("No answer from the agent")));
             return;
         }
-        long value = new java.math.BigDecimal(varbind.getVariable().toString().trim()).longValue();
+        long value;
+        try
+        {
+            value = new java.math.BigDecimal(varbind.getVariable().toString().trim()).longValue();
+        }
+        catch(NumberFormatException e)
+        {
+            SwingUtilities.invokeLater(() -> status.setText(NmsClientUtil.GetString("The value is not a number")));
+            return;
+        }
         byte type = varbind.getVariable().getType();
         boolean counter = type == 65 || type == 70;
         long plotted = value;
