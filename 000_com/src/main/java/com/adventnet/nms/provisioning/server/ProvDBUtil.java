@@ -337,6 +337,7 @@ public class ProvDBUtil
         }
         catch (NmsStorageException e)
         {
+            log("Cannot read the rollback setting of task " + taskName, e);
             return "false";
         }
     }
