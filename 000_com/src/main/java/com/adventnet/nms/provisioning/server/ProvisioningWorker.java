@@ -140,9 +140,12 @@ public class ProvisioningWorker implements Runnable
         {
             operation.setStatus("ABORTED");
             TemplateResult result = operation.getResult();
-            result.setAttribute("status", "FAILED");
-            result.setAttribute("errorMessage", String.valueOf(cause.getMessage()));
-            SAP.saveTemplate(PureUtils.rootDir + "provisioningresults" + File.separator + operationId + ".xml", result.toString());
+            if (result != null)
+            {
+                result.setAttribute("status", "FAILED");
+                result.setAttribute("errorMessage", String.valueOf(cause.getMessage()));
+                SAP.saveTemplate(PureUtils.rootDir + "provisioningresults" + File.separator + operationId + ".xml", result.toString());
+            }
             new File(scheduledFile()).delete();
             ProvServerUtil.removeOperation(operationId);
             if (template != null)
