@@ -378,10 +378,18 @@ public class MainPanel extends JPanel implements NmsPanelEventListener
                     ((AbstractBaseNmsPanel)panel).addNmsPanelEventListener(this);
                 }
                 panels.put(key, panel);
-                panel.init(applet);
-                panel.setCurrentNodeProperties(properties);
-                panel.init(properties);
-                panel.start();
+                try
+                {
+                    panel.init(applet);
+                    panel.setCurrentNodeProperties(properties);
+                    panel.init(properties);
+                    panel.start();
+                }
+                catch(Exception e)
+                {
+                    panels.remove(key, panel);
+                    throw e;
+                }
             }
             else
             {
