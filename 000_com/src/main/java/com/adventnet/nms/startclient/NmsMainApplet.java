@@ -30,9 +30,9 @@ public class NmsMainApplet extends JApplet
             NmsClientUtil.NmsFormatter = new java.text.SimpleDateFormat(getParameter("DATE_FORMAT"));
         }
         NmsClientUtil.getUserName();
-        NmsClientUtil.createSeverityInfo(getDocumentBase() + "../conf/SeverityInfo.conf");
         try
         {
+            NmsClientUtil.createSeverityInfo(new java.net.URL(getDocumentBase(), "../conf/SeverityInfo.conf").toString());
             NmsClientUtil.mapIconDataReader = new com.adventnet.nms.util.MapIconDataReader(new java.net.URL(getDocumentBase(), "../conf/mapIcon.data"));
         }
         catch(java.net.MalformedURLException e)
