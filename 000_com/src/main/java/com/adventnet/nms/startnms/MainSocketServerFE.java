@@ -71,7 +71,7 @@ public class MainSocketServerFE implements Runnable
             catch(Exception e)
             {
                 NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while accepting a client connection ") + e, e);
-                return;
+                continue;
             }
         }
     }
