@@ -91,9 +91,9 @@ public class NameToClassName
                 ps.close();
             }
         }
-        catch (Exception e)
+        catch (java.sql.SQLException e)
         {
-            return null;
+            throw new NmsStorageException("Cannot read " + table + ": " + e.getMessage(), e);
         }
         if (value != null)
         {
