@@ -61,7 +61,13 @@ public class ArchiveRead
             for (Enumeration e = zip.entries(); e.hasMoreElements();)
             {
                 ZipEntry file = (ZipEntry) e.nextElement();
-                Path target = Path.of(file.getName());
+                Path home = Path.of("").toAbsolutePath().normalize();
+                Path target = home.resolve(file.getName()).normalize();
+                if (!target.startsWith(home))
+                {
+                    System.out.println("Skipping entry outside the home: " + file.getName());
+                    continue;
+                }
                 if (file.getName().equals(descriptor))
                 {
                     continue;
