@@ -37,7 +37,7 @@ class LoadXML extends ObjectToXML
             (field ? fieldNameVec : operationNameVec).addElement(key);
             operationAndFieldVec.addElement(key);
             String invokeObj = attr.getAttribute("invokeObj");
-            startAttribute(xml, invokeObj, field ? "field" : "operation", name, attr.getAttribute("label"),
+            startAttribute(xml, invokeObj, field ? "field" : "operation", name, escapeAttr(attr.getAttribute("label")),
                 attr.getAttribute("persistPolicy"), attr.getAttribute("returnToUser"));
             Vector classTypes = new Vector();
             Vector values = new Vector();
@@ -53,16 +53,16 @@ class LoadXML extends ObjectToXML
                 NodeList items = arg.getElementsByTagName("Sub-Argument");
                 if (items.getLength() == 0)
                 {
-                    xml.append("\t\t <Argument classType=\"").append(type).append("\" value=\"").append(arg.getAttribute("value")).append("\" />\n");
+                    xml.append("\t\t <Argument classType=\"").append(escapeAttr(type)).append("\" value=\"").append(escapeAttr(arg.getAttribute("value"))).append("\" />\n");
                     addValue(type, load(type), arg.getAttribute("value"), classTypes, values, enums);
                     continue;
                 }
-                xml.append("\t\t <Argument classType=\"").append(type).append("\" >\n");
+                xml.append("\t\t <Argument classType=\"").append(escapeAttr(type)).append("\" >\n");
                 for (int k = 0; k < items.getLength(); k++)
                 {
                     Element item = (Element) items.item(k);
                     String itemType = item.getAttribute("classType");
-                    xml.append("\t\t\t <Sub-Argument classType=\"").append(itemType).append("\" value=\"").append(item.getAttribute("value")).append("\" />\n");
+                    xml.append("\t\t\t <Sub-Argument classType=\"").append(escapeAttr(itemType)).append("\" value=\"").append(escapeAttr(item.getAttribute("value"))).append("\" />\n");
                     addValue(itemType + "[" + k + "]", load(itemType), item.getAttribute("value"), classTypes, values, enums);
                 }
                 xml.append("\t\t </Argument>\n");
@@ -84,6 +84,25 @@ class LoadXML extends ObjectToXML
         {
             return null;
         }
+    }
+
+    static String escapeAttr(String s)
+    {
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            switch (c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public String getXMLDocument()
