@@ -30,6 +30,7 @@ class DiscoveryClientImpl implements DiscoveryClient
 				if (filtered != null)
 				{
 					DBServer.topodb.addObject(filtered);
+					return filtered;
 				}
 			}
 		}
