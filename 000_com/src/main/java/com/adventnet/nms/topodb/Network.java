@@ -189,6 +189,8 @@ public class Network extends TopoObject
         Network copy = (Network) super.clone();
         copy.nodes = (Vector) nodes.clone();
         copy.ipaddrs = (Vector) ipaddrs.clone();
+        copy.subNets = new Vector<String>(subNets);
+        copy.subNetMasks = new Vector<String>(subNetMasks);
         return copy;
     }
 
