@@ -79,9 +79,12 @@ public class SnmpUserTableUtility
 				for (int i = 0; i < SECRETS.length; i++)
 				{
 					ps.setString(i + 2, (String) n.getAttribute(SECRETS[i]));
-					n.removeAttribute(SECRETS[i]);
 				}
 				NmsUtil.relapi.executeUpdate(ps);
+				for (int i = 0; i < SECRETS.length; i++)
+				{
+					n.removeAttribute(SECRETS[i]);
+				}
 			}
 			catch (Exception e)
 			{
