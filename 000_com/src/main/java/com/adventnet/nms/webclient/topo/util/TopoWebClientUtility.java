@@ -51,11 +51,15 @@ public class TopoWebClientUtility
         {
             return menus;
         }
-        HashMap models = (HashMap)context.getAttribute("listMenuModels");
-        if(models == null)
+        HashMap models;
+        synchronized(context)
         {
-            models = new HashMap();
-            context.setAttribute("listMenuModels", models);
+            models = (HashMap)context.getAttribute("listMenuModels");
+            if(models == null)
+            {
+                models = new HashMap();
+                context.setAttribute("listMenuModels", models);
+            }
         }
         Vector names = new Vector();
         for(Object row : data)
@@ -76,13 +80,20 @@ public class TopoWebClientUtility
         for(Object name : names)
         {
             String key = userName + "/" + name;
-            Element menu = (Element)models.get(key);
+            Element menu;
+            synchronized(models)
+            {
+                menu = (Element)models.get(key);
+            }
             if(menu == null)
             {
                 try
                 {
                     menu = new NmsMenuFileParser().getRootElement(userName, (String)name, "list", "HIDE", "HTML-UI");
-                    models.put(key, menu);
+                    synchronized(models)
+                    {
+                        models.put(key, menu);
+                    }
                 }
                 catch(Exception e)
                 {
