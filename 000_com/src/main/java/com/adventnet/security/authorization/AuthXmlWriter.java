@@ -84,7 +84,10 @@ class AuthXmlWriter
                     for (int c = 1; c <= meta.getColumnCount(); c++)
                     {
                         String value = rs.getString(c);
-                        row.setAttribute(meta.getColumnName(c).toUpperCase(), value == null ? "NULL" : value);
+                        if (value != null)
+                        {
+                            row.setAttribute(meta.getColumnName(c).toUpperCase(), value);
+                        }
                     }
                     table.appendChild(row);
                 }
