@@ -1159,7 +1159,7 @@ public class OpManagerPing extends PingPatternHandler{
 	      }else{
 	            unix_matcher = "64 bytes from";
 	            unix_PacketLossPattern = Pattern.compile("(\\d+)\\p{Punct}"+"packet loss".replaceAll("\\s+",""), Pattern.CASE_INSENSITIVE); //No I18N
-	            unix_ResponseTimePattern = Pattern.compile("time".replaceAll("\\s+","") + "\\p{Punct}(\\d+.?\\d+)(\\w+)" + unix_matcher.replaceAll("\\s+",""), Pattern.CASE_INSENSITIVE); //No I18N
+	            unix_ResponseTimePattern = Pattern.compile("time".replaceAll("\\s+","") + "\\p{Punct}(\\d+.?\\d+)(\\w+?)(?=" + unix_matcher.replaceAll("\\s+","") + "|\\W|$)", Pattern.CASE_INSENSITIVE); //No I18N
 	            return true;
 	      }
 	}

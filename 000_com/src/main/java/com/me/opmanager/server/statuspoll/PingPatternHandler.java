@@ -64,7 +64,7 @@ public class PingPatternHandler
         windows_ResponseTimePattern = Pattern.compile(Windows_ResponseTime.replaceAll("\\s+", "") + "\\p{Punct}(\\d+)ms", Pattern.CASE_INSENSITIVE);
         windows_PacketLossPattern = Pattern.compile("(\\d+)\\p{Punct}" + Windows_PacketLoss.replaceAll("\\s+", ""), Pattern.CASE_INSENSITIVE);
         unix_PacketLossPattern = Pattern.compile("(\\d+)\\p{Punct}" + "packet loss".replaceAll("\\s+", ""), Pattern.CASE_INSENSITIVE);
-        unix_ResponseTimePattern = Pattern.compile("time".replaceAll("\\s+", "") + "\\p{Punct}(\\d+.?\\d+)(\\w+)" + unix_matcher.replaceAll("\\s+", ""), Pattern.CASE_INSENSITIVE);
+        unix_ResponseTimePattern = Pattern.compile("time".replaceAll("\\s+", "") + "\\p{Punct}(\\d+.?\\d+)(\\w+?)(?=" + unix_matcher.replaceAll("\\s+", "") + "|\\W|$)", Pattern.CASE_INSENSITIVE);
     }
 
     /** Turns the server's native ICMP ping on ("true") or off, for when the system ping can't be read. */
