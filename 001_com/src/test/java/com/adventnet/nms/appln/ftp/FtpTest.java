@@ -3,6 +3,7 @@ package com.adventnet.nms.appln.ftp;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.appln.ftp.discovery.server.Ftp;
@@ -10,6 +11,7 @@ import com.adventnet.nms.appln.ftp.discovery.server.Ftp;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
@@ -66,6 +68,10 @@ class FtpTest
             assertEquals(0, ftp.fileRename("report.txt", "renamed.txt"));
             assertTrue(Files.exists(home.resolve("renamed.txt")));
             assertThrows(Exception.class, () -> ftp.setDirectory("../etc"), "a path leaving the directory is refused");
+            ftp.setPassiveModeTransfer(false);
+            assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertEquals(-1, ftp.getAsciiFile("absent.txt", back.getPath(), "\n")),
+                "an active-mode get that the server refuses returns");
+            assertEquals(18, ftp.getAsciiFile("renamed.txt", back.getPath(), "\n"), "an active-mode get");
             ftp.close();
 
             byte[] data = "line one\nline two\n\0\u00ff".getBytes("ISO-8859-1");

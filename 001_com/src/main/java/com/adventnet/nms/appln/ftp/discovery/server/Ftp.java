@@ -216,7 +216,7 @@ public class Ftp {
             }
         } else {
             if (XSSUtil.detectXSS(command)) {
-                throw new Exception("Detected XSS content or invalid file path in the input. Please verify and sanitize the source." + command);
+                throw new Exception("Detected XSS content or invalid file path in the input. Please verify and sanitize the source." + commands[0]);
             }
         }
 
@@ -261,15 +261,22 @@ public class Ftp {
         }
 
         BufferedInputStream bufferedInput = new BufferedInputStream(localSocket.getInputStream());
-        RandomAccessFile file = new RandomAccessFile(localFile,"rw");
-        file.seek(restart);
-        readData(bufferedInput,file);
-        bufferedInput.close();
-        long length = file.length();
-        file.close();
-        // The data socket is closed before reading the control reply, because the server sends 226
-        // only after the data transfer has finished.
-        localSocket.close();
+        RandomAccessFile file = null;
+        long length;
+        try {
+            file = new RandomAccessFile(localFile,"rw");
+            file.seek(restart);
+            readData(bufferedInput,file);
+            length = file.length();
+        } finally {
+            bufferedInput.close();
+            if (file != null) {
+                file.close();
+            }
+            // The data socket is closed before reading the control reply, because the server sends 226
+            // only after the data transfer has finished.
+            localSocket.close();
+        }
         this.getRespond();
         if (!this.reply.substring(0, 3).equals("226")) {
             this.errorMessage = this.getReply();
@@ -393,7 +400,16 @@ public class Ftp {
         }
 
         if (!passive) {
-            localSocket = serverSocket.accept();
+            if (!this.reply.substring(0, 3).equals("150") && !this.reply.substring(0, 3).equals("125")) {
+                serverSocket.close();
+
+                return null;
+            }
+            try {
+                localSocket = serverSocket.accept();
+            } finally {
+                serverSocket.close();
+            }
         }
 
         if (this.reply.substring(0, 3).equals("150") || this.reply.substring(0, 3).equals("125")) {
@@ -643,6 +659,7 @@ public class Ftp {
             if (this.reply.indexOf("Permission denied") > 0) {
                 this.errorMessage = "Permission denied to put " + local_file;
                 this.errorSeverityInt = 3;
+                file.close();
 
                 return -1;
             }
@@ -804,7 +821,9 @@ public class Ftp {
         content = changeLineSeparator(content, separator, "\r\n");
         byte[] byteContent = content.getBytes();
         totBytes = byteContent.length;
-        this.putFile(ftpFile, byteContent, 0);
+        if (this.putFile(ftpFile, byteContent, 0) == -1) {
+            return -1L;
+        }
 
         return totBytes;
     }
@@ -1016,10 +1035,12 @@ public class Ftp {
             boolean binaryMode = "true".equalsIgnoreCase(prop.getProperty("binaryMode"));
             int connectResult = ftp1.ftpConnect(host, usr, pwd, timeout);
 
-            if (connectResult == -1) {
-            } else if (connectResult == -2) {
-            } else if (connectResult == -3) {
+            if (connectResult == -3) {
                 System.out.println("Timed out" + ftp1.errorMessage);
+                ftp1.close();
+                return;
+            } else if (connectResult != 0) {
+                System.out.println(ftp1.errorMessage);
                 ftp1.close();
                 return;
             }
@@ -1027,7 +1048,7 @@ public class Ftp {
             System.out.println("connected successfully " + host);
 
             if (command.equals("dele")) {
-                System.out.println(ftp1.fileDelete(args[1]));
+                System.out.println(ftp1.fileDelete(srcFileName));
             } else if (command.equals("list")) {
                 System.out.println(ftp1.getDirectoryContent());
             } else if (command.equals("pwd")) {
