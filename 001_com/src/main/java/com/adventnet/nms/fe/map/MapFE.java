@@ -256,7 +256,7 @@ public class MapFE implements RunProcessInterface
                 {
                     try
                     {
-                        if(thinapi!=null)
+                        if(thinapi==null)
                         {
                             thinapi = new ThinMapAPIImpl();
                         }
