@@ -277,11 +277,13 @@ public class BackUpImpl {
             logger.log(Level.INFO, (errMsg = "\n********************************************************************"));
             logger.log(Level.INFO, (errMsg = "*  DB Backup/Restore is not supported for Kingbase database setup. *")); //No I18N
             logger.log(Level.INFO, (errMsg = "********************************************************************\n"));
+            cleanUpOnEarlyExit(logFileName);
             return false;
         }
         // Validation runs before the server checks, so a rejected password stops the run before
         // anything is written.
         if(!validateParamsForBackup(prop)){
+            cleanUpOnEarlyExit(logFileName);
             return false;
         }
 
@@ -298,6 +300,7 @@ public class BackUpImpl {
                     logger.log(Level.INFO, (errMsg = "\n***************************************************************************"));
                     logger.log(Level.INFO, (errMsg = "*  The OpManager server is running. Please stop the server and try again. *"));
                     logger.log(Level.INFO, (errMsg = "***************************************************************************\n"));
+                    cleanUpOnEarlyExit(logFileName);
                     return false;
                 }else if((dbProps.getProperty("dbServerName")).toUpperCase().equalsIgnoreCase("POSTGRESQL")){ //No I18N
                     boolean dbConnection = util.checkConnection(dbProps.getProperty("hostName"), Integer.parseInt(dbProps.getProperty("port")));
@@ -305,11 +308,13 @@ public class BackUpImpl {
                         logger.log(Level.INFO, (errMsg = "\n***************************************************************************************************************************************************"));
                         logger.log(Level.INFO, (errMsg = "*  The DB server is running. Please stop the PostgreSQL server by executing the stopPgsql.bat/sh under the OpManager\\bin directory and try again.  *"));
                         logger.log(Level.INFO, (errMsg = "****************************************************************************************************************************************************\n"));
+                        cleanUpOnEarlyExit(logFileName);
                         return false;
                     }else if(!util.isBundledPgsql() && !dbConnection){
                         logger.log(Level.INFO, (errMsg = "\n************************************************************************************************"));
                         logger.log(Level.INFO, (errMsg = "*  The DB server is not running. Please start the remote PostgreSQL server and try again.  *"));
                         logger.log(Level.INFO, (errMsg = "***************************************************************************************************\n"));
+                        cleanUpOnEarlyExit(logFileName);
                         return false;
                     }
                 }
@@ -382,6 +387,12 @@ public class BackUpImpl {
         return true;
     }
 
+    private void cleanUpOnEarlyExit(String logFileName) {
+        util.closeFileHandler(logger);
+        util.copyFile(logFileName, destination+fs+new File(logFileName).getName(), true);
+        OpmCommonUtil.deleteDirectory(backupDir.getPath());
+    }
+
     public String getErrorMsg () {
         return errMsg;
     }
@@ -451,7 +462,7 @@ public class BackUpImpl {
                     File rootDir = new File(PureUtils.rootDir);
                     if(destinationDir.exists()) {
                         //inside the product directory only its backup directory is allowed
-                        if(destinationDir.getCanonicalPath().startsWith(rootDir.getCanonicalPath()) && !destinationDir.getCanonicalPath().equals(rootDir.getCanonicalPath()+fs+"backup")) { //No I18N
+                        if((destinationDir.getCanonicalPath().equals(rootDir.getCanonicalPath()) || destinationDir.getCanonicalPath().startsWith(rootDir.getCanonicalPath()+fs)) && !destinationDir.getCanonicalPath().equals(rootDir.getCanonicalPath()+fs+"backup")) { //No I18N
                             errMsg = NmsUtil.GetString("dbmaintanence.backup.location.invalid");
                             break;
                         }
@@ -521,9 +532,9 @@ public class BackUpImpl {
     private void makeAuditEntry() {
         BufferedWriter bufferedWriter = null;
         String backupAuditFilePath= PureUtils.rootDir+"Patch"+File.separator+"BackupAudit.txt"; //No I18N
-        // The archive path is rootDir followed by destination. With the default "backup" this
+        // A relative destination is resolved under rootDir. With the default "backup" this
         // points into the product's backup directory.
-        String bkpFileName = rootDir + destination+File.separator+zipFileName + util.getExtension();
+        String bkpFileName = (new File(destination).isAbsolute() ? "" : rootDir) + destination+File.separator+zipFileName + util.getExtension();
         logger.log(Level.INFO, "BackUpImpl.makeAuditEntry() -  bkpFileName :: "+bkpFileName+" exists ::: "+(new File(bkpFileName)).exists()); //No I18N
         try{
             // The completion line and the configBackup property are written only when the archive
