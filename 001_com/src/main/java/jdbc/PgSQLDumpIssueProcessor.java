@@ -92,7 +92,7 @@ public class PgSQLDumpIssueProcessor {
                 int[] uniqueFieldsIndices = getUniqueFieldsIndices(tablename, fields, dbMetaData);
                 
                 // Each unique column starts with an empty set of seen values. The sets fill up
-                // only as rows pass the foreign-key check.
+                // only as rows are written to the processed file.
                 for(int i:uniqueFieldsIndices) {
                     uniqueFieldValues.put(i, new HashSet<String>());
                 }
@@ -141,12 +141,13 @@ public class PgSQLDumpIssueProcessor {
                     // Keys are compared after lowercasing, so values that differ only in case
                     // count as duplicates, and the first occurrence wins.
                     String recordKey = getKeyValue(columns,primaryKeyIndices);
-                    if(!keys.contains(recordKey)) {
+                    if(primaryKeyIndices.length == 0 || !keys.contains(recordKey)) {
                         /*
                          * All Primary-Key columns are unique. So append the record to
                          * processed file.
                          */
                         keys.add(recordKey);
+                        recordUniqueValues(uniqueFieldValues, columns);
                         writer.append(line).append('\n');
                     }
                     else { 
@@ -227,30 +228,38 @@ public class PgSQLDumpIssueProcessor {
     }
     
     /**
-     * Values are lowercased and added to the set as each column is checked. So when a later unique
-     * column rejects the row, the earlier columns' values have already been recorded.
+     * Values are lowercased before comparison and NULL markers are skipped. Values are recorded
+     * only once the row is kept, by recordUniqueValues.
      */
     private boolean checkUniqueConstraintViolation(Map<Integer,Set<String>> uniqueFieldValues, String[] columns) {
         if(!uniqueFieldValues.isEmpty()) {
             for(Map.Entry<Integer, Set<String>> uniqueField:uniqueFieldValues.entrySet()) {
-                String colValue = columns[uniqueField.getKey()].toLowerCase();
-                if(uniqueField.getValue().contains(colValue)) {
+                String colValue = columns[uniqueField.getKey()];
+                if(!colValue.equals("\\N") && uniqueField.getValue().contains(colValue.toLowerCase())) {
                     return true;
                 }
-                uniqueField.getValue().add(colValue);
             }
         }
         return false;
     }
 
+    private void recordUniqueValues(Map<Integer,Set<String>> uniqueFieldValues, String[] columns) {
+        for(Map.Entry<Integer, Set<String>> uniqueField:uniqueFieldValues.entrySet()) {
+            String colValue = columns[uniqueField.getKey()];
+            if(!colValue.equals("\\N")) {
+                uniqueField.getValue().add(colValue.toLowerCase());
+            }
+        }
+    }
+
     /**
      * Values are compared exactly as they appear in the dump text against the referenced column's
-     * values as returned by getString. A row fails if any one referencing column has no match.
+     * values as returned by getString. A row fails if any one non-NULL referencing column has no match.
      */
     private boolean checkForeignKeyViolations(Map<Integer,Set<String>> foreignReferences, String[] columns) {
         if( !foreignReferences.isEmpty() ) {
             for(Map.Entry<Integer, Set<String>> fkReference:foreignReferences.entrySet()) {
-                if(!fkReference.getValue().contains(columns[fkReference.getKey()]) ) {
+                if(!"\\N".equals(columns[fkReference.getKey()]) && !fkReference.getValue().contains(columns[fkReference.getKey()]) ) {
                     return true;
                 }
             }
@@ -320,15 +329,25 @@ public class PgSQLDumpIssueProcessor {
     }
     
     private List<String> getUniqueFields(DatabaseMetaData dbMetaData, String tableName) throws SQLException {
-        // Collects the columns of the table's unique indexes.
+        // Collects the columns of the table's single-column unique indexes.
         try(ResultSet pkrs = dbMetaData.getIndexInfo(null, null, tableName, true, false);){
             List<String> fields = new ArrayList<String>();
+            Map<String,List<String>> indexColumns = new HashMap<String,List<String>>();
             if(pkrs.first()){
                 while(!pkrs.isAfterLast()){
                     if(!pkrs.getBoolean("NON_UNIQUE")) {
-                        fields.add(pkrs.getString("COLUMN_NAME"));
+                        String indexName = pkrs.getString("INDEX_NAME");
+                        if(!indexColumns.containsKey(indexName)) {
+                            indexColumns.put(indexName, new ArrayList<String>());
+                        }
+                        indexColumns.get(indexName).add(pkrs.getString("COLUMN_NAME"));
                     }
                     pkrs.next();
+                }
+            }
+            for(List<String> cols:indexColumns.values()) {
+                if(cols.size() == 1) {
+                    fields.addAll(cols);
                 }
             }
             return fields;
@@ -388,6 +407,9 @@ public class PgSQLDumpIssueProcessor {
         String key = "";
         for(int index:keyindices) {
             key += (columns[index].toLowerCase()+ "@@");
+        }
+        if(key.isEmpty()) {
+            return key;
         }
         return key.substring(0, key.length()-2);
     }

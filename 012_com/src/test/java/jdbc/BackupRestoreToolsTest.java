@@ -427,4 +427,22 @@ class BackupRestoreToolsTest
 		assertTrue(((String) run("jdbc.MysqlRestoreDB", "-f", "backup.txt")[1]).contains("Not a valid zip file"));
 		assertTrue(((String) run("jdbc.MysqlRestoreDB", "-f", "missing.zip")[1]).contains("Error occurred while extracting zip file"));
 	}
+
+	/**
+	 * PostgreSQL dumps of rows the live schema takes, of a table without a primary key and of one
+	 * whose unique key has two columns, keep every row: nothing is dropped, so no processed copy.
+	 */
+	@Test
+	void dumpRowsTheSchemaTakesAreAllKeptByTheDumpProcessor() throws Exception
+	{
+		Files.createDirectories(home.resolve("backup"));
+		System.setProperty("webnms.rootdir", home.toString());
+		write("DeviceNote.bkp", "COPY DeviceNote (DEVICEID, TEXT) FROM stdin;", "1\tfirst", "1\tsecond", "\\.");
+		write("IfRaw.bkp", "COPY IfRaw (ID, POLLID, IFNAME) FROM stdin;", "1\t9\tlo", "2\t9\teth0", "\\.");
+		try (Connection c = DriverManager.getConnection(url, user, password))
+		{
+			assertNull(PgSQLDumpIssueProcessor.getInstance().removeViolations(c, home.resolve("DeviceNote.bkp").toString()));
+			assertNull(PgSQLDumpIssueProcessor.getInstance().removeViolations(c, home.resolve("IfRaw.bkp").toString()));
+		}
+	}
 }
