@@ -43,9 +43,8 @@ class DataPollThreadHealthChecker implements Runnable {
     MonitoringLogger.printLog(1, "PNS :: Trigger if thread is unresnponsive for more than "+pnsBlockedTimeInMS+" ms | Alert "+alertingEnabled );
   }
   /**
-   * Keeps the thread dump, alert and mail to once per blocked period. It is reset only in the
-   * healthy branch when alerting is enabled and an alert was raised, so with alerting disabled the
-   * dump happens at most once per run.
+   * Keeps the thread dump, alert and mail to once per blocked period. It is reset in the healthy
+   * branch, whether or not alerting is enabled.
    */
   private boolean triggeredActions = false;
 
@@ -102,6 +101,7 @@ class DataPollThreadHealthChecker implements Runnable {
               triggeredActions = false;
             }
           }
+          triggeredActions = false;
         }
 
         if (!triggeredActions && needToTriggerActions) {
