@@ -231,6 +231,13 @@ public abstract class AbstractBackupDB {
             if (errMsg.equals("")) {
                 this.logger.log(Level.SEVERE, errMsg = NmsUtil.GetString("dbmaintanence.backup.backupfailed"), ex);
             }
+            if (stopDBServer) {
+                try {
+                    util.stopDBServer(dbServerName);
+                } catch (Exception e) {
+                    this.logger.log(Level.FINE, "Exception while stopping the database server : ", e);
+                }
+            }
         }
         return isBackupSuccess;
     }

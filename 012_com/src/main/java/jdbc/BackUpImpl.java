@@ -214,6 +214,7 @@ public class BackUpImpl {
                 errMessage = NmsUtil.GetString("Error occurred during Backup");
                 logger.log(Level.SEVERE,errMessage,ex);
             }
+            if(stopMysqld) CreateWebNmsDB.stopMysqld();
             return 1;
         }
         return 0;

@@ -157,6 +157,10 @@ public class MysqlBackupDB extends BackUpImpl
 		catch(Exception  ex)
 		{
 			logger.log(Level.SEVERE,"Backup DB operation failed  :",ex);
+			if( stopMysqld )
+			{
+				CreateWebNmsDB.stopMysqld( );
+			}
 			return 1;
 		}
 		return 0;
