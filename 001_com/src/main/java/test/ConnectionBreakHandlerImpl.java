@@ -40,7 +40,7 @@ import java.util.Properties;
 */
 public class ConnectionBreakHandlerImpl implements ConnectionBreakHandler
 {
-	private boolean shutcalled = false;
+	private volatile boolean shutcalled = false;
 	private int dbConnectionRetryCount = 1;
 	private int dbConnectionRetryInterval = 30;
 	private boolean dbreconnection = false;
@@ -76,8 +76,12 @@ public class ConnectionBreakHandlerImpl implements ConnectionBreakHandler
 		System.setProperty("DBDisconnectionDebug", "true");
         // shutcalled is cleared only after a successful reconnect. After a shutdown path or a
         // skipped disconnect, later calls do nothing beyond this point.
-        if (!shutcalled) {
+        boolean firstCall;
+        synchronized (this) {
+            firstCall = !shutcalled;
             shutcalled = true;
+        }
+        if (firstCall) {
             NmsUtil.isDBConnectionAlive = false;
             msOut.fail("ConnectionBreakHandler.handleConnectionFail ::: DB Connection failed : setting isDBConnectionAlive as false. ", null);
         // An absent property means false. Any value other than "true", ignoring case, also keeps

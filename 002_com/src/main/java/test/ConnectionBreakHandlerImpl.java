@@ -29,7 +29,7 @@ import java.util.Properties;
  */
 public class ConnectionBreakHandlerImpl implements ConnectionBreakHandler {
 
-	private boolean shutcalled=false;
+	private volatile boolean shutcalled=false;
 	private int dbConnectionRetryInterval=30;
 	private  boolean dbreconnection=false;
 	private  Boolean dbDisconnectionMailAlert = true;
@@ -41,7 +41,12 @@ public class ConnectionBreakHandlerImpl implements ConnectionBreakHandler {
     		// Set on every call, including ignored repeats. It is reset to false only after a
     		// successful reconnect.
     		System.setProperty("DBDisconnectionDebug","true");
-    		if (!shutcalled){
+    		boolean firstCall;
+    		synchronized (this) {
+    			firstCall = !shutcalled;
+    			shutcalled = true;
+    		}
+    		if (firstCall){
     			
     			// Set before any work so that further calls during the same outage do nothing. It
     			// is cleared only after a successful reconnect, so after a failed reconnect every
