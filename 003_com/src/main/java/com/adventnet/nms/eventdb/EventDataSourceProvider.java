@@ -59,6 +59,9 @@ class EventDataSourceProvider {
             getObjectQuery.setCriteria(getObjectCriteria);
             DataObject dataObj = DataAccess.get(getObjectQuery);
             Row eventRowObj =  dataObj.getRow(evtTableName);
+	    if (eventRowObj == null) {
+		return null;
+	    }
 	    List eventKeys = eventRowObj.getColumns();
 	    List eventValues = eventRowObj.getValues();
 	    eventProps = new Properties();
