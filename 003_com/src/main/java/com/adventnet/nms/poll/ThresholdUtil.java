@@ -25,6 +25,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 /**
  * This class checks if the given set of values
@@ -102,7 +103,7 @@ public class ThresholdUtil{
 					previousSeverity = resetSeverity;
 					if(tobj.getSendClearStatus()){
                         clrmessage = tobj.getClrMessage();
-						String mesgtosend = customizeMessage(pd, policyname, oval,allowed,clrmessage); 
+						String mesgtosend = customizeMessage(pd, policyname, oval,tobj.getAllowedValues(),clrmessage); 
 						genEvent(previousSeverity, mesgtosend, tobj.getCategory(), pd);
 					}
 					pd.setFailureCount(0);
@@ -162,7 +163,7 @@ public class ThresholdUtil{
             String monitor = graphProps.getProperty("DISPLAYNAME",policyName);
             monitor = monitor.replaceAll("\\\\","\\\\\\\\");
             message = graphUtil.findAndReplaceAll(message,"\\$MONITOR", monitor);
-            message = graphUtil.findAndReplaceAll(message, "\\$CURRENTVALUE", curVal);
+            message = graphUtil.findAndReplaceAll(message, "\\$CURRENTVALUE", Matcher.quoteReplacement(curVal));
             message = graphUtil.findAndReplaceAll(message,"\\$THRESHOLDVALUE",thresVal);
             message = graphUtil.findAndReplaceAll(message,"\\$INSTANCE",instance);
             // Carriage returns, newlines and double quotes become spaces, so the message is one
@@ -708,7 +709,7 @@ public class ThresholdUtil{
 
 	/**
 	 * Fetches the threshold's OID through SNMP and returns val as a percentage of it.
-	 * Returns -1 if the fetched value is zero, 0 if nothing usable was fetched.
+	 * Returns -1 if the fetched value is zero or missing, 0 if it cannot be read as a long.
 	 */
 	private static long getPercentageValueFromValue(long val, PolledData pd,ThresholdObject tobj){
 		Long Val = null;
@@ -735,7 +736,7 @@ public class ThresholdUtil{
             target.setTargetPort(pd.getPort());
             SnmpVar var = target.snmpGet(new SnmpOID(getOidWithSuffix(tobj,pd)));
             if(var == null){
-                return 0;
+                return -1;
             }
             // Type 2 is read as an Integer and type 70 as an SnmpCounter64. For a Counter64,
             // BigInteger.longValue keeps only the low 64 bits, so values above Long.MAX_VALUE turn
