@@ -106,6 +106,7 @@ public class GraphTreeAction extends Action
    }
    catch(Exception e1) {
    	  e1.printStackTrace();
+   	  return "showList";
      
    }
 	if(deviceType.equalsIgnoreCase( "UnKnown" ))
