@@ -50,6 +50,7 @@ public class PasswordsAction extends DispatchAction {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		if(forwardPage.equals("tree"))
 		{
@@ -117,7 +118,7 @@ public class PasswordsAction extends DispatchAction {
 				String oldValue=keyvalue[i];
 				
 				String newValue=(String) passwordForm.get(oldValue);
-				if(!properties.getProperty(oldValue).equals(newValue))
+				if(!newValue.equals(properties.getProperty(oldValue)))
 				{
 					flag=true;
 					properties.setProperty(oldValue,newValue);
@@ -133,6 +134,7 @@ public class PasswordsAction extends DispatchAction {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		Properties hostResInfoProperties= new Properties();
 		hostResInfoProperties.setProperty("userName",(String)passwordForm.get("loginUserName"));
