@@ -23,7 +23,7 @@ public class Ping extends Action {
         String latter_half="";
         String former_half="";
         String last="";
-        hostName = request.getParameter("name");
+        String hostName = request.getParameter("name");
         PingTraceUtil ptu=new PingTraceUtil();
         result=ptu.getResult(hostName,PingTraceUtil.Ping);
         // Off Windows, the output is split at the first and last "---" and the parts are joined
