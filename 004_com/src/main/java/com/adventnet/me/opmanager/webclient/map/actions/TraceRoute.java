@@ -20,11 +20,11 @@ public class TraceRoute extends Action {
                                  HttpServletRequest request,
                                  HttpServletResponse response)
         throws Exception {
-        hostInAction = request.getParameter("name");
+        String host = request.getParameter("name");
         String result = "";
         PingTraceUtil ptu = new PingTraceUtil();
         // Host checking and the timeout happen inside getResult.
-        result = ptu.getResult(hostInAction,PingTraceUtil.Trace);
+        result = ptu.getResult(host,PingTraceUtil.Trace);
         request.setAttribute("result",result);
         return (mapping.findForward("success"));
     }
