@@ -150,7 +150,7 @@ public class DeviceGraphBean extends DynaValidatorForm {
          boolean ret = true;
         for (int i =0; i< thresholdProps.length; i++) {
             String str = thresholdProps[i];
-            String oldProp = cacheProp.getProperty(str);
+            String oldProp = (cacheProp == null) ? null : cacheProp.getProperty(str);
             String newProp = thresholdProp.getProperty(str);           
             if (newProp != null) {
                 if(!newProp.equals(oldProp)) {
