@@ -41,8 +41,9 @@ public class EditGraphAction extends Action {
             DeviceGraphBean graphsBean = (DeviceGraphBean) form;
             graphsBean.setCheckBoxValues(request.getParameterMap());
             if (request.getParameter("Save") != null) {
-                saveData(form, request);
-                return (mapping.findForward("success"));
+                if (saveData(form, request)) {
+                    return (mapping.findForward("success"));
+                }
             }
             if (request.getParameter("Cancel") != null) {
                 return (mapping.findForward("showList"));
