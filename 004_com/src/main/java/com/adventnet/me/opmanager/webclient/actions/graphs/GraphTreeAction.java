@@ -29,7 +29,7 @@ public class GraphTreeAction extends Action
 		String forwardPage="tree";
 		String dnsname=request.getParameter("dnsname");
 		if(dnsname == null){
-			dnsname=request.getAttribute("dnsname")+"";
+			dnsname=request.getAttribute("dnsname") != null ? request.getAttribute("dnsname")+"" : null;
 		}
 		request.setAttribute("dnsname",dnsname);
 		if(request.getParameter("OK") != null)

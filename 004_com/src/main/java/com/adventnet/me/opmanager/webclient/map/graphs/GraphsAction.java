@@ -48,12 +48,12 @@ public class GraphsAction extends Action {
         
         String dnsname = request.getParameter("dnsname");
         if (dnsname == null) {
-            dnsname = request.getAttribute("dnsname") + "";
+            dnsname = request.getAttribute("dnsname") != null ? request.getAttribute("dnsname") + "" : null;
         }	//else we get dnsname from above parameter
         request.setAttribute("dnsname", dnsname);
         String category = request.getParameter("category");
         if (category == null) {
-            category = request.getAttribute("category") + "";
+            category = request.getAttribute("category") != null ? request.getAttribute("category") + "" : null;
         } //else we get category from above parameter
         request.setAttribute("category", category);
         
