@@ -93,8 +93,10 @@ public class NotificationAction extends Action {
 
                         request.setAttribute("props1", props1);
 			request.setAttribute("props2", props2);
-		} catch(NullPointerException e){
+		} catch(RuntimeException e){
                      e.printStackTrace();
+                     request.setAttribute("error", "Unable to process the request.");
+                     return mapping.findForward("failure");
          
                 }
 
@@ -158,6 +160,7 @@ public class NotificationAction extends Action {
                          
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
