@@ -114,6 +114,7 @@ public class ServicesAction extends Action {
 				fo=alertfapi.getCompleteList();
 			}catch(Exception e){
 				e.printStackTrace();
+				return;
 			}
 
 			Properties props = new Properties();
