@@ -109,6 +109,15 @@ class DeviceSettingsActionTest
     }
 
     @Test
+    void aServiceIsAssignedToADeviceWithoutServices() throws Exception
+    {
+        store(new SnmpNode(), "localhost", "Server");
+        String page = (String) get("/map/UpdateServices.do?devicename=localhost&assignedprofiles=MySQL(3306)", session("userName", "root"))[1];
+        assertTrue(page.contains("Selected Services will be updated"), page);
+        assertTrue(page.contains("<option selected>MySQL(3306)</option>"), page);
+    }
+
+    @Test
     void theSnmpSettingsAndLoginOfADeviceAreSavedAndShown() throws Exception
     {
         String page = (String) get("/map/SnmpDetails.do?submit=true&devicename=127.0.0.1&type=Server&snmpport=1161&community=lab"

@@ -29,6 +29,12 @@ public class UpdateServices extends Action {
 		int requestid = 203;
 		RequestDispatcher req = RequestDispatcher.getInstance();
 		Properties propsReq = new Properties();
+		if(hostName==null)
+		{
+			OpManagerLogger.printLog(4, "Unable to find the name of the MO. ");
+			request.setAttribute("error","Error while handling the request. Please try again later");
+			return mapping.findForward("failure");
+		}
 		propsReq.setProperty("ObjectName",hostName);
 		Properties props = req.getResultForRequest(propsReq, requestid,1);
 		if(props == null) {
@@ -49,7 +55,7 @@ public class UpdateServices extends Action {
 		Vector arrayToBeDeleted=new Vector();
 		Vector arrayToBeAdd=new Vector();
 
-		if(serviceVector!=null && serviceVector.size()>0){
+		if(serviceVector!=null){
 			if(assignedProfiles.length>0)
 			{
 				for(int i=0;i<assignedProfiles.length;i++)
@@ -85,7 +91,7 @@ public class UpdateServices extends Action {
 			}
 			if(arrayToBeDeleted.size()>0)	{
 				System.out.println("Services to Delete"+arrayToBeDeleted);
-				b = updateServices(hostName,arrayToBeDeleted,false);
+				b = updateServices(hostName,arrayToBeDeleted,false) && (arrayToBeAdd.size()==0 || b);
 			}
 			if(arrayToBeAdd.size()==0 && arrayToBeDeleted.size()==0) {
 				System.out.println("No Services to add or delete");
