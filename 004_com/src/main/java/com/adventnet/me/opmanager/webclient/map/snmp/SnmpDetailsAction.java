@@ -68,6 +68,7 @@ public class SnmpDetailsAction extends Action
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                request.setAttribute("failure", NmsUtil.GetString("webclient.devices.details.unabletofetch"));
             }
         } else {
             request.setAttribute("failure", NmsUtil.GetString("webclient.devices.details.unabletofetch"));
