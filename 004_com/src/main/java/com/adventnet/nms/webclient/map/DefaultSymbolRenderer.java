@@ -81,8 +81,8 @@ public class DefaultSymbolRenderer extends JLabel implements WebUISymbolRenderer
 
 	Icon image = getImage();
 	    
-	iconWidth = image.getIconWidth();
-	iconHeight = image.getIconHeight();
+	iconWidth = image != null ? image.getIconWidth() : 0;
+	iconHeight = image != null ? image.getIconHeight() : 0;
 	    
 	this.setIcon( image );
 
