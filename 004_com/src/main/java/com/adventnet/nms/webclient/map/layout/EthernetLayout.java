@@ -78,8 +78,10 @@ public class EthernetLayout extends DefaultLayout
         item.setProperty("height",String.valueOf(cellHeight));
         item.setProperty("width",String.valueOf(cellWidth));
         String symbolLabel = item.getProperty("name");
-        // Hashtable rejects a null key, so every placed symbol needs a name.
-        portMapping.put(symbolLabel,pt1);
+        // Hashtable rejects a null key, so only named symbols are mapped to their port.
+        if(symbolLabel != null) {
+          portMapping.put(symbolLabel,pt1);
+        }
       }
     }
     if(portMapping.size() > 0) {
@@ -220,11 +222,12 @@ public class EthernetLayout extends DefaultLayout
     for(int i =0 ;i<noLink;++i) {
         Properties map1 = (Properties)edgeList.get(i);
         String source = map1.getProperty("source");
-        Properties box1 = (Properties)((DefaultGraphCell)ht.get(source)).getUserObject();
-        String temptip = (String) box1.getProperty("className");
+        DefaultGraphCell srcCell = (source != null) ? (DefaultGraphCell)ht.get(source) : null;
+        Properties box1 = (srcCell != null) ? (Properties)srcCell.getUserObject() : null;
+        String temptip = (box1 != null) ? (String) box1.getProperty("className") : null;
         // Edges whose source class name contains MapGroup after its first character get no edge at
         // all.
-        if(temptip.indexOf("MapGroup") > 0 )
+        if(temptip != null && temptip.indexOf("MapGroup") > 0 )
         {
             continue;
         }
