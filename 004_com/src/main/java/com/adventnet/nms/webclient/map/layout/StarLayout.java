@@ -152,6 +152,8 @@ public class StarLayout extends DefaultLayout
 						y = height/2 - ph/2;
 						p.setProperty("x",String.valueOf(x));
 						p.setProperty("y",String.valueOf(y));
+						p.setProperty("width",String.valueOf(pw));
+						p.setProperty("height",String.valueOf(ph));
 					}
 					// Starts as a 15% margin, 1.5 times the centre height when that is under a
 					// tenth of the side, and at least 1%. Side 800 with ph 60 gives a margin of 90
