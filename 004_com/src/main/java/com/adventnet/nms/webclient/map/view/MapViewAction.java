@@ -314,7 +314,7 @@ public class MapViewAction extends Action{
             // here.
             if((className.indexOf("MapContainer") != -1) || (className.indexOf("MapGroup") != -1) )
                 props.setProperty("link",new StringBuffer().append("/map/MapView.do?viewId=").append(mapName).append(
-                        "&viewName=").append(name).append("&titleName=").append(URLEncoder.encode(name)).toString() ); //NO I18N
+                        "&viewName=").append(URLEncoder.encode(name)).append("&titleName=").append(URLEncoder.encode(name)).toString() ); //NO I18N
             else if( objType != null && objType.equals("2") )
                 props.setProperty("link",new StringBuffer().append("/map/MapView.do?viewId=").append(name).toString() ); //NO I18N
              
@@ -438,11 +438,15 @@ public class MapViewAction extends Action{
         // Menu models are cached in the ServletContext, so they are shared by every request and
         // session. The key is the menu name, plus a "_managed"/"_unmanaged" or
         // "_discovered"/"_undiscovered" suffix for the two menus that have variants.
-        HashMap menuModels = (HashMap)sc.getAttribute("mapMenuModels");	//NO I18N
-        if(menuModels == null) {
-            menuModels = new HashMap();
-            sc.setAttribute("mapMenuModels",menuModels);	//NO I18N
+        HashMap menuModels = null;
+        synchronized (sc) {
+            menuModels = (HashMap)sc.getAttribute("mapMenuModels");	//NO I18N
+            if(menuModels == null) {
+                menuModels = new HashMap();
+                sc.setAttribute("mapMenuModels",menuModels);	//NO I18N
+            }
         }
+        synchronized (menuModels) {
         for (int i=0; i < menuNames.size(); i++) {
             String o =  (String) menuNames.elementAt( i );
 		// Only objectmenu and netmenu have state-dependent variants. They are chosen by the
@@ -491,7 +495,7 @@ public class MapViewAction extends Action{
 	            	// with "Manage" turned into "Unmanage", cached under the "_managed" key. On a
 	            	// later cache hit the rewrite runs again on that copy and changes nothing,
 	            	// because no item is still named "Manage".
-	            	menuElem = getUnmanagedObjectMenu((Element) menuElem.cloneNode(true));
+	            	if (menuElem != null) menuElem = getUnmanagedObjectMenu((Element) menuElem.cloneNode(true));
 	            	menuModels.put(o + "_managed", menuElem);
 	            }
 	            else {
@@ -507,7 +511,7 @@ public class MapViewAction extends Action{
 	      		 	// the base net menu. In that copy "Stop Discovery" becomes "Start Discovery"
 	      		 	// and discover=false becomes discover=true, and the copy is cached under
 	      		 	// "_undiscovered".
-	      		 	menuElem = getUndiscoveredNetMenu((Element) menuElem.cloneNode(true));
+	      		 	if (menuElem != null) menuElem = getUndiscoveredNetMenu((Element) menuElem.cloneNode(true));
 	            	menuModels.put(o + "_undiscovered", menuElem);
 	      		 }
 	   		 }
@@ -530,6 +534,7 @@ public class MapViewAction extends Action{
                 }
                 if (hasUsefulChildren) menuList.add(menuElem);
             }
+        }
         }
         
         return menuList;
