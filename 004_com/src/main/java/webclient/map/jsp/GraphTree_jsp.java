@@ -259,7 +259,7 @@ public class GraphTree_jsp extends HttpJspBase {
           out.write("</tr>\n\n\n    ");
           out.write("<tr>\n      ");
           out.write("<td height=\"1\" class=\"treeNavSeperator\">");
-          out.write("<td>\n    ");
+          out.write("</td>\n    ");
           out.write("</tr>\n\n");
           // doAfterBody runs before the node attributes are read again because it is the call that
           // moves the tree tag on to its next node. Reading them first would give each later row
