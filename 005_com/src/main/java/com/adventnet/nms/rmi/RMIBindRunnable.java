@@ -67,8 +67,8 @@ public class RMIBindRunnable implements Runnable
 				break;
 			}
 
-        String webServPort = System.getProperty("webserver.port");
-        String webServHost = System.getProperty("webserver.host");
+        String webServPort = System.getProperty("webserver.port", "6080");
+        String webServHost = System.getProperty("webserver.host", "localhost");
 
         for (int i = 0; i < counter; i++)
 		{

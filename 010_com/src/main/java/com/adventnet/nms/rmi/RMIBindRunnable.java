@@ -80,7 +80,7 @@ public class RMIBindRunnable implements Runnable
             
             // to make sure the tomcat connection is up 
             
-			String portNo = System.getProperty("webserver.port");
+			String portNo = NmsUtil.getWebServerPort();
             for(int i =0;i<15;i++)
 			{
                 try
