@@ -228,8 +228,8 @@ public class PrintMessage extends Thread
             catch(Exception e1)
             {
                 System.err.println(NmsUtil.GetString("Exception while doing graceful shutdown"));
-                // If the graceful shutdown itself throws, the JVM exits with status 0.
-                System.exit(0);
+                // If the graceful shutdown itself throws, the JVM exits with status 1.
+                System.exit(1);
             }
 			return false;
 		}

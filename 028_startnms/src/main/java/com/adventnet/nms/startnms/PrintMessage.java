@@ -314,8 +314,8 @@ public class PrintMessage extends Thread {
 	                  shutdown.shutDownNMSServer(true);
 		} catch(Exception ex) {
 		   System.err.println(NmsUtil.GetString("Exception while doing graceful shutdown:"+ex.getMessage()));
-		   // If the graceful shutdown itself throws, the process exits directly.
-		   System.exit(0);
+		   // If the graceful shutdown itself throws, the process exits directly with status 1.
+		   System.exit(1);
 		}
      return false;
     	}
