@@ -264,13 +264,15 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
 	{
                 try{
                         Process p=Runtime.getRuntime().exec(command,null,new File(workingDir));
-                        InputStream es=p.getErrorStream();
-                        // stderr is printed only if bytes are already available. stdout is then
-                        // read to EOF before waitFor.
-                        printStream(es,false);
-                        es.close();
+                        final InputStream es=p.getErrorStream();
+                        // stderr is read to EOF on a separate thread while stdout is read to EOF
+                        // here, both before waitFor.
+                        Thread errReader=new Thread(){public void run(){printStream(es,true);}};
+                        errReader.start();
                         InputStream is=p.getInputStream();
                         printStream(is,true);
+                        errReader.join();
+                        es.close();
                         p.waitFor();
                         // Only a positive exit status is returned. Zero, negative values and
                         // exceptions all give -1.
@@ -295,9 +297,13 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
 			String comstring = "/bin/sh  "+command;
 			Process child = Runtime.getRuntime().exec(comstring);
 			proc = child;
+			final InputStream outStream=child.getInputStream();
+			Thread outReader=new Thread(){public void run(){printStream(outStream,true);}};
+			outReader.start();
 			// This runs on the calling thread, not through start(), and blocks until the child
 			// exits. proc must be set first.
 			getStdErr();
+			outReader.join();
 			(proc.getOutputStream()).close();
 			(proc.getErrorStream()).close();
 			(proc.getInputStream()).close();

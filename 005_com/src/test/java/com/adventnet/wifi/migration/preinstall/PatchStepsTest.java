@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -170,5 +172,22 @@ class PatchStepsTest
 
         assertEquals(1, new UpdateConfWrapper().install(p));
         assertTrue(Files.readString(home.resolve("conf/NmsProcessesBE.conf")).contains("\nPROCESS com.example.NewModule\nARGS  PORT 1234 "));
+    }
+
+    @Test
+    void confChangeStepEndsWhenTheMigratorWritesMuchOutput() throws Exception
+    {
+        // a migrator whose log on standard output is larger than the pipe holds
+        Files.writeString(home.resolve("bin/DatabaseMigrator.sh"), "i=0\nwhile [ $i -lt 3000 ]; do echo \"line $i of the migration log\"; i=$((i+1)); done\n"
+            + "touch \"`dirname \"$0\"`/migrated\"\n");
+        Path patchConf = Files.createDirectories(home.resolve("Patch/sp1/BE/conf"));
+        Files.writeString(patchConf.resolve("clientparameters.conf"), "<C><PARAMETERS BUILD_NUMBER=\"5000\"/></C>");
+        System.setProperty("user.dir", home.toString());
+        Properties p = new Properties();
+        p.setProperty("patchversion", "sp1");
+        p.setProperty("home", home.toString());
+
+        assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(60), () -> new UpdateConfWrapper().install(p)));
+        assertTrue(Files.exists(home.resolve("bin/migrated")));
     }
 }
