@@ -16,6 +16,7 @@ public class SnmpAsyncPing  {
 	private String defaultIpaddr="localhost";
 
 	private AdvanceNetSearcher ans=null;
+	private boolean registered=false;
 	private static SnmpAPI api=new SnmpAPI();
 
 	// Getting the request Id
@@ -25,6 +26,7 @@ public class SnmpAsyncPing  {
 
 	private static SnmpSession session=null; 
 	private static Object lockObject=new Object();
+	private static boolean apiStarted=false;
 
 	public SnmpAsyncPing()
 	{
@@ -36,17 +38,25 @@ public class SnmpAsyncPing  {
 			// same session.
 			synchronized(lockObject) //Locking the object
 			{
+				//Creating the callback for the NEt searcher Thread
+				ans=new AdvanceNetSearcher();
+
 				if	(session==null)	//If session is null create a new session
 				{
-					api.start();
-					session=new SnmpSession(api);
-					session.open();
-					session.setCallbackthread(true);
+					if(!apiStarted)
+					{
+						api.start();
+						apiStarted=true;
+					}
+					SnmpSession newSession=new SnmpSession(api);
+					newSession.open();
+					newSession.setCallbackthread(true);
+					session=newSession;
 				}
 
 				//Adding the callback method for the NEt searcher Thread
-				ans=new AdvanceNetSearcher();
 				session.addSnmpClient(ans);
+				registered=true;
 
 			} //Releasing the locking
 		} catch (Exception ioe) {ioe.printStackTrace();}
@@ -60,6 +70,25 @@ public class SnmpAsyncPing  {
 
 	public void cleanUpResources()
 	{
+		synchronized(lockObject)
+		{
+			if(session!=null && registered)
+				session.removeSnmpClient(ans);
+			registered=false;
+		}
+	}
+
+	// A searcher released by cleanUpResources is added again when the next discovery sends.
+	private void registerSearcher()
+	{
+		synchronized(lockObject)
+		{
+			if(session!=null && !registered)
+			{
+				session.addSnmpClient(ans);
+				registered=true;
+			}
+		}
 	}
 
 	public void getSystemDetails(String ipaddr,Vector ports,Vector commAry,int timeout,int retries,String[] version)
@@ -99,6 +128,7 @@ public class SnmpAsyncPing  {
 
 		ansrs.populateRequestID(requestid);
 
+		registerSearcher();
 		//Adding to the advanceNetSearcher multirequest
 		ans.multiRequest.put(strReqid,ansrs);
 		try
@@ -159,6 +189,7 @@ public class SnmpAsyncPing  {
 
 		ansrs.populateRequestID(requestid);
 
+		registerSearcher();
 		//Adding to the advanceNetSearcher multirequest
 		ans.multiRequest.put(strReqid,ansrs);
 		try

@@ -46,6 +46,11 @@ public class SnmpSession
         clients.addElement(client);
     }
 
+    public void removeSnmpClient(SnmpClient client)
+    {
+        clients.removeElement(client);
+    }
+
     /**
      * Sends the PDU to its remote host and port, with its community or v3 user, and returns its
      * request ID (a new one when it had none).
