@@ -54,7 +54,7 @@ public class SnmpPing
 	*/
 	public boolean snmpping(String ip,int port)
 	{
-		return snmpping(ip,"public",0,0);
+		return snmpping(ip,"public",port,0);
 	}
 	/**
 	* checks for snmp upness of a host using SnmpPing
@@ -468,7 +468,7 @@ public class SnmpPing
 		else
 			target.setSnmpVersion(0);
 		Hashtable interfaces = new Hashtable();
-			boolean isMisconfigured = true;
+			boolean isMisconfigured = false;
 			if(WatchUtil.getAddrArray(host)==null)
 			{
 				isMisconfigured = true;
@@ -648,7 +648,8 @@ public class SnmpPing
 					phyAddr = ((SnmpString)v).toByteString();
 				}
 				
-				h.put("PhysAddr",phyAddr.trim());
+				if (phyAddr != null)
+					h.put("PhysAddr",phyAddr.trim());
 
 
 				v = binds[4].getVariable();

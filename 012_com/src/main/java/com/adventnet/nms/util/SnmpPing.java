@@ -37,7 +37,7 @@ public class SnmpPing
 
     public boolean snmpping (String host,int port)
     {
-	return snmpping(host,"public",0,0);
+	return snmpping(host,"public",port,0);
     }
 
 
