@@ -160,23 +160,27 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(fromServer));
                 // Read the response until a result line is found
-                do {
-                    str = reader.readLine();
-                    if (str == null) {
-                        break;
-                    }
-                    if (str.indexOf("unAuthorized") != -1) {
-                        Unauthorized_access = true;
-                        break;
-                    }
-                    else if (str.indexOf("unAuthenticated") != -1) {
-                        UnAuthenticated = true;
-                        break;
-                    }
-                    else if (str.indexOf("successfully") != -1) {
-                        break;
-                    }
-                } while (true);
+                try {
+                    do {
+                        str = reader.readLine();
+                        if (str == null) {
+                            break;
+                        }
+                        if (str.indexOf("unAuthorized") != -1) {
+                            Unauthorized_access = true;
+                            break;
+                        }
+                        else if (str.indexOf("unAuthenticated") != -1) {
+                            UnAuthenticated = true;
+                            break;
+                        }
+                        else if (str.indexOf("successfully") != -1) {
+                            break;
+                        }
+                    } while (true);
+                } finally {
+                    reader.close();
+                }
             } catch (MalformedURLException me) {
                 throw new Exception(NmsUtil.GetString("Invalid URL"));
             } catch (ConnectException ex) {
@@ -527,16 +531,21 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(fromServer));
             // Read the response until a result line is found
-            while (true) {
-                str = reader.readLine();
-                if (str == null) {
-                    break;
+            try {
+                while (true) {
+                    str = reader.readLine();
+                    if (str == null) {
+                        break;
+                    }
+                    if (str.indexOf("unAuthorized") != -1) {
+                        throw new ShutDownException(NmsUtil.GetString("Authorization failed to do the requested operation"),
+                                null, ShutDownException.AUTHORIZATION_FAILURE);
+                    } else if (str.indexOf("successfully") != -1) {
+                        break;
+                    }
                 }
-                if (str.indexOf("unAuthorized") != -1) {
-                    break;
-                } else if (str.indexOf("successfully") != -1) {
-                    break;
-                }
+            } finally {
+                reader.close();
             }
         } catch (MalformedURLException me) {
             throw new Exception(NmsUtil.GetString("Invalid URL"));
