@@ -163,6 +163,7 @@ public class PreInvocationWrapper implements PrePostProcessInterface {
 		}
 		catch(Exception ee) {
 			ee.printStackTrace();
+			return;
 		}
 		try
 		{
@@ -319,20 +320,27 @@ public class PreInvocationWrapper implements PrePostProcessInterface {
 			}
 			PrintStream ps = new PrintStream( new FileOutputStream(destFile));
 			BufferedOutputStream bos = new BufferedOutputStream(ps);
-
-			FileInputStream fr = new FileInputStream(sourceFile);
-			BufferedInputStream bis = new BufferedInputStream(fr);
-			int i = 0;
-			while( (i = bis.read()) != -1 )
+			FileInputStream fr = null;
+			try
 			{
-				bos.write(i);
-			}	
-			bos.flush();
-			fr.close();
-			bis.close();
-			ps.close();
-			bos.close();
-			return true;	
+				fr = new FileInputStream(sourceFile);
+				BufferedInputStream bis = new BufferedInputStream(fr);
+				int i = 0;
+				while( (i = bis.read()) != -1 )
+				{
+					bos.write(i);
+				}	
+				bos.flush();
+				return !ps.checkError();
+			}
+			finally
+			{
+				ps.close();
+				if(fr != null)
+				{
+					fr.close();
+				}
+			}
 		}
 		catch(IOException io)
 		{
