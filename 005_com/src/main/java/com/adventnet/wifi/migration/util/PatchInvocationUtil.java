@@ -118,9 +118,8 @@ public class PatchInvocationUtil {
             bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int length = -1;
-            // The body is read only when bytes are already available. Otherwise the method falls
-            // through and returns false.
-            if(is.available() > 0)
+            // The body is read until the end of the stream.
+            if(is != null)
             {
                 while((length = is.read(buffer, 0, buffer.length )) != -1)
                 {
@@ -159,6 +158,7 @@ public class PatchInvocationUtil {
                 }
                 return checkIfWiFiManagerRunning();
             }
+            currentCount = 0;// reset the retry count
         }
         catch(Exception e)
         {
