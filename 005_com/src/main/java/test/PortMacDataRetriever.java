@@ -103,13 +103,13 @@ public class PortMacDataRetriever
 		    MibNode tableNode = mibOps.getMibNode(tableOID);
 		    if (null == tableNode) {
 		      System.err.println("Cannot find MIB node for table.  Correct MIB must be loaded: ");
-
+		      target.setCommunity(community);
 		      return null; 
 		    }
 		    Vector columns = tableNode.getTableItems();
 		    if ((null == columns) || (columns.size() == 0)) {
 		      System.err.println("Not a table.  No columns ");
-
+		      target.setCommunity(community);
 		      return null; 
 		    }
 		    // drop leading columns whose access does not allow reading
