@@ -44,6 +44,9 @@ public class SwitchUtil {
 	 * "0:1a:3:4d" gives "00 1a 03 4d".
 	 */
 	public String getSpacedPhysAddress(String physAdd) {
+		if (physAdd == null) {
+			return null;
+		}
 		physAdd = physAdd.trim();
 		if (physAdd != null) {
 			if (physAdd.indexOf("-") != -1) {
@@ -146,9 +149,12 @@ public class SwitchUtil {
 				StringTokenizer stTok = new StringTokenizer(retStr, "\n");
 				while (stTok.hasMoreTokens()) {
 					String tempStr = stTok.nextToken();
-					if (tempStr.indexOf(hostname) != -1) {
+					if (tempStr.indexOf("(" + hostname + ")") != -1) {
 						int startInt = tempStr.indexOf(" at ");
 						int endInt = tempStr.indexOf("[");
+						if (startInt == -1 || endInt < startInt + 4) {
+							return null;
+						}
 						// Takes the text between " at " and "[", e.g. "x (h) at 00:1a:2b:3c:4d:5e
 						// [ether]" gives "00 1a 2b 3c 4d 5e " after the replace, with a trailing
 						// space.
@@ -287,7 +293,7 @@ public class SwitchUtil {
 	private static final int psIDForInsert = NmsUtil.relapi
 			.getPreparedStatementID(insertQuery);
 
-	private static final String deleteQuery = "DELETE FROM PortObjectToDevice WHERE NAME LIKE ?";
+	private static final String deleteQuery = "DELETE FROM PortObjectToDevice WHERE NAME = ? OR NAME LIKE ?";
 
 	private static final int psIDForDelete = NmsUtil.relapi
 			.getPreparedStatementID(deleteQuery);
@@ -298,9 +304,10 @@ public class SwitchUtil {
 					.fetchPreparedStatement(psIDForDelete);
 			PreparedStatement delpreparedStatement = delwrapper
 					.getPreparedStatement();
-			// This is a prefix match, so "sw1" also removes rows for "sw10". A null name becomes
-			// the pattern "NULL%".
-			delpreparedStatement.setString(1, db2str(name) + "%");
+			// A port name matches its own rows; a switch name also matches the rows of its ports
+			// ("name_index"). A null name becomes the value "NULL".
+			delpreparedStatement.setString(1, db2str(name));
+			delpreparedStatement.setString(2, db2str(name) + "\\_%");
 			delpreparedStatement.executeUpdate();
 		} catch (Exception ee) {
 			ee.printStackTrace();
@@ -476,9 +483,9 @@ public class SwitchUtil {
 		ResultSet rs = null;
 		Statement stmt = null;
 		try {
-			// The cross join yields every switch/port pair. Switch MACs are de-duplicated, but
-			// each port MAC repeats once per switch row.
-			String query = "SELECT SwitchObject.MACADDRESS,PortObject.PORTMACADDRESS FROM PortObject, SwitchObject;";
+			// Switch rows and port rows come back separately, so an empty table leaves only its
+			// own list empty. Switch MACs are de-duplicated, but port MACs are not.
+			String query = "SELECT SwitchObject.MACADDRESS,NULL FROM SwitchObject UNION ALL SELECT NULL,PortObject.PORTMACADDRESS FROM PortObject;";
 			stmt = NmsUtil.relapi.query(query,true);
 			rs = stmt.getResultSet();
 			while (rs.next()) {

@@ -49,6 +49,8 @@ public class  SwitchUtil
 	 */
 	public String getSpacedPhysAddress(String physAdd)
 	{
+		if(physAdd==null)
+			return null;
 		physAdd=physAdd.trim();
 		if(physAdd!=null)
 		{
@@ -158,10 +160,12 @@ public class  SwitchUtil
 				while(stTok.hasMoreTokens())
 				{
 					tempStr=stTok.nextToken();
-					if(tempStr.indexOf(hostname)!=-1)
+					if(tempStr.indexOf("("+hostname+")")!=-1)
 					{
 						int startInt=tempStr.indexOf(" at ");
 						int endInt=tempStr.indexOf("[");
+						if(startInt==-1 || endInt<startInt+4)
+							return null;
 							
 						String outStr=tempStr.substring(startInt+4,endInt);
 						System.out.println(" outStr " + outStr);
@@ -315,16 +319,17 @@ public class  SwitchUtil
 	 * then.
 	 */
 	private static final int psIDForInsert = NmsUtil.relapi.getPreparedStatementID(insertQuery);
-	private static final String deleteQuery = "DELETE FROM PortObjectToDevice WHERE NAME LIKE ?";
+	private static final String deleteQuery = "DELETE FROM PortObjectToDevice WHERE NAME = ? OR NAME LIKE ?";
 	private static final int psIDForDelete = NmsUtil.relapi.getPreparedStatementID(deleteQuery);
 
 	public static void removeConnectedDevices(String name){
 		try{
 			PreparedStatementWrapper  delwrapper = NmsUtil.relapi.fetchPreparedStatement(psIDForDelete);
 			PreparedStatement delpreparedStatement = delwrapper.getPreparedStatement();
-			// LIKE with a trailing % deletes every row whose NAME starts with name, not only exact
-			// matches.
-			delpreparedStatement.setString(1,  new StringBuffer().append(db2str(name)).append("%").toString());
+			// A port name matches its own rows; a switch name also matches the rows of its ports
+			// ("name_index").
+			delpreparedStatement.setString(1,  db2str(name));
+			delpreparedStatement.setString(2,  new StringBuffer().append(db2str(name)).append("\\_%").toString());
 			delpreparedStatement.executeUpdate();
 		}catch(Exception ee){ee.printStackTrace();}
 	}
@@ -516,10 +521,9 @@ public class  SwitchUtil
     		try
  		{
     	
-        		// This is a cross join with every switch paired with every port, so switch MACs
-        		// are deduplicated but each port MAC repeats once per switch. With no switches,
-        		// there are no rows, so the port list is empty as well.
-        		stmt=NmsUtil.relapi.query("SELECT SwitchObject.MACADDRESS,PortObject.PORTMACADDRESS FROM PortObject, SwitchObject;",true);
+        		// Switch rows and port rows come back separately, so an empty table leaves only its
+        		// own list empty. Switch MACs are deduplicated, but port MACs are not.
+        		stmt=NmsUtil.relapi.query("SELECT SwitchObject.MACADDRESS,NULL FROM SwitchObject UNION ALL SELECT NULL,PortObject.PORTMACADDRESS FROM PortObject;",true);
             
         		rs = stmt.getResultSet();
             

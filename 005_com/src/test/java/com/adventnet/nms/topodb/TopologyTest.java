@@ -404,6 +404,23 @@ class TopologyTest
         assertTrue(answers.get(0).startsWith("127.0.0.1 Linux"), answers.toString());
     }
 
+    @Test
+    void removingTheDevicesOfAPortKeepsThoseOfAPortWhoseNameItBegins() throws Exception
+    {
+        PortObject one = new PortObject();
+        one.setName("sw9_1");
+        PortObject ten = new PortObject();
+        ten.setName("sw9_10");
+        SwitchUtil.addConnectedDevice("00 11 22 33 44 01", one);
+        SwitchUtil.addConnectedDevice("00 11 22 33 44 10", ten);
+        SwitchUtil.removeConnectedDevices("sw9_1");
+        assertEquals(Arrays.asList(), learnedOn("sw9_1"));
+        assertEquals(Arrays.asList("00 11 22 33 44 10"), learnedOn("sw9_10"));
+        // a switch takes the devices of its ports with it
+        SwitchUtil.removeConnectedDevices("sw9");
+        assertEquals(Arrays.asList(), learnedOn("sw9_10"));
+    }
+
     /** The devices learned on a port (PortObjectToDevice). */
     static Vector<String> learnedOn(String port) throws Exception
     {
