@@ -66,6 +66,10 @@ class AlertDataSourceProvider
       ALIAS_MAP.put("DISPLAYNAME","displayName");
       ALIAS_MAP.put("POLLID","pollid");
       ALIAS_MAP.put("PREVIOUSSEVERITY","previousSeverity");
+      ALIAS_MAP.put("PRIORITY","priority");
+      ALIAS_MAP.put("MAPNAME","mapname");
+      ALIAS_MAP.put("WEBNMS","webnms");
+      ALIAS_MAP.put("OWNERNAME","ownername");
 
   }
 
@@ -310,11 +314,11 @@ class AlertDataSourceProvider
       }
 
       DataObject dataObj  = DataAccess.get( sqi );
-      // getRow gives one row, and only ENTITY is selected, so the vector holds at most one name.
-      Row alertRowObj =  dataObj.getRow("Alert");
+      // Only ENTITY is selected, so each matching row adds one name.
+      Iterator alertRowObjs =  dataObj.getRows("Alert");
 
-      if(alertRowObj != null)
-        retVec.addAll(alertRowObj.getValues());
+      while( alertRowObjs.hasNext() )
+        retVec.addAll(((Row) alertRowObjs.next()).getValues());
 
       return retVec;
     }
