@@ -250,6 +250,8 @@ public class FilterAction extends  BaseActionResultListener implements Configura
 	    		    supIntervalStr = "0";
 	    		} catch (NullPointerException nullpe) {
 	    		    supIntervalStr = "0";
+	    		} catch (StringIndexOutOfBoundsException sioobe) {
+	    		    supIntervalStr = "0";
 	    		}	
 	    	} 
 	}
@@ -324,7 +326,7 @@ public class FilterAction extends  BaseActionResultListener implements Configura
     
     public String parseStr (String s, Alert alt) {
 		// Without a $ there is nothing to replace, so the property lookup is skipped.
-		if(!s.contains("$")) {
+		if(s == null || !s.contains("$")) {
 			return s;
 		}
     	return replaceTheDollarTokens(s, alt.getProperties());
@@ -350,7 +352,7 @@ public class FilterAction extends  BaseActionResultListener implements Configura
 		}
 		
 		if(message.contains(match)) {
-			String val = key.equals("category|stringseverity")? NmsUtil.GetString(p.getProperty(key)) : p.getProperty(key);
+			String val = (key.equals("category") || key.equals("stringseverity"))? NmsUtil.GetString(p.getProperty(key)) : p.getProperty(key);
 			message = message.replace(match, val);
 		}
 	}
@@ -518,7 +520,7 @@ public class FilterAction extends  BaseActionResultListener implements Configura
 			String devField = matcher.group(1); 
  			String value = moProps.getProperty(devField);
  			if (value != null) {
- 				cmessage = Pattern.compile("[$]"+fieldName+"\\("+devField+"\\)").matcher(cmessage).replaceAll(value);
+ 				cmessage = Pattern.compile("[$]"+fieldName+"\\("+devField+"\\)").matcher(cmessage).replaceAll(Matcher.quoteReplacement(value));
  			}
  		}
         return cmessage;
@@ -683,7 +685,7 @@ public class FilterAction extends  BaseActionResultListener implements Configura
  		{
 			String monitorField = matcher.group(1); 
 			// Fields with no monitor property become "".
-			cmessage = Pattern.compile("[$]"+fieldName+"\\("+monitorField+"\\)").matcher(cmessage).replaceAll(monitorProperties.getProperty(monitorField,""));
+			cmessage = Pattern.compile("[$]"+fieldName+"\\("+monitorField+"\\)").matcher(cmessage).replaceAll(Matcher.quoteReplacement(monitorProperties.getProperty(monitorField,"")));
  		}
     	NmsLogMgr.NOTIFICATION.log("Inside SendEmail-replaceMonitorFields FINAL message after processing is>>"+cmessage,4);
     	}
