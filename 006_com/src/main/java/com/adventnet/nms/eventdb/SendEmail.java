@@ -313,12 +313,12 @@ public class SendEmail extends FilterAction
 		}
 		if(alarmCode.equalsIgnoreCase("testCode"))
 		{
-			if(msg.indexOf("$CustomField(")>0)
+			if(msg.indexOf("$CustomField(")>=0)
 			{
 				cfProps=getCFProps(msg,"CustomField");
 				retProp.put("customField",cfProps);
 			}
-			if(msg.indexOf("$IntfCustomField(")>0)
+			if(msg.indexOf("$IntfCustomField(")>=0)
 			{
 				cfPropsForIf=getCFProps(msg,"IntfCustomField");
 				retProp.put("intfCustomField",cfPropsForIf);
@@ -328,7 +328,7 @@ public class SendEmail extends FilterAction
 		}
 		else
 		{
-			if(obj != null && (msg.indexOf("$DeviceField(probeName")>0 || subject.indexOf("$DeviceField(probeName")>0) ) {
+			if(obj != null && (msg.indexOf("$DeviceField(probeName")>=0 || subject.indexOf("$DeviceField(probeName")>=0) ) {
 				String probeName=OpManagerUtil.getInstance().getProbeName(obj.getSiteID());
 				if(probeName !=null)
 				{
@@ -336,14 +336,14 @@ public class SendEmail extends FilterAction
 						subj = replaceDeviceFieldTokens(subj,probeName,"DeviceField");
 				}
 			}
-			if(msg.indexOf("$CustomField(")>0 || subject.indexOf("$CustomField(")>0)
+			if(msg.indexOf("$CustomField(")>=0 || subject.indexOf("$CustomField(")>=0)
 			{
 				cfProps=customFieldReplacement(deviceName,new Integer(1),"CustomFieldsForDevices");
 			}
-			if(msg.indexOf("$DeviceField(")>0  && obj != null ) {
+			if(msg.indexOf("$DeviceField(")>=0  && obj != null ) {
 				msg=replaceDeviceFieldTokens(msg,obj,"DeviceField");
 			}
-			if(msg.indexOf("$MonitorField(")>0) {
+			if(msg.indexOf("$MonitorField(")>=0) {
 				msg=replaceMonitorFields(msg,alt,"MonitorField");
 			}
 			SnmpInterface mobj=null;
@@ -353,7 +353,7 @@ public class SendEmail extends FilterAction
 				if(alarmCode.equals("IF_BANDWIDTH_EXCEEDED")){
 					index=OpManagerUtil.getInstance().getIfIndexFromInterfaceAlert(alt.getProperties());
 				}
-				if(subject.indexOf("$IntfField(")>0 || msg.indexOf("$IntfField(")>0 || msg.indexOf("$IntfCustomField(")>0 || subject.indexOf("$IntfCustomField(")>0 ) {
+				if(subject.indexOf("$IntfField(")>=0 || msg.indexOf("$IntfField(")>=0 || msg.indexOf("$IntfCustomField(")>=0 || subject.indexOf("$IntfCustomField(")>=0 ) {
 					try
 					{
 						Properties matchCriteria=new Properties();
@@ -373,19 +373,19 @@ public class SendEmail extends FilterAction
 				}
 				try
 				{
-					if(mobj!=null && subject.indexOf("$IntfField(")>0)
+					if(mobj!=null && subject.indexOf("$IntfField(")>=0)
 					{
 						subj=replaceDeviceFieldTokens(subj,mobj,"IntfField");
 					}
-					if(mobj!=null && msg.indexOf("$IntfField(")>0) 
+					if(mobj!=null && msg.indexOf("$IntfField(")>=0) 
 					{
 						msg=replaceDeviceFieldTokens(msg,mobj,"IntfField");
 					}
-					if(subject.indexOf("$IntfCustomField(")>0 || msg.indexOf("$IntfCustomField(")>0 )
+					if(subject.indexOf("$IntfCustomField(")>=0 || msg.indexOf("$IntfCustomField(")>=0 )
 					{
 						cfPropsForIf=customFieldReplacement(mobj.getName(),new Integer(2),"CustomFieldsForInterfaces");
 					}
-					if(cfPropsForIf != null && msg.indexOf("$IntfCustomField(")>0)
+					if(cfPropsForIf != null && msg.indexOf("$IntfCustomField(")>=0)
 					{
 						try
 						{
@@ -399,7 +399,7 @@ public class SendEmail extends FilterAction
 							e.printStackTrace();
 						}
 					}
-					if(cfPropsForIf != null && subject.indexOf("$IntfCustomField(")>0)
+					if(cfPropsForIf != null && subject.indexOf("$IntfCustomField(")>=0)
 					{
 						try
 						{
@@ -417,7 +417,7 @@ public class SendEmail extends FilterAction
 					e.printStackTrace();
 				}
 			}
-			if(msg.indexOf("$CustomField(")>0 && cfProps != null)
+			if(msg.indexOf("$CustomField(")>=0 && cfProps != null)
 			{
 					NmsLogMgr.NOTIFICATION.log("cfProps "+cfProps,4);
 					NmsLogMgr.NOTIFICATION.log("Inside SendEmail-runAction CF is there in mail-content",4);
@@ -431,13 +431,13 @@ public class SendEmail extends FilterAction
 			}
 			NmsLogMgr.NOTIFICATION.log("s = "+s,4);
 			NmsLogMgr.NOTIFICATION.log("Subject= "+subject,4);
-			if(subject.indexOf("$CustomField(")>0 && cfProps != null )
+			if(subject.indexOf("$CustomField(")>=0 && cfProps != null )
 			{
 					NmsLogMgr.NOTIFICATION.log("Inside SendEmail-runAction CF is there in subject",4);
 					subj=replaceCustomFieldTokens(subj,cfProps,"CustomField");
 					subj=parseStr(subj,alt);
 			}
-			if(subject.indexOf("$DeviceField(")>0)
+			if(subject.indexOf("$DeviceField(")>=0)
 			{
 				if(obj!=null)
 					subj=replaceDeviceFieldTokens(subj,obj,"DeviceField");
@@ -447,7 +447,7 @@ public class SendEmail extends FilterAction
 			{
 				subj=parseStr(subj,alt);
 			}
-			if(subject.indexOf("$MonitorField(")>0) {
+			if(subject.indexOf("$MonitorField(")>=0) {
 				subj=replaceMonitorFields(subj,alt,"MonitorField");
 			}
 		}
@@ -492,6 +492,7 @@ public class SendEmail extends FilterAction
 				if(!toAddr.trim().equals(""))
 				{
 					if(toAddr.contains("$loggedOnUser")){
+						try {
 						String deviceName = alertProps.getProperty("source");
 						String []token = toAddr.split("@");
 						String mailDomain = token[1];
@@ -513,6 +514,7 @@ public class SendEmail extends FilterAction
 						}
 						BufferedReader br = null;
 						p = Runtime.getRuntime().exec(scriptExecute);
+						try {
 						br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 						while((str = br.readLine())!=null)
 						{
@@ -539,6 +541,14 @@ public class SendEmail extends FilterAction
 							
 						}
 						p.waitFor();
+						} finally {
+							if(br != null) { try { br.close(); } catch(IOException ioe) { } }
+							try { p.getInputStream().close(); p.getOutputStream().close(); p.getErrorStream().close(); } catch(IOException ioe) { }
+							p.destroy();
+						}
+						} catch(Exception e) {
+							e.printStackTrace();
+						}
 					}
 					else{
 						loggedOnUsersVec.add(toAddr);
@@ -934,7 +944,7 @@ public class SendEmail extends FilterAction
 		{
 					intfCfMessage = replaceCustomFieldTokensForHTMLMessage(message,cfPropsForIf,"Custom Fields For Interfaces","IntfCustomField");
 		}
-		if( message.indexOf("$DeviceField(")>0  ) {
+		if( message.indexOf("$DeviceField(")>=0  ) {
 					System.out.println("msg  ::"+ msg);
 					System.out.println("alertMessage  ::"+alertMessage);
 					String[] moPropsForDevices = { 	NmsUtil.GetString("webclient.admin.profiledetails.message.ProbeName"),
@@ -948,7 +958,7 @@ public class SendEmail extends FilterAction
 														
 					devMessage=replaceMOFieldTokensForHTMLMessage(alertMessage,"Device Details",moPropsForDevices,prop);
 		}
-		if( message.indexOf("$MonitorField(")>0 ) {
+		if( message.indexOf("$MonitorField(")>=0 ) {
 					String[] moPropsForMonitors = { NmsUtil.GetString("webclient.admin.profiledetails.message.MonitorName"),
 													NmsUtil.GetString("webclient.admin.profiledetails.message.Instance"),
 														NmsUtil.GetString("webclient.admin.profiledetails.message.Protocol")
@@ -956,7 +966,7 @@ public class SendEmail extends FilterAction
 					monMessage=replaceMonitorFieldTokensForHTMLMessage(alertMessage,"Monitor Details",moPropsForMonitors);
 		}
 
-		if ( message.indexOf("$IntfField(")>0 ) 
+		if ( message.indexOf("$IntfField(")>=0 ) 
 		{
 
 					String[] moPropsForInterfaces = { NmsUtil.GetString("webclient.map.actions.ifdescr"),
@@ -1045,6 +1055,7 @@ public class SendEmail extends FilterAction
 	{
 		Properties activeMailProps = OpManagerUtil.getInstance().getActiveMailProps();
 
+                isMailServerNotConnected = false;
                 if(activeMailProps != null && activeMailProps.size()==0) {
                     Properties primaryProps = null;
                     if ( !retryMailConnection || (primaryProps = (Properties)NmsUtil.mailServerDetailsHash.get(1)) == null ) {
@@ -1058,6 +1069,7 @@ public class SendEmail extends FilterAction
                     {
                         throw new Exception(MailServerHandler.getFailureReason());
                     }
+                    activeMailProps = OpManagerUtil.getInstance().getActiveMailProps();
 				}
 				String server=activeMailProps.getProperty("server");
 				String port=activeMailProps.getProperty("portNumber");
@@ -1101,6 +1113,7 @@ public class SendEmail extends FilterAction
 						mailer=new SmtpMailer(server,from,arrayTo,ccAddr,subject,null,null,null,port,sslEnabled,tlsEnabled);
 					}
 				}
+				try {
 				if(headerProps != null )
 				{
 					mailer.sendMessage(message, headerProps);
@@ -1117,7 +1130,9 @@ public class SendEmail extends FilterAction
 				{
 					mailer.sendMessage(message);
 				}
+				} finally {
 				mailer.close();
+				}
 				long timeTaken=System.currentTimeMillis()-startMailConnect;
                 notificationLogs.log("["+debugId+"] | MailAction Completed. Time taken --> "+timeTaken+ " ms",3);
 	}
