@@ -108,10 +108,10 @@ public class SendEmailNotification extends FilterAction implements Runnable {
                                         .GetString("webclient.settings.generr")) + " "
                                         + NmsUtil.GetString("webclient.api.ui.event.entity") + ": "
                                         + alert.getEntity(), alert.getEntity());
-            }
-
+            } else if (!mailAction.isMailServerConnectionFailed()) {
 			notificationLogs.log(NmsUtil.GetString("Email sent successfully"),
 				3);
+            }
 
         } catch (IOException ie) {
 			notificationLogs.log(NmsUtil.GetString("IOException occured while Sending Email:") + ie, 3);
