@@ -219,7 +219,7 @@ public class SendSMS extends FilterAction {
 			}else{
 				cfProps = customFieldReplacement(deviceName,new Integer(1),"CustomFieldsForDevices");
 				NmsLogMgr.NOTIFICATION.log("cfProps "+cfProps, 4);
-				if(message.indexOf("$CustomField(") >0 && cfProps !=null){
+				if(message.indexOf("$CustomField(") >=0 && cfProps !=null){
 					NmsLogMgr.NOTIFICATION.log("Inside SendSMS-runAction CF is there in mail-content", 4);
 					s = replaceCustomFieldTokens(message, cfProps,"CustomField");
 					body = parseStr(s, alt);
@@ -235,7 +235,7 @@ public class SendSMS extends FilterAction {
                 	// The interface index is the text after the last underscore, e.g. "IF_Down_12"
                 	// gives "12"; with no underscore the whole code is used.
                 	String index = alarmCode.substring(alarmCode.lastIndexOf("_")+1);
-					if(body.indexOf("$IntfField(") >0 || body.indexOf("$IntfCustomField(") >0){
+					if(body.indexOf("$IntfField(") >=0 || body.indexOf("$IntfCustomField(") >=0){
 						SnmpInterface mobj = null;
 						try{
 							Properties matchCriteria = new Properties();
@@ -252,14 +252,14 @@ public class SendSMS extends FilterAction {
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-						if(mobj !=null && (body.indexOf("$IntfField(") >0)){
+						if(mobj !=null && (body.indexOf("$IntfField(") >=0)){
                 			body = replaceDeviceFieldTokens(body, mobj,"IntfField");
 						}
-						if(mobj !=null && (message.indexOf("$IntfCustomField(") >0)){
+						if(mobj !=null && (message.indexOf("$IntfCustomField(") >=0)){
 							// Interface custom fields are keyed by the interface name and type 2,
 							// device fields by device name and type 1.
 							Properties cfPropsForIf = customFieldReplacement(mobj.getName(),new Integer(2),"CustomFieldsForInterfaces");
-							if(cfPropsForIf !=null &&  message.indexOf("$IntfCustomField(") >0 ){
+							if(cfPropsForIf !=null &&  message.indexOf("$IntfCustomField(") >=0 ){
 								try{
 									s = replaceCustomFieldTokens(body, cfPropsForIf,"IntfCustomField");
 									body = s;
@@ -277,17 +277,17 @@ public class SendSMS extends FilterAction {
 				// sent with the replacements done so far.
 				try{
 					obj = (ManagedObject)topoAPI.getByName(deviceName);
-					if(obj !=null && (body.indexOf("$DeviceField(probeName")>0)){
+					if(obj !=null && (body.indexOf("$DeviceField(probeName")>=0)){
 						OpManagerUtil instance = OpManagerUtil.getInstance();
 						String probeName = instance.getProbeName(obj.getSiteID());
 						if(probeName!=null){
 							body = replaceDeviceFieldTokens(body, probeName, "DeviceField");
 						}
 					}
-					if(obj !=null && (body.indexOf("$DeviceField(") >0)){
+					if(obj !=null && (body.indexOf("$DeviceField(") >=0)){
                 		body = replaceDeviceFieldTokens(body, obj, "DeviceField");
 					}
-					if(body.indexOf("$MonitorField(") >0){
+					if(body.indexOf("$MonitorField(") >=0){
                 		body = replaceMonitorFields(body, alt, "MonitorField");
 					}
 				}catch( Exception e){
