@@ -160,7 +160,7 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                 }
                 // With v3 error handling, a failed response carrying exactly one varbind is
                 // checked for the two report OIDs named in the logs.
-                if (type.startsWith("v3") && OpManagerServerUtil.snmpV3ErrorHandling) {
+                if (type.startsWith("v3") && OpManagerServerUtil.snmpV3ErrorHandling && pdu != null) {
                     Vector varbinds = pdu.getVariableBindings();
                     if (varbinds.size() == 1) {
                         SnmpVarBind bind = (SnmpVarBind) varbinds.get(0);
@@ -171,6 +171,11 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                             NmsLogMgr.POLLUSER.log("MultipleSnmpPoll: usmStatsNotInTimeWindows. during data collection for " + pd.getAgent() + ":" + Arrays.asList(oidNames) + " " + errorMsg + ":", 2); //No I18N
                             OPMSNMPUtils.manageV3Tables(pd,pdu.getRemoteHost());
                             setErrorMsg();
+                            if(pinfo != null){
+                                pinfo.setIsError(true);
+                                pinfo.setReqProcessOffset(reqSentTime,respRecTime);
+                            }
+                            dlist.setResult();
                             return;
                         } else {
                             NmsLogMgr.POLLUSER.log("MultipleSnmpPoll : Agent Addresss : " + pdu.getAgentAddr() + ", Remote Host : " + pdu.getRemoteHost() + ".Error Object ID : " + bind.getObjectID(),4); //No I18N
@@ -186,6 +191,7 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                                 pinfo.setIsError(true);
                                 pinfo.setReqProcessOffset(reqSentTime,respRecTime);
                             }
+                            dlist.setResult();
                             return;
                         }
                     }
@@ -251,12 +257,37 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
     }
     /**
      * Sends the first getNext for the plain OIDs and, separately, for the expression OIDs; each
-     * request registers this object under its request id.
+     * request registers its handling object under its request id.
      */
     public void run(DataCollector dcol) {
         try {
             this.dlist = dcol;
             int id = 0;
+            MultipleSnmpPoll exPoll = null;
+            if (expd != null && mpdsVect.size() != 0) {
+                Vector exVect = new Vector();
+                exVect.addElement(expd);
+                exPoll = new MultipleSnmpPoll(exVect, tableid, collinfo, timeVal);
+                exPoll.function = function;
+                exPoll.functionoid = functionoid;
+                exPoll.collectMachineName = collectMachineName;
+                expd = null;
+                type = ((PolledData) mpdsVect.elementAt(0)).getSnmpVersion().equals("v3") ? "v3" : "v1";
+                // The two requests report to the collector as the one poll it counts.
+                final DataCollector outer = dcol;
+                dcol = new DataCollector(collinfo, 2) {
+                    private int left = 2;
+                    void setResult() {
+                        synchronized (this) {
+                            if (--left != 0) {
+                                return;
+                            }
+                        }
+                        outer.setResult();
+                    }
+                };
+                this.dlist = dcol;
+            }
             if (mpdsVect.size() != 0) {
                 PolledData pd = (PolledData) mpdsVect.elementAt(0);
                 int length = mpdsVect.size();
@@ -384,6 +415,10 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                         this.opmSnmpReqSvr.returnRequestServer(requestSvr);
                     }
                 }
+            }
+            if (exPoll != null) {
+                exPoll.pinfo = pinfo;
+                exPoll.run(dcol);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -912,11 +947,10 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                 }
             } else if (var.getType() == 4) {
                 int varByteSize = var.toBytes().length;
-                // An octet string longer than 8 bytes is stored as text and the method returns at
-                // once, so remaining OIDs and the evaluation are skipped.
+                // An octet string longer than 8 bytes is stored as text and not read as a counter.
                 if (varByteSize > 8) {
                     hash.put(evalOids[k], currValue);
-                    return;
+                    continue;
                 }
                 int j = 0;
                 byte bytes[] = new byte[8];
