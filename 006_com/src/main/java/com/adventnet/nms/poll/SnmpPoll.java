@@ -187,7 +187,7 @@ class SnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                 // With snmpV3ErrorHandling set, a v3 failure whose only varbind is one of the two
                 // report OIDs named in the logs goes to OPMSNMPUtils for the device. It then
                 // returns before the generic failure handling below.
-                if (this.type.startsWith("v3") && OpManagerServerUtil.snmpV3ErrorHandling) {
+                if (this.type.startsWith("v3") && OpManagerServerUtil.snmpV3ErrorHandling && pdu != null) {
                 	Vector varbinds = pdu.getVariableBindings();
                 	if(varbinds.size() == 1){
                 		SnmpVarBind bind = (SnmpVarBind) varbinds.get(0);
@@ -197,6 +197,11 @@ class SnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                 	         +  this.pd.getAgent() + ":" + Arrays.asList(this.oidNames) + " " +  this.errorMsg + ":",  4);
                 	         OPMSNMPUtils.manageV3Tables(pd, pdu.getRemoteHost());	                 	         
                 	         setErrorMsg();
+                	         if (pinfo != null) {
+                	             pinfo.setIsError(true);
+                	             pinfo.setReqProcessOffset(reqSentTime, respRecTime);
+                	         }
+                	         this.dlist.setResult();
                 	         return;
                 		}
                 		else{
@@ -208,6 +213,11 @@ class SnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                 	         		+  this.pd.getAgent() + ":" + Arrays.asList(this.oidNames) + " " +  this.errorMsg + ":",  4);
                 				OPMSNMPUtils.reCreateV3Tables(pd, pdu.getRemoteHost());
                 				setErrorMsg();
+                				if (pinfo != null) {
+                					pinfo.setIsError(true);
+                					pinfo.setReqProcessOffset(reqSentTime, respRecTime);
+                				}
+                				this.dlist.setResult();
                 	         	return;
                 			}
                 		}
@@ -267,6 +277,15 @@ class SnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                             // The same instance handles the new response, so dlist.setResult is
                             // not called on this path.
                             this.opmSnmpReqSvr.put(requestTobeID, this);
+                        }
+                        else {
+                            this.errorMsg = requestSvr.getErrorString();
+                            setErrorMsg();
+                            if (pinfo != null) {
+                                pinfo.setIsError(true);
+                                pinfo.setReqProcessOffset(reqSentTime, respRecTime);
+                            }
+                            this.dlist.setResult();
                         }
                     }
                     catch (Exception ex) {
@@ -622,6 +641,7 @@ class SnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
             else {
                 final SnmpOID oid = new SnmpOID(this.oidNames[this.currentIndex]);
                 SnmpRequestServer requestSvr = null;
+                boolean sent = false;
                 try {
                     requestSvr = this.opmSnmpReqSvr.get();
                     fillDetails(requestSvr, polledData);
@@ -633,15 +653,25 @@ class SnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                     this.audit.incrementSnmpPollCount();
                     if (resendSNMPReqID != -1) {
                         this.opmSnmpReqSvr.put(resendSNMPReqID, this);
+                        sent = true;
+                    }
+                    else {
+                        this.errorMsg = requestSvr.getErrorString();
                     }
                 }
                 catch (Exception ex) {
+                    this.errorMsg = ex.getMessage();
                     ex.printStackTrace();
                 }
                 finally {
                     if (requestSvr != null) {
                         this.opmSnmpReqSvr.returnRequestServer(requestSvr);
                     }
+                }
+                if (!sent) {
+                    // This OID could not be requested: record the error and go on with the next one.
+                    setErrorMsg((PolledData) this.pdatas.elementAt(this.currentIndex));
+                    getValues(new Vector(), polledData);
                 }
                 
             }
