@@ -239,8 +239,9 @@ static Map serverStatusMap = new HashMap();
 						if (lastCount == Long.parseLong(prop.getProperty("count","-1"))) {
                             return false;
                         }				
-						// a standby entry is polled again without counting the attempt
+						// a standby entry is polled again, counting the attempt
 						if (prop.getProperty("serverRole", "").equals("STANDBY")) {
+                            i++;
                             continue;
                         }				
 						flag = serverStarted(p);
@@ -266,8 +267,9 @@ static Map serverStatusMap = new HashMap();
 		if (webProtocol.equalsIgnoreCase("https")) {
             ishttpsEnabled = true;
         }
+		BufferedReader in = null;
 		try {
-		    BufferedReader in = new BufferedReader(new InputStreamReader(BEFailOverManager.getInstance().sendRequestToRemoteWebServer(host, port, params, "POST", ishttpsEnabled)));
+		    in = new BufferedReader(new InputStreamReader(BEFailOverManager.getInstance().sendRequestToRemoteWebServer(host, port, params, "POST", ishttpsEnabled)));
 			String stopProcessResult = in.readLine();
 			if (stopProcessResult != null && stopProcessResult.equals("true")) {
                 return true;
@@ -275,16 +277,24 @@ static Map serverStatusMap = new HashMap();
 		}catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		}finally {
+			try {
+				if (in != null) {
+                    in.close();
+                }
+			}catch (Exception e) {}
 		}
 		return false;
 	}
 	
 	public static Properties getBEFailoverFromDB(String role) {
 		Properties entries = new Properties();
+		Statement stm = null;
+		ResultSet rs = null;
 		try {
-			Statement stm = getDBStatement();
+			stm = getDBStatement();
 			String query = "select * from BEFailOver where SERVERROLE = '" + role + "';";            
-			ResultSet rs = stm.executeQuery(query);		
+			rs = stm.executeQuery(query);		
 			if (rs.next()) {					
 				entries.setProperty("hostName", rs.getString(RelationalUtil.getAlias("HOSTADDRESS")));
 				entries.setProperty("count", rs.getString(RelationalUtil.getAlias("LASTCOUNT")));
@@ -294,6 +304,12 @@ static Map serverStatusMap = new HashMap();
 			}
 		} catch (Exception ex) {
 			System.err.println("Exception while checking lastcount of BEFAILOVER : " +  ex.getMessage());
+		} finally {
+			try {
+				if (rs != null) rs.close();
+				if (stm != null) stm.close();
+			} catch (SQLException e) {
+			}
 		}
 		return entries;
 	}
@@ -330,8 +346,9 @@ static Map serverStatusMap = new HashMap();
 	}
 	
 	private static void deleteThisEntry (Properties serverentry) {
+		Statement stm = null;
 		try {
-			Statement stm = getDBStatement();
+			stm = getDBStatement();
 			StringBuffer deleteQuery = new StringBuffer();
 			deleteQuery.append("delete from BEFailOver where "+RelationalUtil.getAlias("HOSTADDRESS") +"= '"+serverentry.getProperty("hostName") 
 					+ "' AND "+RelationalUtil.getAlias("SERVERROLE")+" ='"+serverentry.getProperty("serverRole"));
@@ -341,7 +358,14 @@ static Map serverStatusMap = new HashMap();
 			deleteQuery.append("';");
 			System.out.println(" The Entry is deleted from BEFailOver Table. Delete query is "+deleteQuery.toString());
 			stm.execute(deleteQuery.toString());								
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+		}finally {
+			try {
+				if (stm != null) stm.close();
+			} catch (SQLException e) {
+			}
+		}
 	}
 	
 		public static void copyLicenseFromPrimary() {
@@ -473,6 +497,13 @@ static Map serverStatusMap = new HashMap();
 				}
 			}catch(Exception ex) {
 			    System.err.println("Unable to load primaryserver.properties file. "+ex);
+			}finally {
+				try {
+					if (fistream != null) {
+						fistream.close();
+					}
+				}catch(Exception e) {
+				}
 			}
 			return serverProps;
 		}
@@ -523,6 +554,7 @@ static Map serverStatusMap = new HashMap();
 			conn = prepareConnection(host, port, parameters, method, isHttps);
 		}catch(Exception ex) {
 			System.out.println(" Exception while sending request to remote server. " +ex.getMessage());
+			throw ex;
 		}
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()));
 		String params      = getParametersString(parameters);
@@ -809,6 +841,7 @@ static Map serverStatusMap = new HashMap();
 	    		Map mailDetails = new HashMap();
 				mailDetails.put("subject", NmsUtil.GetString("webclient.failover.restart.standby.subject"));
 				mailDetails.put("message", NmsUtil.GetString("webclient.failover.restart.standby.msg"));
+				sendMailToAdministrator(mailDetails);
 	    	}catch(Exception exp) {
 				exp.printStackTrace();
 	    	}
@@ -960,7 +993,7 @@ static Map serverStatusMap = new HashMap();
 				if (!isPrimary) { //Its from standby details
 					Properties primaryProp = readServerPropsFile();
 					if (primaryProp != null) {
-						checkFailoverSettings(primaryProp.getProperty("primaryHost"), Integer.parseInt(primaryProp.getProperty("primaryPort")), primaryProp.getProperty("protocol").equals("true") ? "https" : "http", true, false);
+						checkFailoverSettings(primaryProp.getProperty("primaryHost"), Integer.parseInt(primaryProp.getProperty("primaryPort")), primaryProp.getProperty("protocol").equalsIgnoreCase("https") ? "https" : "http", true, false);
 					}
 				}
 			} catch (SQLException exp) {
