@@ -62,7 +62,7 @@ public class FileConstants {
 	public static final String SYSTEM_PROPERTIES = CONF_ACTUALDIR + "system_properties.conf";
 	public static final String TRAP_FILTERS = CONF_DIR + "trap.filters";
 	public static final String TRAPS_DIR = STATE_DIR + "traps" + File.separator;
-	public static final String DBPARAMS_CONF = PureUtils.rootDir + "conf" + File.separator + "database_params.conf";
+	public static final String DBPARAMS_CONF = PureUtils.rootDir + File.separator + "conf" + File.separator + "database_params.conf";
 	public static final String NOCSERVERDETAILS_XML = CONF_DIR + "NOCServerDetails.xml";
 	public static final String SEVERITYINFO_CONF = CONF_DIR + "SeverityInfo.conf";
 	public static final String ADDON_XML = LIB_DIR + "AddOn.xml";
@@ -152,7 +152,7 @@ public class FileConstants {
 	public static final String SERVER_XML = PureUtils.rootDir + File.separator + "conf"+File.separator+"server.xml";
 	public static final String UVH_PROPS = PureUtils.rootDir + File.separator + "conf"+File.separator+"UVHGeneratorKeyValue.properties";
 	
-	public static final String FONT_DIR = PureUtils.rootDir + "apiclient" + File.separator + "fluidicv2" + File.separator + "styles" + File.separator + "css" + File.separator + "plugins" + File.separator + "fonts" + File.separator;
+	public static final String FONT_DIR = PureUtils.rootDir + File.separator + "apiclient" + File.separator + "fluidicv2" + File.separator + "styles" + File.separator + "css" + File.separator + "plugins" + File.separator + "fonts" + File.separator;
 
     /**
      * This and the next three paths start with a separator and carry no root prefix, so callers
@@ -163,8 +163,8 @@ public class FileConstants {
     public static final String CUSTOM_WEBALARMS_DIR=File.separator+"user_data"+File.separator+"webalarm_sounds"+File.separator;
     public static final String DEFAULTSOUND_FILE=File.separator+"apiclient"+File.separator+"fluidicv2"+File.separator+"sounds"+File.separator+"webalarm.mp3";
 
-	public static final String COORDINATES_XML = PureUtils.rootDir + "conf"+File.separator+"OpManager"+File.separator+"coordinates.xml";
-	public static final String HWINFO_XML = PureUtils.rootDir + "conf"+File.separator+"OpManager"+File.separator+"HardwareInfo.xml";
+	public static final String COORDINATES_XML = PureUtils.rootDir + File.separator + "conf"+File.separator+"OpManager"+File.separator+"coordinates.xml";
+	public static final String HWINFO_XML = PureUtils.rootDir + File.separator + "conf"+File.separator+"OpManager"+File.separator+"HardwareInfo.xml";
         public static final String NCM_DYNAMIC_DT_FILE = PureUtils.rootDir + File.separator + "conf" + File.separator + "ncm"+ File.separator + "NCMdynamicDTSchema.xml";
         public static final String NCM_DYNAMIC_DT_NEW_FILE = PureUtils.rootDir + File.separator + "conf" + File.separator + "ncm"+ File.separator + "NCMdynamicDTSchemaNew.xml";
         public static final String NCM_PERSONLAITY_CONFIG_FILE = PureUtils.rootDir + File.separator + "conf" + File.separator + "ncm"+ File.separator + "personality-configuration.xml";
@@ -179,7 +179,7 @@ public class FileConstants {
 	public static final String NCM_DT_MSG_PARSER_DIR =  PureUtils.rootDir + File.separator + "protocol" + File.separator + "parser" ;
 	public static final String NCMEE_STARTUP_DOWNLOAD_FILE_PATH = NCM_CONF_DIR  + File.separator + "startup-download.conf";
         public static final String ITOM_DIR = PureUtils.rootDir  + File.separator + "itom" + File.separator;
-        public static final String MIGRATION_PROPS = PureUtils.rootDir + "conf" + File.separator + "migration_skipcolumn.properties";
+        public static final String MIGRATION_PROPS = PureUtils.rootDir + File.separator + "conf" + File.separator + "migration_skipcolumn.properties";
         public static final String MAP_HTML_FILE = PureUtils.rootDir + File.separator + "apiclient" + File.separator + "fluidicv2" + File.separator + "map.html";
 	    public static final String DEFAULTBRANDPROP_PROPERTIES = CONF_DIR + "DefaultBrandProps.properties";
 	    public static final String LIC_KEYBKP_DIR = PureUtils.rootDir + File.separator + "keybkp" + File.separator;
