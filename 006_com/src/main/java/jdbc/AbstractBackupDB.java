@@ -163,6 +163,7 @@ public abstract class AbstractBackupDB {
             // The server is no longer needed from here on; zipping only reads files.
             if (stopDBServer) {
                 util.stopDBServer(dbServerName);
+                stopDBServer = false;
             }
 
             //Creating Zip file
@@ -185,6 +186,13 @@ public abstract class AbstractBackupDB {
             }
             if (errMsg.equals("")) {
                 this.logger.log(Level.SEVERE, errMsg = NmsUtil.GetString("dbmaintanence.backup.backupfailed"), ex);
+            }
+            if (stopDBServer) {
+                try {
+                    util.stopDBServer(dbServerName);
+                } catch (Exception e) {
+                    this.logger.log(Level.FINE, "Exception : ", e);
+                }
             }
         }
         return isBackupSuccess;
