@@ -81,7 +81,7 @@ public abstract class AbstractRestoreDB {
         // A flag that is already false is left as is. A true one is recomputed from the
         // installation and the database type.
         if ((Boolean) prop.get("isRestoreNCM")) {
-            prop.put("isRestoreNCM", (NCMUtil.isNCMInstalled() && (dbServerName.equals("MYSQL")) || dbServerName.equals("POSTGRESQL")? true: false));
+            prop.put("isRestoreNCM", (NCMUtil.isNCMInstalled() && (dbServerName.equals("MYSQL") || dbServerName.equals("POSTGRESQL"))? true: false));
         }
         if ((Boolean) prop.get("isRestoreNetFlow")) {
             prop.put("isRestoreNetFlow", (NetFlowDetails.getInstance().isNetFlowInstalled()));
@@ -138,6 +138,13 @@ public abstract class AbstractRestoreDB {
             logger.log(Level.INFO, "\nRestore operation completed successfully.");
             return true;
         } catch (Exception ex) {
+            if (stopDBServer) {
+                try {
+                    backupDBUtil.stopDBServer(dbServerName);
+                } catch (Exception e) {
+                    logger.log(Level.INFO, "Exception while stopping the DB server :", e);
+                }
+            }
             if (ex instanceof RestoreException || ex instanceof BackupException) {
                 errMsg = ex.getMessage();
                 logger.log(Level.SEVERE, "\n", ex);
@@ -312,10 +319,42 @@ public abstract class AbstractRestoreDB {
             logger.log(Level.INFO, errMsg);
             return false;
         }
+        validateZipFile(prop, backupDir.getPath());
         OpmCommonUtil.deleteDirectory(rootDir + fs + "mysql" + fs + "data");
         extractZipFile(prop, backupDir.getPath());
         copyConfFiles(backupDir.getPath());
         return true;
+    }
+
+    private void validateZipFile(Properties prop, String destDir) throws RestoreException {
+        ZipInputStream zin = null;
+        try {
+            zin = new ZipInputStream(new FileInputStream(prop.getProperty("zipFileName")));
+            byte[] buf = new byte[8192];
+            ZipEntry entry = null;
+            while ((entry = zin.getNextEntry()) != null) {
+                String entryName = entry.getName();
+                if (File.separatorChar != '/') {
+                    entryName = entryName.replace('\\', '/');
+                }
+                checkEntryPath(destDir, entryName);
+                if (entryName.startsWith("backup/data/") && !entryName.contains(".log")) {
+                    checkEntryPath(rootDir + fs + "mysql", entryName.substring("backup/".length()));
+                }
+                while (zin.read(buf) != -1) {
+                }
+            }
+        } catch (Exception ex) {
+            throw new RestoreException(NmsUtil.GetString("dbmaintanence.restore.invalidbackupfile"), ex);
+        } finally {
+            try {
+                if (zin != null) {
+                    zin.close();
+                }
+            } catch (IOException e) {
+                logger.log(Level.INFO, "Exception while closing the zip inputstream :", e);
+            }
+        }
     }
 
     /**
@@ -329,10 +368,17 @@ public abstract class AbstractRestoreDB {
         String dbHostName = dbProps.getProperty("hostName");
         boolean isDBServerRunning = backupDBUtil.checkConnection(dbHostName, Integer.parseInt(dbProps.getProperty("port")));
         if (isDBServerRunning) {
-            if (backupDBUtil.isServerRunning(backupDBUtil.getConnection(dbProps))) {
-                errMsg = NmsUtil.GetString("dbmaintanence.restore.stopopmanager");
-                logger.log(Level.INFO, errMsg);
-                return false;
+            Connection conn = backupDBUtil.getConnection(dbProps);
+            try {
+                if (backupDBUtil.isServerRunning(conn)) {
+                    errMsg = NmsUtil.GetString("dbmaintanence.restore.stopopmanager");
+                    logger.log(Level.INFO, errMsg);
+                    return false;
+                }
+            } finally {
+                if (conn != null) {
+                    conn.close();
+                }
             }
         }
         extractZipFile(prop, backupDir.getPath());

@@ -164,6 +164,9 @@ public class MysqlRestoreDB {
 				CreateWebNmsDB.stopMysqld();
 			}
 		} catch (Exception ex) {
+			if (stopMysql) {
+				CreateWebNmsDB.stopMysqld();
+			}
 			logger.log(Level.SEVERE, "Exception :", ex);
 			logger.log(Level.SEVERE, "\nRestore operation failed.");
 			errMessage = ex.getMessage();

@@ -220,6 +220,9 @@ public class RestoreBackup {
             logger.log(Level.INFO, "\nRestore operation completed successfully.");
             return true;
         } catch (Exception ex) {
+            if (stopMysql) {
+                CreateWebNmsDB.stopMysqld();
+            }
             if (ex instanceof RestoreException) {
                 errMessage = ex.getMessage();
                 logger.log(Level.SEVERE, "\n",ex);
@@ -557,6 +560,9 @@ public class RestoreBackup {
             }
             return true;
         } catch (Exception ex) {
+            if (stopMysql) {
+                CreateWebNmsDB.stopMysqld();
+            }
             if (ex instanceof RestoreException) {
                 errMessage = ex.getMessage();
                 logger.log(Level.SEVERE, "\n",ex);
