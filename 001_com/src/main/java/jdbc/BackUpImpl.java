@@ -375,8 +375,7 @@ public class BackUpImpl {
             format = ""; //No I18N
         }
         backupDB = new BackupDB();
-        // The result and error are kept for doCleanUp and getErrorMsg. The true returned below
-        // only means the run reached this point.
+        // The result and error are kept for doCleanUp and getErrorMsg, and the result is returned.
         isBackupSuccess = backupDB.doBackup(prop);
         errMsg = backupDB.getErrorMsg();
 
@@ -384,7 +383,7 @@ public class BackUpImpl {
         prop.setProperty("endTime", String.valueOf(System.currentTimeMillis())); //No I18N
         logger.log(Level.FINE, "*******************   Backup DB Completed ***********************");
         doCleanUp(prop);
-        return true;
+        return isBackupSuccess;
     }
 
     private void cleanUpOnEarlyExit(String logFileName) {
@@ -560,12 +559,12 @@ public class BackUpImpl {
 
     public static void main(String args[]) {
         BackUpImpl backupImpl = new BackUpImpl();
-        backupImpl.backupDB(args);
+        boolean backedUp = backupImpl.backupDB(args);
 
-        // Outside upgrade the process always exits with status 1, whatever the result. During
+        // Outside upgrade the process exits with status 0 on success and 1 on failure. During
         // upgrade it returns normally after the audit entry.
         if(!isUpgrade) {
-            System.exit(1);
+            System.exit(backedUp ? 0 : 1);
         }
         else{
             backupImpl.makeAuditEntry();

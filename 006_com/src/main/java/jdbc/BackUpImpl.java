@@ -123,7 +123,7 @@ public class BackUpImpl{
         logger.log(Level.FINE,"Backup finished on : "+util.getFormattedDate()+" at "+util.getFormattedTime());        //No i18N
         logger.log(Level.FINE,"*******************   Backup DB Completed ***********************");   //No I18N
         doCleanUp(prop);
-        return true;
+        return isBackupSuccess;
     }
 
     /**
@@ -327,8 +327,7 @@ public class BackUpImpl{
     
   public static void main(String[] args) {
         BackUpImpl backupImpl=new BackUpImpl();
-        backupImpl.backupDB(args);
-        System.exit(1);
+        System.exit(backupImpl.backupDB(args) ? 0 : 1);
     }
 
 }
