@@ -213,7 +213,7 @@ public class BackupDBUtil {
 				port = mat1.group(3);
 				dbName = mat1.group(4);
 				if(dbName.indexOf("=") != -1){
-					dbName = dbName.substring(dbName.indexOf("="),dbName.length()).trim();
+					dbName = dbName.substring(dbName.indexOf("=") + 1,dbName.length()).trim();
 				}
 			}
 
@@ -352,7 +352,12 @@ public class BackupDBUtil {
 				File systemPropFile = new File("conf"+fs+"system_properties.conf");
 				if(systemPropFile.exists()){
 					Properties systemProp = new Properties();
-					systemProp.load(new FileInputStream(systemPropFile));
+					FileInputStream sysPropStream = new FileInputStream(systemPropFile);
+					try {
+						systemProp.load(sysPropStream);
+					} finally {
+						sysPropStream.close();
+					}
 					// This sets a JVM-wide system property before the web server check, so it
 					// affects later SSL connections in this process too.
 					if(systemProp.containsKey("javax.net.ssl.trustStore")) // No I18N
@@ -1501,8 +1506,10 @@ public class BackupDBUtil {
 		Statement stmt = null;
 		ResultSet rs =null;
 		Long sqlVersion=0L;
+		Connection conn = null;
 		try {
-				stmt = getConnection(dbProps).createStatement();
+				conn = getConnection(dbProps);
+				stmt = conn.createStatement();
 				// @@MICROSOFTVERSION stores the major version in its top byte, so dividing by 2^24
 				// leaves the major version. The result is 0 if the query fails.
 				rs = stmt.executeQuery("select @@MICROSOFTVERSION / POWER(2,24) as sqlVersion"); // No I18N
@@ -1521,6 +1528,9 @@ public class BackupDBUtil {
 				if(stmt != null){
 					stmt.close();
 				}
+				if(conn != null){
+					conn.close();
+				}
 			}catch(Exception ex){
 			}
 		}
@@ -1535,8 +1545,10 @@ public class BackupDBUtil {
 		Statement stmt = null;
 		ResultSet rs =null;
 		boolean previousUpgradeSuccess=true;
+		Connection conn = null;
 		try {
-				stmt = getConnection(dbProps).createStatement();
+				conn = getConnection(dbProps);
+				stmt = conn.createStatement();
 				// Only the row with the highest ID is checked. An empty table, or a failed query,
 				// counts as success.
 				rs = stmt.executeQuery("SELECT STATUS FROM InstalledPatchDetails ORDER BY ID DESC"); // No I18N
@@ -1555,6 +1567,9 @@ public class BackupDBUtil {
 				}
 				if(stmt != null){
 					stmt.close();
+				}
+				if(conn != null){
+					conn.close();
 				}
 			}catch(Exception ex){
 			}
@@ -1694,6 +1709,7 @@ public class BackupDBUtil {
 				// null; read it with get() instead. The output is stored as a String under
 				// "output".
 				prop.put("exitCode", p.waitFor());
+				col.join();
 				prop.setProperty("output", sb.toString().trim());
 
 				if(col.isAlive()){
@@ -1875,6 +1891,7 @@ public class BackupDBUtil {
 			logger.log(Level.FINER,"Tables list after read dynamic tables from metatable :"+dynamicTablesList);
 		} catch(Exception ex){
 			ex.printStackTrace();
+			throw new BackupException(NmsUtil.GetString("dbmaintanence.backup.dynamictablesreadfailed"),ex);
 		} finally{
 				try{
 					if(rs != null){

@@ -145,7 +145,7 @@ public class BackupDBUtil{
         portNumber = SybaseNMSURLMatcher.group(3);
         dbName = SybaseNMSURLMatcher.group(4);
         if (dbName.indexOf("=") != -1) {
-          dbName = dbName.substring(dbName.indexOf("="), dbName.length()).trim();
+          dbName = dbName.substring(dbName.indexOf("=") + 1, dbName.length()).trim();
         }
       }
       dbProps.setProperty("userName", dbUserName);
