@@ -126,6 +126,7 @@ public class RestoreBackup
             if (!util.checkVersion(backupDir.getPath()))
             {
                 logger.log(Level.INFO, errMsg = NmsUtil.GetString("dbmaintanence.restore.buildnumberdifferent"));
+                doCleanUp();
 
                 return false;
             }
@@ -152,6 +153,7 @@ public class RestoreBackup
                         logger.log(Level.INFO, errMsg = "* Backup taken in SQL version " + bkpSqlVersion + " cannot be restored to SQL version " + sqlVersion + ", as it is not supported by RestoreBackup.bat");
                         logger.log(Level.INFO, errMsg = "* Please contact product-support@vendor.example for further assistance");
                         logger.log(Level.INFO, errMsg = "****************************************************************************************************************************************************\n");
+                        doCleanUp();
 
                         return false;
                     }
@@ -171,6 +173,7 @@ public class RestoreBackup
                     logger.log(Level.INFO, errMsg = "* Product type does not match. Backup has been taken in "+bkpServerRole+" setup, trying to restore in "+serverRole+".");
                     logger.log(Level.INFO, errMsg = "* Please contact product-support@vendor.example for further assistance");
                     logger.log(Level.INFO, errMsg = "****************************************************************************************************************************************************\n");
+                    doCleanUp();
 
                     return false;
                 }
@@ -219,6 +222,7 @@ public class RestoreBackup
         catch (Exception ex)
         {
             logger.log(Level.SEVERE, errMsg = NmsUtil.GetString("dbmaintanence.restore.restorefailed"), ex);
+            doCleanUp();
 
             return false;
         }
@@ -414,9 +418,10 @@ public class RestoreBackup
     public static void main(String[] args)
     {
         RestoreBackup restoreBackup = new RestoreBackup();
-        restoreBackup.restoreDB(args);
+        boolean restored = restoreBackup.restoreDB(args);
 
-        System.exit(1);
+        // restoreDB returns true once the restorer has run; a failed restore leaves its reason in errMsg.
+        System.exit(restored && "".equals(restoreBackup.getErrorMsg()) ? 0 : 1);
     }
 
     /**
