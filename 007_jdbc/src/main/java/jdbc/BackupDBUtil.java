@@ -257,7 +257,9 @@ public class BackupDBUtil {
 				File systemPropFile = new File("conf" + fs + "system_properties.conf");
 				if (systemPropFile.exists()) {
 					Properties systemProp = new Properties();
-					systemProp.load(new FileInputStream(systemPropFile));
+					try (FileInputStream systemPropStream = new FileInputStream(systemPropFile)) {
+						systemProp.load(systemPropStream);
+					}
 					// The trust store from system_properties.conf is set before the HTTPS check so
 					// the web server's certificate can be verified. This path is relative to the
 					// working directory.
@@ -1289,9 +1291,10 @@ public class BackupDBUtil {
 				CommandOutputListener outputListener = new CommandOutputListener(process, sb);
 				outputListener.start();
 				// The exit code is stored as an Integer object with put, not setProperty, so read
-				// it back with get. The output text is whatever the listener has collected by the
-				// time the process exits.
+				// it back with get. The output text is read once the listener has finished
+				// reading it.
 				prop.put("exitCode", process.waitFor());
+				outputListener.join();
 				prop.setProperty("output", sb.toString().trim());
 				// The listener is interrupted only if it is still reading after the process has
 				// finished.
@@ -1604,7 +1607,6 @@ public class BackupDBUtil {
 			getColumnAlteredTableDetails(FileConstants.AUTH_DATA_DICTIONARY_XML, null, tableProps);
 			for(String table : mickeyTableList) {
 				TableDefinition tableDefn = MetaDataUtil.getTableDefinitionByName(table);
-				List<String> list = tableDefn.getColumnNames();
 				Properties prop = new Properties();
 				// A column list from a data-dictionary file takes precedence over the one from
 				// MetaDataUtil.
@@ -1616,6 +1618,11 @@ public class BackupDBUtil {
 						continue;
 					}
 				}
+				if(tableDefn == null) {
+					logger.log(Level.WARNING, "No table definition found for table : " + table);
+					continue;
+				}
+				List<String> list = tableDefn.getColumnNames();
 				prop.put("columns", StringUtils.join(list.toArray(new String[list.size()]), ","));
 				tableColumnMap.put(table, prop);
 			}
@@ -1788,10 +1795,14 @@ public class BackupDBUtil {
         	File systemPropFile = new File(PureUtils.rootDir + File.separator + "conf" + File.separator + "system_properties.conf");
         	if(systemPropFile.exists()) {
                 result = new Properties();
-            	result.load(new FileInputStream(systemPropFile));
+            	try (FileInputStream systemPropStream = new FileInputStream(systemPropFile)) {
+            		result.load(systemPropStream);
+            	}
                 if(result.containsKey("javax.net.ssl.trustStore")) {
                 	System.setProperty("javax.net.ssl.trustStore", result.getProperty("javax.net.ssl.trustStore"));
-                	System.setProperty("javax.net.ssl.keyStore", result.getProperty("javax.net.ssl.keyStore"));
+                	if(result.getProperty("javax.net.ssl.keyStore") != null) {
+                		System.setProperty("javax.net.ssl.keyStore", result.getProperty("javax.net.ssl.keyStore"));
+                	}
                     // The certificate password step runs on a normal run, and during an upgrade
                     // only when BaseBuildNumber is at least the threshold shown.
                     if(!(isUpgrade) || (Integer.parseInt(System.getProperty("BaseBuildNumber")) >= 127131)){
@@ -1826,8 +1837,8 @@ public class BackupDBUtil {
         }
         Properties itomCertificateStoreFileProps = new Properties();
         Properties itomCertificateStoreProps = new Properties();
-        try {
-            itomCertificateStoreFileProps.load(new FileInputStream(itomCertificateStoreFile));
+        try (FileInputStream certStoreStream = new FileInputStream(itomCertificateStoreFile)) {
+            itomCertificateStoreFileProps.load(certStoreStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
