@@ -326,23 +326,25 @@ public class RestoreDB extends AbstractRestoreDB
                             } else {
                                 BufferedReader bufferedReader = null;
                                 bufferedReader = new BufferedReader(new FileReader(bkpDir + File.separator + "configBatchFileList.txt"));
-                                String line = null;
-                                int fileCount = 0;
-                                int finishedCountInteger = 0;
-                                int totalFiles = Integer.parseInt(inputs.getProperty("FILES_COUNT"));
-                                while ((line = bufferedReader.readLine()) != null && fileCount != totalFiles) {
-                                    String[] fileDetails = line.split("=");
-                                    restoreUsingPgSqlCommand(conn, tableName, qry, bkpDir + File.separator + fileDetails[0]);
-                                    finishedCountInteger = finishedCount.addAndGet(Integer.parseInt(fileDetails[1]));
-                                    finishedCount.set(finishedCountInteger);
-                                    fileCount++;
-                                }
                                 try {
-                                    if (bufferedReader != null) {
-                                        bufferedReader.close();
+                                    String line = null;
+                                    int fileCount = 0;
+                                    int finishedCountInteger = 0;
+                                    int totalFiles = Integer.parseInt(inputs.getProperty("FILES_COUNT"));
+                                    while ((line = bufferedReader.readLine()) != null && fileCount != totalFiles) {
+                                        String[] fileDetails = line.split("=");
+                                        restoreUsingPgSqlCommand(conn, tableName, qry, bkpDir + File.separator + fileDetails[0]);
+                                        finishedCountInteger = finishedCount.addAndGet(Integer.parseInt(fileDetails[1]));
+                                        fileCount++;
                                     }
-                                } catch (Exception ex) {
-                                    ex.printStackTrace();
+                                } finally {
+                                    try {
+                                        if (bufferedReader != null) {
+                                            bufferedReader.close();
+                                        }
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
                                 }
                                 break;
                             }                           
@@ -374,6 +376,13 @@ public class RestoreDB extends AbstractRestoreDB
                 // If all the task are done or interrupted due to some exception,
                 // inform AnimateThread to count down
                 finishedSignal.countDown();
+                if (conn != null) {
+                    try {
+                        conn.close();
+                    } catch (SQLException ex) {
+                        logger.log(Level.FINE, "Exception while closing connection.", ex); // NO I18N
+                    }
+                }
             }
             return 0;
         }
@@ -423,7 +432,8 @@ public class RestoreDB extends AbstractRestoreDB
 
         private Set<String> getArchiveTables(final Connection conn) throws SQLException {
             final Set<String> dynamicTablesList = new HashSet<>();
-            try (ResultSet atrs = conn.createStatement().executeQuery("SELECT archivetablename, lookuptablename FROM MetaTable")) {
+            try (Statement atst = conn.createStatement();
+                 ResultSet atrs = atst.executeQuery("SELECT archivetablename, lookuptablename FROM MetaTable")) {
                 while (atrs.next()) {
                     String archiveTableName = atrs.getString("archivetablename").toLowerCase();
                     String lookupTable = atrs.getString("lookuptablename").toLowerCase();
@@ -469,7 +479,9 @@ public class RestoreDB extends AbstractRestoreDB
                     || (cmdOutput.contains("Cannot insert duplicate key in object"))) {
                 logger.log(Level.INFO,
                         MessageFormat.format("\nBulk insert failed for table {0}. Reason - {1}.\nTrying to restore using insert query.", tableName, cmdOutput));
-                restoreUsingInsertQuery(BackupRestoreCommonUtil.getInstance().getConnection(dbProps), fileName, tableName);
+                try (Connection insertConn = BackupRestoreCommonUtil.getInstance().getConnection(dbProps)) {
+                    restoreUsingInsertQuery(insertConn, fileName, tableName);
+                }
             } else if (cmdOutput.contains("Warning: BCP import with a format file will convert empty strings in delimited columns to NULL")) {
                 return;
             } else if (exitCode != 0 || cmdOutput.contains("Error = ")) { //No i18N
@@ -510,6 +522,7 @@ public class RestoreDB extends AbstractRestoreDB
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    throw ex;
                 } finally {
                     try {
                         if (bufferedReader != null) {
@@ -541,9 +554,8 @@ public class RestoreDB extends AbstractRestoreDB
                         while (s.hasNext()) {
                             String qry = adaptor.getInsertQuery(tableName, s.next(), rsmd);
                             if (qry.length() > 0) {
-                                try {
-                                    stmt1 = conn.createStatement();
-                                    stmt1.execute(qry);
+                                try (Statement rowStmt = conn.createStatement()) {
+                                    rowStmt.execute(qry);
                                 } catch (Exception ex) {
                                     logger.log(Level.FINE, "Exception while executing query : " + qry, ex);
                                 }
@@ -552,6 +564,7 @@ public class RestoreDB extends AbstractRestoreDB
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    throw ex;
                 } finally {
                     try {
                         if (s != null) {
@@ -640,7 +653,7 @@ public class RestoreDB extends AbstractRestoreDB
                 String val = values[i - 1];
                 if (!val.equals("\\N") && val.length() > colSize) {
                     // cut values that do not fit the column
-                    val = val.substring(0, colSize - 1);
+                    val = val.substring(0, colSize);
                 }
                 if (val.equals("\\N")) { // NO I18N
                     sb.append((String) null);
