@@ -69,8 +69,12 @@ public class VPNConstants {
 		// only if it parses to 1, 2 or 3; any other number resets it to "1".
 		if (NmsUtil.getParameter("TUNNEL_STATUS_THRESHOLD") != null) {
 			thresholdSeverity = NmsUtil.getParameter("TUNNEL_STATUS_THRESHOLD");						//No I18N
-			int threshold = Integer.parseInt(thresholdSeverity);
-			if (threshold < 1 || threshold > 3) {
+			try {
+				int threshold = Integer.parseInt(thresholdSeverity);
+				if (threshold < 1 || threshold > 3) {
+					thresholdSeverity = "1";
+				}
+			} catch (NumberFormatException e) {
 				thresholdSeverity = "1";
 			}
 		}
