@@ -40,6 +40,8 @@ public class OpManagerAlarmAction extends DispatchAction
 	public ActionForward ackUnAckAlarm(ActionMapping mapping,ActionForm form,HttpServletRequest request,HttpServletResponse response)
 	{		 
 		String entity = request.getParameter("selectedEntity");
+		if(entity == null)
+			return mapping.findForward("error");
 		request.setAttribute("viewId",request.getParameter("viewId"));
 		
 		String action = request.getParameter("action");
