@@ -35,7 +35,7 @@ public class AlarmOperationsUtility
 	
 	/**
 	 * Failures here are only logged, so a field can stay null. apiHandle is looked up again later
-	 * by checkApiInitialized, but alertSession is never looked up again.
+	 * by checkApiInitialized, and getInstance builds a new instance while alertSession is null.
 	 */
 	private AlarmOperationsUtility()
 	{
@@ -60,11 +60,12 @@ public class AlarmOperationsUtility
 	}
 
 	/**
-	 * The first call builds the instance, and later calls return the same object.
+	 * The first call builds the instance, and later calls return the same object unless its alert
+	 * session is still null, in which case it is built again.
 	 */
-	public static AlarmOperationsUtility getInstance()
+	public static synchronized AlarmOperationsUtility getInstance()
 	{
-		if(handle == null)
+		if(handle == null || handle.alertSession == null)
 			handle = new AlarmOperationsUtility();
 		return handle;
 	}
