@@ -68,6 +68,7 @@ public class AlarmViewAction extends Action {
     	String severity = request.getParameter("severity");
     	String source = request.getParameter("source");
     	String errorMessage = null;
+    	boolean noGroupSource = false;
     	String[] arr = null;
 
     	Vector list = WebClientUtil.getModuleIncrements(userName,"Alerts");
@@ -146,6 +147,7 @@ public class AlarmViewAction extends Action {
 
     	    	    urlStr.append("&objectName="+encodeParam(objectName));
     	    	    urlProp.setProperty("objectName", objectName);
+    	    	    noGroupSource = true;
 
     	    	    try {	
     	    		TopoAPI topoAPI = (TopoAPI)NmsUtil.getAPI("TopoAPI");	
@@ -153,7 +155,7 @@ public class AlarmViewAction extends Action {
     	    		ManagedGroupObject gObj = (ManagedGroupObject)topoAPI.getByName(objectName.trim());
     	    		if(gObj != null) {
     	    		    String[] members = gObj.getGroupMembers();
-    	    		    int mLen = members.length;
+    	    		    int mLen = (members == null) ? 0 : members.length;
     	    		    String sourceString = "";
     	    		    if ((members != null) && (mLen > 0)) {
     	    		        for(int i = 0;i < mLen;i++) {
@@ -164,6 +166,7 @@ public class AlarmViewAction extends Action {
     	    		            }	
     	    		        }
     	    		        criteria.setProperty("source", sourceString);
+    	    		        noGroupSource = false;
     	    		    }	
     	    		}	
     	    	    } catch(Exception xpp) {
@@ -175,7 +178,7 @@ public class AlarmViewAction extends Action {
     	    	viewData = AlarmViewUtil.getInstance().fetchAlertViewData(viewId, viewLength, startIndex, orderByColumn, isAscending, userName, criteria);
     	    }	
     	    data = viewData.getData();
-    	    if(data.isEmpty()) {
+    	    if(noGroupSource || data.isEmpty()) {
     	    	 if(errorMessage == null){
     	    	     messageKey = new ActionMessage("webclient.fault.alarmlist.nodata");
     	             }
