@@ -50,7 +50,7 @@ public class AlarmViewUtil {
 	}
 	
     public static AlarmViewUtil getInstance(){
-        if(handle == null){
+        if(handle == null || alertSession == null){
             handle = new AlarmViewUtil();
 		}
 		return handle;
