@@ -264,7 +264,7 @@ public final class alarms_jsp extends HttpJspBase
     }
 
     /**
-     * Writes one header cell for every column except 'who'.
+     * Writes one header cell for every column except 'who' and 'entity'.
      */
     private boolean _jspx_meth_c_if_1(JspTag _jspx_th_c_forEach_0, PageContext _jspx_page_context, int _jspx_push_body_count_c_forEach_0[])
         throws Throwable
@@ -274,7 +274,7 @@ public final class alarms_jsp extends HttpJspBase
         IfTag _jspx_th_c_if_1 = (IfTag)_jspx_tagPool_c_if_test.get(org.apache.taglibs.standard.tag.el.core.IfTag.class);
         _jspx_th_c_if_1.setPageContext(_jspx_page_context);
         _jspx_th_c_if_1.setParent((Tag)_jspx_th_c_forEach_0);
-        _jspx_th_c_if_1.setTest("${val != 'who'}");
+        _jspx_th_c_if_1.setTest("${val != 'who' && val != 'entity'}");
         int _jspx_eval_c_if_1 = _jspx_th_c_if_1.doStartTag();
         if(_jspx_eval_c_if_1 != 0)
         {
