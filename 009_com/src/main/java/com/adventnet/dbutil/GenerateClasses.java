@@ -174,6 +174,7 @@ public class GenerateClasses {
         // In GUI mode the output directory also holds prepare.conf.
         values[2] = OutputDir;
         values[3] = TemplateFile;
+        userTemplate = (TemplateFile != null);
         String path = OutputDir;
         // "mylinkobject.conf" is the module name used when a class's ancestry matches no known
         // package.
@@ -188,8 +189,9 @@ public class GenerateClasses {
      */
 
     public void initStart(String inpFilePath, String modulename) {
+        BufferedReader bf = null;
         try {
-            BufferedReader bf = new BufferedReader(new FileReader(values[2]));
+            bf = new BufferedReader(new FileReader(values[2]));
             // Only the first word of the first line is kept. If the file is empty, the error is
             // printed and generation continues. Each class block later sets baseclass again.
             baseclass = bf.readLine();
@@ -198,6 +200,13 @@ public class GenerateClasses {
             bf.close();
         } catch (Exception e) {
             System.err.println("Error occurred while reading " + values[2]);
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
         generateRelationalXXXClasses(inpFilePath, modulename);
     }
@@ -212,6 +221,7 @@ public class GenerateClasses {
      */
     private void generateRelationalXXXClasses(String inpFilePath, String modulename) {
 
+        BufferedReader br = null;
         try {
             // appendEntry only appends, so the list from an earlier run is removed before any
             // class is parsed.
@@ -219,7 +229,6 @@ public class GenerateClasses {
             if (f.exists()) {
                 f.delete();
             }
-            BufferedReader br = null;
             try {
                 if (isGUI) {
                     // In GUI mode values[2] holds a directory that contains prepare.conf and also
@@ -262,8 +271,8 @@ public class GenerateClasses {
                 } else {
                     this.tok = this.createStringTokenizer(values[3]);
                 }
+                boolean fillPropFlag = false;
                 while (this.tok.hasMoreElements()) {
-                    boolean fillPropFlag = false;
                     this.tokVal = this.tok.nextToken();
                     // Template spacing is dropped. Layout is rebuilt from the brace depth, as
                     // tabs, plus one space after each other token.
@@ -450,7 +459,7 @@ public class GenerateClasses {
                                     strBuf.insert(strBuf.length() - 3, ")");
                                 } else if (temp.equalsIgnoreCase("BOOLEAN")) {
                                     int pointer = strBuf.toString().lastIndexOf("p.getProperty");
-                                    strBuf.insert(pointer, "Boolean.getBoolean(  ");
+                                    strBuf.insert(pointer, "Boolean.parseBoolean(  ");
                                     strBuf.insert(strBuf.length() - 3, ")");
                                 } else if (temp.equalsIgnoreCase("LONG")) {
                                     int pointer = strBuf.toString().lastIndexOf("p.getProperty");
@@ -482,6 +491,7 @@ public class GenerateClasses {
                             for (int i = 0; i < this.primarykey.size(); i++) {
                                 strBuf.append(this.modify(this.tokVal, "PRIMARYKEY", this.primarykey.elementAt(i).toString()));
                             }
+                            fillPropFlag = false;
                         } else {
                             int indexOfOwnerName = 0;
                             // ownerName is left out of the key concatenation and then put back at
@@ -766,6 +776,13 @@ public class GenerateClasses {
         }
         catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
     }// generate
 
@@ -940,11 +957,15 @@ public class GenerateClasses {
         }
         FileReader fr = new FileReader(inpFile);
         char cbuf[] = new char[(int) f.length()];
-        fr.read(cbuf);
+        int len = 0;
+        int n;
+        while (len < cbuf.length && (n = fr.read(cbuf, len, cbuf.length - len)) > 0) {
+            len += n;
+        }
         fr.close();
         // Delimiters are returned as tokens, one character each, so the generator sees every tab,
         // space and line-break character.
-        return (new StringTokenizer(new String(cbuf), lineSep + "\t ", true));
+        return (new StringTokenizer(new String(cbuf, 0, len), lineSep + "\t ", true));
     }
 
     /**
@@ -978,7 +999,7 @@ public class GenerateClasses {
         // State is cleared so the next block starts empty. The relationalclasses.conf entry that
         // appendEntry already wrote for this class remains.
         if (getstmt.equals("") || addstmt.equals("") || updatestmt.equals("") || deletestmt.equals("") ||
-                tablename.equals("") || getmethod.elementAt(0) == null || setmethod.elementAt(0) == null) {
+                tablename.equals("") || getmethod.isEmpty() || getmethod.elementAt(0) == null || setmethod.isEmpty() || setmethod.elementAt(0) == null) {
             StringBuffer err = new StringBuffer();
             err.append("Parse Error::\t");
             err.append("Improper handling in ");
