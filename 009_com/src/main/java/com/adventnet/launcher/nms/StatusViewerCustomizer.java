@@ -513,8 +513,7 @@ public class StatusViewerCustomizer extends LauncherInterface  implements Action
      
     public void addProperties(String properties)
     {  
-        // A null or empty string falls back to defaultValues, which only the no-argument
-        // constructor assigns.
+        // A null or empty string falls back to defaultValues, which both constructors assign.
         if (properties == null || properties.length() == 0)
 
             properties = defaultValues;
@@ -668,5 +667,7 @@ public class StatusViewerCustomizer extends LauncherInterface  implements Action
         // read the applet's parameters instead of Utility's.
         this.applet = applet;
         init();
+		defaultValues = "-host localhost -port 8001 -NMS_RESOURCE_DIRECTORY " + getNMSHome() +
+                        " -RESOURCE_PROPERTIES StatusViewer -RESOURCE_LOCALE "+language + "_" + country;
     }
 }
