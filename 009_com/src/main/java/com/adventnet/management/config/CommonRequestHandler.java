@@ -211,6 +211,10 @@ class CommonRequestHandler implements RequestHandler {
 		    } else {
 		        fileName = ConfigServer.CONFIG_XML_DIR + fileName;
 		    }
+		    if (!isUnder(ConfigServer.CONFIG_XML_DIR, fileName)) {
+		        sendError (uniqueID, workID, 255, I18NUtil.getString("Invalid file name ")+fileName, genericSession);
+		        return true;
+		    }
 		    return sendFile (uniqueID, workID, fileName, genericSession);
 		} catch (IOException ioe) {
 		    ConfigLogger.CONFIGERR.logException(ioe, 1);
@@ -274,6 +278,7 @@ class CommonRequestHandler implements RequestHandler {
 		}
 		if ( protocol == null) {
 		    sendInfo(uniqueID, workID, null ,  genericSession);
+		    return true;
 		}
 		
 		Vector taskVec = null;
@@ -875,7 +880,6 @@ class CommonRequestHandler implements RequestHandler {
 		    }
 		    ConfigTask cTask = new ConfigTask ((new String(xmlData))) ;
 		    Device [] devArr = cTask.getDevices();
-		    devArr = null;
 		    if ( devArr != null && (devArr.length > 0) && devArr[0] != null) {
 			deviceName = devArr[0].getDeviceName();
 		    }
@@ -1161,6 +1165,7 @@ class CommonRequestHandler implements RequestHandler {
 		} catch (Exception ex) {
 		    ConfigLogger.CONFIGERR.log ( (ex.getMessage() == null)? ex.toString(): ex.getMessage(), 1);
 		    ConfigLogger.CONFIGERR.logException(ex, 1);
+		    sendError (uniqueID, workID, 265, ex.toString(), genericSession);
 		}
 		return true;
 		
@@ -1179,6 +1184,7 @@ class CommonRequestHandler implements RequestHandler {
 		    TaskAudit taskAudit = relAudit.getTaskAudit (userName, taskName);
 		    if ( taskAudit == null) {
 			sendError( uniqueID, workID, 751, I18NUtil.getString("No Task Audit present for ")+taskName, genericSession);
+			return true;
 		    }
 		    sendInfo (uniqueID, workID, taskAudit, genericSession);
 		    return true;
@@ -1263,6 +1269,9 @@ class CommonRequestHandler implements RequestHandler {
 		    if ( ! fileName.endsWith(".xml") ) { //No I18N
 			fileName += ".xml"; //No I18N
 		    }
+		    if (!isUnder(ConfigServer.CONFIG_TASK_DIR + "/" + userName+"/"+ConfigUtil.CONFIG_DATASOURCE_DIR, ConfigServer.CONFIG_TASK_DIR + "/" + userName+"/"+ConfigUtil.CONFIG_DATASOURCE_DIR+"/"+fileName)) {
+			throw new FileNotFoundException(fileName);
+		    }
 		    fileContent = new String(ConfigUtil.getFile(ConfigServer.CONFIG_TASK_DIR + "/" + userName+"/"+ConfigUtil.CONFIG_DATASOURCE_DIR+"/"+fileName)); //No I18N
 		} catch (IOException ce)  {
 		    ConfigLogger.CONFIGERR.log((ce.getMessage() == null)? ce.toString() : ce.getMessage(), 1);
@@ -1295,6 +1304,9 @@ class CommonRequestHandler implements RequestHandler {
 		    if (!fileName.endsWith(".xml")) { //No I18N
 			fileName = fileName + ".xml"; //No I18N
 		    }
+		    if (!isUnder(ConfigServer.CONFIG_TASK_DIR + "/" + userName + "/"+ ConfigUtil.CONFIG_DATASOURCE_DIR, ConfigServer.CONFIG_TASK_DIR + "/" + userName + "/"+ ConfigUtil.CONFIG_DATASOURCE_DIR + "/" + fileName)) {
+			throw new IllegalArgumentException(I18NUtil.getString("Invalid DataSource Name Specified while saving the DeviceList"));
+		    }
 		    ConfigUtil.saveFile (ConfigServer.CONFIG_TASK_DIR + "/" + userName + "/"+ ConfigUtil.CONFIG_DATASOURCE_DIR + "/" + fileName  , dataSourceXML.getBytes());
 		    sendResponse(uniqueID, workID, "SAVE_DATASOURCE" , genericSession);//No I18N
 		    return true;
@@ -1322,8 +1334,9 @@ class CommonRequestHandler implements RequestHandler {
 		    }
 		    dataSourceName = ConfigServer.CONFIG_TASK_DIR + "/" + userName + "/"+ ConfigUtil.CONFIG_DATASOURCE_DIR + "/" + dataSourceName;
 		    File file = new File (dataSourceName);
-		    if (!file.exists() || !file.delete()) {
+		    if (!isUnder(ConfigServer.CONFIG_TASK_DIR + "/" + userName + "/"+ ConfigUtil.CONFIG_DATASOURCE_DIR, dataSourceName) || !file.exists() || !file.delete()) {
 			sendError (uniqueID, workID, 261, "DataSource: "+dataSource +" not found in the storage"   , genericSession);
+			return true;
 		    }
 		    sendResponse( uniqueID, workID, "DELETE_DATASOURCE", genericSession);// No I18N
 		    return true;
@@ -1501,6 +1514,11 @@ class CommonRequestHandler implements RequestHandler {
 	    || "java.util.Hashtable".equals(className);
     }
     
+    private static boolean isUnder(String dir, String path) throws IOException {
+	String base = new File(dir).getCanonicalPath() + File.separator;
+	return new File(path).getCanonicalPath().startsWith(base);
+    }
+    
     private void sendInfo(String uniqueID, int workID, Object auditVec, GenericConfigSession genericSession){ 
 	ByteArrayOutputStream baos =  new ByteArrayOutputStream();
 	ObjectOutputStream oos=null;
@@ -1660,6 +1678,9 @@ class CommonRequestHandler implements RequestHandler {
 	    ConfigUtil.closeStream(ois);
 	}
 	try {
+	    if (!isUnder(directory, directory + "/" + xmlFile)) {
+		throw new IOException(I18NUtil.getString("Invalid file name ")+xmlFile);
+	    }
 	    if ( !xmlFile.startsWith("/") && !xmlFile.startsWith("\\") ) {
 		ConfigUtil.saveFile (directory+"/"+xmlFile, xmlBytes);
 	    } else {
