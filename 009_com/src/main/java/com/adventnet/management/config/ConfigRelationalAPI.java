@@ -491,6 +491,7 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 					prop = null;
 				}
 			}
+			cctr.commitTransaction();
 		}
 		catch(NmsStorageException nse)
 		{
@@ -1484,6 +1485,13 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 						// follow it.
 						if(group)
 						{
+							if(tableAttr != null && tableVec.size() > 0)
+							{
+								Attribute[] childAttributes = new Attribute[tableVec.size()];
+								tableVec.copyInto(childAttributes);
+								tableAttr.setAttributeList(childAttributes);
+							}
+							tableVec = new Vector(1);
 							tableAttr = new Attribute();
 							tableAttr.setAttributeType(2);
 							tableAttr.setProperties( (Properties) attributeTable.get(String.valueOf(indexKey)) );
@@ -1562,6 +1570,7 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 				{
 					ut.printStackTrace();
 				}
+				throw (new ConfigStoreException(ex.toString()));
 			}
 			return xmlGen.getTask();
 		}
@@ -2152,6 +2161,7 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 		{
 			if(isDeviceListPresent(userName , deviceListName) == false)
 			{
+				cctr.commitTransaction();
 				return null;
 			}
 
@@ -2167,6 +2177,7 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 									+ deviceListName
 									+ I18NUtil.getString("Protocol not defined")
 									);
+				cctr.commitTransaction();
 				return null;
 			}
 			String protocol = rsForProtocol.getString(1);
@@ -2192,6 +2203,7 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 								+ deviceListName +
 								I18NUtil.getString(" No devices present")
 								);
+				cctr.commitTransaction();
 				return null;
 			}
 			devVec  = new Vector(10);
@@ -2321,7 +2333,7 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 				{
 					ut.printStackTrace();
 				}
-				throw (ConfigStoreException) e;
+				throw (new ConfigStoreException(e.getMessage()));
 			}
 			else if(e instanceof NmsStorageException)
 			{
@@ -2333,7 +2345,7 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 				{
 					ut.printStackTrace();
 				}
-				throw (ConfigStoreException) e;
+				throw (new ConfigStoreException(e.getMessage()));
 			}
 			throw (new ConfigStoreException(e.toString()));
 		}
@@ -2384,6 +2396,7 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 				ConfigLogger.CONFIGERR.logException(nse, 1);
 			}
 			ConfigStoreException cse = new ConfigStoreException(nse.getMessage());
+			throw cse;
 		}
 		catch(SQLException sqle)
 		{
@@ -2392,6 +2405,7 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 				ConfigLogger.CONFIGERR.logException(sqle, 1);
 			}
 			ConfigStoreException cse = new ConfigStoreException(sqle.getMessage());
+			throw cse;
 		}
 		catch(Exception e)
 		{
@@ -2400,13 +2414,13 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 				ConfigLogger.CONFIGERR.logException(e, 1);
 			}
 			ConfigStoreException cse = new ConfigStoreException(e.getMessage());
+			throw cse;
 		}
 		finally
 		{
 			close(rs);
 			close(stForDeviceListNames);
 		}
-		return null;
 	}
 
 	/**
@@ -2811,13 +2825,13 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 				ut.printStackTrace();
 			}
 			ConfigStoreException cse = new ConfigStoreException(se.toString());
+			throw cse;
 		}
 		finally
 		{
 			close(rs);
 			close(stForDeviceListNames);
 		}
-		return null;
 	}
 
 	/**
