@@ -786,6 +786,9 @@ public class ConfigResultEvent{
       public Vector getTaskSpecificDeviceListNames(){
           if((errorID != 251)&&(workID == 29)){
         	  String devList = (String) getObject();
+        	  if(devList == null){
+        		  return null;
+        	  }
         	  StringTokenizer st = new StringTokenizer(devList,",");// NO I18N
         	  Vector vec = new Vector (1);
         	  while (st.hasMoreTokens()) {
