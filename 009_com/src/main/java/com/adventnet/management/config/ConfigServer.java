@@ -10,6 +10,7 @@ import com.adventnet.management.i18n.AdventNetResourceBundle;
 import com.adventnet.management.scheduler.Scheduler;
 import com.adventnet.management.transaction.UserTransactionException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -191,7 +192,14 @@ public class ConfigServer
                      if(test.exists() && test.canRead())
                      {
                          InputStream is = new FileInputStream(test);
-                         I18NUtil.englishToNative = new AdventNetResourceBundle(is);
+                         try
+                         {
+                             I18NUtil.englishToNative = new AdventNetResourceBundle(is);
+                         }
+                         finally
+                         {
+                             is.close();
+                         }
                      }
                  }
                  catch(Exception resourceBundleEx)
@@ -571,6 +579,7 @@ public class ConfigServer
                 ConfigLogger.CONFIGERR.log(ex.getClass().getName()+I18NUtil.getString(" thrown in executeTask"),1); //No I18N
                 if(ConfigLogger.DEBUG)
                     ex.printStackTrace();
+                throw new ConfigStoreException(ex.toString());
             }
         }
 
@@ -617,6 +626,8 @@ public class ConfigServer
 
         boolean  taskPresent = false;
         int exeID = -1;
+        synchronized(avoidDeadLock)
+        {
         try
         {
             configProvider = (ConfigProvider)taskObjectTable.get(userName+"@"+taskName);  //No I18N
@@ -734,6 +745,8 @@ public class ConfigServer
                 ConfigLogger.CONFIGERR.log(ex.getClass().getName()+I18NUtil.getString(" thrown in executeTask"),1);//No I18N
             if(ConfigLogger.DEBUG)
                 ex.printStackTrace();
+            throw new ConfigStoreException(ex.toString());
+        }
         }
     }
 
@@ -2461,16 +2474,18 @@ public class ConfigServer
                                         {
                                              if(!CONFIG_ROOT_DIR.endsWith("/"))
                                                 CONFIG_ROOT_DIR = CONFIG_ROOT_DIR+"/";
-                                             URL url = new URL("file:///"+CONFIG_ROOT_DIR); //No I18N
+                                             URL url = new File(CONFIG_ROOT_DIR).toURI().toURL();
                                              rollbackURL = new URL(url,rollbackDocument);
 
                                              }
                                         is = rollbackURL.openStream();
-                                        int leng = is.available();
-                                        byte [] dataBytes = new byte[leng];
+                                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                                        byte [] dataBytes = new byte[4096];
                                         dis = new DataInputStream(is);
-                                        dis.readFully(dataBytes,0,leng);
-                                        ConfigTask cTask = new ConfigTask(new String(dataBytes));
+                                        int leng;
+                                        while((leng = dis.read(dataBytes)) != -1)
+                                            bos.write(dataBytes,0,leng);
+                                        ConfigTask cTask = new ConfigTask(new String(bos.toByteArray()));
                                         rollbackAttributes = cTask.getConfigAttributes();
                                     }
                                     catch(Exception e)
