@@ -877,6 +877,8 @@ class RelationalAudit
 			}
 			throw new SQLException(ute.toString());
 		}
+		try
+		{
 		PreparedStatement ps = prepareStat.getPreparedStatement();
 		ResultSet rs = null;
 		Vector attributeRows = new Vector(1);
@@ -940,6 +942,11 @@ class RelationalAudit
 			attributeRows = null;
 		}
 		return 	attributeRows;
+		}
+		finally
+		{
+			cctr.returnPreparedStatement(prepareStat);
+		}
 	}
 
 	/**
