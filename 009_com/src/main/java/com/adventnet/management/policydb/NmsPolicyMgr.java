@@ -286,7 +286,19 @@ public class NmsPolicyMgr implements RunProcessInterface
 			// refuses names missing from the cache.
 			this.policyNames.addElement(name);
 			NmsLogMgr.POLICYUSER.log(NmsUtil.GetString("POLICY DEBUG : In NmsPolicyMgr before adding policy")+po,4);
-			this.comPolapi.addObject(po);
+			boolean stored = false;
+			try
+			{
+				this.comPolapi.addObject(po);
+				stored = true;
+			}
+			finally
+			{
+				if(!stored)
+				{
+					this.policyNames.removeElement(name);
+				}
+			}
 
 			this.slno ++ ;
 			NmsLogMgr.POLICYUSER.log(NmsUtil.GetString("POLICY DEBUG : In add Policy method of NmsPolicyMgr "),4);
