@@ -90,6 +90,8 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 					executeQuery(p,uid);
 					break;	
 				case 19:
+					if(!isPolicyUpdateAuthorized(uid))
+						return;
 					len=inp.readInt();
 					tmpClient = new byte[len];
 					inp.readFully(tmpClient);
@@ -107,6 +109,8 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 					}
 					break;
 				case 20:
+					if(!isPolicyUpdateAuthorized(uid))
+						return;
 					len=inp.readInt();
 					String propName = "";
 					tmpClient = new byte[len];
@@ -218,6 +222,8 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 					break;
 				}
 				case 26:
+					if(!isPolicyUpdateAuthorized(uid))
+						return;
 					len=inp.readInt();
 					tmpClient = new byte[len];
 					inp.readFully(tmpClient);
@@ -244,6 +250,8 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 					break;
 				case 27:
 				{
+					if(!isPolicyUpdateAuthorized(uid))
+						return;
 					len=inp.readInt();
 					tmpClient = new byte[len];
 					inp.readFully(tmpClient);
@@ -281,12 +289,19 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 					break;
 				}
 				case 28:
+					if(!isPolicyUpdateAuthorized(uid))
+						return;
 					len=inp.readInt();
 					tmpClient = new byte[len];
 					inp.readFully(tmpClient);
 					prop = NmsUtil.deSerializeProperties(tmpClient);
 					policyname = prop.getProperty("name");
 					PolicyObject poForAddition = (PolicyObject)policy.remove(policyname);
+					if(poForAddition == null)
+					{
+						error(NmsUtil.GetString("Unable to add the policy"),uid);
+						return;
+					}
 					poForAddition.setProperties(prop);
 					boolean bl;
 					try
@@ -366,6 +381,7 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 					catch(Exception e)
 					{
 						NmsLogMgr.POLICYERR.fail(NmsUtil.GetString("Error in NmsPolicySessionBE "),e);
+						error(NmsUtil.GetString("Error in NmsPolicySessionBE ") + e.getMessage(),uid);
 					}
 					break;
 				case 100:
@@ -380,6 +396,8 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 					String module = inp.readUTF();
 					int confFile = inp.readInt();
 					int operation = inp.readInt();
+					if((operation == 500 || operation == 501 || operation == 502 || operation == 505) && !isPolicyUpdateAuthorized(uid))
+						return;
 					handleRuntimeAdminCommands(module,confFile,operation,inp,uid);
 					break;
 				default:
@@ -423,6 +441,7 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 					catch(Exception e)
 					{
 						NmsLogMgr.POLICYERR.fail(NmsUtil.GetString("Error while doing runtime operation - addition"),e);
+						error(NmsUtil.GetString("Error while doing runtime operation - addition"),uid);
 					}
 				break;
 			case 501:
@@ -438,6 +457,7 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 					catch(Exception e)
 					{
 						NmsLogMgr.POLICYERR.fail(NmsUtil.GetString("Error while doing runtime operation - delete"),e);
+						error(NmsUtil.GetString("Error while doing runtime operation - delete"),uid);
 					}
 				break;
 			case 502:
@@ -455,6 +475,7 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 					catch(Exception e)
 					{
 						NmsLogMgr.POLICYERR.fail(NmsUtil.GetString("Error while doing runtime operation - modify"),e);
+						error(NmsUtil.GetString("Error while doing runtime operation - modify"),uid);
 					}
 				break;
 			case 504:
@@ -568,6 +589,7 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 		catch(Exception anye)
 		{
 			NmsLogMgr.POLICYERR.fail(NmsUtil.GetString("Exception executing query in NmsPolicySessionBE"),anye);
+			error(NmsUtil.GetString("Exception executing query in NmsPolicySessionBE"),uid);
 		}
 		if(v==null)
 			return;			
@@ -723,6 +745,8 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 			catch(Exception anye)
 			{
 				NmsLogMgr.POLICYERR.fail(NmsUtil.GetString("Error sending all the policies"),anye);
+				error(NmsUtil.GetString("Error sending all the policies"),uid);
+				return;
 			}
 			int siz=0;
 			
@@ -844,6 +868,14 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 	private void info(String data, String uid)
 	{
 		sendOneString(90,data, uid);
+	}
+
+	private boolean isPolicyUpdateAuthorized(String uid)
+	{
+		if(mainSession.checkAuthorization(uid,"Update Policy",null))
+			return true;
+		error(NmsUtil.GetString("policy.updatepolicy.restrict"),uid);
+		return false;
 	}
 
 	private void sendOneString(int workid, String s, String uid)
