@@ -295,7 +295,9 @@ public class BEFailOverManager implements ShutDownObserver {
               Properties hotStandbyProp = new Properties(); 
               hotStandbyProp.putAll(commonValues);              
               hotStandbyProp.setProperty("HOSTNAME", host);  
-              hotStandbyProp.setProperty("WEBSERVER_PORT", webServerPort);        
+              if(webServerPort != null){
+                  hotStandbyProp.setProperty("WEBSERVER_PORT", webServerPort);
+              }
               HotStandbyManager manager  = new HotStandbyManager(hotStandbyProp, false);
 	      if(manager.init()){
 	        manager.start();
@@ -920,14 +922,24 @@ public class BEFailOverManager implements ShutDownObserver {
             String subject = (String)ht.get("SUBJECT");
             String message = (String)ht.get("BODY");
             // A failure sending one entry is logged and the loop moves on to the next entry.
+            SmtpMailer mailer = null;
             try{
-                SmtpMailer mailer = new SmtpMailer(server,from,arrayTo,subject);
+                mailer = new SmtpMailer(server,from,arrayTo,subject);
                 mailer.sendMessage(message);
 		NmsLogMgr.MISCUSER.log(NmsUtil.GetString("Successfully messages sent regarding fail over as configured"),3);
-                mailer.close();
             }
             catch(Exception e){
                 e.printStackTrace();
+            }
+            finally{
+                if(mailer != null){
+                    try{
+                        mailer.close();
+                    }
+                    catch(Exception e){
+                        e.printStackTrace();
+                    }
+                }
             }
         }    
     }
