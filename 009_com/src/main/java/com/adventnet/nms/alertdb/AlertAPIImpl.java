@@ -42,20 +42,22 @@ public class AlertAPIImpl extends UnicastRemoteObject implements AlertAPI
       catch (UserTransactionException usrExp)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("UserTransactionException while pickUpAlert in AlertAPIImpl :"),usrExp);
+	  throw new RemoteException(usrExp.getMessage(),usrExp);
 	}
       catch (AccessDeniedException e)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("AccessDeniedException while pickUpAlert in AlertAPIImpl :"),e);
-
+	  throw new RemoteException(e.getMessage(),e);
 	}
       catch(TimeoutException insExp)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("TimeoutException while pickUpAlert in AlertAPIImpl :"),insExp);
-
+	  throw new RemoteException(insExp.getMessage(),insExp);
 	}
       catch(NmsStorageException nmse)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("NmsStorageException while pickUpAlert in AlertAPIImpl :"),nmse);
+	  throw new RemoteException(nmse.getMessage(),nmse);
 	}
     }
 
@@ -316,10 +318,12 @@ public class AlertAPIImpl extends UnicastRemoteObject implements AlertAPI
       catch(UserTransactionException usrExp)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("UserTransactionException  while deleting the  Alert"),usrExp);
+	  throw new RemoteException(usrExp.getMessage(),usrExp);
 	}
       catch(NmsStorageException nmse)
 	{  
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("NmsStorageException while deleting the Alert in AlertAPIImpl :"),nmse);
+	  throw new RemoteException(nmse.getMessage(),nmse);
 	}
     }
 
@@ -334,15 +338,17 @@ public class AlertAPIImpl extends UnicastRemoteObject implements AlertAPI
       catch (AccessDeniedException acc)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("AccessDeniedException thrown while locking the Alert object in AlertAPIImpl.clearAlert ")+alert,acc);
-	  return;
+	  throw new RemoteException(acc.getMessage(),acc);
 	}
       catch(UserTransactionException usrExp)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("UserTransactionException  while clearing the  Alert"),usrExp);
+	  throw new RemoteException(usrExp.getMessage(),usrExp);
 	}
       catch(NmsStorageException nmse)
 	{  
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("NmsStorageException while clearing Alert in AlertAPIImpl :"),nmse);
+	  throw new RemoteException(nmse.getMessage(),nmse);
 	}
     }
 
@@ -505,19 +511,22 @@ public void updateNotes( String entity , String userName  , String  notes ) thro
       catch(AccessDeniedException  acc)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("AccessDeniedException thrown while locking the Alert object in AlertAPiImpl.updateNotes -entity ")+ entity,acc);
-	  return;
+	  throw new RemoteException(acc.getMessage(),acc);
 	}
       catch(UserTransactionException usrExp)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("UserTransactionException while updating notes  in AlertAPIImpl :"),usrExp);
+	  throw new RemoteException(usrExp.getMessage(),usrExp);
 	}
       catch(TimeoutException tmExp)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("TimeoutException while updating notes  in AlertAPIImpl :"),tmExp);
+	  throw new RemoteException(tmExp.getMessage(),tmExp);
 	}
       catch(NmsStorageException nmse)
 	{
 	  NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("NmsStorageException while updating notes in AlertAPIImpl :"),nmse);
+	  throw new RemoteException(nmse.getMessage(),nmse);
 	}
     }
   
