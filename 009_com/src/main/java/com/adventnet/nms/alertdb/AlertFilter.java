@@ -55,6 +55,8 @@ public class AlertFilter implements ConfigurableObj,Serializable {
     public AlertFilter(Alert alert,Alert alert2){
 		this.fAlt=alert;
 		this.fAlt2 = alert2;
+		actions=new Vector();
+		actionNames = new Vector();
 		if(this.fAlt==null)
 			fAlt=new Alert();
 		else {
@@ -66,6 +68,8 @@ public class AlertFilter implements ConfigurableObj,Serializable {
 
 	public AlertFilter(Alert alert){
 		this.fAlt=alert;
+		actions=new Vector();
+		actionNames = new Vector();
 		if(this.fAlt==null)
 			fAlt=new Alert();
 		else {
