@@ -24,6 +24,9 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.RandomAccessFile;
 import java.text.MessageFormat;
 import java.util.Enumeration;
@@ -56,6 +59,9 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
     public String dir = null;
     
     String uniqueID=null;
+
+    /** Command currently running for this session */
+    AlertCommand alertcmd = null;
 	
 	private MainSocketSessionBE mainSession;
 	
@@ -80,7 +86,7 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
 	    int length = inp.readInt();
             byte[] result = new byte[length];
             inp.readFully(result);
-            Hashtable table = (Hashtable)NmsUtil.deSerializeObject(result);   
+            Hashtable table = (Hashtable)readEnvelope(result);   
 	    String listener_id = ( String )table.get("listener_id");
 	    byte[] resultData = ( byte [] )(byte [] )table.get("data");
             receive(uid, resultData,listener_id);       
@@ -97,6 +103,23 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
                     ioe.printStackTrace();
                 }
        }
+    }
+
+    private static Object readEnvelope(byte[] bytes) throws IOException, ClassNotFoundException {
+        ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName();
+                if (!name.equals("java.util.Hashtable") && !name.equals("java.lang.String") && !name.equals("[B")) {
+                    throw new InvalidClassException(name, "Unexpected class in client data");
+                }
+                return super.resolveClass(desc);
+            }
+        };
+        try {
+            return ois.readObject();
+        } finally {
+            ois.close();
+        }
     }
 
     /**
@@ -188,7 +211,6 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
      */
      
     public void receiveTheData (String uid,int req_type,DataInputStream inp,String listener_id) {  
-			AlertCommand alertcmd = null;
             try {
 				if (req_type == 15)
 				{
@@ -619,9 +641,9 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
 					
 					if (dir != null) 
 					{
-						String p1 = new File(PureUtils.rootDir+dir).getAbsolutePath( );
-						String p2 = new File(PureUtils.rootDir+dir+"/"+filename).getAbsolutePath( );                                        
-						if (!p2.startsWith(p1)) 
+						String p1 = new File(PureUtils.rootDir+dir).getCanonicalPath( );
+						String p2 = new File(PureUtils.rootDir+dir+"/"+filename).getCanonicalPath( );                                        
+						if (!p2.startsWith(p1 + File.separator)) 
                         {
 							error(MessageFormat.format(NmsUtil.GetString("Cannot save alert. Filename not valid: {0}"), new String[]{ filename } ), uid,listener_id);
 							return;
@@ -681,6 +703,11 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
 				{               
 					String filename = inp.readUTF(); 
 					String pass = inp.readUTF();
+					if(!checkAuthorization(uid,"Save Alerts To File"))
+					{
+						error(NmsUtil.GetString("Access Denied: User is not Authorized for Saving"),uid,listener_id);
+						return;
+					}
 					int len=inp.readInt();
 					byte[ ] localdata=new byte[len];        		
 					inp.readFully(localdata, 0, len);
@@ -755,6 +782,11 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
                             sendAuthFailure(33,NmsUtil.GetString("Access Denied: User is not Authorized to Get Alert Annotation"),listener_id);
                             return;
                         }
+					}
+					else if(!checkAuthorization(uid,"Get Alert Annotation"))
+					{
+						sendAuthFailure(33,NmsUtil.GetString("Access Denied: User is not Authorized to Get Alert Annotation"),listener_id);
+						return;
 					}
 					try
 					{
@@ -846,6 +878,11 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
                             sendAuthFailure(34,NmsUtil.GetString("Access Denied: User is not Authorized to Get Alert History"),listener_id);
                             return;
                         }
+					}
+					else if(!checkAuthorization(uid,"Get Alert History"))
+					{
+						sendAuthFailure(34,NmsUtil.GetString("Access Denied: User is not Authorized to Get Alert History"),listener_id);
+						return;
 					}
 					try
 					{
@@ -1322,7 +1359,9 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
 			int len = b.length;
 		 		outp.writeInt(len);
             	outp.write(b,0,len); 
-        	} catch(Exception ioe) { }
+        	} catch(Exception ioe) {
+        		NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("Error while writing alert to client stream"), ioe);
+        	}
     }
     
   	  // Writes the client encoding of each named alert that exists.
@@ -1362,7 +1401,9 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
             	outp.write(b,0,len); 
             outp.flush();
 			}
-		} catch(Exception ioe) { }
+		} catch(Exception ioe) {
+			NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("Error while writing alerts to client stream"), ioe);
+		}
 	}
     
     synchronized void sendFilters(String listener_id) {
