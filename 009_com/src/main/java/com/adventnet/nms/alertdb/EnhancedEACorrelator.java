@@ -104,7 +104,7 @@ public class EnhancedEACorrelator implements Runnable {
             // alert modification time.
             this.jitterQuery =
                     "SELECT Event.ENTITY,Event.SEVERITY from Alert, Event Where Alert.ENTITY=Event.ENTITY and Alert.SPECIALSTATE NOT IN ('jitter','repeater') and Event.SEVERITY NOT IN ('" +
-                    this.infoValue + "') and Event.TTIME > ? and Alert.MODTIME > ?";
+                    this.infoValue + "') and Event.TTIME > ? and Alert.MODTIME > ? ORDER BY Event.TTIME, Event.ID";
 
             this.jitterId = NmsUtil.relapi.getPreparedStatementID(this.jitterQuery);
 
@@ -497,10 +497,13 @@ public class EnhancedEACorrelator implements Runnable {
             NmsLogMgr.ALERTUSER.log("The properties" + props + " for the query: " + query, 4);
         } catch (NmsStorageException e) {
             e.printStackTrace();
+            props = null;
         } catch (SQLException e) {
             e.printStackTrace();
+            props = null;
         } catch (UserTransactionException e) {
             e.printStackTrace();
+            props = null;
         } finally {
             try {
                 Statement st = null;
@@ -645,11 +648,15 @@ public class EnhancedEACorrelator implements Runnable {
 
         NmsLogMgr.ALERTUSER.log("UnMark Jitter  propsfrom DB " + props, 4);
 
+        if (props == null) {
+            return;
+        }
+        Properties dbProps = (Properties) props.clone();
         props = getUnMarkingEvents(props, this.jitterCount, "jitter");
 
-        // Only entities still present in props are unmarked. When props is empty, the list is left
-        // whole, so every jitter-marked entity gets an unmarking event.
-        if (props.size() > 0) {
+        // Only entities still present in props are unmarked. When props is empty but the query
+        // found events, every entity still flaps and none is unmarked.
+        if (dbProps.size() > 0) {
             NmsLogMgr.ALERTUSER.log("UnMark Jitter  Props size zero. Hence removing the list " + jitterEntities, 4);
             // The loop walks a clone, because removing from the list being indexed would shift the
             // later entries.
@@ -688,7 +695,7 @@ public class EnhancedEACorrelator implements Runnable {
         entities = entities + ")";
         // The base query ends with "TTIME >'", so t goes in as a quoted literal.
         return this.unMarkJitterRepeaterQry + t +
-                                "' and Event.ENTITY IN " + entities;
+                                "' and Event.ENTITY IN " + entities + " ORDER BY Event.TTIME, Event.ID";
     }
 
     private void populateJitterRepeater() {
@@ -851,7 +858,10 @@ public class EnhancedEACorrelator implements Runnable {
 
         NmsLogMgr.ALERTUSER.log("The unMarkRepeater props from DB " + props,
                                 4);
-        props = getUnMarkingEvents(props, this.jitterCount, "repeater");
+        if (props == null) {
+            return;
+        }
+        props = getUnMarkingEvents(props, this.repetitiveCount, "repeater");
         if (props.size() > 0) {
             ArrayList tempList = (ArrayList)repeaterEntities.clone();
             int size = tempList.size();

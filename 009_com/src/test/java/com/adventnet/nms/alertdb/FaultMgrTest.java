@@ -190,6 +190,24 @@ class FaultMgrTest
         assertEquals(severities.getValue("Critical"), severity("flapper_status"));
     }
 
+    @Test
+    void aJitterAlarmThatStillFlapsStaysMarkedInTheNextPass() throws Exception
+    {
+        for (int i = 0; i < 5; i++)
+        {
+            raise("flapper2_status", i % 2 == 0 ? "Major" : "Clear", "flap " + i);
+        }
+        await(() -> alarm("flapper2_status") != null && alarm("flapper2_status").getMessage().startsWith("flap 4"));
+        EnhancedEACorrelator.getInstance().run();
+        await(() -> "jitter".equals(specialState("flapper2_status")));
+
+        // the next pass unmarks first; the alarm still flaps within the window, so it stays jitter
+        EnhancedEACorrelator.getInstance().run();
+        raise("marker2_status", "Minor", "after the pass");
+        await(() -> alarm("marker2_status") != null);
+        assertEquals("jitter", specialState("flapper2_status"));
+    }
+
     static String specialState(String entity)
     {
         try (Connection c = DriverManager.getConnection(url, user, password);
