@@ -892,7 +892,11 @@ public class FaultMgr extends Observable implements Runnable, Observer
               {
                  if(tempKey.indexOf("NULL") != -1)
                  {
-                     tempKey = tempKey.substring(tempKey.indexOf("NULL"));
+                     tempKey = tempKey.substring(0,tempKey.indexOf("NULL"));
+                     if(tempKey.indexOf("\t") != -1)
+                     {
+                         tempKey = tempKey.substring(0,tempKey.indexOf("\t"));
+                     }
                      tempKey.trim();
                  }
                  // A filter discarded the alert, so the lock of type 3 taken for it is cleared.
@@ -2755,6 +2759,13 @@ public class FaultMgr extends Observable implements Runnable, Observer
 		}
                 if(a == null)
                 {
+		          try{
+			      commitTxn();
+		          }
+		          catch(SystemException se)
+		          {
+			      throw new UserTransactionException(se.getMessage());
+		          }
 		          return;
 		}
 	    Alert lastAlert = (Alert)a.clone();
@@ -2991,8 +3002,14 @@ public class FaultMgr extends Observable implements Runnable, Observer
         String failentity = NmsUtil.getKey(e.getEntity(),e.getOwnerName());
         if(failentity != null && !failentity.trim().equals("")) {
                 // Only the add is guarded, matching the swap in processEvents.
-                synchronized(inQ){
-                    inQ.add(e);
+                while(true) {
+                    ArrayList q = inQ;
+                    synchronized(q){
+                        if(q == inQ) {
+                            q.add(e);
+                            return;
+                        }
+                    }
                 }
         }
     }
@@ -4449,9 +4466,10 @@ public class FaultMgr extends Observable implements Runnable, Observer
 			String value = null;
 			if((value = (String)prop.get("ALERT_DELETE_INTERVAL")) != null)
 			{
-	   		    long intervel = Long.parseLong(value);
+	   		    long intervel = EventMgr.ALERT_DELETE_INTERVAL;
 			    try
 		            {
+				intervel = Long.parseLong(value);
 				// An interval of 0 turns every clear into a delete.
 				if(intervel == 0)
 				 	setClearDelete(true);
