@@ -78,6 +78,7 @@ public class UserConfigAPIImpl extends UnicastRemoteObject implements UserConfig
 				dbParamsParser = DBParamsParser.getInstance() ;
 			} catch (IOException ioe) {
 				logErr(NmsUtil.GetString("Exception while getting instance to DBParamsParser"),ioe);
+				throw new RemoteException(NmsUtil.GetString("Exception while getting instance to DBParamsParser"),ioe);
 			}
 			url = dbParamsParser.getURL();
 			user = dbParamsParser.getUserName();
@@ -874,6 +875,7 @@ public class UserConfigAPIImpl extends UnicastRemoteObject implements UserConfig
     	}
     	catch(Exception e) {
     		e.printStackTrace();
+    		throw new UserConfigException(e.getMessage());
     	}
 	}
 	private static GenericBEAPI beAPI = null;	
@@ -885,13 +887,17 @@ public class UserConfigAPIImpl extends UnicastRemoteObject implements UserConfig
     		beAPI = GenericBEAPIImpl.getInstance();
 			FileData theFile = beAPI.getFileData(srcName);
   			FileOutputStream fos = new FileOutputStream(destName);
-    		byte barr[] = theFile.getFileContents();
-    		fos.write(barr);
-    		fos.close();
+    		try {
+    			byte barr[] = theFile.getFileContents();
+    			fos.write(barr);
+    		} finally {
+    			fos.close();
+    		}
     	}
     	catch(Exception e)
     	{
     		e.printStackTrace();
+    		throw new UserConfigException(e.getMessage());
     	}
     }
 
@@ -968,7 +974,8 @@ public class UserConfigAPIImpl extends UnicastRemoteObject implements UserConfig
 					SystemUtil.cout.println("If the Web NMS Server is not running, it is safe to proceed with this\n");
 					SystemUtil.cout.println("If the RMI registry is running in a different port, only the configuration files will be updated. Database will not be updated. Meanwhile, runtime changes made  in the Web NMS Server will result in the changes, made through this operation,being lost in the configuration files.\n");
 					SystemUtil.cout.println("If you still want to continue press [y]es; otherwise, [n]o.");
-					char c = (char)System.in.read();
+					int r = System.in.read();
+					char c = (r==-1) ? 'n' : (char)r;
 					if(c=='n'||c=='N')
 					{
 						System.exit(0);
