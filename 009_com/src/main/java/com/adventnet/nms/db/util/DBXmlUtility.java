@@ -517,7 +517,7 @@ public class DBXmlUtility implements UserConfigListener
                     treeEventNotifier.notifyObservers(notificationObj);
                 }
                 Observable treeNotifier = (Observable)userNameVsTreeEventNotifier.get("All");
-                if( treeNotifier != null)
+                if( treeNotifier != null && ! userName.equals("All"))
                 {
                     Vector notificationObj = new Vector();
                     notificationObj.addElement(userName);
@@ -673,7 +673,10 @@ public class DBXmlUtility implements UserConfigListener
                 boolean insertion = false;
                 if(isTabView){
                     insertion = insertNewNode(user,nodeId,nodeType,parent,previousNode,moduleName,panelProperties,viewProperties,true,isTabView);
-                    return result;
+                    if(backUpProps !=null)
+                    {
+                        viewProperties = (Properties) backUpProps.clone();
+                    }
                 }
                 else{
                     insertion = insertNewNode(user,nodeId,nodeType,parent,previousNode,moduleName,panelProperties,viewProperties,true);
@@ -1203,7 +1206,7 @@ public class DBXmlUtility implements UserConfigListener
                 String user = (String)e.nextElement();
                 // Each user gets a separate copy, because updatePropTable removes <UPDATE_ONLY>
                 // from the Properties it is given.
-                Properties panelAttr = (Properties)panelProperties.clone();
+                Properties panelAttr = panelProperties == null ? null : (Properties)panelProperties.clone();
                 boolean modification = modifyOneNode(nodeId,user,moduleName,panelAttr,viewProperties);
                 if(modification)
                 {
@@ -1315,17 +1318,18 @@ public class DBXmlUtility implements UserConfigListener
             {
                        String user = (String)e.nextElement();    
                 String parent=getParent(user,nodeId);
+                int userNodeIndex=newNodeIndex;
                 if(parent.equals(newParent))
                 {
                     int oldIndex=getNodeIndex(user,nodeId);
                     // Same one-step correction as for the caller's own tree, using this user's old
                     // index.
-                    if(newNodeIndex>oldIndex)
-                        newNodeIndex=newNodeIndex+1;
+                    if(userNodeIndex>oldIndex)
+                        userNodeIndex=userNodeIndex+1;
                 }
                 String prevNode=getPreviousNode(user,nodeId);
                 boolean prevNodeExt=isPreviousNodeExist(user,nodeId,parent);
-                        String previousNodeAll=getPreviousNodeForNodeIndex(user,newParent,newNodeIndex);
+                        String previousNodeAll=getPreviousNodeForNodeIndex(user,newParent,userNodeIndex);
                         
                         if(prevNodeExt)
                     updatePreviousNode(user,prevNode,parent,nodeId);
@@ -2569,8 +2573,10 @@ public class DBXmlUtility implements UserConfigListener
             }
             finally
             {
-                resultSet.close();
-                statement.close();
+                if(resultSet != null)
+                    resultSet.close();
+                if(statement != null)
+                    statement.close();
             }
             // Once a node has an MO-NAME, a new MO-NAME is refused. The test is a text search of
             // the stored JSON.
@@ -2599,6 +2605,8 @@ public class DBXmlUtility implements UserConfigListener
                     catch(Exception ex)
                     {
                         ex.printStackTrace();
+                        if(json == null)
+                            json = new JSONObject(properties);
                     }
 
                     sql = "update PanelTree set PANELPROPS =? where USERNAME=? and NODEID=?";
