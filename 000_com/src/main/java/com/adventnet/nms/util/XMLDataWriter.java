@@ -92,7 +92,7 @@ public class XMLDataWriter
         out.write(indent + "</" + node.getNodeName() + ">\n");
     }
 
-    private static String escape(String s)
+    public static String escape(String s)
     {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < s.length(); i++)

@@ -3,6 +3,8 @@ package com.adventnet.nms.tools.idltoxml;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import com.adventnet.nms.util.XMLDataWriter;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -37,7 +39,7 @@ class LoadXML extends ObjectToXML
             (field ? fieldNameVec : operationNameVec).addElement(key);
             operationAndFieldVec.addElement(key);
             String invokeObj = attr.getAttribute("invokeObj");
-            startAttribute(xml, invokeObj, field ? "field" : "operation", name, escapeAttr(attr.getAttribute("label")),
+            startAttribute(xml, invokeObj, field ? "field" : "operation", name, XMLDataWriter.escape(attr.getAttribute("label")),
                 attr.getAttribute("persistPolicy"), attr.getAttribute("returnToUser"));
             Vector classTypes = new Vector();
             Vector values = new Vector();
@@ -53,16 +55,16 @@ class LoadXML extends ObjectToXML
                 NodeList items = arg.getElementsByTagName("Sub-Argument");
                 if (items.getLength() == 0)
                 {
-                    xml.append("\t\t <Argument classType=\"").append(escapeAttr(type)).append("\" value=\"").append(escapeAttr(arg.getAttribute("value"))).append("\" />\n");
+                    xml.append("\t\t <Argument classType=\"").append(XMLDataWriter.escape(type)).append("\" value=\"").append(XMLDataWriter.escape(arg.getAttribute("value"))).append("\" />\n");
                     addValue(type, load(type), arg.getAttribute("value"), classTypes, values, enums);
                     continue;
                 }
-                xml.append("\t\t <Argument classType=\"").append(escapeAttr(type)).append("\" >\n");
+                xml.append("\t\t <Argument classType=\"").append(XMLDataWriter.escape(type)).append("\" >\n");
                 for (int k = 0; k < items.getLength(); k++)
                 {
                     Element item = (Element) items.item(k);
                     String itemType = item.getAttribute("classType");
-                    xml.append("\t\t\t <Sub-Argument classType=\"").append(escapeAttr(itemType)).append("\" value=\"").append(escapeAttr(item.getAttribute("value"))).append("\" />\n");
+                    xml.append("\t\t\t <Sub-Argument classType=\"").append(XMLDataWriter.escape(itemType)).append("\" value=\"").append(XMLDataWriter.escape(item.getAttribute("value"))).append("\" />\n");
                     addValue(itemType + "[" + k + "]", load(itemType), item.getAttribute("value"), classTypes, values, enums);
                 }
                 xml.append("\t\t </Argument>\n");
@@ -84,25 +86,6 @@ class LoadXML extends ObjectToXML
         {
             return null;
         }
-    }
-
-    static String escapeAttr(String s)
-    {
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch (c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     public String getXMLDocument()

@@ -1459,7 +1459,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					// first character. labelName still holds the text from focusGained, so the
 					// replaced range is the old label.
 					selectionStart +=6;
-					selectionEnd = selectionStart+LoadXML.escapeAttr(labelName).length();
+					selectionEnd = selectionStart+com.adventnet.nms.util.XMLDataWriter.escape(labelName).length();
 					if(selectionStart!=-1)
 					{
 						xmlText.setSelectionStart(selectionStart);
@@ -1467,7 +1467,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 						xmlText.setSelectionColor(Color.green);
 						high.removeAllHighlights();
 						high.addHighlight(selectionStart,selectionEnd,highlight_painter);
-						xmlText.replaceSelection(LoadXML.escapeAttr(labelName1));
+						xmlText.replaceSelection(com.adventnet.nms.util.XMLDataWriter.escape(labelName1));
 						// This steps back to the "l". The new range is 7 characters plus the new
 						// length plus the closing quote; "get" gives label="get", 11 characters.
 						selectionStart-=7;
@@ -1694,7 +1694,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					// This moves past value="; the replaced length comes from value, the text
 					// saved in focusGained.
 					selectionStart +=7;
-					selectionEnd = selectionStart+LoadXML.escapeAttr(value).length();
+					selectionEnd = selectionStart+com.adventnet.nms.util.XMLDataWriter.escape(value).length();
 					if(selectionStart!=-1)
 					{
 					
@@ -1704,7 +1704,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 						high.removeAllHighlights();
 						high.addHighlight(selectionStart,selectionEnd,highlight_painter);
 						high.removeAllHighlights();
-						xmlText.replaceSelection(LoadXML.escapeAttr(valText[i].getText().trim()));
+						xmlText.replaceSelection(com.adventnet.nms.util.XMLDataWriter.escape(valText[i].getText().trim()));
 						valVec.setElementAt(valText[i].getText().trim(),i);
 						value = valText[i].getText();
 						selectionStart-=7;
@@ -1919,7 +1919,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					int tmpSelectionStart = selectionStart;
 					// A result before methodStart, which a miss produces, keeps the previous
 					// position.
-					selectionStart= xmlString.indexOf("label=\""+LoadXML.escapeAttr(textField),selectionStart)+1;
+					selectionStart= xmlString.indexOf("label=\""+com.adventnet.nms.util.XMLDataWriter.escape(textField),selectionStart)+1;
 					if(selectionStart<methodStart)
 						selectionStart = tmpSelectionStart; 
 				}
@@ -2148,12 +2148,12 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					int tmpSelectionStart = selectionStart;
 					// The search uses labelName, the text at focus gain, because the XML still
 					// holds the old label.
-					selectionStart = xmlString.indexOf("label=\""+LoadXML.escapeAttr(labelName),selectionStart)+1;
+					selectionStart = xmlString.indexOf("label=\""+com.adventnet.nms.util.XMLDataWriter.escape(labelName),selectionStart)+1;
 					if(selectionStart<methodStart)
 						selectionStart = tmpSelectionStart; 
 				}
 				selectionStart +=6;
-				selectionEnd = selectionStart+LoadXML.escapeAttr(labelName).length();
+				selectionEnd = selectionStart+com.adventnet.nms.util.XMLDataWriter.escape(labelName).length();
 				if(selectionStart!=-1)
 				{
 					xmlText.setSelectionStart(selectionStart);
@@ -2161,7 +2161,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					xmlText.setSelectionColor(Color.green);
 					high.removeAllHighlights();
 					high.addHighlight(selectionStart,selectionEnd,highlight_painter);
-					xmlText.replaceSelection(LoadXML.escapeAttr(labelName1));
+					xmlText.replaceSelection(com.adventnet.nms.util.XMLDataWriter.escape(labelName1));
 					Vector v = (Vector) defaultLablesHash.get(selectedMethod);
 					v.setElementAt(labelName1,i);
 				}
@@ -2219,7 +2219,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 						selectionStart = xmlString.indexOf("value=",selectionStart);
 					}
 					selectionStart +=7;
-					selectionEnd = selectionStart+LoadXML.escapeAttr(value).length();
+					selectionEnd = selectionStart+com.adventnet.nms.util.XMLDataWriter.escape(value).length();
 					if(selectionStart!=-1)
 					{
 					
@@ -2229,7 +2229,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 						high.removeAllHighlights();
 						high.addHighlight(selectionStart,selectionEnd,highlight_painter);
 						high.removeAllHighlights();
-						xmlText.replaceSelection(LoadXML.escapeAttr(valText[i].getText().trim()));
+						xmlText.replaceSelection(com.adventnet.nms.util.XMLDataWriter.escape(valText[i].getText().trim()));
 						valVec.setElementAt(valText[i].getText().trim(),i);
 					}
 					return;
