@@ -1760,8 +1760,9 @@ public class SQLQueryGenerator {
         if (con.isClosed()) {
             return null;
         }
+        Statement stmt = null;
         try {
-            Statement stmt = con.createStatement();
+            stmt = con.createStatement();
             boolean flag = stmt.execute(sqlString);
             if ((getDatabaseProduct() == SOLID) && con.getAutoCommit()) {
                 con.commit();
@@ -1769,9 +1770,16 @@ public class SQLQueryGenerator {
             if (flag) {
                 return stmt;
             } else {
+                stmt.close();
                 return null;
             }
         } catch (SQLException sqle) {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ce) {
+                }
+            }
             repairConnection(con, sqle);
             throw sqle;
         }
@@ -3559,9 +3567,9 @@ public class SQLQueryGenerator {
      */
     private String addSqlForOneCriteria(String criteriaString, String operate,
             String oneCriteriaStr) {
-        // The words true and false are written as 1 and 0 anywhere in the fragment.
-        oneCriteriaStr = oneCriteriaStr.replaceAll("true", "1"); // NO I18N
-        oneCriteriaStr = oneCriteriaStr.replaceAll("false", "0"); // NO I18N
+        // The words true and false are written as 1 and 0 where they stand as whole words.
+        oneCriteriaStr = oneCriteriaStr.replaceAll("\\btrue\\b", "1"); // NO I18N
+        oneCriteriaStr = oneCriteriaStr.replaceAll("\\bfalse\\b", "0"); // NO I18N
         if (oneCriteriaStr.indexOf("isNetwork") != -1) { // NO I18N
             Thread.dumpStack();
         }
@@ -3694,10 +3702,23 @@ public class SQLQueryGenerator {
             String operator, String value) {
         // propName must equal the name, and propVal is compared as a quoted string on this
         // criterion's alias.
+        String valCol = tableName + "." + getAlias("propVal");
+        String valCriteria = valCol + " " + operator + " '"
+                + escapeQuotes(value) + "'";
+        if (operator.equals("BETWEEN")) {
+            String range = value.substring("<between>".length());
+            int and = range.indexOf("and"); // NO I18N
+            String low = (and > -1) ? range.substring(0, and).trim() : range.trim();
+            String high = (and > -1) ? range.substring(and + 3).trim() : "";
+            valCriteria = low.equals("") ? "" : valCol + " >= " + toSqlLiteral(low, SINGLE_QUOTE);
+            if (!high.equals("")) {
+                valCriteria += (valCriteria.equals("") ? "" : " AND ") + valCol
+                        + " <= " + toSqlLiteral(high, SINGLE_QUOTE);
+            }
+        }
         String retString = "(" + tableName + "." + getAlias("propName")
-                + " = '" + escapeQuotes(propKey) + "' AND " + tableName + "."
-                + getAlias("propVal") + " " + operator + " '"
-                + escapeQuotes(value) + "')";
+                + " = '" + escapeQuotes(propKey) + "'"
+                + (valCriteria.equals("") ? "" : " AND " + valCriteria) + ")";
         return retString;
     }
 
@@ -4301,7 +4322,8 @@ public class SQLQueryGenerator {
         rt.put(getBaseTable(), base);
         // With OR, when every criterion was dropped, rt holds only the empty user-property and
         // base entries and the query would be unfiltered. null is returned instead.
-        if (performOR && (!criteria.isEmpty()) && (rt.size() == 2)
+        if (performOR && (!criteria.isEmpty())
+                && (rt.size() == ((getUserPropTable() != null) ? 2 : 1))
                 && base.isEmpty() && userProp.isEmpty()) {
             return null;
         }
@@ -4665,7 +4687,8 @@ public class SQLQueryGenerator {
                                     }
                                 }
                             }
-                        } else if (!tempStr.endsWith(token)) {
+                        } else if (!tempStr.endsWith(token)
+                                || (tempStr.length() - token.length() < index)) {
                             return false;
                         }
                     }
@@ -4946,8 +4969,17 @@ public class SQLQueryGenerator {
      */
     private void repairConnection(Connection conn, SQLException sqle) {
         DBConnectionUtil.getInstance().refreshConnection(conn, sqle);
+        if (ownConn != null) {
+            try {
+                ownConn.close();
+            } catch (SQLException ce) {
+            }
+        }
         this.conn = getNewConnection();
+        ownConn = this.conn;
     }
+
+    private Connection ownConn = null;
 
     /**
      * Returns null if the driver cannot be loaded or the connection fails.
@@ -5050,7 +5082,8 @@ public class SQLQueryGenerator {
             rt.put(getUserPropTable(), userProp);
         }
         rt.put(getBaseTable(), base);
-        if (performOR && (!criteria.isEmpty()) && (rt.size() == 2)
+        if (performOR && (!criteria.isEmpty())
+                && (rt.size() == ((getUserPropTable() != null) ? 2 : 1))
                 && base.isEmpty() && userProp.isEmpty()) {
             return null;
         }
