@@ -843,10 +843,14 @@ void schedule() {
 
     public void addEvents(Vector v) {
         Enumeration en = v.elements();
+        synchronized (inQ) {
         while (en.hasMoreElements()) {
             Event e = (Event) en.nextElement();
-            e.setEntity(e.getEntity().trim());
+            if (e.getEntity() != null) {
+                e.setEntity(e.getEntity().trim());
+            }
             inQ.add(e);
+        }
         }
 
     }
@@ -1428,6 +1432,14 @@ void schedule() {
                 logger.endId = id;
             }
 
+            if (rsId != null) {
+                rsId.close();
+                rsId = null;
+            }
+            if (stmt != null) {
+                stmt.close();
+                stmt = null;
+            }
             queryString = "select min(" + RelationalUtil.getAlias("id") +
                     ") from Event";
 
@@ -1457,6 +1469,11 @@ void schedule() {
                     nse);
             logger.endId = 0;
             logger.startId = 0;
+            try {
+                rollbackTxn();
+            } catch (SystemException se) {
+                se.printStackTrace();
+            }
         } catch (UserTransactionException ute1) {
             NmsLogMgr.EVENTERR.fail(NmsUtil.
                     GetString(
