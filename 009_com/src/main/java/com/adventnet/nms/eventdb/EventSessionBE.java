@@ -32,6 +32,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
     static String printCommand=null;
     EventFilter filter=null;
     public String dir=null;
+    EventCommand eventcmd=null;
 	static String EVENTID="EVENT_CLIENT";
 	static int ERROR=89;
         private boolean isAuthorised_EAS_FIL=false;
@@ -134,7 +135,6 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 	}
 	private void receiveTheData(String uid,int req_type, DataInputStream inp,String listener_id) {
 		String dnn="";
-		EventCommand eventcmd=null;
 
 		try {
 			if(req_type == 15) {
@@ -210,6 +210,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 							sendConfirmMessage(1000,moduleName,fileName,operation,uid);	
 						} catch (Exception ee) {
 							CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in reloading TrapFilter:")+ee);
+							sendRuntimeAuthFailure(fileName,503,NmsUtil.GetString("Error in reloading TrapFilter:")+ee,uid);
 						}
 					} else if( operation == 505 ) {
 						if(!checkAuthorization(uid,"Set Trap Filters" )){
@@ -487,6 +488,10 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 					error(NmsUtil.GetString("Server printing not configured."),uid,listener_id);
 					return;
 				}
+				if(dir == null){
+					error(NmsUtil.GetString("Cannot print events. File saving disabled on server."),uid,listener_id);
+					return;
+				}
 				boolean worked=saveFile("printfile.tmp",localdata,false);
 				if(worked){
 					if((eventcmd!=null) && (eventcmd.isAlive())){
@@ -521,9 +526,9 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 					return;
 				}
 
-				String p1 = new File(PureUtils.rootDir+dir).getAbsolutePath();
-				String p2 = new File(PureUtils.rootDir+dir+"/"+filename).getAbsolutePath();
-				if(p2.startsWith(p1)==false){
+				String p1 = new File(PureUtils.rootDir+dir).getCanonicalPath();
+				String p2 = new File(PureUtils.rootDir+dir+"/"+filename).getCanonicalPath();
+				if(p2.startsWith(p1+File.separator)==false){
 					error("Cannot save event.Filename not valid:"+filename,uid,listener_id);
 					return;
 				}
