@@ -59,7 +59,7 @@ public class FilterCommand extends FilterAction implements Runnable {
 		}
 		
 		if( (!append) && (!(errappend)) ) {
-			Thread t = new Thread(this);
+			Thread t = new Thread(copyFor(null, alt));
 			t.start();
 		}
 		else {
@@ -82,13 +82,23 @@ public class FilterCommand extends FilterAction implements Runnable {
 		}
 		parsed_cmd=parseStr(command,evt,true);
 		if( (!append) && (!(errappend)) ) {
-			Thread t = new Thread(this);
+			Thread t = new Thread(copyFor(evt, null));
 			t.start();
 		}
 		else {
 			run();
 		}
 		return event;
+	}
+
+	/** Snapshot of the values the background thread needs. */
+	private FilterCommand copyFor(Event e, Alert a) {
+		FilterCommand fc = new FilterCommand();
+		fc.parsed_cmd = parsed_cmd;
+		fc.timeout = timeout;
+		fc.evt = e;
+		fc.alt = a;
+		return fc;
 	}
 
 	/** Actual routine that takes care of running the command */

@@ -152,7 +152,7 @@ public class FilterCommand extends FilterAction implements Runnable  {
             run();
         }
         else {
-            Thread thread = new Thread(this);
+            Thread thread = new Thread(copyFor(null, alt));
             thread.start();
         }
 
@@ -180,9 +180,19 @@ public class FilterCommand extends FilterAction implements Runnable  {
             run();
         }
         else {
-            new Thread(this).start();
+            new Thread(copyFor(evt, null)).start();
         }
         return event;
+    }
+
+    /** Snapshot of the values the background thread needs. */
+    private FilterCommand copyFor(Event e, Alert a) {
+        FilterCommand fc = new FilterCommand();
+        fc.parsed_cmd = parsed_cmd;
+        fc.timeout = timeout;
+        fc.evt = e;
+        fc.alt = a;
+        return fc;
     }
 
     @Override
