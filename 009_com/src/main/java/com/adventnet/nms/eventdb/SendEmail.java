@@ -119,7 +119,7 @@ public class SendEmail extends FilterAction
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName, userName, password,true);
 						}
-						else if(securemode.equals("false"))
+						else
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName, userName, password);
 						}
@@ -128,9 +128,9 @@ public class SendEmail extends FilterAction
 					{	
 						if(securemode.equals("true"))
 						{
-							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName, userName, password,true);
+							mailer = new SmtpMailer(serv, from, arrayTo, subj, (String) null, userName, password,true);
 						}
-						else if(securemode.equals("false"))
+						else
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, userName, password);
 						}
@@ -147,7 +147,7 @@ public class SendEmail extends FilterAction
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName, null, null,true);	
 						}
-						else if(securemode.equals("false"))
+						else
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName);
 						}
@@ -158,7 +158,7 @@ public class SendEmail extends FilterAction
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, (String) null, null, null,true);
 						}
-						else if(securemode.equals("false"))
+						else
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj);
 						}
@@ -172,8 +172,14 @@ public class SendEmail extends FilterAction
 			// Each mail body starts with the send time and a blank line. Date.toString uses the
 			// JVM default time zone.
 			s = "TIME:" + d.toString() + "\n\n" + s;
-			mailer.sendMessage(s);
-			mailer.close();
+			try
+			{
+				mailer.sendMessage(s);
+			}
+			finally
+			{
+				mailer.close();
+			}
 
 		}
 		catch(IOException ie)
@@ -375,7 +381,7 @@ public class SendEmail extends FilterAction
 					{
 						mailer = new SmtpMailer(serv, from, arrayTo, subj, (String) null, userName, password,true);
 					}
-					else if(securemode.equals("false"))
+					else
 					{
 						mailer = new SmtpMailer(serv, from, arrayTo, subj, userName, password);
 					}
@@ -386,7 +392,7 @@ public class SendEmail extends FilterAction
 					{
 						mailer = new SmtpMailer(serv, from, arrayTo, subj, (String) null, null,null,true);					
 					}
-					else if(securemode.equals("false"))
+					else
 					{
 						mailer = new SmtpMailer(serv, from, arrayTo, subj);
 					}
@@ -403,7 +409,7 @@ public class SendEmail extends FilterAction
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName, userName, password,true);
 						}
-						else if(securemode.equals("false"))
+						else
 						{	
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName, userName, password);
 						}
@@ -412,9 +418,9 @@ public class SendEmail extends FilterAction
 					{	
 						if(securemode.equals("true"))
 						{
-							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName, userName, password,true);
+							mailer = new SmtpMailer(serv, from, arrayTo, subj, (String) null, userName, password,true);
 						}
-						else if(securemode.equals("false"))
+						else
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, userName, password);
 						}
@@ -430,7 +436,7 @@ public class SendEmail extends FilterAction
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName, null, null,true);
 						}
-						else if(securemode.equals("false"))
+						else
 						{
 							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName);
 						}
@@ -439,11 +445,11 @@ public class SendEmail extends FilterAction
 					{
 						if(securemode.equals("true"))
 						{
-							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName, null, null,true);
+							mailer = new SmtpMailer(serv, from, arrayTo, subj, (String) null, null, null,true);
 						}
-						else if(securemode.equals("false"))
+						else
 						{
-							mailer = new SmtpMailer(serv, from, arrayTo, subj, attachfileName);
+							mailer = new SmtpMailer(serv, from, arrayTo, subj);
 						}
 						alt.setMessage(alt.getMessage() + NmsUtil.GetString("Attached file doesnot exist at the specified location"));
 					}
@@ -453,8 +459,14 @@ public class SendEmail extends FilterAction
 			String s = parseStr(message, alt);
 			Date d = new Date();
 			s = "TIME:" + d.toString() + "\n\n" + s;
-			mailer.sendMessage(s);
-			mailer.close();
+			try
+			{
+				mailer.sendMessage(s);
+			}
+			finally
+			{
+				mailer.close();
+			}
 
 		}
 		catch(IOException ie)

@@ -385,9 +385,15 @@ public class SmtpMailer
       // The port is not passed here, so it comes from the mail.smtp.port session property. For the
       // constructors without credentials, userName and password are still the empty strings they
       // start as.
-      transport.connect(serverAddr, userName, password);
-      transport.sendMessage(msg, msg.getAllRecipients());
-      transport.close();
+      try
+      {
+        transport.connect(serverAddr, userName, password);
+        transport.sendMessage(msg, msg.getAllRecipients());
+      }
+      finally
+      {
+        transport.close();
+      }
       notificationLogs.log("Mail sent to " + addr + ". Subject : " + subject,
           4);
     }
@@ -544,9 +550,15 @@ public class SmtpMailer
       msg.saveChanges(); // don't forget this
 
       Transport transport = session.getTransport("smtp");
-      transport.connect(serverAddr, userName, password);
-      transport.sendMessage(msg, msg.getAllRecipients());
-      transport.close();
+      try
+      {
+        transport.connect(serverAddr, userName, password);
+        transport.sendMessage(msg, msg.getAllRecipients());
+      }
+      finally
+      {
+        transport.close();
+      }
       notificationLogs.log("Mail sent to " + addr + ". Subject : " + subject,
           4);
     }
