@@ -242,6 +242,9 @@ class TrapInput extends Thread implements SocketListener {
 	    	}
 		} 
 		else {
+			if (oldPortArray == null) {
+				return;
+			}
 			Vector tempVector = checkForPort(oldPortArray,newPortArray);
 	    	portString = "";	
 	    	for (int i=0;i<tempVector.size();i++) {
@@ -495,7 +498,7 @@ class TrapInput extends Thread implements SocketListener {
 
 	private void updateParsers(TrapParser parser) {
 		String parserName = parser.getTrapParserName();
-		if (parserName.equals(null) || parserName.trim().equals("")) { //  for empty string
+		if (parserName == null || parserName.trim().equals("")) { //  for empty string
 			NmsLogMgr.EVENTERR.fail("Warning : TrapParser added without 'name' field.  Please specify valid Parser name.",null);
 			return;
 		}
@@ -703,7 +706,7 @@ class TrapInput extends Thread implements SocketListener {
 		
 		private void sendAcknowledgement() {
 			if(informMsg.size() > 0) {
-		    	for(int i=0;i<informMsg.size();i++) {
+		    	while(informMsg.size() > 0) {
 					try{
 				     	SnmpPDU pdu = (SnmpPDU)informMsg.remove(0);
 					 	UDPProtocolOptions opt = (UDPProtocolOptions)pdu.getProtocolOptions();

@@ -537,7 +537,7 @@ public class TrapInput extends ITOMThread implements SocketListener {
 
 		String parserName = parser.getTrapParserName();
 
-		if(parserName.equals(null) || parserName.trim().equals("")){
+		if(parserName == null || parserName.trim().equals("")){
 			NmsLogMgr.trapLog.fail("Warning : TrapParser added without 'name' field.  Please specify valid Parser name.",null);
 			return;
 		}
