@@ -318,7 +318,7 @@ public class AlertCustomViewUtility extends CustomViewUtility{
             }
             catch(SQLException e)
             {
-                e.printStackTrace();
+                throw new NmsStorageException(e.getMessage(), e);
             }
             // The scoped count query is reused only from " from " onward, so its joins and WHERE
             // clause are kept and its select list is replaced. For example, "select count(*) from
@@ -344,7 +344,7 @@ public class AlertCustomViewUtility extends CustomViewUtility{
             sql= queryGen.getSqlStringForCount(baseCriteria, scopeCriteria, null,false);
             }catch(SQLException e)
             {
-                e.printStackTrace();
+                throw new NmsStorageException(e.getMessage(), e);
             }
             int index = sql.toLowerCase().indexOf(" where ");
             if(index != -1) {
@@ -641,7 +641,7 @@ public class AlertCustomViewUtility extends CustomViewUtility{
         }
         catch(SQLException e)
         {
-            e.printStackTrace();
+            throw new NmsStorageException(e.getMessage(), e);
         }
         sql += " GROUP BY ALERT."+sqlUtil.getAlias("category")+", Alert."+sqlUtil.getAlias("severity");
         Vector list = null;
@@ -669,7 +669,7 @@ public class AlertCustomViewUtility extends CustomViewUtility{
             sqlToGetCount = queryGen.getSqlStringForCount(baseCriteria, scopeCriteria, null,false);
         }catch(SQLException e)
         {
-            e.printStackTrace();
+            throw new NmsStorageException(e.getMessage(), e);
         }
 
         for(int i = 0;i < size;i++)
