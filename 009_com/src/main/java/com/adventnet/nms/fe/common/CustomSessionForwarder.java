@@ -279,7 +279,7 @@ public abstract class CustomSessionForwarder implements SocketSessionConnectionF
 						}
 						catch(RemoteException rex)
 						{
-
+							sendErrorString("Can not modify custom view with the id " + this.displayType);
 						}
 						catch(CustomViewException cve)
 						{
@@ -689,6 +689,10 @@ public abstract class CustomSessionForwarder implements SocketSessionConnectionF
 				sendErrorString(cve.getMessage());
 				return;
 			}
+			if(viewId == null)
+			{
+				return;
+			}
 			if(((String)panelProps.getProperty("isTabView")).equals("addTabs"))
 			{
 				String getCriteriaFor = (String)p.getProperty("getCriteriaFor");
@@ -759,7 +763,8 @@ public abstract class CustomSessionForwarder implements SocketSessionConnectionF
         	}
         	catch(RemoteException rex)
         	{
-            	
+            	sendErrorString("Can not add custom view with the id " + viewId);
+            	return null;
         	}
 			finally{
 				genericSession.setProcessingRequest(false);//outer processing end
@@ -894,7 +899,7 @@ public abstract class CustomSessionForwarder implements SocketSessionConnectionF
 			viewCriteria.setAdjustFromIndex(true);
 			if(prop!=null){
 				String id = prop.getProperty("rowSelected");
-				if(!id.equals("-1"))
+				if(id != null && !id.equals("-1"))
 				{
 					Properties addProps = new Properties();
 					addProps.setProperty("rowSelected",id);
