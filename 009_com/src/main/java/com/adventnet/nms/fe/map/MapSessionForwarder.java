@@ -106,8 +106,10 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
             if (req_type == 100) {
                 userName     = inp.readUTF();
                 convToXML(userName);
-                ready = true;
-                dispatchPendingUpdates();
+                synchronized (pendingUpdates) {
+                    ready = true;
+                    dispatchPendingUpdates();
+                }
                 return true;
             }
             else if (req_type == 30) { // No I18N
@@ -115,9 +117,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
                 byte[] object = new byte[length];
                 inp.readFully(object);
                 Properties p = NmsUtil.deSerializeProperties(object);
-                if(!p.containsKey("userName")) {//No I18N
-                    p.put("userName",userName);//No I18N
-                }
+                p.put("userName",userName);//No I18N
                 DeleteObject delObj = new DeleteObject();
                 String returnMessage = "";//No I18N
                 try {
@@ -131,9 +131,10 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
                     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                     DataOutputStream outp = new DataOutputStream (byteStream);
                     outp.writeInt(30); //No I18N
-                    int len = returnMessage.length();
+                    byte[] msgBytes = returnMessage.getBytes();
+                    int len = msgBytes.length;
                     outp.writeInt(len);
-                    outp.write(returnMessage.getBytes(),0,len);
+                    outp.write(msgBytes,0,len);
                     mainSession.scheduleSend(MAPID, uniqueID, byteStream.toByteArray());
                     return true;
                 }
@@ -195,7 +196,8 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
                 return false;  // not executing the code following this
             }
             else if (req_type == 24) {
-                String uname = inp.readUTF();
+                inp.readUTF(); //username is not used its value from client should be ignored
+                String uname = userName;
                 String mapname = inp.readUTF();
                 String no_symbols = inp.readUTF();
                 String fil = "MapGroups.conf" ;
@@ -238,6 +240,9 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
 			f = new File(new String(PureUtils.rootDir + "/"+
 						alternateDirectory + File.separator + file ));
 		    }
+		    if (!isUnderRoot(f)) {
+			throw new IOException("Invalid file path"); // No I18N
+		    }
 		    BufferedReader stream = new BufferedReader(new InputStreamReader(CommonUtil.openFile(f)));
 		    StringBuffer s = new StringBuffer();
 		    try {
@@ -248,6 +253,12 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
 		    }
 		    catch(Exception e) {
 			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Cannot read file") + file, null);
+		    }
+		    finally {
+			try {
+			    stream.close();
+			} catch (IOException ce) {
+			}
 		    }
 		    
                     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -429,6 +440,11 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
         return true;
     }	
 
+    private boolean isUnderRoot(File f) throws IOException {
+	String root = new File(PureUtils.rootDir).getCanonicalPath();
+	return f.getCanonicalPath().startsWith(root + File.separator);
+    }
+
     private AuthObserverImpl getAuthObserver(){
 	if(authObs == null){
 	    try {
@@ -443,6 +459,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
 
     
     void dispatchPendingUpdates() {
+        synchronized (pendingUpdates) {
         Enumeration en = pendingUpdates.elements();
         while (en.hasMoreElements()) {
             Hashtable update = (Hashtable)en.nextElement();
@@ -453,6 +470,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
             mapUpdate(code,mapName,type,inst);
         }// end while
         pendingUpdates.removeAllElements();
+        }
     }
     
     /**
@@ -657,6 +675,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
         Properties panelProps = null;
         String prefix = "";
         
+        synchronized (pendingUpdates) {
         if(!ready){
             Hashtable ht = new Hashtable();
             ht.put("code",new Integer(code)); //No I18N
@@ -665,6 +684,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
             ht.put("instruction",inst); //No I18N
             pendingUpdates.add(ht);
             return;
+        }
         }
         if (code== Instruction.STATUS_UPDATE) {
             String symbs = (String)inst.getParameter(type);
@@ -914,7 +934,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
             for(int i=0;i<j;i++) {
                 Properties props = new Properties();
                 props.put("key",stok.nextToken()); //No I18N
-                sendUpdateProperties(operation+type, stok1.nextToken(), props, criteriaProps,panelProps);
+                sendUpdateProperties(operation+type, stok1.hasMoreTokens() ? stok1.nextToken() : mapstr, props, criteriaProps,panelProps);
                 
             }
         }
@@ -924,9 +944,11 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
                 StringTokenizer stok1 = new StringTokenizer(mapstr," , ");
                 int j = stok.countTokens();
                 for(int i=0;i<j;i++) {
-                    Properties props = getPropertiesOfObject(stok.nextToken());
+                    String symTok = stok.nextToken();
+                    String mapTok = stok1.hasMoreTokens() ? stok1.nextToken() : mapstr;
+                    Properties props = getPropertiesOfObject(symTok);
                     if(props!=null)
-                        sendUpdateProperties(operation+type, stok1.nextToken(), props, criteriaProps,panelProps);
+                        sendUpdateProperties(operation+type, mapTok, props, criteriaProps,panelProps);
                 }
             }
             
