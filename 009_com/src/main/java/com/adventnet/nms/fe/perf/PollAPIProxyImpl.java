@@ -179,7 +179,7 @@ public class PollAPIProxyImpl extends UnicastRemoteObject implements PollAPI, Po
 	/**
 	 * A null observer is ignored without logging.
 	 */
-	public void registerForData(String key, PollObserver pollob)	throws RemoteException
+	public synchronized void registerForData(String key, PollObserver pollob)	throws RemoteException
 	{
 		if (pollob != null)
 		{
@@ -396,7 +396,7 @@ public class PollAPIProxyImpl extends UnicastRemoteObject implements PollAPI, Po
 	 */
 	public java.util.Vector getObjects(java.lang.String classname, java.util.Properties match) throws UserTransactionException, NmsPollException, RemoteException
 	{
-		Vector obj = null;
+		Vector obj = new Vector();
 		try
 		{
 			obj = dataFetch.getObjectsProps(classname,match);
@@ -816,6 +816,8 @@ public class PollAPIProxyImpl extends UnicastRemoteObject implements PollAPI, Po
 		// Only observers registered for this exact key are called. Each observer's exception is
 		// printed and skipped, so one failing observer does not stop the rest.
 		Vector keyvec = (Vector)pollObservers.get(pollkey);
+		if(keyvec == null)
+			return;
 		Enumeration ek = keyvec.elements();
 		while(ek.hasMoreElements())
 		{
@@ -835,6 +837,8 @@ public class PollAPIProxyImpl extends UnicastRemoteObject implements PollAPI, Po
 	public void dataUpdate(String pollkey,long timeStamp,String pollData) throws RemoteException
 	{
 		Vector keyvec = (Vector)pollObservers.get(pollkey);
+		if(keyvec == null)
+			return;
 		Enumeration ek = keyvec.elements();
 		while(ek.hasMoreElements())
 		{
