@@ -147,15 +147,15 @@ public class AuthObserverImpl extends UnicastRemoteObject  implements AuthObserv
      */
     public boolean checkForOperation(String userName, String operationValue) throws RemoteException {
         Vector data = new Vector();
-        // Operations are cached per user on first use. If the engine call fails, the empty Vector
-        // is cached, and the user is denied every operation until the entry is dropped by
-        // userFunction.
+        // Operations are cached per user on first use. If the engine call fails, nothing is
+        // cached and the operation is denied for this call only.
         if((userOperation==null) || (!userOperation.containsKey(userName))){
             try{
                 //get the operation from AuthorizationEngine only if it is not there in the hashtable
                 data	 = authEng.getOperationsForUser(userName);
             }catch(Exception e){
                 NmsLogMgr.MISCERR.fail("Exception while getting Operations For User",e);
+                return false;
             }
             userOperation.put(userName,data);
         }
@@ -514,10 +514,9 @@ public class AuthObserverImpl extends UnicastRemoteObject  implements AuthObserv
         }
         Vector resultVector = new Vector();
         // A criterion matches only when every property checked passes, and the overall result is
-        // true if any one criterion matches. Enumeration stops at the first criterion property
-        // that viewProp lacks, and match keeps what earlier properties set. Example: with
-        // criterion {a, b} and viewProp holding only a matching a, the criterion matches if a is
-        // visited first and fails if b is.
+        // true if any one criterion matches. A criterion property that viewProp lacks fails the
+        // criterion. Example: with criterion {a, b} and viewProp holding only a matching a, the
+        // criterion does not match.
         for(int i = 0; i < p.length;i++){
             Properties prop = p[i];
             match = false;
@@ -539,6 +538,7 @@ public class AuthObserverImpl extends UnicastRemoteObject  implements AuthObserv
                         break;
                     }
                 }else{
+                    match = false;
                     break;
                 }
 
