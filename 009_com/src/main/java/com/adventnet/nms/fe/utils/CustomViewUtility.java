@@ -187,19 +187,19 @@ public class CustomViewUtility implements NodeInterface{
 		}
 		String sqlStringForAddCustomView = "insert into CustomView values ("
 			+ "'"
-			+ module
+			+ escapeQuote(module)
 			+ "'"
 			+ ", '"
-			+ id
+			+ escapeQuote(id)
 			+ "'"
 			+ ", '"
-			+ userName
+			+ escapeQuote(userName)
 			+ "'"
 			+ ", '"
-			+ viewName
+			+ escapeQuote(viewName)
 			+ "'"
 			+ ", '"
-			+ parent
+			+ escapeQuote(parent)
 			+ "'"
 			+ ", '"
 			+ constraint
@@ -230,6 +230,9 @@ public class CustomViewUtility implements NodeInterface{
 		String ret = value;
 		if(value.equals(CV_NULL)) ret= "NULL";
 		return ret;
+	}
+	private String escapeQuote(String value) {
+		return (value == null) ? null : value.replaceAll("'", "''");
 	}
 	private String handleCVNull(String value) {
 		String ret = value;
@@ -439,9 +442,9 @@ public class CustomViewUtility implements NodeInterface{
 			
 			String sqlStringForRenameCustomView = "";
 			if(!PureUtils.userBasedTree && !userName.equals("All"))
-				sqlStringForRenameCustomView = "update CustomView set VIEWNAME = '" + newViewName + "'" + " where VIEWID = '" + id + "'" + " AND USERNAME in('" + userName + "','" + "All'" + ")";
+				sqlStringForRenameCustomView = "update CustomView set VIEWNAME = '" + escapeQuote(newViewName) + "'" + " where VIEWID = '" + id + "'" + " AND USERNAME in('" + userName + "','" + "All'" + ")";
 			else
-				sqlStringForRenameCustomView = "update CustomView set VIEWNAME = '" + newViewName + "'" + " where VIEWID = '" + id + "'" + " AND USERNAME = '" + userName + "'";
+				sqlStringForRenameCustomView = "update CustomView set VIEWNAME = '" + escapeQuote(newViewName) + "'" + " where VIEWID = '" + id + "'" + " AND USERNAME = '" + userName + "'";
 			int renameCount = sqlUtil.executeUpdate(sqlStringForRenameCustomView);
 			return (renameCount != 0) ;
 		} catch (SQLException ex) {
@@ -453,11 +456,11 @@ public class CustomViewUtility implements NodeInterface{
 		try {
 			String sqlStringForGetCustomViewID = "";
 			if(!PureUtils.userBasedTree && !user.equals("All"))
-				sqlStringForGetCustomViewID = "select VIEWID" + " from CustomView where (" + " MODULE = '" + module + "'" + " AND USERNAME in('" + user + "','" + "All')" + " AND VIEWNAME = '" + viewName + "'" 
-				+ " AND PARENT = '" + parent + "'" + ")";  
+				sqlStringForGetCustomViewID = "select VIEWID" + " from CustomView where (" + " MODULE = '" + module + "'" + " AND USERNAME in('" + user + "','" + "All')" + " AND VIEWNAME = '" + escapeQuote(viewName) + "'" 
+				+ " AND PARENT = '" + escapeQuote(parent) + "'" + ")";  
 			else
-				sqlStringForGetCustomViewID = "select VIEWID" + " from CustomView where (" + " MODULE = '" + module + "'" + " AND USERNAME = '" + user + "'" + " AND VIEWNAME = '" + viewName + "'" 
-				+ " AND PARENT = '" + parent + "'" + ")";
+				sqlStringForGetCustomViewID = "select VIEWID" + " from CustomView where (" + " MODULE = '" + module + "'" + " AND USERNAME = '" + user + "'" + " AND VIEWNAME = '" + escapeQuote(viewName) + "'" 
+				+ " AND PARENT = '" + escapeQuote(parent) + "'" + ")";
 			Vector resVect = sqlUtil.executeQuery(sqlStringForGetCustomViewID, true, true);
 			if (resVect.size() == 0) {
 				return null;
@@ -716,6 +719,7 @@ public class CustomViewUtility implements NodeInterface{
 			if (index != -1) {
 				String tem = value.substring(0, index);
 				value = value.substring(index + 1);
+				index = 0;
 				retString = retString + tem + newStr;
 			} else {
 				retString += value;
@@ -754,8 +758,11 @@ public class CustomViewUtility implements NodeInterface{
 			} else {
 				cvCriteria = getCriteriaProps(criteria.getUserName(), criteria.getViewId(), null);
 			}
-			if(cvCriteria!=null)
-				topEdge=(String)cvCriteria.remove("TopEdge");
+			if(cvCriteria!=null){
+				String cvTopEdge=(String)cvCriteria.remove("TopEdge");
+				if(cvTopEdge!=null)
+					topEdge=cvTopEdge;
+			}
 			
 			if (!canYouGetAllProps(criteria, cvCriteria)) {
 			criteria.setAllProperties(false);
@@ -2066,7 +2073,7 @@ public class CustomViewUtility implements NodeInterface{
 			}
 			String sub = propvalue.substring(1);
 			sub = sub.trim();
-			if (propvalue.charAt(0) == '!' && sub.charAt(0) == '<'
+			if (propvalue.charAt(0) == '!' && sub.length() > 0 && sub.charAt(0) == '<'
 					&& sub.charAt(sub.length() - 1) == '>'
 					&& !sub.substring(1, sub.length() - 1).equalsIgnoreCase(
 					"between")) {
@@ -2194,7 +2201,7 @@ public class CustomViewUtility implements NodeInterface{
 			    	try {
 				    	String extension = (propvalue.substring(indexOfand+3)).trim();
 				    	if(extension == null || extension.equals("")) time2 = -1;
-				    	time2 = Long.parseLong(extension);
+				    	else time2 = Long.parseLong(extension);
 			    	}
 			    	catch (NumberFormatException e) {
 			    		time2 = -1;
@@ -2283,7 +2290,9 @@ public class CustomViewUtility implements NodeInterface{
 		catch(Exception ex){
 			ex.printStackTrace();
 		}
-		String jsUpdate="update PanelTree set PANELPROPS " + " = " + "'" + ((JSONObject) js).toString() +"'" + " where username" + " = " + "'" + userName + "'" + " AND " + "NODEID" + " = "+ "'"+ viewId +"'";
-		sqlUtil.executeUpdate(jsUpdate);
+		if(js != null){
+			String jsUpdate="update PanelTree set PANELPROPS " + " = " + "'" + ((JSONObject) js).toString() +"'" + " where username" + " = " + "'" + userName + "'" + " AND " + "NODEID" + " = "+ "'"+ viewId +"'";
+			sqlUtil.executeUpdate(jsUpdate);
+		}
 	}
 }
