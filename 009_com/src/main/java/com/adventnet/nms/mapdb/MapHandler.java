@@ -365,11 +365,6 @@ public class MapHandler{
 
         // The "Maps" node is preferred, then the tree root. If neither is found, "Maps" is
         // returned.
-        if(this.dbXmlUtil.isNodeExist(this.userName,"Maps")){
-            parent = "Maps";
-        }else{
-            parent = this.dbXmlUtil.getRootNodeID(this.userName, null); 
-        }
         try{
             if(this.dbXmlUtil.isNodeExist(this.userName,"Maps")){
                 parent = "Maps";
@@ -571,7 +566,7 @@ public class MapHandler{
                             }
                             try{
                                 cvProp.setProperty("fromMap","true");
-                                this.dbXmlUtil.addNode(mapName,null,"mapCv","Events","Events",new Properties(),cvProp);
+                                this.dbXmlUtil.addNode("Events_"+mapName,null,"mapCv","Events","Events",new Properties(),cvProp);
                                 eventCvCount++;
                             }catch (Exception e) {
                                 System.err.println(NmsUtil.GetString("Problem in creating the Events device view"));
@@ -589,7 +584,7 @@ public class MapHandler{
                             }
                             try{
                                 cvProp.setProperty("fromMap","true");
-                                this.dbXmlUtil.addNode(mapName,null, "mapCv","Alerts","Alerts", new Properties(),cvProp);
+                                this.dbXmlUtil.addNode("Alerts_"+mapName,null, "mapCv","Alerts","Alerts", new Properties(),cvProp);
                                 alertCvCount++;
                             }catch (Exception e) {
                                 System.err.println(NmsUtil.GetString("Problem in creating the Alerts device view"));
