@@ -27,6 +27,7 @@ import java.net.UnknownHostException;
 import java.rmi.RemoteException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -60,12 +61,14 @@ class MapSessionBE implements SocketSessionConnectionBE,MapConstants
 	}
 
 	String registerKey = "";
+	// One session serves every client of its FE, so each client's (uid's) command is kept apart.
+	Hashtable mapCommands = new Hashtable();
 	public void receive(String uid,byte saa[])
 	{
 		this.uniqueID = uid;
 		ByteArrayInputStream bais = null;
 		DataInputStream inp = null;
-		MapCommand mapcmd = null;
+		MapCommand mapcmd = (MapCommand)mapCommands.get(uid);
 		String err_str =NmsUtil.GetString("javaui.map.errormsg.usrunauthorized");
 
 		bais = new ByteArrayInputStream(saa);
@@ -217,7 +220,7 @@ class MapSessionBE implements SocketSessionConnectionBE,MapConstants
 					}
 				}
 				spaceIndex = command.trim().lastIndexOf(" ");
-				String prefix = command.trim().substring(0, spaceIndex);
+				String prefix = (spaceIndex == -1) ? "" : command.trim().substring(0, spaceIndex);
 				boolean isLinkLocal = false;
 				InetAddressWrapper addrWrapper = null;
 				try
@@ -247,6 +250,7 @@ class MapSessionBE implements SocketSessionConnectionBE,MapConstants
 					mapcmd.DEBUG = DEBUG;
 					mapcmd.start();
 				}
+				mapCommands.put(uid,mapcmd);
 			}
 			else
             		if(req_type == 23)
@@ -262,6 +266,7 @@ class MapSessionBE implements SocketSessionConnectionBE,MapConstants
 				mapcmd.setUID(new String(uniqueID));
 				mapcmd.DEBUG = this.DEBUG;
 				mapcmd.start();
+				mapCommands.put(uid,mapcmd);
 			}
 			else
 			if(req_type == 11)
@@ -275,6 +280,7 @@ class MapSessionBE implements SocketSessionConnectionBE,MapConstants
 						mapcmd.runc.stopCommand();
 						}
 					mapcmd = null;
+					mapCommands.remove(uid);
 				}
 			}
 			else
@@ -391,7 +397,14 @@ class MapSessionBE implements SocketSessionConnectionBE,MapConstants
 					removeControversialProps(p);
 				}
 				String userName = mainSession.getUserNameForSession(uid);
-				boolean result = setMapObjectProperties(object,p,userName);
+				Properties auditProp = new Properties();
+				auditProp.setProperty ("auditedObj", object);
+				auditProp.setProperty ("category", "Map");
+				boolean result = false;
+				if (checkAuthorization(uid,"Map Editing Operations",null,auditProp))
+				{
+					result = setMapObjectProperties(object,p,userName);
+				}
 				ByteArrayOutputStream baos =null;
 				DataOutputStream daos =null;
 				try
@@ -1221,7 +1234,9 @@ void sendManagedObjectProperties(String objname,String mapName)
 				if(obj == null) 
 				{
 					NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Cannot setProperties :obj is null-")+objName, null);
-					return;
+					s = NmsUtil.GetString("Cannot setProperties :obj is null-")+objName;
+					resType = ERROR;
+					continue;
 				}
 				if(isManaged != null)
 				{
@@ -1298,7 +1313,7 @@ void sendManagedObjectProperties(String objname,String mapName)
 						Properties auditProp = new Properties();
 						auditProp.setProperty("auditedObj", objName);
 						auditProp.setProperty("category", "Topo");
-						if(checkAuthorization(uniqueID, "Modify Object", p, auditProp))
+						if(checkAuthorization(uniqueID, "Modify Object", authProp, auditProp))
 						{
 							obj = mgr.api.getByName(objName);
 							obj.setProperties(p);

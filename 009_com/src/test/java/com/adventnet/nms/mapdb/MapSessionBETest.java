@@ -196,6 +196,33 @@ class MapSessionBETest
 	}
 
 	@Test
+	void aClientsCommandStillRunningHoldsOffItsNextUntilTheClientStopsIt() throws Exception
+	{
+		command(10, "tail -f /dev/null 127.0.0.1");
+		command(10, "echo again 127.0.0.1");
+		DataInputStream in = reply();
+		assertEquals(13, in.readInt());
+		command(11);
+		command(10, "echo after 127.0.0.1");
+		in = reply();
+		assertEquals(12, in.readInt());
+		assertEquals("after 127.0.0.1", in.readUTF().trim());
+	}
+
+	/** Request 10 (run), 11 (stop) or 23 (start an application) of the map client. */
+	private static void command(int type, String... command) throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(type);
+		for (String c : command)
+		{
+			out.writeUTF(c);
+		}
+		send("MAP_CLIENT", bytes.toByteArray());
+	}
+
+	@Test
 	void aClientWithOnlyTheMapOpenSavesAMapAsTheUserItsClientDetailsName() throws Exception
 	{
 		// a user of group Admin, whose view holds Map Editing Operations
