@@ -120,6 +120,14 @@ class MapVectortable {
 				 catch (NmsStorageException nse)
 				 {
 					 tempout.append(NmsUtil.GetString("Exception occured during creation of MapVectortable ")+name+" :: "+nse+"\n");
+					 try
+					 {
+						 rollbackTxn(nse.getMessage());
+					 }
+					 catch (UserTransactionException ute2)
+					 {
+						 tempout.append(NmsUtil.GetString("Exception occured during creation of MapVectortable ")+name+" :: "+ute2+"\n");
+					 }
 				 }
 				 catch (UserTransactionException ute)
 				 {
@@ -318,8 +326,10 @@ class MapVectortable {
 						try {
 							ps1 = relapi.fetchPreparedStatement(this.psIdForDelete);
 							java.sql.PreparedStatement preparedStatementForDelete = ps1.getPreparedStatement();
-							preparedStatementForDelete.setString(1,key);
-							relapi.executeUpdate(preparedStatementForDelete);
+							synchronized(preparedStatementForDelete) {
+								preparedStatementForDelete.setString(1,key);
+								relapi.executeUpdate(preparedStatementForDelete);
+							}
 						} finally {
 							relapi.returnPreparedStatement(ps1);
 						}
@@ -356,6 +366,9 @@ class MapVectortable {
 					 } finally {
 						relapi.returnPreparedStatement(ps1);
 					 }
+				}
+				if(prop.isEmpty() && table.remove(key) != null) {
+					this.totalCount--;
 				}
 			 } catch (SQLException sqe) {
 				 throw new  NmsStorageException(sqe.getMessage(),sqe);
@@ -399,8 +412,7 @@ class MapVectortable {
 					preparedStatementForDelete.setString(1,key);
 					relapi.executeUpdate(preparedStatementForDelete);
 				}
-				proptobereturned = (Vector)table.remove(key);
-				if(proptobereturned != null)
+				if(table.remove(key) != null)
 				{
 					this.totalCount--;
 				}
@@ -439,10 +451,6 @@ class MapVectortable {
 					preparedStatementForDeleteOneRecord.setString(2,value1);
 					relapi.executeUpdate(preparedStatementForDeleteOneRecord);
 				 }
-				 if(!removed) {
-					this.totalCount--;
-				}
-				removed = true;
 	  	 	 	} catch (SQLException sqe) {
 	  	 	 		throw new NmsStorageException(sqe.getMessage(),sqe);
 	  	 	 	} catch (com.adventnet.management.transaction.TransactionException te) {
@@ -486,9 +494,9 @@ class MapVectortable {
 				String countstring = "select count("+this.KEYSTRING+") from "+tablename+" group by "+this.KEYSTRING;
 				stmt = relapi.query(countstring, true);
 				rs = stmt.getResultSet();
-				if(rs.next()) 
+				while(rs.next()) 
 				{
-					count = rs.getInt(1);
+					count++;
 				}
 			}
 			catch (SQLException e) 
@@ -616,11 +624,11 @@ class MapVectortable {
           }
           OUT_LOG = out;
           ERR_LOG = err;
-          if(tempout.length() > 0)
+          if(tempout != null && tempout.length() > 0)
           {
                OUT_LOG.log(tempout.toString(),3);
           }
-          if(temperr.length() > 0)
+          if(temperr != null && temperr.length() > 0)
           {
                ERR_LOG.fail(temperr.toString(),null);
           }
