@@ -332,7 +332,8 @@ public void removeNetWatcher(NetWatcher netw )
 
   }
   netWatchers.remove(netw.net);
-  client.NetworkRemoved(netw);
+  if(client != null)
+    client.NetworkRemoved(netw);
 
 }
 
@@ -480,10 +481,10 @@ public void init()
 	String netmask = (String)seed.netmasks.elementAt(i);
         String domainName  = NetWatchUtil.getDomainName(net);
         net = WatchUtil.getNetAddr(net,netmask);
-        if(net.equalsIgnoreCase("0.0.0.0"))
-          return;
-        net = NetWatchUtil.getRealName(net,domainName);
-        if(getNetWatcher(net)==null)
+        boolean validNet = !net.equalsIgnoreCase("0.0.0.0");
+        if(validNet)
+          net = NetWatchUtil.getRealName(net,domainName);
+        if(validNet && getNetWatcher(net)==null)
         {
 
     	  try{
