@@ -70,6 +70,9 @@ long ii = 0;
 Vector triedAddresses;
 Vector broadcastVect = new Vector();
 long lNet;
+Vector startaddrvect = null;
+Vector endaddrvect = null;
+long endval = 0;
 boolean doNotStopNow = false;
 boolean requestComplete = false;
 SetupNode sn = null;
@@ -86,9 +89,6 @@ public void run()
 {
 boolean test = true;
         int tr_count = 1;
-	Vector startaddrvect = null;
-	Vector endaddrvect = null;
-	long endval = 0;
 	long lnet = 0;
 	// Each pass handles one seed or one address. test is set again only to try the next address
 	// within this run, up to discovery_requests_per_interval in a row. Otherwise the run ends
@@ -144,6 +144,9 @@ boolean test = true;
 		lnet = NetWatchUtil.getAddrLong(watch.net, watch.getDomainName());
 		String startaddr= null;
 		String endaddr= null;
+		startaddrvect = null;
+		endaddrvect = null;
+		endval = 0;
 		// The ranges are cloned because pairs are later removed from these vectors.
 		if(watch.API.getStartval(watch.net) != null)
 			startaddrvect = (Vector)(watch.API.getStartval(watch.net)).clone();
@@ -288,6 +291,7 @@ boolean test = true;
 						Date d = new Date();
 						NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Discovery of network ")+watch.net+NmsUtil.GetString(" finished at ")+d+NmsUtil.GetString(". ReDiscovery scheduled at ")+(new Date (d.getTime()+interval)).toString(), 3);
 						setDiscOverTime();
+						watch.discRestartTime = watch.discEndTime + interval;
 					}
 
 					// With initial parameters present, the watcher is put into steady state and
@@ -318,7 +322,7 @@ boolean test = true;
 		if (ipLoop == false && (startval != 0 && startaddrvect.size() > 0))
 		{
 			long start = WatchUtil.getAddrLong((String) startaddrvect.remove(0));
-			startval = start - lnet - 1;
+			startval = start - lNet - 1;
 			endval = WatchUtil.getAddrLong((String) endaddrvect.remove(0));
 		}
 		ipLoop = true;
@@ -628,6 +632,7 @@ boolean test = true;
 					Date d = new Date();
 					NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Discovery of network ")+watch.net+NmsUtil.GetString(" finished at ")+d+NmsUtil.GetString(". ReDiscovery scheduled at ")+(new Date (d.getTime()+interval)).toString(), 3);
 					setDiscOverTime();
+					watch.discRestartTime = watch.discEndTime + interval;
 				}
 	
 				if(watch.getDiscoveryAPI().seed.initial_parameters_present)
@@ -669,7 +674,7 @@ boolean test = true;
 }
 
 /**
- * The restart time is always end time plus REDISCOVER_INTERVAL, in both scheduling branches.
+ * The restart time is end time plus REDISCOVER_INTERVAL; the calendar branch then replaces it with its own interval.
  */
 private void setDiscOverTime() {
         long currentTime = System.currentTimeMillis();
