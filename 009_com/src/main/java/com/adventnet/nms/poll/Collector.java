@@ -336,7 +336,8 @@ public class Collector extends Thread implements RunProcessInterface
         // come first. run() then executes on the calling thread and schedules the later runs
         // itself.
         initialize();
-        run();
+        if(comapi != null)
+            run();
     }
 
     public boolean isInitialized()
@@ -427,6 +428,7 @@ public class Collector extends Thread implements RunProcessInterface
             catch(NmsStorageException nse)
             {
                 NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Collector is not getting initialized") +nse.getMessage(), 3);
+                throw nse;
             }
             pollmgr.initializeTransientFields();
             pollmgr.setDBStore();
@@ -968,14 +970,16 @@ public class Collector extends Thread implements RunProcessInterface
             if(ro == null)
                 return;
 
-            // The pending time only moves earlier here. When nothing is pending (-1) it is never
-            // set, because a positive timeval is never below -1.
-            if(nextReportGenTime > timeval){
+            // The pending time moves earlier here, or is set when nothing is pending (-1). If the
+            // pending report itself moves later, the next report is re-selected from storage.
+            if(nextReportGenTime > timeval || nextReportGenTime == -1){
                 reportGenClass = name;
                 nextReportGenTime = timeval;
             }
             ro.setTimeVal(timeval);
             relRepObj.updateTimeVal(timeval,name);
+            if(reportGenClass.equals(name) && nextReportGenTime != timeval)
+                getNextReportGenClass();
         }catch(UserTransactionException e1)
         {
            throw e1 ;
