@@ -1107,10 +1107,10 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
     }
 
     /**
-     * A plain string prefix test on dotted OIDs.
+     * A prefix test on dotted OIDs that ends at an arc boundary.
      */
     private boolean isInSubTree(String rootoid, String oid) {
-        if (oid.startsWith(rootoid)) {
+        if (oid.startsWith(rootoid + ".")) {
             return true;
         } else {
             return false;

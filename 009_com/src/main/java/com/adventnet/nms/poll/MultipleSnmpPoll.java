@@ -701,9 +701,9 @@ private long findCounter64Diff(BigInteger Value,BigInteger bg,MultiplePolledData
 			 if(msg!=null) collinfo.setInfoMessage(mpd,msg+" , "+key+instance);
 			 else collinfo.setInfoMessage( mpd ,("Counter is reset for "+key+instance));
 
-			 // On a 64-bit wrap the gap is current + (2^64 - 1) - last. For example, last 2^64 - 5
-			 // and current 3 give 7.
-			 temp=Value.add(getMax());
+			 // On a 64-bit wrap the gap is current + 2^64 - last. For example, last 2^64 - 5
+			 // and current 3 give 8.
+			 temp=Value.add(getMax()).add(BigInteger.ONE);
 			 diff=temp.subtract(bg);
 		}
 
@@ -727,7 +727,7 @@ private void setVersionThree(PolledData pd)
 
 private boolean isInSubTree(String rootoid, String oid)
 {
-	if(oid.startsWith(rootoid)) return true;
+	if(oid.startsWith(rootoid + ".")) return true;
 	return false;
 }
 
