@@ -520,6 +520,8 @@ class NameScheduler extends Scheduler
                 Vector<String> prop = (Vector<String>)hash.get(type);
                 if(prop == null)
                     prop = new Vector();
+                else
+                    prop = new Vector<String>(prop);
 
                 // moid is fetched so rows can be matched back to ids in constructMOFromProps.
                 prop.add("moid");
@@ -582,6 +584,7 @@ class NameScheduler extends Scheduler
             {
                 System.err.println("Problem while loading/instatiation "+e);
                 e.printStackTrace();
+                return null;
             }
             String name = (String)moProperties.remove("name");
             mo.setName(name);
