@@ -13,6 +13,7 @@ import java.rmi.RemoteException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -571,10 +572,22 @@ try
             po1.setStatus(po.getStatus());
 
             Vector v = (Vector)prop.get("CollectionCriteria");
-            Enumeration e = v.elements();
-            while(e.hasMoreElements()){
-                Properties dataProp = (Properties)e.nextElement();
-                po1.checkForThresholdObject(dataProp);
+            try {
+                Enumeration e = v.elements();
+                while(e.hasMoreElements()){
+                    Properties dataProp = (Properties)e.nextElement();
+                    po1.checkForThresholdObject(dataProp);
+                }
+            }
+            catch(Exception e3)
+            {
+                if(backUpProp != null)
+                {
+                    po1.setMCProperties(backUpProp);
+                    po1.setProperties(backUpProp);
+                    po1.setStatus(backUpStatus);
+                }
+                throw e3;
             }
             try	{					
                 Collector.pollmgr.begin(-1);
@@ -1129,11 +1142,11 @@ try
             try {
                 if(s.equals(name))
                 {
+                    Collector.pollmgr.relThreshObj.deleteThresholdObject(s);
                     threshVector.removeElementAt(i);
                     conThXML.deleteThresholdObject(name);
                     ThresholdUtil.threshVector = threshVector;
                     ThresholdUtil.addThresholds(ThresholdUtil.threshVector);
-                    Collector.pollmgr.relThreshObj.deleteThresholdObject(s);
                     Collector.pollmgr.updatePollerAboutThresholdObjects(threshVector);
                     NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Threshold Object ")+name+NmsUtil.GetString("  deleted successfully"),3);
                     return true;
@@ -1309,7 +1322,14 @@ try
             }
         }
         catch(UserTransactionException sql) {
-            sql.printStackTrace();
+            NmsLogMgr.POLLERR.fail("Exception while updating the SNMP properties of Polled Data",sql);
+            try
+            {
+                Collector.pollmgr.rollback(sql.getMessage());
+            }
+            catch(Exception er)
+            {
+            }
         }
 
     }
@@ -1342,7 +1362,14 @@ try
             }
         }
         catch(UserTransactionException sql) {
-            sql.printStackTrace();
+            NmsLogMgr.POLLERR.fail("Exception while updating the IP-Address of Polled Data",sql);
+            try
+            {
+                Collector.pollmgr.rollback(sql.getMessage());
+            }
+            catch(Exception er)
+            {
+            }
         }
 
 	}
@@ -1465,8 +1492,9 @@ try
     private String replaceTheTags(String insertString)
     {
         String sql = "";
-        sql = insertString.substring(insertString.indexOf("values"));
-        insertString = insertString.substring(0,insertString.indexOf("values"));		
+        int valuesIndex = insertString.toLowerCase(Locale.ENGLISH).indexOf("values");
+        sql = insertString.substring(valuesIndex);
+        insertString = insertString.substring(0,valuesIndex);		
         sql = sql.substring(sql.indexOf('(')+1,sql.indexOf(')'));
         StringTokenizer st = new StringTokenizer(sql,",");
         String to = "", nsql = "";

@@ -349,6 +349,25 @@ class CollectorTest
     }
 
     @Test
+    void aPollingObjectWhoseInsertStringSaysVALUESIsKept() throws Exception
+    {
+        PollingObject fromConf = api.getPollingObject("SnmpNode");
+        java.util.Properties props = new java.util.Properties();
+        props.putAll(fromConf.getProperties());
+        java.util.Properties data = new java.util.Properties();
+        data.putAll((java.util.Properties) ((java.util.Vector<?>) props.get("CollectionCriteria")).get(0));
+        data.setProperty("insertString", "insert into STATSDATA VALUES (POLLID,TIME,VAL)");
+        props.put("CollectionCriteria", new java.util.Vector<Object>(java.util.List.of(data)));
+        PollingObject po = new PollingObject();
+        po.setProperties(props);
+        po.setMCProperties(fromConf.getMCProperties());
+        po.setName("upperValues");
+        api.addPollingObject(po, false);
+        assertNotNull(api.getPollingObject("upperValues"));
+        api.deletePollingObject("upperValues");
+    }
+
+    @Test
     void theStatisticsPanelsSessionAddsAPollingObjectAndAThreshold() throws Exception
     {
         try (java.net.Socket fe = new java.net.Socket("127.0.0.1", com.adventnet.nms.util.PureServerUtilsBE.serverSocketBE.getLocalPort()))
