@@ -682,22 +682,28 @@ public class PolledData implements Serializable, DBExtendedInterface, PolledData
      */
 
     public boolean logAllData(String logFile,String date) {
+        OutputStream ostream = null;
         try {
-            OutputStream ostream =  new FileOutputStream(logFile);
+            ostream =  new FileOutputStream(logFile);
             return logAllData(ostream,date);
         } catch(IOException ie) {
             System.err.println(CommonUtilCarrier.getInstance().GetString("Error writing to:")+logFile + ":" + ie);
+        } finally {
+            if (ostream != null) { try { ostream.close(); } catch (IOException ce) {} }
         }
         return false;
     }
 
     public boolean logAllData(String logFile, Date date)
     {
+        OutputStream ostream = null;
         try {
-            OutputStream ostream =  new FileOutputStream(logFile);
+            ostream =  new FileOutputStream(logFile);
             return logAllData(ostream,date);
         } catch(IOException ie) {
             System.err.println(CommonUtilCarrier.getInstance().GetString("Error writing to:")+logFile + ":" + ie);
+        } finally {
+            if (ostream != null) { try { ostream.close(); } catch (IOException ce) {} }
         }
         return false;
     }
@@ -769,7 +775,7 @@ public class PolledData implements Serializable, DBExtendedInterface, PolledData
         try{
             PolledData p  = (PolledData)super.clone();
             if(mappedProperties != null)
-            {p.mappedProperties = mappedProperties;}
+            {p.mappedProperties = new Properties(); p.mappedProperties.putAll(mappedProperties);}
             return (p);
         }catch(CloneNotSupportedException cnse){
             System.err.println(" Exception cloning polleddata "+this.getKey()+" "+cnse);
