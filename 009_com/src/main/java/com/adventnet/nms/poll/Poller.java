@@ -355,7 +355,7 @@ public class Poller implements RemotePoller, StandByServerListener,
             try {
                 long val = Long.parseLong(value);
                 if (val < 1) { // Set default value in case of a invalid value
-                    val = 12000;
+                    val = 120000;
                 }
                 DATA_COLLECTION_QUERY_INTERVAL = val;
             } catch (Exception exp) {
@@ -883,10 +883,17 @@ public class Poller implements RemotePoller, StandByServerListener,
 
     public void updateAboutInsertHash(Hashtable ht) throws RemoteException {
         insertHash = ht;
+        if (pollmgr != null) {
+            pollmgr.setInsertHash(ht);
+        }
     }
 
     public void updatePollerWithProviderHash(Hashtable ht) throws RemoteException{
         providerHash = ht;
+        if (pollmgr != null) {
+            pollmgr.setProviderHash(ht);
+            RunPoll.providerHash = ht;
+        }
 
     }
 
@@ -1410,13 +1417,17 @@ public class Poller implements RemotePoller, StandByServerListener,
             }
             writer.close();
             
-            fileList.add(fileName);
-            if (dumpThread == null) {
-                dumpThread = new PDDumpThread();
-                dumpThread.setName("DBDataDumpThread");
-                dumpThread.start();
+            synchronized (fileList) {
+                fileList.add(fileName);
+                if (dumpThread == null) {
+                    dumpThread = new PDDumpThread();
+                    dumpThread.setName("DBDataDumpThread");
+                    dumpThread.start();
+                }
             }
-            isFetchingData = !lastFile;            
+            if (lastFile) {
+                isFetchingData = false;
+            }
         }
     }
 
