@@ -37,6 +37,7 @@ public class PollerMgr {
 	private long prevPeriod = 0;
     private long updateTime=0;
     private long maxinsert=0;
+    private final Object bulkLock = new Object();
 	private DataRequestHandler dataHandler = null;
     
 	static transient CommonPollAPI comapi;
@@ -185,6 +186,7 @@ public class PollerMgr {
 	}
 	synchronized void addPoll(PolledData pd,boolean useTimeInPD) {
 		if(pd == null) return;
+        boolean isNew = true;
         if(!PollerUtil.IS_COMMON_DB) {
             String dnsName = pd.getDnsName();
 		    pd.setAgent(pd.getAgent());
@@ -208,13 +210,15 @@ public class PollerMgr {
                     }
                     mpd.clearPrevSeverityCache();
                     PolledData existingPD = (PolledData)comapi.getObject(key);
-                    if(existingPD == null) {
+                    isNew = (existingPD == null);
+                    if(isNew) {
                         comapi.addObject(mpd);
                     }
                 }
                 else {                                     
                     PolledData existingPD = (PolledData)comapi.getObject(key);
-                    if(existingPD == null) {
+                    isNew = (existingPD == null);
+                    if(isNew) {
                         comapi.addObject(pd);
                     }
                 }             
@@ -227,7 +231,9 @@ public class PollerMgr {
             }
         }
 		RunPoll.notifySchedulerAboutNewPoll(pd.getTimeVal());
-		pdCount++;
+		if(isNew) {
+		    pdCount++;
+		}
         comtorel.setPdCount(pdCount);
         updateDataCollectionQueryInterval(pd.getPeriod(),false);  
         try{     
@@ -283,6 +289,10 @@ public class PollerMgr {
                 NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception in getting the Object with key ") + key1 + " "+ nse.getMessage(),nse);
 			    return ;
 		    }
+		    if(pdOld == null) {
+                NmsLogMgr.POLLERR.log(NmsUtil.GetString("No such polleddata for modification - ") + key1, 3);
+			    return ;
+		    }
 		    pd.setId(pdOld.getId());
 		    if(pdOld.getPeriod() != pd.getPeriod()) {
 			    int p = (pd.getPeriod())*1000;
@@ -295,6 +305,7 @@ public class PollerMgr {
 			} catch (Exception e) {
                 NmsLogMgr.POLLERR.fail("exception modifying the poll object"+ e.getMessage(),e);
                 rollback(e.getMessage());
+                return;
 			} 
         }
 
@@ -319,6 +330,9 @@ public class PollerMgr {
                 NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while fetching the polled data to be deleted : ")+exp.getMessage(),exp);
                 return;
             }
+		    if(pd == null) {
+                return;
+		    }
 		    if(pd != null) {
 			    try {
                     begin();
@@ -329,6 +343,7 @@ public class PollerMgr {
                     NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while removing polled data - ")+keyer + " : "
 					+ anye.getMessage(),anye);
                     rollback(anye.getMessage());
+                    return;
 			    }
              }              
         }
@@ -771,11 +786,13 @@ public class PollerMgr {
                     else {
                         comtorel.saveData(time, longVal, pd.getId(),index, pd.getStatsDataTableName(), insert, true);
                     }
-                    if(curtime<updateTime) {
-                        maxinsert=maxinsert+1;
-                    }
-                    if(curtime>=updateTime || maxinsert==DataCollectionConstants.MAX_ALLOWABLE_INSERT ) {
-                        saveBulkData();
+                    synchronized(bulkLock) {
+                        if(curtime<updateTime) {
+                            maxinsert=maxinsert+1;
+                        }
+                        if(curtime>=updateTime || maxinsert==DataCollectionConstants.MAX_ALLOWABLE_INSERT ) {
+                            saveBulkData();
+                        }
                     }
                 }
                 else {
@@ -844,7 +861,7 @@ public class PollerMgr {
             transapi.commit();
         }
         catch(Exception e) {
-            rollback(e.getMessage());
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
@@ -1167,11 +1184,13 @@ public class PollerMgr {
         }
     }
     void saveBulkData() throws Exception {
-        if(maxinsert>0) {
-            maxinsert=0;
-            comtorel.saveBulkData();
+        synchronized(bulkLock) {
+            if(maxinsert>0) {
+                maxinsert=0;
+                comtorel.saveBulkData();
+            }
+            updateTime=((System.currentTimeMillis()/1000)+(DataCollectionConstants.BULK_INSERT_INTERVAL));        
         }
-        updateTime=((System.currentTimeMillis()/1000)+(DataCollectionConstants.BULK_INSERT_INTERVAL));        
     }
     
     void schedule() {
