@@ -259,6 +259,7 @@ public class PollerUtil
 		BufferedReader theReader = null;
 		BufferedReader responseReader = null;
 		InputStream inputStream = null;
+		PrintWriter out = null;
 		try
 		{
 			// This polls once a second until the server accepts connections. beAPI must already
@@ -307,7 +308,7 @@ public class PollerUtil
 			connection.setUseCaches( false );
 
 			// Every file's lines are written back-to-back into one POST body, in listFiles order.
-			PrintWriter out = new PrintWriter (connection.getOutputStream());
+			out = new PrintWriter (connection.getOutputStream());
 			for(int i=0;i<length;i++)
 			{
 				fileReader = new FileReader(fileList[i]);
@@ -344,7 +345,7 @@ public class PollerUtil
 				{
 					NmsLogMgr.MISCUSER.log(MessageFormat.format(NmsUtil.GetString("The files in the directory {0} has"+ 
 						" been successfully transferred"),new String[]{fileName}),3);
-					deleteDirectoryContents(fileName,null);
+					deleteDirectoryContents(PureUtils.rootDir+fileName,null);
 				}
 				else
 				{
@@ -376,6 +377,7 @@ public class PollerUtil
 						e.printStackTrace();
 					}
 				}
+				return true;
 			}
 		}
 		catch (RemoteException re)
@@ -403,6 +405,14 @@ public class PollerUtil
                 if (responseReader != null)
                 {
                     responseReader.close();
+                }
+                if (out != null)
+                {
+                    out.close();
+                }
+                if (connection != null)
+                {
+                    connection.disconnect();
                 }
                 if (inputStream != null)
                 {
@@ -501,6 +511,7 @@ public class PollerUtil
 		// A cached PollAPI is reused unless a failover forces a fresh lookup against the server.
 		if((pollAPI == null) || (failOver))
 		{
+			pollAPI = null;
 			int count = 1;
 			while (true) 
 			{
@@ -685,6 +696,7 @@ public class PollerUtil
 			NmsLogMgr.POLLERR.log(NmsUtil.GetString("Exception while fetching GenericBEAPI, hence shutting down poller."),3);
 			SystemUtil.cerr.println("\n\n"+NmsUtil.GetString("Could not establish connection with server, hence shutting down poller"));
 			poller.shutDown();
+			return;
 		}
 		try
 		{
