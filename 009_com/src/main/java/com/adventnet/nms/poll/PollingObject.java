@@ -269,18 +269,18 @@ public class PollingObject implements Serializable
 				if(singleSet.get("oid") != null)
 				{
 					OID = (String)singleSet.get("oid");			
-			// Keys use the raw oid in the form name::oid::type. They are collected only while
-			// firstTime is set.
-			if(firstTime) {
-			    key = (String)singleSet.get("name")+"::"+OID+"::"+(String)singleSet.get("type");
-			    if(!oidKeys.contains(key)) oidKeys.addElement(key);
-			}
 		String protocol = singleSet.getProperty("protocol","");
 		if(protocol.equalsIgnoreCase("SNMP") || protocol.equals(""))
 		{
 		    String oidtype = singleSet.getProperty("type","");
 		    OID = SnmpPDFilter.formMainOID(oidtype, OID);			
 		}
+			// Keys use the main oid in the form name::oid::type. They are collected only while
+			// firstTime is set.
+			if(firstTime) {
+			    key = (String)singleSet.get("name")+"::"+OID+"::"+(String)singleSet.get("type");
+			    if(!oidKeys.contains(key)) oidKeys.addElement(key);
+			}
 				}
 			}
 		}
@@ -833,12 +833,14 @@ void updateThePDS(boolean updateMOs) throws Exception{
 	for(Enumeration e = propsVect.elements(); e.hasMoreElements();) {
 	    Properties p = (Properties)e.nextElement();
 	    dataIdentifier = p.getProperty("dataIdentifier","");
+	    oid = p.getProperty("oid","");
 	    if(!dataIdentifier.equals(""))
 		oid = dataIdentifier;
-	    oid = p.getProperty("oid","");
 	    type = p.getProperty("type","");
+	    if(p.getProperty("protocol","").equalsIgnoreCase("SNMP") || p.getProperty("protocol","").equals(""))
+		oid = SnmpPDFilter.formMainOID(type, oid);
 	    oidname = p.getProperty("name","");
-	    prefix = pp.getProperty("prefix","");
+	    if(pp != null) prefix = pp.getProperty("prefix","");
 	    if(prefix == "")
 	    {
 		key = oidname+"::"+oid+"::"+type;
@@ -874,8 +876,13 @@ void updateThePDS(boolean updateMOs) throws Exception{
 	oidKeys.removeAllElements();
 	for(Enumeration e2 = propsVect.elements(); e2.hasMoreElements();) {
 	    Properties p = (Properties) e2.nextElement();
+	    dataIdentifier = p.getProperty("dataIdentifier","");
 	    oid = p.getProperty("oid","");
+	    if(!dataIdentifier.equals(""))
+		oid = dataIdentifier;
 	    type = p.getProperty("type","");
+	    if(p.getProperty("protocol","").equalsIgnoreCase("SNMP") || p.getProperty("protocol","").equals(""))
+		oid = SnmpPDFilter.formMainOID(type, oid);
 	    oidname = p.getProperty("name","");
 	    if(prefix == "")
 	    {
