@@ -728,10 +728,10 @@ class SnmpPoll{
             } else {
                 cinfo.setInfoMessage(pd,"Counter is reset for "+key);
             }
-            // On a reset the 64-bit gap is bridged by adding getMax(negatelastBit), which is 2^64
-            // - 1; for example, a last reading of 2^64 - 10 and a current reading of 5 give 5 +
-            // (2^64 - 1) - (2^64 - 10) = 14.
-            BigInteger temp = Value.add(getMax(negatelastBit));
+            // On a reset the 64-bit gap is bridged by adding getMax(negatelastBit) + 1, which is
+            // 2^64; for example, a last reading of 2^64 - 10 and a current reading of 5 give 5 +
+            // (2^64 - 1) - (2^64 - 10) + 1 = 15.
+            BigInteger temp = Value.add(getMax(negatelastBit)).add(BigInteger.ONE);
             diff = temp.subtract(bg);
         }
         // longValue keeps only the low 64 bits, so a difference of 2^63 or more comes out
