@@ -97,7 +97,7 @@ public class TL1DataCollectionListener implements ProtocolListener
 		}
 	}
 	
-	public void asyncPoll()
+	public synchronized void asyncPoll()
 	{
 		// Reset so a repeated poll on the same listener starts counting from zero.
 		counter = 0;
@@ -271,7 +271,7 @@ public class TL1DataCollectionListener implements ProtocolListener
 	 * and ensure that setProtocolResult or 
 	 * processError is invoked atleast once for each asyncSend call.
 	 */
-	public void setProtocolResult(Property prop, Object result)
+	public synchronized void setProtocolResult(Property prop, Object result)
 	{
 		try 
 		{
@@ -519,7 +519,7 @@ public class TL1DataCollectionListener implements ProtocolListener
 		}
 	}
 	
-	public void processError(Property prop, int errorIndex, String errorMessage)
+	public synchronized void processError(Property prop, int errorIndex, String errorMessage)
 	{
 		// Mirrors setProtocolResult, and a failed command is added to the collected info without
 		// values.
