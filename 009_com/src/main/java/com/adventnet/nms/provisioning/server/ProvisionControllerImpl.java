@@ -14,6 +14,7 @@ import com.adventnet.nms.provisioning.xml.TemplateResult;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.NmsUtil;
 
+import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,7 +69,10 @@ public class ProvisionControllerImpl implements ProvisionController{
         // An empty scheduled time means the run is recorded for the current time.
         if(!scheduledTimeStr.equals("")){
             ParsePosition pp = new ParsePosition(0);
-            Date date = dateFormat.parse(scheduledTimeStr,pp);
+            Date date;
+            synchronized(dateFormat){
+                date = dateFormat.parse(scheduledTimeStr,pp);
+            }
             scheduledTime = date.getTime();
         }
         ProvLogger.PROVOUT.log("scheduledTime in postSchedule method : "+scheduledTime,4);
@@ -133,6 +137,7 @@ public class ProvisionControllerImpl implements ProvisionController{
             ArrayList deviceList = new ArrayList();
             // Every device is checked before any is locked. If one is busy, nothing is locked and
             // no device is held by this template.
+            synchronized(LOCKED_DEVICES_VEC) {
             for(int i = 0; i < vecSize; i++) {
                 ConfigTask ct = (ConfigTask) configTaskVec.elementAt(i);
                 Device[] devices = ct.getDevices();
@@ -150,6 +155,7 @@ public class ProvisionControllerImpl implements ProvisionController{
             // The lock is keyed by the prId string. Every path that ends the run must call unLock
             // with the same key.
             lock(prId+"",deviceList);
+            }
         }
         long startTime = System.currentTimeMillis();
         updateStartTime(prId, startTime);
@@ -180,7 +186,9 @@ public class ProvisionControllerImpl implements ProvisionController{
             return false;
         }
         StageResult sr =  templateResult.getStageResult(currentStageName);
-        sr.getStatus();
+        if(sr != null){
+            sr.getStatus();
+        }
 
         persistStageIdConfigIdMapping(prId, currentStageName, sr);
 
@@ -234,14 +242,14 @@ public class ProvisionControllerImpl implements ProvisionController{
         templateElmt.removeAttribute("scheduledTime");
         templateElmt.removeAttribute("scheduleId");
         try{
-            long whenToExecute = dateFormat.parse(template.getWhen()).getTime();
+            long whenToExecute = parseDate(template.getWhen()).getTime();
             // A next run due within 200 ms is sent as "now". If until has already passed by then,
             // no further run is provisioned.
             if(whenToExecute <= System.currentTimeMillis()+200){
                 template.setWhen("now");
                 boolean hasUntil = template.getElement().hasAttribute("until");
                 if(hasUntil){
-                    long until = dateFormat.parse(template.getUntil()).getTime();
+                    long until = parseDate(template.getUntil()).getTime();
                     if(until < System.currentTimeMillis()+200){
                        return;
                     }
@@ -396,9 +404,9 @@ public class ProvisionControllerImpl implements ProvisionController{
             String until = (template.getElement()).getAttribute("until");
             String previousSchedTimeStr = (template.getElement()).getAttribute("scheduledTime");
             try{
-                long untilInMillis = dateFormat.parse(until).getTime();
+                long untilInMillis = parseDate(until).getTime();
                 long periodInMillis = Long.parseLong(template.getAttribute("periodInMillis"));
-                long previousSchedTime = dateFormat.parse(previousSchedTimeStr).getTime();
+                long previousSchedTime = parseDate(previousSchedTimeStr).getTime();
                 // Example: previous run at 10:00:00, periodInMillis 3600000, until 10:30:00. The
                 // next run would be at 11:00:00, which is after until, so the result is false.
                 long nextSchedTime = previousSchedTime + periodInMillis;
@@ -432,6 +440,12 @@ public class ProvisionControllerImpl implements ProvisionController{
         }
 
         return false;
+    }
+
+    private static Date parseDate(String dateStr) throws ParseException {
+        synchronized(dateFormat){
+            return dateFormat.parse(dateStr);
+        }
     }
 
     private static boolean isDeviceLocked(String deviceName) {
