@@ -856,8 +856,9 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
 		// id resubmits an operation that must still be in module.operations.
 		if(operationId.trim().length() == 0) {
 			firstTime = true;
-			reqID = request ;				
-			request++;
+			synchronized (ProvisioningAPIImpl.class) {
+				reqID = request++;
+			}
 			operation = new Operation(template);
 			operation.setStatus("NOTSTARTED");
 			operationId = String.valueOf(reqID);
@@ -969,13 +970,13 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
 		// Reached only when the template has neither triggerHandler nor when, so the stages run
 		// now, on the caller's thread.
 		try {
+			module.storeId.add("1");
 			// A period without when is rejected, and the rejection is recorded like any other
 			// failure below.
 			if(template.getAttribute("period").trim().length() > 0)  {
 				throw new InvalidTemplateException(NmsUtil.GetString("period attribute cannot exist without when attribute"));
 			}
 			error = false;
-			module.storeId.add("1");			
 			long scheduledTime = System.currentTimeMillis();
 			operation.setScheduledTime(String.valueOf(scheduledTime));
 			if (firstTime) {
@@ -1387,10 +1388,12 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
 				provisioningScheduler.removeTask(op.worker);
 					// Performs the same two-step removal as ResourceCleanUpThread, keyed by the
 					// operation id. It drops "id@n" and then the entry keyed by its value, for n =
-					// 1, 2, … until one is missing. Resources are not closed here.
+					// 1, 2, … until one is missing. Removed database connections are closed.
 					for(int key = 1; module.volatileContextHandlers.get(id+"@"+key) != null; ++key) {						
 						Object del = module.volatileContextHandlers.remove(id+"@"+key);
+						new ResourceCleanUpThread(null, null).closeConnection(del);
 						del = module.volatileContextHandlers.remove(del);
+						new ResourceCleanUpThread(null, null).closeConnection(del);
 					}
 					module.operations.remove(id+"");
 					try {
@@ -1809,7 +1812,8 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
 					t.setAttribute("count",modifiedCount);
 					operation.originalCount = modifiedCount;
 					// count holds the remaining runs: a count of 10 after 4 runs leaves 6.
-					operation.count = Integer.parseInt(modifiedCount) - operation.noOfTimesExecuted;
+					int newCount = Integer.parseInt(modifiedCount);
+					operation.count = (newCount == -1) ? -1 : newCount - operation.noOfTimesExecuted;
 				}
 				else if(propName.equals("until"))
 				{
