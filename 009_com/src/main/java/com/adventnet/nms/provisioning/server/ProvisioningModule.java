@@ -238,8 +238,10 @@ public class ProvisioningModule implements ProvControlAPI {
         }
 
 		new ProvServerUtil(debug,scheduledTemplatesDir,operations);
-		HandleSchedulingTemplateThread th = new HandleSchedulingTemplateThread(this,provisioningScheduler);
-		provisioningScheduler.scheduleTask(th,System.currentTimeMillis());
+		if (provisioningScheduler != null) {
+			HandleSchedulingTemplateThread th = new HandleSchedulingTemplateThread(this,provisioningScheduler);
+			provisioningScheduler.scheduleTask(th,System.currentTimeMillis());
+		}
 
 		PreparedStatement st =null;
 		ResultSet rs = null;
@@ -266,15 +268,18 @@ public class ProvisioningModule implements ProvControlAPI {
 		catch(NmsStorageException nse){
 		  String errorMessage = nse.getMessage();
 		  SAP.err(MessageFormat.format(NmsUtil.GetString("Could not delete the provisioningresults: {0}"), errorMessage));
+		  try{ rollbackTxn(errorMessage); }catch(Exception rbe){}
 		}catch(UserTransactionException ute){
 		  String errorMessage = ute.getMessage();
 		  SAP.err(MessageFormat.format(NmsUtil.GetString("Could not delete the provisioningresults: {0}"), errorMessage));
 		}catch(SQLException sqle){
 		  String errorMessage = sqle.getMessage();
 		  SAP.err(MessageFormat.format(NmsUtil.GetString("Could not delete the provisioningresults: {0}"), errorMessage));
+		  try{ rollbackTxn(errorMessage); }catch(Exception rbe){}
 		}catch(SystemException se){
 		  String errorMessage = se.getMessage();
 		  SAP.err(MessageFormat.format(NmsUtil.GetString("Could not delete the provisioningresults: {0}"), errorMessage));
+		  try{ rollbackTxn(errorMessage); }catch(Exception rbe){}
 		}finally{
 			try{
 				if(rs != null){
@@ -509,9 +514,9 @@ public class ProvisioningModule implements ProvControlAPI {
 			String period = template.getAttribute("period");
 			long periodTime = getPeriodInLong(period);
 			op.periodInMillis=periodTime;
-			// count must parse as an int. Otherwise the exception reaches run(), which deletes the
-			// file and marks the operation ABORTED.
-			int count = Integer.parseInt(template.getAttribute("count"));
+			// A present count must parse as an int. Otherwise the exception reaches run(), which
+			// deletes the file and marks the operation ABORTED. A missing count is treated as -1.
+			int count = template.hasAttribute("count") ? Integer.parseInt(template.getAttribute("count")) : -1;
 			//Handle Already executed count.
 			int noOfTimesExecuted = 0;
 			try
@@ -525,6 +530,10 @@ public class ProvisioningModule implements ProvControlAPI {
 			boolean first = true;
 			boolean flag = true;
 			int i = noOfTimesExecuted;
+			if((periodTime <= 0) && (System.currentTimeMillis() > whenToExecute))
+			{
+				throw new Exception(NmsUtil.GetString("The period for the Template is not valid"));
+			}
 			// Steps from the stored start by one period until the time lies in the future, logging
 			// each skipped occurrence. Skipped runs are not subtracted from the remaining count.
 			// For example, start 10:00, period 1 hour and now 12:30 skip 11:00 and 12:00 and
@@ -701,18 +710,18 @@ public class ProvisioningModule implements ProvControlAPI {
 			}
 		}
 		volatileContextHandlers.clear();
-        try{
             if(extensionAPIs != null) {
                 for (Enumeration en = extensionAPIs.elements();
                 en.hasMoreElements(); )
+                try{
                    ((ProvisioningExtension)en.nextElement()).stop();
+                }catch(Exception exc)
+                {
+                  String errorMessage = (exc.getMessage() != null) ? exc.getMessage() : exc.toString();
+	              SAP.err(errorMessage);
+                }
 
             }
-        }catch(Exception exc)
-        {
-          String errorMessage = (exc.getMessage() != null) ? exc.getMessage() : exc.toString();
-	      SAP.err(errorMessage);
-        }
         try {
             // Passing true unexports even while remote calls are still in progress.
             UnicastRemoteObject.unexportObject(primaryAPI, true);
