@@ -77,8 +77,8 @@ public class TemplateInitializer{
     }
     private void loadFilters(Element el) throws ProvisioningException{
         try{
-            templateFilters = new Hashtable();
-	    scriptNames = new Hashtable();
+            Hashtable templateFilters = new Hashtable();
+	    Hashtable scriptNames = new Hashtable();
 
 	SAP.getFileAsString(module.filtersFile);
 	lastModified = new Long(new File(module.filtersFile).lastModified());
@@ -135,6 +135,8 @@ public class TemplateInitializer{
             else if(noOfFilters == 0){
                 SAP.out(NmsUtil.GetString("No Template Filters are specified in the conf/ProvisioningFilters.xml"));
             }
+            this.templateFilters = templateFilters;
+            this.scriptNames = scriptNames;
         }
         catch(Exception exc){
             String msg = exc.getMessage() != null ? exc.getMessage() : exc.toString();
@@ -148,7 +150,7 @@ public class TemplateInitializer{
         long startTime = System.currentTimeMillis();
 	int j = 0;
         try{
-			synchronized(lastModified)
+			synchronized(this)
 			{
 				if(lastModified.longValue()!=0 && lastModified.longValue() != new File(module.filtersFile).lastModified())
 				{
@@ -190,11 +192,15 @@ public class TemplateInitializer{
 						i.set("template",t);
 
           // the script returns the filtered Template object
-						t = (Template)i.source(script);
+						Template filtered = (Template)i.source(script);
 
-            if(t == null)
+            if(filtered == null)
             {
               System.err.println(NmsUtil.GetString("The bean shell script didnot return the Template object"));
+            }
+            else
+            {
+              t = filtered;
             }
 					}
           catch(ClassCastException cce)
@@ -422,7 +428,7 @@ public class TemplateInitializer{
                                 if(!sqlCommand.trim().toUpperCase().startsWith("SELECT")) 
 								{
 
-									assignDefaultValueForInputTag(sqlInput, "sqlCommand in SQLInput is not a SELECT command");
+									assignDefaultValueInTxn(sqlInput, "sqlCommand in SQLInput is not a SELECT command");
 									populateSQLInputValue(t, sqlInput, prop);
                                 }
                                 else 
@@ -467,7 +473,7 @@ public class TemplateInitializer{
 										}	
                                         if(con == null) 
 										{
-                                            assignDefaultValueForInputTag(sqlInput, "Context "+contextHandleName+" not initialized .");
+                                            assignDefaultValueInTxn(sqlInput, "Context "+contextHandleName+" not initialized .");
                                         }
                                         else 
 										{
@@ -536,17 +542,17 @@ public class TemplateInitializer{
 		}
 		catch(UserTransactionException ex)
 		{
-			throw new TemplateInitializationException(MessageFormat.format(NmsUtil.GetString("Exception committing transaction : "), new Object[]{ex.getMessage()}));
+			throw new TemplateInitializationException(MessageFormat.format(NmsUtil.GetString("Exception committing transaction : ") + "{0}", new Object[]{ex.getMessage()}));
 		}
 		catch(SystemException ex)
 		{
-			throw new TemplateInitializationException(MessageFormat.format(NmsUtil.GetString("Exception committing transaction : "), new Object[]{ex.getMessage()}));
+			throw new TemplateInitializationException(MessageFormat.format(NmsUtil.GetString("Exception committing transaction : ") + "{0}", new Object[]{ex.getMessage()}));
 		}
 					
                 }
                 catch(UserTransactionException ute)
                 {
-				    throw new TemplateInitializationException(MessageFormat.format(NmsUtil.GetString("Exception beginning transaction "), new Object[]{ute.getMessage()}));
+				    throw new TemplateInitializationException(MessageFormat.format(NmsUtil.GetString("Exception beginning transaction ") + "{0}", new Object[]{ute.getMessage()}));
                 }
 
 				
@@ -636,6 +642,12 @@ public class TemplateInitializer{
     }
     void getDefaultValuesForInputs(InventoryInput invInput, Template t,Properties prop, Properties tempProp)  throws TemplateInitializationException {
 
+        Element own = invInput.getElement();
+        if(own.hasAttribute("id") && own.hasAttribute("default"))
+        {
+            tempProp.put("$InventoryInput$"+own.getAttribute("id"), own.getAttribute("default"));
+            PopulateTemplateParams.substituteParams(t, tempProp);
+        }
         NodeList list = invInput.getElement().getElementsByTagName("*");
         for( int i=0; i < list.getLength(); i++) 
 		{
@@ -681,7 +693,7 @@ public class TemplateInitializer{
 
     private Properties populateTemplate(Vector attrVector, Template t,NEInput neInput)  throws TemplateInitializationException,InvalidTemplateException{
 
-	Properties neMatchingProp = null;
+	Properties neMatchingProp = new Properties();
 	String uploadedTaskXml = null;
 	Attribute[] att = null;
 	String ownerName = t.getAttribute("owner");
@@ -868,6 +880,21 @@ private String attReplaceDefault(Attribute attr, String replace) throws Template
         }
         else {
             throw new TemplateInitializationException(exceptionMessage);
+        }
+    }
+
+    private void assignDefaultValueInTxn(BaseElement tag, String exceptionMessage) throws TemplateInitializationException{
+        try{
+            assignDefaultValueForInputTag(tag, exceptionMessage);
+        }
+        catch(TemplateInitializationException e){
+            try{
+                rollbackTxn(exceptionMessage);
+            }
+            catch(UserTransactionException se){
+                se.printStackTrace();
+            }
+            throw e;
         }
     }
 
