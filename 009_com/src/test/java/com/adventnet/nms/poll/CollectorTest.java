@@ -519,6 +519,15 @@ class CollectorTest
         try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement())
         {
             s.execute("create table STATSARCHIVE ( POLLID BIGINT, INSTANCE VARCHAR(100), MINVAL BIGINT, MAXVAL BIGINT, AVGVAL BIGINT, ARCHIVEINTERVAL BIGINT, TTIME BIGINT )");
+            s.execute("create table STATSARCHIVEDAY like STATSARCHIVE");
+            // yesterday's daily table holds one earlier, smaller value of the same polled data
+            java.util.Calendar cal = java.util.Calendar.getInstance();
+            String today = "STATSDATA" + (cal.get(java.util.Calendar.MONTH) + 1) + "_" + cal.get(java.util.Calendar.DATE) + "_" + cal.get(java.util.Calendar.YEAR);
+            cal.add(java.util.Calendar.DATE, -1);
+            String yesterday = "STATSDATA" + (cal.get(java.util.Calendar.MONTH) + 1) + "_" + cal.get(java.util.Calendar.DATE) + "_" + cal.get(java.util.Calendar.YEAR);
+            s.execute("create table " + yesterday + " like " + today);
+            s.execute("insert into " + yesterday + " (POLLID, INSTANCE, TTIME, VAL) select POLLID, INSTANCE, TTIME - 3600000, 1 from " + today
+                + " where POLLID = " + stored.getId() + " limit 1");
         }
         // the poll module's archiver over the daily stats tables, as conf/DataManagement.xml names it
         Files.writeString(Path.of(PureUtils.rootDir, "conf", "DataManagement.xml"), "<DATA_MANAGEMENT>"
@@ -527,7 +536,13 @@ class CollectorTest
             + " SOURCE_ENTITY_FIELD=\"INSTANCE\" SOURCE_TIME_FIELD=\"TTIME\" SOURCE_VALUE_FIELD=\"VAL\" TARGET_TABLE_NAME=\"STATSARCHIVE\""
             + " TARGET_KEY_FIELD=\"POLLID\" TARGET_ENTITY_FIELD=\"INSTANCE\" TARGET_MIN_VALUE_FIELD=\"MINVAL\" TARGET_MAX_VALUE_FIELD=\"MAXVAL\""
             + " TARGET_AVG_VALUE_FIELD=\"AVGVAL\" TARGET_INTERVAL_FIELD=\"ARCHIVEINTERVAL\" TARGET_TIME_FIELD=\"TTIME\""
-            + " ARCHIVE_DATA_RECENT=\"1\" ARCHIVE_DATA_RECENT_UNIT=\"HOURS\"/></ARCHIVE></DATA_MANAGEMENT>");
+            + " ARCHIVE_DATA_RECENT=\"1\" ARCHIVE_DATA_RECENT_UNIT=\"HOURS\"/>"
+            // the last day spans today's and yesterday's tables
+            + "<TABLE ENTITY_AS_DATA=\"true\" SOURCE_TABLE_NAME=\"STATSDATA\" PARENT_TABLE_NAME=\"PolledData\" SOURCE_KEY_FIELD=\"POLLID\""
+            + " SOURCE_ENTITY_FIELD=\"INSTANCE\" SOURCE_TIME_FIELD=\"TTIME\" SOURCE_VALUE_FIELD=\"VAL\" TARGET_TABLE_NAME=\"STATSARCHIVEDAY\""
+            + " TARGET_KEY_FIELD=\"POLLID\" TARGET_ENTITY_FIELD=\"INSTANCE\" TARGET_MIN_VALUE_FIELD=\"MINVAL\" TARGET_MAX_VALUE_FIELD=\"MAXVAL\""
+            + " TARGET_AVG_VALUE_FIELD=\"AVGVAL\" TARGET_INTERVAL_FIELD=\"ARCHIVEINTERVAL\" TARGET_TIME_FIELD=\"TTIME\""
+            + " ARCHIVE_DATA_RECENT=\"1\" ARCHIVE_DATA_RECENT_UNIT=\"DAYS\"/></ARCHIVE></DATA_MANAGEMENT>");
         new com.adventnet.nms.server.dataarchiver.DataMgmtRPI().callMain(new String[] {"INITIAL_REPORT_DELAY", "0"});
         try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement())
         {
@@ -541,6 +556,17 @@ class CollectorTest
             assertEquals((long) vals.get(0), rs.getLong(1));
             assertTrue(rs.getLong(2) >= vals.get(2) && rs.getLong(3) > rs.getLong(1) && rs.getLong(3) < rs.getLong(2), vals.toString());
             assertEquals(3600000L, rs.getLong(4));
+            rs = null;
+            for (int i = 0; i < 20 && (rs == null || !rs.next()); i++)
+            {
+                Thread.sleep(500);
+                rs = s.executeQuery("select MINVAL, MAXVAL, ARCHIVEINTERVAL from STATSARCHIVEDAY where POLLID = " + stored.getId());
+            }
+            // the rows of both daily tables, combined: yesterday's value is the least
+            assertEquals(1L, rs.getLong(1));
+            assertTrue(rs.getLong(2) >= vals.get(2), vals.toString());
+            assertEquals(86400000L, rs.getLong(3));
+            assertTrue(!rs.next());
         }
     }
 

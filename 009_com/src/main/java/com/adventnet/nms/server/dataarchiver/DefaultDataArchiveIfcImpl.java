@@ -29,7 +29,7 @@ import javax.transaction.SystemException;
 
 public class DefaultDataArchiveIfcImpl implements DataArchiveIfc {
 
-	// Prepared statement ids for the archive inserts, keyed by target table
+	// Prepared statement ids for the archive inserts, keyed by target table and interval
 	private static Hashtable<String, Integer> psIdForTable = new Hashtable<String, Integer>();
 
 	/**
@@ -158,6 +158,7 @@ public class DefaultDataArchiveIfcImpl implements DataArchiveIfc {
 				} catch (UserTransactionException se) {
 					se.printStackTrace();
 				}
+				return;
 
 			} finally {
 
@@ -480,7 +481,8 @@ public class DefaultDataArchiveIfcImpl implements DataArchiveIfc {
 
 			}
 
-			// The checked, comma-joined list becomes the FROM clause of the select below.
+			// The checked, comma-joined list is combined with union all in the FROM clause of the
+			// select below.
 			sourceTableName = isTableExist(sourceTableName);
 
 			if ((sourceTableName == null) || (sourceTableName.equals(""))) {
@@ -490,9 +492,10 @@ public class DefaultDataArchiveIfcImpl implements DataArchiveIfc {
 			}
 		}
 
-		// The interval is written into the SQL text, not bound as a parameter. Later calls for the
-		// same target table reuse the cached id, so they keep the first call's interval.
-		if (!psIdForTable.containsKey(targetTableName)) {
+		// The interval is written into the SQL text, not bound as a parameter. The cached id is
+		// keyed by target table and interval, so each interval gets its own statement.
+		String psKey = targetTableName + ":" + archiveDataRecent;
+		if (!psIdForTable.containsKey(psKey)) {
 			String prepareStmtQuery = "insert into " + targetTableName + "("
 					+ targetKeyField + "," + targetEntityField + ","
 					+ targetMinValueField + ","
@@ -500,7 +503,7 @@ public class DefaultDataArchiveIfcImpl implements DataArchiveIfc {
 					+ targetIntervalField + "," + targetTimeField
 					+ ") values (?,?,?,?,?," + archiveDataRecent + ",?)";
 			int id = NmsUtil.relapi.getPreparedStatementID(prepareStmtQuery);
-			psIdForTable.put(targetTableName, id);
+			psIdForTable.put(psKey, id);
 		}
 
 		PreparedStatement ps = null;
@@ -522,7 +525,10 @@ public class DefaultDataArchiveIfcImpl implements DataArchiveIfc {
 					+ ") ,AVG("
 					+ sourceTimeField
 					+ ") from "
-					+ sourceTableName
+					+ (sourceTableName.indexOf(",") == -1 ? sourceTableName
+							: "(select * from "
+									+ sourceTableName.replace(",", " union all select * from ")
+									+ ") src")
 					+ " where "
 					+ sourceTimeField
 					+ " > "
@@ -536,10 +542,10 @@ public class DefaultDataArchiveIfcImpl implements DataArchiveIfc {
 			while (valueRs.next()) {
 				// Fetch the cached insert statement at the start of each batch; the statement's id
 				// comes from psIdForTable.
-				if (rowCount == 0) {
+				if (preStWrapper == null) {
 					preStWrapper = NmsUtil.relapi
 							.fetchPreparedStatement(psIdForTable.get(
-									targetTableName).intValue());
+									psKey).intValue());
 					insStmt = preStWrapper.getPreparedStatement();
 				}
 				// Bind order follows the insert column list: key, entity, min, max, avg, then the
@@ -559,6 +565,7 @@ public class DefaultDataArchiveIfcImpl implements DataArchiveIfc {
 						insStmt.addBatch();
 						insStmt.executeBatch();
 						returnPreparedStatement(preStWrapper);
+						preStWrapper = null;
 						rowCount = 0;
 					} else {
 						insStmt.addBatch();
