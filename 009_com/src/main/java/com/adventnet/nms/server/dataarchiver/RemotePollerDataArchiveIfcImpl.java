@@ -211,6 +211,7 @@ public class RemotePollerDataArchiveIfcImpl implements DataArchiveIfc
                {
                    se.printStackTrace();
                }
+               return;
            }
            finally
            {
@@ -615,7 +616,11 @@ public class RemotePollerDataArchiveIfcImpl implements DataArchiveIfc
     
     
     // For archived tables c is not set in this call, so the name uses the calendar left by an
-    // earlier call.
+    // earlier call, or the current time when there was none.
+    if (this.c == null)
+    {
+        this.c = Calendar.getInstance();
+    }
     String fileName = PollerUtil.POLLER_NAME+"_Report_at_"+ addDate +"_"+this.c.get(Calendar.HOUR_OF_DAY)+"_"+ this.c.get(Calendar.MINUTE)+".txt";
     PrintWriter writer = null;
     boolean containsData = false;
@@ -637,14 +642,14 @@ public class RemotePollerDataArchiveIfcImpl implements DataArchiveIfc
 		}
 	}
 
-   	// Prepared statements are cached per target table in a static map shared by all instances. The
-   	// interval is embedded in the SQL text, so the value from the first call for a table is reused
-   	// by later calls even if their interval differs.
-   	if(!psIdForTable.containsKey(targetTableName))
+   	// Prepared statements are cached per target table and interval in a static map shared by all
+   	// instances; the interval is embedded in the SQL text.
+   	String psKey = targetTableName + ":" + archiveDataRecent;
+   	if(!psIdForTable.containsKey(psKey))
 	  {
 		String prepareStmtQuery = "insert into "+targetTableName+"("+targetKeyField+","+targetEntityField+","+targetMinValueField+","+targetMaxValueField+","+targetAvgValueField+","+targetIntervalField+","+targetTimeField + ") values (?,?,?,?,?,"+archiveDataRecent+",?)";
 		int id = NmsUtil.relapi.getPreparedStatementID(prepareStmtQuery);
-		psIdForTable.put(targetTableName,id);
+		psIdForTable.put(psKey,id);
 	  }
 		
         PreparedStatement ps = null;
@@ -657,7 +662,8 @@ public class RemotePollerDataArchiveIfcImpl implements DataArchiveIfc
             // Rows are grouped per key and entity. The sixth column is the average of the sample
             // times, and it is stored as the row's time. The window is the archive period counted
             // back from currTime.
-            String valuesSelectQuery = "select "+sourceKeyField+", "+ sourceEntityField+", MIN("+sourceMinField+"), MAX("+sourceMaxField+"), AVG("+sourceValueField+") ,AVG("+sourceTimeField+")"+" from "+sourceTableName+ " where "+sourceTimeField+" > "+(currTime-archiveDataRecent)+" group by "+ sourceKeyField+","+sourceEntityField;
+            String fromTables = (sourceTableName.indexOf(",") == -1) ? sourceTableName : "(select * from " + sourceTableName.replace(",", " union all select * from ") + ") SRC_TABLES";
+            String valuesSelectQuery = "select "+sourceKeyField+", "+ sourceEntityField+", MIN("+sourceMinField+"), MAX("+sourceMaxField+"), AVG("+sourceValueField+") ,AVG("+sourceTimeField+")"+" from "+fromTables+ " where "+sourceTimeField+" > "+(currTime-archiveDataRecent)+" group by "+ sourceKeyField+","+sourceEntityField;
             NmsLogMgr.MISCUSER.log(valuesSelectQuery, 4);
 
             ps = NmsUtil.relapi.getPreparedStatement(valuesSelectQuery);
@@ -672,11 +678,11 @@ public class RemotePollerDataArchiveIfcImpl implements DataArchiveIfc
                 long avgValue=valueRs.getLong(5);
                 long timeAvg=valueRs.getLong(6);
 
-                // A statement is fetched whenever a new batch starts. That is why rowCount is
-                // reset to 0 after each executed batch.
-                if(rowCount == 0)
+                // A statement is fetched whenever none is held. The batch path returns it and
+                // clears the reference after each executed batch.
+                if(preStWrapper == null)
 				{
-                    preStWrapper = NmsUtil.relapi.fetchPreparedStatement(psIdForTable.get(targetTableName).intValue());
+                    preStWrapper = NmsUtil.relapi.fetchPreparedStatement(psIdForTable.get(psKey).intValue());
                     insStmt = preStWrapper.getPreparedStatement();
 				}
 
@@ -697,6 +703,7 @@ public class RemotePollerDataArchiveIfcImpl implements DataArchiveIfc
 						insStmt.addBatch();
 						insStmt.executeBatch();
                         returnPreparedStatement(preStWrapper);
+                        preStWrapper = null;
 						rowCount = 0;
 					}
 					else
@@ -709,7 +716,7 @@ public class RemotePollerDataArchiveIfcImpl implements DataArchiveIfc
 					NmsUtil.relapi.executeUpdate(insStmt);
 				}
 
-				if (!PollerUtil.IS_COMMON_DB)
+				if (!PollerUtil.IS_COMMON_DB && writer != null)
 				{
 					// Report line order is key,'entity',time,avg,min,max,interval, which differs
 					// from the insert column order. For example:
