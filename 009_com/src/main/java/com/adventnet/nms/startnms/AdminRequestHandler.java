@@ -142,7 +142,13 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
             {
                 beJVMProps.put("HostName",InetAddress.getLocalHost().getHostName());
                 beJVMProps.put("IPAddress",InetAddress.getLocalHost().getHostAddress());
-
+            }
+            catch(UnknownHostException uhe)
+            {
+                uhe.printStackTrace();
+            }
+            try
+            {
                 // Add other jvm details like no of processors, jvm vendor, db name & driver name.
                 OperatingSystemMXBean osMXBean  = ManagementFactory.getOperatingSystemMXBean();
                 beJVMProps.put("Processors",osMXBean.getAvailableProcessors());
@@ -721,10 +727,15 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
                     File f = new File("conf/notifications.conf");
                     if(f.exists() && !f.canWrite()) {
                         System.err.println("Cannot open file for writing Notifications: conf/notifications.conf");
+                        response = sendResponse(moduleID,new Boolean(false));
                     } else {
                         new XMLDataWriter("conf/notifications.conf",rootNode);
                         response = sendResponse(moduleID,new Boolean(true));
                     }
+                }
+                else
+                {
+                    response = sendResponse(moduleID,new Boolean(false));
                 }
             }
             catch(Exception exp)
@@ -773,6 +784,10 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
                         response = sendResponse(moduleID,new Boolean(true));
                     }
                 }
+                else
+                {
+                    response = sendResponse(moduleID,new Boolean(false));
+                }
             }
             catch(Exception exp)
             {
@@ -818,6 +833,10 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
                         new XMLDataWriter(fileName,rootNode);
                         response = sendResponse(moduleID,new Boolean(true));
                     }
+                }
+                else
+                {
+                    response = sendResponse(moduleID,new Boolean(false));
                 }
             }
             catch(Exception exp)
@@ -896,10 +915,11 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
     }
 
     private String getValue(String osName, String fileName, String key) {
+        BufferedReader bufferedreader = null;
         try
         {
             File f = new File(fileName);
-            BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(CommonUtil.openFile(f)));
+            bufferedreader = new BufferedReader(new InputStreamReader(CommonUtil.openFile(f)));
             String comment = "#";
             if(osName.startsWith("Windows") || osName.startsWith("windows")) {
                 comment = "rem ";
@@ -921,6 +941,14 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
 
         } catch(Exception e) {
           e.printStackTrace();
+        } finally {
+            if(bufferedreader != null) {
+                try {
+                    bufferedreader.close();
+                } catch(IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
         return null;
     }
