@@ -232,7 +232,7 @@ public class MainSocketClientFE implements Runnable, RMICallbackInterface, Socke
                 } catch (ConnectException ce) {
                     printErrAndQuit("Could not connect to the Back End Server in the TCP mode. Please check the BE_PORT number and restart the Front End Server");
                     return;
-                } catch (java.rmi.UnknownHostException uhe) {
+                } catch (UnknownHostException uhe) {
                     printErrAndQuit("UnknownHostException while trying to connect Back End Server in TCP mode. The Back End Server hostname is wrong or there is a problem in the Network. Please check and restart the Front End Server");
                     return;
                 } catch (Exception anye) {        
@@ -321,6 +321,7 @@ public class MainSocketClientFE implements Runnable, RMICallbackInterface, Socke
     }
 
     void open() throws Exception {
+        close();
         InetAddress addr = InetAddress.getByName(hostname);
         sock = new Socket(addr, port);
         outp = new DataOutputStream(new BufferedOutputStream(sock.getOutputStream()));
@@ -557,8 +558,8 @@ public class MainSocketClientFE implements Runnable, RMICallbackInterface, Socke
             } else {
                 if (!(props.getProperty("STANDBYSERVERNAME").equals(""))) { // NO I18N
                     //There is a standby server so appropriate standby server may have become new primary server
-                    sqlString = "select * from BEFailOver where HOSTADDRESS='" + props.getProperty("STANDBYSERVERNAME") + "' AND SERVERROLE='PRIMARY'";// NO I18N
-                    newBEProps = executeQueryAndGetProps(sqlString);
+                    String standbySql = "select * from BEFailOver where HOSTADDRESS='" + props.getProperty("STANDBYSERVERNAME") + "' AND SERVERROLE='PRIMARY'";// NO I18N
+                    newBEProps = executeQueryAndGetProps(standbySql);
                     if (newBEProps == null) {
                         continue;
                     }
@@ -737,7 +738,7 @@ public class MainSocketClientFE implements Runnable, RMICallbackInterface, Socke
                         url = new URL("http://" + feHostName + ":" + NmsFEUtil.WEBSERVER_PORT + "/servlets/TerminateClientServlet"); // NO I18N
                     }
                     URLConnection urlc = null;
-                    if (strProtocolName.equalsIgnoreCase("https")) { // NO I18N
+                    if (strProtocolName.equals("SSL")) { // NO I18N
                         urlc = (URLConnection) (SSLUtil.getHttpsURLConnection(url));
                     } else {
                         urlc = url.openConnection();
@@ -748,6 +749,7 @@ public class MainSocketClientFE implements Runnable, RMICallbackInterface, Socke
                     String line = null;
                     while ((line = in.readLine()) != null) {
                     }
+                    in.close();
                 } catch (Exception e) {
                 }
                 return;
@@ -770,6 +772,7 @@ public class MainSocketClientFE implements Runnable, RMICallbackInterface, Socke
             if (session != null) {
                 session.scheduleSend("TERMINATE_CLIENT_SESSION", "0", new byte[0]); // NO I18N
             }
+            return;
         }
         if (id.equals("NOTIFICATION_CLIENT")) {// NOI18N
             processNotification(data);
@@ -887,6 +890,7 @@ public class MainSocketClientFE implements Runnable, RMICallbackInterface, Socke
             uniqueID = uniqueID.substring(0, index);
             uniqueID = uniqueID.trim();
         }
+        boolean failOverDone = false;
         Enumeration e = clientTableFE.keys();
         while (e.hasMoreElements()) {
             String sessionName = (String) e.nextElement();
@@ -915,12 +919,13 @@ public class MainSocketClientFE implements Runnable, RMICallbackInterface, Socke
                     } catch (IOException ioe) {
 
                     } 
-                    if (theType.equalsIgnoreCase("DO_FAILOVER")) {
+                    if (theType.equalsIgnoreCase("DO_FAILOVER") && !failOverDone) {
                         // In single JVM mode a DO_FAILOVER message ends the broadcast here, so no
                         // session, including this one, receives it.
                         if (singleJVM) {
                             return;
                         }
+                        failOverDone = true;
                         if (!connectToFailOverBE()) {
                         	printErrAndQuit("Connection lost to WebNMS Back End Server. ");
                             connected = false;
@@ -948,7 +953,7 @@ public class MainSocketClientFE implements Runnable, RMICallbackInterface, Socke
      * scheduler if none exists. The same first session also registers this FE with the BE for
      * updates.
      */
-    public void registerForResponses(String portAndIP, MainSocketSessionFE sockSession) {
+    public synchronized void registerForResponses(String portAndIP, MainSocketSessionFE sockSession) {
 
         if (clientTableFE.isEmpty()) {
             synchronized (syncObj) {
