@@ -176,6 +176,19 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
 			    byte[] data=pdu.data;
 			    receive(req_type,uniqueID,data);
 			}
+			else if(length > 0)
+			{
+			    int skipped = 0;
+			    while(skipped < length)
+			    {
+				int n = inp.skipBytes(length - skipped);
+				if(n <= 0)
+				{
+				    throw new java.io.EOFException();
+				}
+				skipped += n;
+			    }
+			}
 		    }
 		    else
 		    {
@@ -512,14 +525,15 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
 	dataToClient.enQ(clientObj);
 	synchronized(syncInt)
 	{
+	    currentQueueSize += data.length;
 	    syncInt.notifyAll();
 	}
-	currentQueueSize += data.length;
 	try
 	{
 	    if(currentQueueSize > maxQueueSize)
 	    {
 		queuePiledUp = true;
+		refreshResponse = false;
 		NmsLogMgr.MISCERR.log("Queue for sending data to FE Server - "+ipadd+" Exceeds the Maximum of Size " + ((maxQueueSize/1000000.0))+" Mega Bytes - Caused by Module "+id,1);
 		try { // Incase of 1.5 , write thread dump .
 		String jdkVer = System.getProperty("java.version");
@@ -837,6 +851,24 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
 		NmsLogMgr.MISCERR.log("[MAINSOCKETSESSIONBE]: Error While unexporting MainSocketSessionBE during cleanup for FE Server["+ipadd+"] "+nsoe.getMessage(),3);
 	    }
         }
+        else if(sock!=null)
+        {
+	    connected = false;
+	    synchronized(syncInt)
+	    {
+		syncInt.notifyAll();
+	    }
+	    try
+	    {
+		sock.close();
+	    }
+	    catch(IOException ioe)
+	    {
+		NmsLogMgr.MISCERR.fail(NmsUtil.GetString("[MAINSOCKETSESSIONBE]: Error closing socket  for FE Server["+ipadd+"] ")+ioe,null);
+	    }
+	    sock = null;
+	    UpdateMaintainer.deRegisterMssbe(this);
+        }
     }
 
     class SendToClient extends Thread 
@@ -850,7 +882,10 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
 			try
 			    {
 				NmsPDU cd = (NmsPDU) dataToClient.deQFirstElement();
-				currentQueueSize = currentQueueSize - cd.data.length;
+				synchronized(syncInt)
+				{
+				    currentQueueSize = currentQueueSize - cd.data.length;
+				}
 				scheduleSend(cd.id,cd.uniqueID,cd.data);		
 			    }
 			catch(Exception ex)
@@ -862,7 +897,10 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
 		    {
 			try
 			    {
-				syncInt.wait();
+				if(dataToClient.size() == 0 && connected)
+				{
+				    syncInt.wait();
+				}
 			    }
 			catch(Exception e)
 			    {

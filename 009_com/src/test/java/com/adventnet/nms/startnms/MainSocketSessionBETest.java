@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.ObjectInputStream;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -93,6 +94,28 @@ class MainSocketSessionBETest
 			NmsPDU reply = receive(fe);
 			assertEquals(MODULE_ID, reply.id);
 			assertEquals("7+client1", reply.uniqueID);
+			assertEquals("cba", new String(reply.data));
+		}
+	}
+
+	@Test
+	void requestOverThePacketSizeLimitIsSkippedWhole() throws Exception
+	{
+		try (Socket fe = connect())
+		{
+			send(fe, "READY", "0", new byte[0]);
+			send(fe, "CLIENTS_UP_TRUE", "0", new byte[]{0});
+			// One byte over MAX_PACKET_SIZE's default of 60000000; its data begins with a length
+			// and bytes of its own.
+			byte[] big = new byte[60000001];
+			ByteBuffer.wrap(big).putInt(big.length - 5);
+			DataOutputStream out = new DataOutputStream(fe.getOutputStream());
+			out.writeInt(big.length);
+			out.write(big);
+			out.flush();
+			send(fe, MODULE_ID, "8+client4", "abc".getBytes());
+			NmsPDU reply = receive(fe);
+			assertEquals("8+client4", reply.uniqueID);
 			assertEquals("cba", new String(reply.data));
 		}
 	}
