@@ -532,7 +532,7 @@ public class NmsMainBE {
         // The startup action runs before any socket or process is started. A return of 102 exits
         // with status 5.
         callStartUpAction();
-        if (!NmsUtil.isHotStandbyEnabled()) {
+        if (!NmsUtil.isHotStandbyEnabled() || processes_small == null) {
             if (proto.equals("RMI")) {
                 PureServerUtilsBE.initializeServerSocketBE("RMI");
             } else {
