@@ -387,9 +387,9 @@ public class NmsMainFE
                 System.err.println(NmsUtil.GetString("Configuration files are not up-to-date with the applied service pack. Please update the files using the ConfigurationUpdater tool and then start the server"));
                 System.exit(1);
             }
-            String hostName = (String)commandLineProps.get("BE_HOST");
+            String hostName = commandLineProps.getProperty("BE_HOST", "");
             // The port comes from the command line, then the server parameter, then 1099. The host
-            // is the raw command-line value and may be null.
+            // is the raw command-line value, or "" (this machine) when it is not given.
             int beRmiPort = getFinalValue("BE_RMI_REG_PORT",1099);
             initializeSUM(hostName,beRmiPort);
             // smallNet enables BeginSmallProcess at line 540. On the single-JVM path it keeps
@@ -714,8 +714,9 @@ public class NmsMainFE
         File panelFile	= new File(file);
         if ( panelFile.exists() ){
             String str = null;
+            BufferedReader din = null;
             try {
-                BufferedReader din = new BufferedReader(new InputStreamReader(CommonUtil.openFile(new File(file))));
+                din = new BufferedReader(new InputStreamReader(CommonUtil.openFile(new File(file))));
 
                 while ( (str = din.readLine()) != null ) {
                     str = str.trim();
@@ -776,6 +777,13 @@ public class NmsMainFE
             } catch (IOException e) {
                 System.err.println("Error writing in XML format: " + file + " " + e);
 
+            } finally {
+                if (din != null) {
+                    try {
+                        din.close();
+                    } catch (IOException ce) {
+                    }
+                }
             }
         }
     }
@@ -880,7 +888,7 @@ public class NmsMainFE
                 usage();
             }
 
-            for (int i = 0; i < argc; i+=2) {
+            for (int i = 0; i + 1 < argc; i+=2) {
                 String key = args[i];
 
                 if (key.equals("BE_HOST") || key.equals("BE_PORT")
@@ -908,15 +916,15 @@ public class NmsMainFE
             String userName = commandLineProps.getProperty("USERNAME");
             String password = commandLineProps.getProperty("PASSWORD");
             try{
+                BufferedReader usr = new BufferedReader(new InputStreamReader(System.in));
                 if(userName == null){                
                     System.err.print("REMOTE BE IS SECURE ENTER THE USERNAME: ");
-                    BufferedReader usr = new BufferedReader(new InputStreamReader(System.in));
                     userName = usr.readLine();
                     commandLineProps.setProperty("USERNAME",userName);
                 } 
                 if(password == null){
                     System.err.print("REMOTE BE IS SECURE ENTER YOUR PASSWORD: ");
-                    BufferedReader pwd = new BufferedReader(new InputStreamReader(System.in));
+                    BufferedReader pwd = usr;
                     password = pwd.readLine();
                     commandLineProps.setProperty("PASSWORD",password);
                     pwd.close();
@@ -926,7 +934,7 @@ public class NmsMainFE
                 System.exit(0);
             }
         
-            String be_host = (String) commandLineProps.get("BE_HOST");
+            String be_host = commandLineProps.getProperty("BE_HOST", "");
             String beRmiReg = commandLineProps.getProperty("BE_RMI_REG_PORT");
             // A missing or non-numeric BE_RMI_REG_PORT falls back to 1099. Integer.parseInt(null)
             // also throws NumberFormatException, which is caught here.
@@ -1066,7 +1074,7 @@ public class NmsMainFE
                 beRmiRegPort = Integer.parseInt(beRmiReg);
             }catch(NumberFormatException nfe){
             }
-            initializeGenericBEAPI(host,beRmiRegPort);
+            initializeGenericBEAPI(host == null ? "" : host, beRmiRegPort);
             started = beAPI.isReadyForConnection();
         }catch(Exception e){
             printErrAndQuit("Remote Exception occured while checking whether BE is ready for connection");
