@@ -418,7 +418,7 @@ public class PrintMessage extends Thread{
              parser.parse(xmlFile, this);
 			 // Returns the port of the first connector whose handler is Ajp13ConnectionHandler.
 			 // Any exception gives -1.
-			 for(int i=0;i<prop.length;i++) {
+			 for(int i=0;i<prop.length && prop[i]!=null;i++) {
 			 	String handler = (String) prop[i].get("handler");
 				if((handler!=null) && (handler.equals("org.apache.tomcat.service.connector.Ajp13ConnectionHandler"))) {
 					return Integer.parseInt((String) prop[i].get("port"));
