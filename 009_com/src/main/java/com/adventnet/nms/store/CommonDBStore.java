@@ -243,9 +243,11 @@ public abstract class CommonDBStore implements TransactionHandler {
 		if (obj==null) {
 			return null;
 		}
-		// Anything storage returns must be a DBInterface or this cast throws. The object is cached
-		// even during a transaction.
-		table.put(name,(DBInterface)obj);
+		// Outside a transaction, anything storage returns must be a DBInterface or this cast throws.
+		// The object is cached only when no transaction is going on.
+		if(!NmsUtil.relapi.isInTransaction()){
+			table.put(name,(DBInterface)obj);
+		}
 		return obj;
 	}
 
