@@ -175,10 +175,13 @@ public class DBHashtable implements TransactionHandler
 			if(createTable && !isReadOnly){
 
 				Statement stmt = null;
+				boolean ownTxn = !relapi.isInTransaction();
 				try{
-					// The create statement runs in its own transaction. If begin fails, the
-					// constructor returns without preparing statements or registering.
-					beginTxn();
+					// The create statement runs in its own transaction unless the caller already has
+					// one open. If begin fails, the constructor returns without preparing statements
+					// or registering.
+					if(ownTxn)
+						beginTxn();
 				}
 				catch(UserTransactionException ute1){
 					System.err.println(NmsUtil.GetString("Exception occured in creating table ") +tablename+" "+NmsUtil.GetString("for DBVector : ")+ute1+"\n");
@@ -190,13 +193,21 @@ public class DBHashtable implements TransactionHandler
 					createstring = " create table "+tablename+" ( "+ KEYSTRING+" varchar (250) , "+VALUESTRING+" varchar (250) )";     
 			    	stmt = relapi.query(createstring,true);
 
-					commitTxn();
+					if(ownTxn)
+						commitTxn();
 
 					}
 				catch(NmsStorageException e){
 					// Creation errors are not thrown. They are only buffered in tempout and
 					// written out when setLog is called.
 					tempout.append(NmsUtil.GetString("Exception occured during creating DBHashtable ")+tablename+" :: "+e+"\n");
+					if(ownTxn){
+						try{
+							rollbackTxn(e.getMessage());
+						}catch(UserTransactionException ute2){
+							tempout.append(NmsUtil.GetString("Exception occured during creating DBHashtable ") +tablename+" :: "+ute2+"\n");
+						}
+					}
 				}
 				catch(UserTransactionException ute){
 					tempout.append(NmsUtil.GetString("Exception occured during creating DBHashtable ") +tablename+" :: "+ute+"\n");
@@ -319,7 +330,7 @@ public class DBHashtable implements TransactionHandler
 		// getting the uncommited data only during transaction
 		Object obj = txnCache.getUnCommittedObject(key);
 		if(obj != null)
-		    return obj.toString();
+		    return puttab(obj.toString());
 
 		Object value = table.get(key);
 		if(value != null){
@@ -396,7 +407,7 @@ public class DBHashtable implements TransactionHandler
 	*@exception UserTransactionException raised when transaction API fails. 
                            Contains detailed error message and the original Transaction API Exception.  
 	*/
-	public String add(String key, String value) throws NmsStorageException,UserTransactionException {
+	public synchronized String add(String key, String value) throws NmsStorageException,UserTransactionException {
 		if(!isJDBC){
 				return ((String)serTable.put(key,value));
 
@@ -523,7 +534,7 @@ public class DBHashtable implements TransactionHandler
 	*@exception UserTransactionException raised when transaction API fails. 
                            Contains detailed error message and the original Transaction API Exception.  
 	*/
-	public String put(String key, String value) throws NmsStorageException,UserTransactionException {
+	public synchronized String put(String key, String value) throws NmsStorageException,UserTransactionException {
 		if(!isJDBC){
 
 				return ((String)serTable.put(key,value));
@@ -537,12 +548,15 @@ public class DBHashtable implements TransactionHandler
 		
 		// no previous value exists if this flag is set
 		boolean added = false;
+		// set when totalCount was incremented for this key
+		boolean counted = false;
 
 		if(!NmsUtil.relapi.isInTransaction()){
 			if (MAXVAL == -1 || table.size() < MAXVAL)	{
 					if(table.put(key,value) == null){
 						totalCount ++;
 						added =true;
+						counted = true;
 					}
 				}
 		}else{
@@ -568,6 +582,10 @@ public class DBHashtable implements TransactionHandler
 				
 			// Returns the value stored before this call, or null when no row existed.
 			retVal = syncPut(key,value,added);
+			// a row that already existed was counted above as a new key
+			if(counted && retVal != null){
+				totalCount--;
+			}
 			
 			}
 
@@ -836,6 +854,10 @@ public class DBHashtable implements TransactionHandler
 					while(en.hasMoreElements())
 					{
 						key = (String)en.nextElement();
+						String oldValue = get(key);
+						if(oldValue != null){
+							txnCache.handleTransactionalDelete(removetab(key),oldValue);
+						}
 						preparedStatementForDelete.setString(1,key);
 						preparedStatementForDelete.addBatch();
 					}
@@ -985,10 +1007,11 @@ public class DBHashtable implements TransactionHandler
 
 			// With transactions enabled, the end of iteration is re-read from the database row
 			// count on every call. If that fails it is logged and the previous count is used.
+			int rowCount = totalCount;
 			if(NmsUtil.isTransactionEnabled()){
 	
 				try{
-					totalCount = size();
+					rowCount = size();
 				}
 				catch(NmsStorageException nse){
 					ERR_LOG.fail(NmsUtil.GetString("Exception while getting the size of the hashtable")+" "+nse.getMessage(),nse);
@@ -997,7 +1020,7 @@ public class DBHashtable implements TransactionHandler
 					ERR_LOG.fail(NmsUtil.GetString("Exception while getting the size of the hashtable")+" "+ute.getMessage(),ute);
 				}
 			}
-			return (totalCount > pointer);
+			return (rowCount > pointer);
 		}
 
 		public Object nextElement(){
@@ -1233,11 +1256,11 @@ public class DBHashtable implements TransactionHandler
 		
 		
 		// Flushes messages buffered during construction, before a log was set.
-		if(tempout.length()>0){
+		if(tempout != null && tempout.length()>0){
 			
 			OUT_LOG.log(tempout.toString(),3);
 		}
-		if(temperr.length()>0){
+		if(temperr != null && temperr.length()>0){
 
 					
 			ERR_LOG.fail(temperr.toString(),null);

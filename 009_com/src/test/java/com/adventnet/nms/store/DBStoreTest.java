@@ -48,6 +48,14 @@ class DBStoreTest
 	}
 
 	@Test
+	void creatingATableThatExistsLeavesNoTransactionOpen() throws Exception
+	{
+		new DBHashtable("DBStoreTestHash", "KEYSTRING", "VALUESTRING", null, true);
+		new DBHashtable("DBStoreTestHash", "KEYSTRING", "VALUESTRING", null, true);
+		assertFalse(NmsUtil.relapi.isInTransaction());
+	}
+
+	@Test
 	void vectortableKeepsEachKeysValuesInOrder() throws Exception
 	{
 		DBVectortable table = new DBVectortable("DBStoreTestVectors", "KEYSTRING", "VALUESTRING", false, null, true);
