@@ -81,6 +81,8 @@ public  class DBIndexedVector
 
   private boolean isJDBC = true;
 
+  private boolean txnBegun = false;
+
   private LogUser OUT_LOG = NmsLogMgr.MISCUSER;
   private LogUser ERR_LOG = NmsLogMgr.MISCERR;
   
@@ -157,18 +159,19 @@ public  class DBIndexedVector
           table = new Vector(10,10);
 
           if(createTable)
+          create:
           {
             try
             {
-              // If the transaction cannot be started, the constructor returns here, so no
-              // statement IDs are registered and the psID fields stay 0.
+              // If the transaction cannot be started, table creation is skipped and the
+              // statements below are still prepared.
               beginTxn();
             }
             catch (UserTransactionException ute)
             {
               System.err.println(NmsUtil.GetString("Exception occured in creating table ") + tablename +
                                                    " " + NmsUtil.GetString("for DBVector : ") + ute + "\n");
-              return;
+              break create;
             }
 
             String createstring = " create table " + tablename + " ( " + quot+"VALUESTRING"+quot+  " varchar (250) ," +
@@ -189,6 +192,14 @@ public  class DBIndexedVector
             {
               OUT_LOG.log(NmsUtil.GetString("Exception occured in creating table ") +
                         " " + tablename + " " + NmsUtil.GetString("for DBIndexedVector : ") + nmse,3);
+              try
+              {
+                if(txnBegun)
+                {
+                  rollbackTxn(nmse.getMessage());
+                }
+              }
+              catch(UserTransactionException rbe){}
             }
             catch (SystemException se)
             {
@@ -280,8 +291,9 @@ public  class DBIndexedVector
         }
         catch (Exception sqle)
         {
-          // A failure here is logged but not rethrown, so the object is still constructed.
+          // A failure here is logged and rethrown, so the object is not constructed.
           ERR_LOG.fail(NmsUtil.GetString("Exception occured while creating PreparedStatement :")+sqle, sqle);
+          throw new RuntimeException(sqle.getMessage(), sqle);
         }
       }
     }
@@ -602,7 +614,7 @@ public  class DBIndexedVector
    * @return  the number of components in this vector.
    */
 
-  public  int size() throws NmsStorageException,UserTransactionException
+  public synchronized int size() throws NmsStorageException,UserTransactionException
   {
     if(!isJDBC)
     {
@@ -1254,11 +1266,11 @@ public  class DBIndexedVector
     int count = 0;
 
     int memPointer = 0;
+    Enumeration e_value;
 
     Enumerator()
     {
-      // e_value is a field of the outer instance, so every Enumerator of this vector reads the
-      // cached prefix through the enumeration created last.
+      // Each Enumerator reads the cached prefix through its own enumeration.
       Enumeration e = table.elements();
       e_value = e ;
     }
@@ -1337,20 +1349,23 @@ public  class DBIndexedVector
     	  catch (NoSuchElementException e)
 		    {
 		       // NoSuchElementException passes through. Storage and transaction errors are
-		       // printed, and null is returned as the element.
+		       // printed and rethrown unchecked.
 		       throw e ;
 		    }
         catch(NmsStorageException nmse)
         {
           nmse.printStackTrace();
+          throw new RuntimeException(nmse.getMessage(), nmse);
         }
         catch (SQLException e)
         {
           e.printStackTrace();
+          throw new RuntimeException(e.getMessage(), e);
         }
         catch(UserTransactionException ute)
         {
           ute.printStackTrace();
+          throw new RuntimeException(ute.getMessage(), ute);
         }
         finally
         {
@@ -1369,7 +1384,6 @@ public  class DBIndexedVector
           }
           catch(Exception ee){}
         }
-        return null;
     }
   }
 
@@ -1673,15 +1687,23 @@ public  class DBIndexedVector
    private void beginTxn() throws UserTransactionException
  {
 
+    txnBegun = false;
+    // A transaction the caller already has open is joined and left for its owner to end.
+    if(TransactionAPI.getInstance().isInTransaction())
+    {
+      return;
+    }
     try
     {
 
       TransactionAPI.getInstance().begin();
+      txnBegun = true;
     }
     catch(NotSupportedException nse)
     {
       // JTA throws NotSupportedException when the thread is already in a transaction and nesting
-      // is not supported. It is printed, and the caller continues as if begin succeeded.
+      // is not supported. It is printed, and the work joins that transaction, which is left for
+      // its owner to commit.
       System.err.println("Transaction Not supported : " + nse) ;
     }
     catch(SystemException se)
@@ -1692,6 +1714,10 @@ public  class DBIndexedVector
 
   private void commitTxn() throws UserTransactionException,SystemException
   {
+    if(!txnBegun)
+    {
+      return;
+    }
     try
     {
       TransactionAPI.getInstance().commit();

@@ -29,6 +29,7 @@ class DBStoreTest
 	{
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestHash");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestVectors");
+		NmsUtil.relapi.execute("drop table if exists DBStoreTestIndexed");
 	}
 
 	@Test
@@ -52,6 +53,8 @@ class DBStoreTest
 	{
 		new DBHashtable("DBStoreTestHash", "KEYSTRING", "VALUESTRING", null, true);
 		new DBHashtable("DBStoreTestHash", "KEYSTRING", "VALUESTRING", null, true);
+		new DBIndexedVector("DBStoreTestIndexed", null, true);
+		new DBIndexedVector("DBStoreTestIndexed", null, true);
 		assertFalse(NmsUtil.relapi.isInTransaction());
 	}
 
