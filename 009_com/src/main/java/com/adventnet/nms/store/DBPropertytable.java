@@ -104,8 +104,8 @@ public class DBPropertytable {
 	private RelationalAPI relapi = NmsUtil.relapi;
 
 	/**
-	 * Each new Enumerator overwrites e_key and e_value, so all enumerators of one table share the
-	 * latest pair.
+	 * Each Enumerator keeps its own e_key and e_value, which hide these fields, so enumerators of
+	 * one table do not share them.
 	 */
 	private Enumeration e_key;
 
@@ -180,7 +180,7 @@ public class DBPropertytable {
 			String propvalue, boolean readonly, Connection con, boolean create) {
 		String createstring;
 		// Table creation and field setup are serialized across all instances through the static
-		// syncInt. A failed create is only recorded in tempout, and construction then goes on to
+		// syncInt. A failed create is recorded in tempout and its own transaction is rolled back, and construction then goes on to
 		// prepare statements against the table name anyway.
 		synchronized (syncInt) {
 			tablename = tblname;
@@ -199,8 +199,10 @@ public class DBPropertytable {
 
 			table = new Hashtable();
 			if (create && !isReadOnly) {
+				boolean outerTxn = relapi.isInTransaction();
 				try {
-					beginTxn();
+					if (!outerTxn)
+						beginTxn();
 				} catch (UserTransactionException ute) {
 					System.err.println("Exception beginning transaction : "
 							+ ute);
@@ -223,10 +225,17 @@ public class DBPropertytable {
 							+ " varchar (250) )";
 
 					stmt = relapi.query(createstring, true);
-					commitTxn();
+					if (!outerTxn)
+						commitTxn();
 				} catch (NmsStorageException nse) {
 					tempout.append(NmsUtil.GetString("Exception occured in creating table ") + tablename
 							+ " " + NmsUtil.GetString("for DBPropertytable : ") + nse + "\n");
+					if (!outerTxn) {
+						try {
+							rollbackTxn(nse.getMessage());
+						} catch (UserTransactionException ute) {
+						}
+					}
 				} catch (UserTransactionException e) {
 					tempout.append(NmsUtil.GetString("Exception occured in creating table ") + tablename
 							+ " " + NmsUtil.GetString("for DBPropertytable : ") + e + "\n");
@@ -463,6 +472,7 @@ public class DBPropertytable {
 			// ******************
 			key = removetab(key);
 			boolean added = false;
+			boolean newlyCounted = false;
 			
 			// Outside a transaction the new value is cached if there is room, and totalCount grows
 			// only when the key was not cached before. Inside a transaction the cached copy is
@@ -471,6 +481,7 @@ public class DBPropertytable {
 				if (MAXVAL == -1 || table.size() < MAXVAL) {
 					if (table.put(key, prop) == null) {
 						totalCount++;
+						newlyCounted = true;
 					}
 					added = true;
 				}
@@ -516,6 +527,9 @@ public class DBPropertytable {
 						}
 
 						// An existing database entry marks the key as already counted.
+						if (newlyCounted) {
+							totalCount--;
+						}
 						added = true;
 						present = true;
 					}
@@ -565,8 +579,9 @@ public class DBPropertytable {
 				// key after the delete above.
 				Enumeration e = prop.propertyNames();
 				while (e.hasMoreElements()) {
-					String propkey = puttab((String) e.nextElement());
-					String propvalue = puttab(prop.getProperty(propkey));
+					String propname = (String) e.nextElement();
+					String propkey = puttab(propname);
+					String propvalue = puttab(prop.getProperty(propname));
 
 					preparedStatementForAdd.setString(1, key);
 					preparedStatementForAdd.setString(2, propkey);
@@ -606,7 +621,7 @@ public class DBPropertytable {
 		if (!isJDBC) {
 			return serTable.size();
 		}
-		// With transactions enabled, the value comes from counting all rows of the table.
+		// With transactions enabled, the value comes from counting the distinct keys of the table.
 		// Otherwise the in-memory totalCount kept by put, remove, clear and restore is returned.
 		if (NmsUtil.isTransactionEnabled()) {
 			PreparedStatementWrapper ps = null;
@@ -614,7 +629,7 @@ public class DBPropertytable {
 
 			try {
 				ps = relapi
-						.fetchPreparedStatement(psIdForSize);
+						.fetchPreparedStatement(psIdForKeyCount);
 				PreparedStatement prstmt = ps.getPreparedStatement();
 				rs = relapi.executeQuery(prstmt);
 				rs.next();
@@ -1240,6 +1255,10 @@ public class DBPropertytable {
 
 		int memPointer = 0;
 
+		Enumeration e_key, e_value;
+
+		int rowsRead = 0;
+
 		/**
 		 * total is the distinct key count for a key enumeration and size() for a value
 		 * enumeration. hasMoreElements compares it with the number of elements handed out.
@@ -1310,8 +1329,9 @@ public class DBPropertytable {
 								position += ((Properties) o).size();
 							}
 						}
+						position += rowsRead;
 					    // The loop calls next() position + 1 times. This leaves the cursor on the
-					    // first row past the cached entries, because the buffer loop below reads
+					    // first row past the cached and already buffered entries, because the buffer loop below reads
 					    // the current row before it advances. Cached entries of 3 and 2 properties
 					    // give position 5, so next() runs 6 times and the cursor lands on row 6.
 					    for(int i=0;i<=position;i++) {
@@ -1352,6 +1372,7 @@ public class DBPropertytable {
 									break;
 								}
 							}
+							rowsRead += prop.size();
 							memVector.addElement(prop);
 						}
 					}
@@ -1416,12 +1437,11 @@ public class DBPropertytable {
 		OUT_LOG = out;
 		ERR_LOG = err;
 		// Messages buffered by the constructor are flushed to the new logs once, and then the
-		// buffers are released. setLog must therefore be called at most once per instance, since
-		// the buffers are null afterwards.
-		if (tempout.length() > 0) {
+		// buffers are released.
+		if (tempout != null && tempout.length() > 0) {
 			OUT_LOG.log(tempout.toString(), 3);
 		}
-		if (temperr.length() > 0) {
+		if (temperr != null && temperr.length() > 0) {
 			ERR_LOG.fail(temperr.toString(), null);
 		}
 		tempout = null;

@@ -29,6 +29,7 @@ class DBStoreTest
 	{
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestHash");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestVectors");
+		NmsUtil.relapi.execute("drop table if exists DBStoreTestProps");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestIndexed");
 	}
 
@@ -53,6 +54,8 @@ class DBStoreTest
 	{
 		new DBHashtable("DBStoreTestHash", "KEYSTRING", "VALUESTRING", null, true);
 		new DBHashtable("DBStoreTestHash", "KEYSTRING", "VALUESTRING", null, true);
+		new DBPropertytable("DBStoreTestProps", "KEYSTRING", "PROPKEY", "PROPVALUE", false, null, true);
+		new DBPropertytable("DBStoreTestProps", "KEYSTRING", "PROPKEY", "PROPVALUE", false, null, true);
 		new DBIndexedVector("DBStoreTestIndexed", null, true);
 		new DBIndexedVector("DBStoreTestIndexed", null, true);
 		assertFalse(NmsUtil.relapi.isInTransaction());
