@@ -261,6 +261,8 @@ public class DBVector implements TransactionHandler {
             } catch (Exception sqle) {
                 temperr.append(
                         NmsUtil.GetString("Exception occured while creating PreparedStatement :") + sqle + "\n");
+                throw new RuntimeException(
+                        NmsUtil.GetString("Exception occured while creating PreparedStatement :") + sqle, sqle);
             }
             // Registration makes notifyCommit and notifyRollback run when a transaction ends.
             TransactionAPI.getInstance().register(this);
@@ -343,8 +345,16 @@ public class DBVector implements TransactionHandler {
                 added = true;
             }
         } catch (java.sql.SQLException sqle) {
+            if (added) {
+                table.removeElementAt(table.lastIndexOf(value));
+                totalCount--;
+            }
             throw new NmsStorageException(sqle.getMessage(), sqle);
         } catch (TransactionException txe) {
+            if (added) {
+                table.removeElementAt(table.lastIndexOf(value));
+                totalCount--;
+            }
             throw new UserTransactionException(txe.getMessage(), txe);
         } finally {
             relapi.returnPreparedStatement(ps);
@@ -394,7 +404,7 @@ public class DBVector implements TransactionHandler {
     /**
      * Check whether the vector is empty
      */
-    public boolean isEmpty() throws NmsStorageException, UserTransactionException {
+    public synchronized boolean isEmpty() throws NmsStorageException, UserTransactionException {
         if (!isJDBC) {
             return serTable.isEmpty();
         }
@@ -881,7 +891,8 @@ public class DBVector implements TransactionHandler {
 				return obj;
             } catch (SQLException e) {
                 e.printStackTrace();
-                return null;
+                hasNext = false;
+                throw new NoSuchElementException(e.getMessage());
 			}
 			finally {
 				try {
@@ -961,10 +972,10 @@ public class DBVector implements TransactionHandler {
         }
         this.OUT_LOG = user;
         this.ERR_LOG = err;
-        if (tempout.length() > 0) {
+        if (tempout != null && tempout.length() > 0) {
             OUT_LOG.log(tempout.toString(), 3);
         }
-        if (temperr.length() > 0) {
+        if (temperr != null && temperr.length() > 0) {
             ERR_LOG.fail(temperr.toString(), null);
         }
         tempout = null;
