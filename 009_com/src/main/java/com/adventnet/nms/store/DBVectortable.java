@@ -126,25 +126,35 @@ public class DBVectortable{
 			{
 				String createstring = "create table "+tablename+" ( "+KEYSTRING+" varchar(250), "+VALUESTRING+" varchar(250))" ; //No I18N
  
+				boolean txnBegun = true;
+				// A transaction the caller already has open is joined and left for its owner to end.
+				boolean ownTxn = !relapi.isInTransaction();
 				try{
-					beginTxn();
+					if(ownTxn)
+						beginTxn();
 				}catch(UserTransactionException ute1){
 					System.err.println(NmsUtil.GetString("Exception occured when creating of MapVectortable ")+tableName+" :: "+ute1+"\n"); //No I18N
-					// Returning here skips registering every prepared statement ID, so those
-					// fields keep their default 0.
-					return;
+					// The table is then left uncreated, and the prepared statement IDs are still
+					// registered below.
+					txnBegun = false;
 				}
 
+				if(txnBegun)
 				try
 				{
 					 
 					 stmt = relapi.query(createstring,true);
 					 
-					 commitTxn();
+					 if(ownTxn)
+						commitTxn();
 				}
 				catch(NmsStorageException nse)
 				{
 					tempout.append(NmsUtil.GetString("Exception occured during creation of DBVectortable ")+tableName+" :: "+nse+"\n"); //No I18N
+					if(ownTxn)
+					try{
+						rollbackTxn(nse.getMessage());
+					}catch(UserTransactionException ute2){}
 				}
 				catch(UserTransactionException ute){
 					tempout.append(NmsUtil.GetString("Exception occured during creation of DBVectortable ")+tableName+" :: "+ute+"\n"); //No I18N
@@ -418,12 +428,15 @@ public class DBVectortable{
 						{
 							if(retVal == null)
 							{
+								if(added)
+									totalCount--;
+
 								retVal = new Vector();
 
-								retVal.addElement(rs.getString(1));
+								retVal.addElement(puttab(rs.getString(2)));
 
 								while(rs.next())
-									retVal.addElement(rs.getString(1));
+									retVal.addElement(puttab(rs.getString(2)));
 							}
 							present = true;
 							added = true;
@@ -767,7 +780,7 @@ public class DBVectortable{
 
 			if((MAXVAL == -1 )||(totalCount <= MAXVAL))
 			{
-				proptobereturned  = (Vector) table.remove(key);
+				table.remove(key);
 
 				if(proptobereturned != null)
 					totalCount--;				
@@ -1334,7 +1347,8 @@ return null;
 						if( prop != null)					
 							prop.addElement(puttab(value));
 
-						table.put(key,prop);	
+						if( prop != null)
+							table.put(key,prop);	
 					}
 				}
 			}
@@ -1439,6 +1453,7 @@ return null;
 			return (total > (pointer));
 		}
 		ResultSet resultset = null;
+		PreparedStatementWrapper ps = null;
 
 		/**
 		 * Returns null both past the end and on any storage or transaction error. Callers cannot
@@ -1446,12 +1461,13 @@ return null;
 		 */
 		public Object nextElement()
 		{
-			PreparedStatementWrapper ps = null; 
+			if(ps == null && resultset != null)
+				return null;
 			try
 			{
 				if(resultset == null)
 				{
-					String selectstring 	= "select "+type+" from "+tablename+" group by "+KEYSTRING ;
+					String selectstring 	= "select "+type+" from "+tablename+(type.equals(KEYSTRING) ? " group by "+KEYSTRING : "") ;
 
 					int psIdForSelect = relapi.getPreparedStatementID(selectstring);
 
@@ -1487,13 +1503,14 @@ return null;
 			}
 			finally
 			{
-				relapi.returnPreparedStatement(ps);
+				if((!hasMoreElements() || resultset == null) && ps != null)
+					closeCursor();
 
 			}			
 		}
 
 		/**
-		 * The open result set is closed only when this enumerator is garbage-collected.
+		 * A result set still open when iteration stops early is closed when this enumerator is garbage-collected.
 		 */
 		protected void finalize()
 		{
@@ -1504,6 +1521,19 @@ return null;
 					resultset.close();
 				}
 			}catch(SQLException se){}
+			if(ps != null)
+				relapi.returnPreparedStatement(ps);
+		}
+
+		private void closeCursor()
+		{
+			try
+			{
+				if(resultset != null)
+					resultset.close();
+			}catch(SQLException se){}
+			relapi.returnPreparedStatement(ps);
+			ps = null;
 		}
 	}
 
@@ -1599,8 +1629,7 @@ return null;
 	}
 
 	/**
-	 * Flushes messages buffered before loggers were supplied, then drops the buffers. A second
-	 * call throws NullPointerException on tempout.
+	 * Flushes messages buffered before loggers were supplied, then drops the buffers.
 	 */
 	public void setLog(LogUser o,LogUser e)
 		throws NullPointerException
@@ -1609,8 +1638,8 @@ return null;
 
 		OUT_LOG = o;
 		ERR_LOG = e;
-		if(tempout.length() > 0) OUT_LOG.log(tempout.toString(),3);
-		if(temperr.length() > 0) ERR_LOG.fail(temperr.toString(),null);
+		if(tempout != null && tempout.length() > 0) OUT_LOG.log(tempout.toString(),3);
+		if(temperr != null && temperr.length() > 0) ERR_LOG.fail(temperr.toString(),null);
 		tempout = null;
 		temperr = null;
 	}
@@ -1664,7 +1693,9 @@ return null;
 
 		PreparedStatement prstmt = null;
 
-		beginTxn();
+		boolean ownTxn = !relapi.isInTransaction();
+		if(ownTxn)
+			beginTxn();
 
         try
         {
@@ -1675,11 +1706,16 @@ return null;
 
                  numOfElements =  relapi.executeUpdate(prstmt);
 
-		        commitTxn();
+		        if(ownTxn)
+		        	commitTxn();
 
 				totalCount -= numOfElements;
 
         }catch(SQLException sqe){
+			if(ownTxn)
+			try{
+				rollbackTxn(sqe.getMessage());
+			}catch(UserTransactionException ute){}
 			throw new NmsStorageException(sqe.getMessage(),sqe);
         }catch(TransactionException te){
 			throw new UserTransactionException(te.getMessage(),te);

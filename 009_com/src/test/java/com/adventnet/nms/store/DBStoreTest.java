@@ -54,6 +54,8 @@ class DBStoreTest
 	{
 		new DBHashtable("DBStoreTestHash", "KEYSTRING", "VALUESTRING", null, true);
 		new DBHashtable("DBStoreTestHash", "KEYSTRING", "VALUESTRING", null, true);
+		new DBVectortable("DBStoreTestVectors", "KEYSTRING", "VALUESTRING", false, null, true);
+		new DBVectortable("DBStoreTestVectors", "KEYSTRING", "VALUESTRING", false, null, true);
 		new DBPropertytable("DBStoreTestProps", "KEYSTRING", "PROPKEY", "PROPVALUE", false, null, true);
 		new DBPropertytable("DBStoreTestProps", "KEYSTRING", "PROPKEY", "PROPVALUE", false, null, true);
 		new DBIndexedVector("DBStoreTestIndexed", null, true);
@@ -74,5 +76,20 @@ class DBStoreTest
 		assertEquals(1, table.get("net1").size());
 		assertTrue(table.contains("node2"));
 		assertNull(table.get("net2"));
+	}
+
+	@Test
+	void vectortablePutAndRemoveHandBackThePreviousValues() throws Exception
+	{
+		DBVectortable table = new DBVectortable("DBStoreTestVectors", "KEYSTRING", "VALUESTRING", false, null, true);
+		Vector routers = new Vector();
+		routers.add("router1");
+		routers.add("router2");
+		Vector switches = new Vector();
+		switches.add("switch1");
+		table.put("net3", routers);
+		assertEquals(routers, table.put("net3", switches));
+		assertEquals(switches, new DBVectortable("DBStoreTestVectors", "KEYSTRING", "VALUESTRING", false, null, false).remove("net3"));
+		assertNull(table.get("net3"));
 	}
 }
