@@ -235,12 +235,13 @@ public class CommonAlertToRelational implements PersistenceAPI{
 	
 	try
 	{
-		// If generation fails, queryForCorrelator keeps its earlier value, and the placeholder is
-		// still appended below.
+		// If generation fails, queryForCorrelator keeps its earlier value and nothing is appended
+		// below.
 		queryForCorrelator = sqlGen.getSqlString(stringArray,null,null,null,tableNames,false);
 	}catch(SQLException exp)
 	{
 		NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("Error while forming Correlator Query. It is advisable to correct the error and restart the server. Query is ==") +queryForCorrelator,exp);
+		return;
 	}
 	
 		
@@ -698,7 +699,7 @@ public void deleteAllAlerts(String onDeletingAlert) throws NmsStorageException,U
 		try
 		{
     		// Names with no recorded class are treated as Alert.
-    		String classname = (String)objectType.get(RelationalUtil.convertKeyTabs(name));
+    		String classname = (objectType == null) ? null : (String)objectType.get(RelationalUtil.convertKeyTabs(name));
 			if(classname ==  null)
 				classname = "Alert";
 			return getObject(name,classname);
@@ -749,6 +750,7 @@ public void deleteAllAlerts(String onDeletingAlert) throws NmsStorageException,U
 			catch(Exception ee )
 			{
 				NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("Exception while getObjectNamesWithProps "),ee);
+				throw new NmsStorageException(ee.getMessage(),ee);
 			}
 			return vect;
 		}
@@ -1083,7 +1085,7 @@ public void deleteAllAlerts(String onDeletingAlert) throws NmsStorageException,U
 					nextRowExists = rs.next();
 			}
 		}
-	}catch(SQLException sqle)	{  }
+	}catch(SQLException sqle)	{ throw new NmsStorageException(sqle.getMessage(),sqle); }
 	catch(ClassNotFoundException cnfe) { throw new NmsStorageException(cnfe.getMessage(),cnfe); }
 	catch(InstantiationException ie) { throw new NmsStorageException(ie.getMessage(),ie); }
 	catch(IllegalAccessException ilae) { throw new NmsStorageException(ilae.getMessage(),ilae); }
@@ -1213,6 +1215,7 @@ public void deleteAllAlerts(String onDeletingAlert) throws NmsStorageException,U
 			 {
 			 	NmsLogMgr.ALERTERR.fail("Exception in CommonAlertToRelational.setAnnotationTabelSize()  ", sqle);
 				rollbackTxn(sqle.getMessage());
+				return;
 			 }finally 
 			 {
 				close(resultSet,stmt);
@@ -1273,10 +1276,12 @@ public void deleteAllAlerts(String onDeletingAlert) throws NmsStorageException,U
 		}
 		catch(NmsStorageException nse)
 		{
+			relapi.returnPreparedStatement(ps);
 			throw nse;
 		}
                 catch(TransactionException trans)
                 {
+                         relapi.returnPreparedStatement(ps);
                          throw new UserTransactionException(trans.getMessage(),trans);
                 }
 
@@ -1350,6 +1355,10 @@ public void deleteAllAlerts(String onDeletingAlert) throws NmsStorageException,U
   	}catch(SystemException se)
   	{
   		throw new NmsStorageException(se.getMessage(),se);
+  	}catch(NmsStorageException nse)
+  	{
+  		rollbackTxn(nse.getMessage());
+  		throw nse;
   	}finally
   	{
   		close(null,temp);
