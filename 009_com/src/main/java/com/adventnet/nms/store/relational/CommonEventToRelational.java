@@ -161,6 +161,7 @@ public class CommonEventToRelational implements com.adventnet.nms.store.Persiste
                                     throw new UserTransactionException(trnExp.getMessage(),trnExp);
                             } catch(Exception ee) {
                               com.adventnet.nms.util.NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception while getObjectNamesWithProps "), ee);
+                              throw new NmsStorageException(ee.getMessage(),ee);
                             }
                             return vect;
                     }
@@ -286,9 +287,12 @@ public class CommonEventToRelational implements com.adventnet.nms.store.Persiste
 		try {
 		  // The user properties of the events deleted go first: they refer to the events.
 		  PreparedStatement deleteProps = relapi.getPreparedStatement(" delete from "+userPropTableName+" where "+RelationalUtil.getAlias("id")+" in ( select "+RelationalUtil.getAlias("id")+" from Event where "+RelationalUtil.getAlias("time")+RelationalUtil.lesserThan+"? ) ");
-		  deleteProps.setLong(1, deleteTime);
-		  relapi.executeUpdate(deleteProps);
-		  close(null,deleteProps);
+		  try {
+		    deleteProps.setLong(1, deleteTime);
+		    relapi.executeUpdate(deleteProps);
+		  } finally {
+		    close(null,deleteProps);
+		  }
 		  // Both bounds are strict, so an event whose time equals deleteTime stays.
 		  String eventQuery = " delete from Event where ("+RelationalUtil.getAlias("time")+RelationalUtil.lesserThan+deleteTime+" ) ";
 		  PreparedStatement deleteEvent = relapi.getPreparedStatement(eventQuery);
