@@ -210,6 +210,23 @@ class CollectorTest
     }
 
     @Test
+    void aStringValueWithACommaIsStoredWhole() throws Exception
+    {
+        // a string value as an agent gives it, e.g. a sysDescr with commas, saved in today's string table
+        Collector.comapi.comtorel.saveData(1000L, "Linux 6.1, x86_64, SMP", 987654L, "-1", "STRINGDATA%", null, false);
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        String table = "STRINGDATA" + (cal.get(java.util.Calendar.MONTH) + 1) + "_" + cal.get(java.util.Calendar.DATE) + "_" + cal.get(java.util.Calendar.YEAR);
+        try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("select INSTANCE, TTIME, VAL from " + table + " where POLLID = 987654"))
+        {
+            assertTrue(rs.next());
+            assertEquals("-1", rs.getString(1));
+            assertEquals(1000L, rs.getLong(2));
+            assertEquals("Linux 6.1, x86_64, SMP", rs.getString(3));
+        }
+    }
+
+    @Test
     void aTL1PolledDataStoresTheValuesItsDeviceAnswers() throws Exception
     {
         // a TL1 network element on this machine: each command is answered with one line per slot

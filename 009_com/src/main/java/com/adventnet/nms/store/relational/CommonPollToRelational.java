@@ -857,10 +857,10 @@ public class CommonPollToRelational implements PersistenceAPI
 		String[] insStmts = null;
 		Vector bulkinsVectCopy = new Vector();
 		synchronized(bulkinsVect){
-			// Swapping in a fresh vector under the lock means saveData calls made during the flush
-			// queue into the new vector, and only this copy holds the entries being written.
-			bulkinsVectCopy = bulkinsVect;
-			bulkinsVect = new Vector();
+			// The entries are copied and cleared under the vector's own lock, which addElement in
+			// saveData also takes, so no entry is added between the copy and the clear.
+			bulkinsVectCopy = new Vector(bulkinsVect);
+			bulkinsVect.removeAllElements();
 
 			String strTemp[] = new String[bulkinsVectCopy.size()];
 		    insStmts = (String[]) bulkinsVectCopy.toArray(strTemp);
@@ -869,7 +869,6 @@ public class CommonPollToRelational implements PersistenceAPI
 		   int insCnt = insStmts.length;
 		   if(NmsUtil.isBatchUpdateSupported()) {
 				Hashtable tblNameVsCData = new Hashtable();
-			StringTokenizer st1 = null;
 
 
 			for(int i=0;i<insCnt;i++)
@@ -877,15 +876,15 @@ public class CommonPollToRelational implements PersistenceAPI
 					// This parses the same comma-separated entry format as saveData(String).
 					// Parsed rows are grouped per table so each table uses one prepared statement
 					// and one executeBatch.
-					st1 = new StringTokenizer(insStmts[i], ",");
-				String tblName = st1.nextToken();
-				String valueArr[] = new String[st1.countTokens()+1];
-				int counter = 0;
-				while(st1.hasMoreTokens())
-				{
-					valueArr[counter] = st1.nextToken();
-					counter ++;
-				}
+				String tblName = insStmts[i].substring(0, insStmts[i].indexOf(','));
+					if(! psHTableForCData.containsKey(tblName))
+					{
+						populatePSForStatsDataTable(tblName);
+					}
+				int colTypes[] = (int[])statsDataTblNameVsColType.get(tblName);
+				String fields[] = insStmts[i].substring(tblName.length()+1).split(",", colTypes.length);
+				String valueArr[] = new String[Math.max(fields.length, colTypes.length)+1];
+				System.arraycopy(fields, 0, valueArr, 0, fields.length);
 					if(! tblNameVsCData.containsKey(tblName))
 					{
 						Vector tmpV = new Vector();
@@ -912,13 +911,13 @@ public class CommonPollToRelational implements PersistenceAPI
 					PreparedStatementWrapper preStWrapper = commonRel.fetchPreparedStatement(psHTableForCData.get(tblName).intValue());
 					bulkInsStmt =  preStWrapper.getPreparedStatement();
 					int colTypes[] = (int[])statsDataTblNameVsColType.get(tblName);
-					for(int i=0;i<cDataVec.size();i++)
-					{
-						setValueForPreparedStatement(bulkInsStmt,colTypes,(String[])cDataVec.elementAt(i));
-						bulkInsStmt.addBatch();
-					}
 					try
 					{
+						for(int i=0;i<cDataVec.size();i++)
+						{
+							setValueForPreparedStatement(bulkInsStmt,colTypes,(String[])cDataVec.elementAt(i));
+							bulkInsStmt.addBatch();
+						}
 						bulkInsStmt.executeBatch();
 					}
 					catch(TransactionException e1)
@@ -958,28 +957,23 @@ public class CommonPollToRelational implements PersistenceAPI
 	{
 	 // The entry format is "table,pollId,index,time,value". For example, "T,7,-1,1000,42" gives
 	 // table "T" and values {"7","-1","1000","42",null}. The array has one spare slot, so the last
-	 // element stays null. StringTokenizer skips empty fields, so an empty field shifts later
-	 // values left, and a comma inside a value splits it.
-	 StringTokenizer st1 = new StringTokenizer(insertQuery, ",");
+	 // element stays null. Empty fields keep their place, and the last column takes the rest of
+	 // the entry, so a comma inside that value stays in it.
 	   PreparedStatement bulkInsStmt = null;
-	   String tblName = st1.nextToken();
-	   String valueArr[] = new String[st1.countTokens()+1];
-	   int counter = 0;
-	   while(st1.hasMoreTokens())
-	   {
-	   	  valueArr[counter] = st1.nextToken();
-	      counter ++;
-	   }
+	   String tblName = insertQuery.substring(0, insertQuery.indexOf(','));
 		if(! psHTableForCData.containsKey(tblName))
 		{
 			populatePSForStatsDataTable(tblName);
 		}
+		int colTypes[] = (int[])statsDataTblNameVsColType.get(tblName);
+		String fields[] = insertQuery.substring(tblName.length()+1).split(",", colTypes.length);
+		String valueArr[] = new String[Math.max(fields.length, colTypes.length)+1];
+		System.arraycopy(fields, 0, valueArr, 0, fields.length);
 		PreparedStatementWrapper preStWrapper = commonRel.fetchPreparedStatement(psHTableForCData.get(tblName).intValue());
 		bulkInsStmt =  preStWrapper.getPreparedStatement();
-		int colTypes[] = (int[])statsDataTblNameVsColType.get(tblName);
-		setValueForPreparedStatement(bulkInsStmt,colTypes,valueArr);
 		try
 		{
+			setValueForPreparedStatement(bulkInsStmt,colTypes,valueArr);
 			commonRel.executeUpdate(bulkInsStmt);
 		}
 		catch(TransactionException e1)
@@ -1276,7 +1270,7 @@ public class CommonPollToRelational implements PersistenceAPI
 						// Whatever follows the prefix is read as the table's date; tables dated on
 						// or before the cutoff are dropped, so the cutoff day itself is included.
 						String dtString = tblName.substring(tablename.length(),tblName.length());
-						if (getTimeInLong(dtString) <= dateLong )
+						if (new SimpleDateFormat("MM_dd_yyyy").parse(dtString,new ParsePosition(0)) != null && getTimeInLong(dtString) <= dateLong )
 						{
 							dropTable(tblName);
 						}
@@ -1717,7 +1711,9 @@ public class CommonPollToRelational implements PersistenceAPI
 						}
 						else//for other databases
 						{
-							min = rs.getLong(1) ;
+							long minVal = rs.getLong(1) ;
+							if(!rs.wasNull())
+								min = minVal;
 						}
 				}
 			}
@@ -1847,6 +1843,7 @@ public class CommonPollToRelational implements PersistenceAPI
 	 				StringTokenizer st = new StringTokenizer(indexQuery,";");
 	 				while(st.hasMoreTokens()){
 	 					String indexToBeCreated = st.nextToken();
+	 					closeStatement(stmt1);
 	 					if(innoDB!=null)
 			 				stmt1 = commonRel.query(indexToBeCreated+innoDB, true);
 			 			else 
@@ -1863,6 +1860,7 @@ public class CommonPollToRelational implements PersistenceAPI
 		}
  			if(!cstr1.equals("")){
  				tablename = "STRINGDATA%";
+ 				indexQuery="";
  			int index1 = tablename.indexOf(0x25);
  			tablename = tablename.substring(0,index1)+cd;
  			index1 = cstr1.indexOf("STRINGDATA%");
@@ -1888,6 +1886,7 @@ public class CommonPollToRelational implements PersistenceAPI
  				StringTokenizer st = new StringTokenizer(indexQuery,";");
  				while(st.hasMoreTokens()){
  					String indexToBeCreated = st.nextToken();
+ 					closeStatement(stmt2);
  					if(innoDB!=null)
 	 				stmt2 = commonRel.query(indexToBeCreated+innoDB, true);
 	 			else 
@@ -1928,6 +1927,8 @@ public class CommonPollToRelational implements PersistenceAPI
 		for(int i = 2;i < alltablesvect.size();i++){
 
 	tablename = (String) alltablesvect.elementAt(i);
+
+	indexQuery="";
 
 	int index1 = tablename.indexOf(0x25);
 
@@ -2023,6 +2024,7 @@ public class CommonPollToRelational implements PersistenceAPI
 		 				StringTokenizer st = new StringTokenizer(indexQuery,";");
 		 				while(st.hasMoreTokens()){
  	 					String indexToBeCreated = st.nextToken();
+ 		 					closeStatement(stmt);
  		 					if(innoDB!=null)
  				 			stmt = Collector.porelapi.query(indexToBeCreated+innoDB, true);
  		 				else{
@@ -2210,7 +2212,7 @@ public class CommonPollToRelational implements PersistenceAPI
 
 	public Date getReportLastRunTime() {
 
-	String statsDataTableName = "STATSDATA%";
+	String statsDataTableName = "STATSDATA";
 
 		Date retDate = new Date();
 
@@ -2222,12 +2224,12 @@ public class CommonPollToRelational implements PersistenceAPI
             if(tableAlreadyExists){ return retDate; }
             DatabaseMetaData dbmd = commonRel.getMetaData();
             String[] type = { "TABLE" };
-			rset = dbmd.getTables(null,null,"",type);
+			rset = dbmd.getTables(null,null,"%",type);
 			Vector dates = new Vector();
 			String tablename = "";
 			while(rset.next()){
 				tablename =  rset.getString(3);
-				if(tablename.startsWith(statsDataTableName)){
+				if(tablename.toUpperCase().startsWith(statsDataTableName)){
 				dates.addElement(tablename);
 				}
 			}
@@ -2612,11 +2614,15 @@ public class CommonPollToRelational implements PersistenceAPI
 
 		} catch(Exception e){
 
-			// Exceptions other than SQLException are swallowed, so whatever rows were read before
-			// the failure are still processed.
-			if(!(e instanceof UserTransactionException)){
+			// A UserTransactionException is passed on as it is; any other failure is wrapped in an
+			// NmsStorageException.
+			if(e instanceof UserTransactionException){
+
+				throw (UserTransactionException)e;
 
 			}
+
+			throw new NmsStorageException(e.getMessage(),e);
 
 		} finally {
 
@@ -2838,6 +2844,7 @@ public class CommonPollToRelational implements PersistenceAPI
                                 stmt = stmt + line + "\n";
                         }
                 }
+                br.close();
                 return stmt;
         }catch(IOException e){
                 NmsLogMgr.POLLERR.fail(NmsUtil.GetString("IOException while reading the file ") + filename, e);
@@ -2863,6 +2870,7 @@ public class CommonPollToRelational implements PersistenceAPI
                                 stmt = stmt + line + "\n";
                         }
                 }
+                br.close();
                 return stmt;
         }catch(IOException e){
                 NmsLogMgr.POLLERR.fail(NmsUtil.GetString("IOException while reading the file ") + filename, e);
@@ -2887,6 +2895,7 @@ public class CommonPollToRelational implements PersistenceAPI
                                 stmt = stmt + line + "\n";
                         }
                 }
+                br.close();
                 return stmt;
         }catch(IOException e){
                 NmsLogMgr.POLLERR.fail(NmsUtil.GetString("IOException while reading the file ") + filename, e);
@@ -2941,6 +2950,7 @@ public class CommonPollToRelational implements PersistenceAPI
                                 }
                         }
                 }
+                br.close();
         }catch(Exception e){
                 // A failure in the file is only logged, and the tables found in the database are
                 // still read below.
@@ -3265,6 +3275,7 @@ public class CommonPollToRelational implements PersistenceAPI
                 }
                 // With neither a parent nor any matching rows, nothing is deleted.
                 if(tempString.equals("")) {
+                    commitTxn();
                     return;
                 }
                 mainQuery = "select " + "NAME"+" , " + "AGENT" + " , " + RelationalUtil.getAlias("oid") + " from PolledData where PARENTOBJ in ( " + tempString + " )";
@@ -3592,7 +3603,7 @@ public class CommonPollToRelational implements PersistenceAPI
 			catch(SQLException sql)
 			{
 				rollbackTxn(sql.getMessage());
-				return;
+				throw new NmsStorageException(sql.getMessage(),sql);
 			}
 			catch(Exception e)
 			{
@@ -3794,7 +3805,7 @@ public class CommonPollToRelational implements PersistenceAPI
 		{
 			if ( !createSchemas.containsKey( tabName ) )
 			{
-				schema = null;
+				throw new IllegalArgumentException("No schema available for the table "+tabName);
 			}
 			else
 			{
@@ -3843,6 +3854,7 @@ public class CommonPollToRelational implements PersistenceAPI
 				while ( st.hasMoreTokens() )
 				{
 					String indexToBeCreated = st.nextToken();
+					closeStatement(stmt);
 					if ( innoDB != null )
 					{
 						stmt = Collector.porelapi.query( indexToBeCreated + innoDB, true );
@@ -4797,7 +4809,7 @@ public class CommonPollToRelational implements PersistenceAPI
 			rs = commonRel.executeQueryStmt(sqlString);
 			if(rs != null) {
 				while(rs.next()){
-					pollQuery.append(", "+quot+rs.getString(1)+quot);
+					pollQuery.append(", "+toSqlLiteral(rs.getString(1)));
 				}
 			}
 			commitTxn()	;
@@ -5055,13 +5067,17 @@ public class CommonPollToRelational implements PersistenceAPI
 		if(statsDataTableName.indexOf('%')>-1)//For Rolling StatsDataTables case, to fetch the tablename correctly
 		{ 
 			cal.setTime(Collector.currentDate);
-			String currDate = "" + (cal.get(Calendar.MONTH)+1) + "_" + cal.get(Calendar.DATE) + "_" + cal.get(Calendar.YEAR);
+		}
+		String currDate = "" + (cal.get(Calendar.MONTH)+1) + "_" + cal.get(Calendar.DATE) + "_" + cal.get(Calendar.YEAR);
+		if(statsDataTableName.indexOf('%')>-1)
+		{
 			statsDataTableName = statsDataTableName.substring(0, statsDataTableName.length()-1) + currDate;//Please donot change this order.
 		}
 		//To remove the previously cached prepared statement.
 		cal.add(Calendar.DATE, -2);
 		String oldDate = "" + (cal.get(Calendar.MONTH)+1) + "_" + cal.get(Calendar.DATE) + "_" + cal.get(Calendar.YEAR);
-		prevDayStatsDataTableName = statsDataTableName.substring(0, statsDataTableName.length()-1) + oldDate;
+		if(statsDataTableName.endsWith(currDate))
+			prevDayStatsDataTableName = statsDataTableName.substring(0, statsDataTableName.length()-currDate.length()) + oldDate;
 		if(psHTableForCData.containsKey(statsDataTableName))//Please do not change this order.
 		{
 			return;
