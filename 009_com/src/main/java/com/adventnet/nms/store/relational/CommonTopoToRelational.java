@@ -397,6 +397,7 @@ public class CommonTopoToRelational implements PersistenceAPI
       catch(Exception ee){
         rollbackTxn(ee.getMessage());
         NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while getObjectNamesWithProps "),ee);
+        throw new NmsStorageException(ee.getMessage(),ee);
       }
       return names;  
     }else
@@ -456,9 +457,10 @@ public class CommonTopoToRelational implements PersistenceAPI
         catch( Exception ee ){
           rollbackTxn( ee.getMessage() );
           NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while getObjectNamesWithProps "), ee );
+          throw new NmsStorageException( ee.getMessage(), ee );
         }
-        // The commit runs outside the query's try block, so it is reached after either query
-        // outcome that does not throw. A SystemException from it becomes an NmsStorageException.
+        // The commit runs outside the query's try block, so it is reached only after a query
+        // that does not throw. A SystemException from it becomes an NmsStorageException.
         try {
           commitTxn();
 			}
@@ -925,6 +927,7 @@ public class CommonTopoToRelational implements PersistenceAPI
 	 catch(Exception ee)
 	 		{
           NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while doing getObjects"),ee);
+          throw new NmsStorageException(ee.getMessage(),ee);
         }
               Enumeration  e=objProps.elements();
 	 while(e.hasMoreElements())
@@ -2299,6 +2302,7 @@ public class CommonTopoToRelational implements PersistenceAPI
           {
   				rollbackTxn(e.getMessage());
 	      	  NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while getObjectsWithProps "),e);
+	      	  throw new NmsStorageException(e.getMessage(),e);
           }
     
          if(sqlGen.getDatabaseProduct()!= 0) {
