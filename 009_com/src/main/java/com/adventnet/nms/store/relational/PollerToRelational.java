@@ -745,9 +745,8 @@ public void saveData(long time,String stringValue,long pollId,String oidIndex,St
                                 }
                             
                                 // The record is one comma-joined string (table, pollId, oidIndex,
-                                // time, value) that is split again on commas later. A comma inside
-                                // any field therefore shifts the columns, and StringTokenizer
-                                // skips empty fields.
+                                // time, value) that is split again on commas later, the last
+                                // column taking the rest, so a comma inside the value stays in it.
                                 insert = tablename + "," + pollId + "," + oidIndex + "," + time +"," + stringValue;
                         }
                 
@@ -801,13 +800,12 @@ public void saveBulkData() throws NmsStorageException, UserTransactionException{
 		// An empty queue returns before any database work.
 		if (bulkinsVect.size() == 0) return;
                 bulkinsVectCopy = new Vector();
-                // The queue is swapped under its lock, so new records can keep going into a fresh
-                // Vector while this batch is written. Swapped-out records are not put back if
-                // writing fails.
+                // The queue is copied and cleared under its lock, so records queued meanwhile stay
+                // for the next run. Copied records are not put back if writing fails.
                 synchronized (bulkinsVect)
                 {
-                    bulkinsVectCopy = bulkinsVect;
-                    bulkinsVect = new Vector();
+                    bulkinsVectCopy.addAll(bulkinsVect);
+                    bulkinsVect.removeAllElements();
                     String[] strTemp = new String[bulkinsVectCopy.size()];
                     insStmts = (String[]) bulkinsVectCopy.toArray(strTemp);
                 }
@@ -818,18 +816,19 @@ public void saveBulkData() throws NmsStorageException, UserTransactionException{
                     Hashtable tblNameVsCData = new Hashtable();
                     for (int i=0;i<insCnt;i++)
                     {
-                         StringTokenizer st1 = new StringTokenizer(insStmts[i],",");
-                         String tblName = st1.nextToken();
-                         // The array has one more slot than there are values, so the last slot
-                         // stays null. For example, "t,5,1,1000,42" gives
-                         // {"5","1","1000","42",null}.
-                         String[] valueArr = new String[st1.countTokens()+1];
-                         int counter = 0;
-                         while (st1.hasMoreTokens())
+                         String tblName = insStmts[i].substring(0,insStmts[i].indexOf(','));
+                         if(!psHTableForCData.containsKey(tblName))
                          {
-                             valueArr[counter] = st1.nextToken();
-                             counter++;
+                             populatePSForStatsDataTable(tblName);
                          }
+                         // The array has one more slot than there are columns, so the last slot
+                         // stays null. For example, "t,5,1,1000,42" gives
+                         // {"5","1","1000","42",null}. Empty fields keep their place, and the
+                         // last column takes the rest of the record.
+                         int[] colTypes = (int[])statsDataTblNameVsColType.get(tblName);
+                         String[] fields = insStmts[i].substring(tblName.length()+1).split(",",colTypes.length);
+                         String[] valueArr = new String[Math.max(fields.length,colTypes.length)+1];
+                         System.arraycopy(fields,0,valueArr,0,fields.length);
                          if (!tblNameVsCData.containsKey(tblName))
                          {
                              Vector tmpV = new Vector();
@@ -857,12 +856,12 @@ public void saveBulkData() throws NmsStorageException, UserTransactionException{
         		PreparedStatementWrapper preStWrapper = commonRel.fetchPreparedStatement(psHTableForCData.get(tblName).intValue());
 			bulkInsStmt = preStWrapper.getPreparedStatement();
                         int[] colTypes = (int[])statsDataTblNameVsColType.get(tblName);
-                        for (int i=0;i<cDataVec.size();i++)
-                        {
-                            setValueForPreparedStatement(bulkInsStmt,colTypes,(String[])cDataVec.elementAt(i));
-                            bulkInsStmt.addBatch();
-                        }
                         try {
+                            for (int i=0;i<cDataVec.size();i++)
+                            {
+                                setValueForPreparedStatement(bulkInsStmt,colTypes,(String[])cDataVec.elementAt(i));
+                                bulkInsStmt.addBatch();
+                            }
                             bulkInsStmt.executeBatch();
                         } catch (TransactionException e1) {
 				throw new UserTransactionException( e1.getMessage(), e1 );
@@ -887,24 +886,19 @@ public void saveBulkData() throws NmsStorageException, UserTransactionException{
 
 private void saveData(String insertQuery) throws UserTransactionException, NmsStorageException
 {
-                StringTokenizer st1 = new StringTokenizer(insertQuery,",");
-                String tblName = st1.nextToken();
-                String[] valueArr = new String[st1.countTokens()+1];
-                int counter = 0;
-                while (st1.hasMoreTokens())
-                {
-                    valueArr[counter] = st1.nextToken();
-                    counter++;
-                }
+                String tblName = insertQuery.substring(0,insertQuery.indexOf(','));
                 if(!psHTableForCData.containsKey(tblName))
 		{
 			populatePSForStatsDataTable(tblName);
 		}
+                int[] colTypes = (int[])statsDataTblNameVsColType.get(tblName);
+                String[] fields = insertQuery.substring(tblName.length()+1).split(",",colTypes.length);
+                String[] valueArr = new String[Math.max(fields.length,colTypes.length)+1];
+                System.arraycopy(fields,0,valueArr,0,fields.length);
 		PreparedStatementWrapper preStWrapper = commonRel.fetchPreparedStatement(psHTableForCData.get(tblName).intValue());
 		PreparedStatement bulkInsStmt = preStWrapper.getPreparedStatement();
-                int[] colTypes = (int[])statsDataTblNameVsColType.get(tblName);
-                setValueForPreparedStatement(bulkInsStmt,colTypes,valueArr);
                 try {
+                    setValueForPreparedStatement(bulkInsStmt,colTypes,valueArr);
                     commonRel.executeUpdate(bulkInsStmt);
                 } catch (TransactionException e1) {
 				throw new UserTransactionException( e1.getMessage(), e1 );
@@ -1148,6 +1142,8 @@ public boolean cleanOldLogs(String newDate)
 	                }
 		}
 		
+		if(tables == null)
+			return;
 		// The format below is MM_dd_yyyy, so a dash-separated date such as 03-15-2024 must become
 		// 03_15_2024 before parsing.
 		dateString = dateString.replace('-','_');
@@ -1178,6 +1174,8 @@ public boolean cleanOldLogs(String newDate)
 						// "STATSDATA3_5_2024" gives "3_5_2024", matching the unpadded suffix built
 						// by createStatsDataTable.
 						String dtString = tblName.substring(tablename.length(),tblName.length());
+						if(new SimpleDateFormat("MM_dd_yyyy").parse(dtString,new ParsePosition(0)) == null)
+							continue;
 						long tableTime = getTimeInLong(dtString);
 						// The cutoff date is inclusive: a table dated exactly dateString is
 						// dropped too.
@@ -1576,7 +1574,10 @@ public boolean cleanOldLogs(String newDate)
 							min = Long.parseLong(temp);
 						}
 					}else{
-						min=rs.getLong(1);
+						long val=rs.getLong(1);
+						if(!rs.wasNull()){
+							min=val;
+						}
 					}
 				}
 			}
@@ -1748,6 +1749,7 @@ public boolean cleanOldLogs(String newDate)
 							String indexToBeCreated = st.nextToken();
 					
 
+							closeStatement(stmt1);
 							if(innoDB != null)
 							{
 								stmt1=commonRel.query(indexToBeCreated+innoDB,true);
@@ -1772,6 +1774,7 @@ public boolean cleanOldLogs(String newDate)
 			if(!cstr1.equals(""))
 			{
 				tablename = "STRINGDATA%";
+				indexQuery = "";
 			    int index = tablename.indexOf('%');
 				tablename=tablename.substring(0,index)+cd;
 
@@ -1811,6 +1814,7 @@ public boolean cleanOldLogs(String newDate)
 							String indexToBeCreated = st.nextToken();
 					
 
+							closeStatement(stmt2);
 							if(innoDB != null)
 							{
 								stmt2=commonRel.query(indexToBeCreated+innoDB,true);
@@ -1847,6 +1851,7 @@ public boolean cleanOldLogs(String newDate)
 		for(int i = 2;i < alltablesvect.size();i++)
 		{
 			tablename = (String)alltablesvect.elementAt(i);
+			indexQuery = "";
 			int index=tablename.indexOf('%');
 
 			if(index!=-1)
@@ -1937,6 +1942,7 @@ public boolean cleanOldLogs(String newDate)
 							String indexToBeCreated = st.nextToken();
 					
 
+							closeStatement(stmt);
 							if(innoDB != null)
 							{
 								stmt=commonRel.query(indexToBeCreated+innoDB,true);
@@ -2061,7 +2067,7 @@ public boolean cleanOldLogs(String newDate)
  	
     public Date getReportLastRunTime()
     {
-		String statsDataTableName = "STATSDATA%";
+		String statsDataTableName = "STATSDATA";
 
 		Date retDate = new Date();
 		ResultSet rset = null;
@@ -2073,7 +2079,7 @@ public boolean cleanOldLogs(String newDate)
 
 			DatabaseMetaData dbmd = commonRel.getMetaData();
 			String[] type = {"TABLE"};
-			rset = dbmd.getTables(null,null , "" , type);
+			rset = dbmd.getTables(null,null , "%" , type);
 			Vector dates=new Vector();
 			String tablename = "";
 			while(rset.next()) 
@@ -2600,9 +2606,10 @@ public boolean cleanOldLogs(String newDate)
      */
     private String parseAndGetCreateStringForStatsData() {
         String filename = "";
+        BufferedReader br = null;
         try {
             filename = PureUtils.rootDir + "conf/DatabaseSchema.conf";
-            BufferedReader br = new BufferedReader(new InputStreamReader(NmsUtil.openFile(new File(filename))));
+            br = new BufferedReader(new InputStreamReader(NmsUtil.openFile(new File(filename))));
             String line = "", stmt = "";
             while((line = br.readLine()) != null) {
                 line = line.trim();
@@ -2623,6 +2630,9 @@ public boolean cleanOldLogs(String newDate)
             NmsLogMgr.POLLERR.fail(NmsUtil.GetString("IOException while reading the file ") + filename, e);
             return null;
         }
+        finally {
+            closeReader(br);
+        }
     }
 
     /**
@@ -2632,9 +2642,10 @@ public boolean cleanOldLogs(String newDate)
      */
     private String parseAndGetCreateStringForStringData(){
         String filename = "";
+        BufferedReader br = null;
         try {
             filename = PureUtils.rootDir + "conf/DatabaseSchema.conf";
-            BufferedReader br = new BufferedReader(new InputStreamReader(NmsUtil.openFile(new File(filename))));
+            br = new BufferedReader(new InputStreamReader(NmsUtil.openFile(new File(filename))));
             String line = "", stmt = "";
             while((line = br.readLine()) != null) {
                 if(!line.equals("<STRING>")) {
@@ -2650,6 +2661,9 @@ public boolean cleanOldLogs(String newDate)
         catch (IOException e) {
             NmsLogMgr.POLLERR.fail(NmsUtil.GetString("IOException while reading the file ") + filename, e);
             return null;
+        }
+        finally {
+            closeReader(br);
         }
     }
     /**
@@ -2686,9 +2700,10 @@ public boolean cleanOldLogs(String newDate)
      * Names will be fetched from statsDataTableName and stringDataTableName specified in the Polling.conf
      */
     public void getAllStatsDataTableNames()   {
+        BufferedReader br = null;
         try{
             String filename = PureUtils.rootDir + "conf/Polling.conf";
-            BufferedReader br = new BufferedReader(new InputStreamReader(NmsUtil.openFile(new File(filename))));
+            br = new BufferedReader(new InputStreamReader(NmsUtil.openFile(new File(filename))));
             br.mark(100);
             String line = "", tablenamestr = "";
             int index;
@@ -2732,6 +2747,8 @@ public boolean cleanOldLogs(String newDate)
             System.err.println("Exception in reading Polling.conf file. All statistics " +
                                "data will be stored in STATSDATA table only");
             e.printStackTrace();
+        }finally{
+            closeReader(br);
         }
         readTablesFromDatabase();
     }
@@ -3391,8 +3408,9 @@ public boolean cleanOldLogs(String newDate)
       throw e1;
     }
     catch (SQLException sql) {
-      // On an SQLException the transaction is rolled back and the method returns without throwing.
+      // On an SQLException the transaction is rolled back and the error is thrown.
       rollbackTxn(sql.getMessage());
+      throw new NmsStorageException(sql.getMessage(), sql);
     }
     catch (Exception e) {
       throw new NmsStorageException(e.getMessage(), e);
@@ -3625,6 +3643,7 @@ public boolean cleanOldLogs(String newDate)
         StringTokenizer st = new StringTokenizer(indexQuery, ";");
         while (st.hasMoreTokens()) {
           String indexToBeCreated = st.nextToken();
+          closeStatement(stmt);
           // When innoDB is set, it is appended to each index statement.
           if (innoDB != null) {
             stmt = commonRel.query(indexToBeCreated + innoDB, true);//need to close directly since the side effect of the returned update count
@@ -4358,6 +4377,18 @@ public boolean cleanOldLogs(String newDate)
         catch(Exception e){}
     }
 
+    private void closeReader(BufferedReader br)
+    {
+        try
+        {
+            if(br!=null)
+            {
+                br.close();
+            }
+        }
+        catch(Exception e){}
+    }
+
     private void closeStatement(Statement st)
     {
         try
@@ -4840,7 +4871,7 @@ public boolean cleanOldLogs(String newDate)
 				while (rs.next()) {
 					// Every value is prefixed with ", ", so rows a and b give ", 'a', 'b'" and no
 					// rows give "".
-					pollQuery.append(", " + quot + rs.getString(1) + quot);
+					pollQuery.append(", " + quot + escapeQuotes(rs.getString(1)) + quot);
 				}
 			}
 			commitTxn();
@@ -4943,12 +4974,14 @@ public boolean cleanOldLogs(String newDate)
 
 		// a trailing '%' in the table name stands for the current date
 		if (statsDataTableName.indexOf('%') > -1) {
+			cal.setTime(Collector.currentDate);
+		}
+		String currDate = (cal.get(Calendar.MONTH) + 1) + "_"
+				+ cal.get(Calendar.DATE) + "_" + cal.get(Calendar.YEAR);
+		if (statsDataTableName.indexOf('%') > -1) {
 			// A '%' suffix is replaced by the collector's current date as month_day_year without
 			// zero padding, with the month made 1-based, so "STATSDATA%" becomes "STATSDATA" plus
 			// that date.
-			cal.setTime(Collector.currentDate);
-			String currDate = (cal.get(Calendar.MONTH) + 1) + "_"
-					+ cal.get(Calendar.DATE) + "_" + cal.get(Calendar.YEAR);
 			statsDataTableName = statsDataTableName.substring(0,
 					statsDataTableName.length() - 1)
 					+ currDate;
@@ -4958,9 +4991,11 @@ public boolean cleanOldLogs(String newDate)
 		cal.add(Calendar.DATE, -2);
 		String oldDate = (cal.get(Calendar.MONTH) + 1) + "_"
 				+ cal.get(Calendar.DATE) + "_" + cal.get(Calendar.YEAR);
-		prevDayStatsDataTableName = statsDataTableName.substring(0,
-				statsDataTableName.length() - 1)
-				+ oldDate;
+		if (statsDataTableName.endsWith(currDate)) {
+			prevDayStatsDataTableName = statsDataTableName.substring(0,
+					statsDataTableName.length() - currDate.length())
+					+ oldDate;
+		}
 
 		// Called under the instance lock, so the check and the later put yield one
 		// prepared-statement ID per resolved table name.
