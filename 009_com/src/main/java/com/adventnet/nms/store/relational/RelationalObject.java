@@ -207,6 +207,7 @@ public abstract class RelationalObject implements PersistentObject {
 		    //could be connection problem here - just going ahead trying to
 		    //add/update/delete
 		    System.err.println(NmsUtil.GetString("Exception while getting database name "+e.getMessage()));
+		    try{ rollbackTxn(e.getMessage()); }catch(Exception re){}
 		}
 		try{
 		    // Stays 200 when the parameter is missing or not a number.
@@ -302,9 +303,9 @@ public abstract class RelationalObject implements PersistentObject {
 		}	
 		catch(SQLException sqle)
 		{
-		    // Every wrapper from this one to the end goes back to the pool, because the loop stops
-		    // here and would never reach them.
-		    for(int j=i;j < stmts.size();j++)
+		    // Every wrapper after this one goes back to the pool, because the loop stops
+		    // here and would never reach them. This one goes back in finally.
+		    for(int j=i+1;j < stmts.size();j++)
 		    {
 			Object obj1 = stmts.elementAt(j);
 			if(obj1 instanceof PreparedStatementWrapper)
@@ -524,10 +525,10 @@ public abstract class RelationalObject implements PersistentObject {
 				}
 				catch(NmsStorageException e){
 					e.printStackTrace();
-					// Every wrapper from this one to the end goes back to the pool before
+					// Every wrapper after this one goes back to the pool before
 					// rethrowing, because the loop stops here. The message adds the id of the
 					// statement that failed.
-					for(int j=i;j<num;j++){
+					for(int j=i+1;j<num;j++){
 						Object obj1 = vect.elementAt(j);
 						if(obj1 instanceof PreparedStatementWrapper){
 							relapi.returnPreparedStatement((PreparedStatementWrapper)obj1);
@@ -584,7 +585,7 @@ public abstract class RelationalObject implements PersistentObject {
 					}
 					catch(SQLException sqle)
 					{
-			  	 	     	for(int j=i;j<customstmts.size();j++)
+			  	 	     	for(int j=i+1;j<customstmts.size();j++)
 			    	     		{
 							    Object obj1 = customstmts.elementAt(j);
 							    if(obj1 instanceof PreparedStatementWrapper)
@@ -608,7 +609,9 @@ public abstract class RelationalObject implements PersistentObject {
 									fillCustomProperties(dbObj,rs,(PreparedStatement) obj);				
 							}
 						}
-						catch(Exception e){}
+						catch(Exception e){
+							throw new NmsStorageException(e.getMessage(), e);
+						}
 						finally{
 							closeResultSet(rs);
 						}
@@ -712,7 +715,15 @@ public abstract class RelationalObject implements PersistentObject {
 						throw new UserTransactionException(te.getMessage(), te);
 				}
 				if(prstmts != null)
-					relobject.executeTheStatements(prstmts);
+				{
+					try{
+						relobject.executeTheStatements(prstmts);
+					}
+					catch(NmsStorageException nse){
+						rollbackTxn(nse.getMessage());
+						throw nse;
+					}
+				}
 				try{
 					commitTxn();
 				}
@@ -795,7 +806,15 @@ public abstract class RelationalObject implements PersistentObject {
 				throw new UserTransactionException(te.getMessage(), te);
 		}
 		if(prstmts != null)
-			relobject.executeTheStatements(prstmts);
+		{
+			try{
+				relobject.executeTheStatements(prstmts);
+			}
+			catch(NmsStorageException nse){
+				rollbackTxn(nse.getMessage());
+				throw nse;
+			}
+		}
 			try{
 				commitTxn();
 			}
@@ -878,7 +897,15 @@ public abstract class RelationalObject implements PersistentObject {
 			}
 			
 			if(prstmts != null)
+			{
+				try{
 					relobject.executeTheStatements(prstmts);
+				}
+				catch(NmsStorageException nse){
+					rollbackTxn(nse.getMessage());
+					throw nse;
+				}
+			}
 			try{
 				commitTxn();
 			}
@@ -1153,7 +1180,7 @@ public abstract class RelationalObject implements PersistentObject {
 		      String propname = (String)enumerate.nextElement();
 		      String propval = userProp.getProperty(propname);
 		      if(!relobject.isColumnPresent(propname)){
-			  if ( firstTime ) {
+			  if ( ps == null ) {
 			      ps = relobject.relapi.fetchPreparedStatement(psIDForUserPropAdd);
 			      prStmtForAdd = ps.getPreparedStatement();
 			      firstTime = false;
@@ -1282,8 +1309,6 @@ public abstract class RelationalObject implements PersistentObject {
 		  // ClassCastException.
 		  DBExtendedInterface dbExtObj = (DBExtendedInterface)en.nextElement();
 		  Properties userProp = dbExtObj.getUserProperties();
-		  if((userProp == null) || (userProp.size()==0))
-		      continue;
 		  String key = dbExtObj.getKey();
 		  String keyNames = dbExtObj.getKeyName();
 		  int ownerIndex = keyNames.indexOf("ownerName");
@@ -1294,7 +1319,8 @@ public abstract class RelationalObject implements PersistentObject {
 		  String[] namearr = relobject.getStringArray(key, ownerNamePresent);
 		  int pointer=1;
 		  int count = namearr.length;
-		  ps = relobject.relapi.fetchPreparedStatement(psIDForUserPropDelete);
+		  if(ps == null)
+		      ps = relobject.relapi.fetchPreparedStatement(psIDForUserPropDelete);
 		  prStmtForDelete = ps.getPreparedStatement();
 		  if(getUserPropTableName().equals("EVENTUSERPROPS")){
 		      prStmtForDelete.setInt(1, Integer.parseInt(namearr[0]));
@@ -1307,8 +1333,8 @@ public abstract class RelationalObject implements PersistentObject {
 		  }
 		  prStmtForDelete.addBatch();
 	      }
-	      // Nothing runs when no object has user properties. Objects without any are skipped
-	      // entirely, so their stored properties stay.
+	      // Every object passed gets its stored user properties deleted, whether or not it
+	      // carries any in memory.
 	      if ( prStmtForDelete != null )
 		  relobject.cp.executeBatch(prStmtForDelete);
 	  }catch(SQLException se){
@@ -1455,7 +1481,7 @@ public abstract class RelationalObject implements PersistentObject {
 			int index = i + 1;
 			Properties prop = new Properties();
 			String  val = p.getProperty(propName);
-			prop.setProperty("columnValue",db2str(val));
+			if(val != null) prop.setProperty("columnValue",val);
 			int colIndex=metaDataInfo.getColumnIndex(propName);
 			String col=String.valueOf(colIndex);
 			prop.setProperty("columnIndex",col);
@@ -1475,7 +1501,7 @@ public abstract class RelationalObject implements PersistentObject {
 			int index = len + i + 1 - primaryKeys.length;
 			Properties prop = new Properties();
 			String val = p.getProperty(propName);
-			prop.setProperty("columnValue",db2str(val));
+			if(val != null) prop.setProperty("columnValue",val);
 			int colIndex=metaDataInfo.getColumnIndex(propName);
 			String col=String.valueOf(colIndex);
 			prop.setProperty("columnIndex",col);
@@ -1498,7 +1524,7 @@ public abstract class RelationalObject implements PersistentObject {
 			int type = dataTypes[i];
 			Properties prop = new Properties();
 			String val = p.getProperty(columnName);
-			prop.setProperty("columnValue",db2str(val));
+			if(val != null) prop.setProperty("columnValue",val);
 			int colIndex=metaDataInfo.getColumnIndex(columnName);
 			String col=String.valueOf(colIndex);
 			prop.setProperty("columnIndex",col);
@@ -1510,8 +1536,8 @@ public abstract class RelationalObject implements PersistentObject {
 		
 	private void setValue(PreparedStatement prstmt,int index,Properties prop,int type,MetaDataInfo metaDataInfo) throws SQLException
 	{
-		// Values arrive already passed through db2str, so a missing property is the text "NULL"
-		// here, not null.
+		// A missing property has no columnValue set, so it arrives here as null, not as the
+		// text "NULL".
 		String value=prop.getProperty("columnValue");	
 		String[] typeNames=metaDataInfo.getDataTypesName();
 		String colIndex=prop.getProperty("columnIndex");
@@ -1542,7 +1568,7 @@ public abstract class RelationalObject implements PersistentObject {
 		    if(type==Types.VARCHAR)
 			prstmt.setString( index, db2str(value) );
 		    else if(type==Types.OTHER)
-			prstmt.setString(index, value);
+			prstmt.setString(index, db2str(value));
 		    else
 			prstmt.setString( index,value);
 		}
