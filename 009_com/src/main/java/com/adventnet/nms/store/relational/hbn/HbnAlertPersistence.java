@@ -71,6 +71,7 @@ public class HbnAlertPersistence
 		catch (SessionException se)
 		{
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 			
 		}
 		catch (HibernateException e)
@@ -101,6 +102,7 @@ public class HbnAlertPersistence
 		catch (SessionException se)
 		{
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 		}
 		catch (HibernateException e)
 		{
@@ -130,6 +132,7 @@ public class HbnAlertPersistence
 		catch (SessionException se)
 		{
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 		}
 		catch (HibernateException e)
 		{
@@ -556,13 +559,13 @@ public class HbnAlertPersistence
 		String fullclassname = historyclass;
 		List list = null;
 
-		beginTxn();
-
 		Properties matchCriteria = new Properties();
 		// This matches history rows by entity, together with the "who" criterion below, as passed
 		// to the fetcher.
 		matchCriteria.setProperty("entity", entity);
 		matchCriteria.setProperty("who", "ISNull");
+
+		beginTxn();
 
 		try 
 		{
@@ -662,10 +665,12 @@ public class HbnAlertPersistence
 		catch (SessionException se)
 		{
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 		}
 		catch (HibernateException e)
 		{
 			NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("HbnAlertPersistence : Exception from addAlertAnnotation"), e);
+			rollbackTxn(e.getMessage());
 			throw new UserTransactionException(NmsUtil.GetString("Exception during addAlertAnnotation :") + e.getMessage());
 		}
 	}
@@ -687,10 +692,12 @@ public class HbnAlertPersistence
 		catch (SessionException se)
 		{
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 		}
 		catch (HibernateException e)
 		{
 			NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("HbnAlertPersistence : Exception from addAlertAnnotation"), e);
+			rollbackTxn(e.getMessage());
 			throw new NmsStorageException(NmsUtil.GetString("Exception during addAlertAnnotation :") + e.getMessage(), e);
 		}
 	}
@@ -749,6 +756,7 @@ public class HbnAlertPersistence
 		catch (SessionException se)
 		{
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 		}
 		catch (UserTransactionException ute)
 		{
@@ -805,6 +813,7 @@ public class HbnAlertPersistence
 		catch (SessionException se)
 		{
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 		}
 		catch (UserTransactionException ute)
 		{
@@ -861,6 +870,7 @@ public class HbnAlertPersistence
 		catch (SessionException se)
 		{
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 		}
 		catch (UserTransactionException ute)
 		{
@@ -990,10 +1000,10 @@ public class HbnAlertPersistence
 						}
 						catch(SQLException sqle)
 						{
-							// This returns the failing wrapper and every later one to the pool
-							// before throwing, so none stays checked out. Wrappers before index i
-							// were already returned by their own finally block.
-							for(int j=i;j<size;j++)
+							// This returns every later wrapper to the pool before throwing, so
+							// none stays checked out. The failing wrapper and those before index i
+							// are returned by their own finally block.
+							for(int j=i+1;j<size;j++)
 							{
 								Object queryObj1 = customStmts.elementAt(j);
 								if( queryObj1 instanceof PreparedStatementWrapper)
@@ -1121,7 +1131,7 @@ public class HbnAlertPersistence
 					}
 					catch(SQLException sqle)
 					{
-						for(int j=i;j<size;j++)
+						for(int j=i+1;j<size;j++)
 						{
 							Object queryObj1 = customStmts.elementAt(j);
 							if( queryObj1 instanceof PreparedStatementWrapper)
@@ -1224,10 +1234,10 @@ public class HbnAlertPersistence
 				}
 			
 			}
-			// Only the last table matched for this property is removed, which keeps it from being
+			// Every table matched so far is removed, which keeps it from being
 			// added again for later properties.
 			if(nameOfTable!=null)
-			tables.remove(nameOfTable);
+			tables.removeAll(vec);
 		}
 		
 		Iterator vecitr=vec.iterator();
