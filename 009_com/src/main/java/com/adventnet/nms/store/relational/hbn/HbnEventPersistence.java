@@ -72,9 +72,10 @@ public class HbnEventPersistence {
 			session.save(obj);
 
 		} catch (SessionException se) {
-			// A SessionException only rolls back. The caller gets no exception and the event is
+			// A SessionException rolls back and is rethrown, so the caller learns the event is
 			// not saved.
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 
 		} catch (HibernateException e) { 
 			NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("HbnEventPersistence : Exception while adding events : " + ( Event)obj), e);
@@ -93,13 +94,14 @@ public class HbnEventPersistence {
 
 		Object event = null;
 
+		Integer key = new Integer(id);
 		beginTxn();
 		Session session = getSession();
 
 		try {
 			// id must parse as an integer, because the key is built with new Integer. A
-			// non-numeric id raises NumberFormatException, which none of these handlers catch.
-			event = session.get("com.adventnet.nms.eventdb.Event", new Integer(id));
+			// non-numeric id raises NumberFormatException before the transaction begins.
+			event = session.get("com.adventnet.nms.eventdb.Event", key);
 			commitTxn();
 
 		} catch (SessionException se) {
@@ -108,6 +110,7 @@ public class HbnEventPersistence {
 			} catch (UserTransactionException ute) {
 				throw new NmsStorageException(ute.getMessage(), ute);
 			}
+			throw new NmsStorageException(se.getMessage(), se);
 
 		} catch (HibernateException e) {
 
@@ -137,19 +140,26 @@ public class HbnEventPersistence {
 		NmsLogMgr.EVENTUSER.log("HbnEventPersistence : addObjects : called for vector : " +events,4);
 		int batchSize = 100;
 		// the session is flushed and cleared after every batchSize saves
-		batchSize = Integer.parseInt(HibernateUtil.getHbnProperty("hibernate.jdbc.batch_size"));
+		try {
+			int configured = Integer.parseInt(HibernateUtil.getHbnProperty("hibernate.jdbc.batch_size"));
+			if(configured != 0)
+				batchSize = configured;
+		} catch (NumberFormatException nfe) {
+			// the default of 100 stays in use
+		}
 		NmsLogMgr.EVENTUSER.log("HbnEventPersistence : addObjects: batch size for add bulk : "+batchSize,4);
 
 		int size = events.size();
 
 		try
 		{
-			// A failure to begin is only logged, and the saves still go ahead on the session.
+			// A failure to begin is logged and rethrown, so no saves are attempted.
 			beginTxn();
 		}
 		catch(UserTransactionException ute)
 		{
 			NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("HbnEventPersistence : cannot begin transaction in addObjects "),ute);
+			throw ute;
 		}
 
 		Session session = getSession();
@@ -179,6 +189,7 @@ public class HbnEventPersistence {
 		}
 		catch (SessionException se) {
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 
 		} catch (UserTransactionException ute) {
 			throw new UserTransactionException(ute.getMessage(), ute);
@@ -196,8 +207,8 @@ public class HbnEventPersistence {
 
 	/**
 	 * The return values differ by case. A null match gives an empty Vector. An unknown class, a
-	 * class outside the module, a query failure or no rows at all gives null. Otherwise it returns
-	 * the rows of every candidate class.
+	 * class outside the module, a SessionException or no rows at all gives null. Any other query
+	 * failure throws NmsStorageException. Otherwise it returns the rows of every candidate class.
 	 */
 	public Vector getObjects(String className, Properties match, boolean useDiscriminator)
 	throws NmsStorageException
@@ -280,10 +291,10 @@ public class HbnEventPersistence {
 					NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("HbnEventPersistence : Exception from getObjects"), e);
 					try {
 						rollbackTxn(e.getMessage());
-						return null;
 					} catch (UserTransactionException ute) {
 						throw new NmsStorageException(ute.getMessage(), ute);
 					}	
+					throw new NmsStorageException(e.getMessage(), e);
 			}
 		} //for
 
@@ -300,7 +311,8 @@ public class HbnEventPersistence {
 
 	/**
 	 * This fetches only the id column of Event rows and returns each as its toString. A null prop
-	 * gives null. A failed query is rolled back and gives an empty Vector.
+	 * gives null. A failed query is rolled back; a SessionException gives an empty Vector and any
+	 * other failure throws NmsStorageException.
 	 */
 	public Vector getObjectNamesWithProps(Properties prop)
 	throws NmsStorageException, UserTransactionException
@@ -329,6 +341,7 @@ public class HbnEventPersistence {
 		catch (Exception e) {
 				NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("HbnEventPersistence : Exception from getObjectNamesWithProp  : "), e);
 				rollbackTxn(e.getMessage());
+				throw new NmsStorageException(e.getMessage(), e);
 		}
 
           if(list != null){
@@ -421,6 +434,7 @@ public class HbnEventPersistence {
 
 		} catch (SessionException se) {
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 
 		}  catch (UserTransactionException ute) {
 			throw new NmsStorageException(ute.getMessage(), ute);
@@ -460,6 +474,7 @@ public class HbnEventPersistence {
 			} catch (UserTransactionException ute) {
 				throw new NmsStorageException(ute.getMessage(), ute);
 			}
+			throw new NmsStorageException(se.getMessage(), se);
 		} catch (HibernateException e) {
 			NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("HbnEventPersistence : Exception while deleting alert : " + ( Event)obj), e);
 			try {
@@ -703,7 +718,7 @@ public class HbnEventPersistence {
 						}
 					}
 					catch(SQLException sqle) {
-						for(int j = i ; j < size; j++){
+						for(int j = i + 1 ; j < size; j++){
 							Object queryObj1 = customStmts.elementAt(j);
 							if(queryObj1 instanceof PreparedStatementWrapper)
 								cp.returnPreparedStatement((PreparedStatementWrapper)queryObj1);
@@ -782,7 +797,8 @@ public class HbnEventPersistence {
 				if(tableColumns.contains(colName))
 				{
 					nameOfTable = tablename;
-					vec.add(tablename);
+					if(!vec.contains(tablename))
+						vec.add(tablename);
 				}
 			}
 
