@@ -78,6 +78,7 @@ public class HbnMapPersistence
 		}
 		catch(SessionException se){
             rollbackTxn(seMessage +  Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(),se);
         }
 		catch(HibernateException he)
 		{
@@ -98,6 +99,7 @@ public class HbnMapPersistence
 		}
 		catch(SessionException se){
             rollbackTxn(seMessage +  Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(),se);
         }
 		catch(HibernateException he)
 		{
@@ -118,6 +120,7 @@ public class HbnMapPersistence
 		}
 		catch(SessionException se){
             rollbackTxn(seMessage +  Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(),se);
         }
 		catch(HibernateException he)
 		{
@@ -338,6 +341,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 		}
 		catch(SessionException se){
             rollbackTxn(seMessage +  Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(),se);
         }
 		catch(HibernateException he)
 		{
@@ -358,6 +362,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 		}
 		catch(SessionException se){
             rollbackTxn(seMessage +  Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(),se);
         }
 		catch (UserTransactionException ute)
 		{
@@ -416,7 +421,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
                         try{
 						 mo=((TopoAPI)NmsUtil.getAPI("TopoAPI")).checkOut(objectKey,0,false,true);
                         }catch(TimeoutException te){
-                          ;
+                          mo=null;
                         }
 					}
 					if(mo!=null)
@@ -488,14 +493,14 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 				String objName=symbol.getObjName();
 				if(!(objName==null || objName.equals("")))
 				{
-					if(mo!=null && !mo.getName().equals(objName))
+					if(mo==null || !mo.getName().equals(objName))
 					{
-					}
                     try{
                        mo=((TopoAPI)NmsUtil.getAPI("TopoAPI")).checkOut(objName,0,false,true);
                     }catch(TimeoutException te){
-                      ;
+                      mo=null;
                     }
+					}
 					if(mo!=null)
 					{
 						Properties prop=new Properties();
@@ -542,7 +547,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
                 if(objName.trim().endsWith(".netmap"))
 				    object=getMap(objName);
 				else
-					object=getMMO(objectKey,mo);
+					object=getMMO(objName,mo);
 			}
 			else{
 				object=getSymbolObject(objName,mo);
@@ -583,6 +588,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 		}
 		catch(SessionException se){
             rollbackTxn(seMessage +  Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(),se);
         }
 		catch(HibernateException he)
 		{
@@ -743,6 +749,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 		}
 		catch(SessionException se){
             rollbackTxn(seMessage +  Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(),se);
         }
 		catch(HibernateException he)
 		{
@@ -881,7 +888,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 	public String getMapType(String mapName) throws NmsStorageException, UserTransactionException
 	{
 		MapDB mapDB=(MapDB)getObject(mapName);
-		String type=mapDB.getType();
+		String type=mapDB==null?null:mapDB.getType();
 		if(type==null || type.equals("")){
 			type=MapDB.DEFAULTMAP;
 		}
@@ -931,6 +938,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 		}
 		catch(SessionException se){
             rollbackTxn(seMessage +  Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(),se);
         }
 		catch (UserTransactionException ute)
 		{
@@ -1023,6 +1031,7 @@ public void addObject(Object object,boolean storeAlwaysInMemory) throws NmsStora
 		{
 			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("   Exception while getting the scope criteria in CommonMapToRelational "),re);
 			re.printStackTrace();
+			return null;
 		}
 		Properties prop = new Properties();
 		for(Properties scprop:scopeCriteria)
