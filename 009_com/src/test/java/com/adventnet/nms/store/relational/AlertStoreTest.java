@@ -18,6 +18,8 @@ import com.adventnet.nms.util.hbn.HibernateUtil;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -72,6 +74,23 @@ class AlertStoreTest
         assertEquals(2, stored.getSeverity());
         assertEquals("true", stored.getUserProperty("Acknowledge"));
         assertNull(store.getObject("router2_status"));
+    }
+
+    @Test
+    void oneFetchedPropertyComesBackAsProperties() throws Exception
+    {
+        Alert alert = new Alert();
+        alert.setEntity("hub1_status");
+        alert.setSource("hub1");
+        alert.setSeverity(3);
+        TransactionAPI.getInstance().begin();
+        store.addObject(alert);
+        TransactionAPI.getInstance().commit();
+
+        Properties match = new Properties();
+        match.setProperty("entity", "hub1_status");
+        Vector rows = store.getObjectPropsWithProps("Alert", new String[] {"source"}, match, true);
+        assertEquals("hub1", ((Properties) rows.get(0)).getProperty("source"));
     }
 
     @Test

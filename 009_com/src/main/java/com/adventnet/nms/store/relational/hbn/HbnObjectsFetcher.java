@@ -213,8 +213,7 @@ public class HbnObjectsFetcher {
 		while(enu.hasMoreElements()) {
 			String property = (String)enu.nextElement();
 			String value = (matchCriteria.getProperty(property)).trim();
-			// A blank value becomes "*", which maps to like '%' and so matches every non-null
-			// value of the property.
+			// A blank value becomes "*", which matches every non-null value of the property.
 			if(value.trim().length() ==0){
 				value = "*";
 			}
@@ -257,6 +256,10 @@ public class HbnObjectsFetcher {
 								}
 							}else if(temp.startsWith("*")){
 								o1 = Restrictions.not(Restrictions.like(property, removeAsterisk(temp,1),MatchMode.END));
+							}else{
+								Criterion strctr = Restrictions.like(property,temp.substring(0,temp.indexOf("*")),MatchMode.START);
+								Criterion endctr = Restrictions.like(property,temp.substring(temp.indexOf("*")+1),MatchMode.END);
+								o1 = Restrictions.not(Restrictions.and(strctr,endctr));
 								
 							}
 						}else{
@@ -306,7 +309,9 @@ public class HbnObjectsFetcher {
                         // and 20" gives between 10 and 20, "<between>10 and" gives >= 10, and
                         // "<between> and 20" gives <= 20. "<between>" with nothing after it adds
                         // no restriction for this token.
-                        if(temp.startsWith("<between>")){
+                        if(temp.equals("*")){
+                            o1 = Restrictions.isNotNull(property);
+                        }else if(temp.startsWith("<between>")){
 							temp = temp.substring(9).trim();
 							if(!temp.equals("")){
                                 lessThan = temp.substring(temp.indexOf("and")+3).trim();
@@ -408,13 +413,19 @@ public class HbnObjectsFetcher {
 							}else if(temp.startsWith("*")){
 								o2 = Restrictions.not(Restrictions.like(property, removeAsterisk(temp,1),MatchMode.END));
 
+							}else{
+								Criterion strctr = Restrictions.like(property,temp.substring(0,temp.indexOf("*")),MatchMode.START);
+								Criterion endctr = Restrictions.like(property,temp.substring(temp.indexOf("*")+1),MatchMode.END);
+								o2 = Restrictions.not(Restrictions.and(strctr,endctr));
 							}
 						}else{
 							o2 = Restrictions.ne(property,temp);
 						}
 					}else if(temp.indexOf("*") !=-1){
 						
-						if(temp.endsWith("*")){
+						if(temp.equals("*")){
+							o2 = Restrictions.like(property, MATCH_ALL);
+						}else if(temp.endsWith("*")){
 							if(temp.startsWith("*")){
 								o2 = Restrictions.like(property, removeAsterisk(temp,2),MatchMode.ANYWHERE);
 							}else{
@@ -443,7 +454,9 @@ public class HbnObjectsFetcher {
                         String equalTo = "";
                         String likeString = "";
                         Object matchValue = null;
-                        if(temp.startsWith("<between>")){
+                        if(temp.equals("*")){
+                            o2 = Restrictions.isNotNull(property);
+                        }else if(temp.startsWith("<between>")){
 							temp = temp.substring(9).trim();
 							if(!temp.equals("")){
                                 lessThan = temp.substring(temp.indexOf("and")+3).trim();
@@ -500,8 +513,8 @@ public class HbnObjectsFetcher {
 			criteria.add((Criterion)o);
 	}
     /**
-     * Turns each projected row into Properties keyed by the name at the same index in property, so
-     * the row columns must line up with that array. Null column values are stored as "", since
+     * Turns each projected row into Properties keyed by the non-empty names of property in order, so
+     * the row columns must line up with those names. Null column values are stored as "", since
      * Properties cannot hold null. A null or empty list or property array is returned as is.
      */
     private List convertToProperties(String module,String[] property,List list){
@@ -513,12 +526,18 @@ public class HbnObjectsFetcher {
         List toret = new ArrayList();
         Iterator li = list.iterator();
         while(li.hasNext()){
-            Object obj[] = (Object[])li.next();
+            Object row = li.next();
+            Object obj[] = (row instanceof Object[]) ? (Object[])row : new Object[]{row};
             Properties prop = new Properties();
-            for(int i=0;i<obj.length;i++){
+            int col = 0;
+            for(int i=0;i<property.length && col<obj.length;i++){
                 String key = property[i];
+                if(key.equals("")){
+                    continue;
+                }
                 String dataType = getDataType(module,key);
-                String value = (dataType.equals("String")) ?(String)obj[i] : convertToString(obj[i],dataType);
+                String value = (dataType.equals("String")) ?(String)obj[col] : convertToString(obj[col],dataType);
+                col++;
                 if(value == null){
                     value = "";
                 }
