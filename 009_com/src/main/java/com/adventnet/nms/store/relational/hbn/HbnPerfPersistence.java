@@ -74,9 +74,10 @@ public class HbnPerfPersistence implements PersistenceAPI {
             NmsLogMgr.POLLUSER.log("[HbnPerfPersistence] PolledData added. KEY : " +
                 ((PolledData) thePD).getKey(), 4);
         } catch (SessionException se) {
-            // A SessionException rolls back the current transaction and is not rethrown, so the
-            // caller sees no exception unless the rollback itself fails.
+            // A SessionException rolls back the current transaction and is rethrown, so the
+            // caller sees the failure.
             rollbackTxn(seMessage + Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(), se);
         } catch (HibernateException hex) {
             throw new NmsStorageException(hex.getMessage(), hex);
         }
@@ -94,6 +95,7 @@ public class HbnPerfPersistence implements PersistenceAPI {
                 4);
         } catch (SessionException se) {
             rollbackTxn(seMessage + Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(), se);
         } catch (HibernateException hex) {
             throw new NmsStorageException(hex.getMessage(), hex);
         }
@@ -111,6 +113,7 @@ public class HbnPerfPersistence implements PersistenceAPI {
                 4);
         } catch (SessionException se) {
             rollbackTxn(seMessage + Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(), se);
         } catch (HibernateException hex) {
             throw new NmsStorageException(hex.getMessage(), hex);
         }
@@ -128,8 +131,10 @@ public class HbnPerfPersistence implements PersistenceAPI {
         try {
             Session session = getSession();
             pdArgs = PollUtil.getSearchKeys(pdKey);
-            if (pdArgs == null || pdArgs.length == 0)
+            if (pdArgs == null || pdArgs.length == 0) {
+                commitTxn();
                 return null;
+            }
 
             NmsLogMgr.POLLUSER.log("[HbnPerfPersistence] : PD Key : " + Arrays.asList(pdArgs),
                 4);
@@ -201,12 +206,14 @@ public class HbnPerfPersistence implements PersistenceAPI {
             commitTxn();
         } catch (SessionException se) {
             rollbackTxn(seMessage + Thread.currentThread());
+            throw new NmsStorageException(se.getMessage(), se);
         } catch (UserTransactionException se) {
             throw new UserTransactionException(se.getMessage(), se);
         } catch (Exception exc) {
             NmsLogMgr.POLLERR.fail("[HbnPerfPersistence] : Exception in addObjects(), "+exc.getMessage(),
                 exc);
             rollbackTxn(exc.getMessage());
+            throw new NmsStorageException(exc.getMessage(), exc);
         }
     }
 
