@@ -119,9 +119,9 @@ public class HbnTopoPersistence implements PersistenceAPI {
 		catch (SessionException se)
         {
 			// SessionException is a subclass of HibernateException, so it must stay the first
-			// catch. It rolls back and returns without throwing, so the caller sees a normal
-			// return.
+			// catch. It rolls back and then throws, so the caller sees the failure.
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
         }
     	catch (HibernateException e) {
         	throw new NmsStorageException (e.getMessage(), e);
@@ -145,6 +145,7 @@ public class HbnTopoPersistence implements PersistenceAPI {
 		catch (SessionException se)
         {
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
         }
 		catch (HibernateException e) {
 			throw new NmsStorageException (e.getMessage(), e);
@@ -168,6 +169,7 @@ public class HbnTopoPersistence implements PersistenceAPI {
 		catch (SessionException se)
         {
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
         }
 		catch (HibernateException e) {
 			throw new NmsStorageException (e.getMessage(), e);
@@ -223,7 +225,7 @@ public class HbnTopoPersistence implements PersistenceAPI {
 			criteria.add(Restrictions.naturalId().set("name", name));
 			criteria.setCacheable(true);
 			// uniqueResult throws when more than one object matches. That is caught below, rolled
-			// back, and null is returned.
+			// back, and rethrown.
 			theMO = (Object)criteria.uniqueResult();
     		NmsLogMgr.TOPOUSER.log("[HbnTopoPersistence] : get : " + (ManagedObject)theMO,   
                                    4); 
@@ -244,9 +246,9 @@ public class HbnTopoPersistence implements PersistenceAPI {
 			throw ute;
 		}
 		catch(Exception e) {
-			// Errors are not rethrown. After the rollback, theMO is returned as set so far, which
-			// may be a loaded object whose addresses or subnets were not filled.
+			// Errors are rolled back and rethrown.
 			rollbackTxn(e.getMessage ());
+			throw new NmsStorageException(e.getMessage(), e);
 		}
        	return theMO;
 	}
@@ -299,6 +301,7 @@ public class HbnTopoPersistence implements PersistenceAPI {
 		}
 		catch(Exception e) {
 			rollbackTxn(e.getMessage ());
+			throw new NmsStorageException(e.getMessage(), e);
 		}
 	   	return theMO;
 	}
@@ -312,13 +315,16 @@ public class HbnTopoPersistence implements PersistenceAPI {
 		Session session = getSession();
 
 		try {
-			// The name is passed as the identifier, whereas get looks it up as the natural id.
-			ManagedObject theMO = (ManagedObject)(session.get(ManagedObject.class ,  name));
+			// The name is looked up as the natural id, as get does.
+			Criteria criteria = session.createCriteria(ManagedObject.class);
+			criteria.add(Restrictions.naturalId().set("name", name));
+			ManagedObject theMO = (ManagedObject)criteria.uniqueResult();
 			session.delete(theMO);
 		}
 		catch (SessionException se)
         {
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
         }
 		catch (HibernateException e) {
 			throw new NmsStorageException (e.getMessage(), e);
@@ -372,12 +378,13 @@ public class HbnTopoPersistence implements PersistenceAPI {
 			}
 			catch(java.sql.SQLException sqle) {
 				sqle.printStackTrace();
-				// An SQL failure rolls back, but the object is still returned with the values it
-				// already had.
+				// An SQL failure rolls back and is rethrown.
 				rollbackTxn(sqle.getMessage ());
+				throw new UserTransactionException(sqle.getMessage(), sqle);
 			}
 			catch(NmsStorageException nse) {
 				rollbackTxn(nse.getMessage());
+				throw new UserTransactionException(nse.getMessage(), nse);
 			} 
 			finally { 
 				if (rs != null) {
@@ -421,9 +428,11 @@ public class HbnTopoPersistence implements PersistenceAPI {
 			catch(java.sql.SQLException sqle) {
 				sqle.printStackTrace();
 				rollbackTxn(sqle.getMessage ());
+				throw new UserTransactionException(sqle.getMessage(), sqle);
 			}
 			catch(NmsStorageException nse) {
 				rollbackTxn(nse.getMessage());
+				throw new UserTransactionException(nse.getMessage(), nse);
 			}
 			finally { 
 				if (rs != null) {
@@ -521,7 +530,10 @@ public class HbnTopoPersistence implements PersistenceAPI {
 			// A non-numeric property makes parseInt throw. A value of 0 makes the modulo below
 			// throw ArithmeticException on the first pass. Both reach the caller as
 			// NmsStorageException before any object is saved.
-			batchSize=Integer.parseInt(HibernateUtil.getHbnProperty("hibernate.jdbc.batch_size"));
+			String batchProp = HibernateUtil.getHbnProperty("hibernate.jdbc.batch_size");
+			if(batchProp != null) {
+				batchSize=Integer.parseInt(batchProp);
+			}
 			for (int i=0; i<managedObjects.size(); i++) {
 		    	Object obj = managedObjects.elementAt(i);
 		    	// The flush and clear run just before saving index 99, 199, and so on (for batch
@@ -540,6 +552,7 @@ public class HbnTopoPersistence implements PersistenceAPI {
 		catch (SessionException se)
 		{
 			rollbackTxn(seMessage + Thread.currentThread());
+			throw new NmsStorageException(se.getMessage(), se);
 		}
 		catch (ClassCastException cce) {
 			throw new NmsStorageException(NmsUtil.GetString("ClassCastException during BulkAdd :") + cce.getMessage(), cce);
@@ -694,6 +707,7 @@ public class HbnTopoPersistence implements PersistenceAPI {
 			// In AND mode, more than one entry left means the properties sit in tables that are
 			// not on one hierarchy line, so an empty vector is returned.
 			if(!performOr && classHash.size() > 1){
+				commitTxn();
 				return keys;
 			}
 	
@@ -816,12 +830,13 @@ public class HbnTopoPersistence implements PersistenceAPI {
 				 if(tableColumns.contains(colName))
 				 {
 					 	nameOfTable=tablename;
-						vec.add(tablename);
+						if(!vec.contains(tablename)) {
+							vec.add(tablename);
+						}
 				 }
 			}
 			// Only the last table matched for this property is dropped from later scans. Other
-			// matches stay and can be added to vec again, so the result can list a class more than
-			// once.
+			// matches stay, but vec holds each table once.
 			if(nameOfTable!=null){
 				tables.remove(nameOfTable);
 			}
@@ -1131,9 +1146,9 @@ public class HbnTopoPersistence implements PersistenceAPI {
 							fillCustomProperties(obj, rs, ps.getSqlString());
 					}
 					catch(SQLException sqle) {
-						// The loop stops on this exception, so this wrapper and every later one
-						// are handed back to the pool here.
-						for(int j=i; j<size ; j++)
+						// The loop stops on this exception, so every later wrapper is handed back
+						// to the pool here; this one is returned in finally.
+						for(int j=i+1; j<size ; j++)
 						{
 							Object queryObj1 = customStmts.elementAt(j);
 							if(queryObj1 instanceof PreparedStatementWrapper)
@@ -1256,7 +1271,7 @@ public class HbnTopoPersistence implements PersistenceAPI {
 						}
 					}
 					catch(SQLException sqle) {
-						for(int j=i; j<size ; j++) {
+						for(int j=i+1; j<size ; j++) {
 							Object queryObj1 = customStmts.elementAt(j);
 							if(queryObj1 instanceof PreparedStatementWrapper)
 							{
