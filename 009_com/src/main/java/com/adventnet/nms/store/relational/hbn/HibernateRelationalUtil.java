@@ -271,6 +271,14 @@ public class HibernateRelationalUtil
             System.err.println(NmsUtil.GetString("Exceptio while reading DatabaseSchema.conf file ")+" : "+exp);
             exp.printStackTrace();
         }//close of the inner catch in Block-f
+        try
+        {
+            if(is != null)
+                is.close();
+        }
+        catch(IOException e)
+        {
+        }
         is = null;
         line = null;
         try //Block-h
@@ -1020,6 +1028,8 @@ public class HibernateRelationalUtil
     private static void fillTableHierarchy(String module)
     {
         Vector<String> classNames = moduleWiseClasses.get(module);
+        if(classNames == null)
+            return;
         Hashtable<String, String[]> hierarchyHash = new Hashtable<String,String[]>();
         Enumeration<String> en1 = classNames.elements();
         while(en1.hasMoreElements())
