@@ -86,8 +86,8 @@ public class ClientConfChanges implements ConfChanges
                     String nodeName=nodeToInsert.getNodeName();
                     if(nodeName!=null && nodeName.equals("PARAMETER_ADDED"))
                     {
-                        String key=((String)nodeToInsert.getAttribute("KEY")).trim();
-                        String value=((String)nodeToInsert.getAttribute("VALUE")).trim();
+                        String key=nodeToInsert.getAttribute("KEY")==null?null:((String)nodeToInsert.getAttribute("KEY")).trim();
+                        String value=nodeToInsert.getAttribute("VALUE")==null?null:((String)nodeToInsert.getAttribute("VALUE")).trim();
                         // An empty KEY or VALUE stops the whole update with false. Edits already
                         // made to the tree in this call are not written.
                         if(key==null||key.trim().equals("")||value==null||value.equals(""))
@@ -313,7 +313,7 @@ public class ClientConfChanges implements ConfChanges
                                     String oldValue = (String)ht.get(key);
                                     // Only a start-up theme still set to Woods is changed; any
                                     // other theme already chosen is kept.
-                                    if(oldValue.equals("Woods"))
+                                    if("Woods".equals(oldValue))
                                     {
                                         isNodeModified=true;
                                         childNode.setAttribute(key.trim(),value.trim());
@@ -393,7 +393,7 @@ public class ClientConfChanges implements ConfChanges
                     }					
 					
 			/** Changes the About Frame in the Help menu */				            
-		      if(nodeName.equals("REPLACE_MENU_ITEM_ATTR")) 
+		      if("REPLACE_MENU_ITEM_ATTR".equals(nodeName)) 
 			{
 				if(replaceMenuItemAttr(rootNode, childNode, nmshome))
 				{
@@ -417,8 +417,8 @@ public class ClientConfChanges implements ConfChanges
 
     private boolean updateNode(XMLNode rootNode,XMLNode nodeToInsert)
     {
-        String key=((String)nodeToInsert.getAttribute("KEY")).trim();
-        String value=((String)nodeToInsert.getAttribute("APPENDVALUE")).trim();
+        String key=nodeToInsert.getAttribute("KEY")==null?null:((String)nodeToInsert.getAttribute("KEY")).trim();
+        String value=nodeToInsert.getAttribute("APPENDVALUE")==null?null:((String)nodeToInsert.getAttribute("APPENDVALUE")).trim();
         if(key==null||key.trim().equals("")||value==null||value.equals(""))
         {
             System.err.println("Error in getting Configuration Informations");
@@ -775,6 +775,10 @@ public class ClientConfChanges implements ConfChanges
 		    	// The item is looked up by item_name inside the Help menu. Its child whose node
 		    	// name equals client_type holds the property.
 		    	menuItemNode = getChildNode(menuNode, itemNameStr, "MENU-ITEM");
+			if(menuItemNode == null)
+			{
+				return false;
+			}
 				
 			childs = menuItemNode.getChildNodes();
 			enumerate = childs.elements(); 
