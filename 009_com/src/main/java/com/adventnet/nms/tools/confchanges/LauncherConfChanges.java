@@ -99,6 +99,7 @@ public class LauncherConfChanges extends AbstractConfChanges {
      */
     public boolean updateChanges(ConfNode confNode, File productConfHome,File productHome,File backupDir) throws ConfUpgradeException {
 	String destinationFile = "";
+	boolean removeBackup = false;
 	try {
 	    String fileName = confNode.getName();
 	    String path = confNode.getAttribute("path");
@@ -125,13 +126,14 @@ public class LauncherConfChanges extends AbstractConfChanges {
 		}
 	    }
 	    String sourceFile = productConfHome.getCanonicalPath() + File.separator + path + File.separator + fileName;
-	    destinationFile = newFile.getAbsolutePath() + File.separator + fileName;
+	    destinationFile = absolutePath + File.separator + fileName;
 	    sourceFile   = new File(sourceFile).getCanonicalPath();
 	    destinationFile   = new File(destinationFile).getCanonicalPath();
 	    // Copy only when no backup exists yet, so a rerun keeps the first copy rather than an
 	    // already modified file.
 	    if(! (new File(destinationFile)).exists()){
 		ConfUtils.copyFile(sourceFile,destinationFile);
+		removeBackup = true;
 	    }
 	    Document doc = loadFile(absoluteFileName);
 	    Vector updateElementVec = new Vector();
@@ -167,13 +169,14 @@ public class LauncherConfChanges extends AbstractConfChanges {
 		}
 	    }
 	    // The file is rewritten only after every update has succeeded.
+	    removeBackup = false;
 	    saveFile(absoluteFileName,doc);
 	    return true;
 	}catch (Exception e){
-	    // On any failure the file at the backup path is deleted and the error is rethrown as
+	    // On a failure before saving, a backup made by this call is deleted. The error is rethrown as
 	    // ConfUpgradeException.
 	    File destFile = new File(destinationFile);
-	    if (destFile.exists()){
+	    if (removeBackup && destFile.exists()){
 		destFile.delete();
 	    }
 	    e.printStackTrace();
@@ -379,10 +382,10 @@ public class LauncherConfChanges extends AbstractConfChanges {
 		    node = nodeArr[i];
 			n = node;
 			// Each change element's name must equal the root tag exactly, case included. Otherwise
-			// null is returned.
+			// ConfUpgradeException is thrown.
 			if(! (node.getAttribute("name")).equals(rootElement.getNodeName())){
 			System.out.println("The element passed into this method is not proper. Please correct the ConfChanges.xml file ");
-			return null;
+			throw new ConfUpgradeException("The element passed into this method is not proper. Please correct the ConfChanges.xml file ");
 			}
 		NodeList nl = node.getChildNodes();
 		boolean isParent = isParentNode(nl);
@@ -398,7 +401,7 @@ public class LauncherConfChanges extends AbstractConfChanges {
 		           if(operation.equals("modify")){
 
 			        if(type.equalsIgnoreCase(("attribute"))){
-							 NodeList list = n.getChildNodes();
+							 NodeList list = nde.getChildNodes();
 							 int size = list.getLength();
 							 for(int j=0;j<size;j++){
 								Node child = list.item(j);

@@ -82,8 +82,8 @@ public class SetEnvChanges extends AbstractConfChanges {
                 fileName = fileName +".sh";
             }
             String path = node.getAttribute("path");
-            // Mirrors path under backupDir one directory at a time. newFile ends as the deepest
-            // directory, so path must yield at least one token for the destination to be built.
+            // Mirrors path under backupDir one directory at a time; absolutePath ends as the
+            // deepest directory, backupDir itself for a script at the root.
             StringTokenizer stok = new StringTokenizer(path, File.separator);
             int numTok = stok.countTokens();
             File newFile = null;
@@ -99,7 +99,7 @@ public class SetEnvChanges extends AbstractConfChanges {
                 }
             }
             sourceFile = productConfHome.getCanonicalPath()+File.separator+path+File.separator+fileName;
-            destinationFile = newFile.getAbsolutePath()+File.separator+fileName;
+            destinationFile = absolutePath+File.separator+fileName;
             sourceFile = new File(sourceFile).getCanonicalPath();
             destinationFile = new File(destinationFile).getCanonicalPath();
             if (!new File(sourceFile).exists()) {
