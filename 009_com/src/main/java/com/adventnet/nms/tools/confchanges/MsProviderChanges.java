@@ -513,12 +513,12 @@ public class MsProviderChanges implements ConfChanges {
 		        Vector pplist = xmlnod.getChildNodes();
 		                    for(int k = 0; k < pplist.size(); k++){
 		                        xmlnod = (XMLNode)pplist.elementAt(k);
-		                        if(xmlnod.getNodeType() != 1 || xmlnod.getNodeName().trim().equals("provider")){
+		                        if(xmlnod.getNodeType() == 1 && xmlnod.getNodeName().trim().equals("provider")){
 		                            Vector vec1 = xmlnod.getChildNodes();
 		                        for(int l = 0; l < vec1.size(); l++)
 		                        {
 		                            XMLNode inNode = (XMLNode)vec1.elementAt(l);
-		                            if(inNode.getNodeType() != 1 || ((String)inNode.getAttribute("value")).trim().equals("ManagedObject")){
+		                            if(inNode.getNodeType() == 1 && ((String)inNode.getAttribute("value")).trim().equals("ManagedObject")){
 		                                found = true;
 		                                break;
 		                            }
@@ -552,12 +552,12 @@ public class MsProviderChanges implements ConfChanges {
 					Vector vec = xmlnode.getChildNodes();
 					   for(int k = 0; k < vec.size(); k++){
 						   node = (XMLNode)vec.elementAt(k);
-						   if(node.getNodeType() != 1 || node.getNodeName().trim().equals("provider")){
+						   if(node.getNodeType() == 1 && node.getNodeName().trim().equals("provider")){
 							   Vector vec1 = node.getChildNodes();
 						   for(int l = 0; l < vec1.size(); l++)
 						   {
 							   node = (XMLNode)vec1.elementAt(l);
-							   if(((String)node.getAttribute("value")).trim().equals("ManagedObject")){
+							   if(node.getAttribute("value") != null && ((String)node.getAttribute("value")).trim().equals("ManagedObject")){
 								   found = true;
 							        // node is reset to the provider element so that the whole
 							        // provider entry is deleted, not just the matching param.
@@ -571,6 +571,8 @@ public class MsProviderChanges implements ConfChanges {
 					           break;
 						   }
 					   }
+					if(!found)
+						return false;
 					xmlnode.deleteChildNode(node);
 					 // The file is rewritten in place, and no backup is taken here.
 					 new XMLDataWriter(providerPath, xmlnode);
