@@ -70,6 +70,7 @@ public class SetEnvChanges extends AbstractConfChanges {
      */
     public boolean updateChanges(ConfNode node, File productConfHome, File productHome, File backupDir) throws ConfUpgradeException {
         String destinationFile = "";
+        boolean deleteBackup = false;
         try {
             String osname= System.getProperty("os.name");
             String fileName = node.getName();
@@ -115,6 +116,7 @@ public class SetEnvChanges extends AbstractConfChanges {
                     parent.mkdirs();
                 }
                 ConfUtils.copyFile(sourceFile, destinationFile);
+                deleteBackup = true;
             }
             // Lines are read from the live script, not the backup, so changes from earlier runs
             // are visible to the duplicate checks below.
@@ -192,8 +194,9 @@ public class SetEnvChanges extends AbstractConfChanges {
                                             // "a.jar:" and line "CP=b.jar" give "CP=a.jar:b.jar".
                                             if (valueIndex < 0) {
                                                 String s1 = (String)v.remove(i);
-                                                String first_str = name;
-                                                String last_str = s1.substring(name.length());
+                                                int nameEnd = s1.indexOf(name) + name.length();
+                                                String first_str = s1.substring(0, nameEnd);
+                                                String last_str = s1.substring(nameEnd);
                                                 s1 = first_str + value + last_str;
                                                 v.add(i, s1);
                                             }
@@ -407,12 +410,13 @@ public class SetEnvChanges extends AbstractConfChanges {
                                         for(int j=0; j <v.size();j++) {
                                             String str = (String)v.elementAt(j);
                                             if (str.trim().startsWith(valName)) {
-                                                // Matching lines must contain "=". The text after
+                                                // Matching lines without "=" are skipped. The text after
                                                 // the first "=" is split on the separator and every
                                                 // token equal to value is dropped.
                                                 // "CP=a.jar:b.jar:c.jar" minus "b.jar" gives
                                                 // "CP=a.jar:c.jar".
                                                 int keyIndex = str.indexOf("=");
+                                                if (keyIndex < 0) continue;
                                                 String finalStr = null;
                                                 String first = str.substring(0, keyIndex);
                                                 String last = str.substring(keyIndex+1);
@@ -467,14 +471,16 @@ public class SetEnvChanges extends AbstractConfChanges {
             }
             // FileWriter truncates and overwrites the live script. The pre-edit text survives only
             // in the backup copy.
+            deleteBackup = false;
             fw = new FileWriter(sourceFile);
             writeFile(v);
         }
         catch(Exception e) {
-            // On any failure the destination copy under backupDir is deleted, and the error is
+            // On a failure before the live script is opened for writing, a destination copy made
+            // by this call is deleted, and the error is
             // rethrown as a ConfUpgradeException carrying only the message.
             File f = new File(destinationFile);
-            if (f.exists()) {
+            if (deleteBackup && f.exists()) {
                 f.delete();
             }
             e.printStackTrace();
@@ -485,7 +491,7 @@ public class SetEnvChanges extends AbstractConfChanges {
 
     /**
      * Writes each line with the platform line separator through the shared fw and then closes it,
-     * so fw must be reopened before each call. Write errors are printed, not thrown.
+     * so fw must be reopened before each call. Write errors are printed and rethrown unchecked.
      */
     public void writeFile(Vector to) {
         try {
@@ -499,6 +505,15 @@ public class SetEnvChanges extends AbstractConfChanges {
         }
         catch(Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        }
+        finally {
+            try {
+                fw.close();
+            }
+            catch(Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -564,7 +579,7 @@ public class SetEnvChanges extends AbstractConfChanges {
         while (i < v.size()) {
             line = (String)v.elementAt(i);
             String next_1 = "";
-            if (line.startsWith(prev)) {
+            if (line.startsWith(prev) && i + 1 < v.size()) {
                 next_1 = (String)v.elementAt(i+1);
                 if (next_1.startsWith(next)) {
                     v.add(i+1, current);

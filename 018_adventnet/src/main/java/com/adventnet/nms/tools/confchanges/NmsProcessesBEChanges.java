@@ -21,12 +21,13 @@ public class NmsProcessesBEChanges extends AbstractConfChanges
 
     /**
      * Mirrors the node's "path" attribute under tempDir, then edits the source file in memory and
-     * writes it back in place. Any failure deletes the copy in tempDir and is rethrown as
-     * ConfUpgradeException carrying only the message.
+     * writes it back in place. A failure before the write deletes a copy made in tempDir by this
+     * call, and is rethrown as ConfUpgradeException carrying only the message.
      */
     public boolean updateChanges(ConfNode confnode,File srcBasePath,File dstBasePath,File tempDir) throws ConfUpgradeException
     {
         String dstFile = "";
+        boolean deleteCopy = false;
         try
         {
             String fName = confnode.getName();
@@ -70,6 +71,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges
             if(!new File( dstFile ).exists())
             {
 				ConfUtils.copyFile(sourceFile,dstFile);	
+				deleteCopy = true;
             }
             // All edits below work on this in-memory list and are written out once at the end.
             // Edits made for one update node are therefore seen by the next one.
@@ -306,6 +308,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges
             }
 
 
+            deleteCopy = false;
             fw = new FileWriter(sourceFile);
             writeFile(v);
 
@@ -313,7 +316,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges
         catch(Exception e)
         {
             File f = new File(dstFile);
-            if( f.exists() )
+            if( deleteCopy && f.exists() )
             {
                 f.delete();
             }

@@ -38,6 +38,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges {
 
   public boolean updateChanges(ConfNode node, File productConfHome, File productHome, File backupDir) throws ConfUpgradeException{
     String destinationFile = "";
+    boolean deleteBackup = false;
     try{
     	String fileName= node.getName();
 	    String path= node.getAttribute("path");
@@ -75,6 +76,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges {
     	}
     	else if(! (new File(destinationFile)).exists()){
 	 		ConfUtils.copyFile(sourceFile, destinationFile);
+	 		deleteBackup = true;
     	}
 
 	// The whole file is edited in memory as one string per line and written back only at the end.
@@ -387,16 +389,17 @@ public class NmsProcessesBEChanges extends AbstractConfChanges {
 	}//while
 
     // The source file is overwritten in place. The copy under backupDir is the only backup.
+    deleteBackup = false;
     fw = new FileWriter(sourceFile);
     writeFile(v);
     return true;
 
 	}//try
     catch(Exception e){
-	// On any failure, the backup is deleted, even one left by an earlier run, and the error is
+	// On a failure before the write, a backup made by this call is deleted, and the error is
 	// rethrown.
 	File f = new File(destinationFile);
-	if(f.exists()){
+	if(deleteBackup && f.exists()){
 	    f.delete();
 	}
 	e.printStackTrace();
