@@ -83,11 +83,14 @@ public class StartNmsFEScriptChanger implements ConfChanges {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		// The backup is written before any change, so the script as it was before this run can be
 		// restored from backupDir/bin.
-		copyFile(startNmsScript, startNmsScript_Bckp);
+		if (!copyFile(startNmsScript, startNmsScript_Bckp)) {
+			return false;
+		}
 		// checkAlreadyModified clears all four tables as soon as one property does not match, so
 		// they are read again from the XML here. Hashtable.put replaces an entry with the same
 		// name, so reading twice adds no duplicates.
@@ -279,7 +282,7 @@ public class StartNmsFEScriptChanger implements ConfChanges {
 							String value = (String) toRemove_Nms_SysProps.get(name);
 							String removeString = new String("-D" + name + "=" + value);
 							int size = removeString.length();
-							int pos = line.indexOf(removeString);
+							int pos = indexOfOption(line, removeString);
 							if( pos != -1 ) {
 								// Cutting at pos - 1 also drops the space in front of "-D". The
 								// line starts with the java launcher, so pos is never 0 here.
@@ -321,7 +324,7 @@ public class StartNmsFEScriptChanger implements ConfChanges {
 							String value = (String) toRemove_WebServer_SysProps.get(name);
 							String removeString = new String("-D" + name + "=" + value);
 							int size = removeString.length();
-							int pos = line.indexOf(removeString);
+							int pos = indexOfOption(line, removeString);
 							if( pos != -1 ) {
 								firstSet = line.substring(0,pos - 1);
 								secondSet = line.substring(pos + size);
@@ -340,6 +343,12 @@ public class StartNmsFEScriptChanger implements ConfChanges {
 		} catch (Exception e) {
 			modify = false;
 			e.printStackTrace();
+			if (pw != null) {
+				try {
+					pw.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 
 		try {
@@ -347,18 +356,31 @@ public class StartNmsFEScriptChanger implements ConfChanges {
 			boolean isRenamed = false;
 			// The original is replaced only when it could be deleted. Otherwise the temporary file
 			// stays next to it.
-			if (startNmsScript.exists()) {
+			if (modify && startNmsScript.exists()) {
 				isDeleted = startNmsScript.delete();
 			}
 
 			if (isDeleted) {
 				isRenamed = tmpFile.renameTo(startNmsScript);
+				modify = isRenamed;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			modify = false;
 		}
 		return modify;
+	}
+
+	private static int indexOfOption(String line, String option) {
+		int pos = line.indexOf(option);
+		while (pos != -1) {
+			int end = pos + option.length();
+			if (end == line.length() || Character.isWhitespace(line.charAt(end))) {
+				return pos;
+			}
+			pos = line.indexOf(option, pos + 1);
+		}
+		return -1;
 	}
 
 	/**
