@@ -100,8 +100,9 @@ public class UpdateSchemaChanges implements ConfChanges {
 
 		// Any read or parse error, including a create line with fewer than three tokens, ends the
 		// scan and returns the names found so far.
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(schemaFile));
+			reader = new BufferedReader(new FileReader(schemaFile));
 			while ((line = reader.readLine()) != null) {
 				if (line.trim().toLowerCase().startsWith("create table")) {
 					StringTokenizer tok = new StringTokenizer(line);
@@ -120,6 +121,13 @@ public class UpdateSchemaChanges implements ConfChanges {
 				}
 			}
 		} catch (Exception exp) {
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 
 		
@@ -789,7 +797,7 @@ public class UpdateSchemaChanges implements ConfChanges {
 									line = reader.readLine();
 						    		StringBuffer indexBuffer = new StringBuffer();
 						    		boolean indexUpdated = false;
-						    		while (line.trim().indexOf("BeginCreateSchema") == -1)
+						    		while (line != null && line.trim().indexOf("BeginCreateSchema") == -1)
 							    	{
 						    			if (!indexUpdated) {
 							    			for (int index_no = 0; index_no < index_defn.size(); index_no++) {
@@ -826,6 +834,10 @@ public class UpdateSchemaChanges implements ConfChanges {
 						}
 					}
 				}
+			}
+
+			if (line == null) {
+				break;
 			}
 
 			// After a rewritten block, line holds EndCreateSchema, or the BeginCreateSchema line
@@ -1057,12 +1069,6 @@ public class UpdateSchemaChanges implements ConfChanges {
 						}
 						finalLine = finalLine.trim();
 
-						if (oldConstraint != null) {
-							if (constraintRemoved != null && !oldConstraint.equals(constraintRemoved)) {
-								finalLine = finalLine + " " + oldConstraint;
-							}
-						}
-
 						if (constraintAdded != null) {
 							if (oldConstraint != null) {
 								if (oldConstraint.indexOf(constraintAdded) != -1) {
@@ -1123,6 +1129,11 @@ public class UpdateSchemaChanges implements ConfChanges {
 			// DB entry, because that entry names the conf/<engine> directory. An unrecognised name
 			// is used as read.
 			currentEngineName = getCurrentSchemaType();
+
+			if (currentEngineName == null) {
+				System.err.println("Schema type not found in DatabaseSchema.conf");
+				return false;
+			}
 
 			if (currentEngineName.trim().equalsIgnoreCase("ORACLE")) {
 				currentEngineName = DB[0];
