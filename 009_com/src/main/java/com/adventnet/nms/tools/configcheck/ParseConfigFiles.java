@@ -369,7 +369,7 @@ public class ParseConfigFiles
 			}
 		}
 		// The summary is printed only when at least one file was counted.
-		if((pcf.correct+pcf.error+pcf.ukff+pcf.skip) != 0) 
+		if((pcf.correct+pcf.error+pcf.ukff+pcf.skip+pcf.warning) != 0) 
 			pcf.printParseSummary();
 	}
 	
@@ -557,6 +557,7 @@ public class ParseConfigFiles
 					if(text.indexOf("<!DOCTYPE") != -1)
 						break;
 				}
+				bf.close();
 				if(text == null)
 					return -1;			
 				bf.close();
@@ -579,7 +580,7 @@ public class ParseConfigFiles
 				
 				// The identifier is taken between the first pair of double quotes after the
 				// keyword, or single quotes if there are none, so SYSTEM "x.dtd" yields x.dtd.
-				// Only an identifier starting with "http:" is checked for existence.
+				// Only an identifier not starting with "http:" is checked for existence.
 				start = text.indexOf("\"",start);
 				if(start == -1) 
 				{
@@ -592,7 +593,7 @@ public class ParseConfigFiles
 				}
 												
 				text = text.substring(start+1,end);
-				if(text.startsWith("http:")) 
+				if(!text.startsWith("http:")) 
 				{
 					// The identifier is appended to the XML file's own directory and looked up as
 					// a local path.
@@ -988,6 +989,8 @@ public class ParseConfigFiles
 											{
 												st = line.indexOf("[",st);
 												end = line.indexOf("]",st);
+												if(end == -1)
+													break;
 												// This takes the text from '[' up to but not
 												// including ']'. "# [TRAP_PORT port] [DEBUG
 												// true/false]" stores TRAP_PORT as port and DEBUG as
@@ -1097,6 +1100,9 @@ public class ParseConfigFiles
 							bf.close();
 							}catch(IOException e) 
 							{
+								status = "Error";
+								warnErr.append("\nError has occurred ").append(e.getMessage());
+								System.out.println("Error has occurred "+e.getMessage());
 							
 							}
 					break;
@@ -1123,6 +1129,7 @@ public class ParseConfigFiles
 			bout.reset();
 			while( (line=bf.readLine()) != null)
 			{	
+					lineno++;
 					if( !line.startsWith("#") && line.trim().length() > 0)
 					{
 							StringTokenizer stk = new StringTokenizer(line);
@@ -1188,8 +1195,8 @@ warnErr.append("\nLineNumber : ").append(lineno).append("\nError : Relation Clas
 	System.out.println("LineNumber : "+ lineno+ "\nError : Required Number of Columns are not present");
 								}
 						}
-						lineno++;
 						}//while
+			bf.close();
 			break;
 			}catch(Exception e ) 
 			{
@@ -1391,7 +1398,7 @@ warnErr.append("\nLineNumber : ").append(lineno).append("\nError : Relation Clas
 																{
 																	// Values starting with "$" are not checked as
 																	// numbers.
-																	if(!value.trim().startsWith("$")) 
+																	if(value == null || !value.trim().startsWith("$")) 
 																	{
 																			try
 																			{
@@ -1406,7 +1413,7 @@ warnErr.append("\nLineNumber : ").append(lineno).append("\nError : Relation Clas
 																}
 																else if(tok2.indexOf("true") != -1 || tok2.indexOf("false") != -1 )  
 																{
-																		if(tok2.indexOf(value)== -1) 
+																		if(value == null || tok2.indexOf(value)== -1) 
 																		{
 																			status = "Error";
 																			warnErr.append("\nLine Number ").append(lineno).append("\nPARAMETER :").append(param).append("Error : Argument should be TRUE / FALSE "); 
@@ -1449,6 +1456,7 @@ warnErr.append("\nLineNumber : ").append(lineno).append("\nError : Relation Clas
 									}//else
 
 							}//while							
+							bf.close();
 							}catch(Exception e) 
 							{
 								status = "Error";
@@ -1499,6 +1507,7 @@ warnErr.append("\nLineNumber : ").append(lineno).append("\nError : Relation Clas
 								{
 									 filename = new String( rootDir+File.separator+parseFileName);
 								}	
+							    bf.close();
 							    bf = new BufferedReader(new FileReader( filename ));
 								while((line = bf.readLine()) != null) 
 								{
@@ -1527,6 +1536,7 @@ warnErr.append("\nLineNumber : ").append(lineno).append("\nError : Relation Clas
 										System.out.println("LineNumber : "+ lineno+ "\nError : Field Name not valid  "+ line);
 									}
 								}
+								bf.close();
 							}catch( Exception e ) 
 							{
 								System.out.println("Exception : "+e.getMessage());
@@ -1579,6 +1589,7 @@ warnErr.append("\nLineNumber : ").append(lineno).append("\nError : Relation Clas
 								}
 							}//else
 						}//while 
+						bf.close();
 					}catch(Exception e) 
 					{
 					}
@@ -1650,6 +1661,7 @@ warnErr.append("\nLineNumber : ").append(lineno).append("\nError : Relation Clas
 										}
 									}
 								}
+								bf.close();
 							}catch(Exception e) 
 							{
 							}
@@ -1842,6 +1854,7 @@ warnErr.append("\nLineNumber : ").append(lineno).append("\nError : Relation Clas
 												}
 										}
 								}
+								bf.close();
 								}catch( Exception e ) 
 								{
 								}
@@ -1943,6 +1956,15 @@ warnErr.append("\nLineNumber : ").append(lineno).append("\nError : Relation Clas
 										   }
 									}//if
 								}//while 
+									bf.close();
+									if(startflag)
+									{
+										sbf = new StringBuffer(beginToken);
+										sbf.replace(0,5,"End");
+										status = "Error";
+										warnErr.append("Error : A matching ").append(sbf).append(" for ").append(beginToken).append(" starting at line ").append(startno).append(" could not be found ");
+										System.out.println("Error : A matching "+sbf+" for "+beginToken+" starting at line "+startno+" could not be found ");
+									}
 									if(moduleCount == 0) 
 									{
 										status = "Error";

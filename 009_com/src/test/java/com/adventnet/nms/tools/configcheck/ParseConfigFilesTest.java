@@ -33,4 +33,18 @@ class ParseConfigFilesTest
         assertTrue(report.contains("Number of Correct Files are  . . . . . . . . . . . . . . . .1"), report);
         assertTrue(report.contains("Number of Files with Error . . . . . . . . . . . . . . . . . 1"), report);
     }
+
+    @Test
+    void reportsABlockOfTheSchemaLeftOpen() throws Exception
+    {
+        Path conf = Files.createDirectories(home.resolve("conf"));
+        Files.writeString(conf.resolve("DatabaseSchema.conf"), "BeginModules\nBeginCreateSchema\ncreate table A (x int)\nEndCreateSchema\n"
+            + "BeginDropSchema\ndrop table A\nEndModules\n");
+        int rc = new ProcessBuilder(ProcessHandle.current().info().command().get(), "-cp", System.getProperty("java.class.path"),
+            ParseConfigFiles.class.getName(), "-f", "conf", "-o", "report.txt").directory(home.toFile()).inheritIO().start().waitFor();
+        assertEquals(0, rc);
+        String report = Files.readString(home.resolve("report.txt"));
+        assertTrue(report.contains("A matching EndDropSchema for BeginDropSchema starting at line 5 could not be found"), report);
+        assertTrue(report.contains("Number of Files with Error . . . . . . . . . . . . . . . . . 1"), report);
+    }
 }
