@@ -222,8 +222,7 @@ private void updateAttributes(XMLNode node)
         }
         	catch (Exception ex)
 		{
-            // A failed add stops the zip process but the token loop goes on.
-            jt.stopZipProcess();
+            // A failed add is reported and the token loop goes on.
 			System.out.println("Exception\nMessage: "+ex.getMessage());
 		}
       }
@@ -286,15 +285,24 @@ private void updateFile(StringBuffer buf,String fileName)
 }
 	
 /**
- * Overwrites the whole file. An empty array from a failed read leaves the target empty.
+ * Overwrites the whole file. A null array from a failed read leaves the file as it is.
  */
 private void updateFile(byte[] contents,String fileName)
 {
+    if(contents==null)
+        return;
+    FileOutputStream fop=null;
     try{   
         File f = new File(fileName);
-        FileOutputStream fop=new FileOutputStream(f);
+        fop=new FileOutputStream(f);
         fop.write(contents);
     }catch(Exception ex){System.out.println("Unable to update file "+fileName+"\n"+"Message :"+ex.getMessage());}
+    finally{
+        if(fop!=null)
+        {
+            try{ fop.close(); }catch(Exception ex){System.out.println("Unable to close file "+fileName+"\n"+"Message :"+ex.getMessage());}
+        }
+    }
 }
 
 private void updateFile(XMLNode node,String fileName)
@@ -386,20 +394,22 @@ private byte [] getStartFEServer()
     String  javaHome=null; 
     String custompath=null;
     String arguments=null;
+    String nmsHome="$NMS_HOME";
     String ps = System.getProperty("path.separator");
 	String codeBase="http://localhost:9090/classes/ http://localhost:9090/classes/ManagementServer.jar";
     if(osExt.trim().equals(".bat"))
     {
         javaHome="%JAVA_HOME%"+File.separator+"bin"+File.separator+"java";
         ClasspathString="%CLASS_PATH%";
-        custompath = "set CUSTOMPATH=CustomClasses"+ps;
+        custompath = "set CUSTOMPATH=CustomClasses";
+        nmsHome="%NMS_HOME%";
 		arguments = "-Dtomcat.home=%TOMCAT_HOME% -Dwebserver.rootdir=%WEBSERVER_HOME%";
     }
     else if(osExt.trim().equals(".sh"))
     {
         javaHome="$JAVA_HOME"+File.separator+"bin"+File.separator+"java";
         ClasspathString="$CLASS_PATH";
-        custompath = "CUSTOMPATH=CustomClasses"+ps;
+        custompath = "CUSTOMPATH=CustomClasses";
         arguments = "-Dtomcat.home=$TOMCAT_HOME -Dwebserver.rootdir=$WEBSERVER_HOME";
     }    
     fileName = System.getProperty("user.dir")+File.separator+"bin"+File.separator+"startnms"+osExt;
@@ -420,7 +430,7 @@ private byte [] getStartFEServer()
             {
                 line =  javaHome+" -Xmx100m "+arguments+" -Djava.rmi.server.codebase="+"\""+
                 codeBase+"\""+" -cp "+ClasspathString+
-                " com.adventnet.nms.startnms.NmsMainFE BE_PORT 2000 BE_HOST localhost ROOT_DIR $NMS_HOME";
+                " com.adventnet.nms.startnms.NmsMainFE BE_PORT 2000 BE_HOST localhost ROOT_DIR "+nmsHome;
             }
             if((line.indexOf("CUSTOMPATH="))!=-1)
             {                
@@ -441,13 +451,14 @@ private byte [] getStartFEServer()
     catch (Exception e)
 	{ 
         System.err.println(e.getMessage());
+        return null;
     }   
     return buff.toString().getBytes();
 }
  	
 /**
  * Returns the file with its CUSTOMPATH line extended and all other lines unchanged. On a read
- * error it returns only what was read so far.
+ * error it returns null, so the file is left as it is.
  */
 private byte [] setCustomPath(String fileName)
 {
@@ -537,7 +548,7 @@ private byte [] setCustomPath(String fileName)
          buff.append(ls);
        }
        reader.close();   
-    }catch(Exception e){ System.err.println(e.getMessage());}
+    }catch(Exception e){ System.err.println(e.getMessage()); return null;}
     return buff.toString().getBytes();
 }
 		
