@@ -1523,17 +1523,17 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					{
 						int nextIndex = -1;
 						
-						if(i+1 < vecSize)
-						{
-							String nextComboLabel = ctEnumLabel[i+1].getText();
-					
 								String tmpSelectedComboLabel = selectedComboLabel;
 								int index = selectedComboLabel.indexOf("[");
 								selectedComboLabel = selectedComboLabel.substring(0,index);
 								int endIndx = tmpSelectedComboLabel.indexOf("]");
 								String indx = tmpSelectedComboLabel.substring(index+1,endIndx);
 								currentIndex = Integer.parseInt(indx);
-							if(nextComboLabel.startsWith(selectedComboLabel))
+						if(i+1 < vecSize)
+						{
+							String nextComboLabel = ctEnumLabel[i+1].getText();
+					
+							if(nextComboLabel.startsWith(selectedComboLabel+"["))
 							{
 								try
 								{
@@ -1620,6 +1620,8 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 						xmlText.setSelectionStart(selectionStart);
 						xmlText.setSelectionEnd(selectionEnd);
 						xmlText.replaceSelection(selectedItem);
+						if(selectionStart < textAreaIndex)
+							textAreaIndex += selectedItem.length()-(selectionEnd-selectionStart);
 						selectionEnd=tmpselectionStart+selectedItem.length()+8;
 						xmlText.setSelectionEnd(selectionEnd);
 						high.removeAllHighlights();
@@ -1688,7 +1690,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					}
 					for(int j=0; j<=count; j++)
 					{
-						selectionStart = xmlString.indexOf(ctLabelName,selectionStart);
+						selectionStart = xmlString.indexOf("classType=\""+ctLabelName,selectionStart);
 						selectionStart = xmlString.indexOf("value=",selectionStart);
 					}
 					// This moves past value="; the replaced length comes from value, the text
@@ -1706,7 +1708,9 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 						high.removeAllHighlights();
 						xmlText.replaceSelection(com.adventnet.nms.util.XMLDataWriter.escape(valText[i].getText().trim()));
 						valVec.setElementAt(valText[i].getText().trim(),i);
-						value = valText[i].getText();
+						if(selectionStart < textAreaIndex)
+							textAreaIndex += com.adventnet.nms.util.XMLDataWriter.escape(valText[i].getText().trim()).length()-(selectionEnd-selectionStart);
+						value = valText[i].getText().trim();
 						selectionStart-=7;
 						xmlText.setSelectionStart(selectionStart);
 						// The highlight covers value="new": 7 characters, the new length, and the
@@ -2025,7 +2029,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					for(int k=0; k<=count; k++)
 					{
 						int tmpSelectionStart = selectionStart;
-						selectionStart = xmlString.indexOf(ctLabelName,selectionStart);
+						selectionStart = xmlString.indexOf("classType=\""+ctLabelName,selectionStart);
 						selectionStart = xmlString.indexOf("value=",selectionStart);
 					}
 					String selectedValueLabel = ctLabel[j].getText();
@@ -2034,16 +2038,16 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					{
 						int nextIndex = -1;
 						
+						String tmpSelectedValueLabel = selectedValueLabel;
+						int index = selectedValueLabel.indexOf("[");
+						selectedValueLabel = selectedValueLabel.substring(0,index);
+						int endIndx = tmpSelectedValueLabel.indexOf("]");
+						String indx = tmpSelectedValueLabel.substring(index+1,endIndx);
+						currentIndex = Integer.parseInt(indx);
 						if(j+1 < valTextLen)
 						{
 							String nextValueLabel = ctLabel[j+1].getText();
-							String tmpSelectedValueLabel = selectedValueLabel;
-							int index = selectedValueLabel.indexOf("[");
-							selectedValueLabel = selectedValueLabel.substring(0,index);
-							int endIndx = tmpSelectedValueLabel.indexOf("]");
-							String indx = tmpSelectedValueLabel.substring(index+1,endIndx);
-							currentIndex = Integer.parseInt(indx);
-							if(nextValueLabel.startsWith(selectedValueLabel))
+							if(nextValueLabel.startsWith(selectedValueLabel+"["))
 							{
 								try
 								{
@@ -2215,7 +2219,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					}
 					for(int j=0; j<=count; j++)
 					{
-						selectionStart = xmlString.indexOf(ctLabelName,selectionStart);
+						selectionStart = xmlString.indexOf("classType=\""+ctLabelName,selectionStart);
 						selectionStart = xmlString.indexOf("value=",selectionStart);
 					}
 					selectionStart +=7;
@@ -2231,6 +2235,8 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 						high.removeAllHighlights();
 						xmlText.replaceSelection(com.adventnet.nms.util.XMLDataWriter.escape(valText[i].getText().trim()));
 						valVec.setElementAt(valText[i].getText().trim(),i);
+						if(selectionStart < textAreaIndex)
+							textAreaIndex += com.adventnet.nms.util.XMLDataWriter.escape(valText[i].getText().trim()).length()-(selectionEnd-selectionStart);
 					}
 					return;
 				}
@@ -2276,6 +2282,11 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 					if(str.equals("."))
 					{
 						count++;
+						if(count>1)
+						{
+							validNumeric = false;
+							break;
+						}
 					}
 					else if(count>1)
 					{
