@@ -13,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -173,6 +174,8 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
                  rootNode.setUserObject(rootele ) ;
 		 // Clears all file nodes and shows the root again, labelled with the new name.
 		 treeModel = new DefaultTreeModel ( rootNode );
+		 treeModel.addTreeModelListener ( this );
+		 tree.setModel ( treeModel );
          rootNode.removeAllChildren();
          treeModel.reload();
          tree.setRootVisible(true);
@@ -250,6 +253,7 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
 		// earlier files.
 		rootNode.add(menurootNode );
 		treeModel = new DefaultTreeModel ( rootNode );
+		treeModel.addTreeModelListener ( this );
 		tree.setRootVisible(false);
 		tree.setModel ( treeModel );
 		TreeNode [] nodeList = rootNode.getPath ( );
@@ -497,10 +501,11 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
 
         public void writeXmlConfig(String type) {
 
-            // The declared encoding is the platform default reported by a reader on System.in.
+            // The declared encoding is the standard name of the platform default reported by a
+            // reader on System.in.
             // writeMenuFile encodes with the same value, so the header and the bytes agree.
             InputStreamReader in = new InputStreamReader(System.in);
-            String enc = in.getEncoding();
+            String enc = Charset.forName(in.getEncoding()).name();
 
             StringBuffer head = new StringBuffer(100);
 
@@ -518,6 +523,7 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
                     filename = filename+"mapdata"+File.separator+"menus"+File.separator;
                  }
 
+            String menusDir = filename;
             for(int i=0;i< rootNode.getChildCount();i++) {
                 StringBuffer sb = new StringBuffer(1024);
                 sb.append(head);
@@ -529,7 +535,10 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
 
                 // getFileName may redirect the file into the current user's directory. The stored
                 // "filename" pair is then updated to the path actually written.
-                filename = getFileName(m.getFileName(),type);
+                String storedName = m.getFileName();
+                if(storedName.indexOf(File.separator) < 0)
+                    storedName = menusDir + storedName;
+                filename = getFileName(storedName,type);
                 String filepath =  filename.substring(0,filename.lastIndexOf(File.separator)+1);
 
                 copyDtdFile(filepath,type);
@@ -555,9 +564,9 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
              String filename = null;
              // Only the last path part, with its leading separator, is kept. Example: user "u",
              // type "map" and file "/n/mapdata/menus/a.xml" give user.dir/users/u/mapmenus/a.xml.
-             // Any type but "map" goes to listmenus. The file name must contain a separator.
+             // Any type but "map" goes to listmenus. A name without a separator is used whole.
              if(MenuConfigurator.username != null) {
-                 String smallFilename =  file.substring(file.lastIndexOf(File.separator));
+                 String smallFilename =  File.separator + file.substring(file.lastIndexOf(File.separator) + 1);
                  if(type.trim().equals("map"))
                     filename = System.getProperty("user.dir")+File.separator+"users"+File.separator+MenuConfigurator.username+File.separator+"mapmenus"+smallFilename;
                  else
@@ -621,7 +630,7 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
         private StringBuffer appendDtd(String type) {
 
              InputStreamReader in = new InputStreamReader(System.in);
-             String enc = in.getEncoding();
+             String enc = Charset.forName(in.getEncoding()).name();
 
              StringBuffer head = new StringBuffer(100);
             if(type.equals("list"))
@@ -801,7 +810,7 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
                         
                         String name								= xmlp.getMenuName();
 			sb.append("<MENU " );
-                        sb.append("name =\""+xmlp.getMenuName()+"\" ");
+                        sb.append("name =\""+getXmlString(xmlp.getMenuName())+"\" ");
                         sb.append(xmlp.getPropertyStrings(0));
 			sb.append( ">" );
                         sb.append("\n");
@@ -859,7 +868,7 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
                         }
 				appendLevelString(sb,level);
 				sb.append("<MENU-ITEM " );
-                                sb.append("name =\""+md.getMenuName()+"\" ");
+                                sb.append("name =\""+getXmlString(md.getMenuName())+"\" ");
                                 // ACTION-ON-NO-PRIVILEGE goes on MENU-ITEM itself, not on
                                 // OPERATION.
                                 if(md.getOperationTag () != null && md.getActionOnHide()!= null) {
@@ -962,7 +971,9 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
 				saveDefaultUser(sb, filename, type);
 				if (userlist.length > 1) {
 					if (!userlist[1].equals("")) {
-						saveToCorrUsers(userlist, sb, filename, type);
+						String[] corrUsers = (String[]) userlist.clone();
+						corrUsers[0] = "";
+						saveToCorrUsers(corrUsers, sb, filename, type);
 					}
 					return;
 				}
@@ -1298,16 +1309,17 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
    
     public void treeNodesChanged( TreeModelEvent tevt ) {		
 				// For DefaultTreeModel change events this path ends at the parent of the changed
-				// children, or at the root when the root itself changed. That node's MenuDetails
-				// is rebuilt with its toString() as the name, keeping properties and type, and
-				// editing is turned off again.
+				// children, or at the root when the root itself changed. The changed child, or the
+				// path's last node when no children are given, has its MenuDetails rebuilt with its
+				// toString() as the name, keeping properties and type, and editing is turned off again.
 				TreePath	selPath		= tevt.getTreePath	( );
-				MenuTreeNode 	xmlNode		= (MenuTreeNode)selPath.getLastPathComponent ( );
+				Object[]	changed		= tevt.getChildren	( );
+				MenuTreeNode 	xmlNode		= (MenuTreeNode)( changed != null && changed.length > 0 ? changed[0] : selPath.getLastPathComponent ( ) );
 				MenuDetails m = (MenuDetails)xmlNode.getUserObject();
 				Vector attribute_vec = m.getProperty();
 				Vector attribute_vec1 = m.getProperty1();
 				char menutype = m.getMenuType();
-				String node_name =  selPath.getLastPathComponent().toString( );
+				String node_name =  xmlNode.toString( );
                                 m = new MenuDetails(node_name, attribute_vec, attribute_vec1,menutype);
 				xmlNode.setUserObject (m);
 				tree.setEditable	(false		 );

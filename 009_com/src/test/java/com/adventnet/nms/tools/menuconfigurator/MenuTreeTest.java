@@ -52,4 +52,25 @@ class MenuTreeTest
         again.readMultiFiles("node", "map");
         assertEquals(read.replaceAll("\\s+", " "), content(again).replaceAll("\\s+", " "));
     }
+
+    @Test
+    void savesNamesWithAnAmpersand() throws Exception
+    {
+        System.setProperty("java.awt.headless", "true");
+        System.setProperty("user.dir", home.toString());
+        Path menus = Files.createDirectories(home.resolve("mapdata/menus"));
+        Files.writeString(menus.resolve("menu.dtd"), "<!ELEMENT MENU ANY>");
+        Files.writeString(menus.resolve("node.xml"), "<?xml version=\"1.0\"?><!DOCTYPE MENU SYSTEM \"menu.dtd\">"
+            + "<MENU name=\"Node &amp; Link\"><MENU-ITEM name=\"Ping &amp; Trace\"><OPERATION name=\"Ping\"/></MENU-ITEM></MENU>");
+
+        MenuTree tree = new MenuTree();
+        tree.getTree("Menus");
+        tree.readMultiFiles("node", "map");
+        tree.writeXmlConfig("map");
+        MenuTree again = new MenuTree();
+        again.getTree("Menus");
+        again.readMultiFiles("node", "map");
+        String saved = content(again);
+        assertTrue(saved.contains("<MENU name =\"Node &amp; Link\"") && saved.contains("<MENU-ITEM name =\"Ping &amp; Trace\""), saved);
+    }
 }
