@@ -109,6 +109,7 @@ public class DeviceSpecificInstall {
 							// getMapMenuInfo keeps the entry's earlier values.
 							Hashtable temp = (Hashtable) n.getAttributeList().clone();
 							setMapMenuInfo(temp);
+							oldmenu = "";
 							if(n.getAttribute("menuName")!=null)
 								oldmenu = n.getAttribute("menuName").toString();
 								// Merges into the comma list without duplicates. For example old
@@ -203,6 +204,7 @@ public class DeviceSpecificInstall {
 						 if(oldtype!=null && oldtype.equals(type.trim())){
 							 flag = false;
 							 setListMenuInfo(n.getAttributeList());
+							 oldmenu = "";
 							 if(n.getAttribute("MENU")!=null)
 							 oldmenu = n.getAttribute("MENU").toString();
 							 if(!getAllMenus(oldmenu).contains(menu)){
