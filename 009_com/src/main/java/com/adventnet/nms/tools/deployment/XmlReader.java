@@ -554,8 +554,7 @@ private byte [] setCustomPath(String fileName)
 		
 /**
  * Appends client jars to the Classpath of the application whose Classname is WebNMSClient, and
- * server jars to the one for StartNmsJdbc. Every sibling of the Classname node must carry a "name"
- * attribute, because it is cast and trimmed.
+ * server jars to the one for StartNmsJdbc. Children without a "name" attribute are skipped.
  */
 private XMLNode setPathInLauncher(File f)
 {
@@ -576,7 +575,7 @@ private XMLNode setPathInLauncher(File f)
     	  for(j = 0; j <subChildNodes.size(); j++)
           {
              subNode = (XMLNode)subChildNodes.elementAt(j);
-             if(subNode.getNodeType()==1 && ((String)subNode.getAttribute("name")).trim().equals("Classname"))
+             if(subNode.getNodeType()==1 && subNode.getAttribute("name") != null && ((String)subNode.getAttribute("name")).trim().equals("Classname"))
 		     {
 			    if(((String)subNode.getAttribute("value")).trim().equals("com.adventnet.nms.startclient.WebNMSClient"))
 				{
@@ -585,7 +584,7 @@ private XMLNode setPathInLauncher(File f)
 				   for(i = 0; i < childs.size(); i++)
 				   {
 					  node = (XMLNode)childs.elementAt(i);
-					  if(((String)node.getAttribute("name")).trim().equals("Classpath"))
+					  if(node.getAttribute("name") != null && ((String)node.getAttribute("name")).trim().equals("Classpath"))
 					  { 
 						 String Classpath = (String)node.getAttribute("value");
 						 if(clientJars != null)
@@ -611,7 +610,7 @@ private XMLNode setPathInLauncher(File f)
 				  for(i = 0; i < childs.size(); i++)
 				  {
 					 node = (XMLNode)childs.elementAt(i);
-					 if(((String)node.getAttribute("name")).trim().equals("Classpath"))
+					 if(node.getAttribute("name") != null && ((String)node.getAttribute("name")).trim().equals("Classpath"))
 					 { 
 						String Classpath = (String)node.getAttribute("value");
 						if(serverJars != null)

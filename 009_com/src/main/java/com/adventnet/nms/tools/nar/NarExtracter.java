@@ -143,11 +143,17 @@ public class NarExtracter{
                     listParameters = (String)child.getAttribute("PARAMETERS");
             }
             // Adds each LIST_MENU parameter not already present in the MAP_MENU list, e.g. map
-            // "a,b" and list "b,c" give "a,b,c". Presence is tested by substring match.
+            // "a,b" and list "b,c" give "a,b,c". Presence is tested by comparing whole names.
             StringTokenizer tok = new StringTokenizer(listParameters,",");
             while(tok.hasMoreTokens()){
                 String s2 = tok.nextToken();
-                if(mapParameters.indexOf(s2) == -1 ){
+                boolean present = false;
+                StringTokenizer mapTok = new StringTokenizer(mapParameters,",");
+                while(mapTok.hasMoreTokens()){
+                    if(mapTok.nextToken().trim().equals(s2.trim()))
+                        present = true;
+                }
+                if(!present){
                     if(!mapParameters.equals(""))
                         mapParameters = mapParameters+","+s2;
                     else
@@ -555,14 +561,16 @@ public class NarExtracter{
         checkInside(new File(rootdir+File.separator), new File(rootdir+File.separator+nextElement));
         // Collects every path component except the final file name.
         StringTokenizer t = new StringTokenizer(entry.getName(),"/");
+        String dirPath = rootdir;
         while(t.hasMoreTokens()){
           String str = t.nextToken();
           if(!t.hasMoreTokens())
             break;
-          v1.addElement(str);
+          dirPath = dirPath + File.separator + str;
+          v1.addElement(dirPath);
         }
         for(int j=0;j<v1.size();j++){
-          f = new File(rootdir+File.separator+v1.elementAt(j));
+          f = new File((String)v1.elementAt(j));
           if (!f.exists())
             f.mkdir();
         }
@@ -853,7 +861,7 @@ public class NarExtracter{
           if(subNode.getNodeType() == 1){
             // Only an application whose Classname parameter is WebNMSClient gets its Classpath
             // extended.
-            if(!((String)subNode.getAttribute("name")).trim().equals("Classname"))
+            if(subNode.getAttribute("name") == null || !((String)subNode.getAttribute("name")).trim().equals("Classname"))
               continue;
             if(!((String)subNode.getAttribute("value")).trim().equals("com.adventnet.nms.startclient.WebNMSClient"))
               continue;                
@@ -861,7 +869,7 @@ public class NarExtracter{
             Vector childs = parent.getChildNodes();               
             for( int i=0; i<childs.size(); i++){
               XMLNode node = (XMLNode)childs.elementAt(i);       
-              if(!((String)node.getAttribute("name")).trim().equals("Classpath"))
+              if(node.getAttribute("name") == null || !((String)node.getAttribute("name")).trim().equals("Classpath"))
                 continue;
               String Classpath = ((String)node.getAttribute("value"));           
               for(int size=0; size<jars.size();size++){
@@ -934,14 +942,15 @@ public class NarExtracter{
     unWantedJars.add("ApiUtils.jar");  
     unWantedJars.add("NmsClientUIInterfaces.jar");       
     if(line.indexOf(parsingString.trim()) != -1){
-      // Assumes the trimmed line starts with the prefix, so the jar list begins right after it.
-      String value = line.trim().substring(parsingString.length()).trim();
+      // The jar list begins right after the prefix, wherever the prefix sits in the line.
+      int start = line.indexOf(parsingString.trim());
+      String value = line.substring(start + parsingString.trim().length()).trim();
       if(value.trim().equals(""))
         return line;
       // For example, archive="a.jar,NMSClasses.jar" becomes
       // archive="../NetMonitor/build/a.jar,../classes/NMSClasses.jar".
       StringTokenizer tok = new StringTokenizer(value,",");  
-      newLine = parsingString.trim();
+      newLine = line.substring(0, start) + parsingString.trim();
       while(tok.hasMoreTokens()){
         String token = tok.nextToken().trim();
         String val = getString(token);
