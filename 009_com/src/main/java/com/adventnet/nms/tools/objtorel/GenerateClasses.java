@@ -61,9 +61,9 @@ public class GenerateClasses
 	        // The template is tokenized again on every pass.
 	        tok=createStringTokenizer(TemplateFilePath);
         
+			boolean fillPropFlag = false;
 			while(tok.hasMoreElements())
 	        {  
-                boolean fillPropFlag = false;
                 tokVal=tok.nextToken();
                 // Template whitespace is dropped; indentation is rebuilt from tabs at each
                 // newline.
@@ -263,7 +263,7 @@ public class GenerateClasses
 									if(temp.equalsIgnoreCase("BOOLEAN"))
 									{
                                                                         int pointer=strBuf.toString().lastIndexOf("p.getProperty");
-										strBuf.insert(pointer,"Boolean.getBoolean(");
+										strBuf.insert(pointer,"Boolean.parseBoolean(");
 										strBuf.insert(strBuf.length()-3,")");
 									}
 									if(temp.equalsIgnoreCase("LONG"))
@@ -317,6 +317,7 @@ public class GenerateClasses
 								  {
 									  strBuf.append(modify(tokVal,"PRIMARYKEY","\""+primarykey.elementAt(i).toString()+"\""));
 								  }
+								  fillPropFlag = false;
 							  }
 							  else
 							  {
@@ -847,9 +848,12 @@ public class GenerateClasses
 
 		FileReader fr = new FileReader( TemplateFilePath );
 		char [] cbuf=new char[(int)f.length() ];
-        fr.read(cbuf);fr.close();
+		int len=0, n;
+		while(len<cbuf.length && (n=fr.read(cbuf,len,cbuf.length-len))>0)
+			len+=n;
+        fr.close();
 		// Delimiters are returned as tokens, so the caller sees spaces, tabs and newlines.
-		return new StringTokenizer(new String(cbuf),(lineSep+"\t "),true);
+		return new StringTokenizer(new String(cbuf,0,len),(lineSep+"\t "),true);
 	}
 
 	/**

@@ -98,6 +98,7 @@ public class GenerateUserRelClass
                                            int [] PKIndex ,
                                            String[] superClasses )
 	{
+		BufferedReader confReader = null;
 		try
 		{
             File f  = new File (OutputFilePath +File.separator + "Testrelationalclasses.conf");
@@ -108,6 +109,7 @@ public class GenerateUserRelClass
 			BufferedReader br = null;      
 
             br =new BufferedReader(new FileReader( OutputFilePath +File.separator + "prepare.conf"));       
+            confReader = br;
             getVarTok = new StreamTokenizer(br);
             initializeTokens( getVarTok );
             // Any non-null start value makes the loop run at least once. getVariables returns null
@@ -120,9 +122,9 @@ public class GenerateUserRelClass
             	// has been used up. A missing template gives null here, and the call below then
             	// throws into the outer catch.
             	tok = createStringTokenizer(TemplateFilePath);
+				boolean fillPropFlag = false;
 				while(tok.hasMoreElements())
 				{
-                    boolean fillPropFlag = false;
 					tokVal = tok.nextToken();
 					// Template whitespace is dropped, and indentation is rebuilt from the tabs
 					// counter after each newline. This keeps the output aligned with the brace
@@ -265,7 +267,7 @@ public class GenerateUserRelClass
 								{
 
 									int pointer = strBuf.toString().lastIndexOf("p.getProperty");
-									strBuf.insert(pointer, "Boolean.getBoolean( ");
+									strBuf.insert(pointer, "\"true\".equalsIgnoreCase( ");
 									strBuf.insert(strBuf.length() - 3, ")");
 								}
 								if (temp.equalsIgnoreCase("LONG"))
@@ -317,6 +319,7 @@ public class GenerateUserRelClass
                             {
 							strBuf.append(modify(tokVal, "PRIMARYKEY", "\"" + primarykey.elementAt(i).toString() + "\""));
                             }
+                            fillPropFlag = false;
                             continue;
                         }
                         // ownerName is taken out so it does not appear in the "||" chain. It is
@@ -607,8 +610,10 @@ public class GenerateUserRelClass
                     }
 				}
 				// When a statement or the table name is missing, this reports the values read and
-				// clears all table state, including the generated text.
-				checkTamperError();
+				// clears all table state, including the generated text. After a good table that is
+				// followed by another, the state is cleared too, so the text of the last class remains.
+				if (!checkTamperError() && endOfTable != null)
+					clearAllVariables();
             }              //While through tables ends
 		}	// try block ends
 		catch (Exception e)
@@ -617,6 +622,19 @@ public class GenerateUserRelClass
 			// in strBuf.
 			e.printStackTrace();
 			System.out.println("Error has occurred : " + e.getMessage());
+		}
+		finally
+		{
+			if (confReader != null)
+			{
+				try
+				{
+					confReader.close();
+				}
+				catch (IOException ioe)
+				{
+				}
+			}
 		}
 	}
 
@@ -737,9 +755,12 @@ public class GenerateUserRelClass
 		}
 		FileReader fr = new FileReader(TemplateFilePath);		
 		char[] cbuf = new char[(int)f.length()];
-		fr.read(cbuf);
+		int len = 0;
+		int n;
+		while (len < cbuf.length && (n = fr.read(cbuf, len, cbuf.length - len)) > 0)
+			len += n;
 		fr.close();
-		return new StringTokenizer(new String(cbuf), lineSep+"\t ", true);
+		return new StringTokenizer(new String(cbuf, 0, len), lineSep+"\t ", true);
 	}
 
 	private void clearAllVariables()
