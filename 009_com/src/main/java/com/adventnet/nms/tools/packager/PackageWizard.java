@@ -249,13 +249,13 @@ public class PackageWizard extends JPanel implements WizardPanelListener
     	writePackagerXml(ide);
     	if(i.packageInstall())
     	{
-    	  JOptionPane.showMessageDialog(this,i.getNARName()+getString(" created successfully at ")+"\""+i.getInstallDirectory()+"\"","PACKAGING RESULT",JOptionPane.INFORMATION_MESSAGE);
+    	  JOptionPane.showMessageDialog(this,i.getNARName()+" "+getString(" created successfully at ")+" \""+i.getInstallDirectory()+"\"","PACKAGING RESULT",JOptionPane.INFORMATION_MESSAGE);
     	  this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     	  closeDialog();
     	}    
     	else
     	{  
-    	  JOptionPane.showMessageDialog(this,getString("Creation of ")+i.getNARName()+getString(" failed !!"),"PACKAGING RESULT",JOptionPane.INFORMATION_MESSAGE);
+    	  JOptionPane.showMessageDialog(this,getString("Creation of ")+" "+i.getNARName()+" "+getString(" failed !!"),"PACKAGING RESULT",JOptionPane.INFORMATION_MESSAGE);
     	  this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     	  return false;
     	}
@@ -437,6 +437,7 @@ public class PackageWizard extends JPanel implements WizardPanelListener
    	// Empty values are dropped before the bundle is built, so getString falls back to the key
    	// instead of returning an empty string.
    	InputStream trimmedstream=getTrimmedStream(stream);
+   	stream.close();
 	if(trimmedstream==null)
 		return null;
 	return new PropertyResourceBundle(trimmedstream);
