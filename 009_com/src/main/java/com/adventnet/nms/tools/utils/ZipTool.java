@@ -479,11 +479,11 @@ public class ZipTool
                     for(int k=0; k< newList.length;k++)
                     {
                         // fileName is the archive name exactly as passed to the constructor, so
-                        // this matches only when it was given as a bare name. A match ends the
-                        // loop for this directory, and the entries listed after it are not added.
+                        // this matches only when it was given as a bare name. A match skips only
+                        // that entry, and the entries listed after it are still added.
                         if(newList[k].trim().equals( fileName.trim()))
                         {
-                            break;
+                            continue;
                         }
                         if( !addFile(f1.toString()+File.separator+newList[k]) )
                         {
@@ -549,7 +549,7 @@ public class ZipTool
 
         // Top-level files are all added under the entry name as given. Only the subdirectories
         // below get a longer entry name.
-        for(int i=0; i< list.length ;i++)
+        for(int i=0; list != null && i< list.length ;i++)
         {
             if( !addFile(f.toString()+File.separator+list[i], orgEntryName))
             {
@@ -575,11 +575,11 @@ public class ZipTool
                 File f1 = new File(dirList.elementAt(j).toString());
                 String[] newList = f1.list(filt);
 
-                for(int k=0; k< newList.length;k++)
+                for(int k=0; newList != null && k< newList.length;k++)
                 {
                     if(newList[k].trim().equals( fileName.trim() ) )
                     {
-                        break;
+                        continue;
                     }
                     if( !addFile(f1.toString()+File.separator+newList[k], entryName) )
                     {
@@ -642,7 +642,7 @@ public class ZipTool
                     {
                         String newDirName = null;
                         if (!directoryName.trim().equals(dirName.trim()))
-                            newDirName = directoryName.substring(index+dirName.length()+1);
+                            newDirName = directoryName.substring(index+new File(dirName).getPath().length()+1);
                         if(newDirName != null)
                             entryName = orgEntryName + File.separator + newDirName;
                     }
@@ -674,12 +674,12 @@ public class ZipTool
             {
                 // An empty directory gets no entry of its own, so a zero-length dummy.txt is
                 // created on disk and the directory is listed again to add that file. The file
-                // stays on disk afterwards. The repeat call goes through the three-argument
-                // overload, so the exclude list does not apply to it. If the file cannot be
+                // stays on disk afterwards. The repeat call passes the same exclude list.
+                // If the file cannot be
                 // created, the directory is skipped and the method still returns true.
                 if(createDummyFile(directoryName))
                 {
-                    if( !addDirectory(directoryName,entryName,dirName) )
+                    if( !addDirectory(directoryName,entryName,dirName,excludeList) )
                     {
                         return false;
                     }
@@ -729,18 +729,31 @@ public class ZipTool
         {
 
             // Any failure here, including a call on an engine left null by the constructor, ends
-            // in the catch below and is only printed. A failure before close leaves the file open.
+            // in the catch below and is only printed. close is still attempted after a failure
+            // before it.
             if(type.trim().equals("zip"))
             {
-            	zipEngine.closeEntry();
-            	zipEngine.flush();
-            	zipEngine.close();
+            	try
+            	{
+            		zipEngine.closeEntry();
+            		zipEngine.flush();
+            	}
+            	finally
+            	{
+            		zipEngine.close();
+            	}
             }
             if(type.trim().equals("jar"))
             {
-            	jarEngine.closeEntry();
-            	jarEngine.flush();
-            	jarEngine.close();
+            	try
+            	{
+            		jarEngine.closeEntry();
+            		jarEngine.flush();
+            	}
+            	finally
+            	{
+            		jarEngine.close();
+            	}
             }
         }
          catch( Exception e)
