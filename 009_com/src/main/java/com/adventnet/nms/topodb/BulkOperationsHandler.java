@@ -131,6 +131,7 @@ public class BulkOperationsHandler {
 			}catch(Exception e)
 			{
 				e.printStackTrace();
+				this.transactionApi.rollback("Exception during bulk delete of "+objKey+e.getMessage());
 				return false;
 			}
 			String objName = obj.getName();
@@ -161,6 +162,8 @@ public class BulkOperationsHandler {
 				throw ute;
 			}catch(Exception e) {
 				NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while doing bulkdelete operation"),e); 
+				this.transactionApi.rollback("Exception during bulk delete of "+objName+e.getMessage());
+				throw new NmsStorageException(e.getMessage(),e);
 			}
 			try
 			{
@@ -580,6 +583,8 @@ public class BulkOperationsHandler {
 		}catch(Exception e1) {
 			NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while doing BulkDelete"),e1); 
 			e1.printStackTrace();
+			this.transactionApi.rollback("Exception while performing deleteObjects"+e1.getMessage());
+			throw new NmsStorageException(e1.getMessage(),e1);
 		}
 		try
 		{
@@ -641,6 +646,7 @@ public class BulkOperationsHandler {
 				obj = this.topoDB.checkOut(objKey);
 			}catch(TimeoutException  te){
 				NmsLogMgr.TOPOERR.fail("TimeoutException when deleting the object :"+objKey+" with level :"+level, te); // No I18N
+				this.transactionApi.rollback("TimeoutException while performing deleteObjectAndAllSubElements"+te.getMessage());
 				return;
 			}
 
@@ -663,18 +669,21 @@ public class BulkOperationsHandler {
 			}catch(NmsStorageException nmse) {
 				this.transactionApi.rollback("Storage exception while performing deleteObjectAndAllSubElements"+nmse.getMessage());
 				nmse.printStackTrace();
+				throw nmse;
 			} catch(UserTransactionException ute) {
 				throw ute;
 			}catch(Exception e) {
 				NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while doing BulkDelete"),e); 
 				e.printStackTrace();
+				this.transactionApi.rollback("Exception while performing deleteObjectAndAllSubElements"+e.getMessage());
+				throw new NmsStorageException(e.getMessage(),e);
 			}
 			try
 			{
 				this.transactionApi.commit();
 			}catch(RollbackException ex) 
 			{
-				ex.printStackTrace();                 
+				throw new UserTransactionException(NmsUtil.GetString("Exception while commiting the bulk delete operation. Transaction rolled back : ")+ex.getMessage(), ex);
 			}catch(SystemException ex) 
 			{
 				throw new UserTransactionException(NmsUtil.GetString("Exception while doing bulk delete operation : ")+ex.getMessage(),ex);
@@ -852,9 +861,10 @@ public class BulkOperationsHandler {
 			throw ute;
 
 		}catch(Exception e) {
-			// Exceptions other than storage and transaction ones are printed, and whatever was
-			// collected so far is still returned.
+			// Exceptions other than storage and transaction ones are printed and rethrown as a
+			// storage failure.
 			e.printStackTrace();
+			throw new NmsStorageException(e.getMessage(),e);
 		}finally {
 			try {
 				if(rs != null) {
@@ -907,9 +917,11 @@ public class BulkOperationsHandler {
 		}catch(UserTransactionException ute) {
 			throw ute;
 		}catch(Exception e) {
-			// Failures other than storage and transaction ones are logged, and the transaction is
-			// still committed.
+			// Failures other than storage and transaction ones are logged, the transaction is
+			// rolled back and the failure is rethrown.
 			NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while adding ManagedObjects using addObjects method"),e); 
+			this.transactionApi.rollback("Exception while performing addObjects"+e.getMessage());
+			throw new NmsStorageException(e.getMessage(),e);
 		}
 		try
 		{
@@ -1320,6 +1332,14 @@ public class BulkOperationsHandler {
 			while(keyenum.hasMoreElements()) {
 				String keys = keyenum.nextElement();
 				String Query = "select "+RelationalUtil.getAlias("ipAddress")+" from ManagedObject,TopoObject where ManagedObject."+RelationalUtil.getAlias("moid")+" = TopoObject."+RelationalUtil.getAlias("moid")+" and "+RelationalUtil.getAlias("name")+" in ( "+keys+" ) and TopoObject."+RelationalUtil.getAlias("isNetwork")+" = "+RelationalUtil.getBooleanValueOf(true)+""; // No I18N
+				if(rs != null) {
+					rs.close();
+					rs = null;
+				}
+				if(ps != null) {
+					ps.close();
+					ps = null;
+				}
 				ps = this.relapi.getPreparedStatement(Query,true);
 				if(ps == null) {
 					throw new NmsStorageException(NmsUtil.GetString("Problem in preparing Statement"),new Exception()); // No I18N
