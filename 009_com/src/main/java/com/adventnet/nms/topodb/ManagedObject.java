@@ -610,8 +610,6 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
      */
     String  update (ManagedObject obj){
 
-        this.setProperties(obj.getProperties());
-        
         Properties userProperties = new Properties();
         userProperties.putAll(mappedProperties);
         Enumeration en = userProperties.propertyNames();
@@ -620,10 +618,10 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
             if(userProperties.containsKey(propertyName)) {
                 if(!dynamicProps.contains(propertyName)) { //Makes sure that dynamic properties are not removed during an update
                     this.removeUserProperty(propertyName);
-                    break;
                 }
             }
         }
+        this.setProperties(obj.getProperties());
         return "";
     }
 

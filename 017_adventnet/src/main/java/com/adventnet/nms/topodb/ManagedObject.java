@@ -501,7 +501,6 @@ public class ManagedObject implements DBExtendedInterface,
 
     String update(ManagedObject obj) {
         String statusUpdateCount = "";
-        setProperties(obj.getProperties());
         Properties userProperties = new Properties();
         userProperties.putAll(this.userProperties);
         Enumeration en = userProperties.propertyNames();
@@ -509,9 +508,9 @@ public class ManagedObject implements DBExtendedInterface,
             String propertyName = (String)en.nextElement();
             if (userProperties.containsKey(propertyName) && !dynamicProps.contains(propertyName)) {
                 removeUserProperty(propertyName);
-                break;
             }
         }
+        setProperties(obj.getProperties());
         return statusUpdateCount;
     }
 
