@@ -101,7 +101,7 @@ public class SetupNode implements NetWatcherClient, Runnable
 	{
 	    userDiscInfoTable=discAPI.userDiscInfoTable;
 	}	
-	if(!userDiscInfoTable.isEmpty())
+	if(userDiscInfoTable!=null && !userDiscInfoTable.isEmpty())
 	{	    
 	    Enumeration enu=userDiscInfoTable.keys();
 	    while(enu.hasMoreElements())
@@ -120,12 +120,14 @@ public class SetupNode implements NetWatcherClient, Runnable
 			    discInt=(UserDiscoveryInterface)cls.newInstance();			
 			    userDiscObjectTable.put(tempClassName,discInt);
 			    userDiscTypeTable.put(tempClassName,tempObjectType);
-				// Element 0 of the argument Vector gets this watcher's Netmask and Network. It is
-				// the Properties held in DiscoveryAPI's table, so the latest SetupNode sets what
-				// every instance passes.
+				// Element 0 of the argument Vector gets this watcher's Netmask and Network. This
+				// instance passes its own copies of the Vector and of that Properties.
+				tempVectOfProps = (Vector)tempVectOfProps.clone();
 				Properties netMaskProp = (Properties)tempVectOfProps.elementAt(0);
 				if(netMaskProp != null)
 				{
+					netMaskProp = (Properties)netMaskProp.clone();
+					tempVectOfProps.setElementAt(netMaskProp,0);
 					netMaskProp.setProperty("Netmask",netwatch.getNetmask());
 					netMaskProp.setProperty("Network",netwatch.getNet());
 				}
@@ -198,7 +200,7 @@ public class SetupNode implements NetWatcherClient, Runnable
 		String version = null, versions[] = null, community = null, port = null;
 		version = (String)watch.snmp_version.get (ipaddr);
 		if(version == null){version = watch.getNetSnmpVersion (ipaddr);}// Get version level.
-		if (version != null && version.equalsIgnoreCase("v3")){discObj = new DiscoveredObject();}
+		discObj = new DiscoveredObject();
 		Hashtable h = performV3Discovery (ipaddr, snmpv3, version, discObj);
 		if (h == null)
 		{
@@ -357,7 +359,7 @@ public class SetupNode implements NetWatcherClient, Runnable
 	}	
 
 	if (discObj == null){return PING_FAILED;} // goto next IP
-	boolean isRouterNode = false;
+	boolean isRouterNode = discObj.isRouter || discObj.isMultipleInterface;
 
 	try
 	{
@@ -396,6 +398,7 @@ public class SetupNode implements NetWatcherClient, Runnable
     private int performUserDiscovery(String ipaddr)
 	{
 	    boolean userDiscPassed=false;
+	    continueDiscovery=true;
              ManagedObject mobj = null; 
 	    TopoObject topoObj = null;
 	    Vector vectOfProps = null;
@@ -633,10 +636,13 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
 	 */
 	private synchronized boolean addRouterIps (String ipaddr, Vector ips)
 	{
+		synchronized(routerIps)
+		{
 		if(checkForRouterIP (ips))
 		{
 		    routerIps.addElement(ipaddr);
 		    return true;
+		}
 		}
 		return false; 
 	}
@@ -717,7 +723,7 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
 	intf.setSysOID((String)h.get("sysObjectID"));
 	intf.setIsSNMP(true);
 	intf.setCommunity(c);
-	if (!version.equals("v3"))
+	if (!"v3".equals(version))
 	{
 		if(watch.writeCommunity.trim() != null && !watch.writeCommunity.trim().equals("")) intf.setWriteCommunity(watch.writeCommunity.trim());
 		else						     intf.setWriteCommunity(c);
@@ -1534,8 +1540,7 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
 	    }
 	}
 
-	// Out-filter: a match on any key rejects. A missing property ends the check with SUCCESS at
-	// once, so out-filter keys enumerated after it are not tested.
+	// Out-filter: a match on any key rejects. A key whose property the object lacks is skipped.
 	if(watch.outFilter.size() != 0)
 	{
 	    Enumeration en = watch.outFilter.keys();
@@ -1552,7 +1557,7 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
 		String objVal = p.getProperty(key);
 		if(objVal ==  null)
 		{
-		    return SUCCESS;
+		    continue;
 		}
 		try
 		{
@@ -2328,7 +2333,7 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
 	{
 	    returnValue = performUserDiscovery(ipaddr);
 	    // continueDiscovery is an instance field set by any user result carrying
-	    // <CONTINUEDISCOVERY>=false. Later calls on this instance see it too.
+	    // <CONTINUEDISCOVERY>=false. It is reset at the start of each user discovery run.
 	    if (!continueDiscovery)
 		{
 			NmsLogMgr.TOPOUSER.log(
@@ -2744,6 +2749,7 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
 		}// end of HashTable check.
 		else
 		{ 
+			discObj = ipv6V3DiscObj;
 			returnValue = SUCCESS;
 	    	}
 		}
@@ -3068,6 +3074,7 @@ private int addIPV6SNMPInterface(String ipaddr, Hashtable ht, String comm, Disco
     	else
 	{
 		Hashtable htif = sp.getInterfaces();
+		if(htif == null){return PING_FAILED;}
 		String macAddress = WatchUtil.getMACAddrFromIPV6Addr(ipaddr);
 		Hashtable intHt =null;
 		String index = null;
@@ -3352,6 +3359,11 @@ private Node addIPV6Node(String ipaddr, IpAddress intf,DiscoveredObject discObj)
 	}
 
 /**
+ * Result filled by the last v3 reply handled in performIPV6V3Discovery.
+ */
+private DiscoveredObject ipv6V3DiscObj = null;
+
+/**
  * Tried only when v3 is enabled and snmpParams names v3 for this address. The port comes from the
  * address, else the global list, else 161. User names come from the address, else the global list,
  * and the first that answers ends the loop.
@@ -3414,6 +3426,7 @@ private Hashtable performIPV6V3Discovery(String ipaddr, boolean snmpv3Enabled,Ha
 		ht=sp.nodeping(ipaddr,null,Integer.parseInt(discProp.getProperty("SNMP_RETRIES")),portVector,Integer.parseInt(discProp.getProperty("SNMP_TIMEOUT")) );
 		if(ht == null){ continue;}
 		DiscoveredObject discObj = new DiscoveredObject();
+		ipv6V3DiscObj = discObj;
 		addIPV6SNMPInterface(ipaddr,ht,"public",discObj);
 		if(discObj.nodeObj !=null)
 		{
@@ -3698,6 +3711,7 @@ private void addIPV6Network(String network, String netmask,DiscoveredObject disc
 	    		mibhash.addElement(oider);
 	    		mibhash_indhash.addElement(indhash);
 		}
+		is.close(); is=null;
 		XMLNode root = new XMLNode();
 		root.setNodeName("BASE_MIB_DEF");
 		root.setNodeType(1);
@@ -3762,6 +3776,7 @@ private void addIPV6Network(String network, String netmask,DiscoveredObject disc
 	    {
 			NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Error reading file: ")+basemibfile+NmsUtil.GetString(": ")+e,
 			2);
+			if(is != null){ try{ is.close(); }catch(IOException ce){} }
 		}       
 	}
 	
