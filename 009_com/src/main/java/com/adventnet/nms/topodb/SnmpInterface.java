@@ -318,7 +318,7 @@ public class SnmpInterface extends IpAddress {
 		  		NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while getting the parentNode for the IPAddress : ")+getIpAddress(),e);
             }
 
-            if (getVersion().equalsIgnoreCase("V3")) {
+            if ("V3".equalsIgnoreCase(getVersion())) {
                 /*
                  * remove the stale engine entry of this address from the engine table.
                  */
@@ -341,7 +341,7 @@ public class SnmpInterface extends IpAddress {
                  * remove the USM user entry bound to the old engine id.
                  */
                 USMUserTable usmTable = null;
-                if(id != null) {
+                if(id != null && getUserName() != null) {
                     usmTable = PureServerUtils.getSnmpTarget().getUSMTable();
                     usmTable.removeEntry((getUserName()).getBytes(), id);
                 }
