@@ -242,6 +242,20 @@ class TopologyTest
     }
 
     @Test
+    void aFilterThatAsksForNoPropertiesStillTellsItsHandler() throws Exception
+    {
+        LinkedBlockingQueue<Properties[]> told = new LinkedBlockingQueue<Properties[]>();
+        String xml = "<APPLICATION><APPLN_NAME applnName=\"bare\"/><USERCLASS userClassName=\"none\"/>"
+            + "<NOTIFICATION type=\"Deleted\"/><MO_PROP_TEST name=\"10.7.*\"/></APPLICATION>";
+        TopoNotificationFilter filter = new TopoNotificationFilter(
+            new XMLDataReader(new ByteArrayInputStream(xml.getBytes())).getRootNode(), (TopoNotificationHandler) told::add);
+        filter.update(new TopoNotificationEvent("Deleted", null, node("10.7.7.7", "10.7.7.7")));
+        Properties[] props = told.poll(1, TimeUnit.SECONDS);
+        assertNotNull(props);
+        assertEquals("Deleted", props[1].getProperty("NotificationType"));
+    }
+
+    @Test
     void discoveryBuildsTheNodeAndInterfaceOfAnSnmpAgent() throws Exception
     {
         Vector<SetupNode.DiscoveredObject> found = new Vector<SetupNode.DiscoveredObject>();

@@ -264,7 +264,7 @@ public class TopoNotificationFilter implements Serializable{
 				String tempkey;
 				try{
 					if(notifyHandler != null){
-						Enumeration e = moprop.keys(); 
+						Enumeration e = (moprop != null) ? moprop.keys() : new Properties().keys(); 
 						while(e.hasMoreElements()){
 							tempkey=(String) e.nextElement();
 							String tempval = (String) moprop.get(tempkey);
