@@ -87,10 +87,10 @@ implements RunProcessInterface ,TopoNotificationRegistryIfc,TopoActionListener,S
 		 try	{
 			// Events arriving while no filter is registered are dropped rather than queued.
 			if(notifyFilters.size() >0){
-				// Vector.addElement locks the vector itself, the same monitor run holds while
+				// The event is added under syncInt, the same monitor run holds while
 				// swapping queues.
-				topoEvt.addElement(evt);
 				synchronized(syncInt){
+					topoEvt.addElement(evt);
 					syncInt.notifyAll();
 				}
 			}
@@ -112,8 +112,8 @@ implements RunProcessInterface ,TopoNotificationRegistryIfc,TopoActionListener,S
 	}
 
 	/**
-	 * The catch sits outside the loop, so any exception escaping a filter ends dispatching for
-	 * good.
+	 * An exception from one filter is logged and dispatching goes on; any other exception
+	 * escaping the loop ends dispatching for good.
 	 */
 	public void run()  {
 		try{ 
@@ -126,7 +126,7 @@ implements RunProcessInterface ,TopoNotificationRegistryIfc,TopoActionListener,S
 					}
 				}
 				Vector topoEvtClone = new Vector();
-				synchronized (topoEvt){
+				synchronized (syncInt){
 					// Swapping the reference lets filters run without holding the lock; events
 					// added afterwards land in the new vector.
 					topoEvtClone =topoEvt;
@@ -138,7 +138,11 @@ implements RunProcessInterface ,TopoNotificationRegistryIfc,TopoActionListener,S
 					Enumeration en1 = notifyFilters.elements();
 					while(en1.hasMoreElements()) {
 						TopoNotificationFilter notfilter = (TopoNotificationFilter) en1.nextElement();
-						notfilter.update(evt);
+						try{
+							notfilter.update(evt);
+						}catch (Exception fe){
+							NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while notifying TopoNotificationFilters ")+fe,null);
+						}
 					}
 				}
 			}
@@ -154,12 +158,14 @@ implements RunProcessInterface ,TopoNotificationRegistryIfc,TopoActionListener,S
 			return false;
 		}
 		String applnname = notfilter.getApplicationName();
+		synchronized(notifyFilters){
 		if(notifyFilters.containsKey(applnname) ){
 			System.out.println(NmsUtil.GetString("Already registered this TopoNotificationFilter"));
 			return false;
 		}else{
 			notifyFilters.put(applnname, notfilter);
 			System.out.println(NmsUtil.GetString("Successfully registered the TopoNotificationFilter"));
+		}
 		}
 		return true;
 	}
