@@ -393,6 +393,16 @@ public class CORBASeedReader
 	}
 
 
+	private Vector getElementsIgnoreCase(Element parent, String tag)
+	{
+		Vector v = new Vector();
+		NodeList all = parent.getElementsByTagName("*");
+		for (int k = 0; k < all.getLength(); k++)
+			if (all.item(k).getNodeName().equalsIgnoreCase(tag))
+				v.addElement(all.item(k));
+		return v;
+	}
+
 	public void updateCorbaSeedFile (Properties p)
 	{
 
@@ -453,8 +463,9 @@ public class CORBASeedReader
 
                 Element corbadiscovery_node = null; 
 
+		FileInputStream inpStream = null;
 		try {
-                                FileInputStream inpStream = new FileInputStream(PureUtils.rootDir+"conf/corbaseed.file")  ;
+                                inpStream = new FileInputStream(PureUtils.rootDir+"conf/corbaseed.file")  ;
                                 InputSource source         = new InputSource(inpStream)   ;
 
                                 
@@ -472,6 +483,10 @@ public class CORBASeedReader
 		}
 		catch (Exception e) {
 			NmsLogMgr.MISCERR.fail(NmsUtil.GetString("CORBA: Error - While parsing the corbaseed.file"),e);
+			return;
+		}
+		finally {
+			try { if (inpStream != null) inpStream.close(); } catch (Exception ex) { }
 		}
 		
 			
@@ -506,16 +521,16 @@ public class CORBASeedReader
 		{
 			boolean bool = false ;
 			Element grpNode = (Element) nodeList.item(i)   ;
-			NodeList cNodeList = grpNode.getElementsByTagName("CORBANODE") ;
-			int size = cNodeList.getLength() ;
+			Vector cNodeList = getElementsIgnoreCase(grpNode, "CORBANODE") ;
+			int size = cNodeList.size() ;
 			for (int j=0 ; j<size ; j++) 
 			{
-				Element element = (Element)cNodeList.item(j) ;
+				Element element = (Element)cNodeList.elementAt(j) ;
 				Node cNode = element.getAttributes().getNamedItem("nameRef") ;
 				// Only the first CORBANODE with this nameRef is removed. If it is the only
 				// CORBANODE in its group, the whole GROUP element goes with it, and the group is
 				// created again below.
-				if ((cNode.getNodeValue().trim()).equals(devNameRef))
+				if ((cNode != null) && (cNode.getNodeValue().trim()).equals(devNameRef))
 				{
 					if (size == 1) 
 						toDiscCorbaNode_node.removeChild(grpNode);
@@ -545,6 +560,8 @@ public class CORBASeedReader
 
 				Element candidate = (Element) nList.item(i)    ;
 				Node node1 = candidate.getAttributes().getNamedItem("GroupName")    ;
+				if (node1 == null)
+					continue;
 				String groupNameVal = (node1.getNodeValue().trim()) ;
 				if (groupNameVal.equals(groupName))
 				{
@@ -587,8 +604,9 @@ public class CORBASeedReader
                 corbaNode_node.appendChild(dataPollObject_node);
 
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(PureUtils.rootDir+"conf/corbaseed.file");
+			fos = new FileOutputStream(PureUtils.rootDir+"conf/corbaseed.file");
 		        TransformerFactory tfac = TransformerFactory.newInstance();
 			Transformer trans = tfac.newTransformer();
 		        // The whole document is written back, overwriting the seed file.
@@ -600,6 +618,9 @@ public class CORBASeedReader
 		catch (Exception e)
 		{
 			NmsLogMgr.MISCERR.fail(NmsUtil.GetString("CORBA: Error - While adding the new CORBANODE entry in the corbaseed.file"),e);
+		}
+		finally {
+			try { if (fos != null) fos.close(); } catch (Exception ex) { }
 		}
 	}
 }
