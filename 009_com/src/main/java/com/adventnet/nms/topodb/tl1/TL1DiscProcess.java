@@ -599,12 +599,14 @@ public class TL1DiscProcess implements RunProcessInterface,DeviceConnectionListe
             mSvr = ManagementServer.getInstance();
             EventAPI eapi = (EventAPI)NmsUtil.getAPI("EventAPI");
             TL1EventProcess tl1eventPr = TL1EventProcess.getHandle();
-            // Polls every 2 seconds for the management server and TopoAPI. Warm start runs only
-            // after this loop ends.
+            // Polls every 2 seconds for the management server, TopoAPI, EventAPI and the TL1 event
+            // process. Warm start runs only after this loop ends.
             while(mSvr == null || tapi == null || tapi.isInitialized() == false || eapi == null || tl1eventPr == null) {
                 try{ Thread.sleep(2000);} catch(InterruptedException iex) {}
                 mSvr = ManagementServer.getInstance();
                 tapi = (TopoAPI)NmsUtil.getAPI("TopoAPI");
+                eapi = (EventAPI)NmsUtil.getAPI("EventAPI");
+                tl1eventPr = TL1EventProcess.getHandle();
             }
             warmStartCheckAndInit();
             NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("TL1: TL1DiscProcess Warm Start successful"),2);
