@@ -488,7 +488,7 @@ public class TL1Node extends Node
 
 	private int syncSendCommand(TL1Property tl1P,Hashtable commandP)
 	{
-		String command = commandP.get("command").toString();
+		String command = (commandP.get("command") == null) ? null : commandP.get("command").toString();
 		if(command == null)
 		{
 			SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
