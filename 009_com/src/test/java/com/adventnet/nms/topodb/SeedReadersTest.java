@@ -56,6 +56,19 @@ class SeedReadersTest
     }
 
     @Test
+    void anAddressOfAListStaysManagedWhenAddedToTheListsOwnGroup() throws Exception
+    {
+        Files.createDirectories(home.resolve("conf"));
+        Files.writeString(home.resolve("conf/tl1seed.file"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<TL1SEED><TO_DISCOVERIP>"
+            + "<GROUP deviceGroupName=\"TL1Devices\"><IP ipaddress=\"10.0.0.1,10.0.0.2\"/></GROUP></TO_DISCOVERIP></TL1SEED>\n");
+        TL1SeedReader seed = new TL1SeedReader(home.toString());
+        seed.readFile();
+        assertTrue(seed.isTL1nManage("10.0.0.2"));
+        assertTrue(seed.addTL1Node("10.0.0.2", "TL1Devices"));
+        assertTrue(seed.isTL1nManage("10.0.0.2"));
+    }
+
+    @Test
     void corbaSeedFileIsReadAndRewritten() throws Exception
     {
         Path seedFile = copy("corbaseed.file");

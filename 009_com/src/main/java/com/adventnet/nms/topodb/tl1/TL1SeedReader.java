@@ -546,13 +546,16 @@ public class TL1SeedReader
 	 */
 	public void updateTL1SeedFile()
     {
+		Element ele=null;
 		try{
-			Element ele=getRootElement();
+			ele=getRootElement();
 			rootElement.appendChild(ele);
 			dumpXML(doc,rootDir+File.separator+"conf"+File.separator+"tl1seed.file");
-			rootElement.removeChild(ele);
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(ele!=null && ele.getParentNode()==rootElement)
+				rootElement.removeChild(ele);
 		}
     }
 	
@@ -585,7 +588,7 @@ public class TL1SeedReader
 		    if(ipRangeHt.containsKey(ipaddress))
 			{
 			    actualIpAddr = ipaddress;
-			    ipaddress = (String)ipRangeHt.remove(actualIpAddr);
+			    ipaddress = (String)ipRangeHt.get(actualIpAddr);
 			}
 		    
 			
@@ -609,6 +612,7 @@ public class TL1SeedReader
 						continue;
 					p.put(currentKey,deviceP.get(currentKey));
 				}
+				ipRangeHt.remove(ipaddress);
 				devicePropHt.put(ipaddress,p);
 				return true;
 			}
@@ -678,6 +682,7 @@ public class TL1SeedReader
     public void removeDevice(String ipAddress)
     {
 	devicePropHt.remove(ipAddress);
+	while(ipRangeHt.values().remove(ipAddress));
     }
 	
 	public void setGroupProperties(String groupName, Hashtable hash)
@@ -1105,7 +1110,15 @@ public class TL1SeedReader
 			while(en.hasMoreElements())
 			{
 				String tempstr=(String)en.nextElement();
-				to_discip.setAttribute(tempstr,(String) rootprop.get(tempstr));
+				Object val = rootprop.get(tempstr);
+				if(val instanceof String)
+					to_discip.setAttribute(tempstr,(String) val);
+				else
+				{
+					Hashtable cmdHash = new Hashtable();
+					cmdHash.put(tempstr,val);
+					fillGroupProperties(to_discip,cmdHash,null);
+				}
 			}
 		}
 	    
@@ -1395,6 +1408,8 @@ public class TL1SeedReader
 		// the bytes.
 		String encoding = "ISO-8859-1";
 		Writer writer = new OutputStreamWriter(new FileOutputStream(fileName),encoding);
+		try
+		{
 		StreamResult streamResult = new StreamResult(writer);
 		TransformerFactory fac = TransformerFactory.newInstance();
 		Transformer trans = fac.newTransformer();
@@ -1403,6 +1418,9 @@ public class TL1SeedReader
 		// Only the document element is serialised; nodes outside it are not written back.
 		DOMSource domSource = new DOMSource(xmlDoc.getDocumentElement());
 		trans.transform(domSource,streamResult);
+		}
+		finally
+		{
 		try
 		{
 			if(writer!=null)
@@ -1415,6 +1433,7 @@ public class TL1SeedReader
 		{
 			System.err.println("Exception while writing file "+ex);
 			ex.printStackTrace();
+		}
 		}
 
     }
