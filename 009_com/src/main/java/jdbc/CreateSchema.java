@@ -328,7 +328,7 @@ public class CreateSchema
 	    {
 		line = line.replace('\"', ' ');
 	    }
-	    line.trim();
+	    line = line.trim();
 	    if (line.length() > 0)
 	    {
 		//only non-empty lines are kept
@@ -432,7 +432,7 @@ public class CreateSchema
 			{
 			    createstring += innoDB;
 			}
-			if(engineType != null)
+			if(engineType != null && temp != null && temp.equalsIgnoreCase("table"))
 			{
 			    createstring += " engine=" + engineType;
 			}
