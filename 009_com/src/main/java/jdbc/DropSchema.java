@@ -126,6 +126,10 @@ public class DropSchema
 			dropTopoTables();
 		}
 
+		if(con != null)
+		{
+			con.close();
+		}
 		CreateWebNmsDB.stopMysqld();
 	}
 
@@ -143,6 +147,7 @@ public class DropSchema
 		cfg = HibernateUtil.getConfiguration();
 		}catch(Exception e){
 			System.out.println("Issue while getting the Configuration instance from the HibernateUtil" + e.getMessage());
+			return;
 		}
 		// With drop true and create false, SchemaExport only drops. Script true echoes the DDL,
 		// export true runs it against the database, and haltOnError false keeps going past
@@ -379,6 +384,10 @@ public class DropSchema
 	    userName = null;
 	}
 
+	if(con != null)
+	{
+	    con.close();
+	}
 	try
 	{
 	    con = DriverManager.getConnection(urlstr,username,password);
@@ -437,6 +446,8 @@ public class DropSchema
 	din = new BufferedReader(new InputStreamReader(CommonUtil.openFile(file)));
 
 	String dropstr = "";
+	try
+	{
 	while((line = din.readLine()) != null)
 	{
 	    line = line.trim();
@@ -485,6 +496,11 @@ public class DropSchema
 		    }
 		}
 	    }
+	}
+	}
+	finally
+	{
+	    din.close();
 	}
 	boolean tablesAllDeleted = true;
 	Statement stmt = null;
@@ -722,6 +738,8 @@ public class DropSchema
 	String tableEntry = null;
 	int ind=-1;
 	BufferedReader br = new BufferedReader(new InputStreamReader(CommonUtil.openFile(new File(tableNamesFile))));
+	try
+	{
 	while((line = br.readLine()) != null)
 	{
 	    index = line.indexOf(name1);
@@ -758,6 +776,11 @@ public class DropSchema
 		    totaltables.addElement(tablenamestr);
 		}
 	    }
+	}
+	}
+	finally
+	{
+	    br.close();
 	}
 	totaltables.add("STATSDATA%");
 	totaltables.add("STRINGDATA%");
