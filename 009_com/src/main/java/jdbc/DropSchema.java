@@ -312,22 +312,10 @@ public class DropSchema
 	private String receiveDataFromServer(Socket sock) throws Exception
 	{
 		DataInputStream dis = new DataInputStream(sock.getInputStream());
-		int avail = 0;
 		ByteArrayInputStream bais = null;
 		DataInputStream dispdu = null;
-		// Spins until at least one byte is buffered, then reads one length-prefixed frame.
-		while(true)
-		{
-			avail = dis.available();
-			if(avail <= 0)
-			{
-				continue;
-			}
-			else
-			{
-				break;
-			}
-		}
+		// Reads one length-prefixed frame. readInt blocks until it arrives, and a peer that closes
+		// the connection ends the read with an EOFException.
 		int len = dis.readInt();
 		byte[] bArr = new byte[len];
 		dis.readFully(bArr);

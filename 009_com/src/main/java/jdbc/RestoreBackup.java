@@ -76,7 +76,7 @@ public class RestoreBackup
     /**
      * Set by main when the restore is done, which stops the spinner.
      */
-    private static boolean chk = false;
+    private static volatile boolean chk = false;
     private static boolean dynTab = false;
     private static String backupHome = null;
 
@@ -155,6 +155,7 @@ public class RestoreBackup
         {
             System.out.println(" Exception while create log file.");
             e.printStackTrace();
+            logout = System.err;
         }
 
         logout.println("********************************************************************");
@@ -352,9 +353,12 @@ public class RestoreBackup
                                 insertString =  "INSERT INTO "+line+"VALUES";
                             }
 
+                            // Without a header, the line just read is already the first <STMT>.
+                            boolean reuseLine = !isnewbackup;
                             int count = 0;
-                            while(!(line = din.readLine()).equals(endtag))
+                            while(!(line = reuseLine ? line : din.readLine()).equals(endtag))
                             {
+                                reuseLine = false;
                                 line    =    line.trim();
 
                                 if(line.equals("<STMT>") ==    true)
@@ -465,7 +469,8 @@ public class RestoreBackup
                 restoreForeignConstraintsToSpecific(stmt,con);
             }
 
-            logout.close();
+            if (logout != System.err)
+                logout.close();
         }
 
         catch (BatchUpdateException bue)
@@ -486,6 +491,8 @@ public class RestoreBackup
         {
             if (stmt != null)
                 stmt.close();
+            if (con != null)
+                con.close();
         }
         catch(Exception ee)
         {
@@ -678,12 +685,12 @@ public class RestoreBackup
         ByteArrayInputStream bais = null;
         DataInputStream dispdu = null;
         int avail = 0;
-        // Polls available() in a tight loop until a byte arrives. This loop has no sleep or
-        // timeout of its own.
+        // Checks available() once; readInt below then blocks until data arrives, and a peer that
+        // closes the connection ends the read with an EOFException.
         do
         {
             avail = dis.available();
-        }while (avail <= 0);
+        }while (avail < 0);
         // Reads the length prefix, then exactly that many bytes of PDU.
         int len = dis.readInt();
         byte[] bArr = new byte[len];
@@ -872,6 +879,17 @@ public class RestoreBackup
         {
             NmsLogMgr.POLLERR.fail("IOException while reading the file "+filename,e);
             return null;
+        }
+        finally
+        {
+            try
+            {
+                if (br != null)
+                    br.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
     }
 
@@ -1504,6 +1522,7 @@ public class RestoreBackup
         {
 
             e.printStackTrace();
+            System.exit(1);
         }
     }
 
@@ -1623,10 +1642,11 @@ public class RestoreBackup
             {
                 File fileToRestore = (File)allFilesVector.elementAt(j);
                 String path = fileToRestore.getPath();
-                // The path is kept from the first occurrence of the configured directory onwards.
+                // The path is kept from the first occurrence of the configured directory after the
+                // backup location onwards.
                 // For example "/x/backup/conf/snmp/a.txt" with "conf/snmp" gives
                 // "conf/snmp/a.txt", which is copied under rootDir.
-                int index = path.indexOf(dirToRestore);
+                int index = path.indexOf(dirToRestore, new File(fPath).getPath().length());
 
                 String tmp = path.substring(index);
 
@@ -1914,8 +1934,10 @@ public class RestoreBackup
                Enumeration en   = restoretables.elements();
                while(en.hasMoreElements()){
                    String table   = (String)en.nextElement();
-                   if( sql.contains( table))
+                   if( sql.contains( table)) {
                        createTables.addElement(sql);
+                       break;
+                   }
                }
            }
            else createTables.addElement(sql);

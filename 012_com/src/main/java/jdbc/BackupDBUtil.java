@@ -329,26 +329,20 @@ public class BackupDBUtil{
     byte [] msg = null;
     ByteArrayInputStream bin = null;
     DataInputStream in = null;
-    while (true)
-    {
-      // Polls available() with no timeout until the first frame arrives, and returns after reading
-      // only that frame.
-      if (din.available() > 0)
-      {
-        int len = din.readInt();
-        msg = readPduBytes(din, len);
+    // Reads only the first frame. readInt blocks until it arrives, and a peer that closes the
+    // connection ends the read with an EOFException.
+    int len = din.readInt();
+    msg = readPduBytes(din, len);
 
-        NmsPDU pdu = NmsPDU.deSerializeNmsPDU(msg);
+    NmsPDU pdu = NmsPDU.deSerializeNmsPDU(msg);
 
-        bin = new ByteArrayInputStream(pdu.data);
-        in = new DataInputStream(bin);
-        // The reply payload holds a 4-byte response code, which is skipped, and then a
-        // modified-UTF-8 string naming the server type.
-        int respnse = in.readInt();
-        String serverType = in.readUTF();
-        return serverType;
-      }
-    }
+    bin = new ByteArrayInputStream(pdu.data);
+    in = new DataInputStream(bin);
+    // The reply payload holds a 4-byte response code, which is skipped, and then a
+    // modified-UTF-8 string naming the server type.
+    int respnse = in.readInt();
+    String serverType = in.readUTF();
+    return serverType;
   }
 
   /**

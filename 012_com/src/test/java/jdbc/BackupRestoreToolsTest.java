@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -343,6 +344,40 @@ class BackupRestoreToolsTest
 		Object[] otherBuild = run("jdbc.RestoreBackup", "-f", zip.toString());
 		assertTrue(((String) otherBuild[1]).contains("Make sure the build number of your installation and the one in the backup is the same."), (String) otherBuild[1]);
 		assertEquals(changed, rows());
+	}
+
+	@Test
+	void restoreGoesOnWhenTheRecordedServerPortClosesTheConnection() throws Exception
+	{
+		run("jdbc.BackUpImpl");
+		Path zip = onlyFile("backup", "BackUp_");
+		changeRows();
+		// the back end is gone and whatever now holds its port takes the connection and closes it
+		try (ServerSocket gone = new ServerSocket(0))
+		{
+			Thread close = new Thread(() -> {
+				try
+				{
+					while (true)
+					{
+						gone.accept().close();
+					}
+				}
+				catch (Exception e)
+				{
+					// the socket is closed
+				}
+			});
+			close.setDaemon(true);
+			close.start();
+			sql("insert into BEFailOver values ('127.0.0.1', " + gone.getLocalPort() + ", 'PRIMARY')");
+			Object[] restore = assertTimeoutPreemptively(Duration.ofMinutes(3), () -> run("jdbc.RestoreBackup", "-f", zip.toString()));
+			assertTrue(((String) restore[1]).contains("Restore operation completed successfully."), (String) restore[1]);
+		}
+		finally
+		{
+			ProcessHandle.current().children().forEach(ProcessHandle::destroyForcibly);
+		}
 	}
 
 	/** Answers one server-type request as a running back end does: a response code, then "BE". */
