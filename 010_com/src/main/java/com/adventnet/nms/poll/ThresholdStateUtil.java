@@ -335,7 +335,7 @@ class ThresholdStateUtil
 			if(failurecount==-1)failurecount=0;
 			this.updatePDThresholdState(curthstateps,pd.getId(),pd.getInstance(),thname,failurecount+1,false);
 		}
-		else if(failurecount!=0)
+		else
 		{
 			this.updatePDThresholdState(curthstateps,pd.getId(),pd.getInstance(),thname,0,false);
 		}
@@ -558,6 +558,7 @@ class ThresholdStateUtil
 		catch(SQLException sqle)
 		{
 			NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Problem in updating the current status of the threshold : ")+sqle.getMessage(),sqle);
+			throw new RuntimeException(sqle.getMessage());
 		}
 	}
 	
