@@ -170,7 +170,7 @@ class ThresholdUtil {
 	 /**
 	  * Returns value as a percent of the number the agent reports at the threshold's OID,
 	  * truncated. For example, 30 against 200 gives 15. It returns -1 when the agent reports 0,
-	  * and 0 when there is no response or the type cannot be read as a Long.
+	  * gives no response or the get fails, and 0 when the type cannot be read as a Long.
 	  */
 	 static long getPercentageValueFromValue(long value, PolledData pd, ThresholdObject tobjt) {
 		 Long pollResult = null;
@@ -203,7 +203,7 @@ class ThresholdUtil {
 
 			SnmpVar pollResultVar = target.snmpGet(pollOid);
 			if (pollResultVar == null) {
-				return 0;
+				return -1;
 			}
 			if (pollResultVar.getType() == 2) { // INTEGER
 				pollResult = new Long(((Integer) pollResultVar.toValue()).longValue());
@@ -231,6 +231,7 @@ class ThresholdUtil {
 		}
 		catch (Exception exe) {
 			exe.printStackTrace();
+			return -1;
 		} finally {
 		      // Resources are released whether or not the get succeeded.
 		      cleanUp(target);
