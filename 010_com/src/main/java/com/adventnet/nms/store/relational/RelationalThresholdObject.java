@@ -83,9 +83,9 @@ public class RelationalThresholdObject
 	{
 		// Quotes are doubled so the name stays a single SQL literal
 		String escapedName = ThresholdObjectName == null ? null : ThresholdObjectName.replace("'", "''");
-		// LIKE lets % and _ in the name match other names too. A null name becomes the text null
+		// The name is matched exactly, so % and _ are taken literally. A null name becomes the text null
 		// between the quotes.
-		String sql = "delete from ThresholdObjects where NAME like " + "'" + escapedName + "'";
+		String sql = "delete from ThresholdObjects where NAME = " + "'" + escapedName + "'";
 		Statement st  = null;
 
 		try
