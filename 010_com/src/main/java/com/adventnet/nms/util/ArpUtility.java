@@ -17,7 +17,7 @@ public class ArpUtility
    private static final int LINUX = 2;
    private static final int SUNOS_SOLARIS = 3;
    
-   private static String ARP_CMD = "arp -a";
+   private static String ARP_CMD = "arp -a ";
    private static  int os = WINDOWS;
 
    static
@@ -114,6 +114,10 @@ public class ArpUtility
 
      else if (os == LINUX)
      {
+         if (runCmd.stdout == null)
+         {
+            return null;
+         }
          BufferedReader lBufferedReader = new BufferedReader(new StringReader(runCmd.stdout.toString()));
          try {
             // Skip the header line
@@ -167,6 +171,10 @@ public class ArpUtility
 	 }
 	 else if (os == SUNOS_SOLARIS)
 	 {
+	        if (runCmd.stdout == null)
+	        {
+	           return null;
+	        }
 	        BufferedReader lBufferedReader = new BufferedReader(new StringReader(runCmd.stdout.toString()));
 		    try {
 		       while(lBufferedReader.ready())
