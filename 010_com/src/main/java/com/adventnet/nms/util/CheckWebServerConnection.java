@@ -63,6 +63,8 @@ public class CheckWebServerConnection
                   URLConnection urlcon =  url.openConnection();
                   InputStream is = (InputStream)urlcon.getInputStream();
                   BufferedReader in = new BufferedReader(new InputStreamReader(is));
+                  try
+                  {
                   String sLine = null;
                   while ((sLine = in.readLine())!=null)
                   {
@@ -70,6 +72,11 @@ public class CheckWebServerConnection
                       {
                           break;
                       }
+                  }
+                  }
+                  finally
+                  {
+                      in.close();
                   }
                   break;
              }
