@@ -183,11 +183,12 @@ public class PureServerUtilsFE {
    */
   private static void readTransPortClassArguments(String protocol)
   {
+	  InputStream istream=null;
 	  try
 	  {
 		  final String CONF_DIR="conf/";
 		  String propFile=PureUtils.rootDir+CONF_DIR+"transportProvider.conf";
-		  InputStream istream=CommonUtil.openFile(new File(propFile));
+		  istream=CommonUtil.openFile(new File(propFile));
 		  //Parsing the transportProvider.conf
 		  TransportXMLReader tc = new TransportXMLReader(istream,protocol); 
 		  serverclassname = tc.getServerClassName();
@@ -196,6 +197,20 @@ public class PureServerUtilsFE {
 	  }
 	  catch (Exception e) {
 		  e.printStackTrace();
+	  }
+	  finally
+	  {
+		  if (istream != null)
+		  {
+			  try
+			  {
+				  istream.close();
+			  }
+			  catch (Exception ce)
+			  {
+				  ce.printStackTrace();
+			  }
+		  }
 	  }
 
   }
@@ -259,7 +274,7 @@ public class PureServerUtilsFE {
   }
   
   private static String clientclassname="com.adventnet.management.transport.TcpClientTransportImpl";
-  private static String serverclassname="com.adventnet.management.transport.TcpClientTransportImpl";
+  private static String serverclassname="com.adventnet.management.transport.TcpServerTransportImpl";
   public static String getClientTransportClassName()
   {  
 	  return clientclassname;
