@@ -184,6 +184,9 @@ public class SwitchDiscoveryFilter implements FoundFilter,TopoObserver {
 	    if(added){
 		Vector addedPortObjectVec = swiDiscUtil.addPortObjects(switchObj, tapi, target);
 		switchUtil.updateIsForwardForOtherSwitches(switchObj, addedPortObjectVec);
+	    }else{
+		// Nothing was stored, so discovery goes on with the original node.
+		return obj;
 	    }
 	    if(!DBServer.enableSPForRelations.equalsIgnoreCase("none")) {
 		try{
