@@ -124,6 +124,7 @@ public class InventoryViewAction extends Action {
 	        return fwd;
 	     } catch (Exception ex) {
 	         ex.printStackTrace();
+	         throw ex;
 		}
 		//getting the privileges of the user
 		Hashtable privileges = new Hashtable();
