@@ -65,6 +65,11 @@ public class StartNmsJdbc implements Runnable {
                 ctr = ctr + 1;
             }
         }
+        if (ctr < startnmsArgs.length) {
+            String[] used = new String[ctr];
+            System.arraycopy(startnmsArgs, 0, used, 0, ctr);
+            startnmsArgs = used;
+        }
         // A set trust store selects the SSL variant. Either way the backup copy overwrites the
         // live server.xml on every start.
         if (System.getProperty("javax.net.ssl.trustStore") == null) {
@@ -183,9 +188,10 @@ public class StartNmsJdbc implements Runnable {
         {
            
             
-           while(in.read(buff)!=-1) 
+           int n;
+           while((n=in.read(buff))!=-1) 
                {
-               buffer.append( new String(buff).trim());
+               buffer.append( new String(buff, 0, n).trim());
                }
            // Waits for ipconfig to exit only after its output has been drained.
            pr.waitFor();
@@ -195,6 +201,20 @@ public class StartNmsJdbc implements Runnable {
          {                  
           System.out.println("error " + err);                 
 
+         }
+        finally
+         {
+          if (in != null)
+            {
+             try
+               {
+                in.close();
+               }
+             catch(Exception err)
+               {
+                System.out.println("error " + err);
+               }
+            }
          }
        FileUtil.writeToFile(buffer.toString(),"ipconfig.txt");
           }
