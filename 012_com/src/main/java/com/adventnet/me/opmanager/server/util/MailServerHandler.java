@@ -152,6 +152,7 @@ public class MailServerHandler {
             }
             // Walks the chained exceptions. Each SendFailedException with invalid addresses
             // overwrites failureReason, so the last one in the chain wins.
+            failureReason = messagingException.getMessage();
             do {
                 if (e instanceof SendFailedException) {
                     SendFailedException sfex = (SendFailedException) e;
@@ -168,11 +169,11 @@ public class MailServerHandler {
 
                     }
                 }
-            } while ((e = ((MessagingException) e).getNextException()) != null);
+            } while (e instanceof MessagingException && (e = ((MessagingException) e).getNextException()) != null);
             if (e instanceof SendFailedException) {
                 return false;
             }
-            return true;
+            return false;
         }
     }
 }
