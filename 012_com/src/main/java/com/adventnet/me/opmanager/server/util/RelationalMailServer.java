@@ -143,7 +143,7 @@ public class RelationalMailServer {
         PreparedStatement stmt = null;
         PreparedStatement updateStmt = null;
         try {
-            String settingsID = props.getProperty("settingsId");
+            String settingsID = props.getProperty("settingsId", "1");
             String query1 = "select * from MailServer where SETTINGSID = ?";
             stmt = NmsUtil.relapi.getConnectionPool().getConnection().prepareStatement(query1);
             stmt.setString(1, settingsID);
