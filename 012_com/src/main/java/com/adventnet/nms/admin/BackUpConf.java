@@ -88,11 +88,19 @@ public class BackUpConf implements Runnable
 
                 ArrayList fileArray  = new ArrayList();
                 String str = null;
+                try
+                {
                 while ((str = br.readLine()) != null) 
                 {                    
                     fileArray.add(str);
                 }
             
+                }
+                finally
+                {
+                    if (br != null)
+                        br.close();
+                }
                 String rootDirectory = null;
                 if(fileArray.size() > 0) 
                 {                
@@ -106,7 +114,6 @@ public class BackUpConf implements Runnable
                     str = (String)fileArray.get(i);                    
                     getFileFromTheRemoteServer(str, rootDirectory, true); 
                 }
-                br.close();
             }
             catch(MalformedURLException ex)
             {
@@ -249,6 +256,8 @@ public class BackUpConf implements Runnable
     }
 	private void getFileFromTheRemoteServer(String serverFileName, String contextPath, boolean checkIfContextPath) {
 
+		InputStream inStream = null;
+		FileOutputStream fos = null;
 		try {
 		  URLConnection urlConnection =null ;
 		  serverFileName = serverFileName.replace('\\', '/') ;
@@ -327,10 +336,10 @@ public class BackUpConf implements Runnable
   	  
   	  File destinationFile = new File(binDirectoryPath +File.separator + destFileName) ;
   	  
-  	  InputStream inStream = urlConnection.getInputStream();
+  	  inStream = urlConnection.getInputStream();
   	  
   	  File tmpFile = new File(destFileName+ "_temp");
-  	  FileOutputStream fos = new FileOutputStream(tmpFile);
+  	  fos = new FileOutputStream(tmpFile);
   	  int availableStreamSize = 0;
   	  urlConnection.getContentType();
   	  availableStreamSize = urlConnection.getContentLength();
@@ -360,6 +369,9 @@ public class BackUpConf implements Runnable
   	  if (streamPosition != availableStreamSize)
   	  {
   	    System.out.println("Only read " + streamPosition + " bytes; Expected " + availableStreamSize + " bytes");
+  	    fos.close();
+  	    tmpFile.delete();
+  	    return;
   	  }
   	  
   	  //Writing the content to the temp file
@@ -384,6 +396,11 @@ public class BackUpConf implements Runnable
 		{
 			System.out.println("Getting Exception while download the File FromRemoteServer. The Exception is "+e) ;
 			e.printStackTrace() ;
+		}
+		finally
+		{
+			try { if (inStream != null) inStream.close(); } catch (IOException e) {}
+			try { if (fos != null) fos.close(); } catch (IOException e) {}
 		}
  }
     
@@ -462,6 +479,7 @@ public class BackUpConf implements Runnable
    	   FileReader f1 = new FileReader(reader);
    	   BufferedReader dis = new BufferedReader(f1);
    	   String str=null;
+   	   try {
    	   while((str = dis.readLine())!=null)
    	   {
    		String temp = str;
@@ -474,6 +492,9 @@ public class BackUpConf implements Runnable
    		*/
    		getFileFromTheRemoteServer("conf" + File.separator + temp, "conf", false) ;
 }
+   	   } finally {
+   	   dis.close();
+   	   }
 
 }
 
