@@ -106,6 +106,7 @@ public class EventMgr extends Observable
      * Replaced by a new list on every moveToOutQ pass.
      */
     private ArrayList inQ = new ArrayList();
+    private final Object inQLock = new Object();
     private java.util.Vector outQ = new java.util.Vector();
 
     public Vector parsers = new Vector();
@@ -831,9 +832,9 @@ void schedule() {
 }
 
     public void addEvent(Event e) {
-        // Locking on inQ pairs with the swap in moveToOutQ, so an event lands either in the batch
+        // Locking on inQLock pairs with the swap in moveToOutQ, so an event lands either in the batch
         // being taken or in the next one.
-        synchronized (inQ) {
+        synchronized (inQLock) {
             if (e.getEntity() != null) {
                 e.setEntity(e.getEntity().trim());
             }
@@ -843,7 +844,7 @@ void schedule() {
 
     public void addEvents(Vector v) {
         Enumeration en = v.elements();
-        synchronized (inQ) {
+        synchronized (inQLock) {
         while (en.hasMoreElements()) {
             Event e = (Event) en.nextElement();
             if (e.getEntity() != null) {
@@ -865,7 +866,7 @@ void schedule() {
      */
     public void moveToOutQ() {
         ArrayList inQCopy = null;
-        synchronized (inQ) {
+        synchronized (inQLock) {
             inQCopy = inQ;
             inQ = new ArrayList();
         }
@@ -1830,7 +1831,7 @@ fmgr.postFailOverNotification();
 }
 
 private void clearEventInQueue(){
-    synchronized(inQ){
+    synchronized(inQLock){
        inQ.clear();
     }
 }

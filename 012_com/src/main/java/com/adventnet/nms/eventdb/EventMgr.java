@@ -81,6 +81,7 @@ public class EventMgr extends Observable implements Runnable,RunProcessInterface
         private String groupAlertsMode  = "none";
 	private String alertsUserProperty = "none";
 	private Vector inQ = new Vector();
+	private final Object inQLock = new Object();
 	private Vector outQ = new Vector();
 	public Vector parsers = new Vector();
 	public Vector filters = new Vector();
@@ -656,7 +657,7 @@ public class EventMgr extends Observable implements Runnable,RunProcessInterface
 	 */
 	public void addEvent(Event ev)
 	{
-		synchronized (inQ)
+		synchronized (inQLock)
 		{
 			inQ.addElement(ev);
 		}
@@ -666,10 +667,13 @@ public class EventMgr extends Observable implements Runnable,RunProcessInterface
 	{
 		Enumeration enum1 = events.elements();
 		Event ev;
+		synchronized (inQLock)
+		{
 		while (enum1.hasMoreElements())
 		{
 			ev = (Event)enum1.nextElement();
                 	inQ.addElement(ev);
+		}
 		}
 	}
 	
@@ -691,7 +695,7 @@ public class EventMgr extends Observable implements Runnable,RunProcessInterface
 		EventParser parser;
 		EventFilter filter;
 		Event parsedEvent;
-		synchronized (inQ)
+		synchronized (inQLock)
 		{
 			tmp = inQ; 
 			inQ = new Vector();
@@ -1001,7 +1005,7 @@ public class EventMgr extends Observable implements Runnable,RunProcessInterface
 				if ( ef == null )
 					continue ;
 				p = ef.getProperties();
-				nameOfMo = (String)p.get("name");
+				nameOfMo = (p == null) ? null : (String)p.get("name");
 				// Filters with no properties or no non-empty name are skipped, and so are filters
 				// without actions (below). Such filters go into neither table.
 				if(p == null || p.size() == 0 || nameOfMo == null || nameOfMo.equals(""))
