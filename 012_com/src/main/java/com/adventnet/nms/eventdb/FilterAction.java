@@ -245,11 +245,11 @@ public class FilterAction extends BaseActionResultListener  implements Configura
 
         String newmsg    = p.getProperty("message");
         newmsg           = escapeDollarSymbol(newmsg);
-        String dispname  = p.getProperty("displayName");
-        String category  = p.getProperty("category");
-        String severity  = p.getProperty("stringseverity");
-        String strModTime = p.getProperty("strModTime");
-        String sourceName = p.getProperty("source");
+        String dispname  = escapeDollarSymbol(p.getProperty("displayName"));
+        String category  = escapeDollarSymbol(p.getProperty("category"));
+        String severity  = escapeDollarSymbol(p.getProperty("stringseverity"));
+        String strModTime = escapeDollarSymbol(p.getProperty("strModTime"));
+        String sourceName = escapeDollarSymbol(p.getProperty("source"));
 
         tmp     = findAndReplaceAll(tmp, "\\$message", newmsg);
         tmp     = findAndReplaceAll(tmp, "\\$displayName", dispname);
@@ -261,10 +261,10 @@ public class FilterAction extends BaseActionResultListener  implements Configura
     }
 
     private String escapeDollarSymbol(String str) {
-        if (str.indexOf("$") != -1) {
-            str = str.replaceAll("\\$","\\\\\\$");
+        if (str == null) {
+            return "";
         }
-        return str;
+        return Matcher.quoteReplacement(str);
     }
 
     private String findAndReplaceAll( String str, String findStr, String replaceStr ) {
@@ -414,7 +414,8 @@ public class FilterAction extends BaseActionResultListener  implements Configura
     		String keyName = m.group(1);
     		Pattern keyPattern = Pattern.compile("[$]"+customFieldName+"\\("+keyName+"\\)");
     		Matcher keyMatcher = keyPattern.matcher(msg);
-    		msg = keyMatcher.replaceAll(props.getProperty(keyName));
+    		String value = props.getProperty(keyName);
+    		msg = keyMatcher.replaceAll(value == null ? "" : Matcher.quoteReplacement(value));
     	}
         return msg;
     }
