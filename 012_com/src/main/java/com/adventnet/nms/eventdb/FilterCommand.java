@@ -46,7 +46,7 @@ public class  FilterCommand extends FilterAction implements Runnable{
 			TopoAPI topoAPI = (TopoAPI)NmsUtil.getAPI("TopoAPI");
 			ManagedObject mo = topoAPI.getByName(alt.getProperties().getProperty("source"));
 			if(mo!=null){
-				cmd1 = replaceDeviceFieldTokens(cmd1,mo,"CustomField");
+				cmd1 = replaceDeviceFieldTokens(cmd1,mo,"DeviceField");
 			}
 		}catch(Exception exe){
 			exe.printStackTrace();
@@ -72,7 +72,7 @@ public class  FilterCommand extends FilterAction implements Runnable{
 					cmd1 = replaceDeviceFieldTokens(cmd1,si,"IntfField");
 				}
 				if(cmd1.indexOf("$IntfCustomField(") > 0){
-					cmd1 = replaceCustomFieldTokens(cmd1,customFieldReplacement(si.getName(),new Integer(2),"CustomFieldsForInterfaces"),"IntfField");
+					cmd1 = replaceCustomFieldTokens(cmd1,customFieldReplacement(si.getName(),new Integer(2),"CustomFieldsForInterfaces"),"IntfCustomField");
 				}
 			}
 		}catch(Exception exe){
@@ -96,7 +96,11 @@ public class  FilterCommand extends FilterAction implements Runnable{
 	if (append || errappend) {
 	    run();
 	} else {
-	    Thread th=new Thread(this);
+	    FilterCommand fc = new FilterCommand();
+	    fc.parsed_cmd = parsed_cmd;
+	    fc.alt = a;
+	    fc.timeout = timeout;
+	    Thread th=new Thread(fc);
 	    th.start();
 	}
 
@@ -121,7 +125,11 @@ public class  FilterCommand extends FilterAction implements Runnable{
 	if (append || errappend) {
 	    run();
 	} else {
-	    Thread th=new Thread(this);
+	    FilterCommand fc = new FilterCommand();
+	    fc.parsed_cmd = parsed_cmd;
+	    fc.evt = e;
+	    fc.timeout = timeout;
+	    Thread th=new Thread(fc);
 	    th.start();
 	}
 
