@@ -71,7 +71,7 @@ class Parsers {
 		 boolean advanceIndex = true;
 		 while(true)
 		 {
-			if (!e.hasMoreElements())
+			if (advanceIndex && !e.hasMoreElements())
 			{ 
 			 	break;
 			}
@@ -427,7 +427,7 @@ class Parsers {
 					{
 						// Without a closing parenthesis nothing is looked up, and everything after
 						// the first 9 characters is re-fed as literal text.
-						value=value.substring(9);
+						value=value.substring(Math.min(9, value.length()));
 						continue;
 					}
 					String mostring_ = value.substring(9, strindex_); 
@@ -496,7 +496,7 @@ class Parsers {
 					int strindex_ = value.indexOf(delims_.charAt(0), 8); 
 					if (strindex_ == -1)
 					{
-						value=value.substring(8); 
+						value=value.substring(Math.min(8, value.length())); 
 						continue;
 					}
 					String mostring_ = value.substring(8, strindex_); 
@@ -602,7 +602,7 @@ class Parsers {
 					int strindex_ = value.indexOf(delims_.charAt(0), 11); 
 					if (strindex_ == -1)
 					{
-						value=value.substring(11); 
+						value=value.substring(Math.min(11, value.length())); 
 						continue;
 					}
 					String mostring_ = value.substring(11, strindex_); 
@@ -640,7 +640,7 @@ class Parsers {
 					int strindex_ = value.indexOf(delims_.charAt(0), 12); 
 					if (strindex_ == -1)
 					{
-						value=value.substring(12); 
+						value=value.substring(Math.min(12, value.length())); 
 						continue;
 					}
 					String mostring_ = value.substring(12, strindex_); 
@@ -697,7 +697,15 @@ class Parsers {
 							continue;
 						}
 					}
-					catch(Exception e) {}
+					catch(Exception e)
+					{
+						NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception in Trap Parsing in resolving:") + "$" + value + " " + e.getMessage(), null);
+						if (value.length()>index)
+						{
+							value=value.substring(index);
+							continue;
+						}
+					}
 				}
 			}
 			else if(value.equals("@"))
@@ -736,7 +744,15 @@ class Parsers {
 							continue;
 						}
 					}
-					catch(Exception e) {}
+					catch(Exception e)
+					{
+						NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception in Trap Parsing in resolving @")+ value+ " " +e.getMessage(), null);
+						if (value.length()>index)
+						{
+							value=value.substring(index);
+							continue;
+						}
+					}
 				}
 			}
 			else
@@ -765,9 +781,9 @@ class Parsers {
 			return trapMsg;
 		}
 		StringBuffer sb = new StringBuffer();
-		String delims = new StringBuffer().append(token).append("@").toString();
-		// The marker characters and "@" are returned as delimiter tokens; the marker is treated as
-		// a set of single characters.
+		String delims = new StringBuffer().append(token).append("@").append("\\").toString();
+		// The marker characters, "@" and "\" are returned as delimiter tokens; the marker is treated as
+		// a set of single characters. A "\" escapes a following marker or "@".
 		StringTokenizer st = new StringTokenizer(trapMsg,delims,true);
 		if (!st.hasMoreTokens()) return sb.toString();
 		String value = st.nextToken();
@@ -778,9 +794,16 @@ class Parsers {
 			{
 				if (!st.hasMoreTokens())
 				{
+					sb.append(value);
 					break;
 				}
 				value = st.nextToken();
+				// Only the marker and "@" are escaped; any other backslash is kept as text.
+				if (!value.equals(token) && !value.equals("@"))
+				{
+					sb.append("\\");
+					continue;
+				}
 				sb.append(value);
 			}
 			else if (value.equals(token))
@@ -837,7 +860,7 @@ class Parsers {
 					int strindex_ = value.indexOf(delims_.charAt(0), 9); 
 					if (strindex_ == -1)
 					{
-						value=value.substring(9);
+						value=value.substring(Math.min(9, value.length()));
 						continue;
 					}
 					String mostring_ = value.substring(9, strindex_); 
@@ -873,7 +896,7 @@ class Parsers {
 					{
 						searchString = getOIDStringText(packet.getVariable(1).toString());
 					}
-					if(searchString == null || searchString.equals(""))
+					if(isSnmpV2_V3(packet) && (searchString == null || searchString.equals("")))
 					{
 						searchString = TrapParser.getOIDString(packet.getVariable(1));
 					}
@@ -935,7 +958,7 @@ class Parsers {
 					int strindex_ = value.indexOf(delims_.charAt(0), 8); 
 					if (strindex_ == -1)
 					{
-						value=value.substring(8); 
+						value=value.substring(Math.min(8, value.length())); 
 						continue;
 					}
 					String mostring_ = value.substring(8, strindex_); 
@@ -1009,7 +1032,7 @@ class Parsers {
 					int strindex_ = value.indexOf(delims_.charAt(0), 11); 
 					if (strindex_ == -1)
 					{
-						value=value.substring(11); 
+						value=value.substring(Math.min(11, value.length())); 
 						continue;
 					}
 					String mostring_ = value.substring(11, strindex_); 
@@ -1046,7 +1069,7 @@ class Parsers {
 					int strindex_ = value.indexOf(delims_.charAt(0), 12); 
 					if (strindex_ == -1)
 					{
-						value=value.substring(12); 
+						value=value.substring(Math.min(12, value.length())); 
 						continue;
 					}
 					String mostring_ = value.substring(12, strindex_); 
@@ -1106,6 +1129,11 @@ class Parsers {
 					catch(Exception e)
 					{
 						NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception in Trap Parsing in resolving:") + token + value+ " " +e.getMessage(), null);
+						if (value.length()>index)
+						{
+							value=value.substring(index);
+							continue;
+						}
 					}
 				}
 				else
@@ -1168,6 +1196,11 @@ class Parsers {
 					catch(Exception e)
 					{
 						NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception in Trap Parsing in resolving @")+ value+ " " +e.getMessage(), null);
+						if (value.length()>index)
+						{
+							value=value.substring(index);
+							continue;
+						}
 					}
 				}
 				else
@@ -1356,7 +1389,7 @@ class Parsers {
 				}
 				// After a "*" the next literal may occur anywhere in the rest of the sample;
 				// matching continues after its first occurrence.
-				if( (index=sample.indexOf(token2)) == -1)
+				if( (sample == null) || (index=sample.indexOf(token2)) == -1)
 				{
 					return notflag;
 				}
@@ -1878,7 +1911,7 @@ class Parsers {
 				{
 					return null;
 				}
-				if(array.length < index)
+				if(array.length < index || index <= 0)
 				{
 					 return null;
 				}
