@@ -264,12 +264,12 @@ public class SendEmail extends FilterAction {
         // lookups. Custom field tokens only yield name-to-"$name" maps from getCFProps. When both
         // kinds appear, the interface map is what ends up under "customField".
         if (alarmCode.equalsIgnoreCase("testCode")) {
-            if (s1.indexOf("$CustomField(") > 0) {
+            if (s1.indexOf("$CustomField(") >= 0) {
 
                 cfPropsForDevices = getCFProps(s1,"CustomField");
                 mes.put("customField",cfPropsForDevices);
             }
-            if(s1.indexOf("$IntfCustomField(") > 0){
+            if(s1.indexOf("$IntfCustomField(") >= 0){
                 cfPropsForIf = getCFProps(s1,"IntfCustomField");
                 mes.put("customField",cfPropsForIf);
 
@@ -281,10 +281,10 @@ public class SendEmail extends FilterAction {
         }
 
 
-        if(s1.indexOf("$CustomField(") > 0||subjectstr.indexOf("$CustomField(") > 0){
+        if(s1.indexOf("$CustomField(") >= 0||subjectstr.indexOf("$CustomField(") >= 0){
             cfPropsForDevices = customFieldReplacement(source,new Integer(1),"CustomFieldsForDevices");
         }
-        if (s1.indexOf("$DeviceField(") > 0) {
+        if (s1.indexOf("$DeviceField(") >= 0) {
             if (mo != null) {
                 s3 = replaceDeviceFieldTokens(s1, mo,"DeviceField");
                 s1 = s3;
@@ -296,7 +296,7 @@ public class SendEmail extends FilterAction {
             // The interface index is the text after the last underscore, e.g. "IF_Status_3" gives
             // "3". Codes starting with "IF-" are taken from their last underscore too.
             index = alarmCode.substring(alarmCode.lastIndexOf("_")+1);
-            if(subjectstr.indexOf("$IntfField(") > 0||s1.indexOf("$IntfField(") > 0||s1.indexOf("$IntfCustomField(") > 0||subjectstr.indexOf("$IntfCustomField(") > 0){
+            if(subjectstr.indexOf("$IntfField(") >= 0||s1.indexOf("$IntfField(") >= 0||s1.indexOf("$IntfCustomField(") >= 0||subjectstr.indexOf("$IntfCustomField(") >= 0){
                 try {
                     Properties props = new Properties();
                     props.setProperty("parentNode", source);
@@ -315,20 +315,20 @@ public class SendEmail extends FilterAction {
 
             }
             try{
-                if(!(snmpif==null)&&(subjectstr.indexOf("$IntfField(") > 0)){
+                if(!(snmpif==null)&&(subjectstr.indexOf("$IntfField(") >= 0)){
                     s3 = replaceDeviceFieldTokens(subjectstr, snmpif,"IntfField");
 
                     subjectstr=s3;
 
                 }
-                if(!(snmpif==null)&&(s1.indexOf("$IntfField(") > 0)){
+                if(!(snmpif==null)&&(s1.indexOf("$IntfField(") >= 0)){
                     s3 = replaceDeviceFieldTokens(s1, snmpif,"IntfField");
                     s1 = s3;
                 }
-                if(subject.indexOf("$IntfCustomField(") > 0||s1.indexOf("$IntfCustomField(") > 0){
+                if(subject.indexOf("$IntfCustomField(") >= 0||s1.indexOf("$IntfCustomField(") >= 0){
                     cfPropsForIf=customFieldReplacement(snmpif.getName(), new Integer(2), "CustomFieldsForInterfaces");
                 }
-                if(!(cfPropsForIf==null)&&(s1.indexOf("$IntfCustomField(") > 0)){
+                if(!(cfPropsForIf==null)&&(s1.indexOf("$IntfCustomField(") >= 0)){
                     try{
                         s3 = replaceCustomFieldTokens(s1, cfPropsForIf,"IntfCustomField");
                         // modifyMessage reads the interface custom field map back under this key.
@@ -343,7 +343,7 @@ public class SendEmail extends FilterAction {
                     }
 
                 }
-                if(!(cfPropsForIf==null)&&(subject.indexOf("$IntfCustomField(") > 0)){
+                if(!(cfPropsForIf==null)&&(subject.indexOf("$IntfCustomField(") >= 0)){
                     try{
                         s3 = replaceCustomFieldTokens(subjectstr, cfPropsForIf,"IntfCustomField");
                         NmsLogMgr.NOTIFICATION.log("s = " + str,4);
@@ -357,7 +357,7 @@ public class SendEmail extends FilterAction {
             }
         }
 
-        if (s1.indexOf("$CustomField(") > 0 && cfPropsForDevices != null) {
+        if (s1.indexOf("$CustomField(") >= 0 && cfPropsForDevices != null) {
             NmsLogMgr.NOTIFICATION.log("cfProps " + cfPropsForDevices,4);
             NmsLogMgr.NOTIFICATION.log("Inside SendEmail-runAction CF is there in mail-content", 4);
             // Custom field tokens are replaced before parseStr runs, so parseStr sees their values
@@ -372,7 +372,7 @@ public class SendEmail extends FilterAction {
         NmsLogMgr.NOTIFICATION.log("Subject= " + subject,4);
         // The test is on the configured subject, not on subjectstr, which interface replacements
         // may already have changed.
-        if (subject.indexOf("$CustomField(") > 0) {
+        if (subject.indexOf("$CustomField(") >= 0) {
             if (cfPropsForDevices != null) {
                 NmsLogMgr.NOTIFICATION.log("Inside SendEmail-runAction CF is there in subject", 4);
                 s3 = replaceCustomFieldTokens(subjectstr,cfPropsForDevices,"CustomField");
@@ -380,7 +380,7 @@ public class SendEmail extends FilterAction {
                 subjectstr = s3;
             }
         }
-        if (subject.indexOf("$DeviceField(") > 0) {
+        if (subject.indexOf("$DeviceField(") >= 0) {
             if (mo != null) {
                 subjectstr = replaceDeviceFieldTokens(subjectstr, mo,"DeviceField");
             }
@@ -711,7 +711,7 @@ public class SendEmail extends FilterAction {
             interfaceCustomField = replaceCustomFieldTokensForHTMLMessage(message, cfPropsForIf, "Custom Fields For Interfaces", "IntfCustomField");
         }
 
-        if (message.indexOf("$DeviceField(") > 0) {
+        if (message.indexOf("$DeviceField(") >= 0) {
             System.out.println("msg  ::"+s);
             System.out.println("alertMessage  ::"+alertMessage);
 
@@ -724,7 +724,7 @@ public class SendEmail extends FilterAction {
                         	NmsUtil.GetString("webclient.admin.profiledetails.message.Ramsize"),
                             });
         }
-        if (message.indexOf("$IntfField(") > 0) {
+        if (message.indexOf("$IntfField(") >= 0) {
             ifinserter = replaceDeviceFieldTokensForHTMLMessage(alertMessage, "Interface Details", new String[]{"IfDescr", "DisplayName", "IpAddress", "Type", "Index", "CircuitID",});
         }
         String str = Message;
