@@ -240,7 +240,7 @@ public class SendSMS extends FilterAction
 				Properties parsedProps = null;
 				parsedProps = customFieldReplacement(entityName,new Integer(1),"CustomFieldsForDevices");
 				NmsLogMgr.NOTIFICATION.log("cfProps "+parsedProps,4);
-				if((this.message.indexOf("$CustomField(")>0) && (parsedProps != null)) {
+				if((this.message.indexOf("$CustomField(")>=0) && (parsedProps != null)) {
 					NmsLogMgr.NOTIFICATION.log("Inside SendSMS-runAction CF is there in mail-content",4);
 					s = replaceCustomFieldTokens(this.message,parsedProps,"CustomField");
 					s = parseStr(s,alert);
@@ -260,7 +260,7 @@ public class SendSMS extends FilterAction
 					last_index=alarmCode.lastIndexOf("_")+1;
 					String ifIndex=alarmCode.substring(last_index);
 					SnmpInterface mObj = null;
-					if((s.indexOf("$IntfField(") > 0) || (s.indexOf("$IntfCustomField(") > 0)) {	
+					if((s.indexOf("$IntfField(") >= 0) || (s.indexOf("$IntfCustomField(") >= 0)) {	
 						try {
 							Properties props = new Properties();
 							props.setProperty("parentNode",entityName);
@@ -273,11 +273,11 @@ public class SendSMS extends FilterAction
 						} catch(Exception e) {
 							e.printStackTrace();
 						}
-						if( mObj != null && (s.indexOf("$IntfField(") > 0))
+						if( mObj != null && (s.indexOf("$IntfField(") >= 0))
 							s=replaceDeviceFieldTokens(s, mObj,"IntfField");
-						if(mObj != null && this.message.indexOf("$IntfCustomField(")>0) {
+						if(mObj != null && this.message.indexOf("$IntfCustomField(") >= 0) {
 							parsedProps = customFieldReplacement(mObj.getName(),new Integer(2),"CustomFieldsForInterfaces");					
-							if((parsedProps != null) && (this.message.indexOf("$IntfCustomField(")>0)) {
+							if((parsedProps != null) && (this.message.indexOf("$IntfCustomField(") >= 0)) {
 								try{
 									s = replaceCustomFieldTokens(s,parsedProps,"IntfCustomField");
 									NmsLogMgr.NOTIFICATION.log("s = "+s,4);
@@ -292,7 +292,7 @@ public class SendSMS extends FilterAction
 				ManagedObject mObj = null;
 				try {
 					mObj = topoAPI.getByName(entityName);
-					if(mObj != null && (s.indexOf("$DeviceField(") > 0))
+					if(mObj != null && (s.indexOf("$DeviceField(") >= 0))
 						s=replaceDeviceFieldTokens(s, mObj, "DeviceField");
 				} catch(Exception e2) {
 					e2.printStackTrace();
@@ -318,7 +318,7 @@ public class SendSMS extends FilterAction
 			e.printStackTrace();
 			// For a test alert the failure is written into the alert notes as well as the log.
 			String alarmCode = (String) alert.getProperties().get("ALARMCODE");
-			if(alarmCode.equalsIgnoreCase("testCode")){
+			if("testCode".equalsIgnoreCase(alarmCode)){
 				alert.setNotes("Exception occured while executing Send SMS action. Please verify the settings for the same");
 			}
 		}
