@@ -6,8 +6,10 @@ import com.adventnet.nms.util.NmsUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -27,7 +29,8 @@ public class WindowsScriptExecuter
 	public  boolean isResourceLocalHost(String resourceName){
 	    boolean isLocalHost = false;
 	  	try {
-			isLocalHost = InetAddress.getLocalHost().equals(InetAddress.getByName(resourceName));
+			InetAddress address = InetAddress.getByName(resourceName);
+			isLocalHost = address.isLoopbackAddress() || InetAddress.getLocalHost().equals(address) || NetworkInterface.getByInetAddress(address) != null;
 		}catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -118,6 +121,8 @@ public class WindowsScriptExecuter
 				// loop and waitFor return. The finally block cancels the timer once reading
 				// finishes.
 				future = WMICleanUpScheduler.cleanUpScheduler.schedule(interruptTask, 300, TimeUnit.SECONDS);
+				process.getOutputStream().close();
+				drainStream(process.getErrorStream());
 				inthread = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				String tmpStr = null;
 				while((tmpStr = inthread.readLine())!= null) 
@@ -172,6 +177,26 @@ public class WindowsScriptExecuter
 			    }		
 			}
 			return status;
+		}
+
+		private static void drainStream(final InputStream in)
+		{
+			Thread drainer = new Thread(new Runnable() {
+				public void run() {
+					try {
+						byte[] buf = new byte[1024];
+						while (in.read(buf) != -1) {
+							// discard
+						}
+					} catch (IOException e) {
+						// stream ended with the process
+					} finally {
+						try { in.close(); } catch (IOException e) { /* already closed */ }
+					}
+				}
+			});
+			drainer.setDaemon(true);
+			drainer.start();
 		}
 
 		/**

@@ -253,6 +253,8 @@ public class WindowsScriptExecuter
 			}
 			
 			ProcessBuilder pb = new ProcessBuilder(scriptExecute);
+			// The error stream is discarded so a script writing much to it cannot stall on a full pipe.
+			pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 			// the password reaches the script through an environment variable named after the host
 			Map<String,String> env = pb.environment();
 			env.put(host, password);
@@ -270,6 +272,7 @@ public class WindowsScriptExecuter
 			// This time is taken right after the process starts, not after its output is read.
 			respFromDevTime = System.currentTimeMillis();
 			
+			p.getOutputStream().close();
 			br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			
 			wmiLoop : 
