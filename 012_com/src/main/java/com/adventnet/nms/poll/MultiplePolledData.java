@@ -186,10 +186,13 @@ public class MultiplePolledData extends PolledData implements Serializable,DBInt
 		  +index+","
 		  +data+"\n");
 	RandomAccessFile raf=new RandomAccessFile(f,"rw");
+	try{
 	// Seeking to the end makes every write an append.
 	raf.seek(raf.length());
 	raf.write(out.toString().getBytes());
+	}finally{
 	raf.close();
+	}
       }
       catch(IOException e)
       {
