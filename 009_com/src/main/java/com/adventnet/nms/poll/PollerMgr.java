@@ -877,6 +877,7 @@ public class PollerMgr {
 		Enumeration en = pdatas.elements();
 		while(en.hasMoreElements()) {
 			PolledData pd = (PolledData)en.nextElement();
+			if(pd == null) continue;
             String pollerName = pd.getPollerName();
             if(pollerName.equals(PollerUtil.POLLER_NAME) || pollerName.equals(PollerUtil.PRIMARY_POLLER_NAME)) {
 			    pdVect.addElement(pd);

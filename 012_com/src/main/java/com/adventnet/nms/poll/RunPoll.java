@@ -88,15 +88,16 @@ class RunPoll implements WebNMSRunnable{
     
     //set the current threads's name as "DATAPOLL ::  <date><key>"
     data = (PolledData)pdatas.elementAt(0);
-    Thread.currentThread().setName("DATAPOLL ::  " + new java.util.Date() + data.getKey());
+    Thread.currentThread().setName("DATAPOLL ::  " + new java.util.Date() + (data != null ? data.getKey() : key));
     
       Vector v = new Vector();
       
       // the key has the form <agent>::<interval>::<protocol>
-      StringTokenizer st = new StringTokenizer(key,"::");
-      String agent = st.nextToken();
-      long pollinterval = Integer.parseInt(st.nextToken());
-      String protocol = st.nextToken();
+      int p2 = key.lastIndexOf("::");
+      int p1 = key.lastIndexOf("::", p2 - 1);
+      String agent = key.substring(0, p1);
+      long pollinterval = Integer.parseInt(key.substring(p1 + 2, p2));
+      String protocol = key.substring(p2 + 2);
 
 	  if (checkForConnection != null && !checkForConnection.canProceedDataCollection(agent))  
 		return;
