@@ -319,7 +319,7 @@ class SnmpGetBulk
 
 	} else if  (snmpvar1.getType() == 65) {
 	    intval = ((Long) (snmpvar1.toValue())).longValue();
-	    collinfo.setValue(pd, strval, oid);
+	    collinfo.setValue(pd, intval, oid);
 
 	} else if (snmpvar1.getType() == 2) {
 	    intval = ((Integer) (snmpvar1.toValue())).longValue();
