@@ -290,6 +290,9 @@ class SnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
+                        this.errorMsg = ex.getMessage();
+                        setErrorMsg();
+                        this.dlist.setResult();
                     }
                     finally {
                         if (requestSvr != null) {

@@ -265,9 +265,19 @@ class SnmpPoll {
 							oidNames_all.toArray(oidNames_trimmed);
 							oidNames = oidNames_trimmed;
 							requestSvr.setObjectIDList(oidNames_trimmed);
-							requestSvr.sendGetRequestList();
+							if (requestSvr.sendGetRequestList() == -1) {
+								errorMsg = requestSvr.getErrorString();
+								removeResultListener();
+								setErrorMsg();
+								dlist.setResult();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							errorMsg = e.getMessage();
+							if (requestSvr != null)
+								removeResultListener();
+							setErrorMsg();
+							dlist.setResult();
 						}
 					} else { // errstat!=0, but not noSuchName
 						if (DataCollectionConstants.DEBUGGING_MODE) {
@@ -1100,9 +1110,10 @@ class SnmpPoll {
 			else
 				cinfo.setInfoMessage(pd, "Counter is reset for " + oid);
 
-			// getMax(negatelastBit) is 2^64 - 1, so a negative diff becomes value + 2^64 - 1 -
-			// colVal.
-			bigval = value.add(getMax(negatelastBit)).subtract(colVal);
+			// getMax(negatelastBit) is 2^64 - 1, so adding one more makes a negative diff
+			// value + 2^64 - colVal.
+			bigval = value.add(getMax(negatelastBit)).add(BigInteger.ONE)
+					.subtract(colVal);
 			diff = bigval.longValue();
 		}
 
