@@ -212,6 +212,8 @@ public class SnmpProtocolProvider implements ProtocolProvider{
 			// go into one request.
 			tableName =  mibNode.getParent().getParent().getNumberedOIDString();
 			fillTableOidHash(tableOidHash, tableName + snmpVersion, poll);
+		    } else {
+			fillTableOidHash(tableOidHash, oid + snmpVersion, poll);
 		    }
 		} else {
 		    oid = snmptarget.getObjectID();
@@ -244,11 +246,10 @@ public class SnmpProtocolProvider implements ProtocolProvider{
 		tableOidHash.put(key, vect); 
 	    }
 	} else {
-	    // Keyed by OID so each OID gets its own request. A repeated OID replaces the earlier
-	    // entry.
+	    // Keyed by OID, agent and settings so each OID gets its own request.
 	    Vector vect = new Vector();
 	    vect.addElement(poll);
-	    tableOidHash.put(poll.getOid(), vect);
+	    tableOidHash.put(poll.getOid() + poll.getAgent() + key, vect);
 	}
     }
 }
