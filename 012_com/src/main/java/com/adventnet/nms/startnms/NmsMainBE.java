@@ -407,6 +407,7 @@ public class NmsMainBE {
          * one of the standby server's latest data is there to continue.
          */
         if (!standbyserverProperties.exists() && !isPrimaryRole) {
+            BufferedReader shutDownBufReader = null;
             try {
                 BackUpConf backUpConf = new BackUpConf(serverData);
                 backUpConf.copyConfFilesFromPrimary();
@@ -423,7 +424,7 @@ public class NmsMainBE {
                     isSSLEnabled = true;
                 }
                 BEFailOverManager failOverManager = BEFailOverManager.getInstance();
-                BufferedReader shutDownBufReader = new BufferedReader(new InputStreamReader(failOverManager.sendRequestToRemoteWebServer(hostname, webserver_port, remoteServerArgs, "POST", isSSLEnabled)));
+                shutDownBufReader = new BufferedReader(new InputStreamReader(failOverManager.sendRequestToRemoteWebServer(hostname, webserver_port, remoteServerArgs, "POST", isSSLEnabled)));
                 String stopProcessResult = shutDownBufReader.readLine();
                 System.out.println(" The standby server is stopped. stopProcessResult is " + stopProcessResult);
 
@@ -438,6 +439,12 @@ public class NmsMainBE {
                 shutDownBufReader.close();
                 System.out.println(" The Primary server entry is updated successfully...");
             } catch (Exception e) {
+                if (shutDownBufReader != null) {
+                    try {
+                        shutDownBufReader.close();
+                    } catch (Exception closeEx) {
+                    }
+                }
                 System.out.println(" Getting exception while calling shutdownprocess to the remoteserver. " + e);
                 FailOverUtil.shutdownRemoteServer(true);
                 e.printStackTrace();
@@ -640,6 +647,7 @@ public class NmsMainBE {
         // the true passed when the earlier takeover step fails.
         if (isSuccess) {
             // call remote webserver with dofailover and send the remote Server details..
+            BufferedReader shutDownBufReader = null;
             try {
                 waitTillModulesInitialized();
                 String remoteArgs[] = {"operation=dofailover", "beserverdata=" + standbyServerDetails.toString()};
@@ -652,11 +660,17 @@ public class NmsMainBE {
                 }
                 System.out.println(" host : " + hostname + " port " + webserver_port + " serr " + standbyServerDetails.toString());
                 BEFailOverManager failOverManager = BEFailOverManager.getInstance();
-                BufferedReader shutDownBufReader = new BufferedReader(new InputStreamReader(failOverManager.sendRequestToRemoteWebServer(hostname, webserver_port, remoteArgs, "POST", isSSLEnabled)));
+                shutDownBufReader = new BufferedReader(new InputStreamReader(failOverManager.sendRequestToRemoteWebServer(hostname, webserver_port, remoteArgs, "POST", isSSLEnabled)));
                 String failOverResults = shutDownBufReader.readLine();
                 System.out.println(" The dofailover request is completed successfully. " + failOverResults);
                 shutDownBufReader.close();
             } catch (Exception ex) {
+                if (shutDownBufReader != null) {
+                    try {
+                        shutDownBufReader.close();
+                    } catch (Exception closeEx) {
+                    }
+                }
                 System.out.println(" Error while failover notification to the secondary server. The reason for the exception is " + ex);
                 FailOverUtil.shutdownRemoteServer(false);
                 ex.printStackTrace();
