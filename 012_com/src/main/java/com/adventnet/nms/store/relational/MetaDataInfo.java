@@ -334,6 +334,12 @@ public class MetaDataInfo
      */
     public static Hashtable getMetaDataInfo(String[] tableNames, Connection connection)
     {
+       return getMetaDataInfo(tableNames, connection, new Vector());
+    }
+
+    // repaired holds the repair queries already run in this read, so each table is repaired once.
+    private static Hashtable getMetaDataInfo(String[] tableNames, Connection connection, Vector repaired)
+    {
        Hashtable fullTabInfoTable = new Hashtable();
        Hashtable typeNamesTable = new Hashtable();
        ResultSet metaDataTable = null;
@@ -380,13 +386,15 @@ public class MetaDataInfo
 			}
 			try{
 				System.err.println("Repair Table Qry = "+repairTableQry);
-				if (! repairTableQry.equals("") ) 
+				if (! repairTableQry.equals("") && ! repaired.contains(repairTableQry)) 
 				{
-					connection.createStatement().executeUpdate(repairTableQry);
-					// After a repair the whole read starts again. If no repair query was built,
-					// metaDataTable stays null, the loop below throws and is caught, and an empty
-					// Hashtable is returned.
-					return getMetaDataInfo(tableNames,connection);
+					repaired.addElement(repairTableQry);
+					Statement repairSt = connection.createStatement();
+					try { repairSt.executeUpdate(repairTableQry); } finally { repairSt.close(); }
+					// After a repair the whole read starts again. If no repair query was built, or
+					// the table was already repaired in this read, metaDataTable stays null, the
+					// loop below throws and is caught, and an empty Hashtable is returned.
+					return getMetaDataInfo(tableNames,connection,repaired);
 				}
 				}catch(Exception e1){
 					e1.printStackTrace();
