@@ -41,6 +41,7 @@ public class RelationalEvent extends RelationalObject {
 		// The EventMgr read lock is held while the shared statement is fetched and bound.
 		java.util.concurrent.locks.Lock lock = emgr.rwl.readLock(); 
 		lock.lock();
+		try {
 
 		Vector preparedStatments = new Vector();
 		PreparedStatementWrapper retval  = relapi.fetchPreparedStatement(preparedStatementForGetID);
@@ -54,8 +55,10 @@ public class RelationalEvent extends RelationalObject {
 	    		NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception setting prepared statement for ") +"Event "+keys[0]+":"+sqle, null);
 		}
 		}
-		lock.unlock();
 		return preparedStatments;
+		} finally {
+		lock.unlock();
+		}
     }
 
 		/**
@@ -95,6 +98,7 @@ public class RelationalEvent extends RelationalObject {
 		EventMgr emgr = EventMgr.emgr;
 		java.util.concurrent.locks.Lock lock = emgr.rwl.readLock(); 
 		lock.lock();
+		try {
 
         Event event = (Event)in;
         Vector preparedStatements = new Vector();
@@ -116,8 +120,10 @@ public class RelationalEvent extends RelationalObject {
         }
         }
 
-		lock.unlock();
         return preparedStatements;
+		} finally {
+		lock.unlock();
+		}
 
     }
     
@@ -133,6 +139,7 @@ public class RelationalEvent extends RelationalObject {
 	EventMgr emgr = EventMgr.emgr;
 	java.util.concurrent.locks.Lock lock = emgr.rwl.readLock(); 
 	lock.lock();
+	try {
 
        Properties p = ((Event)in).getProperties();
        
@@ -149,8 +156,10 @@ public class RelationalEvent extends RelationalObject {
 	}
 	}
 
-	lock.unlock();
 	return preparedStatments;
+	} finally {
+	lock.unlock();
+	}
     }
 
 
