@@ -339,6 +339,29 @@ class CollectorTest
     }
 
     @Test
+    void deletingAThresholdKeepsTheOneWhoseNameItsUnderscoreWouldMatch() throws Exception
+    {
+        for (String name : new String[] {"cpuXhigh", "cpu_high"})
+        {
+            ThresholdObject th = new ThresholdObject(name);
+            th.setKind("long");
+            th.setThresholdType("max");
+            th.setThresholdValue(90);
+            th.setRearmValue(80);
+            th.setSeverity(2);
+            th.setCategory("Threshold");
+            assertTrue(api.addThresholdObject(th));
+        }
+        assertTrue(api.deleteThresholdObject("cpu_high"));
+        try (Connection c = DriverManager.getConnection(url, db.getUserName(), db.getPassword()); Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("select NAME from ThresholdObjects where NAME like 'cpu%high'"))
+        {
+            assertTrue(rs.next());
+            assertEquals("cpuXhigh", rs.getString(1));
+        }
+    }
+
+    @Test
     void pollingObjectsAndPolledDataAreAddedModifiedAndDeletedThroughPollAPI() throws Exception
     {
         PollingObject fromConf = api.getPollingObject("SnmpNode");

@@ -149,9 +149,8 @@ public class RelationalThresholdObject
 */
 	public void deleteThresholdObject(String name)throws NmsStorageException,UserTransactionException
 	{
-		// The name is matched with LIKE, so '%' and '_' in it act as wildcards and can remove
-		// several rows.
-		String query = "delete from ThresholdObjects where NAME like ?";
+		// The name is matched exactly, so only the row with that name is removed.
+		String query = "delete from ThresholdObjects where NAME = ?";
 		PreparedStatement pstmt = null;
 		try
 		{
