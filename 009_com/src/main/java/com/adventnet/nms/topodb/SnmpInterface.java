@@ -463,8 +463,8 @@ public class SnmpInterface extends IpAddress {
      */
     public Properties getProperties() {
         Properties p = super.getProperties();
-        // Null strings come out as empty text. The exceptions are sysOID, which becomes the text
-        // "null", and a null hostNetmask, which is left out.
+        // Null strings come out as empty text. The exception is a null hostNetmask, which is left
+        // out.
         if (physMedia != null) {
             p.put("physMedia", physMedia);  //No I18N
         }else {
@@ -491,7 +491,7 @@ public class SnmpInterface extends IpAddress {
         if(sysOID != null) {
             p.put("sysOID", sysOID);
         }else {
-            p.put("sysOID", "null");
+            p.put("sysOID", "");
         }
         return p;
     }

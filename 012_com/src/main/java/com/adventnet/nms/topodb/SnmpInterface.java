@@ -381,13 +381,16 @@ public class SnmpInterface extends IpAddress {
 			NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while getting object from database in checkStatus of SnmpInterface "), ex);
 		    }
 		    // The stored object must be an SnmpInterface. Clean-up runs only while it still holds
-		    // the same IP, and its failures are ignored.
+		    // the same IP; if it fails, no new node is added.
 		    if ((mo!=null)&&(((SnmpInterface)mo).getIpAddress().equals (getIpAddress())))
 			try {
 			    DBServer.topodb.doDHCPCleanup(this);
-			}catch (Exception ex) { }
+			}catch (Exception ex) {
+			    NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception during DHCP clean up in checkStatus of SnmpInterface "), ex);
+			    return PROCEEDSTATUSPOLL;
+			}
 		    try {
-			// The new node is added whether or not the clean-up ran.
+			// The new node is added unless the clean-up failed.
 			DBServer.topodb.addNode (newNode, false, false);
 		    } catch (Exception ex) {
 			NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while trying to add node in checkStatus of SnmpInterface "), ex);
@@ -568,12 +571,11 @@ public class SnmpInterface extends IpAddress {
 	    temp.put ("ifDescr", "");
         temp.put ("ifIndex", String.valueOf (ifIndex));
         if (hostNetmask != null) temp.put ("hostNetmask", hostNetmask);
-        // A null sysOID is exported as the text "null". Reading it back in through setProperties
-        // stores that text.
+        // A null sysOID is exported as "", like the other string fields.
         if (sysOID != null)
             temp.put ("sysOID", sysOID);
         else
-            temp.put ("sysOID", "null");
+            temp.put ("sysOID", "");
         temp.put("hcTraffic", String.valueOf(getHcTraffic()));
         if (parentIp != null)
             temp.put ("parentIp", getParentIp());
