@@ -22,11 +22,24 @@ public class CheckWebServerConnection {
             String strInput = null;
             BufferedReader bufReader = null;
             InputStream in = url.openConnection().getInputStream();
-            bufReader = new BufferedReader(new InputStreamReader(in));
-            while((strInput = bufReader.readLine()) != null)
+            try
             {
-                if (strInput.indexOf("Successfully")!=-1)
-                    return;
+                bufReader = new BufferedReader(new InputStreamReader(in));
+                while((strInput = bufReader.readLine()) != null)
+                {
+                    if (strInput.indexOf("Successfully")!=-1)
+                        return;
+                }
+            }
+            finally
+            {
+                try
+                {
+                    in.close();
+                }
+                catch(IOException closeEx)
+                {
+                }
             }
         }
         catch(MalformedURLException me)
