@@ -85,9 +85,9 @@ public class BackUpImpl {
     String fileName;
 
     public BackUpImpl() {
-        // ROOT_DIR is static, so each new instance overwrites it for all code. It is null when the
-        // property is unset.
-        ROOT_DIR = System.getProperty("webnms.rootdir");
+        // ROOT_DIR is static, so each new instance overwrites it for all code. It falls back to the
+        // current directory when the property is unset.
+        ROOT_DIR = System.getProperty("webnms.rootdir", ".");
     }
 
     public void init() {
@@ -348,12 +348,12 @@ public class BackUpImpl {
                   if (node.getNodeType() == 4)continue;
                   if (node.getNodeName().equals("SKIP_BACKUP")) {
                     String dontBackUpTables = (String)node.getAttribute("TABLES");
-                    // Tokens are not trimmed, so in "A, B" the second name is " B". Each token
+                    // Tokens are trimmed, so in "A, B" the second name is "B". Each token
                     // removes at most one matching entry, the last one in the list, compared
                     // without regard to case.
                     StringTokenizer str = new StringTokenizer(dontBackUpTables,",");
                     while (str.hasMoreElements()) {
-                      String exTable = str.nextToken();
+                      String exTable = str.nextToken().trim();
                       for (int k=allTables.size()-1;k>=0;k--) {
                         String tab = (String) allTables.get(k);
                         if (exTable.equalsIgnoreCase(tab)) {
@@ -550,7 +550,7 @@ public class BackUpImpl {
 
     /**
      * Tables are read from both the data dictionary bundled with the classes and the one under
-     * conf, so a name may be added twice.
+     * conf. A name already in the list is not added again.
      */
     void getTablesFromDataDictionary(ArrayList tables) throws Exception {
         try {
@@ -558,12 +558,12 @@ public class BackUpImpl {
             List tableDef = BackupDBUtil.getDataDictionary(com.adventnet.db.persistence.metadata.DataDictionary.class.getResource("conf/data-dictionary.xml")).getTableDefinitions();
             for (Iterator iterator = tableDef.iterator(); iterator.hasNext();) {
                 TableDefinition tableDefinition = (TableDefinition) iterator.next();
-                tables.add(tableDefinition.getTableName());
+                if(!tables.contains(tableDefinition.getTableName())) tables.add(tableDefinition.getTableName());
             }
             tableDef = BackupDBUtil.getDataDictionary(new File(ROOT_DIR+fs+"conf"+fs+"data-dictionary.xml").toURL()).getTableDefinitions();
             for (Iterator iterator = tableDef.iterator(); iterator.hasNext();) {
                 TableDefinition tableDefinition = (TableDefinition) iterator.next();
-                tables.add(tableDefinition.getTableName());
+                if(!tables.contains(tableDefinition.getTableName())) tables.add(tableDefinition.getTableName());
             }
             logger.log(Level.FINER,"Tables list after read from data-dictionary.xml file :"+tables);
         }
@@ -654,7 +654,7 @@ public class BackUpImpl {
                         colValue.append(rs.getInt(i));
                     }
                     else if (colType[i] == Types.NUMERIC) {
-                        colValue.append(rs.getLong(i));
+                        colValue.append(rs.getString(i));
                     }
                     else if (colType[i] == Types.TIMESTAMP) {
                             // Timestamps are stored as "Timestamp_" plus epoch milliseconds, so
@@ -750,11 +750,12 @@ public class BackUpImpl {
                     int count = rowsCount / LIMIT; 
                     int mod = rowsCount % LIMIT;
                     int i = 0;
+                    String orderBy = getOrderBy(tableName);
                     for(int j=1 ; j <= count ;i += LIMIT,j++) {
-                        queries.add("select * from "+tableName+" LIMIT "+i+","+LIMIT);
+                        queries.add("select * from "+tableName+orderBy+" LIMIT "+i+","+LIMIT);
                     }
                     if(mod != 0) {
-                        queries.add("select * from "+tableName+" LIMIT "+i+","+mod);
+                        queries.add("select * from "+tableName+orderBy+" LIMIT "+i+","+mod);
                     }
                 }
                 else {
@@ -774,6 +775,32 @@ public class BackUpImpl {
         finally {
             BackupDBUtil.closeAll(rs,pstmt);
         }
+    }
+
+    private String getOrderBy(String tableName) throws SQLException {
+        StringBuilder cols = new StringBuilder();
+        ResultSet keys = conn.getMetaData().getPrimaryKeys(conn.getCatalog(), null, tableName);
+        try {
+            while (keys.next()) {
+                cols.append(cols.length() == 0 ? " ORDER BY " : ",").append("`").append(keys.getString("COLUMN_NAME")).append("`");
+            }
+        }
+        finally {
+            keys.close();
+        }
+        if (cols.length() == 0) {
+            Statement st = conn.createStatement();
+            try {
+                int n = st.executeQuery("select * from "+tableName+" LIMIT 0").getMetaData().getColumnCount();
+                for (int c = 1; c <= n; c++) {
+                    cols.append(c == 1 ? " ORDER BY " : ",").append(c);
+                }
+            }
+            finally {
+                st.close();
+            }
+        }
+        return cols.toString();
     }
 
     /* NCM */
