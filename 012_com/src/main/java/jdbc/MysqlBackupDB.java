@@ -414,7 +414,7 @@ public class MysqlBackupDB extends BackUpImpl
 	 */
 	class PrintAnimate extends Thread 
 	{
-		boolean stopPrint = false;
+		volatile boolean stopPrint = false;
 
 		PrintAnimate(  )
 		{

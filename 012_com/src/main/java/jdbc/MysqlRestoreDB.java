@@ -177,7 +177,7 @@ public class MysqlRestoreDB {
 
 			return false;
 		}
-		return true;
+		return isRestoreSuccess;
 	}
 
 	public boolean loadPropertyFile() throws Exception {
@@ -487,7 +487,7 @@ public class MysqlRestoreDB {
 	 */
 	class PrintAnimate extends Thread {
 
-		boolean stopPrint = false;
+		volatile boolean stopPrint = false;
 
 		public void run() {
 			try {

@@ -1446,7 +1446,7 @@ public class RestoreBackup {
 
     class PrintAnimate extends Thread {
 
-        boolean stopPrint = false;
+        volatile boolean stopPrint = false;
 
         public void run() {
             try {
