@@ -31,8 +31,7 @@ public class OpManagerMessageResources extends MessageResources{
 		return message;
 	}
 	private void init(){
-		try {
-			FileInputStream fis = new FileInputStream(FileConstants.HTML_DIR + fileName + ".properties");
+		try (FileInputStream fis = new FileInputStream(FileConstants.HTML_DIR + fileName + ".properties")) {
 			resourceBundle = new PropertyResourceBundle(fis);
 		}catch(Exception e){
 			e.printStackTrace();
