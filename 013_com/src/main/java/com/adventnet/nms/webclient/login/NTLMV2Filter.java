@@ -100,11 +100,13 @@ public class NTLMV2Filter implements Filter
 		// session. getSession creates a session if none exists.
 		if(SingleSignonUtil.getInstance().isSSOEnabled() && (!"true".equals(req.getSession().getAttribute("SkipNV2Filter")))){
 			try{
-				if(SingleSignonUtil.getInstance().isSSODetailsUpdated()){
-					initService();
-					// The flag is reset only after init succeeds. If init throws, the flag stays
-					// set and the next request retries.
-					SingleSignonUtil.getInstance().resetSSODetailsUpdated();
+				synchronized (NTLMV2Filter.class) {
+					if(SingleSignonUtil.getInstance().isSSODetailsUpdated()){
+						initService();
+						// The flag is reset only after init succeeds. If init throws, the flag stays
+						// set and the next request retries.
+						SingleSignonUtil.getInstance().resetSSODetailsUpdated();
+					}
 				}
 				// A null service means SSO was never initialised, so the request proceeds without
 				// NTLM.
