@@ -86,6 +86,7 @@ public class NTLMV2Servlet extends HttpServlet{
 						redirectURL = redirectURL + (redirectURL.indexOf("?") > 0 ? "&" : "?") + redirectURLQueryString.toString();//NO i18n
 					}
 					response.sendRedirect("/" + redirectURL);
+					return;
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -146,7 +147,7 @@ public class NTLMV2Servlet extends HttpServlet{
 			
 			String screenHeight = (String)session.getAttribute("ScreenHeight");//NO i18n
 			if(screenHeight == null){
-				session.setAttribute("screenHeight","650");//NO i18n
+				session.setAttribute("ScreenHeight","650");//NO i18n
 			}
 			
 			setServerRole(session);	
