@@ -70,8 +70,8 @@ public class CacheClearFilter implements Filter {
 			File txtfile = new File(file);// about.properties file
 											// reading
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(txtfile)));
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					new FileInputStream(txtfile)))) {
 			String line = null;
 
 			while ((line = reader.readLine()) != null) {
@@ -98,6 +98,7 @@ public class CacheClearFilter implements Filter {
 						}
 					}
 				}
+			}
 			}
 		} catch (IOException e) {
 
