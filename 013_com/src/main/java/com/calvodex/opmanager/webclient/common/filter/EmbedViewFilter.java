@@ -97,6 +97,9 @@ public class EmbedViewFilter implements Filter {
 				return;
 				}catch(Exception ex){
 					ex.printStackTrace();
+					if(!response.isCommitted()){
+						response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+					}
 				}
 			}else if(type.equals("cctv")){
 				try{
@@ -149,6 +152,9 @@ public class EmbedViewFilter implements Filter {
 					return;
 					}catch(Exception ex){
 						ex.printStackTrace();
+						if(!response.isCommitted()){
+							response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+						}
 					}
 			}else{
 				return;
