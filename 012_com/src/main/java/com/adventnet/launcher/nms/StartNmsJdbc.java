@@ -191,7 +191,7 @@ public class StartNmsJdbc implements Runnable {
            int n;
            while((n=in.read(buff))!=-1) 
                {
-               buffer.append( new String(buff, 0, n).trim());
+               buffer.append( new String(buff, 0, n));
                }
            // Waits for ipconfig to exit only after its output has been drained.
            pr.waitFor();

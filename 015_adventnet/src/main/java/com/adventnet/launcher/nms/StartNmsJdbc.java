@@ -193,8 +193,8 @@ public class StartNmsJdbc implements Runnable
         osname = System.getProperty("os.name");
  			   System.out.println(osname);
         
-        // Output is read in 1000-byte chunks, and each chunk is trimmed, so whitespace at chunk
-        // edges is dropped. Errors are only printed and startup continues. If exec fails, is stays
+        // Output is read in 1000-byte chunks and appended as read. Errors are only printed and
+        // startup continues. If exec fails, is stays
         // null, the read fails into the second catch, and an empty string is written.
         if (osname.startsWith("Windows")) 
  			 	{
@@ -217,7 +217,7 @@ public class StartNmsJdbc implements Runnable
 			    int read;
 		 		while((read = is.read(bt))!= -1)
 		 	 		{
-			    temp.append(new String(bt, 0, read).trim());
+			    temp.append(new String(bt, 0, read));
 				 	}		
 	 			ps.waitFor();
  			   }
@@ -225,6 +225,17 @@ public class StartNmsJdbc implements Runnable
 			  {
 	 				System.out.println("error "+e);
 				}
+ 			  finally
+			  {
+				if (is != null)
+				{
+					try { is.close(); } catch (Exception e) { }
+				}
+				if (ps != null)
+				{
+					ps.destroy();
+				}
+			  }
  			FileUtil.writeToFile(temp.toString(),"ipconfig.txt");
  			}	
         // Only the non-web pairs reach NmsMainBE, after all system properties above are set.
