@@ -124,8 +124,14 @@ class BackUpConf implements Runnable
 				file.createNewFile();
 				byte[] fileContents = fd.getFileContents();
 				FileOutputStream fos = new FileOutputStream( file );
-				fos.write( fileContents );
-				fos.close();
+				try
+				{
+					fos.write( fileContents );
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			catch( IOException e )
 			{
