@@ -238,15 +238,14 @@ class FailOverXMLReader implements ErrorHandler
 			String smtpHost = (String)v.get("SMTP_SERVER");
 			String toAddressList = (String)v.get("TO_ADDRESS");
 
-			StringTokenizer tokens= new StringTokenizer( toAddressList, ",");
+			StringTokenizer tokens= new StringTokenizer( toAddressList == null ? "" : toAddressList, ",");
 			int count = tokens.countTokens();
 			System.out.println("total count is "+count );
 			if( count == 0 )
 			{
 				System.err.println("Cannot send mails without To Address.");
-				// This return ends the whole loop, so any remaining SEND_EMAIL entries send
-				// nothing.
-				return;
+				// This entry is skipped, and the remaining SEND_EMAIL entries are still sent.
+				continue;
 			}
 			
 			String toAddress[] = new String[count];
@@ -265,17 +264,31 @@ class FailOverXMLReader implements ErrorHandler
 			String fromAddress = (String)v.get("FROM_ADDRESS");
 			String subject = (String)v.get("SUBJECT");
 			String body = (String)v.get("BODY");
+			SmtpMailer sm = null;
 			try
 			{
-				SmtpMailer sm = new SmtpMailer( smtpHost, fromAddress, toAddress, subject );
+				sm = new SmtpMailer( smtpHost, fromAddress, toAddress, subject );
 				System.out.println("Preparing to send mail "+sm);
 				sm.sendMessage( body );
 				System.out.println("message sent "+body);
-				sm.close();
 			}
 			catch( Exception e )
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if( sm != null )
+				{
+					try
+					{
+						sm.close();
+					}
+					catch( Exception ce )
+					{
+						ce.printStackTrace();
+					}
+				}
 			}
 		}
 	}
