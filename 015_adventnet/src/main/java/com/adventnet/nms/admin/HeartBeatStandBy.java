@@ -30,8 +30,9 @@ implements Runnable
 		}
 		catch (Exception e)
 		{
-			// The exception is not rethrown, so relapi or updateId may be left unset.
+			// The exception is rethrown, so an instance is never left with relapi or updateId unset.
 			System.err.println("Exception occured while initializing the HeartBeatStandby."+ e.getMessage());
+			throw new IllegalStateException("Exception occured while initializing the HeartBeatStandby.", e);
 		}
 	}
 	
