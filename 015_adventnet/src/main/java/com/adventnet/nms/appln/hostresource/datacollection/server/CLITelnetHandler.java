@@ -79,7 +79,7 @@ public class CLITelnetHandler implements CollectDataObserver {
 
 		CLISession cliSess = (CLISession)cliSessions.get(targetAddress+"-"+userName);
 		if(cliSess == null) {
-			if(maxSessions < cliSessions.size()) { // close the cached sessions which are not in use
+			if(maxSessions <= cliSessions.size()) { // close the cached sessions which are not in use
 				for(Enumeration elems = cliSessions.keys(); elems.hasMoreElements();) {
 					String key = (String)elems.nextElement();
 					CLISession session = (CLISession)cliSessions.get(key);
