@@ -219,6 +219,7 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 				}
 			}
 		}
+		if(catIdVsCmdForThisHost == null) catIdVsCmdForThisHost = new Properties();
 		Enumeration processedKeys = catIdVsCmdForThisHost.keys(); //process related categories
 		while(processedKeys.hasMoreElements())
 		{
@@ -302,7 +303,9 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 		int matchToken = processObject.getToken();
 		for(int j=0; j< cmdOutput.size();j++)
 		{
-			String processName = getStringAtToken(matchToken,j, cmdOutput).trim();
+			String processName = getStringAtToken(matchToken,j, cmdOutput);
+			if(processName == null) continue;
+			processName = processName.trim();
 			if(matchCriteria ==  0)
 			{
 				if(processName.equals(matchValue))
@@ -490,7 +493,7 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 
 					// The entity is named after the entity id and the token from this line, e.g.
 					// id "disk" and token "/var" give "disk-/var".
-					hdc.setEntity(eo.getEntityId() + "-" + entity);
+					hdc.setEntity(entity == null ? null : eo.getEntityId() + "-" + entity);
 
 					if(hdc.getEntity() != null)
 					{
@@ -648,7 +651,7 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 						}
 						else
 						{
-							Properties prevProps = comparePreValueAndGetProps(eo, thresholdValue,currentSeverity,resourceName);
+							Properties prevProps = comparePreValueAndGetProps(eo, (thresholdValue == -1) ? evaluateExpression(eo.getStoreValue(),hash) : thresholdValue,currentSeverity,resourceName);
 							if(prevProps == null)
 							{
 								continue;
@@ -855,7 +858,7 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 			}
 			else
 			{
-				Properties prevProps = comparePreValueAndGetProps(eo, thresholdValue,currentSeverity,resourceName);
+				Properties prevProps = comparePreValueAndGetProps(eo, (thresholdValue == -1) ? storeValue : thresholdValue,currentSeverity,resourceName);
 				if(prevProps == null)
 				{
 					return applnObjs;
@@ -1003,7 +1006,8 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 	}
 
 	/**
-	 * Compares curValue (the caller passes the threshold value) with the value stored at the
+	 * Compares curValue (the caller passes the threshold value, or the store value when there is
+	 * no threshold expression) with the value stored at the
 	 * latest collection time for this resource and category. Returns null on a database error,
 	 * which makes the caller skip the event.
 	 */
