@@ -38,13 +38,14 @@ public  class WindowsPerformDataCollectionIfcImpl implements PerformDataCollecti
 		}
 	}
         /**
-         * True only when the target resolves to the same address as this host. Any lookup failure
+         * True only when the target resolves to a loopback address or the same address as this host. Any lookup failure
          * gives false, so the remote credentials are used.
          */
         public boolean isResourceLocalHost(String targetAddress)
         {
            try{
-              return (InetAddress.getLocalHost().equals(InetAddress.getByName(targetAddress)));
+              InetAddress addr = InetAddress.getByName(targetAddress);
+              return (addr.isLoopbackAddress() || InetAddress.getLocalHost().equals(addr));
             }catch(Exception e){
               e.printStackTrace();
            }
@@ -167,7 +168,17 @@ public  class WindowsPerformDataCollectionIfcImpl implements PerformDataCollecti
                     return null;
                }
             }catch(IOException io){ errorMessage=io.toString();return null;
-            }catch(Exception ee){errorMessage=ee.toString();return null;}
+            }catch(Exception ee){errorMessage=ee.toString();return null;
+            }finally{
+                if(proc!=null){
+                    try{
+                        proc.getInputStream().close();
+                        proc.getErrorStream().close();
+                        proc.getOutputStream().close();
+                    }catch(IOException ioe){}
+                    proc.destroy();
+                }
+            }
     }
 
     /**
