@@ -64,8 +64,8 @@ public class HRDBUtilFE {
                 // example, CATEGORY "Win,Disk#Usage" matches key "Usage" through the '#' split.
                 pst.setString(3,new StringBuffer().append("%").append(rtaConstKey).append("%").toString());
                 rs = pst.executeQuery();
-                // only the first matching row is examined
-                if (rs.next()){
+                // rows are examined until one holds the key
+                while (!isRTAKeyExist && rs.next()){
                     st = new StringTokenizer(rs.getString("CATEGORY"),",");
                     while (st.hasMoreElements()){
                         String category = (String)st.nextElement();
