@@ -76,6 +76,7 @@ public  class ImapDiscovery implements ResourceTypeIfc
 		setTimeout(timeout);
 		DiscoveryThread d = new DiscoveryThread(this);
 		d.setName("IMAPDISCOVERY-"+DiscoveryInfo.getTargetAddress()+"-Time-"+System.currentTimeMillis());
+		time = System.currentTimeMillis();
 		d.start();
 		while (true) {
             try {
@@ -151,6 +152,7 @@ public  class ImapDiscovery implements ResourceTypeIfc
 		// Unlike checkResourceType, this waits until the thread has ended, polling every second,
 		// so result is final when main reads it.
 		DiscoveryThread d = new DiscoveryThread(this);
+		time = System.currentTimeMillis();
 		d.start();
         while (true) {
 				try {
