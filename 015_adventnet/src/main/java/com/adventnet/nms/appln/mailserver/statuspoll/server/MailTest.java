@@ -107,7 +107,8 @@ public class MailTest extends TestData {
 
             }
         }
-        if (mailThread.isAlive()) {
+        boolean timedOut = mailThread.isAlive();
+        if (timedOut) {
             // Override is true so the timeout message replaces any error the mail thread may
             // already have recorded. Errors that the thread records later pass override=false, so
             // they cannot replace this message.
@@ -129,9 +130,13 @@ public class MailTest extends TestData {
             } catch (Exception e) {}
         }
 
+        if (timedOut) {
+            this.responseTime = -1;
+        }
+
         mailThread = null;
-        // This is still -1 unless the mail thread reached the end of run(), or unless a failing
-        // sub-test reported a non-positive time.
+        // This is still -1 unless the mail thread reached the end of run() within the timeout, or
+        // unless a failing sub-test reported a non-positive time.
         return (int)this.responseTime;
     }
 
@@ -280,6 +285,7 @@ public class MailTest extends TestData {
         }
          if ((str = (String)props.remove("message")) != null) {
             this.message = str.trim();
+            this.messageArray = null;
         }
         if ((str = (String)props.remove("userName")) != null) {
             this.userName = str.trim();
