@@ -238,7 +238,7 @@ public class OracleDataCollector implements ApplnDataCollectionInf {
                 String errorMsg="";
                 // Only a message that contains both "invalid" and "denied" counts as an
                 // authentication failure; anything else is reported as a connection failure.
-                if(ex.getMessage().indexOf("invalid")!=-1 && ex.getMessage().indexOf("denied")!=-1){
+                if(ex.getMessage()!=null && ex.getMessage().indexOf("invalid")!=-1 && ex.getMessage().indexOf("denied")!=-1){
                     errorMsg = NmsUtil.GetString("Invalid Authentication");
                 }else{
                     errorMsg = NmsUtil.GetString("Unable to connect");
@@ -326,9 +326,8 @@ public class OracleDataCollector implements ApplnDataCollectionInf {
                                     String columnValue=rs.getString(j+1);
                                     String columnDataType = rsmd.getColumnTypeName(j+1);
                                     // NUMBER values are rounded to a whole number, e.g. "12.5"
-                                    // becomes 13 and "-2.5" becomes -2. processEvent parses
-                                    // threshold columns with Long.parseLong, so they must end up
-                                    // as integer text.
+                                    // becomes 13 and "-2.5" becomes -2. processEvent rounds
+                                    // other decimal threshold text the same way.
                                     if(columnDataType != null && columnDataType.equals("NUMBER") && columnValue != null){
                                         double v = Double.parseDouble(columnValue);
                                         long roundValue = (long)Math.round(v);
@@ -355,9 +354,9 @@ public class OracleDataCollector implements ApplnDataCollectionInf {
                                     columnResult=(Properties)columnResultList.elementAt(i);
 
                                 }catch(Exception e){
-                                    // If a query has fewer rows, the merge of this row stops,
-                                    // skipping that query and every one after it.
-                                    break;
+                                    // If a query has fewer rows, only that query is skipped
+                                    // for this row.
+                                    continue;
                                 }
                                 Enumeration en = columnResult.keys();
                                 while(en.hasMoreElements()){
@@ -451,9 +450,19 @@ public class OracleDataCollector implements ApplnDataCollectionInf {
          }finally{
           try{
             if(rs!=null) rs.close();
+          }catch(Exception e){
+            ApplnLogManager.APPLNERR.fail(NmsUtil.GetString("Error Occured in Oracle DC "),e);
+          }
+          try{
             if(sst!=null) sst.close();
+          }catch(Exception e){
+            ApplnLogManager.APPLNERR.fail(NmsUtil.GetString("Error Occured in Oracle DC "),e);
+          }
+          try{
             if(con!=null) con.close();
-          }catch(Exception e){}
+          }catch(Exception e){
+            ApplnLogManager.APPLNERR.fail(NmsUtil.GetString("Error Occured in Oracle DC "),e);
+          }
        }
         ApplnData[] collectedData_ = new ApplnData[collectedDataVector.size()];
 		for(int i=0;i<collectedDataVector.size();i++){
@@ -463,11 +472,17 @@ public class OracleDataCollector implements ApplnDataCollectionInf {
 	}
 
     /**
-     * The value is parsed outside the try, so text that is not an integer throws back to
-     * getCollectedData.
+     * Decimal text is rounded to a whole number; text that is not numeric is logged and raises
+     * no event.
      */
     private void processEvent(String columnValue,String thresholdName,String columnName,CollectData collectdata,long collectedTime){
-         long currValue=Long.parseLong(columnValue);
+         long currValue;
+         try{
+             currValue=Math.round(Double.parseDouble(columnValue));
+         }catch(NumberFormatException nfe){
+             ApplnLogManager.APPLNERR.fail(NmsUtil.GetString("Non-numeric value for threshold column ")+columnName,nfe);
+             return;
+         }
          String text=null;
          int severity = -1;
          if(thresholdName!=null){
