@@ -316,7 +316,7 @@ public class OracleDataHandlerFE {
         eachrow = new Vector();
         eachrow.add(rs.getString(1));
         eachrow.add(rs.getString(2));
-        eachrow.add(new Integer(rs.getInt(3)).toString());
+        eachrow.add(new Long(rs.getLong(3)).toString());
         eachrow.add(new Integer(rs.getInt(4)).toString());
         eachrow.add(new Integer(rs.getInt(5)).toString());
         eachrow.add(new Integer(rs.getInt(6)).toString());
@@ -553,7 +553,7 @@ public class OracleDataHandlerFE {
         eachrow.add(rs.getString(1)); // file_name
         eachrow.add(rs.getString(2)); //tablespace name
         eachrow.add(rs.getString(3)); //status
-        eachrow.add(new Integer(rs.getInt(4)).toString());
+        eachrow.add(new Long(rs.getLong(4)).toString());
         eachrow.add(new Integer(rs.getInt(5)).toString());
         eachrow.add(new Integer(rs.getInt(6)).toString());
         eachrow.add(new Integer(rs.getInt(7)).toString());
