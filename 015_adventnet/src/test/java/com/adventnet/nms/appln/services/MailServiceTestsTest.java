@@ -64,6 +64,32 @@ class MailServiceTestsTest
     }
 
     @Test
+    void mailTestLeavesOtherMailInTheMailbox() throws Exception
+    {
+        try {
+            // Another mail, without the test mail's headers, arrives first.
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", 3025)) {
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+                in.readLine();
+                for (String line : new String[] {"HELO test", "MAIL FROM:<friend@127.0.0.1>", "RCPT TO:<mailuser@127.0.0.1>",
+                                                 "DATA", "Subject: Lunch\r\n\r\nSee you at noon\r\n.", "QUIT"}) {
+                    s.getOutputStream().write((line + "\r\n").getBytes());
+                    in.readLine();
+                }
+            }
+            assertEquals(1, mail.getReceivedMessages().length);
+            MailTest t = new MailTest();
+            t.setProperties(props("targetAddress", "127.0.0.1", "timeout", "10", "smtpPort", "3025", "popPort", "3110",
+                                  "userName", "mailuser", "passWord", "secret", "message", "Hello"));
+            TestResult r = t.test();
+            assertTrue(r.getTestSucceded(), r.getMessageToMgr());
+            assertEquals(1, mail.getReceivedMessages().length, "only the test mail is deleted");
+        } finally {
+            mail.purgeEmailFromAllMailboxes();
+        }
+    }
+
+    @Test
     void pop3TestAndDiscovery()
     {
         Pop3Test t = new Pop3Test();

@@ -154,12 +154,14 @@ public class Pop3Discovery extends TestData implements ResourceTypeIfc {
 			outer.loginTime = (System.currentTimeMillis()-startTm)-outer.connectionTime;
 			if(mail){
 				if(Po == null || !Po._OK){
+					pop3.close();
 					outer.setTestResults(Po._Response,4,-1,false);
 					return;
 				}
 				
 				Po = pop3.list();
 				if(!Po._OK) {
+					pop3.close();
 					outer.setTestResults(Po._Response,4,-1,false);	
 					return;
 				}
@@ -168,6 +170,7 @@ public class Pop3Discovery extends TestData implements ResourceTypeIfc {
 				NoMsg = Po._Responses.length;
 				
 				if(NoMsg <= 0) {
+					pop3.close();
 					outer.setTestResults("Error in transaction",1,-1,false);
 					return;
 				}
@@ -178,6 +181,7 @@ public class Pop3Discovery extends TestData implements ResourceTypeIfc {
 					recvCount = 0;	
 					Po = pop3.retr(msgNo);
 					if(!Po._OK) {
+						pop3.close();
 						outer.setTestResults(Po._Response,4,-1,false);
 						return;
 					}
@@ -189,13 +193,14 @@ public class Pop3Discovery extends TestData implements ResourceTypeIfc {
 				
 					// Since the headers for the mail already starts with the message part
 					// we need to avoid them.
-					recvMsg = new String[Po._Responses.length - (statusIdx+2)];
+					recvMsg = new String[Math.max(0, Po._Responses.length - (statusIdx+2))];
 					for(int i=statusIdx+2; i < Po._Responses.length;i++,recvCount++) {
 						recvMsg[recvCount] = Po._Responses[i];
 					}
 				
 					// Lines are compared exactly, in order, against the message given through
 					// setMsg.
+					matched = -1;
 					if(recvMsg.length == sendMsg.length) {
 						for(matched = 0; matched < recvMsg.length;matched++) {
 							if((recvMsg[matched].compareTo(sendMsg[matched])) != 0)
@@ -207,12 +212,14 @@ public class Pop3Discovery extends TestData implements ResourceTypeIfc {
 						Po = pop3.dele(msgNo);
 						if(!Po._OK)
 						{
+							pop3.close();
 							outer.setTestResults(Po._Response,4,-1,false);
 							return;
 						}
 						break;
 					}
 					else if(!(msgNo < NoMsg)){
+						pop3.close();
 						outer.setTestResults("Error in transaction",1,-1,false);
 						return;
 					}
@@ -227,7 +234,7 @@ public class Pop3Discovery extends TestData implements ResourceTypeIfc {
 			}
 
 			if(pop3!=null)
-				pop3.quit();
+				Po = pop3.quit();
 				
 			if(!Po._OK) {
 				outer.setTestResults("Error in closing connection",1,-1,false);
@@ -236,7 +243,7 @@ public class Pop3Discovery extends TestData implements ResourceTypeIfc {
 
 			// responseTime is set only after a full success. test() treats any value of 0 or more
 			// as success.
-			outer.responseTime =System.currentTimeMillis() - startTm; 
+			outer.setTestResults(null, -1, (int) (System.currentTimeMillis() - startTm), false);
 		}
 		public PopThread(Pop3Discovery o) {
 			outer = o;
@@ -452,6 +459,7 @@ public class Pop3Discovery extends TestData implements ResourceTypeIfc {
 			} catch (Error e) {
 				outer.result = false;
 			} finally {
+				close();
 				sock = null;
 				System.gc();
 			}
@@ -471,6 +479,7 @@ public class Pop3Discovery extends TestData implements ResourceTypeIfc {
     public boolean checkResourceType(DiscoveryInfo info, int timeout)
     {
 		result = false;
+		discFailed = false;
 		
 		if(info.getTargetAddress()== null)
 		{

@@ -349,19 +349,19 @@ public class Pop3Test extends TestData {
                                 }
                                 else
                                 {
+                                    pop.close ();
                                     owner.setTestResults (status._Response,4,-1,false);			
                                     return;
                                 }
                                 // The body starts two lines after the first line containing
-                                // "Status", so that line must be no later than the second to last
-                                // of the retrieved lines.
-                                recvMsg=new String[status._Responses.length-(i+2)];					
+                                // "Status"; a message without such a line gives no body lines.
+                                recvMsg=new String[Math.max (0, status._Responses.length-(i+2))];					
                                 for ( i += 2, j =0 ;i< status._Responses.length;i++)
                                 {
                                     recvMsg[j]=status._Responses[i];							                                        
                                     j++;	
                                 }										
-                                int m = 0;
+                                int m = -1;
                                 // Lines are compared one by one only when both arrays have the
                                 // same length.
                                 if (recvMsg.length == sendMsg.length)
@@ -383,6 +383,7 @@ public class Pop3Test extends TestData {
                                     } 
                                     else
                                     {
+                                        pop.close ();
                                         owner.setTestResults (status._Response,4,-1,false);                  			
                                         return ;
                                     }
@@ -392,24 +393,28 @@ public class Pop3Test extends TestData {
                             // transaction with severity 1; a failed POP command uses severity 4.
                             if (k > NoMsg)
                             {                                
+                                pop.close ();
                                 owner.setTestResults ("Error in transaction",1,-1,false);                  			
                                 return;
                             }
                         }
                         else
                         {
+                            pop.close ();
                             owner.setTestResults ("Error in transaction",1,-1,false);                  			
                             return;
                         }
                     }
                     else
                     {
+                        pop.close ();
                         owner.setTestResults (status._Response,4,-1,false);                  			
                         return;
                     }
                 }
                 else 
                 {
+                    pop.close ();
                     owner.setTestResults (status._Response,4,-1,false);                  			
                     return;	    
                 }
@@ -419,7 +424,7 @@ public class Pop3Test extends TestData {
             {
                 if (pop != null)
                 {
-                    pop.quit ();
+                    status = pop.quit ();
                 }
                 if (!status._OK)
                 {	
@@ -428,7 +433,7 @@ public class Pop3Test extends TestData {
                 }
                 // Total time from before the connect until after QUIT, covering connect, login and
                 // any mail check.
-                owner.responseTime = System.currentTimeMillis() - temp;
+                owner.setTestResults (null, -1, (int) (System.currentTimeMillis() - temp), false);
                 return;
             }
             else
