@@ -141,7 +141,7 @@ public class SnmpExpressionTest extends TestData {
                     ApplnLogManager.APPLNERR.fail(NmsUtil.GetString("The value is:")+v[i].toString(), null);
                     // A variable whose string form is "NULL" was not obtained, and its slot stays
                     // null.
-                    if (v[i].toString() != "NULL") {
+                    if (!"NULL".equals(v[i].toString())) {
                         outPut[i]= (v[i].getVarObject().toString());
                         atLeastAVarAvailable = true;
                     } else {
@@ -245,8 +245,7 @@ public class SnmpExpressionTest extends TestData {
 
         /**
          * Each recognised key is removed before the rest goes to the superclass. The port is read
-         * only from the lowercase legacy key "snmpport", so a "snmpPort" key is passed through to
-         * the superclass.
+         * from "snmpPort" and from the lowercase legacy key "snmpport".
          */
         public void setProperties(Properties properties) {
 	    String s = null;
@@ -263,6 +262,9 @@ public class SnmpExpressionTest extends TestData {
 	    }
             if ((s = (String)properties.remove("expression")) != null) {
 		setExpression(s.trim());
+	    }
+	    if ((s = (String)properties.remove("snmpPort")) != null) {
+		setSnmpPort(Integer.parseInt(s.trim()));
 	    }
 
 	    /////////////////// legacy //////////////////////
