@@ -106,7 +106,7 @@ public class SnmpQueryTest extends TestData {
           for (i = 0; i < startVal.length; i++) {
             // A "NULL" string form means the value was not obtained. It is stored as null and
             // noted in the message.
-            if (startVal[i].toString() != "NULL") {
+            if (!"NULL".equals(startVal[i].toString())) {
                 retVal[i] = (startVal[i].getVarObject().toString());
                 sBuff.append("Value of OID: ");
                 sBuff.append(oidArr[i]);
@@ -199,7 +199,7 @@ public class SnmpQueryTest extends TestData {
                   // token is skipped when the list is split again.
                   oids.append(oidArr[i]+",");
                 }
-                p.put("oidList", oids);
+                p.put("oidList", oids.toString());
 	    }
 	    if (command != null) {
 		p.put("command", command);
