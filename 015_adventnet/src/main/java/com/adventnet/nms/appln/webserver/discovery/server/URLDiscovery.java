@@ -109,6 +109,10 @@ public class URLDiscovery implements ResourceTypeIfc
 			{
 				result = false;
 			}
+			finally
+			{
+				close ();
+			}
 		}
 
 		public void close ()
