@@ -2,6 +2,7 @@ package com.adventnet.nms.appln.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.appln.mssql.discovery.server.MssqlDiscovery;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -70,6 +72,18 @@ class WebAndSnmpServiceTestsTest
             assertEquals(4, r.getTestSeverity());
         } finally {
             http.stop(0);
+        }
+    }
+
+    @Test
+    void urlTestEndsWhenTheServerNeverAnswers() throws Exception
+    {
+        try (ServerSocket s = new ServerSocket(0)) {
+            URLTest t = new URLTest();
+            t.setProperties(props("targetAddress", "127.0.0.1", "httpPort", "" + s.getLocalPort(), "uri", "index.html",
+                                  "timeout", "2"));
+            TestResult r = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> t.test());
+            assertFalse(r.getTestSucceded());
         }
     }
 

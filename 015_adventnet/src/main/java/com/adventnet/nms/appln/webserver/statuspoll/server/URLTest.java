@@ -81,6 +81,8 @@ public class URLTest extends TestData
 	private transient Vector dataVector;
 	private transient Vector connectRate = null;
 	private boolean someException = false;
+	// Content of the page last read by openConnectionToURL, including its frames.
+	private transient String frameContent = null;
 	private long responseTime = -2;  	
 	
 	//constants
@@ -258,7 +260,7 @@ public class URLTest extends TestData
 					else{ 
 						// A failure on the base page ends the run; the error from getInputStream
 						// stays and responseTime is left unset.
-						if(absURL.endsWith(urlTest.getUri())) return;
+						if(i == 0) return;
 						else 
 						{
 							String errorMessage = "Failed Connection to link :"+absURL;
@@ -361,7 +363,7 @@ public class URLTest extends TestData
 						boolean success = openConnectionToURL(fLink,transferRate,links);
 						for (int j=0; j < links.size(); j++) 
 							frameLinks.addElement(links.elementAt(j));
-						if(success)	content += URLUtil.skipSpaces(content);
+						if(success)	content += URLUtil.skipSpaces(frameContent);
 					} 
 				}//for
 				for (int i = 0; i < frameLinks.size(); i++) 
@@ -391,6 +393,7 @@ public class URLTest extends TestData
 				}//for
 			}//if images exist
 
+			frameContent = content;
 			formURIWithFormData(content, links, base);
 			return true;
 		}//try
@@ -573,6 +576,8 @@ public class URLTest extends TestData
 			//to reset the Exception attribute
 			someException = false;
 			http = (HttpURLConnection)url.openConnection();
+			http.setConnectTimeout((int)(getTimeout()*1000));
+			http.setReadTimeout((int)(getTimeout()*1000));
 			//set UseCache to false
 			http.setUseCaches(false);
 			//sets that the http redirects should not be done automatically
@@ -586,6 +591,8 @@ public class URLTest extends TestData
 	        	String authStr = getUserName() +":"+ getPassWord();
         	   	String encodedLine = Base64.getEncoder().encodeToString(authStr.getBytes());
            		http = (HttpURLConnection)url.openConnection();
+           		http.setConnectTimeout((int)(getTimeout()*1000));
+           		http.setReadTimeout((int)(getTimeout()*1000));
             	String authorizationHeaderProperty = "Basic " + encodedLine;
             	http.setRequestProperty("Authorization", 
 			    	                          authorizationHeaderProperty);
@@ -636,6 +643,7 @@ public class URLTest extends TestData
 			else if(retcodeClass != 2)
 			{
 		    	String err = "Page : "+url+" " + http.getResponseMessage() + ". ";
+		    	http.disconnect();
 		    	setErrorAttribs(err,4,false);
 			    return null;
 			}
@@ -647,6 +655,7 @@ public class URLTest extends TestData
 					(content.equalsIgnoreCase("text") || content.equalsIgnoreCase("image")))
 				return http.getInputStream();
 			String err= "Content-type of "+url+" = "+content;
+			http.disconnect();
 			setErrorAttribs(err,4,false); 
 			return null;
 		}	
@@ -736,7 +745,7 @@ public class URLTest extends TestData
 	{ 
 		//get the url from the redirection request
 		String redirectStr = hc.getHeaderField("Location");
-		URL url = null;
+		URL url = hc.getURL();
 		URL redirectUrl;
 		try
 		{
@@ -746,7 +755,7 @@ public class URLTest extends TestData
 			}
 			else if(redirectStr.startsWith("/"))
 			{
-				redirectUrl = new URL("http://"+getTargetAddress()+ ":"+getHttpPort()+redirectStr);
+				redirectUrl = new URL((useSSL ? "https://" : "http://")+getTargetAddress()+ ":"+getHttpPort()+redirectStr);
 				setUri(redirectStr.substring(1));
 			}
 			else 
@@ -832,7 +841,7 @@ public class URLTest extends TestData
 		return(dataVector);
 	}
 		
-	private void setErrorAttribs(String errorMsg, int errSeverity,boolean failedAllways)
+	private synchronized void setErrorAttribs(String errorMsg, int errSeverity,boolean failedAllways)
 	{
 		// With failedAllways false, as in every call here, the first message after the reset in
 		// run() wins: a missing search string (2) followed by a failed link (4) reports severity
