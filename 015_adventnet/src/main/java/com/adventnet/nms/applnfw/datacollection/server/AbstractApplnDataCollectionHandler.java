@@ -46,7 +46,10 @@ public abstract class AbstractApplnDataCollectionHandler extends UnicastRemoteOb
 		boolean result = false;
 		try
 		{
-			applnAPI.addCollectData(collectData);
+			if(!applnAPI.addCollectData(collectData))
+			{
+				return false;
+			}
 			result = true;
 			// Observers get message type 1 only after the store accepted the add. Each observer's
 			// exception is caught inside notifyCollectDataObservers, so an observer failure never
@@ -75,7 +78,10 @@ public abstract class AbstractApplnDataCollectionHandler extends UnicastRemoteOb
 			// A null argument returns false without touching the store or the observers.
 			if(collectData != null)
 			{
-				applnAPI.deleteCollectData(collectData);
+				if(!applnAPI.deleteCollectData(collectData))
+				{
+					return false;
+				}
 
 				// delete from history tables
 				deleteFromHistoryTables(collectData);
@@ -233,12 +239,13 @@ public abstract class AbstractApplnDataCollectionHandler extends UnicastRemoteOb
     {
     	// The resource type map is updated before any observer sees the data.
     	updateResourceTypeApplnClassMap(applnData,collectData);
-    	int count = applnDataObservers.size();
+    	Object[] applnObs = applnDataObservers.toArray();
+    	int count = applnObs.length;
         for(int i=0;i<count;i++)
         {
 			// An exception from one observer is printed and the loop goes on, so the remaining
 			// observers are still updated.
-			ApplnDataObserver observer = (ApplnDataObserver)applnDataObservers.get(i);
+			ApplnDataObserver observer = (ApplnDataObserver)applnObs[i];
 			try {
 				observer.update(applnData,collectData);
 			}	
@@ -250,10 +257,11 @@ public abstract class AbstractApplnDataCollectionHandler extends UnicastRemoteOb
 	
 	protected void notifyCollectDataObservers (int msg,CollectData collectData)
 	{
-		int count = collectDataObservers.size();
+		Object[] collectObs = collectDataObservers.toArray();
+		int count = collectObs.length;
         for(int i=0;i<count;i++)
         {
-			CollectDataObserver observer = (CollectDataObserver)collectDataObservers.get(i);
+			CollectDataObserver observer = (CollectDataObserver)collectObs[i];
 			try {
 			observer.update(msg,collectData);
 			}	
