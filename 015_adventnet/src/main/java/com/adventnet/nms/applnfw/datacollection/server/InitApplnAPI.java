@@ -50,6 +50,7 @@ public class InitApplnAPI {
         catch(NmsStorageException sqe) {
             SystemUtil.cout.println(NmsUtil.GetString("Error in initializing relational classes in Service Provider Module. Please refer the log files for more details"));            
             ApplnLogManager.APPLNERR.fail(NmsUtil.GetString("Error in initializing relational classes in Service Provider Module."), sqe);
+            return;
         }
 
         try{
