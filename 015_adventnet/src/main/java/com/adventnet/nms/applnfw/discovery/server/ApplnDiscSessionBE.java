@@ -19,6 +19,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -64,23 +68,28 @@ public class ApplnDiscSessionBE implements RMEMainSocketSessionBE, ApplnFwSessio
 				int len = dis.readInt();
 				byte[] data=new byte[len];
 				dis.readFully(data);
-				String node = (String)CommonUtil.deSerializeObject(data);
+				String node = (String)deSerializeRequest(data);
 				Hashtable list = new Hashtable();	
 
 				ManagedObject manObj = NmsWrapperUtil.getTopoAPI().getByName(node);
+				if(manObj == null) {
+					sendToClient(BE, clientId, list, subDomainId);
+					return;
+				}
 				String[] srcKeys = manObj.getChildrenKeys();
 				Vector ips = null;
 				if(manObj != null && manObj instanceof Node)
 					ips = ((Node)manObj).getIpaddrs();
 				list = ApplnResource.getInstance().getHandlerImpl().getResourceHash(ips, manObj.getWebNMS());
-				list.put("interfaceList", ips);
+				if(ips != null)
+					list.put("interfaceList", ips);
 				sendToClient(BE, clientId, list, subDomainId);
 			}
 			else if(subDomainId == 2)	{//receive Properties object and add it as an inet service
 				int len = dis.readInt();
 				byte[] data=new byte[len];
 				dis.readFully(data);
-				Properties prop = (Properties)CommonUtil.deSerializeObject(data);
+				Properties prop = (Properties)deSerializeRequest(data);
 				ApplnResource.getInstance().getHandlerImpl().addInetService(prop);
 			}
 		}
@@ -154,6 +163,26 @@ public class ApplnDiscSessionBE implements RMEMainSocketSessionBE, ApplnFwSessio
 			list.addElement(descriptor[i].getName());
 		}
 		return list;
+	}
+
+	/**
+	 * Deserializes request data, accepting only the types a request carries.
+	 */
+	private Object deSerializeRequest(byte[] data) throws Exception {
+		ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data)) {
+			protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName();
+				if(!name.equals("java.lang.String") && !name.equals("java.util.Properties") && !name.equals("java.util.Hashtable"))
+					throw new InvalidClassException(name, "Unexpected class in request");
+				return super.resolveClass(desc);
+			}
+		};
+		try {
+			return ois.readObject();
+		}
+		finally {
+			ois.close();
+		}
 	}
 
 }

@@ -12,6 +12,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -71,7 +73,7 @@ public class RTASessionBE implements RMEMainSocketSessionBE
                 int length = inData.readInt();
                 byte[] xmlData=new byte[length];
                 inData.readFully(xmlData);
-                Hashtable tab=(Hashtable)CommonUtil.deSerializeObject(xmlData); 
+                Hashtable tab=(Hashtable)deSerializeRequest(xmlData); 
                 if(tab.get("rsXml")!=null)
                     rsXml=(Hashtable)tab.get("rsXml");
                 if(tab.get("Props") != null)
@@ -191,6 +193,25 @@ public class RTASessionBE implements RMEMainSocketSessionBE
                 NmsUtil.GetString("Exception while sending response to client")+eventID,
                 exc
             );
+        }
+    }
+
+	/**
+	 * Deserializes the client's changes, accepting only the JDK's own types and the XML nodes
+	 * they carry.
+	 */
+    private Object deSerializeRequest(byte[] data) throws Exception
+    {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+        in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+            "java.lang.*;java.util.*;javax.swing.tree.*;com.adventnet.nms.util.XMLNode;!*"));
+        try
+        {
+            return in.readObject();
+        }
+        finally
+        {
+            in.close();
         }
     }
 }
