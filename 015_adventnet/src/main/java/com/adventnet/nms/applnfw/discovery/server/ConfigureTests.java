@@ -34,7 +34,9 @@ class ConfigureTests extends Thread
 
     public ConfigureTests(TopoObject topoObject ,Element resourceTypeNode)
 	{
-	    ConfigureTests.noOfTasks++;
+	    synchronized (ConfigureTests.class) {
+	        ConfigureTests.noOfTasks++;
+	    }
 	    this.topoObject = topoObject;
 	    this.resourceTypeNode = resourceTypeNode;
 	    start();
@@ -75,7 +77,6 @@ class ConfigureTests extends Thread
             // when its CONDITION was met.
             if((hostResourceTestCaseElement.getAttribute("RESULT").equalsIgnoreCase("true")))
 			{
-                ConfigureTests.noOfTasks--;
                 ApplnLogManager.APPLNOUT.log(NmsUtil.GetString("Device/Net identified by Name : ")+topoObject.getName()+NmsUtil.GetString(" has been found to support ResourceType: ")+resourceType+NmsUtil.GetString("with type added"), 1) ;
 
                 /************** Add entry in to TopoDB ***********/
@@ -95,7 +96,7 @@ class ConfigureTests extends Thread
 		prop.putAll(additionalProp) ;
 
 		 prop.setProperty("interfaceName",targetName);
-		String tempNetName = null;
+		String tempNetName = targetName;
 		// The part after the first dash becomes the net name, so "IF-host-a" gives "host-a".
 		if(targetName.startsWith("IF")){
 		   tempNetName = targetName.substring((targetName.indexOf("-"))+1);
@@ -170,7 +171,9 @@ class ConfigureTests extends Thread
 		{
 		    e.printStackTrace();
 		}
-	    ConfigureTests.noOfTasks--;
+	    synchronized (ConfigureTests.class) {
+	        ConfigureTests.noOfTasks--;
+	    }
 	}
 
 
@@ -547,7 +550,9 @@ class ConfigureTests extends Thread
 
     static int getNoOfTasks(){
       
-	return ConfigureTests.noOfTasks; 
+	synchronized (ConfigureTests.class) {
+	    return ConfigureTests.noOfTasks; 
+	}
     }
        
     //This method converts  the string condition of the Resorce Type to an integer value based on the attrubute's values

@@ -44,7 +44,9 @@ class ConfigureTests extends Thread
 	public ConfigureTests(TopoObject obj, Element resourceTypeNode)
 	{
 		// This counts running tasks, which getNoOfTasks reports.
-		noOfTasks++;	
+		synchronized (ConfigureTests.class) {
+			noOfTasks++;
+		}
 		topoObject = obj;
 		this.resourceTypeNode = resourceTypeNode;
 
@@ -111,7 +113,7 @@ class ConfigureTests extends Thread
 				                                                                               
     			properties.setProperty("interfaceName", deviceName);
 
-				String targetAddr = null;
+				String targetAddr = deviceName;
 				if(deviceName.startsWith("IF"))
 					targetAddr = deviceName.substring(deviceName.indexOf("-")+1);
 
@@ -218,7 +220,9 @@ class ConfigureTests extends Thread
 			e.printStackTrace();
 		}
 		// This sits after the catch, so the count also drops when the task fails.
-		noOfTasks--;
+		synchronized (ConfigureTests.class) {
+			noOfTasks--;
+		}
 	}
 
 
@@ -739,7 +743,9 @@ class ConfigureTests extends Thread
 
   static int getNoOfTasks()
   {
-    return noOfTasks;
+    synchronized (ConfigureTests.class) {
+      return noOfTasks;
+    }
   }
 
 	/**
