@@ -130,6 +130,7 @@ public class RuntimeApplnDiscovery implements ConfUpdnListener  {
 			 * If it is Non-distributed, delete the map
 			 */
 			if(!NmsWrapperUtil.isDistributed()) RTApplnDiscUtil.getInstance().deleteMap(name);
+			objList = new Vector();
 			try{
 				props.put("type",name);
 				objList =  topoAPI.getObjectNamesWithProps(props);
