@@ -26,11 +26,17 @@ public class RegionalInetServiceListener implements ModuleListener
 
         private static RegionalInetServiceListener  handle = null;
 
+        private boolean registered = false;
+
         public static RegionalInetServiceListener getInstance()
         {
             if(handle==null)
             {
                 handle = new RegionalInetServiceListener();
+            }
+            else if(!handle.registered)
+            {
+                handle.initialize();
             }
             return handle;
         }
@@ -40,6 +46,7 @@ public class RegionalInetServiceListener implements ModuleListener
             try
             {
                   NOCServerCommAPI.getInstance().registerForNotification(12,this);
+                  registered = true;
             }
             catch (Exception e)
             {
