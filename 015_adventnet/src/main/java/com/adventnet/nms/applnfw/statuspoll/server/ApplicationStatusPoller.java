@@ -136,7 +136,7 @@ public class ApplicationStatusPoller implements UserTester{
                     return -1;
                 if(testSeverity != defaultSeverity)
                 {
-                    trapProps.setProperty("text",tResult.getMessageToMgr());
+                    trapProps.setProperty("text",message);
                     trapProps.setProperty("severity",Integer.toString(testSeverity));
                     generateEvent(mo, testSeverity, trapProps,topoapi);
                 }
