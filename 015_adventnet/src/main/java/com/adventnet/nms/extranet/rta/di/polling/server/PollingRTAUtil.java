@@ -137,7 +137,7 @@ public class PollingRTAUtil
             String status = properties.getProperty("status");
             polObj.setStatus(Boolean.valueOf(status).booleanValue());
         }
-        else
+        else if(pollNode.getAttribute("status") == null)
             polObj.setStatus(true);
         props.put("CommonCriteria",properties);
         props.put("CollectionCriteria",collecVector);

@@ -121,4 +121,16 @@ class PollingRTAObjHandlerTest
         send("DELETED", "false");
         assertNull(stored());
     }
+
+    @Test
+    void aPollingObjectTheClientDisablesStaysDisabledWhenItsDataCollectionNamesNoStatus()
+    {
+        PollConfObject poll = new PollConfObject();
+        poll.setName("rtaOff");
+        poll.setStatus("false");
+        Properties common = new Properties();
+        common.setProperty("pollingPeriod", "60");
+        poll.setCommonProperties(common);
+        assertFalse(PollingRTAUtil.getInstance().getPollingObject(poll.createXmlElement()).getStatus());
+    }
 }
