@@ -147,7 +147,7 @@ public class RTASessionBE implements RMEMainSocketSessionBE
             }
             catch(Exception ex)
             {
-                ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
         }
         
