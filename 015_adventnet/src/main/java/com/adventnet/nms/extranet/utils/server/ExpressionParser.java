@@ -33,7 +33,7 @@ public class ExpressionParser implements Serializable{
 		Vector stack = new Vector();
 		String pchar="";
 		String pfix="";
-		boolean operator=false;
+		boolean operator=true;
 		boolean Uniminus=false;
 		boolean paran=false;
 		int openPara=0;
