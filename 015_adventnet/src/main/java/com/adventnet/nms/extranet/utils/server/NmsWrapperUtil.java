@@ -174,6 +174,7 @@ public class NmsWrapperUtil {
             return severity;
 
         rs = null;
+        psw = null;
             try{
             if(idToQueryEvent==-1)
                 prepareEventQueryStatement();
