@@ -5,6 +5,7 @@ import com.adventnet.nms.util.NmsUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.util.Enumeration;
@@ -20,7 +21,8 @@ public class WindowsScriptExecuter {
         {
         boolean toret = false;
         try{
-            toret=InetAddress.getLocalHost().equals(InetAddress.getByName (resourceIP));}
+            InetAddress address = InetAddress.getByName (resourceIP);
+            toret=address.isLoopbackAddress() || InetAddress.getLocalHost().equals(address) || java.net.NetworkInterface.getByInetAddress(address) != null;}
         catch(Exception e){e.printStackTrace();}	
         return toret;
         }
@@ -103,14 +105,26 @@ public class WindowsScriptExecuter {
 				commandLine1[5+i] = String.valueOf(arguments.elementAt(i));
 			}
 			Process p =Runtime.getRuntime().exec(commandLine1);
+			final InputStream err = p.getErrorStream();
+			t = new Thread(){
+				public void run(){
+					try{
+						byte[] buf = new byte[1024];
+						while(err.read(buf) != -1){}
+					}catch(IOException e){}
+				}
+			};
+			t.setDaemon(true);
+			t.start();
 			BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			try{
 			String line = null;
 			
 			 while((line=input.readLine())!=null){
 			    if(line.trim().equals("")){
 					continue;
 			    }
-			    // The first line containing "Error #" ends reading and marks the command failed.
+			    // The first line containing "Error #" ends collecting output and marks the command failed.
 			    // Lines read before it stay in output.
 			    if(line.indexOf("Error #") != -1 ){
 					errorMessage = line;
@@ -122,7 +136,14 @@ public class WindowsScriptExecuter {
 			}
 			
 			
+			while(input.readLine() != null){}
 			p.waitFor();
+			t.join();
+			}finally{
+				input.close();
+				err.close();
+				p.getOutputStream().close();
+			}
 	
 			
 		}catch(IOException io){
