@@ -37,7 +37,7 @@ import org.w3c.dom.NodeList;
 	                return xmlUtil;
                 }
 				
-		// XMLNode types: 1 element, 2 document, 3 entity reference, 4 comment
+		// XMLNode types: 1 element, 2 document or text, 3 entity reference, 4 comment, 5 processing instruction, 6 CDATA
 		public XMLNode getXMLNode( Node iDoc , XMLNode parent)
 		{
 			XMLNode root = new XMLNode();
@@ -57,6 +57,18 @@ import org.w3c.dom.NodeList;
 			else if(iDoc.getNodeType() == Node.ENTITY_REFERENCE_NODE)
 			{
 				root.setNodeType(3);
+			}
+			else if(iDoc.getNodeType() == Node.CDATA_SECTION_NODE)
+			{
+				root.setNodeType(6);
+			}
+			else if(iDoc.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE)
+			{
+				root.setNodeType(5);
+			}
+			else if(iDoc.getNodeType() == Node.TEXT_NODE)
+			{
+				root.setNodeType(2);
 			}
 			root.setNodeValue(iDoc.getNodeValue());
 			// Comments stop after the value and entity references stop after the name. Other types
@@ -140,9 +152,9 @@ import org.w3c.dom.NodeList;
 				else if(iNode1.getNodeType() == 6)
 				 elem.appendChild(oDocument.createCDATASection(iNode1.getNodeValue()));
 				else if(iNode1.getNodeType() == 3)
-				 elem.appendChild(oDocument.createEntityReference(iNode1.getNodeValue()));
+				 elem.appendChild(oDocument.createEntityReference(iNode1.getNodeName()));
 				else if(iNode1.getNodeType() == 2)
-				{}
+				 elem.appendChild(oDocument.createTextNode(iNode1.getNodeValue()));
 				else if(iNode1.getNodeType() == 5)
 				 elem.appendChild(oDocument.createProcessingInstruction(iNode1.getNodeName(),iNode1.getNodeValue()));
 							
@@ -322,10 +334,12 @@ import org.w3c.dom.NodeList;
 		Hashtable keys = getKeys();
 		NodeList list = currValue.getChildNodes();
 		int size = list.getLength();
+		boolean hasElemChild = false;
 		for(int ind=0; ind< size; ind++) {
 			Node node = list.item(ind);
 			if(node.getNodeType() == node.ELEMENT_NODE) {
 				Element elem = (Element)node;
+				hasElemChild = true;
 				String name = elem.getTagName();
 				Element content = null;
 				Object contObj = null;
@@ -356,9 +370,9 @@ import org.w3c.dom.NodeList;
 				}
 			}
 		}
-		// size counts text nodes too, so only an element with no children at all compares its own
+		// Only an element with no element children compares its own
 		// attributes here.
-		if(size < 1) {
+		if(!hasElemChild) {
 			fillProperties(oldValue, currValue, prop);			
 		}
 		return prop;
