@@ -250,10 +250,10 @@ public class ExpressionParser implements Serializable{
 			{
 				// a pending unary minus before a parenthesis becomes 0 - ( ... )
 				if(unaryOperatorExpected == 1){
-					// "-(a+b)" becomes "0,a,b,+,-,"; the "-" is pushed without popping so it
-					// applies to the whole group.
+					// "-(a+b)" becomes "0,a,b,+,-,"; the "-" is written out as soon as the group
+					// closes so it applies to the whole group.
 					result.append("0,");
-					push(s,"-");
+					push(s,"0-");
 					unaryOperatorExpected = 0;
 				}	
 				push(s,token);
@@ -269,6 +269,10 @@ public class ExpressionParser implements Serializable{
 					result.append(str5);
 					result.append(",");
 					str5 = (String)s.pop();}
+				if("0-".equals(s.peek())){
+					s.pop();
+					result.append("-,");
+				}
 
 				operatorExpectedTillStartStringCheck = 0;
                         	leftParenthesisExpectedTillStartStringCheck = 0;
@@ -534,7 +538,7 @@ public class ExpressionParser implements Serializable{
 			max = Math.max(max, v);
 			count++;
 		}
-		if(function.equalsIgnoreCase("RowCount")) return values.length;
+		if(function.equalsIgnoreCase("RowCount")) return count;
 		if(count == 0) return 0;
 		if(function.equalsIgnoreCase("AverageOfColumnValues")) return sum / count;
 		if(function.equalsIgnoreCase("ColumnMin")) return min;
