@@ -159,10 +159,13 @@ public class MultiplePolledData extends PolledData implements Serializable,DBInt
 		try{
         		data.append(new StringBuffer().append(getName()).append(",").append(getAgent()).append(",").append(getOid()).append(",").append(new Date()).append(",").append(indx).append(",").append(val).append("\n").toString());
         		RandomAccessFile rfile = new RandomAccessFile(fh,"rw");
+        		try {
         		// Seeking to the end makes the write an append.
         		rfile.seek(rfile.length());
         		rfile.write(data.toString().getBytes());
+        		} finally {
         		rfile.close();
+        		}
 		}catch (IOException e) {
 	    		System.err.println(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString(NmsUtil.GetString("Error writing to:"))).append(filename).append(":").append(e).toString());
 		}
