@@ -661,7 +661,7 @@ public class ThresholdUtil{
 		Map<Integer, ThresholdObject> retMap = new TreeMap<Integer, ThresholdObject>();
 		Vector namesVect = new Vector();
 		if(pd.getName() == null){
-			return null;
+			return retMap;
 		}
 		
 		if(pd.getIsMultiplePolledData()){

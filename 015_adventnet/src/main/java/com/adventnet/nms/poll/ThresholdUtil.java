@@ -208,6 +208,7 @@ class  ThresholdUtil
 		int eventSeverity=clearSeverity;
 		boolean clrFlag=false;
 		ThresholdObject eveObj=null;
+		long eveValue=0;
 		while(enumObj.hasMoreElements())		
         {
             objthresh = (ThresholdObject)enumObj.nextElement();
@@ -302,6 +303,7 @@ class  ThresholdUtil
                             SeverityInfo.getInstance().compare(severity,eventSeverity)>0){
                             eventSeverity = severity;
                             eveObj=objthresh;
+                            eveValue = actualValue;
 							maxEventGen = true;
                         }
                     }
@@ -315,6 +317,7 @@ class  ThresholdUtil
                             eventSeverity = severity;
                             eveObj=objthresh;
 							maxEventGen = true;
+							eveValue = actualValue;
                      }
 
                     }
@@ -329,6 +332,7 @@ class  ThresholdUtil
                             eventSeverity = severity;
                             eveObj=objthresh;
 							maxEventGen = true;
+							eveValue = actualValue;
                         }
                     }
                 }
@@ -345,7 +349,7 @@ class  ThresholdUtil
 				}
 				pData.setFailureCount(0);
 				currentSeverity = eventSeverity;
-				mygenevent(currentSeverity,eveObj,actualValue,pData);
+				mygenevent(currentSeverity,eveObj,eveValue,pData);
             }
 		else if (!clrFlag)
 		{
@@ -469,7 +473,7 @@ class  ThresholdUtil
         Vector vData = new Vector();
 		Vector timeData = new Vector();
 		Vector vThresh = null;
-        if(pData.getName() == null) return null;
+        if(pData.getName() == null) return vData;
 
         // Multiple poll data keep threshold names per instance, so the lookup uses this poll's
         // instance.
@@ -575,7 +579,7 @@ class  ThresholdUtil
                 String oid = getOidWithSuffix(thrObj, pData);
 				var1 = target.snmpGet(new SnmpOID(oid));
                 if(var1 == null){
-                    return 0;
+                    return -1;
                 }
                 // type 2 is an SNMP INTEGER
                 if (var1.getType() == 2)
@@ -606,6 +610,7 @@ class  ThresholdUtil
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				return -1;
 			}
 			finally
 			{
@@ -617,8 +622,8 @@ class  ThresholdUtil
 			if(maxValue == null)
 				return 0;
 			// A maximum of 0 returns -1, which both callers treat as "cannot calculate" and use to
-			// stop the check. A missing or unreadable maximum returns 0 instead, and that is
-			// compared as a real percentage.
+			// stop the check. An unanswered or failed get also returns -1. An unreadable maximum
+			// returns 0 instead, and that is compared as a real percentage.
 			if((maxValue.longValue()==0))
 				return -1;
 			// Integer percentage of the agent's maximum, rounded down. A raw value of 45 with a
