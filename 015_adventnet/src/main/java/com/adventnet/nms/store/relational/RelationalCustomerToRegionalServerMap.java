@@ -40,6 +40,7 @@ public class RelationalCustomerToRegionalServerMap extends CommonRelationalObjec
     sql = "insert into CustomerToRegionalServerMap values (  ?, ? )";
     psIDForAdd = relAPI.getPreparedStatementID(sql);
     sql = "update CustomerToRegionalServerMap set " + 
+                RelationalUtil.getAlias("customerName") + " = " + RelationalUtil.getAlias("customerName") + " " +
                 "where ( ( " +             RelationalUtil.getAlias("customerName") + " = ? )" + " AND "+              "( " +             RelationalUtil.getAlias("regionalServerName") + " = ? )"+
                 ")";
     psIDForUpdate = relAPI.getPreparedStatementID(sql);
