@@ -91,7 +91,7 @@ public class RelationalInstanceDetails extends RelationalObject {
 	 */
 	public boolean fillProperties(DBInterface dbIntf,
 			Properties dbProps) {
-		InstanceDetails instanceDetail = new InstanceDetails();
+		InstanceDetails instanceDetail = (InstanceDetails) dbIntf;
 
 		if ((dbProps == null)
 				|| (dbProps.getProperty("resourceName") == null)
