@@ -95,7 +95,7 @@ public class RelationalInstanceStatus extends RelationalObject {
 	 */
 	public boolean fillProperties(DBInterface dbIntf, Properties dbProps)
 	{
-		InstanceStatus instanceDetail = new InstanceStatus();
+		InstanceStatus instanceDetail = (InstanceStatus) dbIntf;
 
 		if ((dbProps == null)
 				|| (dbProps.getProperty("resourceName") == null)

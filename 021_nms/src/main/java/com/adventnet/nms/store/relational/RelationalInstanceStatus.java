@@ -101,9 +101,9 @@ public class RelationalInstanceStatus extends RelationalObject
 
 	/**
 	 * <P>
-	 * Sets the properties of a new <code>InstanceStatus</code> object from table values.
+	 * Sets the properties of the given <code>InstanceStatus</code> object from table values.
 	 *
-         *@param  <code>DBInterface</code> info - not used.
+         *@param  <code>DBInterface</code> info - the InstanceStatus to fill.
 	 *@param <code>Properties</code> props
 	 * 	   <code>Properties</code> object which contains all the property values of InstanceStatus.
 	 * @return boolean - true if resourceName and componentName are present, else false
@@ -114,8 +114,7 @@ public class RelationalInstanceStatus extends RelationalObject
 	public boolean fillProperties(DBInterface info,Properties props) {
 
 
-		// A new InstanceStatus is filled here and the passed info object is left unchanged.
-		InstanceStatus instanceData = new InstanceStatus();
+		InstanceStatus instanceData = (InstanceStatus) info;
 
 		// Null props, or a missing resourceName or componentName, return false before anything is
 		// set.
