@@ -39,7 +39,7 @@ public class RelationalRegionalServerToMOMap extends CommonRelationalObject
 	    	// order.
 	    	psIDForAdd = relapi.getPreparedStatementID("insert into RegionalServerToMOMap values (  ?, ? )");	
 	    	
-	    	psIDForUpdate = relapi.getPreparedStatementID("update RegionalServerToMOMap set where ( ( "  + RelationalUtil.getAlias("regionalServerName") + " = ? ) AND " + "( " + RelationalUtil.getAlias("moName") + " = ? )" + ")");	
+	    	psIDForUpdate = relapi.getPreparedStatementID("update RegionalServerToMOMap set " + RelationalUtil.getAlias("moName") + " = " + RelationalUtil.getAlias("moName") + " where ( ( "  + RelationalUtil.getAlias("regionalServerName") + " = ? ) AND " + "( " + RelationalUtil.getAlias("moName") + " = ? )" + ")");	
 	    	
 	    	psIDForDelete = relapi.getPreparedStatementID("delete from RegionalServerToMOMap where ( ( "  + RelationalUtil.getAlias("regionalServerName") + " = ? ) AND " + "( " + RelationalUtil.getAlias("moName") + " = ? )" + ")");	
 		
@@ -72,15 +72,15 @@ public class RelationalRegionalServerToMOMap extends CommonRelationalObject
 		{
 			try
 			{
-				// StringTokenizer skips empty tokens, so an empty field shifts later values down.
-				// For example, "\tmo7" binds "mo7" to parameter 1.
-				StringTokenizer strToken = new StringTokenizer(key,"\t");
+				// Empty fields are kept, so each value stays at its own parameter.
+				// For example, "\tmo7" binds "" to parameter 1 and "mo7" to parameter 2.
+				String[] tokens = key.split("\t", -1);
 	  			int index =1 ;				
-	  			while(strToken.hasMoreTokens())
+	  			for(int i = 0; i < tokens.length; i++)
 	  			{
 	  				// A third token would bind index 3. That throws SQLException, so the wrapper
 	  				// is not added.
-	  				psf.setString(index, strToken.nextToken());
+	  				psf.setString(index, tokens[i]);
 	  				index++;
 	  			}				
 				stmt.addElement(psw);
