@@ -97,7 +97,7 @@ public class RelationalRollbackData extends RelationalObject
     {
 
        boolean isValid = false;
-       RollbackData o = new RollbackData();;
+       RollbackData o = (RollbackData) dbobj;
        if(p != null && p.getProperty("resourceName") !=null && p.getProperty("componentName") != null) 
         {
 	    o.setResourceName(p.getProperty("resourceName"));

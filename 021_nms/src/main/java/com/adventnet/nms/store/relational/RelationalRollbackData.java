@@ -144,13 +144,13 @@ public class RelationalRollbackData extends RelationalObject {
 	}
 	
 	/**
-	 * Builds a new RollbackData from <code>fillables</code> when it holds
+	 * Fills <code>objectValue</code> from <code>fillables</code> when it holds
 	 * resourceName and componentName.
 	 *
 	 * @return true if those properties are present
 	 */
 	public boolean fillProperties(DBInterface objectValue, Properties fillables) {
-		RollbackData obj = new RollbackData();
+		RollbackData obj = (RollbackData) objectValue;
 		if(fillables != null && fillables.getProperty("resourceName") != null && fillables.getProperty("componentName") != null){
 			obj.setResourceName( fillables.getProperty("resourceName") );
 			obj.setComponentName( fillables.getProperty("componentName") );
