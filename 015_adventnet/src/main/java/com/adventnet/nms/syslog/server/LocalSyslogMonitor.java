@@ -142,6 +142,7 @@ public class LocalSyslogMonitor extends Thread
 		NmsLogMgr.MISCUSER.log(NmsUtil.GetString( "Syslog : Read syslog message from file: ") + line, 4);
 		// the text after the last colon is the message, the rest are space separated fields
 		int index = line.lastIndexOf(":");
+		if (index < 1) return;
 		String message = line.substring ( index+1 );
 		line = line.substring ( 0, index-1 );
 		StringTokenizer tkn = new StringTokenizer(line, " ");

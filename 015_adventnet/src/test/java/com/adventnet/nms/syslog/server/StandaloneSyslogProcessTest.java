@@ -1,6 +1,7 @@
 package com.adventnet.nms.syslog.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.applnfw.operations.ApplnBEProcess;
@@ -135,6 +136,20 @@ class StandaloneSyslogProcessTest
     }
 
     @Test
+    @Order(1)
+    void aLineWithoutAColonInTheLocalSyslogFileLosesNoLineAfterIt() throws Exception
+    {
+        // syslogd writes marks such as "-- MARK --", which hold no colon
+        Path file = Files.createTempFile("messages", ".log");
+        Files.writeString(file, "-- MARK --\nDec 17 10:00:30 vm cron: Failed password for operator\n");
+        LocalSyslogMonitor monitor = new LocalSyslogMonitor();
+        monitor.setFileName(file.toString());
+        monitor.setLatestPosition(0);
+        monitor.readAndParseFile();
+        assertFalse(syslogEvents("Failed password for operator", 10000).isEmpty());
+    }
+
+    @Test
     @Order(2)
     void aNodeWhoseSyslogIsSwitchedOffIsNotHeard() throws Exception
     {
@@ -151,4 +166,5 @@ class StandaloneSyslogProcessTest
         send("<35>Dec 17 10:01:00 sshd[124]: Failed password for admin");
         assertTrue(syslogEvents("Failed password for admin", 3000).isEmpty());
     }
+
 }
