@@ -99,7 +99,7 @@ class SysProcessMsg extends Thread {
 		
 	    // Matches "name[pid]: text": '[' before ']', ':' right after ']', and a space right after
 	    // ':'. Only the first occurrence of each character counts.
-	    if (ob < (closing - 1) && c == (closing + 1) && z == (c + 1)) {
+	    if (ob >= 0 && ob < (closing - 1) && c == (closing + 1) && z == (c + 1)) {
 		cprocess = message.substring(0, ob);
 		String pidNumb = message.substring(ob + 1, closing);
 		// Skips ": " so the message starts at the text.
