@@ -147,7 +147,9 @@ public class SyslogHandler implements SyslogConstants {
 				monitor.setEnable(condition);
 			}
 			else if ( !condition ){
-				disabledList.add(ipaddress);
+				if ( !disabledList.contains(ipaddress) ) {
+					disabledList.add(ipaddress);
+				}
 			}
 			else {
 				disabledList.remove(ipaddress);

@@ -167,4 +167,23 @@ class StandaloneSyslogProcessTest
         assertTrue(syslogEvents("Failed password for admin", 3000).isEmpty());
     }
 
+    @Test
+    @Order(3)
+    void aNodeSwitchedOffTwiceIsHeardAgainOnceSwitchedOn() throws Exception
+    {
+        Node node = new Node();
+        node.setName("syslog-host2");
+        node.setIpAddress("127.0.0.1");
+        SyslogTopoListener.getInstance().update("Added", node);
+        for (String status : new String[] {"DISABLE", "DISABLE", "ENABLE"})
+        {
+            Properties change = new Properties();
+            change.put("resourceName", "syslog-host2");
+            change.put("ipAddress", "127.0.0.1");
+            change.put("status", status);
+            SyslogHandler.getInstance().getHandlerImpl().doStatusChange(change);
+        }
+        send("<35>Dec 17 10:02:00 sshd[125]: Failed password for guest");
+        assertFalse(syslogEvents("Failed password for guest", 10000).isEmpty());
+    }
 }
