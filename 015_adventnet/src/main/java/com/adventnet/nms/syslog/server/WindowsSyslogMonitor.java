@@ -17,6 +17,7 @@ public class WindowsSyslogMonitor implements Runnable {
     private String userName = "";
     private String password = "";
     private boolean enable = true;
+    private volatile boolean pending = false;
 
 
     public WindowsSyslogMonitor(Properties prop) {
@@ -45,7 +46,9 @@ public class WindowsSyslogMonitor implements Runnable {
         // Start a run only on a false-to-true change, so a second schedule chain is never started.
         if (!this.enable && enable) {
             this.enable = enable;
-            run();
+            if (!pending) {
+                run();
+            }
         } else {
             this.enable = enable;
         }
@@ -76,7 +79,9 @@ public class WindowsSyslogMonitor implements Runnable {
 		if(!this.enable)
 		{
 		    this.enable = true;
-		    run();
+		    if (!pending) {
+			run();
+		    }
 		}
 	    }
 	    else
@@ -92,7 +97,12 @@ public class WindowsSyslogMonitor implements Runnable {
 	{
 	    // The interval is in seconds, so 300 reschedules 300000 ms ahead. Once disabled, the chain
 	    // ends after the current run.
+	    pending = true;
 	    NmsUtil.scheduler.scheduleTask(this, System.currentTimeMillis() + (monitorInterval * 1000));
+	}
+	else
+	{
+	    pending = false;
 	}
     }
 
@@ -176,7 +186,7 @@ public class WindowsSyslogMonitor implements Runnable {
 	String type = st.nextToken();
 	// The message is the rest of the line after the type, trimmed. For example,
 	// "Event:\tT\tL\tS\tError\tdisk full" gives "disk full".
-	String message = src.substring(src.indexOf(type)+type.length()).trim();
+	String message = src.substring(src.indexOf(type, src.indexOf(source, src.indexOf(logName, src.indexOf(time, src.indexOf("\t")) + time.length()) + logName.length()) + source.length())+type.length()).trim();
 	Properties logProp = new Properties();
 	logProp.put("Time", time);
 	logProp.put("Message", message);
