@@ -33,8 +33,12 @@ public class CheckWebServerConnection
 
                         // Reads only until the first line containing "Successfully" or end of
                         // stream.
-                        String s3 = null;
-                        while( ((s3 = bufferedreader.readLine()) != null) && (s3.indexOf("Successfully") == -1));
+                        try{
+                                String s3 = null;
+                                while( ((s3 = bufferedreader.readLine()) != null) && (s3.indexOf("Successfully") == -1));
+                        }finally{
+                                bufferedreader.close();
+                        }
                 }catch(MalformedURLException malformedurlexception){
                         throw new Exception(NmsUtil.GetString("Invalid URL"));
                 }catch(ConnectException connectexception){
