@@ -85,6 +85,14 @@ public class GetIcons {
                  GenericFEAPIImpl.log(errorBuf.append(NmsUtil.GetString(" Could not parse conf/listIcon.data : ")).append(": ")
                                                          .append(ioe).toString());
 		}
+        finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
+        }
 
         return nodes;
     }
