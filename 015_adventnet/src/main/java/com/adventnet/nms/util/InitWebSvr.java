@@ -89,10 +89,10 @@ public class InitWebSvr
 	 	}
 	 	else 
 		{
-			// A leading relative part is cut through the first slash before resolving, e.g.
-			// ".\apache" becomes "./apache", then "apache". With no slash, indexOf gives -1 and
-			// substring(0) keeps the whole string.
-			if (APACHE_ROOT_DIR.startsWith("."))
+			// A leading "./" or ".\" is cut through the first slash before resolving, e.g.
+			// ".\apache" becomes "./apache", then "apache". A parent reference such as "../" is
+			// kept as given.
+			if (APACHE_ROOT_DIR.startsWith("./") || APACHE_ROOT_DIR.startsWith(".\\"))
 			{
 				APACHE_ROOT_DIR = APACHE_ROOT_DIR.replace('\\','/');
 				APACHE_ROOT_DIR = APACHE_ROOT_DIR.substring((APACHE_ROOT_DIR.indexOf("/") + 1));
@@ -108,7 +108,7 @@ public class InitWebSvr
 	 	}
 	 	else 
 		{
-			if (TOMCAT_ROOT_DIR.startsWith("."))
+			if (TOMCAT_ROOT_DIR.startsWith("./") || TOMCAT_ROOT_DIR.startsWith(".\\"))
 			{
                                 TOMCAT_ROOT_DIR = TOMCAT_ROOT_DIR.replace('\\', '/');
                                 TOMCAT_ROOT_DIR = TOMCAT_ROOT_DIR.substring((TOMCAT_ROOT_DIR.indexOf("/") + 1));
