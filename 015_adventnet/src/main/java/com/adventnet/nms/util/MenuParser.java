@@ -81,6 +81,10 @@ public class MenuParser
 				getObjectMenuList(fileLocation);
 			}
 		}
+		catch(ModuleNotInitializedException mnie)
+		{
+			throw mnie;
+		}
 		catch(Exception e)
 		{
 			NmsLogMgr.MISCERR.fail("Exception caught in MenuParser"+e,e);
@@ -196,7 +200,7 @@ public class MenuParser
 			    }
 			    else
 			    {
-					tempStr = tempStr+tok;
+					tempStr = tempStr+"$"+tok;
 			    }
 			}
 			else
