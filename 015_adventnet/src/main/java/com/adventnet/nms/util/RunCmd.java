@@ -126,6 +126,9 @@ public class RunCmd extends Thread {
 	if (exitValue == 0) {
 	    result = true;
 	}
+	try {
+	    readErr.join();
+	} catch (InterruptedException ex) {;}
 	
 	proc.destroy();
 	try {
