@@ -134,10 +134,13 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 
 	public boolean registerForUserUpdates(AuthObserver ob) throws RemoteException
 	{
+		synchronized(AuthorizationAdminImpl.class)
+		{
 		if(userNotifier == null)
 			userNotifier = new com.adventnet.nms.store.Notifier();
 		if(userDispatcher == null)
 			userDispatcher = new Hashtable();
+		}
 
 		Dispatcher d = new Dispatcher(ob);
 		userNotifier.addObserver(d);
@@ -147,10 +150,13 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 
 	public boolean deRegisterFromUserUpdates(AuthObserver obs) throws RemoteException
 	{
+		synchronized(AuthorizationAdminImpl.class)
+		{
 		if(userNotifier == null)
 			userNotifier = new com.adventnet.nms.store.Notifier();
 		if(userDispatcher == null)
 			userDispatcher = new Hashtable();
+		}
 
 		Dispatcher d=(Dispatcher)userDispatcher.get(obs);
 		userNotifier.deleteObserver(d);

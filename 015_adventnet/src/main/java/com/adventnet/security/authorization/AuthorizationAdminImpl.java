@@ -129,11 +129,13 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
  	 * Registrations made through any instance land on the shared static channel.
  	 */
  	public boolean registerForUserUpdates(AuthObserver o) throws RemoteException{
+		synchronized(AuthorizationAdminImpl.class){
 		if(userNotifier==null){
 			userNotifier = new Notifier();
 		}
 		if(userDispatcher==null){
 			userDispatcher = new Hashtable();
+		}
 		}
 		Dispatcher d = new Dispatcher(o);
 		userNotifier.addObserver(d);
@@ -142,11 +144,13 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 	}
 
  	public boolean deRegisterFromUserUpdates(AuthObserver o) throws RemoteException{
+		synchronized(AuthorizationAdminImpl.class){
 		if(userNotifier==null){
 			userNotifier = new Notifier();
 		}
 		if(userDispatcher==null){
 			userDispatcher = new Hashtable();
+		}
 		}
 		Dispatcher d = (Dispatcher)userDispatcher.get(o);
 		userNotifier.deleteObserver(d);
