@@ -629,7 +629,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		}
 		catch (Exception e)
 		{
-			// Read errors throw here, whereas the single-argument variant prints them.
+			// Read errors throw here, as in the single-argument variant.
 			throw new AuthorizationException (e.getMessage());
 		}	
 		finally
@@ -678,9 +678,8 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		}
 		catch (Exception e)
 		{
-			// Read errors are printed, not thrown, and rows read before the error are still
-			// returned.
-			System.out.println(AdventNetResourceBundle.getInstance().getString("Exception caught ")+ e);
+			// Read errors are thrown, so no partial list is returned.
+			throw new AuthorizationException (e.getMessage());
 		}	
 		finally
 		{
@@ -732,8 +731,8 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 			}
 			catch (Exception e)
 			{
-				// Read errors are printed, and the view keeps the names read before the error.
-				System.out.println(AdventNetResourceBundle.getInstance().getString(" Exception caught: ")+ e);
+				// Read errors are thrown, so no partial list is stored.
+				throw new AuthorizationException (e.getMessage());
 			}	
 			finally
 			{
@@ -791,8 +790,8 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		}
 		catch (Exception e)
 		{
-			// Read errors are printed, not thrown, and the rows read so far are still grouped.
-			System.out.println(AdventNetResourceBundle.getInstance().getString(" Exception caught: ")+ e);
+			// Read errors are thrown, so partial rows are never grouped.
+			throw new AuthorizationException (e.getMessage());
 		}	
 		finally
 		{
@@ -1013,8 +1012,8 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		}
 		catch (Exception e)
 		{
-			// Read errors are printed, not thrown, and the rows read so far are still grouped.
-			System.out.println(AdventNetResourceBundle.getInstance().getString(" Exception caught: ")+ e);
+			// Read errors are thrown, so partial rows are never grouped.
+			throw new AuthorizationException (e.getMessage());
 		}	
 		finally
 		{
