@@ -40,10 +40,13 @@ class WorkerThread extends Thread {
                         scheduler.activeThreads++;
                         scheduler.idleThreads--;
                     }
-                    r.run();
-                    synchronized (scheduler) {
-                        scheduler.activeThreads--;
-                        scheduler.idleThreads++;
+                    try {
+                        r.run();
+                    } finally {
+                        synchronized (scheduler) {
+                            scheduler.activeThreads--;
+                            scheduler.idleThreads++;
+                        }
                     }
                 }
             }catch(Throwable t){
@@ -53,7 +56,9 @@ class WorkerThread extends Thread {
                 t.printStackTrace();
             }
         }
+        synchronized (scheduler) {
             scheduler.NUM_THREADS_STOPPED++;
-        scheduler.TOTAL_THREADS--;
+            scheduler.TOTAL_THREADS--;
+        }
     }
 }
