@@ -263,6 +263,8 @@ public class SnmpPing
 	    target.setSnmpVersion(3);
    		target.setPrincipal(uname);
 		target.setContextName(cname);				
+		principal = uname;
+		contextName = cname;
 	}
 	
 	
@@ -530,6 +532,8 @@ public class SnmpPing
 		if ( version.equals("v3")  )
 		{
 		    target.setSnmpVersion(3);
+		    target.setPrincipal(principal);
+		    target.setContextName(contextName);
 		}
 		else if (version.equals("v2")  )
 		{
@@ -573,6 +577,7 @@ public class SnmpPing
 			{
 				NmsLogMgr.MISCERR.log(NmsUtil.GetString("Error while getting interface varbinds of host-")+ ipAddr + " : " + 
 							 target.getErrorString(), 2);
+				target.releaseResources();
 				return null;
 			}
 			if ( ifMibNodes[0].toString().endsWith ("4.20.1.1") )
@@ -588,6 +593,7 @@ public class SnmpPing
 					{
 						NmsLogMgr.MISCERR.log(NmsUtil.GetString("Error while getting interface varbinds of host-")+ ipAddr + " : " + 
 							 NmsUtil.GetString("OIDs returned are not of same instance "), 2);
+						target.releaseResources();
 						return null;
 					}
 				}
@@ -672,7 +678,7 @@ public class SnmpPing
 	 *			Null would be returned if error is encountered while processing the request.
 	 */
 	
-	public Hashtable getAllInterfaces(String version,Properties prop)
+	public synchronized Hashtable getAllInterfaces(String version,Properties prop)
 	{
 		target.setTargetHost(host);
 		target.setTargetPort(Integer.parseInt(port));
@@ -797,12 +803,15 @@ public class SnmpPing
 					if ( (tempHash.get("IPAddr") == null) || ( ((String)tempHash.get("IPAddr")).equals("") ) )
 					{
 					    // A fresh list is started whenever an interface gets its first address.
-					    // Extra addresses then go into the most recently started list.
+					    // Extra addresses then go into that interface's own list.
 					    ipList = new ArrayList();
 						tempHash.put("IPAddr",ipAddr);
 					}
 					else
 					{
+					    ipList = (List)tempHash.get("SubInterfaces");
+					    if (ipList == null)
+					        ipList = new ArrayList();
 					    ipList.add(ipAddr);
 						tempHash.put("SubInterfaces",ipList);
 					}
@@ -958,7 +967,7 @@ public class SnmpPing
 
 	//determines whether the given host is a router
 
-	public boolean getIsRouter(String host, int port, String comm, int timeout, int noofretries, String ver)
+	public synchronized boolean getIsRouter(String host, int port, String comm, int timeout, int noofretries, String ver)
 	{
 		target.setTargetHost(host);
     	target.setTargetPort(port);
@@ -1226,7 +1235,7 @@ public class SnmpPing
 		return getInterfaces(ipAddr, port, community, NmsUtil.SNMP_TIMEOUT, retry, version);
 	}
 
-	public boolean getIsRouter(String host, int port, String comm, int timeout, int noofretries, String ver, String userName, String contextName)
+	public synchronized boolean getIsRouter(String host, int port, String comm, int timeout, int noofretries, String ver, String userName, String contextName)
 	{
 		if (ver.equals("v3"))
 		{
@@ -1384,6 +1393,8 @@ public class SnmpPing
 		target = null;
 	}
     SnmpTarget target;
+    // The v3 user and context set by setUserName, for the requests that build their own target.
+    String principal, contextName;
 
     /**
      * These fields are read by the walking methods and may be changed by nodeping. port is kept as

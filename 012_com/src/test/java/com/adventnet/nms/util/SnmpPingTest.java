@@ -55,6 +55,16 @@ class SnmpPingTest
 	}
 
 	@Test
+	void readsTheInterfacesOfAV3AgentWithTheUserSet()
+	{
+		SnmpPing sp = new SnmpPing();
+		sp.setUserName("nmsv3user", "");
+		Hashtable ifs = sp.getInterfaces(AGENT, 161, 0, "v3");
+		assertNotNull(ifs);
+		assertEquals(sp.getInterfaces(AGENT, 161, "public", 1, 0, "v2").keySet(), ifs.keySet());
+	}
+
+	@Test
 	void wrongCommunityOrClosedPortTimesOut()
 	{
 		SnmpPing sp = new SnmpPing();
