@@ -470,7 +470,8 @@ public class SmtpMailer
             }
 
           }
-          if ((ex = ((MessagingException) ex).getNextException()) == null)
+          if (!(ex instanceof MessagingException)
+              || (ex = ((MessagingException) ex).getNextException()) == null)
             break;
         } while (true);
         // The original exception is rethrown after logging, so a failed send never returns;
@@ -629,7 +630,8 @@ public class SmtpMailer
           }
         }
         // Ends the chain walk in the same way as the other send method.
-        if ((ex = ((MessagingException) ex).getNextException()) == null)
+        if (!(ex instanceof MessagingException)
+            || (ex = ((MessagingException) ex).getNextException()) == null)
           break;
       } while (true);
       // Rethrown so failures propagate, as in sendMessage(String).
