@@ -142,8 +142,8 @@ public class BackUpImpl {
                         stopMysqld = true;
                     }
                     else {
-                        errMessage = NmsUtil.GetString("{0} server is not running in {1}. Kindly start the server and try again");
-                        logger.log(Level.INFO,errMessage,new String[]{dbServerName,hostName});
+                        errMessage = MessageFormat.format(NmsUtil.GetString("{0} server is not running in {1}. Kindly start the server and try again"),dbServerName,hostName);
+                        logger.log(Level.INFO,errMessage);
                         return 1;
                     }
                 }

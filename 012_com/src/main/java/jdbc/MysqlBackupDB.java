@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
@@ -59,8 +60,8 @@ public class MysqlBackupDB extends BackUpImpl
 					}
 					else
 					{
-						errMessage = NmsUtil.GetString("{0} server is not running in {1}. Kindly start the server and try again");
-						logger.log( Level.INFO, errMessage, new String[]{dbServerName,hostname} );
+						errMessage = MessageFormat.format( NmsUtil.GetString("{0} server is not running in {1}. Kindly start the server and try again"), dbServerName, hostname );
+						logger.log( Level.INFO, errMessage );
 						return 1;
 					}
 				}

@@ -183,7 +183,7 @@ public class RestoreBackup {
             // started only afterwards.
             if (isRestoreNetflow && !backupType.equals("backupdb_config")) {
                 String netFlowFileName = props.getProperty("NETFLOW_FILE_NAME");
-                restoreNetflow(backupDir.getPath() + fs + "backup" + fs + "Netflow" + fs + netFlowFileName);
+                restoreNetflow(backupDir.getPath() + fs + "backup" + fs + "NetFlow" + fs + netFlowFileName);
             }
 
             if (!isDBServerRunning) {
@@ -263,7 +263,7 @@ public class RestoreBackup {
         dbServerName = dbName.toUpperCase();
         boolean isMySql = dbServerName.equals("MYSQL");
         if ((backupType.equals("backupdb_mysql") || backupType.equals("backupdb_mysql_config")) && !isMySql) {
-            logger.log(Level.INFO, errMessage = NmsUtil.GetString("This Backup will not be restored in {0} server"), dbServerName);
+            logger.log(Level.INFO, errMessage = MessageFormat.format(NmsUtil.GetString("This Backup will not be restored in {0} server"), dbServerName));
             return false;
         }
         // This sets isDBServerRunning, which later decides whether startMysql is called.
@@ -273,7 +273,7 @@ public class RestoreBackup {
             isRestoreNetflow = false;
         }
         if (isRestoreNetflow && isDBServerRunning) {
-            logger.log(Level.INFO, errMessage = NmsUtil.GetString("{0} server is running in {1}. Kindly stop the server and try again"), new String[]{dbServerName, host});
+            logger.log(Level.INFO, errMessage = MessageFormat.format(NmsUtil.GetString("{0} server is running in {1}. Kindly stop the server and try again"), dbServerName, host));
             return false;
         }
         if (!isMySql) {
@@ -286,7 +286,7 @@ public class RestoreBackup {
             }
         } else {
             if (!isLocalHost || !isMySql) {
-                logger.log(Level.INFO, errMessage = NmsUtil.GetString("{0} server is not running in {1}. Kindly start the server and try again"), new String[]{dbServerName, host});
+                logger.log(Level.INFO, errMessage = MessageFormat.format(NmsUtil.GetString("{0} server is not running in {1}. Kindly start the server and try again"), dbServerName, host));
                 return false;
             }
         }
@@ -476,9 +476,10 @@ public class RestoreBackup {
             logger.log(Level.INFO, "NetFlow plugin backup doest not exists"); //NO I18N
             return;
         }
+        ZipFile zf = null;
         try {
             logger.log(Level.INFO, "\n\nNetFlow plug-in DB restore in progress");
-            ZipFile zf = new ZipFile(netflowPath);
+            zf = new ZipFile(netflowPath);
             Enumeration zipFileNames = zf.entries();
             while (zipFileNames.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) zipFileNames.nextElement();
@@ -488,9 +489,15 @@ public class RestoreBackup {
                 }
                 BackupDBUtil.unZip(zf.getInputStream(entry), entry, ROOT_DIR + fs + "NetFlow" + fs + entry.getName());
             }
-            zf.close();
         } catch (Exception ex) {
             logger.log(Level.INFO, "Exception while restoring NetFlow plug-in DB.");
+        } finally {
+            try {
+                if (zf != null) {
+                    zf.close();
+                }
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -531,7 +538,7 @@ public class RestoreBackup {
             }
             if (isRestoreNetflow && !backupType.equals("backupdb_mysql_config")) {
                 String netFlowFileName = props.getProperty("NETFLOW_FILE_NAME");
-                restoreNetflow(backupDir.getPath() + fs + "backup" + fs + "Netflow" + fs + netFlowFileName);
+                restoreNetflow(backupDir.getPath() + fs + "backup" + fs + "NetFlow" + fs + netFlowFileName);
             }
             if (!isDBServerRunning) {
                 startMysql();
