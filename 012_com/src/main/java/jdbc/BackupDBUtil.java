@@ -387,11 +387,12 @@ public class BackupDBUtil{
 
   public static boolean executeCommand(String[] execLine){
     boolean result = true;
+    Thread hook = null;
     try {
-      final Process process = Runtime.getRuntime().exec(execLine);
-      // A hook is added on every call and is never removed. On JVM shutdown it kills the child
-      // process and halts at once with status 1.
-      Runtime.getRuntime().addShutdownHook(new Thread()
+      final Process process = new ProcessBuilder(execLine).redirectErrorStream(true).start();
+      // A hook is added for each call and removed when the call ends. On JVM shutdown it kills the
+      // child process and halts at once with status 1.
+      hook = new Thread()
                                            {
         public void run()
         {
@@ -399,17 +400,13 @@ public class BackupDBUtil{
           process.destroy();
           Runtime.getRuntime().halt(1);
         }
-      });
-      // Read the error stream, then the output stream
-      BufferedReader  in_err = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+      };
+      Runtime.getRuntime().addShutdownHook(hook);
+      // The error stream is merged into the output stream, so one read drains both and the child
+      // never blocks on a full pipe.
+      BufferedReader  in_err = new BufferedReader(new InputStreamReader(process.getInputStream()));
       String sInpLine = null;
       // Any text on stderr or stdout marks the command as failed, as does a non-zero exit code.
-      // The error stream is drained fully before stdout is read.
-      while ((sInpLine = in_err.readLine()) != null){
-        logger.log(Level.INFO,"\n"+sInpLine);
-        result = false;
-      }
-      in_err = new BufferedReader(new InputStreamReader(process.getInputStream()));
       while ((sInpLine = in_err.readLine()) != null){
         logger.log(Level.INFO,"\n"+sInpLine);
         result = false;
@@ -423,6 +420,14 @@ public class BackupDBUtil{
     catch (Exception ex) {
       logger.log(Level.INFO,"Exception Occurred while executing command : ", ex);
       result = false;
+    }
+    finally {
+      if (hook != null) {
+        try {
+          Runtime.getRuntime().removeShutdownHook(hook);
+        }
+        catch (IllegalStateException ex) {}
+      }
     }
     return result;
   }
@@ -457,20 +462,22 @@ public class BackupDBUtil{
       // listFiles returns null for an unreadable directory. That raises an exception here, which
       // is caught, so the method returns false.
       File[] list = d.listFiles();
+      boolean result = true;
       for(int i=0; i< list.length; i++){
         if(list[i].isDirectory()){
-          zipDirectory(list[i].getPath(),zout);
+          result &= zipDirectory(list[i].getPath(),zout);
         }
         else{
-          zipFile(list[i].getPath(),zout);
+          result &= zipFile(list[i].getPath(),zout);
         }
       }
+      // A file or folder that failed is logged where it failed; the others are still zipped.
+      return result;
     }
     catch (Exception exp) {
       logger.log(Level.INFO,"Error while zip Directory : ",exp);
       return false;
     }
-    return true;
   }
 
   public static boolean zipFile(String path, ZipOutputStream zout){
@@ -696,7 +703,7 @@ public class BackupDBUtil{
 
   public static DataDictionary getDataDictionary(URL fileName)throws Exception
   {
-    fileName.openStream();
+    fileName.openStream().close();
     Document newDocument = createDocument(fileName);
     DataDictionaryParser parser = new DataDictionaryParser(newDocument, fileName.toString());
     parser.parseDocument();
