@@ -82,6 +82,10 @@ public class MysqlBackupDB extends BackUpImpl
 			if( MetaDataInfo.getTables( getConnection( ) ).size() == 0 )
 			{
 				logger.log(Level.INFO,"\nNo tables found in DB. Hence backup is not possible.");
+				if( stopMysqld )
+				{
+					CreateWebNmsDB.stopMysqld( );
+				}
 				return 1;
 			}
 
@@ -153,6 +157,11 @@ public class MysqlBackupDB extends BackUpImpl
 			if( stopMysqld )
 			{
 				CreateWebNmsDB.stopMysqld( );
+			}
+			// A failed dump or a missing zip is no backup.
+			if( !isBackUpSuccess )
+			{
+				return 1;
 			}
 		}
 		catch(Exception  ex)
@@ -229,13 +238,24 @@ public class MysqlBackupDB extends BackUpImpl
 
 			// "html", "conf" and "users" are relative paths, so they are resolved against the
 			// working directory.
-			ZipOutputStream zos = new ZipOutputStream( new FileOutputStream( zipFileName ));
-			BackupDBUtil.zipFile( "html" + fs + "About.properties" , zos );
-			BackupDBUtil.zipDirectory( "conf", zos );
-			BackupDBUtil.zipDirectory( "users", zos );
-			BackupDBUtil.zipFile( logFileName , zos, fileName + LOG_EXT );
-			BackupDBUtil.zipFile( backupDir.getPath() + fs + PROP_FILE, zos, PROP_FILE );
-			zos.close();
+			FileOutputStream fos = new FileOutputStream( zipFileName );
+			ZipOutputStream zos = new ZipOutputStream( fos );
+			try
+			{
+				BackupDBUtil.zipFile( "html" + fs + "About.properties" , zos );
+				BackupDBUtil.zipDirectory( "conf", zos );
+				BackupDBUtil.zipDirectory( "users", zos );
+				BackupDBUtil.zipFile( logFileName , zos, fileName + LOG_EXT );
+				BackupDBUtil.zipFile( backupDir.getPath() + fs + PROP_FILE, zos, PROP_FILE );
+				zos.close();
+			}
+			catch( Exception e )
+			{
+				// The partial zip is no backup.
+				fos.close();
+				new File( zipFileName ).delete();
+				throw e;
+			}
 
 			File zipFile = new File(zipFileName);
 
