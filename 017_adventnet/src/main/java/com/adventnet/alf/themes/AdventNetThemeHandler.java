@@ -115,15 +115,13 @@ public class AdventNetThemeHandler extends MetalTheme{
      * Holds the table most recently built by convertToUIResource. It is per instance, while the
      * two color tables above are shared.
      */
-    private Hashtable resourceTable = null ;
+    private Hashtable resourceTable = new Hashtable() ;
 
     // Values are either "r-g-b" triples or names of other theme colors.
     private Hashtable convertToUIResource(Hashtable temp){
 	// resourceTable is replaced before any entry is added, and checkForExistenceOf reads this same
-	// field. During the first conversion in setNewTheme basicColorResource is still null, so a
-	// name reference there resolves only against entries already added to this table. A reference
-	// that comes later in the Hashtable's unordered enumeration resolves to the built-in default
-	// instead.
+	// field while basicColorResource is null. A name that is a key of the table being converted
+	// resolves through that key's own string, whatever the enumeration order.
 	resourceTable = new Hashtable() ;
 	if(temp != null){
 	    Enumeration e = temp.keys();
@@ -137,12 +135,12 @@ public class AdventNetThemeHandler extends MetalTheme{
 		     colorStringDetails = new Hashtable( ) ;
 		colorStringDetails.put( key, value );
 		
-		// Any value containing a dash is read as an r-g-b triple, e.g. "102-102-153" becomes
-		// ColorUIResource(102, 102, 153). A non-number throws NumberFormatException, a part
-		// outside 0..255 throws IllegalArgumentException from Color, and a fourth part overflows
-		// the three-slot array. A value without a dash is a color name passed to
+		// Any value with exactly three dash-separated parts is read as an r-g-b triple, e.g.
+		// "102-102-153" becomes ColorUIResource(102, 102, 153). A non-number throws
+		// NumberFormatException and a part outside 0..255 throws IllegalArgumentException from
+		// Color. Any other value is a color name, resolved through this table's own strings or
 		// getColorResourceFor, and an unknown name gives white.
-		if( value.indexOf( "-" ) != -1 ){
+		if( new StringTokenizer( value, "-" ).countTokens( ) == 3 ){
 		    int i = 0 ;
 		    StringTokenizer tokens = new StringTokenizer(value,"-") ;
 		    while( tokens.hasMoreTokens( ) ){
@@ -153,10 +151,21 @@ public class AdventNetThemeHandler extends MetalTheme{
 		     Integer.parseInt( array[1] ), Integer.parseInt( array[2] ) )) ;
 		}
 		else
-		    resourceTable.put( key, getColorResourceFor(value) );	
+		    resourceTable.put( key, resolveName( temp, value, temp.size( ) ) );	
 	    }
 	}
 	return resourceTable ;
+    }
+
+    // Follows a name through the strings of the table being converted, at most depth steps, then
+    // falls back to getColorResourceFor.
+    private Color resolveName( Hashtable temp, String name, int depth ){
+	String raw = (String)temp.get( name );
+	if( raw == null || depth <= 0 )
+	    return getColorResourceFor( name );
+	if( new StringTokenizer( raw, "-" ).countTokens( ) == 3 )
+	    return newUIResource( name, raw );
+	return resolveName( temp, raw, depth - 1 );
     }
  
     /**
@@ -166,9 +175,7 @@ public class AdventNetThemeHandler extends MetalTheme{
     public ColorUIResource getPrimary1(){
 	
         // A basic color comes from the basic table. If the key is absent, checkForExistenceOf
-        // gives the last converted table's entry or the built-in default. Until setNewTheme or
-        // setDefaultMetalTheme has run on this instance, resourceTable is null and that path
-        // throws NullPointerException.
+        // gives the entry of the table being converted or the built-in default.
         return  basicColorResource == null  || ((basicColorResource.get( "primary1" )) == null) ?
 	 checkForExistenceOf( "primary1" ): (ColorUIResource)basicColorResource.get("primary1") ;
     }
@@ -207,10 +214,9 @@ public class AdventNetThemeHandler extends MetalTheme{
     }
 
     public ColorUIResource getFocusColor(){
-        // Overridden colors fall back through checkForExistenceOf rather than getPrimary2. After
-        // setNewTheme resourceTable is the overridden table, so the fallback is that table's own
-        // "primary2" entry if it has one, else the built-in default, never the basic table's
-        // primary2.
+        // Overridden colors fall back through checkForExistenceOf rather than getPrimary2. Once
+        // the basic table is set, the fallback is that table's primary2 if it has one, else the
+        // built-in default.
         return overridenColorResource == null ||
 	 ((overridenColorResource.get( "focusColor" )) == null ) ? checkForExistenceOf( "primary2" ):(ColorUIResource)overridenColorResource.get("focusColor");   
     }
@@ -631,11 +637,13 @@ public class AdventNetThemeHandler extends MetalTheme{
         return colorStringDetails;
     }   
     
-    // Looks up a basic color in the last converted table, falling back to the built-in default.
+    // Looks up a basic color in the basic table, or in the last converted table while that is
+    // unset, falling back to the built-in default.
     private ColorUIResource checkForExistenceOf( String colorName ){ 
 	// Returns null for any name other than the six primary and secondary ones; every caller passes
 	// one of those.
 	ColorUIResource color = null ;
+	Hashtable resourceTable = basicColorResource != null ? basicColorResource : this.resourceTable ;
         if(colorName.equals( "primary1" ) ){
 	    Enumeration enumerate = resourceTable.keys( ) ; 
 	    while( enumerate.hasMoreElements( ) ){

@@ -61,4 +61,15 @@ public class ThemeConfigDialogTest
         // A colour that refers to primary1 follows it.
         assertEquals(new Color(10, 20, 30), new Color(applied.getPrimaryControlDarkShadow().getRGB()));
     }
+
+    @Test
+    public void aColourTheThemeLeavesUnsetFollowsItsBasicColour() throws Exception
+    {
+        File dir = Files.createTempDirectory("themes").toFile();
+        System.setProperty("themes.dir", dir.getPath());
+        Files.writeString(new File(dir, "Dusk.theme").toPath(), "basic.primary2=1-2-3\noverridden.control=9-9-9\n");
+        AdventNetThemeHandler handler = new AdventNetThemeHandler();
+        handler.setNewTheme("Dusk");
+        assertEquals(new Color(1, 2, 3), new Color(handler.getFocusColor().getRGB()));
+    }
 }
