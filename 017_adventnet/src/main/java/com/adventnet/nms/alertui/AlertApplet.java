@@ -1401,7 +1401,7 @@ public class AlertApplet extends NmsCustomPanel implements
                 int index = name1.indexOf('/');
                 name1 = name1.substring(index+1,name1.length());
                 index = name1.indexOf(".netmap");
-                name = name1.substring(0,index);
+                name1 = name1.substring(0,index);
         }catch(Exception ex) {
                 name1 =  null;
         }
