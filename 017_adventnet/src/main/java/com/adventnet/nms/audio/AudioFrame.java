@@ -127,6 +127,7 @@ public class AudioFrame extends JFrame implements NmsFrame,LineListener{
             // ever appearing.
             if (status.equals(new String("corrupt")) && flag) {
                 showError (NmsClientUtil.GetString("javaui.audioui.cannotReadFile"));
+                audioFrame = null;
                 dispose();
             }
             else{
@@ -940,6 +941,7 @@ public class AudioFrame extends JFrame implements NmsFrame,LineListener{
             // An unsupported line is only logged; unlike the other failures, no dialog is shown.
             System.err.println(MessageFormat.format(
                                NmsClientUtil.GetString("Line {0} not Supported"), new String[] {  info.toString() }));
+             closeStream(stream);
              return false;
         }
         try {
@@ -957,8 +959,19 @@ public class AudioFrame extends JFrame implements NmsFrame,LineListener{
             showError(NmsClientUtil.GetString("javaui.audioui.lineOpenError"));
             return false;
         }
+        finally {
+            closeStream(stream);
+        }
         clip.start();
        return true;
+    }
+
+    private void closeStream(AudioInputStream stream) {
+        try {
+            stream.close();
+        }
+        catch(java.io.IOException exp) {
+        }
     }
     /**
      * Notifies StopEvent.On receiving LineEvent, the Clip is closed and testButton is reset.
@@ -969,7 +982,7 @@ public class AudioFrame extends JFrame implements NmsFrame,LineListener{
         // STOP arrives both when the clip ends and after clip.stop(). Closing releases the line,
         // and the next play creates a fresh clip.
         if (type.equals(LineEvent.Type.STOP)) {
-            clip.close();
+            evt.getLine().close();
             resetTestButton();
         }
         
@@ -1012,10 +1025,13 @@ public class AudioFrame extends JFrame implements NmsFrame,LineListener{
             // reports as "corrupt".
             URL url   = new URL(userDir+"AudioInfo.xml");
             InputStream istream = url.openStream();
-            if (istream!=null){
-                xmlReader = new XMLDataReader(istream );
+            try {
+                if (istream!=null){
+                    xmlReader = new XMLDataReader(istream );
+                }
+            } finally {
+                istream.close();
             }
-            istream.close();
         } catch (Exception exp ) {
             return null;
         }
