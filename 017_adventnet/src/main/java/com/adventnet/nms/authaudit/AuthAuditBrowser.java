@@ -283,12 +283,11 @@ public class AuthAuditBrowser extends NmsCustomPanel
 					d = sdf.parse(date);
 				} catch (Exception e) {
 					String format1 = NmsClientUtil.applet.getParameter("DATE_FORMAT");
-					// The replacement formatter stays in use for the rows that follow, so they are
-					// parsed with the DATE_FORMAT pattern first.
-					sdf = new SimpleDateFormat(format1);
-					d = sdf.parse(date);
+					// The DATE_FORMAT formatter is used for this row only, in the same server zone.
+					SimpleDateFormat sdf1 = new SimpleDateFormat(format1);
+					sdf1.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+					d = sdf1.parse(date);
 				}
-				d = sdf.parse(date);
 				timeMillis = d.getTime();
 				format = NmsClientUtil.applet.getParameter("DATE_FORMAT");
 				date = NmsClientUtil.formatDate(timeMillis, format);
@@ -776,9 +775,10 @@ public class AuthAuditBrowser extends NmsCustomPanel
 
 	private Object[] getTableColumnDetails(String tableColumns) {
 
-		// Slot 0 holds the labels, slot 1 the fields and slot 2 the widths. Slot 1 is this
-		// object's columnFields vector, which getFieldsVector and setSortColumn also read.
+		// Slot 0 holds the labels, slot 1 the fields and slot 2 the widths. Slot 1 is a new vector
+		// held as this object's columnFields, which getFieldsVector and setSortColumn also read.
 		Object[] tableColumnDetails = new Object[3] ;
+		columnFields                = new Vector();
 		Vector columnWidths         = new Vector();
 		String[] columnLabels ;
 		
