@@ -646,8 +646,10 @@ public class ClientData implements NmsClientTableModel, NmsTableModelListener {
 
         } catch (ConnectException c) {
             showDialog();
+            return false;
         } catch (NoSuchObjectException ne) {
             showDialog();
+            return false;
         } catch (CustomViewException e) {
             fail(ClientAPIUtil.getString("ClientData : Exception occured when saving CustomView"), e, DEBUG);
             return false;
@@ -683,8 +685,10 @@ public class ClientData implements NmsClientTableModel, NmsTableModelListener {
 
             } catch (ConnectException c) {
                 showDialog();
+                return false;
             } catch (NoSuchObjectException ne) {
                 showDialog();
+                return false;
             } catch (CustomViewException e) {
                 fail(ClientAPIUtil.getString("ClientData : Exception occured when saving CustomView"), e, DEBUG);
                 return false;
@@ -731,7 +735,7 @@ public class ClientData implements NmsClientTableModel, NmsTableModelListener {
      * returns the size of the cached data.
      */
     public int getRowCount() {
-        int size = cacheData.size();
+        int size = (cacheData == null) ? 0 : cacheData.size();
         return size;
     }
 
@@ -1053,16 +1057,16 @@ public class ClientData implements NmsClientTableModel, NmsTableModelListener {
                         refreshModel();
                         return;
                     }
-                    // Every row in firstRow..lastRow receives the first properties object and the
-                    // first key of the event. keys is kept aligned index for index with cacheData.
-                    cacheData.insertElementAt((Properties) e.getProperties().elementAt(0), i);
-                    keys.insertElementAt(objectKeys[0], i);
+                    // Each row in firstRow..lastRow receives its own properties object and key
+                    // from the event. keys is kept aligned index for index with cacheData.
+                    cacheData.insertElementAt((Properties) e.getProperties().elementAt(i - firstRow), i);
+                    keys.insertElementAt(objectKeys[i - firstRow], i);
                 }
             } else if (type == TableModelEvent.DELETE) {
                 int firstRow = e.getFirstRow();
                 int lastRow = e.getLastRow();
 
-                for (int i = firstRow; i <= lastRow; i++) {
+                for (int i = lastRow; i >= firstRow; i--) {
                     // Unlike insert, a delete index must name an existing row. Otherwise the whole
                     // view is refreshed and the event is not queued.
                     if (i < 0 || i > (cacheData.size() - 1)) {
@@ -1080,8 +1084,8 @@ public class ClientData implements NmsClientTableModel, NmsTableModelListener {
                 for (int i = firstRow; i <= lastRow; i++) {
                     // There is no bounds check here. An index outside the cache makes Vector
                     // throw, the exception is reported by fail below, and no event is queued.
-                    cacheData.setElementAt((Properties) e.getProperties().elementAt(0), i);
-                    keys.setElementAt(objectKeys[0], i);
+                    cacheData.setElementAt((Properties) e.getProperties().elementAt(i - firstRow), i);
+                    keys.setElementAt(objectKeys[i - firstRow], i);
                 }
             } else if (type == 2) {
                 // Refresh the whole model.
