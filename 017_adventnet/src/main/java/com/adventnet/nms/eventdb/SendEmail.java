@@ -65,11 +65,12 @@ public class SendEmail extends FilterAction
 			strBuff.append(parseStr(message, evt, true));
 			mailer.sendMessage(strBuff.toString());
 			mailer.close();	
+			mailer = null;
 			NmsLogMgr.SMOUT.log("Email has been sent successfully for the Event - Source  : "+evt.getSource()+" , ID  :  "+evt.getId()+" , Severity  :  "+evt.getSeverity()+"  , Mail Subject  :  "+subj+" , Mail Sent Time  :"+date.toString()+" , SMTP Account : "+smtpAccountName, 3);
 		}
 		catch(IOException ie)
 		{
-			NmsLogMgr.SMOUT.log("Failed to send email for Event - Source  : "+evt.getSource()+" , ID  :  "+evt.getId()+" , Severity  :  "+evt.getSeverity()+"  , Mail Subject  :  "+subj+" , Mail Sent Time  :"+date.toString()+" ,SMTP Account : "+smtpAccountName, 3);
+			NmsLogMgr.SMOUT.log("Failed to send email for Event - Source  : "+evt.getSource()+" , ID  :  "+evt.getId()+" , Severity  :  "+evt.getSeverity()+"  , Mail Subject  :  "+subj+" , Mail Sent Time  :"+date+" ,SMTP Account : "+smtpAccountName, 3);
 			CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("IOException occured while Sending Email:")+ie);
 			ie.printStackTrace();
 		}
@@ -82,7 +83,21 @@ public class SendEmail extends FilterAction
 		}
 		catch(Exception ex)
 		{
-			NmsLogMgr.SMOUT.fail("Failed to send email for Event - Source  : "+evt.getSource()+" , ID  :  "+evt.getId()+" , Severity  :  "+evt.getSeverity()+"  , Mail Subject  :  "+subj+" , Mail Sent Time  :"+date.toString()+" , SMTP Account : "+smtpAccountName, ex);
+			NmsLogMgr.SMOUT.fail("Failed to send email for Event - Source  : "+evt.getSource()+" , ID  :  "+evt.getId()+" , Severity  :  "+evt.getSeverity()+"  , Mail Subject  :  "+subj+" , Mail Sent Time  :"+date+" , SMTP Account : "+smtpAccountName, ex);
+		}
+		finally
+		{
+			if(mailer != null)
+			{
+				try
+				{
+					mailer.close();
+				}
+				catch(Exception ce)
+				{
+					ce.printStackTrace();
+				}
+			}
 		}
 		return evt;
 	}
@@ -101,11 +116,12 @@ public class SendEmail extends FilterAction
 			strBuff.append(message);
 			mailer.sendMessage(strBuff.toString());
 			mailer.close();
+			mailer = null;
 			NmsLogMgr.SMOUT.log("Email has been sent successfully for the "+type+" - Source  : "+source+" , Mail Subject :  "+subject+" , Mail Sent Time :"+date.toString()+", SMTP Account  :"+smtpAccountName, 3);			
 		}
 		catch(IOException ie)
 		{
-			NmsLogMgr.SMOUT.log("Failed to send email for "+type+" - Source  : "+source+" , Mail Subject :  "+subject+" , Mail Sent Time :"+date.toString()+", SMTP Account : "+smtpAccountName, 3);
+			NmsLogMgr.SMOUT.log("Failed to send email for "+type+" - Source  : "+source+" , Mail Subject :  "+subject+" , Mail Sent Time :"+date+", SMTP Account : "+smtpAccountName, 3);
 			CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("IOException occured while Sending Email:")+ie);
 			ie.printStackTrace();
 		}
@@ -116,8 +132,22 @@ public class SendEmail extends FilterAction
 		}
 		catch(Exception ex)
 		{
-			NmsLogMgr.SMOUT.fail("Failed to send email for "+type+" - Source  : "+source+" , Mail Subject  :  "+subject+" , Mail Sent Time :"+date.toString()+", SMTP Account : "+smtpAccountName, ex);
+			NmsLogMgr.SMOUT.fail("Failed to send email for "+type+" - Source  : "+source+" , Mail Subject  :  "+subject+" , Mail Sent Time :"+date+", SMTP Account : "+smtpAccountName, ex);
 	
+		}
+		finally
+		{
+			if(mailer != null)
+			{
+				try
+				{
+					mailer.close();
+				}
+				catch(Exception ce)
+				{
+					ce.printStackTrace();
+				}
+			}
 		}
 		
 	}
@@ -270,11 +300,12 @@ public class SendEmail extends FilterAction
 			strBuff.append(parseStr(message, alt));
 			mailer.sendMessage(strBuff.toString());
 			mailer.close();
+			mailer = null;
 			NmsLogMgr.SMOUT.log("Email has been sent successfully for the Alert - Source  : "+alt.getSource()+" , ID  :  "+alt.getId()+" , Severity  :  "+alt.getSeverity()+"  , Mail Subject :  "+subj+" , Mail Sent Time :"+date.toString()+" ,SMTP Account  : "+smtpAccountName, 3);
 		}
 		catch(IOException ie)
 		{
-			NmsLogMgr.SMOUT.fail("Failed to send email for Alert -  Source : "+alt.getSource()+" , ID  :  "+alt.getId()+" , Severity  :  "+alt.getSeverity()+"  , Mail Subject :  "+subj+" , Mail Sent Time :"+date.toString()+" ,SMTP Account : "+smtpAccountName,ie);
+			NmsLogMgr.SMOUT.fail("Failed to send email for Alert -  Source : "+alt.getSource()+" , ID  :  "+alt.getId()+" , Severity  :  "+alt.getSeverity()+"  , Mail Subject :  "+subj+" , Mail Sent Time :"+date+" ,SMTP Account : "+smtpAccountName,ie);
 			CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("IOException occured while Sending Email:")+ie);
 			ie.printStackTrace();
 		}
@@ -287,7 +318,21 @@ public class SendEmail extends FilterAction
 		}
 		catch(Exception ex)
 		{
-			NmsLogMgr.SMOUT.fail("Failed to send email for Alert - Source : "+alt.getSource()+" , ID  :  "+alt.getId()+" , Severity  :  "+alt.getSeverity()+"  , Mail Subject :  "+subj+" , Mail Sent Time  :"+date.toString()+" , SMTP Account : "+smtpAccountName, ex);
+			NmsLogMgr.SMOUT.fail("Failed to send email for Alert - Source : "+alt.getSource()+" , ID  :  "+alt.getId()+" , Severity  :  "+alt.getSeverity()+"  , Mail Subject :  "+subj+" , Mail Sent Time  :"+date+" , SMTP Account : "+smtpAccountName, ex);
+		}
+		finally
+		{
+			if(mailer != null)
+			{
+				try
+				{
+					mailer.close();
+				}
+				catch(Exception ce)
+				{
+					ce.printStackTrace();
+				}
+			}
 		}
 		return alt;
 	}
