@@ -662,7 +662,7 @@ public class AlertApplet extends NmsCustomPanel implements
         }
         else if ( command.equalsIgnoreCase("Save") )
         {
-            if ( fv == null )
+            if ( fv == null || !fv.isVisible() )
             {
                 fv = new FormView(alsclient.getPropForm(),NmsClientUtil.getFrame(this));// uses the props to form an input form
                 if ( fv != null )

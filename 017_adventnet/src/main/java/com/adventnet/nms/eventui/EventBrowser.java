@@ -486,7 +486,7 @@ public class EventBrowser extends NmsCustomPanel implements PropComponent, ListV
         } else if (command.equalsIgnoreCase("Save")) // No I18N
         {
             if (client != null && client.connected) {
-                if (fv == null) {
+                if (fv == null || !fv.isVisible()) {
                     fv = new FormView(client.getPropForm(), NmsClientUtil.getFrame(this));
                     if (fv != null) {
                         NmsClientUtil.centerWindow(fv);

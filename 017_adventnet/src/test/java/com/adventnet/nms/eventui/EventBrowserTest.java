@@ -146,6 +146,22 @@ class EventBrowserTest
         frame.dispose();
     }
 
+    @Test
+    void theSaveFormOpensAgainAfterItsWindowIsClosed() throws Exception
+    {
+        NmsMainFrame frame = NoServerTransport.startClient().getNmsMainFrame();
+        EventBrowser browser = (EventBrowser) frame.mp.showNode(frame.mp.getXMLNode("Events"));
+        browser.client.connected = true;
+        javax.swing.SwingUtilities.invokeAndWait(() -> browser.actionPerformed(new java.awt.event.ActionEvent(this, 0, "Save")));
+        com.adventnet.nms.util.FormView first = browser.fv;
+        assertTrue(first.isShowing());
+        javax.swing.SwingUtilities.invokeAndWait(() -> first.dispatchEvent(new java.awt.event.WindowEvent(first, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        javax.swing.SwingUtilities.invokeAndWait(() -> browser.actionPerformed(new java.awt.event.ActionEvent(this, 0, "Save")));
+        assertTrue(browser.fv.isShowing());
+        browser.fv.dispose();
+        frame.dispose();
+    }
+
     /** The form the item of the frame's menus opens. */
     static javax.swing.JDialog form(NmsMainFrame frame, String item) throws Exception
     {
