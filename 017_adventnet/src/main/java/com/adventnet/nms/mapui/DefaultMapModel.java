@@ -681,6 +681,7 @@ public class DefaultMapModel extends MapModel
 			{
 				checkForLink( (MapSymbolComponent)newSymbols.elementAt(i));
 				newSymbols.removeElementAt(i);
+				i--;
 			}
 		}	
 		if(newSymbols.size()>0)
@@ -774,10 +775,11 @@ public class DefaultMapModel extends MapModel
 			}
 			else
 			{
-				if((srcSymbol!=null) && (destSymbol!=null) && (srcSymbol.getGroupName().equals(destSymbol.getGroupName())))
+				if((srcSymbol!=null) && (destSymbol!=null) && (srcSymbol.getGroupName()!=null && srcSymbol.getGroupName().equals(destSymbol.getGroupName())))
 				{
 					MapGroupComponent grp= getGroupByName(srcSymbol.getGroupName());
-					grp.addLink(link);
+					if(grp!=null)
+						grp.addLink(link);
 				}
 			}
 		}
@@ -1693,7 +1695,9 @@ public class DefaultMapModel extends MapModel
 			props.setProperty("mapName",symbol.getMapName());
 
 			// The topology is carried over from the container's current properties.
-			props.setProperty("topology",symbol.getProperties().getProperty("topology"));
+			String topology=symbol.getProperties().getProperty("topology");
+			if(topology!=null)
+				props.setProperty("topology",topology);
 
 			return MapClientInitializer.masclient.sendSyncRequestForObjectUpdate("mapcontainer",props);
 		}	

@@ -11,7 +11,10 @@ import com.adventnet.nms.util.NmsClientUtil;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,5 +80,19 @@ class MapDrawingTest
         assertEquals(severities.getColor(severities.getClear()).getRGB(), image.getRGB(202, 42) | 0xFF000000);
         assertEquals(severities.getColor(critical).getRGB(), image.getRGB(130, 60) | 0xFF000000);
         assertEquals(Color.white.getRGB(), image.getRGB(130, 120));
+    }
+
+    @Test
+    void symbolsAddedTogetherAnnounceOnlyTheNewOnesWhenTwoInARowAreThereAlready() throws Exception
+    {
+        NmsClientUtil.mapIconDataReader = new MapIconDataReader(new File("conf/mapIcon.data").toURI().toURL());
+        DefaultMapModel model = new DefaultMapModel("test.netmap");
+        model.addObject(symbol("a", 20, 0));
+        model.addObject(symbol("b", 200, 0));
+        List<String> announced = new ArrayList<>();
+        model.addMapListener(e -> { for (MapSymbolComponent s : e.getObjects()) announced.add(s.getName()); });
+        model.addSymbols(new Vector(List.of(symbol("a", 20, 0), symbol("b", 200, 0), symbol("c", 100, 0))));
+        assertEquals(List.of("c"), announced);
+        assertEquals(3, model.getSymbolCount());
     }
 }
