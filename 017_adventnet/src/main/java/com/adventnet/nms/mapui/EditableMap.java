@@ -150,6 +150,11 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 	  toolbar = new MapToolBar(vec, NmsClientUtil.getButtonDimension().width, NmsClientUtil.getButtonDimension().height, 3);
 	}
 
+	/// Now check whether the map symbol count is enabled
+	String symbCount = NmsClientUtil.applet.getParameter("MAPSYMBOL_COUNT");
+	if(symbCount != null && symbCount.equalsIgnoreCase("false"))
+	    countEnabled = false;
+
 	if (toolbar != null) {
 	    selectedButton = toolbar.getSelectModeButton();
 
@@ -221,10 +226,6 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 
 	setPreferredSize( new Dimension(500,500) );
 	JDK14Util.enableMouseWheelSupport(this, basicMap); 
-	/// Now check whether the map symbol count is enabled
-	String symbCount = NmsClientUtil.applet.getParameter("MAPSYMBOL_COUNT");
-	if(symbCount != null && symbCount.equalsIgnoreCase("false"))
-	    countEnabled = false;
 	    
     }
 
@@ -353,7 +354,11 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
                         nResponseCode = ((Integer)objTempArray[1]).intValue();
                     }else{
                         urlc = (HttpURLConnection)url.openConnection();
-                        nResponseCode = urlc.getResponseCode();
+                        try{
+                            nResponseCode = urlc.getResponseCode();
+                        }finally{
+                            urlc.disconnect();
+                        }
                     }
                    
                     // Any status other than 200, or any exception while checking, falls back to
@@ -444,6 +449,7 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 	    System.out.println(NmsClientUtil.GetString("The maptoolbar.xml has problems"));
 	    return null;
 	}
+	vector_elements = (Vector)vector_elements.clone();
 	
 	
 	for(int i = 0;i<vector_elements.size();i++ ){
@@ -453,6 +459,7 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 		if(childnode.getNodeName().equals("SHOW-ZOOM-SLIDER"))   //NO I18N
 		    {  show  = (String)childnode.getAttribute("Show");       //NO I18N
 			vector_elements.removeElementAt(i);
+			i--;
 		    }
 		else{
 		    Hashtable attributes = childnode.getAttributeList();
@@ -472,7 +479,7 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 			}     
 		    }
 		    else disabledformap = "dontset" ;     //NO I18N
-		    if(attributes.get("isEnabled")!=null)  enabledValue = (String)attributes.get("enabled") ;   //NO I18N
+		    if(attributes.get("isEnabled")!=null)  enabledValue = (String)attributes.get("isEnabled") ;   //NO I18N
 		    else enabledValue = "true";     //NO I18N
 		    if(attributes.get("action_command")!=null) actioncommand = (String)attributes.get("action_command") ;     //NO I18N 
 		    Action ac = null;
@@ -792,10 +799,6 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 
 	  contentPane = dialog.getContentPane();
 	  contentPane.setLayout(new FlowLayout());
-	}
-
-	textfield.setText(""+mapap.model.zoomFactor);
-	label.setHorizontalAlignment(JLabel.CENTER);
 	panel1.add(label);
 	panel1.add(textfield);
 	panel2.add(button1);
@@ -804,6 +807,10 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 	contentPane.add(panel2,BorderLayout.SOUTH);
 	button1.addActionListener(this);
 	button2.addActionListener(this);
+	}
+
+	textfield.setText(""+mapap.model.zoomFactor);
+	label.setHorizontalAlignment(JLabel.CENTER);
   dialog.setLocationRelativeTo ( NmsClientUtil.getFrame(this) );
 	SwingUtilities.updateComponentTreeUI(dialog);
 	dialog.setVisible(true);
@@ -1026,7 +1033,7 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 		stopY = stopY;
 		eastStep = 0;
 		southStep = 0;
-		t = new Timer(0, this);
+		t = new Timer(0, null);
 		t.addActionListener(this);
 		t.setInitialDelay(0);
 		t.setDelay(10);
@@ -1037,12 +1044,12 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 	    }
 	}
 	else if (startScroll == false) {
-	    if(t.isRunning())
+	    if(t != null && t.isRunning())
 		t.stop();
 	    startScroll=true;
 	    basicMap.removeMouseMotionListener(this);
 	    basicMap.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-	    t.removeActionListener(this);
+	    if(t != null) t.removeActionListener(this);
 	}
     }
     
@@ -1452,6 +1459,7 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 		unDrawRect = true;
 		rectangleDrawn = true;
 		}
+	    g.dispose();
 	}
     }
     boolean unDrawRect = false;
@@ -2165,8 +2173,8 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 				// have to set the point to zoomX and zoomY
 				model.virtualWidth = (int)(model.windowWidth * model.zoomRatio);
 				model.virtualHeight = (int)(model.windowHeight * model.zoomRatio);
-				model.zoomX =(int) Math.ceil((double)zoomMap.currentView.getX()*model.zoomRatio*3.14*(double)(basicMap.getSize().height/3./dim.height));
-				model.zoomY =(int) Math.ceil(zoomMap.currentView.getY()*model.zoomRatio*3.45*(double)(basicMap.getSize().width/3./dim.width));
+				model.zoomX =(int) Math.ceil(zoomMap.currentView.getX()*model.virtualWidth/(double)dim.width);
+				model.zoomY =(int) Math.ceil(zoomMap.currentView.getY()*model.virtualHeight/(double)dim.height);
 				if(model.zoomX <= 0) model.zoomX = 0;
 				if(model.zoomY <= 0) model.zoomY = 0;
 				// When the new ratio makes the virtual map smaller than the window in both
@@ -2391,10 +2399,10 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 	public void paintComponent(Graphics graphics)
 	{
 	    Color c = graphics.getColor();
+	    graphics.fillRect(0, 0, getWidth(), getHeight());
 	    graphics.setColor(Color.darkGray);
 	    graphics.drawRect(1, 1, getWidth() - 1, getHeight() - 1);
 	    graphics.setColor(c);
-	    graphics.fillRect(0, 0, getWidth(), getHeight());
 	}
     }
     
