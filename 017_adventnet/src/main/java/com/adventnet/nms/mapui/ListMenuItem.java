@@ -154,9 +154,9 @@ public class ListMenuItem extends NmsMenuItem implements ActionListener {
             runFunction(listPanel, val);
         } else if (type.toLowerCase().equals("invokeclassonclient")) {
             int index = val.indexOf(" ");
-            String className = (val.trim()).substring(0, index);
+            String className = (index != -1) ? (val.trim()).substring(0, index) : val.trim();
             String paramString = val.substring(index + 1);
-            String[] args = NmsClientUtil.getArgs(paramString);
+            String[] args = (index != -1) ? NmsClientUtil.getArgs(paramString) : new String[0];
             invokeClassOnClient(listPanel, className, args);
         } else if (type.toLowerCase().startsWith("invokeclass")) {
             String className = null;

@@ -332,12 +332,12 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent,
 			}
 
 			// val is "className params", split at its first space. Example: "com.x.Tool a b" gives
-			// the class "com.x.Tool" and the params "a b". val needs that space.
+			// the class "com.x.Tool" and the params "a b". Without a space there are no params.
 			int index = val.indexOf(" ");// this is to separate classname and
 			// parameters
-			String className = val.trim().substring(0, index);
+			String className = (index != -1) ? val.trim().substring(0, index) : val.trim();
 			String paramString = val.substring(index + 1);
-			String[] args = NmsClientUtil.getArgs(paramString);
+			String[] args = (index != -1) ? NmsClientUtil.getArgs(paramString) : new String[0];
 
 			invokeClassOnClient(mobj, applet, className, args, eachtime);
 		} else if (type.toLowerCase().startsWith("invokeclass")) {
@@ -472,9 +472,9 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent,
 
 			int index = val.indexOf(" ");// this is to separate classname and
 			// parameters
-			String className = val.trim().substring(0, index);
+			String className = (index != -1) ? val.trim().substring(0, index) : val.trim();
 			String paramString = val.substring(index + 1);
-			String[] args = NmsClientUtil.getArgs(paramString);
+			String[] args = (index != -1) ? NmsClientUtil.getArgs(paramString) : new String[0];
 
 			invokeClassOnClient(null, applet, className, args, eachtime);
 		} else if (type.toLowerCase().startsWith("invokeclass")) {
