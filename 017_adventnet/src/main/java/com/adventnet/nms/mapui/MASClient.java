@@ -957,7 +957,7 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
                   Runnable rft = new Runnable(){
                           public void run(){
                               MapClientInitializer.mapp.setPanelProperties(file);
-                              tempApp = getMapAppletForUpdate(file);        
+                              MapApplet tempApp = getMapAppletForUpdate(file);
                               if(tempApp != null) {
                                   // This also removes the map from the pending open-submap buffer.
                                   // The returned flag decides whether to fire the panel event or
@@ -1137,7 +1137,8 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
                         p.put("nextStatusPollTime","Status Polling disabled");
                     if(mapName != null){
                         MapApplet app = getMapAppletForUpdate(mapName);
-                        app.showManagedObjectProperties(p);
+                        if(app != null)
+                            app.showManagedObjectProperties(p);
                     }
                 }       
             }
@@ -1151,7 +1152,8 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
                 if(isMapNamePresent) {
                     String mapname = inp.readUTF();
                     MapApplet curMapApp = getMapAppletForUpdate(mapname);
-                    curMapApp.setCursor(NmsClientUtil.normal_cursor);
+                    if(curMapApp != null)
+                        curMapApp.setCursor(NmsClientUtil.normal_cursor);
                     mapClientInitializer.showStatusOnLabel (message,mapname,true);
                 }
             }
@@ -2272,6 +2274,8 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
 			}
         
         
+        if(model == null)
+            return null;
         model.name=file;
         MapClientInitializer.cacheMapTable.put(file,model);
         return model;
@@ -2348,7 +2352,8 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
                  boolean result =  inp.readBoolean();
                  if(!result)
                  {
-                     NmsClientUtil.GetString("Error occured while trying to add Map : " + mapName);
+                     String message = NmsClientUtil.GetString("Error occured while trying to add Map : ") + mapName;
+                     mapClientInitializer.showStatusOnLabel (message,mapName,true);
                  }
                  return result;
             }
