@@ -1757,10 +1757,10 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 									{
                                        			String j =  						val.substring(val.indexOf("(")+1, val.indexOf(")"));                                   
 	 	                               		val = val.substring(0,val.indexOf("("));
-	                                        model.setLinkRendererProps( j );
+	                                        model.setSymbolRendererProps( j );
                 		              		}
                                				else	       
-                                               			model.setLinkRendererProps( null );
+                                               			model.setSymbolRendererProps( null );
                                				try {                                                        
                                         	                model.mapSymbolRenderer = (MapSymbolRendererInterface)Class.forName(val).newInstance();
                                              			} catch (Exception ex2) {
@@ -2173,13 +2173,19 @@ public class MapApplet extends AbstractBaseNmsPanel implements
                 }catch(Exception e){}
             }
             if(eventsToBeFired != null){
-                while(eventsToBeFired.size() != 0){
-                    NmsPanelEvent nmsevt = (NmsPanelEvent)eventsToBeFired.firstElement();
+                while(true){
+                    NmsPanelEvent nmsevt;
+                    synchronized(eventsToBeFired){
+                        if(eventsToBeFired.size() == 0){
+                            // From here on addToTree fires events directly instead of queuing them.
+                            isTreeConstructed = true;
+                            break;
+                        }
+                        nmsevt = (NmsPanelEvent)eventsToBeFired.firstElement();
+                    }
                     fireNmsPanelEvent(nmsevt);
                     eventsToBeFired.removeElement(nmsevt);
                 }
-                // From here on addToTree fires events directly instead of queuing them.
-                isTreeConstructed = true;
             }
 		}	
 	}
@@ -2392,6 +2398,10 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 			NmsClientUtil.showStatusOnLabel(NmsClientUtil.GetString("Request is being processed"));
 			mapClientInitializer.saveMap(currentMapViewed, p);
 		}
+		else
+		{
+			clearWaitDialog();
+		}
 	}
 
 	public void addToTree(String mapname){
@@ -2460,11 +2470,15 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 			CacheThread cacheThread = new CacheThread();
 			cacheThread.start();
 		}
-		if(isTreeConstructed){
-			fireNmsPanelEvent(nmsevt);
+		boolean queued = false;
+		synchronized(eventsToBeFired){
+			if(!isTreeConstructed){
+				eventsToBeFired.addElement(nmsevt);
+				queued = true;
+			}
 		}
-		else{
-			eventsToBeFired.addElement(nmsevt);
+		if(!queued){
+			fireNmsPanelEvent(nmsevt);
 		}
 	}	
 	/**
@@ -2730,7 +2744,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 					mapp.mapFile = mapName;
 					mapp.initMap();
 				}	
-				checkOutMapsToBeRemembered(mapFile);
+				checkOutMapsToBeRemembered(mapName);
 				}else{
 				boolean addOnTree=doesTheMapExist(mapName);
 				createMapAppletInstance(mapName,mapLabel,addOnTree,true);
@@ -2906,6 +2920,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
     		// Tab views can only be changed in device view.
 			if(!isDeviceView)
 	 		{
+				NmsClientUtil.normalCursor(this);
   				JOptionPane.showMessageDialog(null, NmsClientUtil.GetString("javaui.tabview.notEnabled"), NmsClientUtil.GetString("javaui.tabview.alert.title"), JOptionPane.ERROR_MESSAGE);
 				return;
 	   		}
@@ -3007,6 +3022,8 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 			int size = 0;
       String passVal = null;
 			Vector<String> cvVect = (Vector<String>) mapNameVsCvs.get( currentMapViewed );
+			if(cvVect != null)
+				size = cvVect.size();
 			if(size == 1)
 			{
 				Vector<String> vect = (Vector<String>) mapNameVsCvs.get( currentMapViewed );
