@@ -192,14 +192,17 @@ public class MapClientInitializer {
                 fileName = new String(NmsClientUtil.getUserName() + "_MapGroups" + ".conf");
                 url = new URL(applet.getDocumentBase(), "../html/defaultsToAllUsers/" + fileName);
             } else {
-                // This string is appended to the document base, whereas the branch above resolves
-                // it relative to that base.
-                url = new URL(applet.getDocumentBase() + "../users/" + NmsClientUtil.getUserName() + "/MapGroups.conf");
+                // Like the branch above, this path is resolved relative to the document base.
+                url = new URL(applet.getDocumentBase(), "../users/" + NmsClientUtil.getUserName() + "/MapGroups.conf");
             }
             InputStream istream = url.openStream();
             // A missing or unreadable file leaves groupProperties empty, so no map is shown
             // grouped.
-            if (istream != null) groupProperties.load(istream);
+            try {
+                if (istream != null) groupProperties.load(istream);
+            } finally {
+                if (istream != null) istream.close();
+            }
         } catch (MalformedURLException exc) {
         } catch (FileNotFoundException exc) {
         } catch (IOException exc) {
@@ -515,6 +518,8 @@ public class MapClientInitializer {
                 grp.addSymbol(sym);
             } else {
                 grp = new MapGroupComponent();
+                grp.setLabel(groupName);
+                grp.setName(groupName);
                 model.addGroup(grp);
                 model.setCurrentView(MapConstants.MIXED_VIEW);
                 grp.addSymbol(sym);
