@@ -354,7 +354,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent,
 				// symbols are not used.
 				className = val.trim();
 			} else {
-				value = value.substring(index + 1);
+				value = value.substring(value.indexOf(" ") + 1);
 				className = val.trim().substring(0, index);
 
 				Vector selectedSymbols = applet.getSelectedSymbols();
@@ -828,7 +828,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent,
 		} else if (func.equals("deletefromdb")) {
 			Properties pp = new Properties();
 			pp.put("name", mobj.getObjName());
-			pp.put("deleteAll", "true");
+			pp.put("deleteAll", "false");
 
 			MapApplet.mapClientInitializer.masclient.deleteFromDB(pp);
 		} else if (func.equals("deletefromdball")) {
@@ -2149,15 +2149,6 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent,
 
 			return;
 		}
-		// Adding new property
-		for (int i = 0; i <= propCombo.getItemCount(); i++) {
-			if (propName.equals((String) propCombo.getItemAt(i))) {
-				propCombo.removeItem(propName);
-
-				((MapSymbolComponent) propObj).setUserProperty(propName, 
-						propValue);
-			}
-		}
 		if (propValue.trim().equals("") || (propValue == null)) {
 
 			JOptionPane.showMessageDialog(null, 
@@ -2166,6 +2157,15 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent,
 					JOptionPane.ERROR_MESSAGE);
 
 			return;
+		}
+		// Adding new property
+		for (int i = 0; i <= propCombo.getItemCount(); i++) {
+			if (propName.equals((String) propCombo.getItemAt(i))) {
+				propCombo.removeItem(propName);
+
+				((MapSymbolComponent) propObj).setUserProperty(propName, 
+						propValue);
+			}
 		}
 
 		if (propObj instanceof MapSymbolComponent) 
