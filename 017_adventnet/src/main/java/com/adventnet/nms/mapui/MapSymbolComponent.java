@@ -246,6 +246,9 @@ public class MapSymbolComponent implements PropComponent , java.lang.Cloneable
                     mapHeight=Integer.parseInt(val);
                 if (mapHeight<0) mapHeight=0;
                 return; }
+            // The virtual values follow x, y, width and height, so they are not kept here.
+            if(nam.equals("vx")||nam.equals("vy")||nam.equals("vwidth")||nam.equals("vheight"))
+                return;
             // Any key not handled above is kept as a user property, with null stored as "".
             if(userProperties==null)
                 userProperties=new Properties();
@@ -646,8 +649,8 @@ public class MapSymbolComponent implements PropComponent , java.lang.Cloneable
         String statusStr = SeverityInfo.getInstance().getName(status);
         // When adding an object that has an objName, status is a plain text field. Otherwise it is
         // a choice of severity names.
-        if( addObjCall && (prop.getProperty("objName") != null ||
-                prop.getProperty("objName").equals("")) ) {
+        if( addObjCall && (objName != null &&
+                !objName.equals("")) ) {
             staCh = new GUIElement("status","textfield", statusStr, false,"false");
         } else {
             staCh = new GUIElement("status","choice", statusStr, false,"false");
