@@ -244,6 +244,10 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
             }
             bais.reset();
         } catch (Exception e) {
+            if (bais != null) {
+                bais.reset();
+            }
+            e.printStackTrace();
         }
     }
 
@@ -529,9 +533,9 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
                             }
                             if (count > 0) {
                                 if (count == 1) {
-                                    int selectedRow = tempRowIndex[tempRowIndex.length - 1];
+                                    int selectedRow = tempRowIndex[0];
                                     String objectType = (String) objectTypes.elementAt(selectedRow);
-                                    selectedProp = (Properties) allPropertyVector.elementAt(0);
+                                    selectedProp = (Properties) allPropertyVector.elementAt(selectedRow);
                                     ListMenu[] menu = getObjectMenu(objectType);
                                     if (menu != null && addObjectMenu) {
                                         for (int menuIndex = 0; menuIndex < menu.length; menuIndex++) {
@@ -745,6 +749,9 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
                 break;
             }
         }
+        if (index == allPropertyVector.size()) {
+            return;
+        }
         String status = prop.getProperty("status");
 
         //Get the statuscolor of the object
@@ -810,16 +817,23 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
                 break;
             }
         }
+        if (index == allPropertyVector.size()) {
+            dispProp = null;
+        }
         String statusColor = getStatusColor((String) prop.getProperty("status"));
         if (dispProp == null) {
             dispProp = prop;
             dispProp.put("status", statusColor);
             allPropertyVector.addElement(dispProp);
             imageArray.addElement(null);
+            objectTypes.addElement(prop.getProperty("type"));
             numOfRows++;
         } else {
             dispProp.put("status", statusColor);
-            imageArray.insertElementAt(null, index);
+            // A row added here earlier has no image cells to update.
+            if (imageArray.elementAt(index) != null) {
+                updateOneObject(index, prop, false);
+            }
         }
         setAndSelectRows();
         listPanel.updateTable(allPropertyVector, imageArray, null);
@@ -1036,6 +1050,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
                     }
                 }
                 showEvents(entitystring);
+                NmsClientUtil.normalCursor(this);
             }
 
         } else if (command.equals("List Alerts")) {
@@ -1058,6 +1073,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
                     }
                 }
                 showAlerts(entitystring);
+                NmsClientUtil.normalCursor(this);
             }
 
         } else if (command.equals("Add Node") || command.equals("Add Network")) {
@@ -2783,10 +2799,12 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
                     NmsClientUtil.normalCursor(this);
                 } else {
                     NmsClientUtil.showError(frame, NmsClientUtil.GetString("Message")+" :" + selectedProp.getProperty("Message"));
+                    NmsClientUtil.normalCursor(this);
                     return;
                 }
             } catch (Exception e) {
                 System.err.println(NmsClientUtil.GetString("Cannot send request to client ") + e);
+                NmsClientUtil.normalCursor(this);
             }
         }
     }

@@ -118,4 +118,48 @@ class NmsListViewTest
         assertTrue(NoServerTransport.wrote("Network DatabaseFilter"));
         frame.dispose();
     }
+
+    @Test
+    void anObjectAddedToTheListGetsARowOfItsOwn() throws Exception
+    {
+        NmsMainFrame frame = NoServerTransport.startClient().getNmsMainFrame();
+        NmsListView list = (NmsListView) frame.mp.showNode(frame.mp.getXMLNode("Network Database"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(100);
+        out.writeUTF("OK");
+        list.lisclient.receive(bytes.toByteArray());
+        bytes.reset();
+        out.writeInt(91);
+        out.writeUTF("Network Database");
+        out.writeInt(1);
+        out.writeInt(2);
+        out.writeInt(2);
+        out.writeUTF("");
+        out.writeBoolean(true);
+        Vector page = new Vector();
+        page.add(object("router1", "10.0.0.1", "Node"));
+        page.add(object("IF-router1", "10.0.0.1", "Interface"));
+        byte[] data = NmsClientUtil.serializeVector(page);
+        out.writeInt(data.length);
+        out.write(data);
+        list.lisclient.receive(bytes.toByteArray());
+        SwingUtilities.invokeAndWait(() -> { });
+        Properties router2 = object("router2", "10.0.0.2", "Node");
+        router2.setProperty("status", "1");
+        SwingUtilities.invokeAndWait(() -> list.addObject(router2));
+        assertEquals(3, list.allPropertyVector.size());
+        assertEquals("router2", ((Properties) list.allPropertyVector.elementAt(2)).getProperty("name"));
+        assertEquals(NmsClientUtil.severityInfo.getName(5), ((Properties) list.allPropertyVector.elementAt(1)).getProperty("status"));
+        assertEquals(3, list.imageArray.size());
+
+        // an object shown already keeps its row, with its new status
+        Properties router1 = object("router1", "10.0.0.1", "Node");
+        router1.setProperty("status", "1");
+        SwingUtilities.invokeAndWait(() -> { list.addObject(router1); list.addObject(object("router2", "10.0.0.2", "Node")); });
+        assertEquals(3, list.allPropertyVector.size());
+        assertEquals(3, list.imageArray.size());
+        assertEquals(NmsClientUtil.severityInfo.getName(1), ((Properties) list.allPropertyVector.elementAt(0)).getProperty("status"));
+        frame.dispose();
+    }
 }
