@@ -1576,10 +1576,13 @@ public class PolicyPanelUI extends JPanel implements ActionListener, ListViewMod
 			StringBuffer sb1 = new StringBuffer();
 			while(is.indexOf("${") != -1)
 			{
-				// Each pass replaces the text from the first "${" through the first "}" with
-				// "null".
+				// Each pass replaces the text from the first "${" through the next "}" with
+				// "null". With no closing brace the rest of the text is left as it is.
 				int j = is.indexOf("${");
-				int k = is.indexOf("}");
+				int k = is.indexOf("}", j);
+				if(k == -1) {
+					break;
+				}
 				sb1.append(is.substring(0,j));
 				sb1.append("null");
 				is = is.substring(k+1);

@@ -2,6 +2,7 @@ package com.adventnet.nms.policyui;
 
 import static com.adventnet.nms.startclient.NoServerTransport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.startclient.NmsMainApplet;
@@ -11,6 +12,7 @@ import com.adventnet.nms.util.NmsClientUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.time.Duration;
 import java.util.Properties;
 
 import javax.swing.JTable;
@@ -106,6 +108,16 @@ class PolicyPanelTest
         panel.client.receive(bytes.toByteArray());
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(1, table.getRowCount());
+        frame.dispose();
+    }
+
+    @Test
+    void aCommandWithAPlaceholderLeftOpenKeepsItsTail() throws Exception
+    {
+        NmsMainFrame frame = NoServerTransport.startWebClient().getNmsMainFrame();
+        NmsPolicyPanel panel = (NmsPolicyPanel) frame.mp.showNode(frame.mp.getXMLNode("Policies"));
+        Properties backup = policy("backup", "maintenance");
+        assertEquals("ping backup ${host", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> panel.ui.parseVal(backup, "ping ${name} ${host")));
         frame.dispose();
     }
 }
