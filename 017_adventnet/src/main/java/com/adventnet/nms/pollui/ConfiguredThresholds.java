@@ -199,12 +199,7 @@ public class ConfiguredThresholds extends JPanel implements ActionListener, List
     {
         if(s == null)
             return;
-        StringTokenizer st = new StringTokenizer(s, ",");
-        String str1 = selectedThresholdField.getText();
-        if((str1.equals("")) || (str1 == null))
-            selectedThresholdField.setText(s);
-        else
-            selectedThresholdField.setText(str1 + "," + s);
+        selectedThresholdField.setText(s);
     }
 
     void enabled(boolean enable)
