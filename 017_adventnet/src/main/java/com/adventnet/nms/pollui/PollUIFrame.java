@@ -90,7 +90,7 @@ public class PollUIFrame extends JFrame implements ActionListener,NmsFrame,ListS
 		{
 			e.printStackTrace();
 		}
-		if(polls!=null)
+		if(polls!=null && polls.size()>0)
 		{
 			// Threshold names are read from the first poll as thresholdName1, thresholdName2 and
 			// so on, stopping at the first missing number, so a gap ends the list.
@@ -466,24 +466,24 @@ public class PollUIFrame extends JFrame implements ActionListener,NmsFrame,ListS
 			int response = JOptionPane.showConfirmDialog(this, NmsClientUtil.GetString("Do you really want to remove the Poll"), NmsClientUtil.GetString("Confirm Deletion"),JOptionPane.YES_NO_OPTION);
 			if (response == JOptionPane.YES_OPTION) 
 			{
-				// The name sent for deletion is read from the form, so the form must still show
-				// the selected poll.
+				// The name sent for deletion is read from the selected poll.
 				p = pollui.getTheProperties();
-				// The vector and the list model are shortened at the same index to keep them
-				// aligned.
-				polls.removeElementAt(index);
-				String str = p.getProperty("name","");
-				pollui.clearValues();
-				pollListModel.removeElementAt(index);
-				pollnames.updateUI();			
+				String str = prop.getProperty("name","");
 				try
 				{
-					// A failed server delete is only printed; the poll stays removed locally.
+					// The poll is removed locally only after the server delete succeeds.
 					StatsAdminPanel.pollclient.sendReqToDeletePollingObject(str);
+					// The vector and the list model are shortened at the same index to keep them
+					// aligned.
+					polls.removeElementAt(index);
+					pollui.clearValues();
+					pollListModel.removeElementAt(index);
+					pollnames.updateUI();			
 				}
 				catch(Exception exc)
 				{
 					exc.printStackTrace();
+					JOptionPane.showMessageDialog(this,NmsClientUtil.GetString("Unable to delete the poll"),NmsClientUtil.GetString("Error Message"),JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			if (add != null) add.setEnabled(true);
@@ -648,7 +648,9 @@ public class PollUIFrame extends JFrame implements ActionListener,NmsFrame,ListS
 	                {
 	                	// The whole OPERATION string is compared, so a list such as "Add,Modify"
 	                	// matches none of these and shows the general help.
-	                	if(operation.trim().equalsIgnoreCase("Add"))	
+	                	if(operation==null)
+				     NmsClientUtil.showHelpBasedOnKey("Poll_Details");
+	                	else if(operation.trim().equalsIgnoreCase("Add"))	
 				     NmsClientUtil.showHelpBasedOnKey("Poll_Add_Object");
 				else if(operation.trim().equalsIgnoreCase("Delete"))	
 			            NmsClientUtil.showHelpBasedOnKey("Poll_Delete_Object");
@@ -796,14 +798,6 @@ public class PollUIFrame extends JFrame implements ActionListener,NmsFrame,ListS
 	
 	private void addMethod(Properties p)
 	{
-		pollListModel.addElement((String)p.get("name"));
-		pollnames.updateUI();
-		if (add != null) add.setEnabled(true);
-		if (modify != null) modify.setEnabled(true);
-		if (delete != null)delete.setEnabled(true);
-		ID = "";
-		cancel.setEnabled(false);
-		apply.setEnabled(false);	
 		// These keys are removed before sending, and updateMOs after it; the stored copy then gets
 		// the threshold names back, like the polls first loaded.
 		p.remove("enabledSet");
@@ -815,14 +809,26 @@ public class PollUIFrame extends JFrame implements ActionListener,NmsFrame,ListS
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this,NmsClientUtil.GetString("Unable to add the poll"),NmsClientUtil.GetString("Error Message"),JOptionPane.ERROR_MESSAGE);
+			return;
 		}
+		pollListModel.addElement((String)p.get("name"));
+		pollnames.updateUI();
+		if (add != null) add.setEnabled(true);
+		if (modify != null) modify.setEnabled(true);
+		if (delete != null)delete.setEnabled(true);
+		ID = "";
+		cancel.setEnabled(false);
+		apply.setEnabled(false);	
 		p.remove("updateMOs");
 		getThresholds(p);
+		if (polls == null)
+			polls = new Vector();
 		// After the add, one list entry with one stored element means the stored element had no
 		// name and was never listed; it is dropped so indexes stay aligned.
 		if (pollListModel.getSize() == 1 && polls.size()==1)
 			polls.remove(0);
-		// A failed server add is only printed; the poll is still kept locally.
+		// The poll is kept locally only after the server add succeeds.
 		polls.add(p);
 	
 	}
@@ -896,6 +902,8 @@ public class PollUIFrame extends JFrame implements ActionListener,NmsFrame,ListS
 			catch(Exception exc)
 			{
 				exc.printStackTrace();
+				JOptionPane.showMessageDialog(this,NmsClientUtil.GetString("Unable to modify the poll"),NmsClientUtil.GetString("Error Message"),JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		else
@@ -914,6 +922,8 @@ public class PollUIFrame extends JFrame implements ActionListener,NmsFrame,ListS
 			catch(Exception exc)
 			{
 				exc.printStackTrace();
+				JOptionPane.showMessageDialog(this,NmsClientUtil.GetString("Unable to modify the poll"),NmsClientUtil.GetString("Error Message"),JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}	
 		p.remove("updateMOs");	

@@ -53,6 +53,22 @@ class StatsAdminPanelTest
     }
 
     @Test
+    void thePollingObjectFrameOpensWhenThereIsNoPollingObject() throws Exception
+    {
+        NmsMainFrame frame = NoServerTransport.startClient().getNmsMainFrame();
+        frame.mp.showNode(frame.mp.getXMLNode("Stats Admin"));
+        NoServerTransport.answerNextSyncRequest(NoServerTransport.reply(PollClient.GET_ALL_POLLING_OBJECTS, new Vector()));
+        JApplet operations = new JApplet();
+        operations.setStub(new WebNMSClient(new java.io.File("html").toURI().toURL(), new String[] {"USER=root", "OPERATION=Add"}));
+        PollUIFrame pollFrame = new PollUIFrame();
+        pollFrame.init(operations);
+        assertEquals(1, find(pollFrame, PollUI.class).size());
+        assertTrue(button(pollFrame.getContentPane(), "Add").isEnabled());
+        pollFrame.dispose();
+        frame.dispose();
+    }
+
+    @Test
     void listsThePolledDataPlotsTheCurrentValueAndAddsAPollingObject() throws Exception
     {
         NmsMainApplet applet = NoServerTransport.startClient();
