@@ -199,6 +199,10 @@ public class PropsPanel extends JPanel implements PropComponent,PropertyChangeLi
             while (st != null && st.hasMoreTokens()){
             String sSet=st.nextToken();
             java.util.StringTokenizer indxThresh= new java.util.StringTokenizer(sSet,"=");
+            if (indxThresh.countTokens()<2){
+                valid=false;
+                break;
+            }
             String index=indxThresh.nextToken();
             String thresh=indxThresh.nextToken();
                 java.util.StringTokenizer tVal=new java.util.StringTokenizer(thresh,",");
@@ -572,6 +576,10 @@ public class PropsPanel extends JPanel implements PropComponent,PropertyChangeLi
             if (check != null && (check.trim()).equals("v3")){              
                 prop.remove("community");
             }else{
+                // An empty field adds no writeCommunity to a statistic that had none.
+                String writeCommunity = ((JTextField)gui[5].returnComp()).getText().trim();
+                if (!writeCommunity.equals(""))
+                    prop.put("writeCommunity", writeCommunity);
                 prop.remove("userName");
                 prop.remove("contextName");
             }
@@ -709,8 +717,8 @@ public class PropsPanel extends JPanel implements PropComponent,PropertyChangeLi
             String propName = (String)enumerate.nextElement();
             String propValue = (String)p.get(propName);
             boolean editable = true;
-            // The name stays editable only when the operation equals the localized "Add".
-            if (propName.trim().equalsIgnoreCase("name") && (!oper_string.trim().equalsIgnoreCase(NmsClientUtil.GetString("Add"))))            
+            // The name stays editable only when the operation equals "Add".
+            if (propName.trim().equalsIgnoreCase("name") && (!oper_string.trim().equalsIgnoreCase("Add")))            
             {
                 editable = false;
             }
