@@ -106,6 +106,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 
 	Vector userDefinedColumns = null;
 	private boolean firstTime=true;
+	private boolean firstColumnChange=true;
 	// Retained table sort column and order
     private int sIndex = -1;
 	private boolean sOrder = false;
@@ -154,7 +155,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 		add ("Center", splitPane);
 		initializeSelectedVect();
 		start();
-		if(validSortColumns!=null)
+		if(validSortColumns==null)
 			cclient.getValidSortColumns();
 	}
 	
@@ -362,13 +363,12 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 							{
 
 							 // A statistic matches when both its name and its oid occur as
-							 // substrings of the event's pname, so one name that contains another
-							 // can match the wrong row.
-							 if(objnametoDelete.indexOf(stat_name) >= 0)
+							 // whole tab-separated fields of the event's pname.
+							 if(hasKeyToken(objnametoDelete, stat_name))
 							 {
 						     	obj_id = prop.getProperty("oid");
 								
-								if(objnametoDelete.indexOf(obj_id) >= 0)
+								if(hasKeyToken(objnametoDelete, obj_id))
 								{
 									temp2.removeElementAt(k); // removal of the old statistic
 									if(action == 0) 				// inserting the modified object in the vector 
@@ -1255,12 +1255,17 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 			int length = oid_str.length();
 			// walk the table, collecting the instance suffixes below the base oid
 			while(true){
-					vartest = varbind.getObjectID().toString();							
+					vartest = (varbind == null) ? "" : varbind.getObjectID().toString();
 					int index = vartest.indexOf(oid_str);
 					// The first OID outside the base ends the walk; the poller is then pointed at
 					// the base plus the first suffix, mulOid element 1, since element 0 holds the
 					// base OID itself.
-					if(index == -1){
+					if(index == -1 || !vartest.startsWith(".", index + length)){
+						if(mulOid.size() < 2){
+							NmsClientUtil.normalCursor(this);
+							NmsClientUtil.err(NmsClientUtil.GetString("No instances found for")+ " " + oid_str);
+							return;
+						}
 						oid_str = oid_str + (String)mulOid.elementAt(1);
 						poller.setObjectID (oid_str);
 						break;
@@ -1495,6 +1500,17 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 		}
 
 		return retVal;
+	}
+
+	private boolean hasKeyToken(String key, String value)
+	{
+		StringTokenizer st = new StringTokenizer(key, "\t");
+		while(st.hasMoreTokens())
+		{
+			if(st.nextToken().equals(value))
+				return true;
+		}
+		return false;
 	}
 
 	public void handleFindList() {
@@ -1881,7 +1897,8 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 			splitPane.setDividerLocation(180);
 		}
 		else  {
-			if(firstTime && sortOrderColumn != null && sortOrderDir != null ){
+			if(firstColumnChange && sortOrderColumn != null && sortOrderDir != null ){
+					firstColumnChange = false;
 					sIndex = columnFieldsVector.indexOf(sortOrderColumn);
 					sOrder = sortOrderDir.equals("1") ? true : false;						
 					setSortColumn(sIndex,sOrder,-1,false,null);

@@ -5,6 +5,7 @@ import static com.adventnet.nms.startclient.NoServerTransport.button;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.nms.server.NmsTableModelEvent;
 import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
@@ -50,6 +51,57 @@ class StatsAdminPanelTest
         p.setProperty("active", "true");
         p.setProperty("isMultiplePolledData", "false");
         return p;
+    }
+
+    /** The panel of a started client, showing this page of polled data (its host selected). */
+    static StatsAdminPanel showing(NmsMainFrame frame, Vector page) throws Exception
+    {
+        StatsAdminPanel panel = (StatsAdminPanel) frame.mp.showNode(frame.mp.getXMLNode("Stats Admin"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(91);
+        out.writeUTF(panel.displayType);
+        out.writeInt(1);
+        out.writeInt(20);
+        out.writeInt(page.size());
+        out.writeUTF("agent");
+        out.writeBoolean(true);
+        byte[] data = NmsClientUtil.serializeVector(page);
+        out.writeInt(data.length);
+        out.write(data);
+        panel.pollclient.receive(bytes.toByteArray());
+        SwingUtilities.invokeAndWait(() -> { });
+        return panel;
+    }
+
+    @Test
+    void removingAStatisticLeavesTheHostsOtherInstanceOfIt() throws Exception
+    {
+        NmsMainFrame frame = NoServerTransport.startClient().getNmsMainFrame();
+        Vector page = new Vector();
+        page.add(statistic("ifInOctets", ".1.3.6.1.2.1.2.2.1.10.1"));
+        Properties second = statistic("ifInOctets", ".1.3.6.1.2.1.2.2.1.10.12");
+        page.add(second);
+        StatsAdminPanel panel = showing(frame, page);
+        JTable table = (JTable) find(panel, JTable.class).get(0);
+        assertEquals(2, table.getRowCount());
+
+        Properties removed = (Properties) second.clone();
+        removed.setProperty("pname", "ifInOctets\tlocalhost\t.1.3.6.1.2.1.2.2.1.10.12");
+        Vector properties = new Vector();
+        properties.add(removed);
+        NmsTableModelEvent event = new NmsTableModelEvent(null, 0, 0, -1);
+        event.setViewId(panel.displayType);
+        event.setParameters(new String[] {removed.getProperty("pname")}, properties, null, null, new int[] {-1}, 1, 0, 0, false, false);
+        SwingUtilities.invokeAndWait(() -> panel.doTheUpdate(event));
+        assertEquals(1, table.getRowCount());
+        String row = "";
+        for (int c = 0; c < table.getColumnCount(); c++)
+        {
+            row += table.getValueAt(0, c) + " ";
+        }
+        assertTrue(row.contains(".1.3.6.1.2.1.2.2.1.10.1 "), row);
+        frame.dispose();
     }
 
     @Test
