@@ -356,7 +356,10 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 		clearData();
 		try{
             stats.pollclient.sendReqForThresholdObjects();
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("Threshold objects could not be obtained"), NmsClientUtil.GetString("Error Message"), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 	
 	/*
@@ -510,8 +513,8 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 		// An empty "message" is given a default text instead of being rejected.
 		if(message == null || message.equals("")){
 			p.setProperty("message", "Threshold exceeded:");
-			message = p.getProperty("clrMessage");
 		}
+		message = p.getProperty("clrMessage");
 		if(message == null || message.equals("")) {
 			p.setProperty("clrMessage", "Threshold reset:");
 		}
@@ -630,7 +633,12 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 						clearValues();
 						try{
                             stats.pollclient.sendReqDeleteThresholdObject(p);
-						} catch(IOException ie) { System.err.println(NmsClientUtil.GetString(" not obtained")); }
+						} catch(IOException ie) {
+							System.err.println(NmsClientUtil.GetString(" not obtained"));
+							namesVector.addElement(p.getProperty("name"));
+							thresholdListModel.addElement(td);
+							JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("Threshold Object could not be deleted."), NmsClientUtil.GetString("Error Message"), JOptionPane.ERROR_MESSAGE);
+						}
 					}
 				}
 			}else
@@ -711,6 +719,11 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 				
 			}catch(IOException ie) { 
 				System.err.println(NmsClientUtil.GetString(" not obtained")); 
+				if(command.equals("Add Threshold")) {
+					thresholdListModel.removeElement(currentThreshold);
+					namesVector.removeElement(nameField.getText());
+				}
+				JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("Request could not be sent."), NmsClientUtil.GetString("Error Message"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
