@@ -631,6 +631,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			startTime = date.getTime();
 		}catch(Exception e) {
 			NmsClientUtil.err(NmsClientUtil.GetString("Select an date for which you like  to collect Polled Data."));
+			listen = true;
 			NmsClientUtil.normalCursor(this);
 			return;
 		}
@@ -641,6 +642,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 		}catch(Exception e)
 		{
 			NmsClientUtil.err(NmsClientUtil.GetString("Select an date for which you like  to collect Polled Data."));
+			listen = true;
 			NmsClientUtil.normalCursor(this);
 			return;
 		}
