@@ -6,6 +6,7 @@ import com.adventnet.nms.provisioning.ext.GenericExtension;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -125,7 +126,19 @@ public class StubGenerator
 				System.exit(1);
 			}
 
-			Class[] superInterfaces = extensionStub.getInterfaces();
+			// interfaces of the extension and of its intermediate superclasses, each once
+			Vector interfaceVector = new Vector();
+			for (Class c = extensionStub; c != null && !c.getName().equals("com.adventnet.nms.provisioning.ext.GenericExtension") && !c.getName().equals("com.adventnet.nms.fe.provisioning.GenericExtensionProxy"); c = c.getSuperclass())
+			{
+				Class[] interfaces = c.getInterfaces();
+				for (int j=0; j < interfaces.length; j++)
+				{
+					if (!interfaceVector.contains(interfaces[j]))
+						interfaceVector.add(interfaces[j]);
+				}
+			}
+			Class[] superInterfaces = new Class[interfaceVector.size()];
+			interfaceVector.copyInto(superInterfaces);
 			
 			String packageName = null;
 			if (extensionStub.getPackage() != null)
@@ -148,9 +161,12 @@ public class StubGenerator
 				buffer.append("package "+packageName+";");
 			buffer.append("\n");
 			if (isJMS)
-				buffer.append( "public final class  "+fileName+" extends com.adventnet.nms.provisioning.ext.GenericExtension_MessageStub implements  ");
+				buffer.append( "public final class  "+fileName+" extends com.adventnet.nms.provisioning.ext.GenericExtension_MessageStub");
 			else
-				buffer.append( "public final class  "+fileName+" extends com.adventnet.nms.provisioning.ext.GenericExtension_SessionStub implements  ");
+				buffer.append( "public final class  "+fileName+" extends com.adventnet.nms.provisioning.ext.GenericExtension_SessionStub");
+
+			if (superInterfaces.length > 0)
+				buffer.append(" implements  ");
 
 			for (int j=0; j < superInterfaces.length; j++)
 			{
@@ -188,7 +204,18 @@ public class StubGenerator
 				Method[] superClassMethods = superClass.getDeclaredMethods();
 				for (int j=0; j < superClassMethods.length; j++)
 				{
-					methodVector.add(superClassMethods[j]);
+					boolean overridden = false;
+					for (int m=0; m < methodVector.size(); m++)
+					{
+						Method added = (Method)methodVector.get(m);
+						if (added.getName().equals(superClassMethods[j].getName()) && Arrays.equals(added.getParameterTypes(), superClassMethods[j].getParameterTypes()))
+						{
+							overridden = true;
+							break;
+						}
+					}
+					if (!overridden)
+						methodVector.add(superClassMethods[j]);
 				}
 				extensionSuperClass = superClass;
 			}

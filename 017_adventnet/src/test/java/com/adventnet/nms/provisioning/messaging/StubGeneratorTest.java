@@ -50,6 +50,20 @@ class StubGeneratorTest
         }
     }
 
+    /** An extension whose API and method come from an intermediate superclass gets a stub of that API, the method once. */
+    @Test
+    void theStubOfAnExtensionInheritingItsAPIImplementsItAndCompiles() throws Exception
+    {
+        StubGenerator.main(new String[] {"-className", DemoSubExtension.class.getName(), "-extensionName", "Demo", "-mode", "Session", "-d",
+            dir.toString()});
+
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {dir.toUri().toURL()}, getClass().getClassLoader()))
+        {
+            Class stub = loader.loadClass("com.adventnet.nms.provisioning.messaging.DemoSubExtension_SessionStub");
+            assertTrue(DemoAPI.class.isAssignableFrom(stub));
+        }
+    }
+
     /** The message stub reaches the server's registry through JNDI as a user of the server, with its password only. */
     @Test
     void theMessageStubCallsTheExtensionThroughTheServersRegistryAsAUser() throws Exception
