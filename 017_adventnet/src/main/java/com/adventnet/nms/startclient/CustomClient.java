@@ -141,6 +141,7 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
 			if(communicationLost)
 			{					
 				PureClientUtils.commonSocket.send(CUSTOMID,data);
+				communicationLost = false;
 				NmsClientUtil.normalCursor(nmscpanel);
 
 				return true;
@@ -171,8 +172,7 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
 			byte[] data = b.toByteArray();
 			b.reset();
 			b.close();
-			send(data);
-			retVal = true;
+			retVal = send(data);
 		}
 		catch(IOException e)
 		{
@@ -514,6 +514,7 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
 
 		catch ( Exception ee )
 		{
+			NmsClientUtil.err(NmsClientUtil.getFrame(nmscpanel),NmsClientUtil.GetString("IO Error sending request to server. ") + ee);
 		}
    	}
    	
@@ -1082,7 +1083,7 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
 			   byte[] b = new byte[length];
 			   inp.read(b, 0, length);
 			   final NmsTableModelEvent e = (NmsTableModelEvent)readObject( b );
-				if(!e.getViewId().equals(nmscpanel.displayType))
+				if(e == null || !e.getViewId().equals(nmscpanel.displayType))
 				{
 					return;
 				}
