@@ -837,14 +837,14 @@ public class MainSocketClient implements Runnable {
           if(nat) {
               // Example: the code base is host A port 80, and one entry has NAT_NAME A and
               // NAT_PORT 80. Then every front end gets HOSTNAME set to its NAT_NAME and
-              // WEBSERVER_PORT to its NAT_PORT.
+              // WEBSERVER_PORT to its NAT_PORT, where those are configured.
               for (int j=0;j<feList.size();j++){
                   Properties prop = (Properties) feList.elementAt(j);
                   String extip = (String)prop.getProperty("NAT_NAME");
                   String extport = (String)prop.getProperty("NAT_PORT");
-                  //Use the NAT host and port for every front end
-                  prop.setProperty("HOSTNAME",extip);
-                  prop.setProperty("WEBSERVER_PORT",extport);
+                  //Use the NAT host and port for every front end that has them
+                  if (extip != null) prop.setProperty("HOSTNAME",extip);
+                  if (extport != null) prop.setProperty("WEBSERVER_PORT",extport);
               }//for
           }//if nat..
           PureClientUtils.feList = feList;
