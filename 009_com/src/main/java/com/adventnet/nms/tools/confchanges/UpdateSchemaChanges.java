@@ -56,7 +56,7 @@ public class UpdateSchemaChanges implements ConfChanges {
 	}
 
 	/**
-	 * Maps TABLE_NAME to a Vector holding the create definition first, then each child's
+	 * Maps TABLE_NAME to a Vector holding the create definition first, then each child element's
 	 * DEFINITION in document order. A repeated TABLE_NAME replaces the earlier one.
 	 */
 	private Hashtable getAddedTables(String engineName) {
@@ -83,6 +83,9 @@ public class UpdateSchemaChanges implements ConfChanges {
 				Vector indexNodes = node.getChildNodes();
 				for (int j = 0; j < indexNodes.size(); j++) {
 					XMLNode index = (XMLNode)indexNodes.elementAt(j);
+					if (index.getNodeType() != 1) {
+						continue;
+					}
 					String indexDefn = (String)index.getAttribute("DEFINITION");
 					definitions.addElement(indexDefn);
 				}

@@ -123,7 +123,7 @@ public class SchemaChanges extends AbstractConfChanges
                 for (int j = 0; j < indexNodes.size(); j++)
                 {
                     XMLNode index = (XMLNode) indexNodes.elementAt(j);
-                    if (node.getNodeType() == 1)
+                    if (index.getNodeType() == 1)
                     {
                         String indexDefn = (String) index.getAttribute("DEFINITION");
                         definitions.addElement(indexDefn);
@@ -182,9 +182,10 @@ public class SchemaChanges extends AbstractConfChanges
     {
         String line = null;
         Vector tabNames = new Vector();
+        BufferedReader reader = null;
         try
         {
-            BufferedReader reader = new BufferedReader(new FileReader(schemaFile));
+            reader = new BufferedReader(new FileReader(schemaFile));
             while ((line = reader.readLine()) != null)
             {
                 // The third whitespace token is the table name, cut at "(": "create table Foo(id
@@ -208,6 +209,10 @@ public class SchemaChanges extends AbstractConfChanges
         catch (Exception exp)
         {
         }
+        finally
+        {
+            closeReader(reader);
+        }
         return tabNames;
     }
 
@@ -215,9 +220,10 @@ public class SchemaChanges extends AbstractConfChanges
     {
         String line = null;
         Vector tabNames = new Vector();
+        BufferedReader reader = null;
         try
         {
-            BufferedReader reader = new BufferedReader(new FileReader(schemaFile));
+            reader = new BufferedReader(new FileReader(schemaFile));
             while ((line = reader.readLine()) != null)
             {
                 if (line.trim().toLowerCase().startsWith("alter table"))
@@ -231,7 +237,25 @@ public class SchemaChanges extends AbstractConfChanges
         catch (Exception exp)
         {
         }
+        finally
+        {
+            closeReader(reader);
+        }
         return tabNames;
+    }
+
+    private void closeReader(BufferedReader reader)
+    {
+        if (reader != null)
+        {
+            try
+            {
+                reader.close();
+            }
+            catch (IOException ioe)
+            {
+            }
+        }
     }
 
     private String getKeyForForeignConstraints(String input)
@@ -278,6 +302,8 @@ public class SchemaChanges extends AbstractConfChanges
         BufferedReader reader = new BufferedReader(new FileReader(schemaFile));
         String line = null;
         StringBuffer buffer = new StringBuffer();
+        try
+        {
         while ((line = reader.readLine()) != null)
         {
             // Blank and # lines are copied as they are and are never taken for the EndModules
@@ -392,8 +418,11 @@ public class SchemaChanges extends AbstractConfChanges
             buffer.append(line);
             buffer.append(System.getProperty("line.separator"));
         }
-
-        reader.close();
+        }
+        finally
+        {
+            reader.close();
+        }
         BufferedWriter writer = new BufferedWriter(new FileWriter(schemaFile));
         writer.write(buffer.toString());
         writer.flush();
@@ -672,7 +701,7 @@ public class SchemaChanges extends AbstractConfChanges
                 for (int j = 0; j < mod_colns.size(); j++)
                 {
                     XMLNode innerNode = (XMLNode) mod_colns.elementAt(j);
-                    if (node.getNodeType() == 1)
+                    if (innerNode.getNodeType() == 1)
                     {
                         if (innerNode.getNodeName().trim().equals("MODIFIED_COLUMNS"))
                         {
@@ -748,6 +777,8 @@ public class SchemaChanges extends AbstractConfChanges
         StringBuffer buffer = new StringBuffer();
         Vector modifiedTable = null;
 
+        try
+        {
         while ((line = reader.readLine()) != null)
         {
             if (line.trim().equals(""))
@@ -1002,7 +1033,7 @@ public class SchemaChanges extends AbstractConfChanges
                     else if (index_defn.size() > 0 && (engineName_lowercase.equals("oracle") || engineName_lowercase.equals("mssql") || engineName_lowercase.equals("solid") || engineName_lowercase.equals("sybase") || engineName_lowercase.equals("timesten") || engineName_lowercase.equals("informix") || engineName_lowercase.equals("postgresql")))
                     {
                         // For these engines the EndCreateSchema line is written here. The lines up
-                        // to the next BeginCreateSchema are held back, so that a new BeginIndex
+                        // to the next BeginCreateSchema or EndModules line are held back, so that a new BeginIndex
                         // block can be placed in front of them.
                         buffer.append(line);
                         buffer.append(System.getProperty("line.separator"));
@@ -1011,7 +1042,7 @@ public class SchemaChanges extends AbstractConfChanges
                         StringBuffer indexBuffer = new StringBuffer();
                         boolean indexUpdated = false;
 
-                        while ((line.trim().indexOf("BeginCreateSchema")) == -1)
+                        while ((line.trim().indexOf("BeginCreateSchema")) == -1 && !line.trim().startsWith("EndModules"))
                         {
                             if (!indexUpdated)
                             {
@@ -1138,7 +1169,11 @@ public class SchemaChanges extends AbstractConfChanges
             buffer.append(line);
             buffer.append(System.getProperty("line.separator"));
         }
-        reader.close();
+        }
+        finally
+        {
+            reader.close();
+        }
         BufferedWriter writer = new BufferedWriter(new FileWriter(schemaFile));
         writer.write(buffer.toString());
         writer.flush();
@@ -1374,7 +1409,7 @@ public class SchemaChanges extends AbstractConfChanges
                     }
                     finalLine = finalLine.trim();
 
-                    if (oldConstraint != null && constraintRemoved != null && !oldConstraint.equals(constraintRemoved))
+                    if (constraintAdded == null && oldConstraint != null && constraintRemoved != null && !oldConstraint.equals(constraintRemoved))
                     {
 
                         finalLine += " " + oldConstraint;
@@ -1399,7 +1434,7 @@ public class SchemaChanges extends AbstractConfChanges
                             finalLine += " " + constraintAdded;
                         }
                     }
-                    else if (oldConstraint != null && (constraintRemoved == null || !oldConstraint.equals(constraintRemoved)))
+                    else if (oldConstraint != null && constraintRemoved == null)
                     {
                         finalLine += " " + oldConstraint;
                     }
@@ -1912,7 +1947,7 @@ public class SchemaChanges extends AbstractConfChanges
                 for (int j = 0; j < indexNodes.size(); j++)
                 {
                     XMLNode index = (XMLNode) indexNodes.elementAt(j);
-                    if (node.getNodeType() == 1)
+                    if (index.getNodeType() == 1)
                     {
                         String indexDefn = (String) index.getAttribute("DEFINITION");
                         definitions.addElement(indexDefn);

@@ -46,4 +46,23 @@ class SchemaChangesTest
         assertEquals(0, new UpdateConfChanges().revert(p));
         assertEquals(before, Files.readString(schema));
     }
+
+    @Test
+    void addsATableWhoseIndexesStandBesideAComment() throws Exception
+    {
+        Path conf = Files.createDirectories(home.resolve("conf"));
+        Path schema = Files.copy(new File("conf/DatabaseSchema.conf").toPath(), conf.resolve("DatabaseSchema.conf"));
+        Files.writeString(conf.resolve("SchemaChanges.xml"), "<SCHEMA_CHANGES><ENGINE RDBMS_ENGINE='mysql'>"
+            + "<ADDED_TABLE TABLE_NAME='ToolsDemo' DEFINITION='create table ToolsDemo ( ID INTEGER, NAME VARCHAR(50) )'>"
+            + "<!-- lookups by name --><INDEX DEFINITION='CREATE INDEX ToolsDemo_NAME ON ToolsDemo (NAME)'/>"
+            + "</ADDED_TABLE></ENGINE></SCHEMA_CHANGES>");
+        Files.writeString(conf.resolve("SchemaFileChanges.xml"), "<CONF-CHANGES><file name='DatabaseSchema.conf' path='conf'"
+            + " className='com.adventnet.nms.tools.confchanges.SchemaChanges'/></CONF-CHANGES>");
+        Properties p = new Properties();
+        p.setProperty("home", home.toString());
+        UpdateConfChanges.setFileName("SchemaFileChanges.xml");
+
+        assertEquals(0, new UpdateConfChanges().install(p));
+        assertTrue(Files.readString(schema).contains("BeginIndex\nCREATE INDEX ToolsDemo_NAME ON ToolsDemo (NAME)\nEndIndex"));
+    }
 }
