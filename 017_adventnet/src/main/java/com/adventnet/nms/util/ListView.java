@@ -166,10 +166,12 @@ public class ListView extends JPanel implements TableColumnModelListener {
 		columnWidthsVector = columnWidsVect; 
 		localcells = dataVector;
 		handler = inHandler;
+		if(columnWidthsVector == null)
+			columnWidthsVector = new Vector();
 		setBackground(Color.white);
 		f =  NmsClientUtil.getFont();
 		headerFont =  NmsClientUtil.getFont("TABLE_HEADER");
-		String headerColorText =  NmsClientUtil.applet.getParameter("TABLE_HEADER_COLOR");
+		String headerColorText =  NmsClientUtil.applet != null ? NmsClientUtil.applet.getParameter("TABLE_HEADER_COLOR") : null;
 		if(headerColorText != null && !headerColorText.equals("")){
 			headerColor =  NmsClientUtil.getColorFromRGBValue(headerColorText);
 		}
@@ -456,7 +458,7 @@ public class ListView extends JPanel implements TableColumnModelListener {
 						if( row == -1 ) return;
 						boolean deSelect = true;
 						for( int check  = 0 ; check < selectedRows.length ; check++){
-							if ( row == selectedRows [check]) {
+							if ( permutation[row] == selectedRows [check]) {
 								deSelect = false;
 								break;
 							}
@@ -1161,7 +1163,7 @@ public class ListView extends JPanel implements TableColumnModelListener {
 			}else if (presentColumnCount < columnNames.length ){
 				for( i=0; i < columnNames.length; i++ ){
 					if( i < presentColumnCount ){
-						tc = ((DefaultTableColumnModel)table.getColumnModel()).getColumn(i);
+						tc = ((DefaultTableColumnModel)table.getColumnModel()).getColumn(table.convertColumnIndexToView(i));
 						tc.setHeaderValue( columnNames[i] );
 					}else{
 						// The new column is bound to model column i. It gets its header button and
@@ -1175,7 +1177,7 @@ public class ListView extends JPanel implements TableColumnModelListener {
 			}else if( presentColumnCount == columnNames.length ){
 				
 				for( i=0; i < columnNames.length; i++ ){
-					tc = ((DefaultTableColumnModel)table.getColumnModel()).getColumn(i);
+					tc = ((DefaultTableColumnModel)table.getColumnModel()).getColumn(table.convertColumnIndexToView(i));
 					tc.setHeaderValue( columnNames[i] );
 				}
 				
@@ -1511,10 +1513,10 @@ public class ListView extends JPanel implements TableColumnModelListener {
         }
         catch(Exception exc) {
             // Any failure, including a model not set through setListViewModel, is printed and
-            // still counts as a sort. The caller then flips the flag and notifies the handler.
+            // does not count as a sort. The caller then leaves the flag and does not notify the handler.
             System.err.println(NmsClientUtil.GetString("Exception while trying to Sort : ")+exc);
             exc.printStackTrace();
-            return true;
+            return false;
         }
         return true;
     }
