@@ -74,6 +74,16 @@ import javax.swing.KeyStroke;
             {
                 urlmenuFile = altDirFile;
             }
+            else
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (Exception e)
+                {
+                }
+            }
             createMenu(urlmenuFile, null, l, menuComp);
         }
     }
@@ -111,7 +121,7 @@ import javax.swing.KeyStroke;
 
         if (l instanceof NmsPanel)
         {
-            rootNode = (NmsMenu)getXmlTreeNode(reader.getRootNode(), null, null, l, null, toReturn, menusFormBegining, menusFromEnd);
+            rootNode = (NmsMenu)getXmlTreeNode(reader.getRootNode(), null, null, l, new NmsMenu(), toReturn, menusFormBegining, menusFromEnd);
         }
         else
         {
@@ -760,6 +770,7 @@ import javax.swing.KeyStroke;
                             catch (Exception e)
                             {
                                 System.err.println(NmsClientUtil.GetString("Exception occured while parsing ") + urlmenuFile);
+                                return null;
                             }
                         }
                         else
@@ -855,9 +866,9 @@ import javax.swing.KeyStroke;
                     }
                     else //used in PanelMenu
                     {
-                        // The panel path builds list items only while both flags are set. It
-                        // clears submenuitem so that later items revert to NmsMenuItem.
-                        if (submenuitem && listmenuitem)
+                        // The panel path builds list items while list mode is set. It also
+                        // clears submenuitem.
+                        if (listmenuitem)
                         {
                             menuitem_node = new ListMenuItem(NmsClientUtil.GetString(itemName));
 
@@ -967,7 +978,7 @@ import javax.swing.KeyStroke;
                                 maskset = true;
                             }
                         }
-                        // "F1".."F24" map to the function key codes starting at 112 (VK_F1);
+                        // "F1".."F24" map to the function key codes VK_F1..VK_F24;
                         // any other key uses the code of its first character
 
                         accelerator_key = accelerator_key.toUpperCase();
@@ -987,7 +998,7 @@ import javax.swing.KeyStroke;
 
                                 if ((value > 0) && (value < 25))
                                 {
-                                    key = 112 + (value - 1);
+                                    key = (value < 13) ? 112 + (value - 1) : KeyEvent.VK_F13 + (value - 13);
                                 }
                                 else
                                 {
@@ -1174,11 +1185,11 @@ import javax.swing.KeyStroke;
 
                     ((JMenu)xmlNode).setMnemonic((int)c);
                     ((JMenu)xmlNode).setText(NmsClientUtil.shortcut(((JMenu)xmlNode).getText(), c));
+                }
 
-                    if (isEnabled.equals("FALSE"))
-                    {
-                        xmlNode.setEnabled(false);
-                    }
+                if (isEnabled.equals("FALSE"))
+                {
+                    xmlNode.setEnabled(false);
                 }
 
                 String position = (String)attribute_ht.get("position");
@@ -1393,6 +1404,7 @@ import javax.swing.KeyStroke;
             else
             {
                 path = filePath;
+                is.close();
             }
         }
         catch (Exception e)
@@ -1475,32 +1487,39 @@ import javax.swing.KeyStroke;
         }
 
         InputStream is = getInputStream(str);
-        DataInputStream d = new DataInputStream(is);
-        // The first line of the response is a status word. The XML follows it on the same stream,
-        // so the status must be read before the reader is built.
-        String result = d.readLine();
-
-        // Any status other than "Parse Successful" returns null. Only "File Not Found" and "Parse
-        // Failed" are reported.
-        if (result.equalsIgnoreCase("Parse Successful"))
+        try
         {
-            XMLDataReader reader = new XMLDataReader(is);
-            is.close();
-            XMLNode rootNode = reader.getRootNode();
+            DataInputStream d = new DataInputStream(is);
+            // The first line of the response is a status word. The XML follows it on the same stream,
+            // so the status must be read before the reader is built.
+            String result = d.readLine();
 
-            if (((menuType != null) && menuType.equals("&menuType=map")) || urlstring.equals("mapmenu"))
+            // Any status other than "Parse Successful" returns null. Only "File Not Found" and "Parse
+            // Failed" are reported.
+            if (result.equalsIgnoreCase("Parse Successful"))
             {
-                // Only successful parses are cached. A failed map menu is requested again on the
-                // next call.
-                mapMenuHt.put(urlstring, rootNode);
+                XMLDataReader reader = new XMLDataReader(is);
+                is.close();
+                XMLNode rootNode = reader.getRootNode();
+
+                if (((menuType != null) && menuType.equals("&menuType=map")) || urlstring.equals("mapmenu"))
+                {
+                    // Only successful parses are cached. A failed map menu is requested again on the
+                    // next call.
+                    mapMenuHt.put(urlstring, rootNode);
+                }
+                return rootNode;
             }
-            return rootNode;
+            else if (result.equalsIgnoreCase("File Not Found") || result.equalsIgnoreCase("Parse Failed"))
+            {
+                System.out.println(NmsClientUtil.GetString("The Specified file is not found ") + "" + "  " + urlstring + ".xml");
+            }
+            return null;
         }
-        else if (result.equalsIgnoreCase("File Not Found") || result.equalsIgnoreCase("Parse Failed"))
+        finally
         {
-            System.out.println(NmsClientUtil.GetString("The Specified file is not found ") + "" + "  " + urlstring + ".xml");
+            is.close();
         }
-        return null;
     }
 
     private static Hashtable getActionTypeAndValue(XMLNode node, String name)
@@ -1542,7 +1561,7 @@ import javax.swing.KeyStroke;
                             }
                         }
                     }
-                    return tempNode.getAttributeList();
+                    return childNode.getAttributeList();
                 }
             }
             else if (!childNode.isLeaf())

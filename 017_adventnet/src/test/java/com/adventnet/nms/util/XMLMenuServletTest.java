@@ -68,4 +68,14 @@ class XMLMenuServletTest
         assertEquals("File Not Found", fetch("none"));
         assertEquals("Parse Failed", fetch("broken"));
     }
+
+    @Test
+    void aMenuFileDisablesAMenuWithoutAShortcutAndGivesF16ItsKey() throws Exception
+    {
+        String xml = "<MENU name=\"Root\"><MENU name=\"Tools\" isEnabled=\"FALSE\">"
+            + "<MENU-ITEM name=\"Ping\" action_command=\"Ping\" accelerator_key=\"F16\"/></MENU></MENU>";
+        JMenu tools = (JMenu) XMLMenu.createMenu(new java.io.ByteArrayInputStream(xml.getBytes()), e -> { }).get(0);
+        assertFalse(tools.isEnabled());
+        assertEquals(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F16, 0), tools.getItem(0).getAccelerator());
+    }
 }
