@@ -219,6 +219,19 @@ public class PostInstallationAction {
 						+ inputFile.getAbsolutePath() + " as "
 						+ outFile.getAbsolutePath());
 				e.printStackTrace();
+			} finally {
+				try {
+					if (bif != null) {
+						bif.close();
+					}
+				} catch (Exception e) {
+				}
+				try {
+					if (bof != null) {
+						bof.close();
+					}
+				} catch (Exception e) {
+				}
 			}
 			return;
 		}
