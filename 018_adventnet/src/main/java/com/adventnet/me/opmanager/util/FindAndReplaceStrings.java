@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 public class FindAndReplaceStrings {
 	/**
@@ -77,7 +78,7 @@ public class FindAndReplaceStrings {
 				// The span runs from the first % to the last one. For example "port=%PORT%" with
 				// PORT=8080 gives "port=8080".
 				int ei = variableStringBuf.lastIndexOf("%");
-				if ( ei != -1 ) {
+				if ( ei > si ) {
 					String variableName = variableStringBuf.substring(si+1,ei);
 					String value = null;
 					if ( useRegex && forFindString )
@@ -112,6 +113,9 @@ public class FindAndReplaceStrings {
 				if ( useRegex ) {
 					// Here replaceString goes to String.replaceAll, so $ and \ in it are read as
 					// group references and escapes.
+					if ( Pattern.compile(findString).matcher(orgiBuf).find() ) {
+						isReplaced = true;
+					}
 					String temp = orgiBuf.toString().replaceAll(findString,replaceString);
 					orgiBuf = new StringBuffer(temp);
 				}
@@ -119,7 +123,7 @@ public class FindAndReplaceStrings {
 					while ( si != -1 ) {
 						int ei = si + findString.length();
 						orgiBuf.replace(si,ei,replaceString);
-						si = orgiBuf.indexOf(findString,ei);
+						si = orgiBuf.indexOf(findString,si+replaceString.length());
 						isReplaced = true;
 					}
 				}
@@ -156,7 +160,7 @@ public class FindAndReplaceStrings {
 				while ( si != -1 ) {
 					int ei = si + findString.length();
 					orgiBuf.replace(si,ei,replaceString);
-					si = orgiBuf.indexOf(findString,ei);
+					si = orgiBuf.indexOf(findString,si+replaceString.length());
 					isReplaced = true;
 				}
 				content = orgiBuf.toString();
@@ -235,7 +239,6 @@ public class FindAndReplaceStrings {
 			}
 			catch(Exception e) {
 				System.err.println(" Error :"+e.getMessage());
-				isReplaced = false;
 			}
 			}
 		}

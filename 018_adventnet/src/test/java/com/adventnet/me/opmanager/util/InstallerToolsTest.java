@@ -2,6 +2,7 @@ package com.adventnet.me.opmanager.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.me.opmanager.operations.server.PostInstallationAction;
@@ -10,9 +11,12 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,6 +74,19 @@ class InstallerToolsTest
             + "</REPLACE-CATEGORY></RESOURCE></STRING-REPLACE-INFO>");
         assertEquals(0, run(FindAndReplaceStrings.class.getName(), "-findStrings", "P=8080", "-replaceStrings", "P=8181", "-replaceInfoFile", "replace.xml"));
         assertEquals("port=8181 other=8080\n", Files.readString(target));
+    }
+
+    @Test
+    void findAndReplaceEndsWhenTheNewValueHoldsTheOld() throws Exception
+    {
+        Path target = Files.writeString(home.resolve("b.txt"), "WEBSERVER_PORT=80");
+        Hashtable<String, String> info = new Hashtable<>();
+        info.put("Find", "80");
+        info.put("Replace", "8080");
+        Vector<Hashtable<String, String>> infos = new Vector<>();
+        infos.add(info);
+        assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> FindAndReplaceStrings.findAndreplaceStringsInFile("b.txt", infos, home.toString())));
+        assertEquals("WEBSERVER_PORT=8080\n", Files.readString(target));
     }
 
     @Test
