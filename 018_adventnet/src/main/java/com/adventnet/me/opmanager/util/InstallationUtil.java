@@ -146,12 +146,13 @@ public class InstallationUtil {
     }
 
     /**
-     * Returns true when some category reported a replacement. A failing category clears the flag,
-     * but a category that succeeds later in the Hashtable's enumeration order sets it again.
+     * Returns true when some category reported a replacement and no category failed. The remaining
+     * categories are still processed after a failure.
      */
     public static boolean changeWebServerPort(String resourceId, String oldPort, String newPort, String homeDirectory) {
 	printDebug("oldPort : " + oldPort + " newPort : " + newPort + " homeDirectory : " + homeDirectory);
 	boolean isReplaced = false;
+	boolean isFailed = false;
 	String winDir = getWinDir();
 
 	if (oldPort == null) {
@@ -184,9 +185,10 @@ public class InstallationUtil {
 	    } catch (Exception ex) {
 		System.out.println(" Error:" + ex.getMessage());
 		isReplaced = false;
+		isFailed = true;
 	    }
 	}
-	return isReplaced;
+	return isReplaced && !isFailed;
     }
 
     public static String getServerPort() {
@@ -375,7 +377,7 @@ public class InstallationUtil {
 	    else {
 		System.out.println("\nWeb server port number is not changed to " + newPort + "\n");
 	    }
-	} else if (status == PORT_OCCUPIED_BY_OTHERS && (port > 1 && port < 1024)) {
+	} else if (status == PORT_OCCUPIED_BY_OTHERS && (port >= 1 && port < 1024)) {
 	    System.out.println("Unable to open port " + newPort + ". \nPorts 1-1024 are allotted for system(or root)programs executed by privileged users");
 	} else if (status == PORT_OCCUPIED_BY_OTHERS) {
 	    System.out.println("Given port is already occupied by some other application.  Please run it with some other port number.");
