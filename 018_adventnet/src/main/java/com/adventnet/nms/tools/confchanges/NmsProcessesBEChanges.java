@@ -177,9 +177,9 @@ public class NmsProcessesBEChanges extends AbstractConfChanges
 
                                 // ARGS rewrites the line two below the header found by COMMENT.
                                 // COMMENT must therefore come before ARGS in the set; otherwise
-                                // the offset is taken from 0. With several matching headers, the
-                                // last one wins.
-                                int indexVal = 0;
+                                // ARGS is skipped, as it is when no header matches. With several
+                                // matching headers, the last one wins.
+                                int indexVal = -1;
 
                                 for(int j=0;j<ps3.size();j++)
                                 {
@@ -203,7 +203,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges
                                             }
                                         }
                                     }
-                                    else if(ps4.getAttribute("name").equals("ARGS"))
+                                    else if(ps4.getAttribute("name").equals("ARGS") && indexVal >= 0)
                                     {
                                         String argLine = (String)v.remove(indexVal+2);
                                         String line = getNewCommentVariables_forRemove(ps4,argLine);
@@ -276,7 +276,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges
                                     line = line.substring(1);
                                     v.add(index+1,line);
                                 }
-                                else if(line.trim().equals(""))
+                                else
                                 {
                                     v.add(index+1,line);
                                 }
@@ -522,7 +522,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges
             }
             else if( curStr.endsWith("]"))
             {
-                curStr = curStr.substring(0,curStr.length()-2);
+                curStr = curStr.substring(0,curStr.length()-1);
             }
 
             if( (String)old_comment_props.get(curStr) != null)
@@ -695,20 +695,26 @@ public class NmsProcessesBEChanges extends AbstractConfChanges
                 {
                     StringTokenizer st = new StringTokenizer(line);
                     int noOftoken = st.countTokens();
+                    newLine = "";
                     for(int i=0;i<noOftoken;i++)
                     {
                         String curStr = st.nextToken();
                         if(removedArg.equals(curStr))
                         {
                             // Drop the argument together with its value
-                            st.nextToken();
+                            if(st.hasMoreTokens())
+                            {
+                                st.nextToken();
+                            }
                             i++;
                             continue;
                         }
                         newLine = newLine+" "+curStr;
                     }
+                    line = newLine;
                 }
             }
+            newLine = line;
         }
 
         return newLine.trim();

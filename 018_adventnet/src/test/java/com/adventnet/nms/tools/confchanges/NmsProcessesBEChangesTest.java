@@ -46,6 +46,25 @@ class NmsProcessesBEChangesTest
     }
 
     @Test
+    void removesTwoArgumentsOfAModule() throws Exception
+    {
+        Path conf = Files.createDirectories(home.resolve("conf"));
+        Path processes = Files.copy(new File("conf/NmsProcessesBE.conf").toPath(), conf.resolve("NmsProcessesBE.conf"));
+        Files.writeString(conf.resolve("ConfFileChanges_4998.xml"), "<CONF-CHANGES>"
+            + "<file name='NmsProcessesBE.conf' path='conf' className='com.adventnet.nms.tools.confchanges.NmsProcessesBEChanges'>"
+            + "<update_node name='com.adventnet.nms.topodb.DBServer'><property_set name='Modify_Process'><property_set name='RemoveVariable'>"
+            + "<property_set name='COMMENT'><property name='[LOCK_CLASS LockClassName]'/></property_set>"
+            + "<property_set name='ARGS'><property name='LOCK_TIMEOUT'/><property name='TOPO_JDBC'/></property_set>"
+            + "</property_set></property_set></update_node></file></CONF-CHANGES>");
+        Properties p = new Properties();
+        p.setProperty("home", home.toString());
+        UpdateConfChanges.setFileName("ConfFileChanges_4998.xml");
+
+        assertEquals(0, new UpdateConfChanges().install(p));
+        assertTrue(Files.readString(processes).contains("\nPROCESS com.adventnet.nms.topodb.DBServer\nARGS TOPO_OBJECTS_IN_MEMORY 100\n"));
+    }
+
+    @Test
     void missingChangeFileFails()
     {
         Properties p = new Properties();
