@@ -391,6 +391,13 @@ public class CustomViewChanges implements DBMigrationIfc {
 			
 		}catch(Exception ee) {
 			ee.printStackTrace();
+		}finally{
+			try{
+				if(rs != null) rs.close();
+			}catch(Exception e){}
+			try{
+				if(stmt != null) stmt.close();
+			}catch(Exception e){}
 		}
 		return retVec;
 		
