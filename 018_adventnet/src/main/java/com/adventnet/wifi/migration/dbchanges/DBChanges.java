@@ -90,7 +90,7 @@ public class DBChanges implements DBMigrationIfc {
     }  
     /**
      * Inserts each Row on one Statement. Rows for which PersistenceUtil.insertRow returns null are
-     * skipped. The first exception stops the remaining rows and is only printed.
+     * skipped. The first exception stops the remaining rows, is printed and is rethrown unchecked.
      */
     private void addConfigEvent (List rowList) {
         Statement stmt = null;
@@ -105,6 +105,7 @@ public class DBChanges implements DBMigrationIfc {
             }
         } catch (Exception exp) {
             exp.printStackTrace();
+            throw new RuntimeException(exp);
         } finally {
             if (stmt != null) {
                 try {
@@ -219,8 +220,8 @@ public class DBChanges implements DBMigrationIfc {
     }
     /**
      * useNew selects the DeviceConfigHistory column names TEMPLATETYPE and MESSAGE instead of
-     * HISTORYTYPE and MMESSAGE. Numbers are stored as decimal strings. On an error the rows read
-     * so far are returned.
+     * HISTORYTYPE and MMESSAGE. Numbers are stored as decimal strings. On an error nothing is
+     * returned; the exception is printed and rethrown unchecked.
      */
     private List getAllConfigHistory (String query, boolean useNew) {
         Statement stmt = null;
@@ -255,6 +256,7 @@ public class DBChanges implements DBMigrationIfc {
             }
         } catch (Exception e) {
             e.printStackTrace ();
+            throw new RuntimeException(e);
         } finally {
             if (rs != null) {
                 try {
@@ -278,8 +280,8 @@ public class DBChanges implements DBMigrationIfc {
         executeQuery(list);
     }
     /**
-     * Runs the queries in order on one Statement. The first failure stops the rest and is only
-     * printed.
+     * Runs the queries in order on one Statement. The first failure stops the rest, is printed
+     * and is rethrown unchecked.
      */
     private void executeQuery(List queryList) {
         Statement stmt = null;
@@ -291,6 +293,7 @@ public class DBChanges implements DBMigrationIfc {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (stmt != null) {
                 try {

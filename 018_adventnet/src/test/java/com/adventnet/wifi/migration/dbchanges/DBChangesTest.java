@@ -89,4 +89,29 @@ class DBChangesTest
         assertEquals("", rows("select * from DeviceConfigHistory"));
         assertEquals("1,2,ap1,1000,1,it's saved;2,3,ap2,2000,0, ;", rows("select * from ConfigHistory order by RECORDID"));
     }
+
+    @Test
+    void keepsTheOldHistoryWhenARowCannotBeMoved() throws Exception
+    {
+        dropTables();
+        try (Connection con = connect(); Statement st = con.createStatement())
+        {
+            st.executeUpdate("create table ConfigHistory ( RECORDID INTEGER, HISTORYTYPE INTEGER, DEVICENAME VARCHAR(50), TIMEVALUE BIGINT, STATUS INTEGER, MMESSAGE VARCHAR(100) )");
+            st.executeUpdate("create table DeviceConfigHistory ( DEVICENAME VARCHAR(50), TEMPLATETYPE INTEGER, TIMEVALUE BIGINT, STATUS INTEGER, MESSAGE VARCHAR(100) NOT NULL )");
+            st.executeUpdate("insert into ConfigHistory values ( 7, 2, 'ap1', 1000, 1, 'saved' ), ( 9, 3, 'ap2', 2000, 0, NULL )");
+        }
+        Path conf = Files.createDirectories(home.resolve("conf"));
+        Files.copy(new File("conf/database_params.conf").toPath(), conf.resolve("database_params.conf"));
+        Files.writeString(conf.resolve("HistoryChanges.xml"), "<CONF-CHANGES>"
+            + "<file name='database_params.conf' path='conf' className='com.adventnet.wifi.migration.dbchanges.DBMigration'>"
+            + "<update_node name='History'><property_set name='executeClass'>"
+            + "<property className='com.adventnet.wifi.migration.dbchanges.DBChanges'/></property_set>"
+            + "</update_node></file></CONF-CHANGES>");
+        Properties p = new Properties();
+        p.setProperty("home", home.toString());
+        UpdateConfChanges.setFileName("HistoryChanges.xml");
+
+        new UpdateConfChanges().install(p);
+        assertEquals("7,2,ap1,1000,1,saved;9,3,ap2,2000,0,null;", rows("select * from ConfigHistory order by RECORDID"));
+    }
 }
