@@ -54,6 +54,14 @@ public class DBConnection {
         String userName = parser.getUserName();
         String passWord = parser.getPassword();
         Class.forName(driverName);
+        if (conn != null) {
+            try {
+                conn.close();
+            } catch (SQLException se) {
+                se.printStackTrace();
+            }
+            conn = null;
+        }
         conn = DriverManager.getConnection(url, userName, passWord);
         return conn;
         } catch(Exception e){
