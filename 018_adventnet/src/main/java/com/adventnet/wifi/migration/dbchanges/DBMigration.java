@@ -85,6 +85,7 @@ public class DBMigration extends AbstractConfChanges {
         catch ( Exception dbex) {
             System.out.println("FileReader IO excption while reading database_params.conf");
             dbex.printStackTrace();
+            return;
         }
         String parserDbName=parser.getDatabaseName();
         System.out.println ( new StringBuffer ().append("PARAMS Database Name == ").append(parserDbName).toString());
