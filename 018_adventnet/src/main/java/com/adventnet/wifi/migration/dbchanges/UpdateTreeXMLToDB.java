@@ -108,6 +108,8 @@ public class UpdateTreeXMLToDB implements DBMigrationIfc
 
 	private boolean copyFile(File sourceFile,File destFile)
 	{
+		java.io.PrintStream ps = null;
+		java.io.FileInputStream fr = null;
 		try
 		{
 			if(sourceFile == null || destFile == null){
@@ -121,10 +123,10 @@ public class UpdateTreeXMLToDB implements DBMigrationIfc
 			if(destFile.isDirectory()){
 				destFile = new File(appendFileSeparator(destFile.getAbsolutePath())+sourceFile.getName());
 			}
-			java.io.PrintStream ps = new java.io.PrintStream( new java.io.FileOutputStream(destFile));
+			ps = new java.io.PrintStream( new java.io.FileOutputStream(destFile));
 			java.io.BufferedOutputStream bos = new java.io.BufferedOutputStream(ps);
 
-			java.io.FileInputStream fr = new java.io.FileInputStream(sourceFile);
+			fr = new java.io.FileInputStream(sourceFile);
 			java.io.BufferedInputStream bis = new java.io.BufferedInputStream(fr);
 			int i;
 
@@ -143,6 +145,17 @@ public class UpdateTreeXMLToDB implements DBMigrationIfc
 		catch(java.io.IOException io)
 		{
 			System.err.println("EXCEPTION : When Copying Tree.xml Reason ::"+io.getMessage());
+		}
+		finally
+		{
+			if(fr != null){
+				try{
+					fr.close();
+				}catch(java.io.IOException ce){}
+			}
+			if(ps != null){
+				ps.close();
+			}
 		}
 		return true;
 	}
