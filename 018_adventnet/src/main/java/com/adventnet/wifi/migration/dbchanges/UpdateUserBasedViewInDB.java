@@ -53,17 +53,28 @@ public class UpdateUserBasedViewInDB implements DBMigrationIfc
 		return value == null ? null : value.replace("'", "''");
 	}
 
+	private void closeStatement(Statement s){
+		if(s != null){
+			try{
+				s.close();
+			}catch(Exception se){}
+		}
+	}
+
 	private void updateUserToBViewMappingTable(Vector v) {
 		Statement sta = null;
 		String userName = null;
 		try{
-			// One row per user, all with 1 as the second value; an exception ends the loop, so
-			// later users get no row.
+			// One row per user, all with 1 as the second value; a failed insert is reported and
+			// the loop goes on to the next user.
 			for(int i=0;i<v.size();i++){
 				userName = (String) v.get(i);
 				String insertQuery = "insert into UserToBViewMapping values ('"+escapeQuotes(userName)+"',"+1+")";
-				sta = DBConnection.getInstance().getStatement();
-				sta.executeUpdate(insertQuery);
+				try{
+					sta = DBConnection.getInstance().getStatement();
+					sta.executeUpdate(insertQuery);
+				}catch(Exception e){e.printStackTrace();
+				}finally{closeStatement(sta); sta = null;}
 			}
 		}catch(Exception e){e.printStackTrace();}
 	}
@@ -73,6 +84,7 @@ public class UpdateUserBasedViewInDB implements DBMigrationIfc
 		// The names must be read before the drop, which discards them; this vector is then the
 		// only copy.
 		Vector v = getAllDataFromWatchList();
+		if(v == null) return;
 		deleteWatchList();
 		createWatchListWithUserName();
 		String userName = null;
@@ -87,7 +99,7 @@ public class UpdateUserBasedViewInDB implements DBMigrationIfc
 		Statement sta = null;
 		ResultSet rs = null;
 		Vector watchList = new Vector();
-		String selectQuery = "select NAME from AlarmWatchList";
+		String selectQuery = "select distinct NAME from AlarmWatchList";
 		try{
 			sta = DBConnection.getInstance().getStatement();
 			rs = sta.executeQuery(selectQuery);
@@ -96,6 +108,14 @@ public class UpdateUserBasedViewInDB implements DBMigrationIfc
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			return null;
+		}finally{
+			if(rs != null){
+				try{
+					rs.close();
+				}catch(Exception exp){exp.printStackTrace();}
+			}
+			closeStatement(sta);
 		}
 		return watchList;
 	}
@@ -130,8 +150,11 @@ public class UpdateUserBasedViewInDB implements DBMigrationIfc
 			for(int i=0;i<watchListDevices.size();i++){
 				wListDevice = (String)watchListDevices.get(i);
 				String insertQuery = "insert into AlarmWatchList values ('"+escapeQuotes(wListDevice)+"','"+escapeQuotes(userName)+"')";
-				sta = DBConnection.getInstance().getStatement();
-				sta.executeUpdate(insertQuery);
+				try{
+					sta = DBConnection.getInstance().getStatement();
+					sta.executeUpdate(insertQuery);
+				}catch(Exception e){e.printStackTrace();
+				}finally{closeStatement(sta); sta = null;}
 			}
 		}catch(Exception e){e.printStackTrace();}
 	}
@@ -140,6 +163,7 @@ public class UpdateUserBasedViewInDB implements DBMigrationIfc
 	{
 		// The names are read before the drop for the same reason as in the update.
 		Vector watchList = getAllDataFromWatchList();
+		if(watchList == null) return;
 		deleteWatchList();
 		createWatchListWithoutUserName();
 		updateWatchListWithoutUserName(watchList);
@@ -163,8 +187,11 @@ public class UpdateUserBasedViewInDB implements DBMigrationIfc
 			for(int i=0;i<watchList.size();i++){
 				wListDevice = (String)watchList.get(i);
 				String insertQuery = "insert into AlarmWatchList values('"+escapeQuotes(wListDevice)+"')";
-				sta = DBConnection.getInstance().getStatement();
-				sta.executeUpdate(insertQuery);
+				try{
+					sta = DBConnection.getInstance().getStatement();
+					sta.executeUpdate(insertQuery);
+				}catch(Exception e){e.printStackTrace();
+				}finally{closeStatement(sta); sta = null;}
 			}
 		}catch(Exception e){e.printStackTrace();}
 	}
