@@ -124,6 +124,7 @@ public class AuthenticationFilter implements  Filter
                         return;
                     }
                 }
+                APIError.authFailed(srequest, (HttpServletResponse)servletResponse);
                 return;
             }else {
                 APIError.authFailed(srequest, (HttpServletResponse)servletResponse);
@@ -302,6 +303,9 @@ public class AuthenticationFilter implements  Filter
         
         }catch(Exception ex){
             ex.printStackTrace();
+            if(!servletResponse.isCommitted()){
+                ((HttpServletResponse)servletResponse).sendError(500);
+            }
         }
         finally{
             // Runs after every early return too, so a pooled thread never carries one request's
