@@ -355,6 +355,7 @@ public class OPMSecurityFilter implements Filter {
 
 			JSONObject result = new JSONObject();
 			result.put("error", obj);
+			res.setStatus(errCode);
 			res.setContentType("application/json; charset=UTF-8");
 			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(res.getOutputStream()));
 			out.write(result.toString());
