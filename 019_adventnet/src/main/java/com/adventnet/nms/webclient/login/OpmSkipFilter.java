@@ -155,9 +155,12 @@ public class OpmSkipFilter implements Filter {
 			 */
 			filterChain.doFilter(servletRequest, servletResponse);
 		} catch (Exception e) {
-			// Errors are only printed. The response is left as is, and if the error came before
-			// the chain, the chain is not called.
+			// Errors are printed, and an internal error is sent if the response is not yet committed.
+			// If the error came before the chain, the chain is not called.
 			e.printStackTrace();
+			if(!res.isCommitted()) {
+				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	}
 
