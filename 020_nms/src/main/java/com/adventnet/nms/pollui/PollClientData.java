@@ -418,13 +418,13 @@ public class PollClientData extends ClientData implements ListSelectionListener
 	}
 	
 	/**
-	 * Tells every table listener that rows 0 through the last row of the selected host's data
-	 * changed, across all columns. With no data, the last row is -1.
+	 * Tells every table listener that all of the table data changed, since the rows now come from
+	 * the selected host's data.
 	 */
 	private void callTablePaint(){
 		for (int i = 0; i < tableModelListeners.size(); i++) {
 			((TableModelListener) (tableModelListeners.elementAt(i)))
-					.tableChanged(new TableModelEvent(this, 0, dataToBeDisplayed.size() - 1, TableModelEvent.ALL_COLUMNS, 1));
+					.tableChanged(new TableModelEvent(this));
 		}
 
 	}
