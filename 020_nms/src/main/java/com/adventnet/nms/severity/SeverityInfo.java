@@ -1105,9 +1105,9 @@ public class SeverityInfo implements Serializable {
 		}
                 else if(action.equals("getNamesForCriticality") ) {
                         // The name is collected when its effective NO-CRITICALITY is not "true".
-                        // This comparison is case-sensitive.
+                        // This comparison ignores case.
                         boolean isNoCriticality = true;
-                        if (noCriticality != null && noCriticality.equals ("true")) {
+                        if (noCriticality != null && noCriticality.equalsIgnoreCase ("true")) {
                                 isNoCriticality = false;
                         }
                         if(value != null && isNoCriticality == true) {
