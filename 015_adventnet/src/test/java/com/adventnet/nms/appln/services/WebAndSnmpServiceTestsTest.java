@@ -125,6 +125,18 @@ class WebAndSnmpServiceTestsTest
     }
 
     @Test
+    void mssqlDiscoveryClosesTheConnectionItOpened() throws Exception
+    {
+        try (ServerSocket s = new ServerSocket(0)) {
+            assertTrue(new MssqlDiscovery().checkResourceType(info(s.getLocalPort()), 2));
+            try (java.net.Socket c = s.accept()) {
+                c.setSoTimeout(3000);
+                assertEquals(-1, c.getInputStream().read(), "the check hung up");
+            }
+        }
+    }
+
+    @Test
     void snmpQueryAndExpressionAgainstSnmpd()
     {
         SnmpQueryTest q = new SnmpQueryTest();

@@ -86,6 +86,14 @@ public class MssqlDiscovery implements ResourceTypeIfc{
 	    flag = true;
 	} catch (Exception e) {
 	    flag = false;
+	} finally {
+	    if (this.socket != null) {
+		try {
+		    this.socket.close();
+		} catch (IOException e) {
+		    // ignore, the result is already known
+		}
+	    }
 	}
 	return flag;
     }
@@ -158,7 +166,7 @@ public class MssqlDiscovery implements ResourceTypeIfc{
 	    appendByte(b[n++]);
 	
 	// Pad with the appropriate character
-	while (n < maxlen)
+	while (n++ < maxlen)
 	    appendByte(padchar);
     }
     /**
