@@ -130,7 +130,7 @@ public class RedoLogs extends ApplnData{
 
 	public  String getKeyName(){
 
-		return "resourceName\tcomponentName\tmembers\tcollectionTime";
+		return "resourceName\tcomponentName\tmember\tcollectionTime";
 	}
 
 	public Properties getProperties() {
