@@ -193,7 +193,7 @@ public class SessionInfo extends ApplnData{
 
 	public  String getKeyName(){
 
-		return "resourceName\tcomponentName\tcollectionTime";
+		return "resourceName\tcomponentName\tsessionId\tcollectionTime";
 	}
 
 	public Properties getProperties() {
