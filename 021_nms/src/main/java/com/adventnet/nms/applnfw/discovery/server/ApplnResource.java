@@ -95,6 +95,10 @@ public class ApplnResource
 		}
 			Document doc = getXmlDocument("ApplicationDiscovery.xml",cName ); 
        			
+		if ( doc == null )
+		{
+			return new Hashtable();
+		}
 		Element root;
 		root = doc.getDocumentElement();
 		root.normalize();
