@@ -192,6 +192,9 @@ public class DefaultDataArchiveIfcImpl implements DataArchiveIfc {
                     // The key is the only placeholder, and it is bound per key from the first
                     // pass.
                     entityStmt.setString(1, key);
+                    if(rsEntity != null) {
+                        rsEntity.close();
+                    }
                     rsEntity = NmsUtil.relapi.executeQuery(entityStmt);
                     while(rsEntity.next()) {
                         String entity = rsEntity.getString(1);
