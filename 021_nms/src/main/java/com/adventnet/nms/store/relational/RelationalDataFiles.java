@@ -94,7 +94,7 @@ public class RelationalDataFiles extends RelationalObject {
      * Returns true only when props holds both resourceName and componentName.
      */
     public boolean fillProperties(DBInterface obj, Properties props) {
-        DataFiles df = new DataFiles();
+        DataFiles df = (DataFiles) obj;
 
         if ( (props != null) &&
              (props.getProperty("resourceName") != null) &&
