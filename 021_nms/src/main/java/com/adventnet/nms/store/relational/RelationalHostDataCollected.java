@@ -86,7 +86,7 @@ public class RelationalHostDataCollected extends RelationalObject {
      * Returns true only when props holds both resourceName and componentName.
      */
     public boolean fillProperties(DBInterface obj, Properties props) {
-        HostDataCollected hdcdata = new  HostDataCollected();
+        HostDataCollected hdcdata = (HostDataCollected) obj;
 
         if ( (props != null) &&
              (props.getProperty("resourceName") != null) &&
