@@ -100,8 +100,8 @@ public class RelationalOracleCollectData extends RelationalCollectData
      */
 
     public boolean fillProperties(DBInterface info,Properties props) {
-        // info must be an OracleCollectData or a ClassCastException is thrown. Unlike the sibling
-        // tables, the passed object itself is filled.
+        // info must be an OracleCollectData or a ClassCastException is thrown. The passed object
+        // itself is filled.
         OracleCollectData data = (OracleCollectData) info;
         if(props != null){
             if((props.getProperty("resourceName") == null) ||

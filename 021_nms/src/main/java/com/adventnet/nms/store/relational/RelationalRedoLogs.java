@@ -110,9 +110,9 @@ public class RelationalRedoLogs extends RelationalObject
 
 	/**
 	 * <P>
-	 * Sets the properties of a new <code>RedoLogs</code> object from table values.
+	 * Sets the properties of the passed <code>RedoLogs</code> object from table values.
 	 *
-         *@param  <code>DBInterface</code> info - not used.
+         *@param  <code>DBInterface</code> info - the <code>RedoLogs</code> object to be filled.
 	 *@param <code>Properties</code> props
 	 * 	   <code>Properties</code> object which contains all the property values of RedoLogs.
 	 * @return boolean - true if resourceName and componentName are present, else false
@@ -123,8 +123,8 @@ public class RelationalRedoLogs extends RelationalObject
 	public boolean fillProperties(DBInterface info,Properties props) {
 
 
-		// A new RedoLogs object is filled here and the passed info object is left unchanged.
-		RedoLogs redoLogsData = new RedoLogs();
+		// The passed info object is filled here.
+		RedoLogs redoLogsData = (RedoLogs)info;
 
 		// Null props, or a missing resourceName or componentName, return false before any value is
 		// set.
