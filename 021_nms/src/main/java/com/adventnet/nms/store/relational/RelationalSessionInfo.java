@@ -103,13 +103,13 @@ public class RelationalSessionInfo extends RelationalObject {
 	}
 	
 	/**
-	 * Builds a new SessionInfo from <code>fillables</code> when it holds
+	 * Fills the passed SessionInfo from <code>fillables</code> when it holds
 	 * resourceName and componentName.
 	 *
 	 * @return true if those properties are present
 	 */
 	public boolean fillProperties(DBInterface objectValue, Properties fillables) {
-		SessionInfo obj = new SessionInfo();
+		SessionInfo obj = (SessionInfo) objectValue;
 		if(fillables != null && fillables.getProperty("resourceName") != null && fillables.getProperty("componentName") != null){
 			obj.setResourceName( fillables.getProperty("resourceName") );
 			obj.setComponentName( fillables.getProperty("componentName") );
@@ -143,6 +143,7 @@ public class RelationalSessionInfo extends RelationalObject {
 				ps.setString(1, queryParam[0]);
 				ps.setString(2, queryParam[1]);
 				ps.setString(3, queryParam[2]);
+				ps.setString(4, queryParam[3]);
 				
 			
 				stmts.addElement(psw);

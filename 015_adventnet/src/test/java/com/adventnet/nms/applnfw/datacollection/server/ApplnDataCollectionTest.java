@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.management.transaction.PreparedStatementWrapper;
 import com.adventnet.nms.appln.oracle.datacollection.server.OracleDataCollector;
 import com.adventnet.nms.appln.oracle.datacollection.server.OracleDataHandler;
 import com.adventnet.nms.appln.oracle.datacollection.server.model.OracleCollectData;
+import com.adventnet.nms.appln.oracle.datacollection.server.model.SessionInfo;
 import com.adventnet.nms.applnfw.datacollection.server.model.CollectData;
 import com.adventnet.nms.applnfw.operations.ApplnBEProcess;
 import com.adventnet.nms.extranet.utils.server.RMEServerUtil;
+import com.adventnet.nms.store.relational.RelationalSessionInfo;
 import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.topodb.DBServer;
 import com.adventnet.nms.topodb.Node;
@@ -196,5 +199,35 @@ class ApplnDataCollectionTest
         assertEquals(NmsUtil.GetString("Unable to connect"), cd.getErrorMsg());
         assertTrue(cd.getActive());
         assertEquals(1521, cd.getApplnDiscPort());
+    }
+
+    @Test
+    @Order(4)
+    void aStoredSessionIsFoundByItsKeyAndFillsTheObjectGiven() throws Exception
+    {
+        SessionInfo s = new SessionInfo();
+        s.setResourceName("orcl-db");
+        s.setComponentName("SESSIONS");
+        s.setSessionId(42);
+        s.setCollectionTime(5000);
+        s.setUserName("scott");
+        assertTrue(api.addApplnData(s));
+        RelationalSessionInfo rel = new RelationalSessionInfo();
+        rel.init(NmsUtil.relapi);
+        Vector v = rel.getStatementsForGet(s.getKey().split("\t"));
+        PreparedStatementWrapper w = (PreparedStatementWrapper) v.elementAt(0);
+        try (ResultSet rs = w.getPreparedStatement().executeQuery())
+        {
+            assertTrue(rs.next(), "the session is found by its four key parts");
+        }
+        finally
+        {
+            NmsUtil.relapi.returnPreparedStatement(w);
+        }
+        SessionInfo got = new SessionInfo();
+        assertTrue(rel.fillProperties(got, s.getProperties()));
+        assertEquals("orcl-db", got.getResourceName());
+        assertEquals(42, got.getSessionId());
+        assertEquals("scott", got.getUserName());
     }
 }
