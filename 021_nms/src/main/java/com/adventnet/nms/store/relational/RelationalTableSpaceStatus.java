@@ -75,7 +75,7 @@ public class RelationalTableSpaceStatus extends RelationalObject
 
 	public boolean fillProperties(DBInterface data, Properties prop)
 	{
-		TableSpaceStatus tablespace = new TableSpaceStatus();
+		TableSpaceStatus tablespace = (TableSpaceStatus )data;
 
 		// Fails when the properties or either key property is missing.
 		if((prop==null) || (prop.getProperty("resourceName")==null) || prop.getProperty("componentName")==null) return false;
