@@ -103,8 +103,6 @@ public class MailServerMonitor {
                     }
                 } catch (Exception ex) {
                     mailLogs.log("Exception occurred while running mailDelayCheckSchedular task :: " + ex, 3);
-                } finally {
-                    mailDelayCheckSchedular.shutdown();
                 }
             }
         };
