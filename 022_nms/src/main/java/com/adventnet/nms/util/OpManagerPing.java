@@ -371,7 +371,7 @@ public class OpManagerPing extends PingPatternHandler{
         requireArgument(packetSize);
         cmd = cmd+" "+requireArgument(host);
         if (useDll) {
-          return executeDllPing(cmd, retries, isIpv6,opmObj);
+          return executeDllPing(cmd, Integer.parseInt(pingProp.getProperty("retries")), isIpv6,opmObj);
         }else {
           return executePingCmd(cmd, Integer.parseInt(pingProp.getProperty("retries")), isIpv6,opmObj);
         }
@@ -417,7 +417,7 @@ public class OpManagerPing extends PingPatternHandler{
       if(countMatcher.find()){
           pingCount = Integer.parseInt(countMatcher.group(1));
       }
-      Pattern timeoutPattern = Pattern.compile("-w\\s+(\\d{0,4})");
+      Pattern timeoutPattern = Pattern.compile("-w\\s+(\\d+)");
       Matcher timeoutMatcher = timeoutPattern.matcher(cmd);
       if(timeoutMatcher.find()){
           timeout = Integer.parseInt(timeoutMatcher.group(1));
@@ -523,7 +523,7 @@ public class OpManagerPing extends PingPatternHandler{
                   // A single malformed DLL response abandons the DLL for this call and reruns the
                   // whole ping as a command.
                   System.err.println("Switching to CMD ping for :: "+cmd);
-                  return executePingCmd(cmd,retries, isIpv6);
+                  return executePingCmdWithProcBuilder(cmd,retries, isIpv6);
                 }
               }catch(Exception e){
                 e.printStackTrace();
@@ -867,17 +867,17 @@ public class OpManagerPing extends PingPatternHandler{
 			process=pb.start();
 			Date d0=new Date();
 			tst = new InputStreamReader(process.getInputStream());
-			char c = (char) tst.read();
+			int c = tst.read();
 			if (c != -1){
-				sb.append(c);
+				sb.append((char) c);
 			}
 
 			while (c != -1)
 			{
 				if (tst.ready())
 				{
-					c = (char) tst.read();
-					sb.append(c);
+					c = tst.read();
+					if (c != -1) sb.append((char) c);
 				}
 				else
 				{
@@ -898,6 +898,7 @@ public class OpManagerPing extends PingPatternHandler{
 					// returned in place of the output.
 					if (d1.getTime() > d0.getTime()+TIMEOUT*(1000))
 					{
+						process.destroy();
 						StringBuffer sb1 = new StringBuffer();
 						sb1.append(MessageFormat.format(NmsUtil.GetString("webclient.discovery.trace.execmd"), new Object[] {
 							new Integer(TIMEOUT),

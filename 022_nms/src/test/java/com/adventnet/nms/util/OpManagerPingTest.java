@@ -32,4 +32,13 @@ class OpManagerPingTest
         assertEquals("nslookup localhost", dns.getProperty("command"));
         assertTrue(dns.getProperty("output").contains("localhost"));
     }
+
+    @Test
+    void readsATimeoutOfTenSecondsOrMoreBackWhole() throws Exception
+    {
+        String[] args = OpManagerPing.extractPingArgs("ping -n 2 -w 10000 127.0.0.1", null);
+        assertEquals("127.0.0.1", args[0]);
+        assertEquals("2", args[1]);
+        assertEquals("10000", args[2]);
+    }
 }
