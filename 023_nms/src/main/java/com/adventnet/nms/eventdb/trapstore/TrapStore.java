@@ -147,6 +147,7 @@ public class TrapStore extends ITOMThread implements TrapStoreIfc{
 			try {
 				//receive blocks
 				sock.receive(packet);
+				if (stopThread) break;
 					DataCollectionAudit.getInstance().incrementTrapReceivedCount();
                 trapCount++;
                 // trapCount is never lowered here. Once it reaches the limit, every later packet
@@ -168,7 +169,8 @@ public class TrapStore extends ITOMThread implements TrapStoreIfc{
                            NmsLogMgr.trapLog.log(key + " " + oid + " " + tempMap.get(oid),3);
                         }
                     }
-                    // Skips saving and the packet reset below.
+                    // Skips saving.
+                    packet.setLength(MAX_BUFFER);
                     continue;
                 }
                 receivedPacket(packet);				
@@ -205,7 +207,9 @@ public class TrapStore extends ITOMThread implements TrapStoreIfc{
 			byte b[] = packet.getData();
 			updateDeviceOidMap(b, len, addr, port);
 			lastTrapTime = System.currentTimeMillis();
-			trapfile.saveTrap(b, len, addr, port, count++, local_port);
+			long seq;
+			synchronized (TrapStore.class) { seq = count++; }
+			trapfile.saveTrap(b, len, addr, port, seq, local_port);
 		} catch( Exception ex)
 		{
 			

@@ -55,6 +55,32 @@ class TrapStoreTest
         }
     }
 
+    @Test
+    void closingSavesNoTrap() throws Exception
+    {
+        LogMgr.init(".", "conf/logging_parameters.conf");
+        String home = PureUtils.rootDir;
+        PureUtils.rootDir = Files.createTempDirectory("trapstore").toFile().getPath() + File.separator;
+        int port;
+        try (DatagramSocket s = new DatagramSocket(0))
+        {
+            port = s.getLocalPort();
+        }
+        TrapStore store = new TrapStore();
+        try
+        {
+            assertTrue(store.init(port));
+            Thread.sleep(200);
+            long saved = TrapStore.getTrapCount();
+            store.close();
+            assertEquals(saved, TrapStore.getTrapCount());
+        }
+        finally
+        {
+            PureUtils.rootDir = home;
+        }
+    }
+
     static void run(String... cmd) throws Exception
     {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
