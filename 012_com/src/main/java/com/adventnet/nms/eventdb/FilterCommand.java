@@ -53,7 +53,7 @@ public class  FilterCommand extends FilterAction implements Runnable{
 		}
 	}
 	
-	if(cmd1!=null && (alrmcode.startsWith("IF-") || alrmcode.startsWith("IF_")) && 
+	if(cmd1!=null && alrmcode!=null && (alrmcode.startsWith("IF-") || alrmcode.startsWith("IF_")) && 
 			(cmd1.indexOf("$IntfField(") > 0 || cmd1.indexOf("$IntfCustomField(") > 0)){
 		try{
 			String str = alrmcode.substring(alrmcode.lastIndexOf("_")+1);

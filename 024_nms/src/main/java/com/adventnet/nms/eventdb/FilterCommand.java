@@ -109,7 +109,7 @@ public class FilterCommand extends FilterAction implements Runnable  {
         	commandStr = FwaAlertUtil.getInstance().replaceMessage(commandStr, alt.getProperties());
         }      
 
-        if (commandStr != null && (alarmCode.startsWith("IF-") || alarmCode.startsWith("IF_")) && (commandStr.indexOf("$IntfField(")>0 || commandStr.indexOf("$IntfCustomField(")>0)) {
+        if (commandStr != null && alarmCode != null && (alarmCode.startsWith("IF-") || alarmCode.startsWith("IF_")) && (commandStr.indexOf("$IntfField(")>0 || commandStr.indexOf("$IntfCustomField(")>0)) {
 				try{
                     String index = alarmCode.substring(alarmCode.lastIndexOf("_")+1);
                     Properties matchCriteria = new Properties();
