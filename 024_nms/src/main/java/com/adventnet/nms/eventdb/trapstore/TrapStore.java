@@ -150,6 +150,7 @@ public class TrapStore extends ITOMThread implements TrapStoreIfc
 			try 
 			{
 				sock.receive(packet);
+				if(stopThread) break;
 				DataCollectionAudit.getInstance().incrementTrapReceivedCount();
 				trapCount++;
 				// Once the count reaches the installation limit, packets are no longer saved. Each
@@ -160,6 +161,7 @@ public class TrapStore extends ITOMThread implements TrapStoreIfc
 					TrapUtil.getInstance().stopTrapProcessing();
 					TrapUtil.getInstance().sendMail();
 					NmsLogMgr.trapLog.log("Trap limit "+ TrapUtil.getInstance().getInstallationLimit()+" exceeded stopping traps.",3);
+					packet.setLength(MAX_BUFFER);
 
 				}
 				else
@@ -198,7 +200,12 @@ public class TrapStore extends ITOMThread implements TrapStoreIfc
 			int port= packet.getPort();		
 			int len= packet.getLength();
 			// count is static, so sequence numbers run across all instances.
-			trapfile.saveTrap(packet.getData(), len, addr, port, count++, local_port);
+			long seq;
+			synchronized(TrapStore.class)
+			{
+				seq = count++;
+			}
+			trapfile.saveTrap(packet.getData(), len, addr, port, seq, local_port);
 		}
 
 		catch(Exception ex)
