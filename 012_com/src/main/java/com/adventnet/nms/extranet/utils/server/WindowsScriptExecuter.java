@@ -138,6 +138,7 @@ public class WindowsScriptExecuter
 					{	
 					    errorMessage=tmpStr;
 					    status= false;
+					    process.destroy();
 					    break;
 					}
 				 }
@@ -162,6 +163,8 @@ public class WindowsScriptExecuter
 			{
 			    try 
 			    {
+			    	if(process!=null)
+			    		process.destroy();
 			    	if(!future.isDone())
 			    		future.cancel(false);
 			    	if(inthread!=null)

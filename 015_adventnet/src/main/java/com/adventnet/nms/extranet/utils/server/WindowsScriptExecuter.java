@@ -143,6 +143,7 @@ public class WindowsScriptExecuter {
 				input.close();
 				err.close();
 				p.getOutputStream().close();
+				p.destroy();
 			}
 	
 			

@@ -290,6 +290,7 @@ public class WindowsScriptExecuter
 				{
 					errorMessage = line;
 					toRet = false;
+					p.destroy();
 					break wmiLoop;
 				}
 				outputVec.add(line);
@@ -314,6 +315,11 @@ public class WindowsScriptExecuter
 		{
 			try 
 			{
+				if (p != null)
+				{
+					p.getOutputStream().close();
+					p.destroy();
+				}
 				// If the timeout task has already run, the command counts as timed out even when
 				// output was read. cancel(false) does not interrupt a task already running.
 				if(!future.isDone()){
