@@ -10,6 +10,7 @@ import com.adventnet.nms.edp.utils.xml.XmlUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -340,8 +341,10 @@ public class ConfigUpdaterDialog extends Dialog
         PackagerNode nmsNode = (PackagerNode) root.getChildNodes().get(0);
         spVersion = (String) nmsNode.getAttribute("servicePackVersion");
         
+        boolean upgraded = false;
+        URLClassLoader confUpdate = null;
         try {
-            URLClassLoader confUpdate = loadJars();
+            confUpdate = loadJars();
             Class updateManagerClass = confUpdate.loadClass("com.adventnet.tools.update.installer.UpdateManager");
             Class updateManagerUtilClass = confUpdate.loadClass("com.adventnet.tools.update.UpdateManagerUtil");
             // setting up of the home directory
@@ -359,11 +362,15 @@ public class ConfigUpdaterDialog extends Dialog
 
             if (spversion != null) {
                 int index = spversion.indexOf("SP");
-                // Only four characters starting at "SP" are taken and the first three dropped, so
-                // exactly one digit is read: "7.2 SP_4" gives "SP_4" and then 4. If "SP" is
-                // absent, indexOf returns -1 and substring throws, which the outer catch only
-                // prints.
-                String subStrSPVersion = spversion.substring(index, index + 4);
+                // The text from "SP" through the digits after its first three characters is taken
+                // and those three dropped: "7.2 SP_4" gives "SP_4" and then 4, "7.2 SP_10" gives
+                // 10. If "SP" is absent, indexOf returns -1 and substring throws, which the outer
+                // catch reports.
+                int spEnd = index + 3;
+                while (spEnd < spversion.length() && Character.isDigit(spversion.charAt(spEnd))) {
+                    spEnd++;
+                }
+                String subStrSPVersion = spversion.substring(index, spEnd);
                 String spVer = subStrSPVersion.substring(3);
                 int newSP = Integer.parseInt(spVer);
 
@@ -648,6 +655,7 @@ public class ConfigUpdaterDialog extends Dialog
                         catch(Exception e)
                         {
                         	e.printStackTrace();
+                        	throw e;
                         }
                         
 
@@ -670,7 +678,7 @@ public class ConfigUpdaterDialog extends Dialog
                         } else {
                             System.out.println("Unable to create link to <NMS Home>/classes/hbnlib folder, please check if WebNMS install home is valid.");
                         }
-                    }
+                        upgraded = true;
                     try
             	    {
 	            	    NmsProjectUtil projUtil = NmsProjectUtil.getInstance(projName);
@@ -679,19 +687,27 @@ public class ConfigUpdaterDialog extends Dialog
             	    }
             	    catch(FileNotFoundException fne)
             	    {}
+                    }
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog.openError(getShell(), Messages.getString("ConfigUpdaterDialog.title"), String.valueOf(e));
+            return;
+        } finally {
+            if (confUpdate != null) {
+                try { confUpdate.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+            }
         }
+        if (upgraded) {
         try {
-			// This runs on every OK, including when the upgrade path above threw, because every
-			// exception there is caught and printed.
+			// This runs only when the conf upgrade above completed.
 			JavaCore.setClasspathVariable("NMS_HOME_"+projName, new Path(selectedHome), null);
 		} catch (JavaModelException jme) {
 			jme.printStackTrace();
 		}
+        }
 
         super.okPressed();
     }
