@@ -197,6 +197,7 @@ public class DetailsDialog extends Dialog  {
 	  */
 	 private void updateProject()
 	 {
+		 URLClassLoader updater = null;
 		 
 		 try
 		 {
@@ -204,7 +205,7 @@ public class DetailsDialog extends Dialog  {
 		    // Must run before the project lookup, because loadJars is what fills util, which is
 		    // read on the next line. If it returns null, loadClass throws and the catch below
 		    // handles it.
-		    URLClassLoader updater = loadJars();
+		    updater = loadJars();
 			 
 		    IProject iproj = ResourcesPlugin.getWorkspace().getRoot().getProject(util.projName);
 		    String projectHome = iproj.getLocation().toString() +File.separator+"resources";
@@ -284,6 +285,20 @@ public class DetailsDialog extends Dialog  {
 			catch ( Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if(updater != null)
+				{
+					try
+					{
+						updater.close();
+					}
+					catch ( Exception e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		 
 		 
