@@ -10,6 +10,7 @@ import com.adventnet.nms.edp.utils.xml.XmlUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -123,12 +124,12 @@ public class EMSPropertyDialog extends Dialog {
     }
 
     /**
-     * The OK button starts disabled and is enabled later by dialogChanged.
+     * The OK button state is set by dialogChanged once the button exists.
      */
     @Override
     protected Control createButtonBar(Composite parent) {
         super.createButtonBar(parent);        
-        setButtonState(false);        
+        dialogChanged();        
         return parent;
     }
 
@@ -212,6 +213,10 @@ public class EMSPropertyDialog extends Dialog {
             projName = selectedProj;
         }
         
+        if(treeSel == null){
+            MessageDialog.openError(getShell(), Messages.getString("EMSPropertyDialog.errormessage"), Messages.getString("EMSPropertyDialog.errormessage_content"));
+            return comp;
+        }
         Label label = new Label(comp, SWT.NONE);
         label.setText("");
 
@@ -356,9 +361,7 @@ public class EMSPropertyDialog extends Dialog {
                 // Rows whose output folder contains resources/WEB-INF/classes never enable the
                 // Edit button.
                 boolean a = indexValue.contains("resources/WEB-INF/classes");
-                if(index != -1 && !a){
-                    editButton.setEnabled(true);
-                }
+                editButton.setEnabled(index != -1 && !a);
             }
         }
            );
@@ -416,7 +419,7 @@ public class EMSPropertyDialog extends Dialog {
             lbl3.setText(props.get("productContext").toString());
             lbl6.setText(props.get("productVersion").toString());
             lbl9.setText(props.getProperty("servicePackVersion").toString());
-            homeSelected = true;            
+            homeSelected = new File(selectedHome + File.separator + "classes" + File.separator + "product.dat").exists();            
             
          dialogChanged();
         
@@ -445,25 +448,29 @@ public class EMSPropertyDialog extends Dialog {
         // Files are updated unless the selected home has a newer service pack and the user accepts
         // the details dialog with OK.
         updateFiles = true;
+        URLClassLoader update = null;
         try{
             // UpdateManager lives in jars under the chosen install home, so it is loaded through a
             // separate class loader and called by reflection.
-            URLClassLoader update = loadJars();
+            update = loadJars();
             Class updateManagerClass = update.loadClass("com.adventnet.tools.update.installer.UpdateManager");            
             Constructor getClassConstructor = updateManagerClass.getDeclaredConstructor(new Class[] {String.class,String.class});
             Object[] arg = new Object[2];
             arg[0] = "conf";
             arg[1] = selectedHome;
-            getClassConstructor.newInstance(arg);
+            Object updateManager = getClassConstructor.newInstance(arg);
             Method getSPVersionMethod = updateManagerClass.getMethod("getCurrentServicePackVersion");
-            spversion = (String)getSPVersionMethod.invoke(updateManagerClass.newInstance());
+            spversion = (String)getSPVersionMethod.invoke(updateManager);
             if(spversion!= null){
-            // Only a single digit after "SP" is read. For example, if the reported version
-            // contains "SP-5", the four characters from "SP" give "SP-5", and substring(3) gives
+            // All digits from the fourth character after "SP" are read. For example, if the reported
+            // version contains "SP-5", the characters from "SP" give "SP-5", and substring(3) gives
             // "5", so newSP is 5. If "SP" is missing, indexOf returns -1, the substring throws,
             // and the catch below leaves updateFiles true.
             int index = spversion.indexOf("SP");
-            String subStrSPVersion = spversion.substring(index,index+4);
+            int end = index + 3;
+            while(end < spversion.length() && Character.isDigit(spversion.charAt(end)))
+                end++;
+            String subStrSPVersion = spversion.substring(index,end);
             String newSpVer = subStrSPVersion.substring(3);
             int newSP = Integer.parseInt(newSpVer);            
             // The stored version is read from its fourth character onward, so "SP-4" gives 4. Any
@@ -481,6 +488,11 @@ public class EMSPropertyDialog extends Dialog {
         }
         }
         catch(Exception e){e.printStackTrace();}
+        finally{
+            if(update != null){
+                try { update.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+            }
+        }
         if(updateFiles){
         try {
             JavaCore.setClasspathVariable("NMS_HOME_"+projName,new Path(selectedHome),null);
@@ -826,7 +838,7 @@ public class EMSPropertyDialog extends Dialog {
             addJar.setText(Messages.getString("EditDialog.newJarButtonLabel"));
             addJar.addSelectionListener(new SelectionAdapter(){
                 public void widgetSelected(SelectionEvent e) {
-                    InputDialog inputDlg = new InputDialog(new Shell(), Messages.getString("EMSPropertyDialog.inputdlgtitle"), 
+                    InputDialog inputDlg = new InputDialog(getShell(), Messages.getString("EMSPropertyDialog.inputdlgtitle"), 
                                                            Messages.getString("EMSPropertyDialog.inputdlgmessage"), "", null);
                     inputDlg.open();
                     String inputValue = inputDlg.getValue();
