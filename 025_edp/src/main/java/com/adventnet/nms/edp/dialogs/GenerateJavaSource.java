@@ -90,7 +90,7 @@ public class GenerateJavaSource extends Dialog {
     private String variableTemplate = "variables";
     private String pojoTemplate = "POJO";
     /**
-     * Shared by successive generatePojo calls within one OK press.
+     * Set anew by each generatePojo call within one OK press.
      */
     String packageName = "";
     /**
@@ -226,14 +226,19 @@ public class GenerateJavaSource extends Dialog {
                 String path = iproj.getLocation().toString() + File.separator
                         + "resources" + File.separator + "classes" + File.separator+"hbnlib";
                 File file = new File(path);
-                listHbmFiles(file);
+                if (file.isDirectory())
+                    listHbmFiles(file);
                 int listlength = list1.getItemCount();
-                // With no mapping files the dialog reports an error, cancels itself and returns no
-                // area.
+                // With no mapping files the dialog reports an error, returns no area and cancels
+                // itself once the event loop runs.
                 if (listlength <= 0) {
                     showErrorMessage(Messages
                             .getString("GenerateJavaSource.message"));
-                    super.cancelPressed();
+                    getShell().getDisplay().asyncExec(new Runnable() {
+                        public void run() {
+                            cancelPressed();
+                        }
+                    });
                     return null;
                 }
             } catch (Exception e) {
@@ -448,8 +453,9 @@ public class GenerateJavaSource extends Dialog {
 		    }
 		    String packageString = parser.getPackageName();
 		    // Example: "com.x.Foo" gives packageName "com.x" and className "Foo". packageName is a
-		    // field and is written only when a dot is present. With no dot, the whole string
-		    // becomes the class name.
+		    // field; it is reset here and written only when a dot is present. With no dot, the whole
+		    // string becomes the class name.
+		    packageName = "";
 		    int lastDotIndex = packageString.lastIndexOf(".");
 		    if (lastDotIndex != -1) {
 		        packageName = packageString.substring(0, lastDotIndex);
@@ -705,7 +711,7 @@ public class GenerateJavaSource extends Dialog {
 		    // Declining the confirmation skips only this mapping file. okPressed then goes on with
 		    // the next one.
 		    if(isFilePresent){
-		        boolean result = MessageDialog.openConfirm(new Shell(),Messages.getString("GenerateJavaSource.confirm"),Messages.getString("GenerateJavaSource.cofirm_message"));
+		        boolean result = MessageDialog.openConfirm(getShell(),Messages.getString("GenerateJavaSource.confirm"),Messages.getString("GenerateJavaSource.cofirm_message"));
 		        if(!result){
 		            return;
 		        }
@@ -826,9 +832,9 @@ public class GenerateJavaSource extends Dialog {
         }
     }
     private void openResource(final IFile resource) {
-        // The Shell is created only to reach the Display. asyncExec defers opening the editor
+        // The workbench Display is used. asyncExec defers opening the editor
         // until the UI thread next runs queued work, after the current handler returns.
-        final Display display = (new Shell()).getDisplay();
+        final Display display = PlatformUI.getWorkbench().getDisplay();
         if (display != null) {
             display.asyncExec(new Runnable() {
 
@@ -854,9 +860,9 @@ public class GenerateJavaSource extends Dialog {
      *            Error message to be shown.
      */
     private void showErrorMessage(String message) {
-        MessageDialog dialog = new MessageDialog(new Shell(), Messages
+        MessageDialog dialog = new MessageDialog(getShell(), Messages
                 .getString("GenerateJavaSource.error"), null, message,
-                MessageDialog.QUESTION, new String[] { Messages
+                MessageDialog.ERROR, new String[] { Messages
                         .getString("GenerateJavaSource.error_ok") }, 2);
         // open returns the index of the pressed button; 0 is the only button.
         int ok = dialog.open();
