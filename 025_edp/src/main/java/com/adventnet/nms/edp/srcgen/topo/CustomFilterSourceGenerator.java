@@ -100,9 +100,11 @@ public class CustomFilterSourceGenerator {
 
 		// Any failure is only printed and never propagated, so callers cannot tell whether the
 		// unit was rewritten.
+		boolean workingCopy = false;
 		try {
 			ASTParser parser = ASTParser.newParser(AST.JLS3);
 			unit.becomeWorkingCopy(null, null);
+			workingCopy = true;
 			parser.setSource(unit);
 			CompilationUnit cu =
 				(CompilationUnit) parser.createAST(null);
@@ -127,14 +129,21 @@ public class CustomFilterSourceGenerator {
 			String newSource = document.get();
 			unit.getBuffer().setContents(newSource);
 			unit.reconcile(ICompilationUnit.NO_AST, false, null, null);
-			// Commit writes the rewritten buffer to the underlying resource; discard then releases
-			// the working copy opened above.
+			// Commit writes the rewritten buffer to the underlying resource; the finally block
+			// then releases the working copy opened above.
 			unit.commitWorkingCopy(false, null);
-			unit.discardWorkingCopy();
 	
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("Source generation failed................");
+		} finally {
+			if (workingCopy) {
+				try {
+					unit.discardWorkingCopy();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -384,9 +393,8 @@ public class CustomFilterSourceGenerator {
 			
 		}
 
-		// Without type variants, a presence check guards creation. Inside the loop, its bare
-		// return leaves the whole add method, so later indices are skipped, not just the current
-		// one.
+		// Without type variants, a presence check guards creation. Inside the loop, it continues
+		// with the next index; otherwise it returns from the add method.
 		if(!multipleTypes) {
 			IfStatement if1 = ast.newIfStatement();
 			PrefixExpression preExp = ast.newPrefixExpression();
@@ -399,7 +407,7 @@ public class CustomFilterSourceGenerator {
 			
 			if1.setExpression(preExp);
 			if1.setThenStatement(
-				ast.newReturnStatement()
+				multipleCardinal ? (Statement) ast.newContinueStatement() : ast.newReturnStatement()
 			);
 					
 			
