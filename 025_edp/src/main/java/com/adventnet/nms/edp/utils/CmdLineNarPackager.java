@@ -91,6 +91,8 @@ public class CmdLineNarPackager
         // "/work/demo/proj.xml" gives "/work/demo/". Later joins add a second separator, which
         // File normalizes.
         String projDir = projPath.substring(0, projPath.lastIndexOf(projectPath.getName()));
+        if(projDir.length() == 0)
+            projDir = "." + File.separator;
         createJarFiles(projectName, projDir);
         createNarFile(wizardDoc);
         System.err.println("Nar created");
@@ -317,6 +319,7 @@ public class CmdLineNarPackager
 
 		  FileOutputStream fout = new FileOutputStream(replaceBackSlash(outputDir+File.separator+appName+version+".nar"));
         ZipOutputStream zout = new ZipOutputStream(fout);
+        try{
 
         // Order: readme, resources, jars, then the descriptor last. Jar errors are only logged, so
         // the descriptor is still added.
@@ -331,6 +334,9 @@ public class CmdLineNarPackager
         }
         addAppNar(zout,wizardDoc);
         zout.close();
+        }finally{
+            fout.close();
+        }
     }
 
     public void addReadMe(ZipOutputStream zout, Document wizardDoc)throws IOException,
@@ -391,6 +397,7 @@ public class CmdLineNarPackager
                     fileContents = new byte[(int)f.length()];
                     fin = new FileInputStream(narFileName);
                     fin.read(fileContents,0,(int)f.length());
+                    fin.close();
                     zout.write(fileContents,0,(int)f.length());
                     zout.closeEntry();
 
@@ -400,6 +407,7 @@ public class CmdLineNarPackager
                     fileContents = new byte[(int)f.length()];
                     fin = new FileInputStream(xmlFileName);
                     fin.read(fileContents,0,(int)f.length());
+                    fin.close();
                     zout.write(fileContents,0,(int)f.length());
                     zout.flush();
                     zout.closeEntry();
@@ -414,7 +422,7 @@ public class CmdLineNarPackager
         if(commandLine)
             System.out.println("Adding file : "+entryName);
         zout.putNextEntry(new ZipEntry(replaceBackSlash(entryName)));
-        zout.write(fileContents.getBytes(),0,fileContents.length());
+        zout.write(fileContents.getBytes());
         zout.closeEntry();
     }
     public void addFileToZip(ZipOutputStream zout,File f,String entryName)throws IOException,
@@ -428,6 +436,7 @@ public class CmdLineNarPackager
         FileInputStream fin=new FileInputStream(f);
         byte [] fileContents=new byte[(int)f.length()];
         fin.read(fileContents,0,(int)f.length());
+        fin.close();
         if(commandLine)
             System.out.println("Adding file : "+entryName);
         zout.putNextEntry(new ZipEntry(replaceBackSlash(entryName)));
@@ -701,6 +710,7 @@ public class CmdLineNarPackager
                 fin = new FileInputStream(f);
                 fileContents = new byte[(int)f.length()];
                 fin.read(fileContents,0,(int)f.length());
+                fin.close();
                 try{
                    zout.putNextEntry(new ZipEntry(replaceBackSlash(entryName)));
                    zout.write(fileContents,0,(int)f.length());
@@ -723,6 +733,7 @@ public class CmdLineNarPackager
         {
             tempNode = (Element)dirList.item(i);
             filePath = tempNode.getAttribute("name");
+            entryName = null; filterType = null; recurse = null;
             if(!commandLine)
             {
             }
@@ -891,9 +902,10 @@ public class CmdLineNarPackager
 		{
 			if(isInExclusionFilter(fileList[i].getName()))
 				continue;
-			if(fileList[i].isDirectory() && recurse)
+			if(fileList[i].isDirectory())
 			{
-				addDirectoryContents(baseDir,fileList[i],targetDir,filterType,recurse,zout);
+				if(recurse)
+					addDirectoryContents(baseDir,fileList[i],targetDir,filterType,recurse,zout);
 				continue;
 			}
 			if(filterType!=null)
@@ -912,9 +924,9 @@ public class CmdLineNarPackager
 			if(commandLine)
 				System.out.println("Adding file : "+entryName);
 			 FileInputStream fin = new FileInputStream(fileList[i]);
+				try{
                 byte [] fileContents = new byte[(int)fileList[i].length()];
 					fin.read(fileContents,0,(int)fileList[i].length());
-				try{
                   zout.putNextEntry(new ZipEntry(replaceBackSlash(entryName)));
  				      zout.write(fileContents,0,(int)fileList[i].length());
 						zout.closeEntry();
@@ -924,6 +936,9 @@ public class CmdLineNarPackager
 				catch(ZipException ze){
 					System.out.println("Problem in writing Zip File: "+ze.getMessage());
 					ze.printStackTrace();
+				}
+				finally{
+					fin.close();
 				}
 
 		}
