@@ -822,12 +822,13 @@ public class CmdLineNarPackager
                  catch(ZipException ze){
                     System.out.println("Problem in writing Zip File: "+ze.getMessage());
                     ze.printStackTrace();
+                    continue;
                  }
 
                 String fname = f.getName();
-                // Any packaged file whose name starts with projectName is deleted after copying,
-                // not just the generated jars.
-                if(fname.startsWith(projectName)){
+                // Any packaged file whose name starts with a non-empty projectName is deleted
+                // once copied, not just the generated jars; a failed zip write skips the delete.
+                if(projectName.length() > 0 && fname.startsWith(projectName)){
                     f.delete();
                 }
             }

@@ -133,6 +133,7 @@ public class NarPackager {
 	
 	public void createNarFile( Document wizardDoc ,IProgressMonitor monitor)throws IOException,InterruptedException 
 	{
+		ZipOutputStream zout = null;
 		try
 		{
 			// The 35 units split as 20 for resources, 10 for jars and 5 for the final step.
@@ -152,7 +153,7 @@ public class NarPackager {
 			// The name is applicationName and version joined without a separator, e.g. "App" and
 			// "1.0" give "App1.0.nar".
 			FileOutputStream fout = new FileOutputStream(replaceBackSlash(this.outputDir+File.separator+appName+version+".nar"));
-			ZipOutputStream zout = new ZipOutputStream(fout);
+			zout = new ZipOutputStream(fout);
 			
 			// Entry order in the archive is README, additional resources, jars, then the
 			// application descriptor.
@@ -186,6 +187,8 @@ public class NarPackager {
 		finally
 		{
 			monitor.done();
+			if( zout != null )
+				zout.close();
 		}
 	}
 	
@@ -225,6 +228,7 @@ public class NarPackager {
 					fileContents = new byte[ (int)f.length() ];
 					fin = new FileInputStream( narFileName );
 					fin.read( fileContents , 0 , (int)f.length() );
+					fin.close();
 					zout.write( fileContents ,0 , (int)f.length() );
 					zout.closeEntry();
 					
@@ -233,6 +237,7 @@ public class NarPackager {
 					fileContents = new byte[ (int)f.length() ];
 					fin = new FileInputStream( xmlFileName );
 					fin.read( fileContents , 0 , (int)f.length() );
+					fin.close();
 					zout.write( fileContents ,0 , (int)f.length() );
 					zout.flush();
 					zout.closeEntry();
@@ -390,9 +395,9 @@ public class NarPackager {
 		 rootElement.appendChild(clientNar);
 
 		 Element nmsJars = infoDoc.createElement("NMS_JARS");
-		// Unlike addJarFiles, this step does not check for a missing PACKAGED_JARS element before
-		// using it.
+		// As in addJarFiles, a missing PACKAGED_JARS element contributes no jars here.
 		Element packagedJars = (Element) wizardDoc.getElementsByTagName("PACKAGED_JARS").item(0);
+		if(packagedJars != null){
 
 		NodeList files = packagedJars.getElementsByTagName("FILE");
 		Element[] jar = new Element[files.getLength()];
@@ -408,6 +413,7 @@ public class NarPackager {
 
 		}
 
+		}
 		if(this.serverFilesExist){
 			Element serverJar = infoDoc.createElement("JAR");
 			serverJar.setAttribute("name",new StringBuilder().append(projectName).append("_Server").append(".jar").toString());
@@ -552,6 +558,7 @@ public class NarPackager {
 							// loop continues with the next file.
 							System.out.println("Problem in writing Zip File: " + ze.getMessage() );
 							ze.printStackTrace();
+							fin.close();
 						}
 					}
 				}
@@ -567,12 +574,12 @@ public class NarPackager {
 				{
 					tempNode = (Element)dirList.item(i);
 					filePath = tempNode.getAttribute("name");
+					entryName = null; filterType = null; recurse = null;
 					if(!commandLine)
 					{
 					}
-					// targetDir, filterType and recurse are declared outside the loop, so a DIR
-					// element lacking one of these attributes keeps the value read from an earlier
-					// DIR element.
+					// targetDir, filterType and recurse are reset for each DIR element, so one
+					// lacking an attribute does not keep the value read from an earlier element.
 					if( tempNode.hasAttribute("targetDir") )
 					{
 						entryName = tempNode.getAttribute("targetDir");
@@ -704,11 +711,13 @@ public class NarPackager {
 					{
 						System.out.println("Problem in writing Zip File: " + ze.getMessage() );
 						ze.printStackTrace();
+						fin.close();
+						continue;
 					}
-					// Jars whose names start with the project name are deleted from disk once
-					// processed; the delete runs even when the zip write failed.
+					// Jars whose names start with a non-empty project name are deleted from disk
+					// once written to the archive; a failed zip write skips the delete.
 					String fname = f.getName();
-					if(fname.startsWith(projectName))
+					if(projectName.length() > 0 && fname.startsWith(projectName))
 						f.delete();
 				}
 			}
@@ -808,9 +817,10 @@ public class NarPackager {
 					//We check for its existence in the ExclusionFilter. If it is there we just ignore it.
 					if(isInExclusionFilter(fileList[i].getName()))
 				        continue;
-					if( fileList[i].isDirectory() && recurse == true )
+					if( fileList[i].isDirectory() )
 					{
-						addDirectoryContents( baseDir, fileList[i], targetDir, filterType, recurse, zout, new SubProgressMonitor(monitor,10) );
+						if( recurse == true )
+							addDirectoryContents( baseDir, fileList[i], targetDir, filterType, recurse, zout, new SubProgressMonitor(monitor,10) );
 					}
 					else
 					{
@@ -848,6 +858,7 @@ public class NarPackager {
 							{
 								System.out.println("Problem in writing Zip File: " + ze.getMessage() );
 								ze.printStackTrace();
+								fin.close();
 							}
 						}
 					}

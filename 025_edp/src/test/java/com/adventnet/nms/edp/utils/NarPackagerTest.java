@@ -99,4 +99,53 @@ class NarPackagerTest
 			checkNar(nar);
 		}
 	}
+
+	/** A Packager.xml without a PACKAGED_JARS element still gets its descriptor. */
+	@Test
+	void narPackagerWithoutPackagedJarsWritesDescriptor() throws Exception
+	{
+		File proj = project();
+		File conf = new File(proj, "Packager.xml");
+		Files.writeString(conf.toPath(), Files.readString(conf.toPath()).replaceAll("<PACKAGED_JARS>.*</PACKAGED_JARS>", ""));
+		new NarPackager().packageProject(conf.getPath(), XmlUtil.parseAndCreateDocument(conf), new NullProgressMonitor());
+		try (ZipFile nar = new ZipFile(dir.resolve("out/DemoApp1.0.nar").toFile()))
+		{
+			assertTrue(nar.getEntry("DemoApp1.0.xml") != null);
+		}
+	}
+
+	/** Without a projectName the listed jars are packed and left on disk. */
+	@Test
+	void narPackagerWithoutProjectNameKeepsListedJars() throws Exception
+	{
+		File proj = project();
+		File lib = new File(proj, "lib.jar");
+		Files.writeString(lib.toPath(), "jar bytes");
+		File conf = new File(proj, "Packager.xml");
+		Files.writeString(conf.toPath(), Files.readString(conf.toPath()).replace(" projectName=\"Demo\"", "")
+			.replace(new File(proj, "Demo_Server.jar").getPath(), lib.getPath()));
+		new NarPackager().packageProject(conf.getPath(), XmlUtil.parseAndCreateDocument(conf), new NullProgressMonitor());
+		try (ZipFile nar = new ZipFile(dir.resolve("out/DemoApp1.0.nar").toFile()))
+		{
+			assertTrue(nar.getEntry("NetMonitor/build/lib.jar") != null);
+		}
+		assertTrue(lib.exists());
+	}
+
+	/** A DIR resource without recursion skips its subfolders instead of failing the nar. */
+	@Test
+	void commandLineDirWithoutRecurseSkipsSubfolders() throws Exception
+	{
+		File proj = project();
+		Files.createDirectories(proj.toPath().resolve("resources/conf/sub"));
+		Files.writeString(proj.toPath().resolve("resources/conf/sub/inner.conf"), "b=2");
+		File conf = new File(proj, "Packager.xml");
+		Files.writeString(conf.toPath(), Files.readString(conf.toPath()).replace(" recurse=\"true\"", ""));
+		CmdLineNarPackager.main(new String[] {"-conf", conf.getPath()});
+		try (ZipFile nar = new ZipFile(dir.resolve("out/DemoApp1.0.nar").toFile()))
+		{
+			assertTrue(nar.getEntry("conf/demo.conf") != null);
+			assertEquals(null, nar.getEntry("conf/sub/inner.conf"));
+		}
+	}
 }
