@@ -232,8 +232,9 @@ public class NmsProjectUtil {
 	File file = new File(fileName);
 	new PackagerXMLWriter(fileName, root);
 	try {
-	  // This caches an instance for the new file. If one was already cached for projName, that
-	  // instance is kept with its old values.
+	  // This caches an instance for the new file. Any instance already cached for projName is
+	  // dropped first so the new values are read.
+	  utilInstances.remove(projName);
 	  getInstance(projName);
 	}
 	catch(FileNotFoundException fe){}
