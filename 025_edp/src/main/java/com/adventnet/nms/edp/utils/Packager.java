@@ -113,7 +113,10 @@ public class Packager
 		 if(ijava != null)
 		 {
 			Hashtable options = (Hashtable)ijava.getOptions(false);
-			this.resourceCopyExclusionFilters = (String)options.get("org.eclipse.jdt.core.builder.resourceCopyExclusionFilter");
+			if(options.get("org.eclipse.jdt.core.builder.resourceCopyExclusionFilter") != null)
+				this.resourceCopyExclusionFilters = (String)options.get("org.eclipse.jdt.core.builder.resourceCopyExclusionFilter");
+			else
+				this.resourceCopyExclusionFilters = "*.classpath,*.project,.settings/,CVS/,"+projectName+"link/";
 		 }
 	  }
 	  /**
@@ -418,9 +421,11 @@ public class Packager
 	  private void addResourceDirectories(Document xmlDoc, Element node)
 	  {
 	  	File resDir = new File(projectDir+File.separator+"resources");
-	   	// The resources directory must exist, because listFiles returns null otherwise. Only its
-	   	// top-level directories are taken.
+	   	// Without a resources directory listFiles returns null and no DIR entries are added. Only
+	   	// its top-level directories are taken.
 	   	File[] dirs = resDir.listFiles(new DirFilter());
+	   	if(dirs == null)
+	   		return;
 	    Vector dirNames = new Vector();
 	    for(int i=0;i<dirs.length; i++)
 	    {
@@ -546,10 +551,10 @@ public class Packager
        					{
        						if (!jarEntry.containsKey("Server.jar"))
        							jarEntry.put("Server.jar","server");
-       						if (!jarEntry.contains("Client.jar"))
+       						if (!jarEntry.containsKey("Client.jar"))
        							jarEntry.put("Client.jar","client");
       					}
-       					else if (!jarEntry.contains(jarname))
+       					else if (!jarEntry.containsKey(jarname))
         				{
         					// A jar with no type attribute keeps the empty string. It falls
         					// through to the final branch, which checks that the file exists.
