@@ -220,7 +220,7 @@ public class CDFilterNamePage extends WizardPage
                 setPageComplete(false);
                 return;
             }
-            else if(packageName.matches("[a-z]*[0-9]*[A-Z]+[a-z]*[0-9]*"))
+            else if(packageName.matches(".*[A-Z].*"))
             {
                 setErrorMessage(Messages.FilterCreationPage_uppercasenotallowed);
                 setPageComplete(false);
@@ -241,7 +241,7 @@ public class CDFilterNamePage extends WizardPage
                 setMessage(Messages.filtercreationpage_packagenamelengthiszero_message);
                 setPageComplete(true);
             }
-            if(packageName.matches("[a-z]*[0-9]*[A-Z]+[a-z]*[0-9]*"))
+            if(packageName.matches(".*[A-Z].*"))
             {
                 setErrorMessage(Messages.FilterCreationPage_uppercasenotallowed);
                 setPageComplete(false);

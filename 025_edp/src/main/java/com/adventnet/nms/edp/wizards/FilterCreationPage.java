@@ -266,9 +266,8 @@ public class FilterCreationPage extends WizardPage {
 				setMessage(Messages.filtercreationpage_packagenamelengthiszero_message);
 				setPageComplete(true);
 			}
-			// The pattern must match the whole text, so "myPkg" is rejected but "com.Foo" is not,
-			// because the dot is outside every character class.
-			if (packageName.matches("[a-z]*[0-9]*[A-Z]+[a-z]*[0-9]*")){ //$NON-NLS-1$
+			// Any uppercase letter is rejected, so "myPkg" and "com.Foo" both are.
+			if (packageName.matches(".*[A-Z].*")){ //$NON-NLS-1$
 				setErrorMessage(Messages.FilterCreationPage_uppercasenotallowed);
 				setPageComplete(false);
 				return;
@@ -283,7 +282,7 @@ public class FilterCreationPage extends WizardPage {
 				setPageComplete(false);
 				return;
 			}
-			if (packageName.matches("[a-z]*[0-9]*[A-Z]+[a-z]*[0-9]*")){ //$NON-NLS-1$
+			if (packageName.matches(".*[A-Z].*")){ //$NON-NLS-1$
 				setErrorMessage(Messages.FilterCreationPage_uppercasenotallowed);
 				setPageComplete(false);
 				return;
@@ -341,7 +340,7 @@ public class FilterCreationPage extends WizardPage {
 				setPageComplete(false);
 				return;
 			}
-			if (packageName.matches("[a-z]*[0-9]*[A-Z]+[a-z]*[0-9]*")){ //$NON-NLS-1$
+			if (packageName.matches(".*[A-Z].*")){ //$NON-NLS-1$
 				setErrorMessage(Messages.FilterCreationPage_uppercasenotallowed);
 				setPageComplete(false);
 				return;
