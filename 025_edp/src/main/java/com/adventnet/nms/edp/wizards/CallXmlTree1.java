@@ -199,7 +199,9 @@ public class CallXmlTree1 implements ActionListener {
 		mainPanel.setLayout( new BorderLayout() );
 		mainPanel.add( SaveButtonPanel(), BorderLayout.SOUTH );
 		mainPanel.add( getTitle(), BorderLayout.NORTH );
-		mainPanel.add( formXmlTree(), BorderLayout.CENTER );
+		JPanel xmlTreePanel = formXmlTree();
+		if( xmlTreePanel != null )
+			mainPanel.add( xmlTreePanel, BorderLayout.CENTER );
 		frame.add( mainPanel );
 	}
 
@@ -563,7 +565,7 @@ public class CallXmlTree1 implements ActionListener {
 			try
 			{
 				if ( snmp == null  )
-					System.out.println("Snmp is null.....jar has not been uploaded" + snmp.getURLs() );
+					System.out.println("Snmp is null.....jar has not been uploaded" );
 
 				Class MibOperationsClass = snmp.loadClass("com.adventnet.snmp.mibs.MibOperations");
 				Object MibOperations = MibOperationsClass.newInstance();
@@ -590,6 +592,7 @@ public class CallXmlTree1 implements ActionListener {
 					IProject iproj2 = ResourcesPlugin.getWorkspace().getRoot().getProject(util.projName);
 					file2 = iproj2.getLocation().toString() + File.separator + "ProjectDetails.xml";	        	
 					in = new FileInputStream(file2); 
+					in.close();
 					// The stream serves only to detect a missing ProjectDetails.xml. A
 					// FileNotFoundException makes the whole panel null.
 					document = null;
@@ -605,6 +608,9 @@ public class CallXmlTree1 implements ActionListener {
 				}catch (Exception e){                
 					e.printStackTrace();
 				}
+
+				if(document == null)
+					return null;
 
 				NodeList list = document.getChildNodes();
 
@@ -714,7 +720,14 @@ public class CallXmlTree1 implements ActionListener {
 											{
 												FileInputStream propFile = new FileInputStream( file4 );
 												Properties prop = new Properties();
-												prop.load(propFile);
+												try
+												{
+													prop.load(propFile);
+												}
+												finally
+												{
+													propFile.close();
+												}
 												if( prop.size() > 0 )
 												{
 													Enumeration enm = prop.keys();
@@ -944,9 +957,9 @@ public class CallXmlTree1 implements ActionListener {
 				if( element == null )
 					break;
 				name = element.getAttribute("name");
-				// RFC1213-MIB is added whenever a MIBS name list lacks it. Only the last MIBS
+				// RFC1213-MIB is added once when a MIBS name list lacks it. Only the last MIBS
 				// element's names are then tokenized.
-				if( !name.contains("RFC1213-MIB") )
+				if( !name.contains("RFC1213-MIB") && !mibname.contains("RFC1213-MIB") )
 					mibname.addElement("RFC1213-MIB");
 			}
 			StringTokenizer str = new StringTokenizer(name, " ");
@@ -1030,6 +1043,7 @@ public class CallXmlTree1 implements ActionListener {
     									if(!mibFolder.exists())
     										mibFolder.create(true, true, null);
     									in = new FileInputStream(file); 
+    									in.close();
     									if(fileName != null)
     									{
     										// Keeps the last path segment. For example,
@@ -1183,6 +1197,7 @@ public class CallXmlTree1 implements ActionListener {
     							IProject iproj2 = ResourcesPlugin.getWorkspace().getRoot().getProject(util.projName);
     							file2 = iproj2.getLocation().toString() + File.separator + "ProjectDetails.xml";
     							in = new FileInputStream(file2); 
+    							in.close();
     							Document doc2 = XmlUtil.parseAndCreateDocument(file2);
 
     							Element rootNode2 = doc2.getDocumentElement();
