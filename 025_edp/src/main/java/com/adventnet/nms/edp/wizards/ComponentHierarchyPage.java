@@ -177,7 +177,7 @@ public class ComponentHierarchyPage extends WizardPage implements SelectionListe
 		moName
 				.setToolTipText(Messages.componenthierarchypage_componentmoname_tooltip);
 
-		compMOName.setLayoutData(gd);
+		compMOName.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		// Accept only letters, digits, underscores and dots
 		compMOName.addListener(SWT.Verify, new Listener() {
@@ -222,7 +222,7 @@ public class ComponentHierarchyPage extends WizardPage implements SelectionListe
 				.setText(Messages.componenthierarchypage_componenttypename_label);
 
 		typeName = new Text(typeCont, SWT.BORDER | SWT.SINGLE);
-		typeName.setLayoutData(gd);
+		typeName.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		typeName.addListener(SWT.Verify, new Listener() {
 			public void handleEvent(Event e) {
@@ -239,15 +239,11 @@ public class ComponentHierarchyPage extends WizardPage implements SelectionListe
 			}
 		});
 
-		typeName.addSelectionListener(new SelectionListener() {
-
-			public void widgetDefaultSelected(SelectionEvent e) {
+		typeName.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				if (typesCheck.getSelection())
+					dialogChanged("TypeName");
 			}
-
-			public void widgetSelected(SelectionEvent e) {
-				dialogChanged("TypeName");
-			}
-
 		});
 		Label labelf = new Label(typeCont, SWT.NULL);
 		labelf.setText("        ");
@@ -271,13 +267,11 @@ public class ComponentHierarchyPage extends WizardPage implements SelectionListe
 				}
 			}
 		});
-		typeIdentifier.setLayoutData(gd);
-		typeIdentifier.addSelectionListener(new SelectionListener() {
-			public void widgetDefaultSelected(SelectionEvent e) {
-			}
-
-			public void widgetSelected(SelectionEvent e) {
-				dialogChanged("TypeIdentifier");
+		typeIdentifier.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		typeIdentifier.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				if (typesCheck.getSelection())
+					dialogChanged("TypeIdentifier");
 			}
 		});
 
@@ -466,6 +460,7 @@ public class ComponentHierarchyPage extends WizardPage implements SelectionListe
 			}
 			if (moClsName.endsWith(".")) {//$NON-NLS-1$
 				setErrorMessage(Messages.ComponentHierarchyPage_specialcharactersnotallowed_errormessage);
+				setPageComplete(false);
 				return;
 			}
 			setErrorMessage(null);
@@ -615,8 +610,8 @@ public class ComponentHierarchyPage extends WizardPage implements SelectionListe
 								Messages.componenthierarchypage_erroraddingcomponentdetails_errormessage);
 					}
 					Properties temp = new Properties();
-					// Only the Add branch writes to this map. A later add with the same MO class
-					// name replaces the earlier component name.
+					// The Add and Delete branches write to this map. A later add with the same MO
+					// class name replaces the earlier component name.
 					if (compMOName.getText() != null && compName.getText() != null) {
 						setMoVsDeviceName(compMOName.getText(), compName
 								.getText());
@@ -654,6 +649,10 @@ public class ComponentHierarchyPage extends WizardPage implements SelectionListe
 				if(parentComboItems.contains(oldParentName)){
 					parentComboItems.remove(oldParentName);
 					parentComboItems.add(compName.getText());
+					TableItem[] allItems = table.getItems();
+					for (int i = 0; i < allItems.length; i++)
+						if (allItems[i].getText(1).equals(oldParentName))
+							allItems[i].setText(1, compName.getText());
 				}
 				modItem.setText(row);
 				parentComp.setItems((String[]) parentComboItems
@@ -665,9 +664,16 @@ public class ComponentHierarchyPage extends WizardPage implements SelectionListe
 		if (e.getSource().equals(delBtn)) {   
 			TableItem[] tabs=table.getSelection();
 			// Vector.remove(Object) drops only the first equal entry per selected row.
-			for(int i=0;i<tabs.length;i++)
+			for(int i=0;i<tabs.length;i++) {
 				parentComboItems.remove(tabs[i].getText(0));
+				MoVsDeviceName.remove(tabs[i].getText(4));
+			}
 			table.remove(table.getSelectionIndices());
+			TableItem[] restItems = table.getItems();
+			// From the last row, so the latest row with a MO class name maps it, as after Add.
+			for (int i = restItems.length - 1; i >= 0; i--)
+				if (!MoVsDeviceName.containsKey(restItems[i].getText(4)))
+					setMoVsDeviceName(restItems[i].getText(4), restItems[i].getText(0));
 			typeName.setVisible(false);
 			typeIdentifier.setVisible(false);
 			typeNameLbl.setVisible(false);
