@@ -149,7 +149,13 @@ public class DeviceHierarchyPage extends WizardPage{
 		if(fontDatas.length > 0) {
 		   fontDatas[0].setStyle(SWT.BOLD);
 		}
-		labelNote.setFont(new Font(font.getDevice(),fontDatas));
+		final Font boldFont = new Font(font.getDevice(),fontDatas);
+		labelNote.setFont(boldFont);
+		labelNote.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				boldFont.dispose();
+			}
+		});
 		labelNote.setAlignment(SWT.RIGHT);
 		labelNote.setText(Messages.DeviceHierarchyPage_note_label);
 		
@@ -202,9 +208,9 @@ public class DeviceHierarchyPage extends WizardPage{
 		return layout;
 	}
 	/**
-	 * Only the field named by category is checked for emptiness. An empty device name or MO name
-	 * sets an error and returns early; every other path ends by marking the page complete and
-	 * clearing both messages.
+	 * An empty device name or MO name in the field named by category sets an error and returns
+	 * early, and an empty other field leaves the page incomplete; every other path ends by marking
+	 * the page complete and clearing both messages.
 	 */
 	private void dialogChanged(String category) {
 		// These locals shadow the Text fields of the same name and hold their current text.
@@ -218,8 +224,9 @@ public class DeviceHierarchyPage extends WizardPage{
 					setPageComplete(false);
 					return;
 				} else
-					if(devName.length() > 0) {
-						setPageComplete(true);
+					if(devName.length() == 0) {
+						setPageComplete(false);
+						return;
 					}
 			}
 		else if(category.equalsIgnoreCase("DeviceName")){ //$NON-NLS-1$
