@@ -112,7 +112,7 @@ public class FilterCreationPage extends WizardPage {
 				char [] chars = new char [string.length ()];
 				string.getChars (0, chars.length, chars, 0);
 				for (int i=0; i<chars.length; i++) {
-					if (!(('a' <= chars [i] && chars [i] <= 'z') || ('A' <= chars [i] && chars [i] <= 'Z') || ('0' <= chars [i] && chars [i] <= '9') || chars[i]=='_')) {
+					if (!(('a' <= chars [i] && chars [i] <= 'z') || ('A' <= chars [i] && chars [i] <= 'Z') || ('0' <= chars [i] && chars [i] <= '9') || chars[i]=='_') || (e.start == 0 && i == 0 && '0' <= chars [i] && chars [i] <= '9')) {
 						e.doit = false;
 						return;
 					}
@@ -132,8 +132,13 @@ public class FilterCreationPage extends WizardPage {
 			// Assumes the label font has at least one FontData entry.
 			FontData fd = criteria.getFont().getFontData()[0];
 			fd.setStyle(SWT.BOLD);
-			Font font = new Font(criteria.getDisplay(),fd);
+			final Font font = new Font(criteria.getDisplay(),fd);
 			criteria.setFont(font);
+			criteria.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					font.dispose();
+				}
+			});
 			criteria.setText(Messages.filtercreationpage_matchcriteria_label);
 			Label label3 =new Label(container,SWT.NONE);
 			label3.setText(""); //$NON-NLS-1$
@@ -195,7 +200,7 @@ public class FilterCreationPage extends WizardPage {
 								trapDet[1].getText().length() == 0 || trapDet[2].getText().length() == 0)){
 							setMessage(Messages.FilterCreationPage_entermatchcriteriamessage);
 							setPageComplete(false);
-						}else if (trapDet[1].getText().matches("[^0-9]+") || trapDet[2].getText().matches("[^0-9]+") ){ //$NON-NLS-1$ //$NON-NLS-2$
+						}else if (trapDet[1].getText().matches(".*[^0-9].*") || trapDet[2].getText().matches(".*[^0-9].*") ){ //$NON-NLS-1$ //$NON-NLS-2$
 							setErrorMessage(Messages.FilterCreationPage_enterintegervaluesmessage);
 							setPageComplete(false);
 						}
@@ -222,7 +227,7 @@ public class FilterCreationPage extends WizardPage {
 						gtlbl.setEnabled(false);
 						stlbl.setEnabled(false);
 						if (versionRd[1].getSelection() && trapDet[0].getText().length() != 0){
-							setPageComplete(true);
+							dialogChanged("version"); //$NON-NLS-1$
 						}
 					}
 				}
@@ -351,7 +356,7 @@ public class FilterCreationPage extends WizardPage {
 		}
 
 		// The integer check runs only when one of the trap fields raised the event.
-		if (category.equals("trap") && (trapDet[1].getText().matches("[^0-9]+") || trapDet[2].getText().matches("[^0-9]+") )){ //$NON-NLS-1$ //$NON-NLS-2$
+		if (category.equals("trap") && (trapDet[1].getText().matches(".*[^0-9].*") || trapDet[2].getText().matches(".*[^0-9].*") )){ //$NON-NLS-1$ //$NON-NLS-2$
 				setErrorMessage(Messages.FilterCreationPage_enterintegervaluesmessage);
 				setPageComplete(false);
 				return;
