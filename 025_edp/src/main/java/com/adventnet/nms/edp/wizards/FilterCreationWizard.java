@@ -78,6 +78,12 @@ public class FilterCreationWizard extends Wizard implements INewWizard
 				root = ( IPackageFragmentRoot )selection.getFirstElement();
 			}
 	
+			if ( root == null )
+			{
+				MessageDialog.openError(getShell(),Messages.filtercreationwizard_unabletoopenfile_title_messagedialog,Messages.filtercreationwizard_unabletopenfile_checkappropriateprojectisselected_messagedialog);
+				return false;
+			}
+
 			IPackageFragment packageFragment = null;
 
 			packageFragment = root.createPackageFragment( packageName , true , null );
