@@ -272,4 +272,5 @@ public class HibernateMappingParser
 	public String getbatchsizeValue() { return attribute("batch-size"); }
 	public String getschemaValue() { return attribute("schema"); }
 	public String getproxyValue() { return attribute("proxy"); }
+	public String getDiscriminatorValue() { return attribute("discriminator-value"); }
 }

@@ -140,6 +140,14 @@ public class JoinSubClassWizard extends WizardPage {
             }
       } catch(Exception fe){
          fe.printStackTrace();
+      } finally {
+         if (in != null) {
+            try {
+               in.close();
+            } catch (Exception ce) {
+               ce.printStackTrace();
+            }
+         }
       }}
      
       Label label = new Label(subClass, SWT.NONE);
@@ -181,6 +189,10 @@ public class JoinSubClassWizard extends WizardPage {
 
       if (util == null) {
          util = getInstance(selection);
+         if (util == null) {
+            setControl(subClass);
+            return;
+         }
       }
       IProject proj =ResourcesPlugin.getWorkspace().getRoot().getProject(util.projName);
       Hashtable joinedAttributes = getAttributeNames();
@@ -668,10 +680,11 @@ public class JoinSubClassWizard extends WizardPage {
  
    @Override
    public void setVisible(boolean visible) {
-      // SWT's Text.setText raises a ModifyEvent. Each time the page is shown, this overwrites any
-      // earlier entry, stores "discriminator-value" in ht and runs dialogChanged.
-      if (visible)
-         discriminatorText.setText(PackageWizard.getInstance().getFileName());
+      // SWT's Text.setText raises a ModifyEvent. When the page is shown with an empty field, this
+      // fills in the edited file's discriminator, else the file name, stores "discriminator-value"
+      // in ht and runs dialogChanged.
+      if (visible && discriminatorText != null && discriminatorText.getText().length() == 0)
+         discriminatorText.setText(parser != null && parser.getDiscriminatorValue() != null ? parser.getDiscriminatorValue() : PackageWizard.getInstance().getFileName());
       super.setVisible(visible);
    }
    /**
@@ -907,7 +920,7 @@ public class JoinSubClassWizard extends WizardPage {
       return parentClassCombo.getText();
    }
    public String getTableName() {
-      return tableName.getText();
+      return tableName == null ? null : tableName.getText();
    }
    private void setModuleName(String moduleName) {
       selectedModule = moduleName;
