@@ -286,6 +286,8 @@ public class MoModellingWizard extends Wizard implements INewWizard{
 					// user not stop it. Any access to pages or widgets inside the operation
 					// therefore has to go through Display.syncExec or asyncExec.
 					getContainer().run(true, false, op);
+					// The pages are dropped only after a successful finish.
+					clearAllResources();
 					return true;
 				} catch (InterruptedException e) {
 					return false;
@@ -311,10 +313,6 @@ public class MoModellingWizard extends Wizard implements INewWizard{
 				}catch(Exception e){
 					e.printStackTrace();
 					return false;
-				} finally {
-					// The pages are dropped on every way out of performFinish, including a false
-					// return after an error.
-					clearAllResources();
 				}
 	}
   
@@ -409,7 +407,11 @@ public class MoModellingWizard extends Wizard implements INewWizard{
 		try {
 			utilInst = NmsProjectUtil.getInstance(selection);
 		} catch (FileNotFoundException fe) {
-			MessageDialog.openError(getShell(),Messages.MoModellingWizard_filenotfound_title_messagedialog,Messages.MoModellingWizard_filenotfound_selectappropriateemsproject_text_messagedialog);
+			getShell().getDisplay().syncExec(new Runnable() {
+				public void run() {
+					MessageDialog.openError(getShell(),Messages.MoModellingWizard_filenotfound_title_messagedialog,Messages.MoModellingWizard_filenotfound_selectappropriateemsproject_text_messagedialog);
+				}
+			});
 			return;
 		}
 		IProject proj = ResourcesPlugin.getWorkspace().getRoot().getProject(utilInst.projName);
@@ -540,6 +542,7 @@ public class MoModellingWizard extends Wizard implements INewWizard{
 		} catch (Exception e) {
 			System.out.println("Exception while writing to a file");
 			e.printStackTrace();
+			throw new GenerateHbmException(Messages.MoModellingWizard_theerrormessageis_errormessage + e.toString());
 		}
 		monitor.worked(1);
 		monitor.setTaskName("Opening file for editing...");
@@ -963,10 +966,13 @@ private void generatePojo(String path) throws Hbm2JavaException{
                  }
 			}catch(JavaModelException jme){
 				jme.printStackTrace();
-				
+				throw new Hbm2JavaException(jme.toString());
 			}
+		} catch (Hbm2JavaException he) {
+			throw he;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new Hbm2JavaException(e.toString());
 		}
 }
 /**
@@ -1025,15 +1031,17 @@ public void generatePojoForComposite(IPackageFragmentRoot rootPackage,Vector<Pro
          openResource((IFile)((IJavaElement)(generatedFilterClass)).getCorrespondingResource());
 		}catch(JavaModelException jme){
 			jme.printStackTrace();
-			// The enclosing catch at the end of this method also catches this exception, prints it
-			// and returns normally.
+			// The enclosing catch at the end of this method passes this exception on to the caller.
 			throw new Hbm2JavaException("Java Model Exception arised. Kindly Check the package name and class name are  keywords of java/check the source folder path. Followin Exception was thrown:" + jme.toString());
 			
 		}
 	
 	
+}catch(Hbm2JavaException he){
+	throw he;
 }catch(Exception e){
 	e.printStackTrace();
+	throw new Hbm2JavaException(e.toString());
 }
 	
 }
