@@ -70,6 +70,8 @@ public class PackageProjectPage extends WizardPage {
 			 utilInst = NmsProjectUtil.getInstance(selection);
 		}catch (Exception ie) {
 			MessageDialog.openError(getShell(), Messages.packageprojectpage_errorinpackagingproject_title_messagedialog,Messages.packageprojectpage_nopackageisselectedforpackaging_selectappropriateEMSproject_text_errormessage);
+			setControl(container);
+			setPageComplete(false);
 			return;
             
         }
@@ -191,7 +193,8 @@ public class PackageProjectPage extends WizardPage {
 	/**
 	 * Checks only the field named by category, compared without case, so it must match the strings
 	 * the listeners pass. A valid edit in one field clears any error raised by another. "Nar
-	 * Version" matches no branch and always completes the page.
+	 * Version" matches no branch; the page completes only if the file name and output directory
+	 * are not empty.
 	 */
 	private void dialogChanged(String category)
 	{
@@ -237,7 +240,7 @@ public class PackageProjectPage extends WizardPage {
 				}
 			}
 		}
-		setPageComplete(true);
+		setPageComplete(fileName.length() > 0 && outputDir.trim().length() > 0);
 		setErrorMessage(null);
 		setMessage(null);
 	}
