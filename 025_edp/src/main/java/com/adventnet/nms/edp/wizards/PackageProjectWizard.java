@@ -14,6 +14,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -56,10 +57,10 @@ public class PackageProjectWizard extends Wizard implements INewWizard {
 		String narFileName = packagePage.getNarFile();
 		String narVersion = packagePage.getNarVersion();
 		String readMe = packagePage.getReadMe();
-		// The first selected element is cast to IJavaProject without a check.
-		if (selection instanceof TreeSelection) {
+		// The project of the first selected Java element is used.
+		if (selection instanceof TreeSelection && ((TreeSelection) selection).getFirstElement() instanceof IJavaElement) {
 			TreeSelection treeSel = (TreeSelection) selection;
-			IJavaProject jProj = (IJavaProject) treeSel. getFirstElement();
+			IJavaProject jProj = ((IJavaElement) treeSel. getFirstElement()).getJavaProject();
 			selectedProj = jProj.getElementName();
 		}
 		else {
@@ -86,15 +87,21 @@ public class PackageProjectWizard extends Wizard implements INewWizard {
 					boolean flag = false;//if flag is true call the jar generator , if false do not jar generator
 					if(list.getLength()< 1){
 					}
-					// The first child of the document is taken as the project element.
-					Node projectNode = list.item(0);
+					// The root element of the document is taken as the project element.
+					Node projectNode = document.getDocumentElement();
 					NodeList nodes = projectNode.getChildNodes();
 					Vector jars = getJarNames(document,nodes);
 					// Common.jar stands for both the server and the client jar. For example,
 					// [Common.jar, X.jar] becomes [X.jar, Server.jar, Client.jar], so the old
 					// Demo_Server.jar and Demo_Client.jar are deleted too.
-					if(jars.contains("Common.jar")){
-						jars.remove("Common.jar");
+					boolean hasCommon = false;
+					for(int c = jars.size() - 1; c >= 0; c--){
+						if(((String)jars.get(c)).equalsIgnoreCase("Common.jar")){
+							jars.remove(c);
+							hasCommon = true;
+						}
+					}
+					if(hasCommon){
 						if(!jars.contains("Server.jar")){
 							jars.add("Server.jar");
 						}
@@ -160,18 +167,27 @@ public class PackageProjectWizard extends Wizard implements INewWizard {
 						// the display thread.
 						getShell().getDisplay().asyncExec(new Runnable(){
 							public void run(){
-								MessageDialog.openInformation(new Shell(),
+								MessageDialog.openInformation(null,
 										Messages.packageprojectwizard_packageproject_title_messagedialog,
 										Messages.packageprojectwizard_packageproject_text_messagedialog);
 							}
 						});
 					}
+					else {
+						throw new InvocationTargetException(new Exception(Messages.packageprojectwizard_packageprojecterror_text_messagedialog));
+					}
 				}
 				catch (InvocationTargetException ite) {
-					MessageDialog.openError(getShell(), Messages.packageprojectwizard_packageprojecterror_title_messagedialog, Messages.packageprojectwizard_packageprojecterror_text_messagedialog);
+					// Shown once, by performFinish on the display thread.
+					throw ite;
 				}
 				catch (InterruptedException ie) {
-					MessageDialog.openWarning(getShell(), Messages.packageprojectwizard_packageprojecterror_title_messagedialog, Messages.packageprojectwizard_packageprojectactionhasbeencancelled_text_messagedialog);
+					getShell().getDisplay().syncExec(new Runnable(){
+						public void run(){
+							MessageDialog.openWarning(getShell(), Messages.packageprojectwizard_packageprojecterror_title_messagedialog, Messages.packageprojectwizard_packageprojectactionhasbeencancelled_text_messagedialog);
+						}
+					});
+					throw ie;
 				}
 				catch (Exception e) {
 					// Wrapped so that the outer handler shows the cause's message.
