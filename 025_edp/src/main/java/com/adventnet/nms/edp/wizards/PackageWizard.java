@@ -121,7 +121,7 @@ public class PackageWizard extends WizardPage {
             } catch (Exception fe) {
                 fe.printStackTrace();
             }
-            Vector vec = splittingString(packageName);
+            Vector vec = packageName != null ? splittingString(packageName) : new Vector();
             String srt = "";
             if (vec.size() > 1) {
                 for (int i = 0; i < vec.size() - 1; i++) {
@@ -131,8 +131,8 @@ public class PackageWizard extends WizardPage {
 
             // Drops the trailing dot added after each package segment, so "com.foo.Bar" gives the
             // container "com.foo" and the name "Bar" below.
-            containerStr = srt.substring(0, srt.length() - 1);
-            fileStr = vec.get(vec.size() - 1).toString();
+            if (srt.length() > 0) containerStr = srt.substring(0, srt.length() - 1);
+            if (vec.size() > 0) fileStr = vec.get(vec.size() - 1).toString();
 
         }
 
@@ -272,7 +272,7 @@ public class PackageWizard extends WizardPage {
                 return;
             }
 
-            if(fileName.contains("..")){
+            if(packageName.contains("..") || packageName.startsWith(".")){
                 setErrorMessage(Messages.packagewizard_dotfollowingadot_text_errormessage);
                 setPageComplete(false);
                 return;
