@@ -69,6 +69,8 @@ implements INewWizard
 
 	boolean webclientSupport = true;
 
+	private static ISelectionListener viewSelListener = null;
+
 	public StudioWizard() 
 	{
 		super();
@@ -177,13 +179,13 @@ implements INewWizard
 			IPath path = Platform.getLocation();
 			IProject iProj = ResourcesPlugin.getWorkspace().getRoot().getProject(projName);
 			JavaCapabilityConfigurationPage jcpage = new JavaCapabilityConfigurationPage();
-			// If project creation throws, the exception is printed and doFinish returns at once.
+			// If project creation throws, the exception is printed and passed on to performFinish.
 			// No folders or classpath are set up in that case.
 			try {
 				JavaCapabilityConfigurationPage.createProject(iProj, URIUtil.toURI(path), new SubProgressMonitor(monitor, 1));
-			} catch (Exception e) {
+			} catch (CoreException e) {
 				e.printStackTrace();
-				return ;
+				throw e;
 			}
 			IJavaProject ijava = JavaCore.create(iProj);
 			jcpage.init(ijava, null, (IClasspathEntry[])null, false);
@@ -709,9 +711,11 @@ implements INewWizard
 						                    {
 						                       public void run()
 						                       {
-						                            ISelectionListener viewSelListener = new ViewSelectionListener();
 		                				            ISelectionService service = 
 		                				                    workbench.getActiveWorkbenchWindow().getSelectionService();
+		                				            if (viewSelListener != null)
+		                				                    service.removeSelectionListener(viewSelListener);
+		                				            viewSelListener = new ViewSelectionListener();
 		                				            service.addSelectionListener(viewSelListener);
 		                				        }
 						                    });
@@ -738,7 +742,7 @@ implements INewWizard
 	{
 		String fileToCopyDir = "classes"+File.separator+"hbnlib"+File.separator;
 		String fileToCopy = fileToCopyDir+"hibernate.cfg.xml";
-		IFile testFile = iProj.getFile(hibernateFolder + File.separator +"hibernate.cfg.xml");
+		IFile testFile = hibernateFolder.getFile("hibernate.cfg.xml");
 		if(!(testFile.exists()))
 		{
 			try 
@@ -761,7 +765,7 @@ implements INewWizard
 	{
 		String fileToCopyDir = "conf"+File.separator;
 		String fileToCopy = fileToCopyDir+"securitydbData.xml";
-		IFile testFile = iProj.getFile(securityFolder + File.separator +"securitydbData.xml");
+		IFile testFile = securityFolder.getFile("securitydbData.xml");
 		if(!(testFile.exists()))
 		{
 			try 
@@ -944,10 +948,16 @@ implements INewWizard
 		// at position 0 in a single call.
 		dst.createNewFile();             
 		FileInputStream is = new FileInputStream(src);             
-		FileOutputStream os = new FileOutputStream(dst);             
-		os.getChannel().transferFrom(is.getChannel(), 0, src.length());             
-		is.close();             
-		os.close();         
+		try {
+			FileOutputStream os = new FileOutputStream(dst);             
+			try {
+				os.getChannel().transferFrom(is.getChannel(), 0, src.length());             
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();             
+		}
 	}
 	/**
 	 * This returns the FeatureName attribute values of the VERSION children of the first top-level
