@@ -240,6 +240,17 @@ protected GridLayout initGridLayout(GridLayout layout, boolean margins) {
                                		updateStatus(Messages.studiowizardpage_selectProperWebNmsHome_errorMessage); 
                                		return;
                         	}
+				if (projName.length() != 0) {
+					IStatus nameStatus = ResourcesPlugin.getWorkspace().validateName(projName, IResource.PROJECT);
+					if (!nameStatus.isOK()) {
+						updateStatus(nameStatus.getMessage());
+						return;
+					}
+					if (getProjectHandle().exists()) {
+						updateStatus(Messages.studiowizardpage_projExists_errorMessage + projName);
+						return;
+					}
+				}
 		}
 		// The final check needs a found home and a non-empty name. A missing half shows an
 		// information message, not an error.
