@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.nms.extranet.rta.di.polling.common.model.Compare;
 import com.adventnet.nms.extranet.rta.di.polling.common.model.PollConfObject;
 import com.adventnet.nms.extranet.rta.fw.server.RTASessionBE;
 import com.adventnet.nms.extranet.services.server.RMESessionHandlerBE;
@@ -132,5 +133,20 @@ class PollingRTAObjHandlerTest
         common.setProperty("pollingPeriod", "60");
         poll.setCommonProperties(common);
         assertFalse(PollingRTAUtil.getInstance().getPollingObject(poll.createXmlElement()).getStatus());
+    }
+
+    @Test
+    void aPollingObjectReadBackFromItsXmlKeepsItsNumericMatchCriterion()
+    {
+        PollConfObject poll = new PollConfObject();
+        poll.setName("rtaNumeric");
+        Vector compare = new Vector();
+        compare.add(new Compare("type", "equals", "Node", "STRING_TYPE"));
+        compare.add(new Compare("pollInterval", "<", "600", "NUMERIC_TYPE"));
+        Properties match = new Properties();
+        match.put("Compare", compare);
+        poll.setMCProperties(match);
+        PollConfObject read = new PollConfObject(poll.createXmlElement());
+        assertEquals(compare, read.getMCProperties().get("Compare"));
     }
 }

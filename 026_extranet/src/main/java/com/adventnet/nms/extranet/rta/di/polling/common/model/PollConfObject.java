@@ -307,9 +307,9 @@ public class PollConfObject implements Serializable,Cloneable,RTAData
 
      XMLNode comp = (XMLNode) comWtProps.get(i);
 
-     if(comp.getNodeName().equals("STRING_TYPE")) {   //No I18N
+     if(comp.getNodeName().equals("STRING_TYPE") || comp.getNodeName().equals(numType)) {   //No I18N
 
-       String stype = "STRING_TYPE";  //No I18N
+       String stype = comp.getNodeName();
        String property = (String) comp.getAttribute("property");  //No I18N
        String cond = (String) comp.getAttribute("condition");  //No I18N
        String value = (String) comp.getAttribute("value");     //No I18N
@@ -340,7 +340,7 @@ public class PollConfObject implements Serializable,Cloneable,RTAData
 
     public void setName(String n)
     {
-        if(this.name != null || !this.name.equals(""))
+        if(n != null && !n.equals(""))
             name=n;
     }
 
@@ -489,6 +489,11 @@ public class PollConfObject implements Serializable,Cloneable,RTAData
             }
             if(ob instanceof Compare){
                 if(!((Compare)ob).equals((Compare)oldP.nextElement())){
+                    return false;
+                }
+            }
+            if(ob instanceof String){
+                if(!ob.equals(oldP.nextElement())){
                     return false;
                 }
             }
