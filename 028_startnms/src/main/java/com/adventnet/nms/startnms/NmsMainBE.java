@@ -312,7 +312,7 @@ public class NmsMainBE
 		// fetch leaves it "", which does not stop startup.
 		if((!primary && !failOver) || value.equalsIgnoreCase("false"))
 		{
-			if(((String)p.get("BEFailOver")).equalsIgnoreCase("false"))
+			if("false".equalsIgnoreCase((String)p.get("BEFailOver")))
 			{
 				SystemUtil.cout.println(NmsUtil.GetString("Database configured for this Server is accessed by some other instance of Web NMS Server. Moreover this copy of AdventNet Web NMS cannot act as Standby Server as it is not licensed to support Failover. Hence shutting down."));
 				NmsLogMgr.MISCERR.log(NmsUtil.GetString("Database configured for this Server is accessed by some other instance of Web NMS Server. Moreover this copy of AdventNet Web NMS cannot act as Standby Server as it is not licensed to support Failover. Hence shutting down."),1);	
@@ -519,7 +519,7 @@ public class NmsMainBE
 		callStartUpAction();
 		// With hot standby, the socket and processes_small were already set up by
 		// startHotStandbyProcesses, so only the processes still left are started here.
-		if(! NmsUtil.isHotStandbyEnabled())
+		if(! NmsUtil.isHotStandbyEnabled() || processes_small == null)
 		{
 			if(proto.equals("RMI"))
 			{
