@@ -483,11 +483,15 @@ public class NmsClassLoader extends URLClassLoader
 
 
     /**
-     * A malformed entry leaves null at its index instead of failing the whole conversion. The
-     * result always has the same length as the input.
+     * A malformed entry leaves null at its index instead of failing the whole conversion. A null
+     * input gives an empty array; otherwise the result has the same length as the input.
      */
     protected static URL[] convert( String urls[] )
     {
+        if( urls == null )
+        {
+            return new URL[0];
+        }
         URL[] ret = new URL[urls.length];
         for( int i = 0; i < ret.length; i++ )
         {
