@@ -232,6 +232,14 @@ public class OPMSecurityFilter implements Filter
 	            }
 	            if((NmsUtil.isOPM && !NmsUtil.isOPMStandardEdition)|| NmsUtil.isOPMPLUS){
 	            	if(uri.endsWith(".xlsx") || uri.endsWith(".pdf")){
+	    	            	if(session.getAttribute("userId") == null){
+	    	            		logger.log(Level.INFO,"URL BLOCKED :Unable to fetch user ID. BLOCKED URL is : "+uri);
+	    	            		out = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
+	    	            		out.write("<html><h>Error 5050:" + NmsUtil.GetString("webclient.general.noprivilege") +"</h></html>");
+	    	            		out.flush();
+	    	            		out.close();
+	    	            		return;
+	    	            	}
 	    	            	Long userId = Long.parseLong(session.getAttribute("userId").toString());
 	    	            	Set<Integer> enabledModuleIds = OpManagerServerUtil.getEnabledModuleIds(userId);
 	    	                boolean isOPMEnabled = enabledModuleIds.contains(1);
@@ -321,6 +329,14 @@ public class OPMSecurityFilter implements Filter
 			Long userId = null;
 			boolean isOPMEnabled = false;
         	HttpSession session = req.getSession(false);
+        	if(session == null) {
+				out = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
+				logger.log(Level.INFO, "URL BLOCKED :Unable to fetch session. BLOCKED URL is : " + uri);
+				out.write("<html><h>Error : Session Expired. Re-login and try again</h></html>");
+				out.flush();
+				out.close();
+				return;
+        	}
         	if(session.getAttribute("userId") != null){
 				userId = Long.parseLong(session.getAttribute("userId").toString());
 			    Set<Integer> enabledModuleIds = OpManagerServerUtil.getEnabledModuleIds(userId);
@@ -405,8 +421,8 @@ public class OPMSecurityFilter implements Filter
 			//block customer files unless it's the org. logo requested by an administrator
 			if(uri.startsWith("/Customers/")){
 				HttpSession session = req.getSession(false);
-				List<String> role = (List<String>) session.getAttribute("role");
-				if(!(uri.endsWith("opmanager_logo_report.gif") && role.contains("Administrator"))){
+				List<String> role = session == null ? null : (List<String>) session.getAttribute("role");
+				if(!(uri.endsWith("opmanager_logo_report.gif") && role != null && role.contains("Administrator"))){
 					BufferedWriter out = null;
 					out = new BufferedWriter(new OutputStreamWriter(response.getOutputStream()));
 					logger.log(Level.INFO, "URL BLOCKED for access. BLOCKED URL is : " + uri);
