@@ -102,6 +102,16 @@ public class OpmSkipFilter implements Filter {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (ex instanceof IOException) {
+                throw (IOException) ex;
+            }
+            if (ex instanceof ServletException) {
+                throw (ServletException) ex;
+            }
+            if (ex instanceof RuntimeException) {
+                throw (RuntimeException) ex;
+            }
+            throw new ServletException(ex);
         }
     }
 
