@@ -140,7 +140,11 @@ public abstract class AbstractRestoreDB {
                 try {
                     Properties tableListProps = new Properties();
                     FileReader fileReader = new FileReader(configTableListFile);
-                    tableListProps.load(fileReader);
+                    try {
+                        tableListProps.load(fileReader);
+                    } finally {
+                        fileReader.close();
+                    }
                     String tables = tableListProps.getProperty("configTableList");
                     List<String> tableList = new ArrayList<String>(Arrays.asList(tables.split(",")));
                     List<String> removeList = new ArrayList<String>();
@@ -215,6 +219,8 @@ public abstract class AbstractRestoreDB {
                     maxId = maxId + 1;
                     StringBuilder insertQuery = new StringBuilder();
                     insertQuery.append("INSERT into PATCHBACKUPDETAILS (ID,BACKUP_FILE_NAME,TYPE,TIME_TAKEN,BUILD_NUMBER)").append(" VALUES (?,?,?,?,?);");
+                    rs.close();
+                    stmt.close();
                     stmt = connection.prepareStatement(insertQuery.toString());
                     stmt.setLong(1, maxId);
                     stmt.setString(2, prop.getProperty("zipFileName") == null ? "" : prop.getProperty("zipFileName"));
@@ -436,17 +442,20 @@ public abstract class AbstractRestoreDB {
         try {
             Process p = Runtime.getRuntime().exec(command, null, new File(workingDir));
             p.getErrorStream().close();
+            InputStream in = p.getInputStream();
             long now = System.currentTimeMillis();
             long timeoutInMillis = 1000L * 90;
             long finish = now + timeoutInMillis;
             // After 90 seconds the process is destroyed. The loop keeps polling every 10 ms until
             // it has actually exited, and the result is true whenever no exception was thrown.
             while (isAlive(p)) {
+                in.skip(in.available());
                 Thread.sleep(10);
                 if (System.currentTimeMillis() > finish) {
                     p.destroy();
                 }
             }
+            in.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -965,12 +974,17 @@ public abstract class AbstractRestoreDB {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            rs.close();
+            stmt.close();
             stmt = connection.prepareStatement(patchIDQuery);
             rs = stmt.executeQuery();
             if (rs.next()) {
+                long patchId = rs.getLong("ID");
+                rs.close();
+                stmt.close();
                 stmt = connection.prepareStatement(insertQuery);
                 stmt.setLong(1, id + 1);
-                stmt.setLong(2, rs.getLong("ID"));
+                stmt.setLong(2, patchId);
                 stmt.setString(3, message);
                 stmt.setString(4, "");
                 stmt.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
