@@ -321,6 +321,7 @@ public class RestoreBackup {
                     logger.log(Level.INFO, errMsg = "\n*****************************************************************************************************************************************************");
                     logger.log(Level.INFO, errMsg = "*  The backup file used was taken without MSSQL native client. Please restore a backup taken with MSSQL native client from the OpManager server.  *");
                     logger.log(Level.INFO, errMsg = "*****************************************************************************************************************************************************\n");
+                    backupDBUtil.updateStartupProperties("RESTORATION_STATUS", null, false);
                     return false;
                 }
                 restoreDB = new RestoreDB();
