@@ -175,6 +175,21 @@ class TopologyTest
     }
 
     @Test
+    void theUserPropertiesOfANodeReachACorbaCaller() throws Exception
+    {
+        ManagedObject group = new ManagedObject();
+        group.setName("sites");
+        for (ManagedObject o : new ManagedObject[] {node("10.2.2.9", "10.2.2.9"), group})
+        {
+            o.setUserProperty("site", "north");
+            com.adventnet.nms.common.corba.Property_CT[] user = o.getUserProperties_CT();
+            assertEquals(1, user.length);
+            assertEquals("site", user[0].name);
+            assertEquals("north", user[0].value);
+        }
+    }
+
+    @Test
     void anUpdateNeedsTheWriteLockThatCheckOutTakes() throws Exception
     {
         DBServer.comapi.addObject(node("10.3.3.3", "10.3.3.3"));

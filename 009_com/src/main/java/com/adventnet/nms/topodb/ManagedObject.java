@@ -1262,7 +1262,8 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
 
     public com.adventnet.nms.common.corba.Property_CT[] getUserProperties_CT()
     {
-        NVProperties user_properties = (NVProperties)getUserProperties();
+        NVProperties user_properties = new NVProperties();
+        user_properties.putAll(getUserProperties());
         return user_properties.getPropertyArray();
     }
 

@@ -468,7 +468,8 @@ public class TopoObject extends ManagedObject implements _TopoObject_CIOperation
     }
     
     public Property_CT [] getUserProperties_CT() {
-        NVProperties p = (NVProperties) getUserProperties();
+        NVProperties p = new NVProperties();
+        p.putAll(getUserProperties());
         return p.getPropertyArray();
     }
 

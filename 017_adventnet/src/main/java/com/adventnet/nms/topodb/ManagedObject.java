@@ -1100,7 +1100,8 @@ public class ManagedObject implements DBExtendedInterface,
     }
     public Property_CT[] getUserProperties_CT()
     {
-        NVProperties user_properties = (NVProperties)this.getUserProperties();
+        NVProperties user_properties = new NVProperties();
+        user_properties.putAll(this.getUserProperties());
         return user_properties.getPropertyArray( );
     }
     public void setProperties_CT(Property_CT[] propertyList)
