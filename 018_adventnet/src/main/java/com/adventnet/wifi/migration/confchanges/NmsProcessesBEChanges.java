@@ -261,11 +261,13 @@ public class NmsProcessesBEChanges extends AbstractConfChanges {
 					v.remove(l);
 					v.remove(l);
 					v.remove(l);
+					k--;
 		 		} 
 				if((line.indexOf(PROCESS_NAME) >= 0) && (line.startsWith("PROCESS")) ){
 					int l = v.indexOf(line);
 					v.remove(l);
 					v.remove(l);
+					k--;
 		 		} 
 
 			}
@@ -308,7 +310,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges {
 						// lost.
 						v.add(l+1,pro_line.trim().substring(1));
 					}
-					else if(pro_line.trim().equals("")){
+					else{
 						v.add(l+1, pro_line);
 					}
 					String arg_line  = (String) v.remove(l+2);
@@ -362,6 +364,9 @@ public class NmsProcessesBEChanges extends AbstractConfChanges {
 		    	    
 		    	    boolean inserted=false;
 
+		    	    if(argValues.isEmpty() || argKeys.isEmpty()){
+		    	        continue;
+		    	    }
 		    	    String arg = (String)argValues.elementAt(0);
 		    	    String key = (String)argKeys.elementAt(0);
 		    	    // The line counts as already converted when its first value equals the first
@@ -374,7 +379,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges {
 		    	    if(!inserted){
 		    	        // Pairs are built only up to the shorter of the key and value lists.
 		    	        for(int s=0;s<argValues.size() && s<argKeys.size();s++){
-		    	            insertedLine=insertedLine.concat( (String)argKeys.elementAt(s) + " "+(String)argValues.elementAt(s));
+		    	            insertedLine=insertedLine.concat(" "+(String)argKeys.elementAt(s) + " "+(String)argValues.elementAt(s));
 		    	        }
 	                    if(!inserted){		    	        
 	                        v.remove(l+2);
@@ -408,8 +413,7 @@ public class NmsProcessesBEChanges extends AbstractConfChanges {
 }//method
 
 /**
- * Writes through the static fw. Write errors are only printed, so updateChanges still returns
- * true.
+ * Writes through the static fw. Write errors are printed and rethrown, so updateChanges fails.
  */
 public void writeFile(Vector to){
 
@@ -426,6 +430,7 @@ public void writeFile(Vector to){
     }
     catch(Exception e){
 	e.printStackTrace();
+	throw new RuntimeException(e.getMessage());
     }
 
 }
