@@ -266,7 +266,7 @@ public class TrapInput extends ITOMThread implements SocketListener {
 		synchronized (trapVector) {
 			trapVector.notifyAll();
 		}
-		trapFloodDetectorService.shutdown();
+		if (trapFloodDetectorService != null)	trapFloodDetectorService.shutdown();
 		try	{
 			join();
 		} catch (Exception e) {}
