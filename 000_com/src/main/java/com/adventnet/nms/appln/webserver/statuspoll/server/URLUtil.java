@@ -134,7 +134,7 @@ public class URLUtil
 
     public static int[] sort(int[] a)
     {
-        int[] b = (int[]) a.clone();
+        int[] b = a.clone();
         Arrays.sort(b);
         return b;
     }
