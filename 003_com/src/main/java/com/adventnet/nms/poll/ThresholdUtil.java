@@ -206,8 +206,8 @@ public class ThresholdUtil{
 			severity = tobj.getSeverity();
 			thresholdType = tobj.getThresholdType();
 			// Threshold and rearm values are truncated to long for the long check.
-			thresholdValue = (long)tobj.getThresholdValue();
-			rearmValue = (long) tobj.getRearmValue();
+			thresholdValue = tobj.getThresholdValue();
+			rearmValue = tobj.getRearmValue();
 			if(kind.equalsIgnoreCase("percentage")){
 				// Recomputed from orgVal for every threshold object, so one object's percentage
 				// never carries into the next. A -1 aborts the whole check without touching the
@@ -458,9 +458,9 @@ public class ThresholdUtil{
 			// Values are divided by 1024 with integer division and the unit is fixed to GB; for
 			// example, 2560 becomes 2. In this branch the instance is left as pd.getInstance()
 			// with its dots.
-			Long thrshVal = (long) genThreshObj.getThresholdValue();
+			Long thrshVal = genThreshObj.getThresholdValue();
 			thrshVal = thrshVal / 1024;
-			Long rearmVal = (long) genThreshObj.getRearmValue();
+			Long rearmVal = genThreshObj.getRearmValue();
 			rearmVal = rearmVal / 1024;
 			Long value = val / 1024;
 			message = graphUtil.findAndReplaceAll(message, "\\$CURRENTVALUE", value.toString());
@@ -508,8 +508,8 @@ public class ThresholdUtil{
         else{
             message = graphUtil.findAndReplaceAll(message, "\\$MONITOR", monitor);
 			message = graphUtil.findAndReplaceAll(message, "\\$UNITS", graphProps.getProperty("UNITS","%"));
-            message = graphUtil.findAndReplaceAll(message, "\\$THRESHOLDVALUE", Long.toString((long)genThreshObj.getThresholdValue()));
-            message = graphUtil.findAndReplaceAll(message, "\\$REARMVALUE", Long.toString((long)genThreshObj.getRearmValue()));
+            message = graphUtil.findAndReplaceAll(message, "\\$THRESHOLDVALUE", Long.toString(genThreshObj.getThresholdValue()));
+            message = graphUtil.findAndReplaceAll(message, "\\$REARMVALUE", Long.toString(genThreshObj.getRearmValue()));
             message = graphUtil.findAndReplaceAll(message, "\\$CURRENTVALUE", Long.toString(val));
             message = graphUtil.findAndReplaceAll(message,"\\$SEVERITY", sevName);
             message = graphUtil.findAndReplaceAll(message,"\\$INSTANCE",instance);
