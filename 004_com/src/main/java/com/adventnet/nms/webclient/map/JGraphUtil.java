@@ -96,10 +96,10 @@ public class JGraphUtil
 	    
 	    Properties props = (Properties)GraphConstants.getValue(child[i].getAllAttributes());
 		
-	    int x = Integer.parseInt((String)props.getProperty("x", String.valueOf(0)));
-	    int y = Integer.parseInt((String)props.getProperty("y", String.valueOf(0)));
-	    int width = Integer.parseInt((String)props.getProperty("width", String.valueOf(90)));
-	    int height = Integer.parseInt((String)props.getProperty("height", String.valueOf(80)));
+	    int x = Integer.parseInt(props.getProperty("x", String.valueOf(0)));
+	    int y = Integer.parseInt(props.getProperty("y", String.valueOf(0)));
+	    int width = Integer.parseInt(props.getProperty("width", String.valueOf(90)));
+	    int height = Integer.parseInt(props.getProperty("height", String.valueOf(80)));
 	    rect.setLocation(x, y);
 	    rect.setSize(width, height);
 

@@ -204,7 +204,7 @@ public class EthernetLayout extends DefaultLayout
     for(int i = 0;i<noSym;++i) {
         // assuming name to be unique
         Properties sym = (Properties)symbolList.get(i);
-        String label = (String)sym.getProperty("label");
+        String label = sym.getProperty("label");
         String name = sym.getProperty("name");
         /* to avoid adding duplicate vertex */
         if((name != null) && (! ht.keySet().contains(name)))
@@ -224,7 +224,7 @@ public class EthernetLayout extends DefaultLayout
         String source = map1.getProperty("source");
         DefaultGraphCell srcCell = (source != null) ? (DefaultGraphCell)ht.get(source) : null;
         Properties box1 = (srcCell != null) ? (Properties)srcCell.getUserObject() : null;
-        String temptip = (box1 != null) ? (String) box1.getProperty("className") : null;
+        String temptip = (box1 != null) ? box1.getProperty("className") : null;
         // Edges whose source class name contains MapGroup after its first character get no edge at
         // all.
         if(temptip != null && temptip.indexOf("MapGroup") > 0 )

@@ -94,7 +94,7 @@ public class StarLayout extends DefaultLayout
 							// Swaps the first root into slot 0; the symbol moved to slot i was
 							// already sized, and later roots stay put.
 							symbolList.set(i,(Properties)symbolList.get(0));
-							symbolList.set(0,(Properties)sym);
+							symbolList.set(0,sym);
 							rootFirst = true;
 						}
 					} 
@@ -192,8 +192,8 @@ public class StarLayout extends DefaultLayout
 						{
 							int x1 = (int) (rad * Math.sin(i * i1));
 							int y2 = rad - (int) (rad * Math.cos(i * i1));
-							w = (int) (0 * dw - w1/2 + x1); 
-							h = (int) (dh - h1/2 + y2); 
+							w = 0 * dw - w1/2 + x1; 
+							h = dh - h1/2 + y2; 
 							w = w + width/2;
 							sym.setProperty("x",String.valueOf(w));
 							sym.setProperty("y",String.valueOf(h));

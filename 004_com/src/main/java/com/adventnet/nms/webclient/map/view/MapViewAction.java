@@ -384,8 +384,8 @@ public class MapViewAction extends Action{
         ArrayList menulist = null;
         while(allElements.hasMoreElements()) {
             props = (Properties)allElements.nextElement();
-            String menuNames = (String)props.getProperty("menuName");	//NO I18N
-            String type = (String)props.getProperty("type");      	//NO I18N
+            String menuNames = props.getProperty("menuName");	//NO I18N
+            String type = props.getProperty("type");      	//NO I18N
 
             
             

@@ -102,7 +102,7 @@ public class GraphsAction extends Action {
             String key = (String) e.nextElement();
             if(key.equals("stat")){ prop.remove(key); continue; }
             Properties p = (Properties)prop.get(key);
-            String name = (String)p.getProperty("name");
+            String name = p.getProperty("name");
             name = OpManagerWebClientUtil.getInstance().replaceAll(name,"\\","\\\\");
             p.setProperty("nameStr" ,URLEncoder.encode(name))  ;
             p.setProperty("oidStr" ,URLEncoder.encode(p.getProperty("oid"))) ;
