@@ -191,14 +191,14 @@ public class PortMacDataRetriever
 		 String[] portArr = null;
 		 List<String> communityList = new ArrayList();
 		 if(type != null && type.toLowerCase().indexOf("cisco") >=0){
-			 communityList = (List) getCiscoCommnityList();
+			 communityList = getCiscoCommnityList();
 		 }
 		 communityList.add(community);
 		 int size = communityList.size();
 		 Hashtable conectedDeviceHash = new Hashtable();
 		 
 		 for(int count=0;count<size;count++){
-	   	      String communityStr = (String)communityList.get(count);
+	   	      String communityStr = communityList.get(count);
 	   	      table.setCommunity(communityStr);
 	   	      table.run();
 	   	      indexArr = table.getColumn(".1.3.6.1.2.1.17.1.4.1.2" );

@@ -3253,9 +3253,9 @@ InfoEventHandler infoEventHandler = null;
            return getNamesOfInterfaces((Vector)(interfaces.clone()));
        }
        
-       String name = (String) properties.getProperty("name");
-       String ownerName = (String) properties.getProperty("ownerName");
-       String ipAddress = (String) properties.getProperty("ipAddress");
+       String name = properties.getProperty("name");
+       String ownerName = properties.getProperty("ownerName");
+       String ipAddress = properties.getProperty("ipAddress");
        properties.getProperty("physAddr");
        if(name != null && ownerName != null) 
            name = getRealKey(name, ownerName);
@@ -3377,31 +3377,31 @@ InfoEventHandler infoEventHandler = null;
       }
 
      // Let us try to optimize here 
-     name = (String) properties.getProperty("name");
+     name = properties.getProperty("name");
      // isNetwork is tested first, so when isNetwork and isNode are both "true" the network search
      // wins.
-     if(((String) properties.getProperty("isNetwork")) != null && 
-	   ((String) properties.getProperty("isNetwork")).trim().equalsIgnoreCase("true")){
+     if(properties.getProperty("isNetwork") != null && 
+	   properties.getProperty("isNetwork").trim().equalsIgnoreCase("true")){
         	return getNetworkNamesWithProps(properties);
      } 
-     if(((String) properties.getProperty("isNode")) != null && 
-     		((String) properties.getProperty("isNode")).trim().equalsIgnoreCase("true")){
+     if(properties.getProperty("isNode") != null && 
+     		properties.getProperty("isNode").trim().equalsIgnoreCase("true")){
            return getNodeNamesWithProps(properties);
         }
 
-     if(((String) properties.getProperty("isInterface")) != null && 
-         ((String) properties.getProperty("isInterface")).trim().equalsIgnoreCase("true")) {
+     if(properties.getProperty("isInterface") != null && 
+         properties.getProperty("isInterface").trim().equalsIgnoreCase("true")) {
     	 	// With isInterface true but no interfaces loaded, this falls through to the general
     	 	// scan over all objects.
     	 	if(interfaces != null && interfaces.size() > 0)
     	 		return getInterfaceNamesWithProps(properties);
-     } else if(((String) properties.getProperty("ipAddress")) != null   && 
+     } else if(properties.getProperty("ipAddress") != null   && 
          interfaces != null && interfaces.size() > 0) {
          // Search the interfaces by ipAddress, also adding their matching parent nodes
          return getInterfaceNamesWithProps(properties, true);
      }
 
-         String ownerName = (String) properties.getProperty("ownerName");
+         String ownerName = properties.getProperty("ownerName");
        if(name != null && ownerName != null)
          name = getRealKey(name, ownerName);
       for(Enumeration e = dbObjects.elements() ; e.hasMoreElements() ;) {
@@ -3419,7 +3419,7 @@ InfoEventHandler infoEventHandler = null;
 	       obj = (ManagedObject) comapi.getObject(keyValue );
               if(obj == null)
                 continue;
-              checkAndAddToVector(vector, (ManagedObject) obj, properties);
+              checkAndAddToVector(vector, obj, properties);
 
            } catch(NmsStorageException e1) {
                throw e1;
@@ -4204,7 +4204,7 @@ InfoEventHandler infoEventHandler = null;
         for (int i = 0; i < netlist.size(); i++) {
             String name = (String) netlist.elementAt(i);
 
-            net = (Network) getNet(name);
+            net = getNet(name);
             if (net != null) {
                 // The server gets a cloned interface list rather than the network's own vector.
                 dbsvr.startNetWatch(net.getName(), net.getNetmask(), null, (Vector) net.getInterfacesList().clone(),
@@ -4223,7 +4223,7 @@ InfoEventHandler infoEventHandler = null;
         Vector netlist = getNetworks();
         for (int i = 0; i < netlist.size(); i++) {
             name = (String) netlist.elementAt(i);
-            nd = (Network) getNet(name);
+            nd = getNet(name);
             if (nd != null) {
                 dbsvr.stopNetWatch(nd.getName(), true);
             }
@@ -5074,10 +5074,10 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
 
         // The marker is removed so it is not stored with the node. A missing value gives false,
         // and "true" in any case gives true.
-        boolean removeSeedFile = Boolean.valueOf(((ManagedObject)newobj).removeUserProperty("<writeToSeedFile>"));
+        boolean removeSeedFile = Boolean.valueOf(newobj.removeUserProperty("<writeToSeedFile>"));
 	Object object = null;
 	SeverityInfo sInfo = SeverityInfo.getInstance();
-	String info = (String) sInfo.getName(sInfo.getInfo());
+	String info = sInfo.getName(sInfo.getInfo());
 	SeverityIterator sevIt = sInfo.getIterator();
 	sevIt.moveToHighest();
 	
@@ -5103,7 +5103,7 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
             // two calls for the same subnet from both creating a Network.
             synchronized(this)
             {
-                net = (Network)getNet(getRealKey(netKey,((TopoObject)newobj).getOwnerName()));
+                net = getNet(getRealKey(netKey,((TopoObject)newobj).getOwnerName()));
                 if(net == null)
                 {
                     net = new Network(netKey,((TopoObject)newobj).getNetmask(),((TopoObject)newobj).getDomainName());
@@ -5163,13 +5163,13 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
                 // look up the interface to check whether the node already exists
                 IpAddress ifAddr = null;
 
-                if(((ManagedObject)newobj).getOwnerName() == null)
+                if(newobj.getOwnerName() == null)
                 {
-                    ifAddr = (IpAddress)getInterface(ip);
+                    ifAddr = getInterface(ip);
                 }
                 else
                 {
-                    ifAddr = (IpAddress)getInterface(ip+((ManagedObject)newobj).getOwnerName());
+                    ifAddr = getInterface(ip+newobj.getOwnerName());
                 }
                 if(ifAddr != null)
                 {
@@ -5289,11 +5289,11 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
                     {
                         DBServer.api.removeNetWatcher(netWC);
                     }
-                    throw (NmsStorageException)dbexc;
+                    throw dbexc;
                 }
                 catch(UserTransactionException ute)
                 {
-                    throw(UserTransactionException)ute;
+                    throw ute;
                 }
                 catch(Exception e)
                 {
@@ -5383,8 +5383,8 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
                                 DBServer.api.removeNetWatcher(netWC);
                             }
 			    transactionApi.rollback(NmsUtil.GetString("Database Exception occured while adding ") +
-						    ((ManagedObject)newobj).getName()+dbexc.getMessage());
-			    throw (NmsStorageException)dbexc;
+						    newobj.getName()+dbexc.getMessage());
+			    throw dbexc;
 			}
                         catch(RollbackException rollExc)
                         {
@@ -5422,9 +5422,9 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
                                 DBServer.api.removeNetWatcher(netWC);
                             }
 			    transactionApi.rollback(NmsUtil.GetString("Exception occured while adding ") +
-						    ((ManagedObject)newobj).getName()+e.getMessage());
+						    newobj.getName()+e.getMessage());
 			    return NmsUtil.GetString("Database Exception occured while adding Node ")+
-						     ((ManagedObject)newobj).getName();
+						     newobj.getName();
 			}
                         // The event and the "Added" notification go out only after a successful
                         // commit. The second vector slot is passed as null.
@@ -5444,11 +5444,11 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
                 // missing interface is created.
                 if(((Node)newobj).getOwnerName() == null)
                 {
-                    obj = (IpAddress)getInterface(((TopoObject)newobj).getIpAddress());
+                    obj = getInterface(((TopoObject)newobj).getIpAddress());
                 }
                 else
                 {
-                    obj = (IpAddress)getInterface(((TopoObject)newobj).getIpAddress()+((Node)newobj).getOwnerName());
+                    obj = getInterface(((TopoObject)newobj).getIpAddress()+((Node)newobj).getOwnerName());
 
                 }
 
@@ -5464,11 +5464,11 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
                     {
                         addobj = new IpAddress(((Node)newobj).getIpAddress(),((Node)newobj).getNetmask(),((Node)newobj).getDomainName());
                     }
-                    ((ManagedObject)addobj).setOwnerName(((ManagedObject)newobj).getOwnerName());
+                    ((ManagedObject)addobj).setOwnerName(newobj.getOwnerName());
 
                     // The interface inherits the node's properties minus the identity keys, so it
                     // keeps its own name, type and class.
-                    Properties tmpProp = ((ManagedObject)newobj).getProperties();
+                    Properties tmpProp = newobj.getProperties();
                     tmpProp.remove("name");
                     tmpProp.remove("isNode");
                     tmpProp.remove("isInterface");
@@ -5489,7 +5489,7 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
                     else
                     {
 			
-                        addobj.setParentNode(((ManagedObject)newobj).getKey());
+                        addobj.setParentNode(newobj.getKey());
                     }
                     addobj.setParentNet(netKey);
                     sevIt.moveToHighest();
@@ -5576,7 +5576,7 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
                 	// Adding a node never changes an existing network's discover flag. A mismatch
                 	// is only logged.
                 	if(net != null && discoverNet != net.getDiscover()) {
-                                NmsLogMgr.TOPOUSER.log(NmsUtil.GetString(" While adding a Node "+((ManagedObject)newobj).getName()+", ParentNetwork discovery is not affected by discoveryflag: "+discoverNet+"  as parent Network is already discovered. "),2);
+                                NmsLogMgr.TOPOUSER.log(NmsUtil.GetString(" While adding a Node "+newobj.getName()+", ParentNetwork discovery is not affected by discoveryflag: "+discoverNet+"  as parent Network is already discovered. "),2);
                         }
 
                     String tmpStr = WatchUtil.getNetAddr(((TopoObject)newobj).getIpAddress(), ((TopoObject)newobj).getNetmask());
@@ -5624,7 +5624,7 @@ public String addNode(ManagedObject newobj, boolean forceAdd, boolean ignoreUnre
                     }
                     // The dump runs once, after every seed table for this node has been updated.
                     DBServer.api.dumpAllSeedInfo();
-                    NmsLogMgr.TOPOUSER.log(NmsUtil.GetString(" Node "+((ManagedObject)newobj).getName()+" entries are added into the seed file "),2);
+                    NmsLogMgr.TOPOUSER.log(NmsUtil.GetString(" Node "+newobj.getName()+" entries are added into the seed file "),2);
                 }
             }
 
@@ -5816,7 +5816,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 			clr = checkStatus(properties);
 			if(status != clr)
 			{
-				ManagedObject mo = (ManagedObject)this.getByName(getRealKey(name,domainName));
+				ManagedObject mo = this.getByName(getRealKey(name,domainName));
 				NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("getting the ")+name+
 									NmsUtil.GetString(" from db for status update ")+status+" "+clr,1);
 				mo.setStatus(clr);
@@ -6556,7 +6556,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 				}
 			}
 
-			Network net=(Network)getNet(inNet);
+			Network net=getNet(inNet);
 			nw.discovered_nodes=net.getInterfacesList();
 			dbsvr.startDiscovery(inNet,net.getNetmask(),null,suffix);
 			DBServer.api.dumpAllSeedInfo();
@@ -6614,7 +6614,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 			vend.setElementAt(start,count);
 			DBServer.api.getEndval().put(inNet,vend);
 		}
-		Network net=(Network)getNet(inNet);
+		Network net=getNet(inNet);
 		nw.discovered_nodes=net.getInterfacesList();
 		dbsvr.startDiscovery(inNet,net.getNetmask(),null,suffix);
 		DBServer.api.dumpAllSeedInfo();
@@ -7308,7 +7308,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 				// cleared on the object.
 				if (comapi.isObjectInMemory(containerParent))
 				{
-					parentMo = (ManagedObject) checkOut(containerParent, getLockTimeout());	    
+					parentMo = checkOut(containerParent, getLockTimeout());	    
 					if (parentMo != null && parentMo.getIsContainer())
 					{	
 						parentChecklock = true;

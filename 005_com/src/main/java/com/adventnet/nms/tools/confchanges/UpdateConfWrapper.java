@@ -214,7 +214,7 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
 				while(keyEnu.hasMoreElements())
 				{
 					String key=(String)keyEnu.nextElement();
-					String value=(String)p.getProperty(key);
+					String value=p.getProperty(key);
 					// On Windows each key=value is quoted and separated by spaces. The order
 					// follows the Properties enumeration.
 					args=args+" \""+key+"="+value+"\"";
@@ -231,7 +231,7 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
 				while(keyEnu.hasMoreElements())
 				{
 					String key=(String)keyEnu.nextElement();
-					String value=(String)p.getProperty(key);
+					String value=p.getProperty(key);
 					if(firsttime){
 						// On Unix the pairs are joined with ';' into a single argument, for
 						// example "ConfFileChanges_4999.xml install mode=false;patchversion=x".
