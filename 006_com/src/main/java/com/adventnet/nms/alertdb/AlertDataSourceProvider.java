@@ -139,7 +139,7 @@ class AlertDataSourceProvider
       // ownername default to the text "NULL", who defaults to "Unacknowledge" and pollid defaults
       // to -1.
       alertObjRow.set( 1 , Integer.parseInt( (String) altProps.get("id")) );
-      alertObjRow.set( 2 , (String) altProps.getProperty("GROUPNAME" , "NULL" ) );
+      alertObjRow.set( 2 , altProps.getProperty("GROUPNAME" , "NULL" ) );
       alertObjRow.set( 3 , (String) altProps.get("category") );
       alertObjRow.set( 4 , Integer.parseInt((String)altProps.get("severity")) ); 
       alertObjRow.set( 5 , Integer.parseInt((String)altProps.get("previousSeverity")) ); 
@@ -148,16 +148,16 @@ class AlertDataSourceProvider
       alertObjRow.set( 8 , Long.parseLong((String)altProps.get("modTime")) );
       alertObjRow.set( 9 , (String) altProps.get("message" ));
       alertObjRow.set( 10 , (String) altProps.get("source") );
-      alertObjRow.set( 11 , (String) altProps.getProperty("mapname" ,"NULL"));
-      alertObjRow.set( 12 , (String) altProps.getProperty("who" , "Unacknowledge" )) ;
+      alertObjRow.set( 11 , altProps.getProperty("mapname" ,"NULL"));
+      alertObjRow.set( 12 , altProps.getProperty("who" , "Unacknowledge" )) ;
       alertObjRow.set( 13 , Integer.parseInt( (String) altProps.get("stage") ));
-      alertObjRow.set( 14 , (String) altProps.getProperty("webnms" , "NULL"));
-      alertObjRow.set( 15 , (String) altProps.getProperty("ownername" , "NULL"));
+      alertObjRow.set( 14 , altProps.getProperty("webnms" , "NULL"));
+      alertObjRow.set( 15 , altProps.getProperty("ownername" , "NULL"));
       alertObjRow.set( 16 , Integer.parseInt( (String) altProps.get("priority")));
       alertObjRow.set( 17 ,(String) altProps.get("ALARMCODE"));
       alertObjRow.set( 18 , (String) altProps.get("displayName"));
       alertObjRow.set( 19 , (String) altProps.get("EVENTTYPE"));
-      alertObjRow.set( 20 , Long.parseLong((String)altProps.getProperty("pollid" , "-1")));
+      alertObjRow.set( 20 , Long.parseLong(altProps.getProperty("pollid" , "-1")));
       alertDO.addRow( alertObjRow );
       DataAccess.add( alertDO );
     }
@@ -206,7 +206,7 @@ class AlertDataSourceProvider
       Properties altProps = alt.getProperties();
 
       alertObjRow.set( 1 , Integer.parseInt( (String) altProps.get("id")) );
-      alertObjRow.set( 2 , (String) altProps.getProperty("GROUPNAME" , "NULL" ));
+      alertObjRow.set( 2 , altProps.getProperty("GROUPNAME" , "NULL" ));
       alertObjRow.set( 3 , (String) altProps.get("category") );
       alertObjRow.set( 4 , Integer.parseInt((String)altProps.get("severity")) ); 
       alertObjRow.set( 5 , Integer.parseInt((String)altProps.get("previousSeverity")) ); 
@@ -215,16 +215,16 @@ class AlertDataSourceProvider
       alertObjRow.set( 8 , Long.parseLong((String)altProps.get("modTime")) );
       alertObjRow.set( 9 , (String) altProps.get("message" ));
       alertObjRow.set( 10 , (String) altProps.get("source") );
-      alertObjRow.set( 11 , (String) altProps.getProperty("mapname" ,"NULL"));
-      alertObjRow.set( 12 , (String) altProps.getProperty("who" , "Unacknowledge" )) ;
+      alertObjRow.set( 11 , altProps.getProperty("mapname" ,"NULL"));
+      alertObjRow.set( 12 , altProps.getProperty("who" , "Unacknowledge" )) ;
       alertObjRow.set( 13 , Integer.parseInt( (String) altProps.get("stage") ));
-      alertObjRow.set( 14 , (String) altProps.getProperty("webnms" , "NULL"));
-      alertObjRow.set( 15 , (String) altProps.getProperty("ownername" , "NULL"));
+      alertObjRow.set( 14 , altProps.getProperty("webnms" , "NULL"));
+      alertObjRow.set( 15 , altProps.getProperty("ownername" , "NULL"));
       alertObjRow.set( 16 , Integer.parseInt( (String) altProps.get("priority")));
       alertObjRow.set( 17 ,(String) altProps.get("ALARMCODE"));
       alertObjRow.set( 18 , (String) altProps.get("displayName"));
       alertObjRow.set( 19 , (String) altProps.get("EVENTTYPE"));
-      alertObjRow.set( 20 , Long.parseLong((String)altProps.getProperty("pollid" , "-1")));	
+      alertObjRow.set( 20 , Long.parseLong(altProps.getProperty("pollid" , "-1")));	
 
       doj.updateRow( alertObjRow );
       DataAccess.update(doj);

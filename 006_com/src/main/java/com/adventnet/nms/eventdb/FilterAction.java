@@ -433,7 +433,7 @@ public class FilterAction extends  BaseActionResultListener implements Configura
 	String propname = s.substring(startDollar + 1, endDollar);
 	String suffix = s.substring(endDollar, strLength);
 	
-	String propValue = (String)p.getProperty(propname);
+	String propValue = p.getProperty(propname);
 	// With no exact match, the first property name that prefixes the token is used and the rest is
 	// kept. "$hostX" with host=h1 gives "h1X". With no such name the token becomes empty.
 	if (propValue == null) {
@@ -442,7 +442,7 @@ public class FilterAction extends  BaseActionResultListener implements Configura
 	    while (e.hasMoreElements()) {
 		String nam = (String)e.nextElement();
 		if (propname.startsWith(nam)) {
-		    propValue = (String)p.getProperty(nam);
+		    propValue = p.getProperty(nam);
 		    endDollar = startDollar+nam.length();
 		    suffix = s.substring(endDollar + 1, strLength); 
 		    break;
@@ -670,7 +670,7 @@ public class FilterAction extends  BaseActionResultListener implements Configura
         Map<String, Properties> pollMap= APIDBUtil.getInstance().getGraphandPolleddataDetailsForPollID(pollID);
         Properties monitorProperties = new Properties();
         if(pollMap.containsKey(pollID)) {
-        	monitorProperties = (Properties)pollMap.get(pollID);
+        	monitorProperties = pollMap.get(pollID);
         }
         NmsLogMgr.NOTIFICATION.log("Inside SendEmail-replaceMonitorFields monitorProperties of pollID >>"+pollID+" -->" +monitorProperties,4);
         Pattern testPattern = Pattern.compile("[$]"+fieldName+"\\((.[^(]*)\\)");

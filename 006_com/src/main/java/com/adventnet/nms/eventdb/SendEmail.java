@@ -136,7 +136,7 @@ public class SendEmail extends FilterAction
 				else
 				{
 					String htmlMsg = modifyMessage(htmlMessage, evt.getProperties(), s, subj, null, null);
-					sendMail(s, htmlMsg, (String)mailformat, null, subj, arrayTo, arrayCC, from, attachfileName);
+					sendMail(s, htmlMsg, mailformat, null, subj, arrayTo, arrayCC, from, attachfileName);
 				}
 				mailer.close();
 			}
@@ -610,7 +610,7 @@ public class SendEmail extends FilterAction
 			else
 			{
 				String htmlMsg = modifyMessage(htmlMessage,alt.getProperties(), msgProp);
-				sendMail(s,htmlMsg,(String)mailformat, null, subj, arrayTo, arrayCC, from, attachfileName);
+				sendMail(s,htmlMsg,mailformat, null, subj, arrayTo, arrayCC, from, attachfileName);
 			}
 			if ( isMailServerNotConnected ) 
 			{

@@ -62,7 +62,7 @@ public class SendSMS extends FilterAction {
 			StringTokenizer toToken = new StringTokenizer(to, ",");
 
 			while ( toToken.hasMoreTokens() ) {
-				String toNumb = (String) toToken.nextToken();
+				String toNumb = toToken.nextToken();
      			sendsmsNotify(toNumb, s);
 			}
 		} catch (Exception ex)	{
@@ -299,7 +299,7 @@ public class SendSMS extends FilterAction {
 			String to = parseStr(toNumber, alt);
 			StringTokenizer toToken = new StringTokenizer(to, ",");
 			while ( toToken.hasMoreTokens() ) {
-				String toNumb = (String) toToken.nextToken();
+				String toNumb = toToken.nextToken();
 
 				if (SMSUtility.getInstance().isGatewaySupported(gatewayType) || "Custom".equalsIgnoreCase(gatewayType)|| "SMPP".equalsIgnoreCase(gatewayType)) {
 					sendsmsNotify(toNumb, body,gatewayType,profileID);

@@ -85,11 +85,11 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
         collinfo.setAgent(mpd.getAgent());
         // FUNCTION_NAME and FUNCTION_OID both come from the first polled data; FUNCTION_OID
         // replaces every OID only when both are set.
-        String s = (String) mpd.getUserProperty("FUNCTION_NAME");
+        String s = mpd.getUserProperty("FUNCTION_NAME");
         if (s != null) {
             function = s;
         }
-        String soid = (String) mpd.getUserProperty("FUNCTION_OID");
+        String soid = mpd.getUserProperty("FUNCTION_OID");
         if (soid != null) {
             functionoid = soid;
         }
@@ -697,7 +697,7 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                     } catch (NumberFormatException e) {
                     }
                 } else if (function.equalsIgnoreCase("Regex")) {
-                    String expression = (String) mulpd.getUserProperty("REGEX_EXPRESSION");
+                    String expression = mulpd.getUserProperty("REGEX_EXPRESSION");
                     // Regex with no REGEX_EXPRESSION property stores nothing; a null match falls
                     // back to the raw string.
                     if (expression != null) {
@@ -840,7 +840,7 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                     collinfo.addPolledData(mulpd);
                     return;
                 }
-                templong = (((long) templong - Long.parseLong(lastVal)) * 1000l) / (this.timeVal - lastTime);
+                templong = ((templong - Long.parseLong(lastVal)) * 1000l) / (this.timeVal - lastTime);
             }
             setValOnColInfo(mulpd, templong, instance);
             return;
@@ -883,7 +883,7 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
         }
         postfix = eParser.convert_toPostFix(oid);
         Hashtable hash = eParser.getVariablesHash();
-        MultiplePolledData pd = (MultiplePolledData) getPolledDataAt(0, "expression");
+        MultiplePolledData pd = getPolledDataAt(0, "expression");
         // Reads varbind k for evalOids[k], so the response must hold at least one varbind per
         // expression OID, in the same order.
         for (int k = 0; k < evalOids.length; k++) {
@@ -999,7 +999,7 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                 deltatime = pollperiod;
             } else {
                 long currenttime = this.timeVal;
-                deltatime = (long) (currenttime - prevtime) / 1000;
+                deltatime = (currenttime - prevtime) / 1000;
             }
             hash.put("$DELTA_TIME", String.valueOf(deltatime));
         }
@@ -1007,13 +1007,13 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
         if (firstTime) {
             return;
         }
-        Double bg = (Double) eParser.evaluateExpression(postfix);
+        Double bg = eParser.evaluateExpression(postfix);
         if (bg != null) {
             double val = bg.doubleValue();
             // With the Multiple function the value is stored under the value of DISPLAY_OID from
             // the variables, trimmed, instead of the OID suffix.
             if (function != null && function.equalsIgnoreCase("Multiple")) {
-                String displayOid = (String) pd.getUserProperty("DISPLAY_OID");
+                String displayOid = pd.getUserProperty("DISPLAY_OID");
                 String instanceValue = null;
                 if (displayOid != null) {
                     instanceValue = (String) hash.get(displayOid);
@@ -1030,7 +1030,7 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
                 }
             }
             if (pd.getNumericType() == 3) {
-                setValOnColInfo(pd, (double) val, instance);
+                setValOnColInfo(pd, val, instance);
             } else {
                 setValOnColInfo(pd, ((long) val), instance);
             }
@@ -1063,11 +1063,11 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
             }
             // Treats a negative difference as one 32-bit wrap, e.g. last 4294967290 and current 5
             // give 5 + 4294967295 - 4294967290 + 1 = 11.
-            diff = currentValue + (long) (4294967295l) - lastValue + 1;
+            diff = currentValue + 4294967295l - lastValue + 1;
         }
         // A difference still negative or above 4294967295 after the wrap is recorded as 0 rather
         // than as a spike.
-        if (diff < 0 || diff > ((long) (4294967295l))) {
+        if (diff < 0 || diff > 4294967295l) {
             diff = 0;
         }
         return diff;
