@@ -93,7 +93,7 @@ public class FirewallDiscoveryFilter implements FoundFilter{
 					return obj;
 				}
 				target = getSNMPTarget((TopoObject) obj);
-				String vendorName = OIDDataUtil.getInstance().getVendorName((String)obj.getName());
+				String vendorName = OIDDataUtil.getInstance().getVendorName(obj.getName());
 				// Matching is exact and case-sensitive. Other vendors get no VPN data. A null
 				// vendor name throws NullPointerException here, which the catch below logs before
 				// returning obj.
@@ -183,7 +183,7 @@ public class FirewallDiscoveryFilter implements FoundFilter{
 		}
 		// Existing rows are read before the delete below, so TUNNELSTATUS and POLLENABLED carry
 		// over to a re-reported instance with the same key.
-		DataObject dobj = getVPNDetails((String)obj.getName());
+		DataObject dobj = getVPNDetails(obj.getName());
 		HashMap idvsipMap = new HashMap();
 		for(int i=0;i<varLength;i++) {
 			// The instance key is the OID with the first column's prefix removed. replaceFirst
@@ -231,7 +231,7 @@ public class FirewallDiscoveryFilter implements FoundFilter{
 		Long pollId = getPollId(obj);
 		// Must be read before deleteBasedOnCriteria. The alarm thread compares these old rows with
 		// the new map and deletes alarms for instances no longer reported.
-		DataObject detailsObj = getVPNDetails((String)obj.getName());
+		DataObject detailsObj = getVPNDetails(obj.getName());
 		// An empty walk leaves stored rows in place. The alarm thread still runs with an empty
 		// map, so alarms for every previously stored instance are deleted. A null walk returns
 		// earlier and skips all of this.
@@ -278,7 +278,7 @@ public class FirewallDiscoveryFilter implements FoundFilter{
 		if (varLength > VpnLimitPerDevice) {
 			varLength = VpnLimitPerDevice;
 		}
-		DataObject dobj = getVPNDetails((String)obj.getName());
+		DataObject dobj = getVPNDetails(obj.getName());
 		HashMap idvsipMap = new HashMap();
 		String usetunnelName = NmsUtil.getParameter("FORTINET_TUNNEL_NAME");
 		for (int i = 0;i<varLength;i++) {
@@ -319,7 +319,7 @@ public class FirewallDiscoveryFilter implements FoundFilter{
 			dObj.addRow(row);
 		}
 		Long pollId = getPollId(obj);
-		DataObject detailsObj = getVPNDetails((String)obj.getName());
+		DataObject detailsObj = getVPNDetails(obj.getName());
 		if (!dObj.isEmpty()) {
 			deleteBasedOnCriteria(new Criteria(new Column("VPNTUNNELDETAILS", "DEVICEMOID"), obj.getMoID(), 0));
 			if(pollId != -1) {
@@ -359,7 +359,7 @@ public class FirewallDiscoveryFilter implements FoundFilter{
 		if(varLength > VpnLimitPerDevice) {
 			varLength = VpnLimitPerDevice;
 		}
-		DataObject dobj = getVPNDetails((String)obj.getName());		
+		DataObject dobj = getVPNDetails(obj.getName());		
 		HashMap idvsipMap = new HashMap();
 		for(int i=0;i<varLength;i++) {
 			String instance = (varbinds[i][0].getObjectID().toString()).replaceFirst(VPNConstants.WATCHGUARD_VPN[0].toString(),"");
@@ -392,7 +392,7 @@ public class FirewallDiscoveryFilter implements FoundFilter{
 			}
 			dObj.addRow(row);
 		}
-		DataObject detailsObj = getVPNDetails((String)obj.getName());
+		DataObject detailsObj = getVPNDetails(obj.getName());
 		Long pollId = getPollId(obj);
 		if (!dObj.isEmpty()) {
 			deleteBasedOnCriteria(new Criteria(new Column("VPNTUNNELDETAILS", "DEVICEMOID"), obj.getMoID(), 0));
