@@ -160,7 +160,7 @@ public class OpManagerAlarmAction extends DispatchAction
 	{
 		String operation = request.getParameter("operation");
 		String userName = (String) request.getSession().getAttribute("userName");
-		String entity = (String) request.getParameter("entity");
+		String entity = request.getParameter("entity");
 		String message = null;		
 		if(operation.equals("Clear"))
 		{
