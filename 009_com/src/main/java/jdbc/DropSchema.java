@@ -397,7 +397,7 @@ public class DropSchema
 	    {
 		Class authClass = Class.forName(authClassName);
 		ConnectionAuthenticationInterface cai =
-		    (ConnectionAuthenticationInterface)((ConnectionAuthenticationInterface)authClass.newInstance());
+		    (ConnectionAuthenticationInterface)authClass.newInstance();
 		// A failing authentication class is only logged and the drops continue on the same
 		// connection.
 		cai.authenticateConnection(con);

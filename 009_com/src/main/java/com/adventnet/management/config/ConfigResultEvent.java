@@ -827,7 +827,7 @@ public class ConfigResultEvent{
       */
      public String[] getLastExecutedTime(){
          if((errorID != 251)&&(workID == 801)){
-                   return (String [])(String[]) getObject();
+                   return (String[]) getObject();
          }
          return null;
      }

@@ -163,7 +163,7 @@ class NmsPolicySessionBE implements SocketSessionConnectionBE, PolicyConstants
 						po.setName(instname);
 						po.setStatus(34);
 						String name = (po.getProperties()).getProperty("name");
-						PolicyObject pol=(PolicyObject)po;
+						PolicyObject pol=po;
 						policy.put(name,pol);
 						Properties propi = po.getProperties();
 						if(po instanceof PeriodicPolicyObject)

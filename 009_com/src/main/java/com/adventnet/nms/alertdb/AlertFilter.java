@@ -247,7 +247,7 @@ public class AlertFilter implements ConfigurableObj,Serializable {
 	    Enumeration enumerate=prop.keys();
 	    while(enumerate.hasMoreElements()){
 		String key=(String)enumerate.nextElement();
-		String value=(String)prop.getProperty(key);
+		String value=prop.getProperty(key);
 		dataOut.writeUTF(key);
 		dataOut.writeUTF(value);
 	    }

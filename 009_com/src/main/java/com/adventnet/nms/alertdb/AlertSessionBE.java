@@ -88,7 +88,7 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
             inp.readFully(result);
             Hashtable table = (Hashtable)readEnvelope(result);   
 	    String listener_id = ( String )table.get("listener_id");
-	    byte[] resultData = ( byte [] )(byte [] )table.get("data");
+	    byte[] resultData = (byte [] )table.get("data");
             receive(uid, resultData,listener_id);       
         } catch(Exception e){NmsLogMgr.ALERTERR.fail("Error while receiving data from client"+e,e);
         } finally{

@@ -3241,7 +3241,7 @@ public class FaultMgr extends Observable implements Runnable, Observer
 			while(rs.next())
 			{
 		           String nextId = rs.getString(1);
-		           v.addElement((String)nextId);
+		           v.addElement(nextId);
 			}
 		     }
 		 }
@@ -4288,10 +4288,10 @@ public class FaultMgr extends Observable implements Runnable, Observer
 		String key = obj.getKey();
 		if(key.indexOf("NULL") != -1)
 		{
-		    key = (String)key.substring(0,key.indexOf("NULL"));
+		    key = key.substring(0,key.indexOf("NULL"));
 				if(key.indexOf("\t") != -1)
 			{
-					key = (String)key.substring(0,key.indexOf("\t"));
+					key = key.substring(0,key.indexOf("\t"));
 			}				
 					key.trim();
 		}
@@ -4357,10 +4357,10 @@ public class FaultMgr extends Observable implements Runnable, Observer
 		String key = obj.getKey();
         	if(key.indexOf("NULL") != -1)
         	{
-        	    key = (String)key.substring(0,key.indexOf("NULL"));
+        	    key = key.substring(0,key.indexOf("NULL"));
         		if(key.indexOf("\t") != -1)
 		{
-        			key = (String)key.substring(0,key.indexOf("\t"));
+        			key = key.substring(0,key.indexOf("\t"));
 		}				
         		key.trim();
 		}

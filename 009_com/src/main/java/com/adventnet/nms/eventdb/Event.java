@@ -282,7 +282,7 @@ public class Event implements Serializable, DBExtendedInterface,
 		if(!(mappedProperties == null))
 		{
 			Properties usrProps = new Properties();
-			usrProps.putAll((Map) mappedProperties);
+			usrProps.putAll(mappedProperties);
 			Enumeration en = usrProps.propertyNames();
 			String key="";
 			
@@ -362,7 +362,7 @@ public class Event implements Serializable, DBExtendedInterface,
 
 			// User properties are added last, so a user key equal to a common name, such as
 			// "time", replaces the common value.
-			p.putAll((Map) mappedProperties);
+			p.putAll(mappedProperties);
  		}
 		catch(Exception e)
 		{
@@ -536,7 +536,7 @@ public class Event implements Serializable, DBExtendedInterface,
     public Properties getUserProperties()
     {
         Properties userProperties = new Properties();
-    	userProperties.putAll((Map) mappedProperties);
+    	userProperties.putAll(mappedProperties);
     	return userProperties;
     }
 	
@@ -607,7 +607,7 @@ public class Event implements Serializable, DBExtendedInterface,
 			if(mappedProperties != null) {
 				
 				Properties p1 = new Properties();
-				p1.putAll((Map) mappedProperties);
+				p1.putAll(mappedProperties);
 				
 				dO.writeInt(p1.size());
 			
@@ -617,7 +617,7 @@ public class Event implements Serializable, DBExtendedInterface,
 				{
 					String key = ( String ) en.nextElement();
 					dO.writeUTF( key );
-					dO.writeUTF( (String)(this.getUserProperty( key ) ));
+					dO.writeUTF( this.getUserProperty( key ));
 				}
 			}
             else 
@@ -797,7 +797,7 @@ public class Event implements Serializable, DBExtendedInterface,
 	
 	public Map getMappedProperties(){
 		Properties userProperties=new Properties();
-		userProperties.putAll((Map)mappedProperties);
+		userProperties.putAll(mappedProperties);
 		Enumeration keys = dynamicProps.elements();
 		while (keys.hasMoreElements()) {
 			String key = (String)keys.nextElement();

@@ -57,7 +57,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 				inp.readFully(result);
 				Hashtable table = (Hashtable)NmsUtil.deSerializeObject(result);
 				String listener_id = (String)table.get("listener_id");
-				byte [] resultData = (byte [])(byte [])table.get("data");
+				byte [] resultData = (byte [])table.get("data");
 				receive(uid,resultData,listener_id);
 			}
 		}catch(Exception e){

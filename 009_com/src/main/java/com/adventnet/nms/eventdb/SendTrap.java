@@ -64,7 +64,7 @@ public class SendTrap extends FilterAction {
         // A binding whose OID or value cannot be built is logged and left out, and the trap is
         // still sent with the rest.
         for (int i=0; i < varbinds.size(); i++) {
-            String vb[] = (String[]) varbinds.elementAt(i);
+            String vb[] = varbinds.elementAt(i);
             SnmpOID oid;
             try{
                 // 6 is the OID syntax type
@@ -106,8 +106,8 @@ public class SendTrap extends FilterAction {
         SnmpVar[] vars = new SnmpVar[varbindings.size()];
 
         for (int i=0; i<varbindings.size(); i++) {
-            oids[i] = (SnmpOID)((SnmpVarBind)varbindings.elementAt(i)).getObjectID();
-            vars[i] = (SnmpVar)((SnmpVarBind)varbindings.elementAt(i)).getVariable();
+            oids[i] = (SnmpOID)varbindings.elementAt(i).getObjectID();
+            vars[i] = (SnmpVar)varbindings.elementAt(i).getVariable();
         }
         target.setSnmpOIDList(oids);
         SnmpOID enterpriseOid = null, trapOID = null;
@@ -205,7 +205,7 @@ public class SendTrap extends FilterAction {
             dO.writeUTF(timeticks);
             dO.writeInt(varbinds.size());
             for (int i=0; i < varbinds.size(); i++) {
-                String vb[] = (String[]) varbinds.elementAt(i);
+                String vb[] = varbinds.elementAt(i);
                 dO.writeUTF(vb[0]);
                 dO.writeUTF(vb[1]);
                 dO.writeUTF(vb[2]);
@@ -338,7 +338,7 @@ public class SendTrap extends FilterAction {
         }
         p.put("timeticks", timeticks);
         for (int i = 0; i < varbinds.size(); i++) {
-            String vb[] = (String[]) varbinds.elementAt(i);
+            String vb[] = varbinds.elementAt(i);
             // The key is the array slot followed by the entry index. For example, the third
             // entry's value is stored under "vb[2]2".
             p.put("vb[0]"+i, vb[0]);
@@ -403,7 +403,7 @@ public class SendTrap extends FilterAction {
         }
         Vector<SnmpVarBind> varbindings = new Vector<SnmpVarBind>();
         for (int i=0; i < varbinds.size(); i++) {
-            String vb[] = (String[]) varbinds.elementAt(i);
+            String vb[] = varbinds.elementAt(i);
             SnmpOID oid;
             try {
                 oid  = (SnmpOID) SnmpVar.createVariable(parseStr(vb[0], alt), (byte) 6);
@@ -440,8 +440,8 @@ public class SendTrap extends FilterAction {
         SnmpVar[] vars = new SnmpVar[varbindings.size()];
 
         for (int i=0; i<varbindings.size(); i++) {
-            oids[i] = (SnmpOID)((SnmpVarBind)varbindings.elementAt(i)).getObjectID();
-            vars[i] = (SnmpVar)((SnmpVarBind)varbindings.elementAt(i)).getVariable();
+            oids[i] = (SnmpOID)varbindings.elementAt(i).getObjectID();
+            vars[i] = (SnmpVar)varbindings.elementAt(i).getVariable();
         }
         target.setSnmpOIDList(oids);
 

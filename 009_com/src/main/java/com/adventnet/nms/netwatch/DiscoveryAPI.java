@@ -1250,8 +1250,8 @@ public boolean setDiscoveryParameters(DBVector networks, Properties prop) throws
 						}
 
 						String DHCP = p.getProperty ("DHCP");
-						String startIP = (String)p.getProperty("START_IP");
-						String endIP = (String)p.getProperty("END_IP");
+						String startIP = p.getProperty("START_IP");
+						String endIP = p.getProperty("END_IP");
 
 						// Without both START_IP and END_IP the settings apply to the whole network
 						// (the net* tables). With both, a range is appended to the DHCP ranges or
@@ -2082,11 +2082,11 @@ public boolean setDiscoveryParameters(DBVector network, XMLNode node) throws Rem
 
 	// Ordinary ranges are consulted first and DHCP ranges only when the network has none. An
 	// address in range i takes entry i of netRangeSnmpVersions.
-	lowAddrVect = (Vector)getStartval(network);
-        hiAddrVect = (Vector)getEndval(network);
+	lowAddrVect = getStartval(network);
+        hiAddrVect = getEndval(network);
 	if((lowAddrVect == null) && ( hiAddrVect==null)){
-	  lowAddrVect = (Vector)getDhcpStartval(network);
-          hiAddrVect = (Vector)getDhcpEndval(network);
+	  lowAddrVect = getDhcpStartval(network);
+          hiAddrVect = getDhcpEndval(network);
 	}
 
 	if((lowAddrVect == null) && ( hiAddrVect==null)){
@@ -2105,7 +2105,7 @@ public boolean setDiscoveryParameters(DBVector network, XMLNode node) throws Rem
 		Vector netRangeSnmpVersion = (Vector)netRangeSnmpVersions.get(network);
 		if(netRangeSnmpVersion != null && netRangeSnmpVersion.size() > result)
 		{
-		 snmpVersion = (String)netRangeSnmpVersion.elementAt(result).toString();
+		 snmpVersion = netRangeSnmpVersion.elementAt(result).toString();
 		}
 	}
 	return snmpVersion;
@@ -2114,8 +2114,8 @@ public boolean setDiscoveryParameters(DBVector network, XMLNode node) throws Rem
   public Vector getNetUserName(String ipString,String network){
     // Only ordinary ranges are consulted here, not DHCP ranges. An address outside them takes the
     // per-network value.
-    Vector lowAddrVect = (Vector)getStartval(network);
-    Vector hiAddrVect = (Vector)getEndval(network);
+    Vector lowAddrVect = getStartval(network);
+    Vector hiAddrVect = getEndval(network);
     if((lowAddrVect == null) && ( hiAddrVect==null)){
       return (Vector)netUserNames.get(network);
     }
@@ -2134,8 +2134,8 @@ public boolean setDiscoveryParameters(DBVector network, XMLNode node) throws Rem
   }
 
   public String getNetContextName(String ipString,String network){
-    Vector lowAddrVect = (Vector)getStartval(network);
-    Vector hiAddrVect = (Vector)getEndval(network);
+    Vector lowAddrVect = getStartval(network);
+    Vector hiAddrVect = getEndval(network);
     if((lowAddrVect == null) && ( hiAddrVect==null)){
       return (String)netContextNames.get(network);
     }
@@ -2155,11 +2155,11 @@ public boolean setDiscoveryParameters(DBVector network, XMLNode node) throws Rem
   }
 
   public Vector getNetSnmpPort(String ipString,String network){
-    Vector lowAddrVect = (Vector)getStartval(network);
-    Vector hiAddrVect = (Vector)getEndval(network);
+    Vector lowAddrVect = getStartval(network);
+    Vector hiAddrVect = getEndval(network);
     if((lowAddrVect == null) && ( hiAddrVect==null)){
-      lowAddrVect = (Vector)getDhcpStartval(network);
-      hiAddrVect = (Vector)getDhcpEndval(network);
+      lowAddrVect = getDhcpStartval(network);
+      hiAddrVect = getDhcpEndval(network);
     }
     if((lowAddrVect == null) && ( hiAddrVect==null)){
       return (Vector)netSnmpPorts.get(network);
@@ -2180,11 +2180,11 @@ public boolean setDiscoveryParameters(DBVector network, XMLNode node) throws Rem
   }
 
   public Vector getNetSnmpCommunity(String ipString,String network){
-    Vector lowAddrVect = (Vector)getStartval(network);
-    Vector hiAddrVect = (Vector)getEndval(network);
+    Vector lowAddrVect = getStartval(network);
+    Vector hiAddrVect = getEndval(network);
     if((lowAddrVect == null) && ( hiAddrVect==null)){
-      lowAddrVect = (Vector)getDhcpStartval(network);
-      hiAddrVect = (Vector)getDhcpEndval(network);
+      lowAddrVect = getDhcpStartval(network);
+      hiAddrVect = getDhcpEndval(network);
     }
     if((lowAddrVect == null) && ( hiAddrVect==null)){
       return (Vector)netSnmpCommunities.get(network);
@@ -2205,8 +2205,8 @@ public boolean setDiscoveryParameters(DBVector network, XMLNode node) throws Rem
   }
 
   public boolean inDHCPRange(String ipaddr,String net,String netmask ){
-    Vector lowAddrVect = (Vector)getDhcpStartval(net);
-    Vector hiAddrVect = (Vector)getDhcpEndval(net);
+    Vector lowAddrVect = getDhcpStartval(net);
+    Vector hiAddrVect = getDhcpEndval(net);
     // Returns false when the network has no DHCP range.
     if((lowAddrVect == null) && ( hiAddrVect==null)){
       return false;

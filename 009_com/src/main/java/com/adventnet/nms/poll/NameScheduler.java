@@ -505,7 +505,7 @@ class NameScheduler extends Scheduler
             Vector<?> v = timesVector.elementAt(i);
             Long moid = (Long)v.elementAt(0);
             String type = (String)v.elementAt(2);
-            String checkMoid = (String)typebased.getProperty(type);
+            String checkMoid = typebased.getProperty(type);
             if(checkMoid == null)
                 typebased.put(type,moid.toString());
             else
@@ -517,7 +517,7 @@ class NameScheduler extends Scheduler
             String type = (String)types.nextElement();
             String ids = typebased.getProperty(type);
 
-                Vector<String> prop = (Vector<String>)hash.get(type);
+                Vector<String> prop = hash.get(type);
                 if(prop == null)
                     prop = new Vector();
                 else
@@ -547,10 +547,10 @@ class NameScheduler extends Scheduler
         String idstr = id.toString();
         for(int i = 0; i<propsVector.size(); i++)
         {
-            String listId = ((Properties)propsVector.elementAt(i)).getProperty("moid");
+            String listId = propsVector.elementAt(i).getProperty("moid");
             if(listId.equals(idstr))
             {
-                moProperties = (Properties)propsVector.remove(i);
+                moProperties = propsVector.remove(i);
                 // Cloned before name and UClass are removed, so the shallow properties still hold
                 // them.
                 shallowProps = (Properties)moProperties.clone();

@@ -1439,7 +1439,7 @@ public class Poller implements RemotePoller, StandByServerListener,
             int counter = 0;
             DataSyncUpHandler dbUpdater = null;
             while (fileList.size() > 0) {
-                fileName = (String) fileList.remove(0);
+                fileName = fileList.remove(0);
                 tableName = fileName.substring((PureUtils.rootDir+"reports" + File.separator).length(), fileName.lastIndexOf("_"));
                 dbUpdater = new DataSyncUpHandler();
                 dbUpdater.fileToDB(fileName, tableName, false);

@@ -154,7 +154,7 @@ public class PollerMgr {
 					long currTime = 0;
 					for(long i = 0;i<noOfLoopExecution;i++) {
 						currTime = System.currentTimeMillis();
-						if(count < (10000- (double)((batchSize)/1.5))) {
+						if(count < (10000- ((batchSize)/1.5))) {
 						} else {
 							long diff = currTime - initTime;
 							if(diff <= interval) {
@@ -545,7 +545,7 @@ public class PollerMgr {
 			for(Enumeration e = keys.elements(); e.hasMoreElements(); ) {
 				key = (String)e.nextElement();
 				PolledData pd = colinfo.getPolledData(key);
-				agentname = ((PolledData)pd).getAgent();
+				agentname = pd.getAgent();
 				Vector instances = colinfo.getInstances(key);
                 
                 boolean updatePDReq = false;

@@ -1084,7 +1084,7 @@ public class NmsMainFE
     private boolean isBESecure(){
         try{
             BEServerContext beServerContext = beAPI.getBEServerContext();
-            String beSecModeVal = (String)beServerContext.getProperty("ENABLE_RMI_SECURITY");
+            String beSecModeVal = beServerContext.getProperty("ENABLE_RMI_SECURITY");
             // Boolean(String) is true only for "true" in any case, so a missing property means not
             // secure.
             Boolean beSecMode = new Boolean(beSecModeVal);
@@ -1102,7 +1102,7 @@ public class NmsMainFE
         try{
             GenericBEAPI api = (GenericBEAPI)NmsUtil.lookupObjectInRegistry(be_host,rmiPort,"GenericBEAPI");
             BEServerContext context = api.getBEServerContext();
-            String webServerPort = (String)context.getProperty("WebServerPort");
+            String webServerPort = context.getProperty("WebServerPort");
             if(webServerPort!= null){
                 int port = Integer.parseInt(webServerPort);
                 try{

@@ -312,7 +312,7 @@ public class DBVectortable{
 				}
 				// Null, never an empty vector, means the key has no rows. containsKey relies on
 				// this.
-				return (Vector)prop;
+				return prop;
 			}
 		}
 		catch(SQLException sqe)
@@ -1165,7 +1165,7 @@ return null;
 					retVal = (rs.getInt(1) > 0) ;
 				}
 
-				return (boolean)retVal;
+				return retVal;
 			}
 		}
 		catch(SQLException sqe)

@@ -1260,7 +1260,7 @@ public class BulkOperationsHandler {
 
 		while(enu.hasMoreElements()) {
 
-			String query = (String)enu.nextElement();
+			String query = enu.nextElement();
 			query = getQueryToDeleteInterfaces(query);
 
 
@@ -1444,7 +1444,7 @@ public class BulkOperationsHandler {
 			return;
 		}
 
-		String sqlQuery = (String)queryInfo.getProperty("query",query);
+		String sqlQuery = queryInfo.getProperty("query",query);
 
 		Vector<String> levelOneKeys  = (Vector<String>)queryInfo.get("levelOneKeys");
 		Vector<String>  keysToDelete = (Vector<String>)queryInfo.get("keysToDelete");

@@ -414,7 +414,7 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
                 mems.add(member);
             }
         }
-        strGroupMembers = (String[]) mems.toArray(new String[0]);
+        strGroupMembers = mems.toArray(new String[0]);
         System.err.println("gm : "+Arrays.asList(strGroupMembers));
     }
 
@@ -427,7 +427,7 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
         for (String member : members) {
             mems.remove(member);
         }
-        strGroupMembers = (String[]) mems.toArray(new String[0]);
+        strGroupMembers = mems.toArray(new String[0]);
     }
 
     private String parentKey = null; // contains the parent's key.
@@ -504,7 +504,7 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
             }
             strChildrenKeys = new String[children.size()];
             for(int i=0; i<children.size(); i++) {
-                ManagedObject mo = (ManagedObject) children.get(i);
+                ManagedObject mo = children.get(i);
                 strChildrenKeys[i] = mo.getName();
             }
         }
@@ -538,7 +538,7 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
                     existingChildren.add(child);
                 }
             }
-            strChildrenKeys = (String[]) existingChildren.toArray(new String[0]);
+            strChildrenKeys = existingChildren.toArray(new String[0]);
         }
     }
 
@@ -551,7 +551,7 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
         for (String child : keys) {
             existingChildren.remove(child);
         }
-      strChildrenKeys = (String[]) existingChildren.toArray(new String[0]); 
+      strChildrenKeys = existingChildren.toArray(new String[0]); 
     }
 
     /**
@@ -1137,7 +1137,7 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
 				}
 			}
 			// getShallowProperties may be null if it was never set.
-			return uTest.test(getName(),(Properties)getShallowProperties(),DBServer.topodb);
+			return uTest.test(getName(),getShallowProperties(),DBServer.topodb);
         }
 	
 		else {

@@ -409,7 +409,7 @@ public class SetupNode implements NetWatcherClient, Runnable
 		String tempClassName=(String)classKeys.nextElement();
 		try
 		{
-		    discInt=(UserDiscoveryInterface)(UserDiscoveryInterface)userDiscObjectTable.get(tempClassName);
+		    discInt=(UserDiscoveryInterface)userDiscObjectTable.get(tempClassName);
 		    vectOfProps=discInt.discover(ipaddr,(Vector)userDiscArgsTable.get(tempClassName));			
 		    if(vectOfProps!=null && !vectOfProps.isEmpty())
 		    {

@@ -232,7 +232,7 @@ public class TopoNotificationFilter implements Serializable{
 			args = node.getAttributeList();
 			Enumeration ee = args.keys();
 			while(ee.hasMoreElements()) {
-				temp = (String) (String)ee.nextElement();
+				temp = (String)ee.nextElement();
 				Prop[1].setProperty(temp,(String)args.get(temp));
 			}
 		}

@@ -3058,8 +3058,8 @@ public class DBXmlUtility implements UserConfigListener
             rs = stmt.getResultSet();
             while(rs.next())
             {
-            String NodeId = (String)rs.getString(1);
-            String attribValue =(String)rs.getString(2);
+            String NodeId = rs.getString(1);
+            String attribValue =rs.getString(2);
            if(!attribValue.equals("NULL")){
 
             JSONObject js=null;

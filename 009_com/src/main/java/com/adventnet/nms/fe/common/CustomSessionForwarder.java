@@ -693,9 +693,9 @@ public abstract class CustomSessionForwarder implements SocketSessionConnectionF
 			{
 				return;
 			}
-			if(((String)panelProps.getProperty("isTabView")).equals("addTabs"))
+			if(panelProps.getProperty("isTabView").equals("addTabs"))
 			{
-				String getCriteriaFor = (String)p.getProperty("getCriteriaFor");
+				String getCriteriaFor = p.getProperty("getCriteriaFor");
 				if(getCriteriaFor != null)
 				{
 					String tempFields = getFieldsForDeviceView(getCriteriaFor, "mapCv");

@@ -1733,7 +1733,7 @@ public class CustomViewUtility implements NodeInterface{
 	    	tableColumns = getTableColumnsFromString( ((String)viewProperties.remove("FieldsWanted")));
 	    }
 	    else
-	    	tableColumns = (TableColumn[])(TableColumn[])viewProperties.remove("FieldsWanted");
+	    	tableColumns = (TableColumn[])viewProperties.remove("FieldsWanted");
         if(tableColumns == null){
             tableColumns = getDefaultColumns();
         }
@@ -1766,7 +1766,7 @@ public class CustomViewUtility implements NodeInterface{
     public boolean modifyNode(String nodeId, String userName,Properties viewProperties) throws NmsStorageException {
 		viewProperties.remove("<PARENT>");
 		boolean result = false;
-		TableColumn[] tableColumns = (TableColumn[])(TableColumn[])viewProperties.remove("FieldsWanted");
+		TableColumn[] tableColumns = (TableColumn[])viewProperties.remove("FieldsWanted");
 		if(tableColumns == null){
 		    tableColumns = getDefaultColumns();
 		}
@@ -1824,7 +1824,7 @@ public class CustomViewUtility implements NodeInterface{
 			String columnID = fields.nextToken();
 			String width = "75";
 			if(fields.hasMoreTokens())
-				width = ((String)fields.nextToken()).trim();
+				width = fields.nextToken().trim();
 			tc[i] = new TableColumn(columnID,columnName,Integer.parseInt(width));
 
 		}
@@ -2291,7 +2291,7 @@ public class CustomViewUtility implements NodeInterface{
 			ex.printStackTrace();
 		}
 		if(js != null){
-			String jsUpdate="update PanelTree set PANELPROPS " + " = " + "'" + ((JSONObject) js).toString() +"'" + " where username" + " = " + "'" + userName + "'" + " AND " + "NODEID" + " = "+ "'"+ viewId +"'";
+			String jsUpdate="update PanelTree set PANELPROPS " + " = " + "'" + js.toString() +"'" + " where username" + " = " + "'" + userName + "'" + " AND " + "NODEID" + " = "+ "'"+ viewId +"'";
 			sqlUtil.executeUpdate(jsUpdate);
 		}
 	}

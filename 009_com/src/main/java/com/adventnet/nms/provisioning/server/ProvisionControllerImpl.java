@@ -161,7 +161,7 @@ public class ProvisionControllerImpl implements ProvisionController{
         updateStartTime(prId, startTime);
 
         String stageLabel = (String)template.getAttribute("stageId");
-        String details = "Stage "+(String)stageLabel+" Started";
+        String details = "Stage "+stageLabel+" Started";
         updateStatusAndDetails(prId, "INPROGRESS", details);
         return 1;
     }

@@ -229,7 +229,7 @@ public class ProvisioningModule implements ProvControlAPI {
 		{
              // A missing property makes forName throw, which leaves provToTopoIfc null after the
              // error is logged.
-             provToTopoIfc = (ProvToTopoIfc)(ProvToTopoIfc) Class.forName(className).newInstance();
+             provToTopoIfc = (ProvToTopoIfc) Class.forName(className).newInstance();
         }
 		catch (Exception exc)
 		{

@@ -766,7 +766,7 @@ public class TemplateInitializer{
 	    int length = att.length;
 	    Vector vec = new Vector();
 	    for(int i = 0; i < length; i++){
-		Attribute attribute = (Attribute)att[i];
+		Attribute attribute = att[i];
 		neInput.addSubTag(attribute);
 		vec.add(attribute);
 	    }
@@ -797,12 +797,12 @@ private void findAttrType(Attribute attribute,Properties prop,String replace) th
 	int length = att.length;
 	for(int k = 0; k < length; k++){
 	    if(replace.equals("default")){
-		value = attReplaceDefault((Attribute)att[k],replace);
+		value = attReplaceDefault(att[k],replace);
 	    }
 	    else{
-		value = ((Attribute)att[k]).getAttribute("value");
+		value = att[k].getAttribute("value");
 	    }
-	    key = "$NEInput$"+ ((Attribute)att[k]).getAttribute("label");
+	    key = "$NEInput$"+ att[k].getAttribute("label");
 	    prop.put(key,value);
 	}
     }
@@ -919,7 +919,7 @@ private String attReplaceDefault(Attribute attr, String replace) throws Template
         PreparedStatement st = null;
 
         try {
-            RelationalAPI relAPI = (RelationalAPI)NmsUtil.relapi;
+            RelationalAPI relAPI = NmsUtil.relapi;
             st = relAPI.getPreparedStatement( sqlCommand );
             return relAPI.executeQuery(st);
         }

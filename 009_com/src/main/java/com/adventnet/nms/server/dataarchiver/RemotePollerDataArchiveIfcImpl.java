@@ -416,7 +416,7 @@ public class RemotePollerDataArchiveIfcImpl implements DataArchiveIfc
         {
             des += str.substring(0, str.indexOf(find));
             des += replace;
-            str  = (String) str.substring(str.indexOf(find) + find.length());
+            str  = str.substring(str.indexOf(find) + find.length());
         }
         des += str;
         return(des);

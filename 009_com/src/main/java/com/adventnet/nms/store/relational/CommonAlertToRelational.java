@@ -831,7 +831,7 @@ public void deleteAllAlerts(String onDeletingAlert) throws NmsStorageException,U
 				Enumeration enumerate = names.elements();
 				while(enumerate.hasMoreElements())
 				{
-					String array[] = (String [])(String [])enumerate.nextElement();
+					String array[] = (String [])enumerate.nextElement();
 					specialVector.addElement(array[0]);
 				}
 				Vector vect = RelationalUtil.getIntersectionOfTwoVectors(specialVector,userNames);

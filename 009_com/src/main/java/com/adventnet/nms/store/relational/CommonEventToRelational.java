@@ -458,7 +458,7 @@ private void close(ResultSet rs, Statement stmt){
                                   for (int i = j; i < k; i++) {
                                           Properties p = (Properties)objProps.elementAt(i);
 
-                                          String key = (String)p.getProperty("id");
+                                          String key = p.getProperty("id");
                                           // Keyed by "id", so a later row with a duplicate id
                                           // replaces the earlier one and yields only one object.
                                           propList.put(key,p);
@@ -582,7 +582,7 @@ private void close(ResultSet rs, Statement stmt){
 					// explicit type cast for setId is done in the following part
                	if(obj instanceof Event) {
 						try {
-                         ((Event)obj).setId(Integer.parseInt((String)p.getProperty("id")));
+                         ((Event)obj).setId(Integer.parseInt(p.getProperty("id")));
                     }
 						catch(NumberFormatException nfe) {
                         // Nothing to do here
@@ -640,11 +640,11 @@ private void close(ResultSet rs, Statement stmt){
 
 			// A non-numeric id throws NumberFormatException, which getObjects wraps in
 			// NmsStorageException.
-			obj.setId(Integer.parseInt((String)p.getProperty("id")));
+			obj.setId(Integer.parseInt(p.getProperty("id")));
 
                         // An empty ownerName is dropped so that the event carries no owner
                         // property at all.
-                        if(((String)p.getProperty("ownerName")).equals("")){
+                        if(p.getProperty("ownerName").equals("")){
                           p.remove("ownerName");
 
                         }

@@ -305,7 +305,7 @@ public class CommonPollToRelational implements PersistenceAPI
             String[] strTempArray = new String[colnSize];
             // This column order fixes both the select list built below and the index order of
             // pdTableColumnTypes; the two must stay aligned.
-            strColumns = (String[])((String[])vecColns.toArray(strTempArray));
+            strColumns = (String[])vecColns.toArray(strTempArray);
 
             StringBuffer strSelectPdForSchedule = new StringBuffer("select ");
 			for(int i = 0; i < colnSize; i++)
@@ -2349,7 +2349,7 @@ public class CommonPollToRelational implements PersistenceAPI
 		if(idx != -1){
 			tableName = tableName.substring(0,idx)+str;
 		}
-		return (Vector)extractData(tableName,pollId,index,0,0);
+		return extractData(tableName,pollId,index,0,0);
 	}
 
 	public Vector getData(long pollId ,String  index , Date date, String tableName) throws NmsStorageException, UserTransactionException{
@@ -2372,7 +2372,7 @@ public class CommonPollToRelational implements PersistenceAPI
 	
 
 			
-		return (Vector)extractData(tableName,pollId,index,0,0);
+		return extractData(tableName,pollId,index,0,0);
 
 	}
 
@@ -3074,31 +3074,31 @@ public class CommonPollToRelational implements PersistenceAPI
         /**
          * adds v to finalVect and then returns that vector
          */
-         long[] times1 = (long[])((long[])finalVect.elementAt(0));
-         long[] times2 = (long[])((long[])v.elementAt(0));
+         long[] times1 = (long[])finalVect.elementAt(0);
+         long[] times2 = (long[])v.elementAt(0);
          int size = times1.length + times2.length;
          long[] times = new long[size];
          long[] la=null;String[] sa=null;
 
-         System.arraycopy((long[])((long[])finalVect.elementAt(0)), 0, times, 0, times1.length);
-         System.arraycopy((long[])((long[])v.elementAt(0)), 0, times, times1.length, times2.length);
+         System.arraycopy((long[])finalVect.elementAt(0), 0, times, 0, times1.length);
+         System.arraycopy((long[])v.elementAt(0), 0, times, times1.length, times2.length);
          Vector returnVect = new Vector();
          returnVect.addElement(times);
          try
          {
-                long[] tempVal = (long[])((long[])finalVect.elementAt(1));
+                long[] tempVal = (long[])finalVect.elementAt(1);
                 la = new long[size];
                 System.arraycopy(tempVal, 0, la, 0, times1.length);
-                tempVal = (long[])((long[])v.elementAt(1));
+                tempVal = (long[])v.elementAt(1);
                 System.arraycopy(tempVal, 0, la, times1.length, times2.length);
                 returnVect.addElement(la);
          }
          catch(Exception ex)
          {
-                String[] tempStr = (String[])((String[])finalVect.elementAt(1));
+                String[] tempStr = (String[])finalVect.elementAt(1);
                 sa = new String[size];
                 System.arraycopy(tempStr, 0, sa, 0, times1.length);
-                System.arraycopy((String[])((String[])v.elementAt(1)), 0, sa, times1.length, times2.length);
+                System.arraycopy((String[])v.elementAt(1), 0, sa, times1.length, times2.length);
                 returnVect.addElement(sa);
          }
 
@@ -5091,20 +5091,20 @@ public class CommonPollToRelational implements PersistenceAPI
 				Vector statsDataColumns = (Vector)statsDataColumnsAndTypes.elementAt(0);
 				statsDataTblColCount = statsDataColumns.size();
 				statsDataTblColTypes = (int[])statsDataColumnsAndTypes.elementAt(1);
-				statsDataTblNameVsColType.put(statsDataTableName, (int[])statsDataTblColTypes);
+				statsDataTblNameVsColType.put(statsDataTableName, statsDataTblColTypes);
 			}else{
 				//Need to check whether its stats or String data.
 
 				if(statsDataTableName.toUpperCase().startsWith("STATSDATA")){
 					statsDataTblColTypes= new int[]{3, 1, 3, 3};
-					statsDataTblNameVsColType.put(statsDataTableName, (int[])statsDataTblColTypes);
+					statsDataTblNameVsColType.put(statsDataTableName, statsDataTblColTypes);
 				}else if(statsDataTableName.toUpperCase().startsWith("STRINGDATA")){
 					statsDataTblColTypes = new int[]{3, 1, 3, 1};
-					statsDataTblNameVsColType.put(statsDataTableName, (int[])statsDataTblColTypes);
+					statsDataTblNameVsColType.put(statsDataTableName, statsDataTblColTypes);
 				}else{
 					//Otherwise treated like STATSDATA
 					statsDataTblColTypes= new int[]{3, 1, 3, 3};
-					statsDataTblNameVsColType.put(statsDataTableName,(int[])statsDataTblColTypes);
+					statsDataTblNameVsColType.put(statsDataTableName,statsDataTblColTypes);
 				}
 			}
 

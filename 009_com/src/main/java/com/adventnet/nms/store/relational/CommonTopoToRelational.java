@@ -1087,7 +1087,7 @@ public class CommonTopoToRelational implements PersistenceAPI
 	 */
 	private Properties changeCommunityToOriginalForEncryptSupport(Properties props){
 		
-		String community 		=(String)props.getProperty("community");
+		String community 		=props.getProperty("community");
 		
 		// Only values that start with the prefix are decoded, after the two prefix characters are
 		// removed. If decoding fails, it is printed and the prefixed value is kept. The same
@@ -1104,7 +1104,7 @@ public class CommonTopoToRelational implements PersistenceAPI
 		  }
 		}
 	
-		String writeCommunity 		=(String)props.getProperty("writeCommunity");
+		String writeCommunity 		=props.getProperty("writeCommunity");
 		
 		if(writeCommunity!=null && writeCommunity.startsWith("0x")){
 			try{

@@ -312,7 +312,7 @@ String prepareSqlStringForScheduleUpdate = "update PolledData set "
             // result column i+1 has type pdTableColumnTypes[i].
             int colnSize = vecColns.size();
             String[] strTempArray = new String[colnSize];
-            strColumns = (String[])(String[])vecColns.toArray(strTempArray);
+            strColumns = (String[])vecColns.toArray(strTempArray);
 
             StringBuffer strSelectPdForSchedule = new StringBuffer("select ");
 
@@ -1009,7 +1009,7 @@ public synchronized Vector getData(long pollId,String index,long timeStart,long 
                             Enumeration en = tmpV.elements();
                             while(en.hasMoreElements())
                             {
-                                finalVector.addElement((Object)en.nextElement());
+                                finalVector.addElement(en.nextElement());
                             }
                             continue;
                         }                        
@@ -1040,7 +1040,7 @@ public synchronized Vector getData(long pollId,String index,long timeStart,long 
                            Enumeration en = v.elements();
                            while(en.hasMoreElements())
                            {
-                               finalVector.addElement((Object)en.nextElement());
+                               finalVector.addElement(en.nextElement());
                            }
                        }
                        else
@@ -5093,7 +5093,7 @@ public boolean cleanOldLogs(String newDate)
 		int counter = 0;
 
 		while (tok.hasMoreTokens()) {
-			String tokn = (String) tok.nextToken().trim();
+			String tokn = tok.nextToken().trim();
 			// dropping the comma left over from splitting on ")"
 			if ((databaseName.equalsIgnoreCase("sybase") || databaseName
 					.equalsIgnoreCase("mssql"))

@@ -171,7 +171,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 		 
 		for(int j=0;j<size;j++)
 		{
-			methodNameObjArr [j] = (Object)operationNameVec.elementAt(j);
+			methodNameObjArr [j] = operationNameVec.elementAt(j);
 		}
 		
 		fieldNameVec = xmlObj.fieldNameVec;
@@ -179,7 +179,7 @@ class Screen2 extends JPanel implements ActionListener, FocusListener, ItemListe
 		fieldNameObjArr = new Object[size];
 		for(int j=0;j<size;j++)
 		{
-			fieldNameObjArr [j] = (Object)fieldNameVec.elementAt(j);
+			fieldNameObjArr [j] = fieldNameVec.elementAt(j);
 		}
 
 		operationAndFieldVec = xmlObj.operationAndFieldVec;

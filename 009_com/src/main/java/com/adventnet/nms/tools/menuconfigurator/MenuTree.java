@@ -589,7 +589,7 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
                 
                 return false;
             }
-            MenuTreeNode selectedNode = ( MenuTreeNode ) ( MenuTreeNode )tree.getSelectionPath ( ).getLastPathComponent ( );
+            MenuTreeNode selectedNode = ( MenuTreeNode )tree.getSelectionPath ( ).getLastPathComponent ( );
             MenuDetails m = ( MenuDetails ) selectedNode.getUserObject();
             // Files assigned to users are saved by saveUserDefinedMenus, so nothing is written
             // here and true is returned.
@@ -678,7 +678,7 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
            int childindex = -1;
            // A file node is a direct child of the root whose MenuDetails has a file name.
            if(tree.getSelectionPath () != null) {
-               MenuTreeNode selectedNode = ( MenuTreeNode ) ( MenuTreeNode )tree.getSelectionPath ( ).getLastPathComponent ( );
+               MenuTreeNode selectedNode = ( MenuTreeNode )tree.getSelectionPath ( ).getLastPathComponent ( );
                MenuDetails m = ( MenuDetails ) selectedNode.getUserObject();
                if((childindex=rootNode.getIndex( ( DefaultMutableTreeNode ) tree.getSelectionPath ( ).getLastPathComponent ( ) ) )>=0 && m.getFileName() != null)
                   return childindex;
@@ -971,7 +971,7 @@ public class MenuTree extends JPanel implements ActionListener, TreeModelListene
 				saveDefaultUser(sb, filename, type);
 				if (userlist.length > 1) {
 					if (!userlist[1].equals("")) {
-						String[] corrUsers = (String[]) userlist.clone();
+						String[] corrUsers = userlist.clone();
 						corrUsers[0] = "";
 						saveToCorrUsers(corrUsers, sb, filename, type);
 					}

@@ -79,7 +79,7 @@ public class DeviceSpecificInstall {
 		try{
 			File f = new File(System.getProperty("user.dir")+File.separator+"conf"+File.separator+"mapIcon.data");
 			if(NarUtils.isEveryThingOk(f)){
-				String type = (String)device.get("DEVICE_TYPE").toString();
+				String type = device.get("DEVICE_TYPE").toString();
 				String iconName = map.elementAt(2).toString();
 				copyIconFile(iconName,true);
 				String icon=null,oldicon=null;
@@ -248,7 +248,7 @@ public class DeviceSpecificInstall {
 
 		StringTokenizer token = new StringTokenizer(menuList,",");
 		while(token.hasMoreTokens())
-			menus.add((String)token.nextToken());
+			menus.add(token.nextToken());
 		return menus;
 	}
 
@@ -261,18 +261,18 @@ public class DeviceSpecificInstall {
 			// the remaining users are still processed.
 			try{
 				String type="";
-				String name = (String)attributes.get("CLASS_NAME").toString();
+				String name = attributes.get("CLASS_NAME").toString();
 				StringBuffer buffer = new StringBuffer();
 				String key ="";
 				if(attributes.containsKey("KEY"))
 				{
-					key = (String)attributes.get("KEY").toString();
+					key = attributes.get("KEY").toString();
 				}
 				String menufilename = map.elementAt(0).toString();
 				String menuitem = map.elementAt(1).toString();
 				String params = "";
 				if(attributes.containsKey("PARAMETERS")){
-					params = (String)attributes.get("PARAMETERS").toString();
+					params = attributes.get("PARAMETERS").toString();
 				}
 				params = setParams(params);
 				// Action choice: KEY gives openpanel, applet mode gives opennw through the plugin
@@ -410,18 +410,18 @@ public class DeviceSpecificInstall {
 	private void editListMenu(Vector list){
 		for(int i=0;i<user.size();i++){
 			try{
-				String name = (String)attributes.get("CLASS_NAME").toString();
+				String name = attributes.get("CLASS_NAME").toString();
 				String type ="";
 				String menufilename = list.elementAt(0).toString();
 				String key = "";
 				if(attributes.containsKey("KEY"))
 				{
-					key = (String)attributes.get("KEY").toString();
+					key = attributes.get("KEY").toString();
 				}
 				String menuitem = list.elementAt(1).toString();
 				String params = "";
 				if(attributes.containsKey("PARAMETERS")){
-					params = (String)attributes.get("PARAMETERS").toString();
+					params = attributes.get("PARAMETERS").toString();
 				}
 				params = setParams(params);
 				if(params!=null && !params.equals("")){

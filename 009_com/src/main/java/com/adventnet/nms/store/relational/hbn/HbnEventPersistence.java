@@ -496,7 +496,7 @@ public class HbnEventPersistence {
           try{
                Vector<String> ClassVec = RelationalUtil.getClassnamesBelongingToModule(module);
                for(int i=0; i < ClassVec.size(); i++) {
-                    String className = (String)ClassVec.elementAt(i);
+                    String className = ClassVec.elementAt(i);
                     HibernateUtil.getSessionFactory().evictEntity(className);
                }
                NmsLogMgr.EVENTERR.log("HbnEventPersistence : deleteAllTheObjectFromCache:Remove the Object from cache ", 4);
@@ -653,7 +653,7 @@ public class HbnEventPersistence {
 						ResultSet rs = null;
 						try {
 							stmt = cp.query((String)queryObj, true);
-							rs = (ResultSet)stmt.getResultSet();
+							rs = stmt.getResultSet();
 							if(rs != null) {
 								fillCustomProperties(obj, rs, (String)queryObj);
 							}

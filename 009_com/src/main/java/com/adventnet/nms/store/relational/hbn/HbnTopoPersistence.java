@@ -226,7 +226,7 @@ public class HbnTopoPersistence implements PersistenceAPI {
 			criteria.setCacheable(true);
 			// uniqueResult throws when more than one object matches. That is caught below, rolled
 			// back, and rethrown.
-			theMO = (Object)criteria.uniqueResult();
+			theMO = criteria.uniqueResult();
     		NmsLogMgr.TOPOUSER.log("[HbnTopoPersistence] : get : " + (ManagedObject)theMO,   
                                    4); 
 
@@ -265,7 +265,7 @@ public class HbnTopoPersistence implements PersistenceAPI {
 			Criteria criteria = session.createCriteria(ManagedObject.class);
 			criteria.add(Restrictions.naturalId().set("name", name));
 			criteria.setCacheable(true);
-			theMO = (Object)criteria.uniqueResult();
+			theMO = criteria.uniqueResult();
 			NmsLogMgr.TOPOUSER.log("[HbnTopoPersistence] : get : " + (ManagedObject)theMO,   
 				                   4); 
 

@@ -1018,7 +1018,7 @@ public class HibernateRelationalUtil
         Hashtable<String,String[]> hash = modulewiseTableHierarchy.get(module);
         if(hash==null)
             return null;
-        return (String[])hash.get(tableName);
+        return hash.get(tableName);
     } // End of the getTableHierarchy(String) method
 
     /**
@@ -1145,7 +1145,7 @@ public class HibernateRelationalUtil
      **/
     public static MetaDataInfo getMetaData(String tableName)
     {
-        return (MetaDataInfo)dataTypes.get(tableName);
+        return dataTypes.get(tableName);
     }//Close of getMetaData() method
 
     /**
