@@ -238,7 +238,7 @@ public class SwitchDiscoveryFilter implements FoundFilter,TopoObserver {
 	    }
 	    String[] ports = obj.getChildrenKeys();
 	    for(int i=0;i<ports.length;i++){
-		    String name = (String)ports[i];
+		    String name = ports[i];
 		    ManagedObject portObj = null;
 		    try{
 		        portObj = topoapi.getByName(name);
@@ -280,9 +280,9 @@ public class SwitchDiscoveryFilter implements FoundFilter,TopoObserver {
 
 	Properties switchProps = ((CategoryInfoParser)CategoryInfoParser.getInstance()).getSingleCategoryInfo(CATEGORY);
 	OpManagerLogger.printLog(4,"switchProps "+switchProps);
-	String typesNotToCheck = (String)switchProps.getProperty("TypesNotToCheck");	
-	String typesToCheck = (String)switchProps.getProperty("TypesToCheck");
-	String oidsToCheck = (String)switchProps.getProperty("OidsToCheck");
+	String typesNotToCheck = switchProps.getProperty("TypesNotToCheck");	
+	String typesToCheck = switchProps.getProperty("TypesToCheck");
+	String oidsToCheck = switchProps.getProperty("OidsToCheck");
 
 	//Checking the types from the file, against the object's type, in order to determine the needed discovery + not needed discovery
 	if(isTypeAvailable(switchObj,typesNotToCheck)) return false;
@@ -310,9 +310,9 @@ public class SwitchDiscoveryFilter implements FoundFilter,TopoObserver {
 	    if(typesToCheck == null) return false;
 	    try{
 	    // A null type throws inside the try and ends up as false.
-	    String switchType = (String)switchObj.getType();
+	    String switchType = switchObj.getType();
 	    StringTokenizer typesTok = new StringTokenizer(typesToCheck,",");
-	    while (typesTok.hasMoreTokens()){String typeFromFile = (String)typesTok.nextToken().trim();
+	    while (typesTok.hasMoreTokens()){String typeFromFile = typesTok.nextToken().trim();
 		    // This is a substring match: the token "Cisco" matches the type "Cisco 2950". A token
 		    // of only spaces trims to "", which matches every type.
 		    if(switchType.indexOf(typeFromFile) != -1){
@@ -334,9 +334,9 @@ public class SwitchDiscoveryFilter implements FoundFilter,TopoObserver {
     {
 	    if(oidsToCheck == null) return false;
  	    try{
-	    String switchIP = (String)((TopoObject)switchObj).getIpAddress();
+	    String switchIP = ((TopoObject)switchObj).getIpAddress();
 	    StringTokenizer oidToks = new StringTokenizer(oidsToCheck,",");
-	    while (oidToks.hasMoreTokens()){String oidFromFile = (String)oidToks.nextToken().trim();
+	    while (oidToks.hasMoreTokens()){String oidFromFile = oidToks.nextToken().trim();
 		    target.setSnmpOID(new SnmpOID(oidFromFile));
 		    // OIDs are tried in list order with one get each. The first answer that is non-null
 		    // and not the text "null" decides. Any exception, such as a malformed OID, ends the

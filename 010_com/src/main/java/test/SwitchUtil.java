@@ -115,7 +115,7 @@ public class  SwitchUtil
 		{
 			for(int i=0;i<retObj.length;i++)
 			{
-				String [] innerArr=(String [])retObj[i];
+				String [] innerArr=retObj[i];
 				if(innerArr!=null)
 				{
 					for(int j=0;j<innerArr.length;j++)

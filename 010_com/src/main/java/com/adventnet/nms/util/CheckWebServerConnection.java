@@ -61,7 +61,7 @@ public class CheckWebServerConnection
              {
                   URL url = new URL( strURL);
                   URLConnection urlcon =  url.openConnection();
-                  InputStream is = (InputStream)urlcon.getInputStream();
+                  InputStream is = urlcon.getInputStream();
                   BufferedReader in = new BufferedReader(new InputStreamReader(is));
                   try
                   {
