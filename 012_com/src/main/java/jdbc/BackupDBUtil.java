@@ -722,7 +722,7 @@ public class BackupDBUtil{
     builder.setErrorHandler(new MetaDataErrorHandler());
     // Set a custom EntityResolver for the DTD
     builder.setEntityResolver(new MetaDataEntityResolver());
-    newDocument = builder.parse((InputStream)fileName.openStream());
+    newDocument = builder.parse(fileName.openStream());
     return newDocument;
   }
 

@@ -1402,7 +1402,7 @@ public class RestoreBackup {
         if (conn != null) {
             return conn;
         }
-        String driver = (String) dbProps.getProperty("driverName");
+        String driver = dbProps.getProperty("driverName");
         Class.forName(driver);
         conn = DriverManager.getConnection(dbProps.getProperty("url"), dbProps.getProperty("userName"), dbProps.getProperty("password"));
         if (dbProps.getProperty("dbServerName").equalsIgnoreCase("mysql")) {

@@ -269,7 +269,7 @@ public class MultiplePolledData extends PolledData implements Serializable,DBInt
            Object v = indxThreshHash.get(currentIndex);
 	   if(v !=null) return (Vector) v;
           }else{
-	  return (Vector) super.getThresholdNames();
+	  return super.getThresholdNames();
         }
        return null;
     }
