@@ -76,7 +76,7 @@ class FailOverXMLReader implements ErrorHandler
 			myDocumentBuilder.setErrorHandler(this);
 			myDocument = myDocumentBuilder.parse(myXMLFile);
 
-			Element rootNode = (Element)myDocument.getDocumentElement();
+			Element rootNode = myDocument.getDocumentElement();
 			// "*" lists all descendants in document order, so item(0) is the first element inside
 			// the root.
 			NodeList nodeList =  rootNode.getElementsByTagName("*");

@@ -1105,7 +1105,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		StringTokenizer str1 = new StringTokenizer(authPropValue,",");
 		while(str1.hasMoreTokens())
 		{
-			propVector.addElement((String)str1.nextToken().trim());
+			propVector.addElement(str1.nextToken().trim());
 		}
 		
 		// A value with no tokens never matches. A null value makes StringTokenizer throw
@@ -1113,7 +1113,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		StringTokenizer str2 = new StringTokenizer(incomingValue,",");
 		while(str2.hasMoreTokens())
 		{
-			if (propVector.contains((String)str2.nextToken().trim()))
+			if (propVector.contains(str2.nextToken().trim()))
 			{
 				return true;
 			}

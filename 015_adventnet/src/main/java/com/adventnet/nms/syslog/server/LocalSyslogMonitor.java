@@ -151,7 +151,7 @@ public class LocalSyslogMonitor extends Thread
 		int i = 0;
 		while(tkn.hasMoreElements())
 		{
-			fields[i] =  (String) tkn.nextToken();
+			fields[i] =  tkn.nextToken();
 			i++;
 		}
 		fields[i] = message;

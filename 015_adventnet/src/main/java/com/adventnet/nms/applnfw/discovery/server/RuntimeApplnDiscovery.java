@@ -125,7 +125,7 @@ public class RuntimeApplnDiscovery implements ConfUpdnListener  {
 		for(int i = 0 ; i < h.size() ; i++){
 			Element ele = (Element)h.get(i);
 
-			String name  = ((Element)ele).getAttribute("ID");
+			String name  = ele.getAttribute("ID");
 			/**
 			 * If it is Non-distributed, delete the map
 			 */

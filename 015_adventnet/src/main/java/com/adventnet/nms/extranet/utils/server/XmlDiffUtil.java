@@ -222,8 +222,8 @@ import org.w3c.dom.NodeList;
 	}
 	
 	public Hashtable getElemDiff(XmlDocument oldTree, XmlDocument currTree, boolean getModified) { 
-		Element oldDoc = (Element)oldTree.getDocumentElement();
-		Element currDoc = (Element)currTree.getDocumentElement();
+		Element oldDoc = oldTree.getDocumentElement();
+		Element currDoc = currTree.getDocumentElement();
 		// normalize merges adjacent text nodes before children are walked.
 		oldDoc.normalize();
 		currDoc.normalize();

@@ -330,7 +330,7 @@ public class OracleDataCollector implements ApplnDataCollectionInf {
                                     // other decimal threshold text the same way.
                                     if(columnDataType != null && columnDataType.equals("NUMBER") && columnValue != null){
                                         double v = Double.parseDouble(columnValue);
-                                        long roundValue = (long)Math.round(v);
+                                        long roundValue = Math.round(v);
                                         columnValue = String.valueOf(roundValue);
                                     }
                                     // Thresholds are checked before nulls become "", so a null

@@ -1058,7 +1058,7 @@ public class URLTest extends TestData
 		urltest.setProperties(prop);
 		TestResult tr = null;
 		try{
-			tr = (TestResult)urltest.test();
+			tr = urltest.test();
 		}catch(Exception e){
 			System.out.println("EXCEPTION"+e);
 		}
@@ -1075,7 +1075,7 @@ public class URLTest extends TestData
 			System.out.println("Transfer Rate: "+pfmData.avgTransferRate+" Bytes/sec");
 		}
 
-		WebResource wr=(WebResource)urltest.getSessionData();
+		WebResource wr=urltest.getSessionData();
 		System.out.println("\n*******************Session*******************"+wr.name);
 		System.out.println("Total number of connections : "+wr.totConnections);
 		System.out.println("\n*********Connection Times**************");
