@@ -1270,7 +1270,7 @@ public class TrapParser implements Serializable {
         StringTokenizer token = new StringTokenizer(groupStr,",");
         groups.removeAllElements();
         while (token.hasMoreTokens()) {
-            groups.addElement((String) token.nextToken());
+            groups.addElement(token.nextToken());
         }
     }
 
