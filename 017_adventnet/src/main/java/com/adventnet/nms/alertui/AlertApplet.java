@@ -2023,7 +2023,7 @@ public class AlertApplet extends NmsCustomPanel implements
     String treename =null;
     try
     {
-          treename = NmsClientUtil.GetString((String)(getNodeValue("TREE-NAME")));
+          treename = NmsClientUtil.GetString(getNodeValue("TREE-NAME"));
           if ( treename == null)
                 treename = "";          
           // Ids of temporary custom views keep only the part before the first '.', e.g. "x.y"

@@ -199,7 +199,7 @@ public class ListEventProp implements PropComponent,PropertyChangeListener{
 		}
 		pf.helpURL = NmsClientUtil.AIM_ROOT + customizedURLString;
 		pf.layout = "GRIDBAG";
-		pf.applet = ((EventBrowser)app).applet;
+		pf.applet = app.applet;
 		return pf;
 	}
 

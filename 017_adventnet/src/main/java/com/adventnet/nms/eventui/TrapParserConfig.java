@@ -153,7 +153,7 @@ public class TrapParserConfig extends JFrame implements ActionListener, MouseLis
         SeverityCBox = new JComboBox(getSeverityNames());
         try {
             jbInit();            
-            commonTrapInput = new CommonTrapInput(((EventBrowser)evtBrowser).applet);
+            commonTrapInput = new CommonTrapInput(evtBrowser.applet);
             lazyShow(true);
             evtBrowser.client.getTI();
 
@@ -842,7 +842,7 @@ public class TrapParserConfig extends JFrame implements ActionListener, MouseLis
     private void ApplyTrapButton_actionPerformed(ActionEvent e) {
         editFlag = false;
         Properties p = getProperties();
-        String trapParserName = (String) p.getProperty("name");
+        String trapParserName = p.getProperty("name");
         // The placeholder name from Add must be changed before the parser is stored.
         if (trapParserName.equals(NmsClientUtil.GetString("New Trap Parser"))) {
             JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("Please give a different name to the trap parser"), error(), JOptionPane.ERROR_MESSAGE);

@@ -534,7 +534,7 @@ public class DefaultMapModel extends MapModel
 		// overrides the map's image.
 		if(getCurrentView()==MapConstants.EXPANDED_VIEW && currentlyOpenGroupSymbols.size()==1)
 		{
-			MapGroupComponent grp=(MapGroupComponent)((MapGroupComponent)currentlyOpenGroupSymbols.elementAt(0));
+			MapGroupComponent grp=(MapGroupComponent)currentlyOpenGroupSymbols.elementAt(0);
 			String bgImg=grp.getUserProperty("groupBackgroundImage");
 			if(bgImg!=null)
 				return bgImg;
@@ -2193,14 +2193,14 @@ public class DefaultMapModel extends MapModel
                 if(linkHashSource!=null && linkHashSource.containsKey(ms.getName())){
                   Vector link = (Vector)linkHashSource.get(ms.getName());
 		  for(int i=0;i<link.size();i++){
-	          MapLinkComponent ml= (MapLinkComponent)(MapLinkComponent)link.elementAt(i);
+	          MapLinkComponent ml= (MapLinkComponent)link.elementAt(i);
 		  ml.setSourceObj(ms);
                   }
                 }
 		if(linkHashDest!=null && linkHashDest.containsKey(ms.getName())){
                    Vector link = (Vector)linkHashDest.get(ms.getName());
                   for(int i=0;i<link.size();i++){
-                  MapLinkComponent ml= (MapLinkComponent)(MapLinkComponent)link.elementAt(i);
+                  MapLinkComponent ml= (MapLinkComponent)link.elementAt(i);
 		  ml.setDestObj(ms);
                   }
                   removeFromLinkDestHash(ms.getName());

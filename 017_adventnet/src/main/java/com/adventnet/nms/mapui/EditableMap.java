@@ -1155,7 +1155,7 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 		if((selectedSymbol=symb.downInObject(x,y,model))!=null) {
 		  // A press on a symbol's status image only stops its flashing, in the applet returned for
 		  // this map's name, and selects nothing.
-		  if ( symb.downInStatusImage( x, y, model, (Image)getStatusImage(symb) ) ) {
+		  if ( symb.downInStatusImage( x, y, model, getStatusImage(symb) ) ) {
 		    MapApplet app = MapApplet.getMapAppletForUpdate( model.getName() );
 		    app.removeFlashSymbol( symb.getName() );
 		    return;
@@ -1673,8 +1673,8 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
 		    if(grpName != null && !grpName.equals("") && !grpName.equals("null")) {
 		        MapGroupComponent mg = ((DefaultMapModel)model).getGroupByName(grpName);
 		        if(mg != null) {
-		            mg.symbols.removeElement((MapSymbolComponent)obj);
-		            mg.deleteSymbol((MapSymbolComponent)obj);
+		            mg.symbols.removeElement(obj);
+		            mg.deleteSymbol(obj);
 		            model.deleteSymbol(obj);
 		        }
 		    }

@@ -786,7 +786,7 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
 		StringTokenizer stok = new StringTokenizer(objNames, ",");
 		while (stok.hasMoreTokens())
 		{
-			String objName = (String) stok.nextToken();				
+			String objName = stok.nextToken();				
 			symbVect.addElement(objName);
 		}
 		return getSyncProperty(symbVect);
@@ -1319,7 +1319,7 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
             }
         };
         // Handled on the event thread because the updates touch Swing components.
-        SwingUtilities.invokeLater( (java.lang.Runnable) run);
+        SwingUtilities.invokeLater( run);
     }
 
     
@@ -1383,7 +1383,7 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
                 updateMapInAWTThread(tempIns, tempMapName, tempProps,tempCritProps, tempPanelProps);
             }
         };
-        SwingUtilities.invokeLater((java.lang.Runnable)run);
+        SwingUtilities.invokeLater(run);
     }
 
     private void updateMapInAWTThread(String instruction, String mapName, Properties p, Properties criteriaProps, Properties panelProps)
@@ -1802,9 +1802,9 @@ public class MASClient implements SocketConnection,com.adventnet.nms.mapdb.MapCo
         
         ml=cacheMap.getLinkByKey(name);
         if( p.get("source") != null )
-                source = ((String)(String)p.get("source")).trim();
+                source = ((String)p.get("source")).trim();
         if( p.get( "dest" ) !=null )
-                dest = ((String)(String)p.get( "dest" )).trim();
+                dest = ((String)p.get( "dest" )).trim();
         // The source and destination checks run before updateLink, while the link still holds its
         // old endpoints. The destination check is skipped for ethernet layouts.
         if(source != null && ml != null && ml.getSource() != null && !ml.getSource().equals(source))

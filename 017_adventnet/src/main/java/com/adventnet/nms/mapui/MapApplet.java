@@ -734,7 +734,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
             
             for(int i=0;i<menusVector.size();i++) {
 
-                JMenu tempMenu = (JMenu) (JMenu) menusVector.elementAt(i);
+                JMenu tempMenu = (JMenu) menusVector.elementAt(i);
                
                 // Ordinary menus are cloned into the bar. The OBJECT-SPECIFIC and MAP-SPECIFIC
                 // entries only act as placeholders for dynamic menus.
@@ -850,7 +850,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
     }
     
     private JMenu[] updateMapSpecificMenu() { 
-        String menuname = ((DefaultMapModel)model).menuName;
+        String menuname = model.menuName;
         // A missing or blank menu name, or the literal text "null", means the map has no specific
         // menus.
         if(menuname == null || menuname.trim().equals("null") || menuname.trim().equals(""))
@@ -914,8 +914,8 @@ public class MapApplet extends AbstractBaseNmsPanel implements
         if(selectedSymbolSize > 0) {
             MapSymbolComponent mapsymb = (MapSymbolComponent)selectedSymbols.firstElement();
             menuname = getCommonObjectMenu(selectedSymbolSize);
-            managed = (String) mapsymb.getUserProperty("managed");
-            discovery = (String) mapsymb.getUserProperty("discover");
+            managed = mapsymb.getUserProperty("managed");
+            discovery = mapsymb.getUserProperty("discover");
         }
 
         boolean enableMenuItem = true;
@@ -1010,7 +1010,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
                     // managed is never null here, because a missing flag was turned into "false"
                     // above, so an unknown flag shows Manage.
                     if((contains) && (managed != null)) {
-                        str = (String)managed;
+                        str = managed;
                         menuString = ((str.trim().equalsIgnoreCase("true")) ? "UnManage":"Manage");
                         MapMenuItem myItem = new MapMenuItem(NmsClientUtil.GetString(menuString));
                         myItem.setEnabled(isEnabled);
@@ -1147,7 +1147,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
         Properties symProp = null;
 
         MapSymbolComponent ms = (MapSymbolComponent) selectedSymbols.elementAt(0);
-        symProp = (Properties) ms.getProperties();
+        symProp = ms.getProperties();
 
         return symProp;
     }
@@ -1223,8 +1223,8 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 
         if(selectedSymbols.size() > 0) {
             MapSymbolComponent mapsymb = (MapSymbolComponent)selectedSymbols.firstElement();
-            managed = (String) mapsymb.getUserProperty("managed");
-            discovery = (String) mapsymb.getUserProperty("discover");
+            managed = mapsymb.getUserProperty("managed");
+            discovery = mapsymb.getUserProperty("discover");
         }
 
         boolean enableMenuItem = true;
@@ -1980,7 +1980,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
                             MapMenu mapMenu = null;
 			    JMenu[] tempMenu = new JMenu[countTokens];
                             for (; st.hasMoreTokens();) {
-                                String str = (String)st.nextToken();
+                                String str = st.nextToken();
 				// Menus are cached by name, so each name is created once and reused by later
 				// popups.
 				tempMenu[count] = (JMenu)menus.get(str);
@@ -3660,8 +3660,8 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 					if(userInput.trim().equals("default") || userInput.trim().equals("membersOnly")){
 						for (int c = 0; c < mgp.getSymbolCount(); c++)
 						{
-							symb = ((MapGroupComponent)mgp).getSymbol(c);
-							objname = ((MapGroupComponent)mgp).getSymbol(c).getObjName();
+							symb = mgp.getSymbol(c);
+							objname = mgp.getSymbol(c).getObjName();
 							if (objname != null)
 							{
 								v.addElement(objname);
@@ -3670,8 +3670,8 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 						}
 						for (int c = 0; c < mgp.getLinkCount(); c++)
 						{
-							symb = ((MapGroupComponent)mgp).getLink(c);
-							objname = ((MapGroupComponent)mgp).getLink(c).getObjName();
+							symb = mgp.getLink(c);
+							objname = mgp.getLink(c).getObjName();
 							if (objname != null)
 							{
 								v.addElement(objname);
@@ -3680,8 +3680,8 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 						}
 					}
 				} else {
-					symb = (MapSymbolComponent) (MapSymbolComponent) obj;
-					objname = ((MapSymbolComponent) (MapSymbolComponent) obj).getObjName();
+					symb = (MapSymbolComponent) obj;
+					objname = ((MapSymbolComponent) obj).getObjName();
 					if (objname != null)
 					{
 						v.addElement(objname);
@@ -3810,7 +3810,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 		if (evt.getSource() != null) {
 			
 			// The source must be a DataFormCustomizer, or the cast throws.
-			Vector vec=((DataFormCustomizer)(DataFormCustomizer)evt.getSource()).getFormProperties();
+			Vector vec=((DataFormCustomizer)evt.getSource()).getFormProperties();
 			if (vec == null)
 			{
 				System.out.println(NmsClientUtil.GetString("Problem in getting form properties"));
@@ -3874,7 +3874,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 		int l;
 		for(int k=0; k<n;k++){
 			group = (MapGroupComponent)groups.elementAt(k);
-			symbols = ((MapGroupComponent)group).getSymbols();
+			symbols = group.getSymbols();
 			l = symbols.size();
 			for(int i =0;i<l;i++){
 				((MapSymbolComponent)symbols.elementAt(i)).setAnchored(false);
@@ -4739,7 +4739,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
         Hashtable ht = getCurrentNodeProperties();
         mapp.treePopup = (String)ht.get("TREE-POPUP-MENU");
         String treePop = (String)ht.get("TREE-POPUP-MENU");
-        mapp.setCurrentNodeProperties((Hashtable)ht);
+        mapp.setCurrentNodeProperties(ht);
 
         // The key is removed from the shared props rather than read, so mapp.init below never sees
         // it. A later call gets it only if it was put back in between. A tree popup from the
@@ -4768,7 +4768,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
         // back. This happens after the new instance has taken its copy of ht.
         if (this.equals(firstInstance) && backUpHt != null)
         {
-            setCurrentNodeProperties((Hashtable)backUpHt);
+            setCurrentNodeProperties(backUpHt);
         }
 
         // addToTreeList comes from whether the map exists, so only existing maps are listed in the
@@ -5548,7 +5548,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
         else if(evtType == 3)
         {
             Properties p = evt.getMapProps();
-            String mapName = (String) p.getProperty("mapName");
+            String mapName = p.getProperty("mapName");
             deleteMap(mapName);   
         }
         else if(evtType == 4)
@@ -6031,7 +6031,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 	public void addFlashSymbolInList(MapSymbolComponent symbol, Properties prop){
 		String symbolName = symbol.getProperty("name");
 		int prevStatus = symbol.status;
-    		int currStatus = getValueFromString((String)prop.getProperty("status"));
+    		int currStatus = getValueFromString(prop.getProperty("status"));
 		
 		String managed = prop.getProperty("managed");
 		// Unmanaged symbols never flash.
@@ -6060,7 +6060,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 		// Each call while the model is flashing uses up one of the flashCount ticks. At zero the
 		// symbol leaves the list and stops flashing.
 		if(count != null && model.flash){	
-			int countValue = ((Integer)count).intValue();
+			int countValue = count.intValue();
 			if(countValue > 0){
 
 				countValue--;
@@ -6350,8 +6350,8 @@ public String toString(){
                         symb.tempHeight = (double) symb.getHeight();
                     }
                     if (prop.size() == 0) {
-                        symb.tempWidth = (double) (symb.tempWidth * w / ww);
-                        symb.tempHeight = (double) (symb.tempHeight * h / wh);
+                        symb.tempWidth = symb.tempWidth * w / ww;
+                        symb.tempHeight = symb.tempHeight * h / wh;
                     }
 
                     symb.setWidth((int) Math.round(symb.tempWidth));

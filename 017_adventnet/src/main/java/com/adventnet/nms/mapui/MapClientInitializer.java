@@ -233,7 +233,7 @@ public class MapClientInitializer {
             model.clearAll();
         }
         if (model == null) {
-            String modelClassName = (String) oneline.getProperty("modelClassName");
+            String modelClassName = oneline.getProperty("modelClassName");
             // "", "null" and a missing name all fall back to DefaultMapModel. So does any
             // reflective failure below.
             if (oneline == null || modelClassName == null || modelClassName.equals("null") || modelClassName.equals("")) {
@@ -261,8 +261,8 @@ public class MapClientInitializer {
                 model.setMapCriteriaProperties(criteriaProps);
             }
         }
-        String ww = (String) oneline.getProperty("windowWidth");
-        String wh = (String) oneline.getProperty("windowHeight");
+        String ww = oneline.getProperty("windowWidth");
+        String wh = oneline.getProperty("windowHeight");
         if (ww != null) {
             try {
                 model.windowWidth = Integer.parseInt(ww);
@@ -276,7 +276,7 @@ public class MapClientInitializer {
             }
         }
 
-        String zr = (String) oneline.getProperty("zoomRatio");
+        String zr = oneline.getProperty("zoomRatio");
         double zRatio = 1.0;
         if (zr != null) {
             try {
@@ -639,7 +639,7 @@ public class MapClientInitializer {
      */
     void constructLink(DefaultMapModel model) {
         Vector links = (Vector) model.links.clone();
-        Vector tempVect = (Vector) model.getAllSymbols();
+        Vector tempVect = model.getAllSymbols();
         for (int m = 0; m < links.size(); m++) {
             MapLinkComponent link = (MapLinkComponent) links.elementAt(m);
             if (link != null) link.init(model, tempVect);
@@ -792,7 +792,7 @@ public class MapClientInitializer {
         DefaultMapModel mapModel = (DefaultMapModel) cacheMapTable.get(mapFile);
         if (mapModel == null) {
             // Returns null when the map is not cached and the client is not connected.
-            if (((MASClient) masclient).connected) {
+            if (masclient.connected) {
                 mapModel = masclient.sendSyncRequestForMapFile(mapFile, "mapdata/");
             }
         }
@@ -971,7 +971,7 @@ public class MapClientInitializer {
 
     private void initializeStaticMembers() {
         aloader = new AppletLoader(applet);
-        mapGroupSeverity = (String) applet.getParameter("MAP_GROUP_SEVERITY");
+        mapGroupSeverity = applet.getParameter("MAP_GROUP_SEVERITY");
         // Layouts are loaded only once for all instances and keyed by layout.getName(). Classes
         // that yield no instance are skipped.
         if (mapLayouts == null) {
@@ -979,7 +979,7 @@ public class MapClientInitializer {
             String layoutClasses = applet.getParameter("MAP_LAYOUT_CLASSES");
             StringTokenizer tok = new StringTokenizer(layoutClasses, ",");
             while (tok.hasMoreTokens()) {
-                String classname = (String) (tok.nextToken());
+                String classname = tok.nextToken();
                 AutoLayout layout = (AutoLayout) MapClientInitializer.aloader.getClassInstance(classname.trim());
                 if (layout != null) {
                     mapLayouts.put(layout.getName(), layout);

@@ -2045,28 +2045,28 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent,
 		// The anonymous listeners hold a reference to this item, and all of them are removed
 		// before the dialog is disposed. This uses the combo and buttons of the most recent
 		// dialog.
-		ActionListener [] comboActionListeners = (ActionListener [])propCombo.getListeners (ActionListener.class);
+		ActionListener [] comboActionListeners = propCombo.getListeners (ActionListener.class);
 		if(comboActionListeners !=null)
 		{
 			for(int removeCounter = 0; removeCounter < comboActionListeners.length ; removeCounter++)
 			propCombo.removeActionListener (comboActionListeners[removeCounter]);
 		}
 
-		ItemListener [] comboItemListeners = (ItemListener [])propCombo.getListeners (ItemListener.class);
+		ItemListener [] comboItemListeners = propCombo.getListeners (ItemListener.class);
 		if(comboItemListeners !=null)
 		{
 			for(int removeCounter = 0; removeCounter < comboItemListeners.length ; removeCounter++)
 			propCombo.removeItemListener (comboItemListeners[removeCounter]);
 		}
 
-		KeyListener [] comboKeyListeners = (KeyListener [])propCombo.getListeners (KeyListener.class);
+		KeyListener [] comboKeyListeners = propCombo.getListeners (KeyListener.class);
 		if(comboKeyListeners !=null)
 		{
 			for(int removeCounter = 0; removeCounter < comboKeyListeners.length ; removeCounter++)
 			propCombo.removeKeyListener (comboKeyListeners[removeCounter]);
 		}
 
-		ActionListener [] addButtonActionListeners = (ActionListener [])addPropButton.getListeners 
+		ActionListener [] addButtonActionListeners = addPropButton.getListeners 
 			(ActionListener.class);
 		if(addButtonActionListeners !=null)
 		{
@@ -2074,14 +2074,14 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent,
 			addPropButton.removeActionListener  (addButtonActionListeners[removeCounter]);
 		}
 
-		KeyListener [] addButtonKeyListeners = (KeyListener [])addPropButton.getListeners (KeyListener.class);
+		KeyListener [] addButtonKeyListeners = addPropButton.getListeners (KeyListener.class);
 		if(addButtonKeyListeners !=null)
 		{
 			for(int removeCounter = 0; removeCounter < addButtonKeyListeners.length ; removeCounter++)
 			addPropButton.removeKeyListener (addButtonKeyListeners[removeCounter]);
 		}
 
-		ActionListener [] remButtonActionListeners = (ActionListener [])remPropButton.getListeners 
+		ActionListener [] remButtonActionListeners = remPropButton.getListeners 
 			(ActionListener.class);
 		if(remButtonActionListeners !=null)
 		{
@@ -2089,14 +2089,14 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent,
 			remPropButton.removeActionListener(remButtonActionListeners[removeCounter]);
 		}
 
-		KeyListener [] remButtonKeyListeners = (KeyListener [])remPropButton.getListeners (KeyListener.class);
+		KeyListener [] remButtonKeyListeners = remPropButton.getListeners (KeyListener.class);
 		if(remButtonKeyListeners !=null)
 		{
 			for(int removeCounter = 0; removeCounter < remButtonKeyListeners.length ; removeCounter++)
 			remPropButton.removeKeyListener (remButtonKeyListeners[removeCounter]);
 		}
 		
-		KeyListener [] keyListeners=(KeyListener [])jd.getListeners(KeyListener.class);
+		KeyListener [] keyListeners=jd.getListeners(KeyListener.class);
 		if(keyListeners !=null)
 		{
 			for(int removeCounter = 0; removeCounter < keyListeners.length ; removeCounter++)

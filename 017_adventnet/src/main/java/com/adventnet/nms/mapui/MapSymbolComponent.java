@@ -360,8 +360,8 @@ public class MapSymbolComponent implements PropComponent , java.lang.Cloneable
     void moveDelta(int dx,int dy,int wid,int ht,MapModel model,boolean moveTowardsX,boolean moveTowardsY) {
         Point stp=new Point(0,0);
         Point endp=new Point(model.virtualWidth,model.virtualHeight);
-        if(getParent() != null && ((MapContainerComponent)getParent()).getContainment()) {
-            MapContainerComponent parent = (MapContainerComponent)getParent();
+        if(getParent() != null && getParent().getContainment()) {
+            MapContainerComponent parent = getParent();
             stp.x = parent.p.x;
             stp.y = parent.p.y;
             endp.x = parent.p.x+parent.dim.width;
@@ -475,7 +475,7 @@ public class MapSymbolComponent implements PropComponent , java.lang.Cloneable
             Enumeration en=userProperties.keys();
             while(en.hasMoreElements()){
                 String key=(String)en.nextElement();
-                String val=(String)userProperties.getProperty(key);
+                String val=userProperties.getProperty(key);
                 if(val!=null) p.put(key,val);
                 else p.put(key,"");
             }
@@ -506,7 +506,7 @@ public class MapSymbolComponent implements PropComponent , java.lang.Cloneable
             Enumeration en=userProperties.keys();
             while(en.hasMoreElements()){
                 String key=(String)en.nextElement();
-                String val=(String)userProperties.getProperty(key);
+                String val=userProperties.getProperty(key);
                 if (str.equals(key))
                     return val;
             }

@@ -741,7 +741,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
     public synchronized void updateObject(Properties prop) {
         //define the previous contents to the row index.
         int index = 0;
-        String objectName = (String) prop.getProperty("name");
+        String objectName = prop.getProperty("name");
         Properties dispProp = null;
         for (index = 0; index < allPropertyVector.size(); index++) {
             dispProp = (Properties) allPropertyVector.elementAt(index);
@@ -809,7 +809,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
      */
     public synchronized void addObject(Properties prop) {
         int index = 0;
-        String objectName = (String) prop.getProperty("name");
+        String objectName = prop.getProperty("name");
         Properties dispProp = null;
         for (index = 0; index < allPropertyVector.size(); index++) {
             dispProp = (Properties) allPropertyVector.elementAt(index);
@@ -820,7 +820,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
         if (index == allPropertyVector.size()) {
             dispProp = null;
         }
-        String statusColor = getStatusColor((String) prop.getProperty("status"));
+        String statusColor = getStatusColor(prop.getProperty("status"));
         if (dispProp == null) {
             dispProp = prop;
             dispProp.put("status", statusColor);
@@ -1176,7 +1176,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
             for (int i = 0; i < v.size(); i++) {
                 String entityname = null;
                 if (p[i].getProperty("ownerName") != null && !p[i].getProperty("ownerName").equals("")) {
-                    entityname = (String) v.elementAt(i).toString() + "\t" + p[i].getProperty("ownerName");
+                    entityname = v.elementAt(i).toString() + "\t" + p[i].getProperty("ownerName");
                 } else {
                     entityname = (String) v.elementAt(i);
                 }
@@ -2199,7 +2199,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
             }
 
             if (tableColumns == null) {
-                tableColumns = (String) getNodeValue("TABLE-COLUMNS");
+                tableColumns = getNodeValue("TABLE-COLUMNS");
             }
             designateTableColumns(displayType, tableColumns);
         } else {
@@ -2589,7 +2589,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 
     String getNameKey(Properties selectedProp) {
         String key = selectedProp.getProperty("name");
-        String ownerName = (String) selectedProp.getProperty("ownerName");
+        String ownerName = selectedProp.getProperty("ownerName");
         if ((ownerName != null) && (!ownerName.trim().equals(""))) {
             key = NmsClientUtil.getKey(key, ownerName);
         }
@@ -2681,7 +2681,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
         for (int i = 0; i < v.size(); i++) {
             String objName = (String) v.elementAt(i);
             mprop = (Properties) propVec.get(objName);
-            if (((String) mprop.getProperty("isNetwork")).equals("true") && ((String) mprop.getProperty("managed")).equals("false")) {
+            if (mprop.getProperty("isNetwork").equals("true") && mprop.getProperty("managed").equals("false")) {
                 netToManage.add(objName);
             }
         }

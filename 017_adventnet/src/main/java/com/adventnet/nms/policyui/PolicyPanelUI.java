@@ -689,7 +689,7 @@ public class PolicyPanelUI extends JPanel implements ActionListener, ListViewMod
 	void deleteAction(boolean bool,Properties p) {
 		String name = null;
 		for(Enumeration en = p.propertyNames();en.hasMoreElements();) {
-			name = (String)p.getProperty((String)en.nextElement());
+			name = p.getProperty((String)en.nextElement());
 			if(name == null) {
 				System.out.println(NmsClientUtil.GetString("Policy name  is null Unable to delete"));
 				return;

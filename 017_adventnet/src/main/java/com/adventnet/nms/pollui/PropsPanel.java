@@ -207,7 +207,7 @@ public class PropsPanel extends JPanel implements PropComponent,PropertyChangeLi
             String thresh=indxThresh.nextToken();
                 java.util.StringTokenizer tVal=new java.util.StringTokenizer(thresh,",");
                 while (tVal!=null && tVal.hasMoreTokens())                              {
-                ThresholdsToBeChecked.addElement((String)tVal.nextToken().trim());
+                ThresholdsToBeChecked.addElement(tVal.nextToken().trim());
                 }
             }
         }

@@ -311,7 +311,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 		if(action == -1 || action == 0)   // remove the statistic from the list (action == 0 also gets executed for modify stat.)
 		{
 			Vector temp1 = null , temp2 = null;
-			objnametoDelete = (String)objProp.getProperty("pname");
+			objnametoDelete = objProp.getProperty("pname");
 			agent_name = objProp.getProperty("agent");
 			int k;
 			for(int i = 0; i<tempPropList.size(); i++) 
@@ -399,7 +399,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 		if(action == 1) 
 		{
 			host_name = objProp.getProperty("agent").trim();
-			objnametoDelete = (String)objProp.getProperty("pname");
+			objnametoDelete = objProp.getProperty("pname");
 			agent_name = objProp.getProperty("agent");
 			boolean newHost = true;
 			int i;
@@ -679,7 +679,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 	
 		String agent_name = (String)hosts_list.getSelectedValue();
 
-		String owner_name = (String) selectedRow.getProperty("ownerName");	
+		String owner_name = selectedRow.getProperty("ownerName");	
 
 		String poll_object_name = "";
 		// The object key is name, agent and oid separated by tabs, plus the owner when it is set
@@ -971,7 +971,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 									{
 										// Other placeholders take their value from the selected
 										// statistic row; null values are skipped.
-										val = (String)prop.getProperty(paramVal);
+										val = prop.getProperty(paramVal);
                                     }
                                 }
                                 else
@@ -1040,7 +1040,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 				{
 					Properties selectedRow = (Properties)statslist.elementAt(row_index);
 					String agent_name = (String)hosts_list.getSelectedValue();
-					String owner_name = (String) selectedRow.getProperty("ownerName");	
+					String owner_name = selectedRow.getProperty("ownerName");	
 
 					String poll_object_name = "";
 					if(owner_name != null && !owner_name.equalsIgnoreCase("null") && !owner_name.trim().equals("")) 
@@ -1079,7 +1079,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 		    busyCursor ();
 			Properties selectedRow = (Properties)statslist.elementAt(row_index);
 			String agent_name = (String)hosts_list.getSelectedValue();
-			String owner_name = (String) selectedRow.getProperty("ownerName");	
+			String owner_name = selectedRow.getProperty("ownerName");	
 			String poll_object_name = "";
 
 			if(owner_name != null && !owner_name.equalsIgnoreCase("null") && !owner_name.trim().equals("")) 
@@ -1128,8 +1128,8 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 			String protocol = null;
 			String tl1cmd = null;
 			try{
-				protocol = (String)selectedRow.getProperty("protocol");
-				tl1cmd =  (String)selectedRow.getProperty("oid");
+				protocol = selectedRow.getProperty("protocol");
+				tl1cmd =  selectedRow.getProperty("oid");
 			}catch(Exception ex){}
 			// A statistic is handled as TL1 when its protocol is TL1 or its oid holds a ';'.
 			if((protocol != null && protocol.equals("TL1")) || (tl1cmd != null && tl1cmd.indexOf(";") != -1)  ){
@@ -1150,8 +1150,8 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 			String protocol = null;
 			String tl1cmd = null;
 			try{
-				protocol = (String)selectedRow.getProperty("protocol");
-				tl1cmd =  (String)selectedRow.getProperty("oid");
+				protocol = selectedRow.getProperty("protocol");
+				tl1cmd =  selectedRow.getProperty("oid");
 			}catch(Exception ex){}
 			if((protocol != null && protocol.equals("TL1")) || (tl1cmd != null && tl1cmd.indexOf(";") != -1)  ){
 				showTL1CollectedGraph(selectedRow);
@@ -1191,8 +1191,8 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 		String dnsName = selectedRow.getProperty("dnsName");
 		String oid_str = selectedRow.getProperty("oid");		
 		String multiple = selectedRow.getProperty("isMultiplePolledData");
-		String port = (String)selectedRow.getProperty("port");
-		String active = (String)selectedRow.getProperty("active");
+		String port = selectedRow.getProperty("port");
+		String active = selectedRow.getProperty("active");
 	    	
 		String key = statsname + "\t" + selectedRow.getProperty("agent") + "\t" + oid_str;
 		String ownerName = selectedRow.getProperty("ownerName");			
@@ -1336,7 +1336,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 		String agentName = selectedRow.getProperty("agent");
 		String oid_str = (selectedRow.getProperty("oid")).trim();
 		String stat_name = (selectedRow.getProperty("name")).trim();
-		String owner_name = (String) selectedRow.getProperty("ownerName");      					
+		String owner_name = selectedRow.getProperty("ownerName");      					
         String multiple = selectedRow.getProperty("isMultiplePolledData");
 		String keyer = "";
 		// The owner is appended only when it is non-null, not the text "null" and not blank.
@@ -1470,7 +1470,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 			// The named class must have a public no-argument constructor; setProperties is called
 			// only when it implements CustomClassInterface.
 			Class classToInvoke = Class.forName(customClass.trim());
-			Object obj = (Object)classToInvoke.newInstance();
+			Object obj = classToInvoke.newInstance();
 			if(obj instanceof CustomClassInterface)
 			{
 				((CustomClassInterface)obj).setProperties(p);					
@@ -1808,7 +1808,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
     
     public String getProperty(Object cellobject, String stringvar)
     {
-        return (String)((Properties)cellobject).getProperty(stringvar);
+        return ((Properties)cellobject).getProperty(stringvar);
     }
     
     public Integer getColumnType(Object cellobject, String stringvar)
@@ -1856,7 +1856,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 				sortIndicator = false;
 			} 
 			if(tableColumns == null) {
-				tableColumns = (String)getNodeValue("TABLE-COLUMNS");
+				tableColumns = getNodeValue("TABLE-COLUMNS");
 			} 
 			designateTableColumns(displayType,tableColumns);
 		}
@@ -1958,7 +1958,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 		Vector disabledSortColumnsInVectorFormat = new Vector();
 		String column = null;
 		while(splitter.hasMoreTokens()) {
-			column = (String)splitter.nextToken();
+			column = splitter.nextToken();
 			if(!column.trim().equals("")) {
 				disabledSortColumnsInVectorFormat.addElement(column);				
 			}
@@ -2121,7 +2121,7 @@ JMenu helpmenu = null;
 					mname = bar.getMenu(i).getName();
 					if(mname != null) {						
 						if(NmsClientUtil.validateMenuText(mname,NmsClientUtil.GetString("Help"))) {
-							helpmenu = (JMenu)bar.getMenu(i);
+							helpmenu = bar.getMenu(i);
 							bar.remove(helpmenu);
 						}
 					}

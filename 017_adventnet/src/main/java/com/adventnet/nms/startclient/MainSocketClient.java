@@ -819,10 +819,10 @@ public class MainSocketClient implements Runnable {
           for(i=0;i<feList.size();i++){
 
               Properties prop = (Properties) feList.elementAt(i);
-              String intip = (String)prop.getProperty("HOSTADDRESS");
-              String extip = (String)prop.getProperty("NAT_NAME");
-              String intport = (String)prop.getProperty("WEBSERVER_PORT");
-              String extport = (String)prop.getProperty("NAT_PORT");
+              String intip = prop.getProperty("HOSTADDRESS");
+              String extip = prop.getProperty("NAT_NAME");
+              String intport = prop.getProperty("WEBSERVER_PORT");
+              String extport = prop.getProperty("NAT_PORT");
 
               // Loop stops at the first front end matching the code-base host, either on its NAT
               // name and port or on its own address or name. With no match, NAT stays off.
@@ -840,8 +840,8 @@ public class MainSocketClient implements Runnable {
               // WEBSERVER_PORT to its NAT_PORT, where those are configured.
               for (int j=0;j<feList.size();j++){
                   Properties prop = (Properties) feList.elementAt(j);
-                  String extip = (String)prop.getProperty("NAT_NAME");
-                  String extport = (String)prop.getProperty("NAT_PORT");
+                  String extip = prop.getProperty("NAT_NAME");
+                  String extport = prop.getProperty("NAT_PORT");
                   //Use the NAT host and port for every front end that has them
                   if (extip != null) prop.setProperty("HOSTNAME",extip);
                   if (extport != null) prop.setProperty("WEBSERVER_PORT",extport);

@@ -782,7 +782,7 @@ public class ListView extends JPanel implements TableColumnModelListener {
         // The renderer is created once with a copy of the permutation. Later calls keep its
         // earlier colors until updateTable passes the new ones.
         if(colorColumnRenderer == null)
-            colorColumnRenderer = new CellColorRenderer(localrowColors,(int[])permutation.clone(), getAlignment());
+            colorColumnRenderer = new CellColorRenderer(localrowColors,permutation.clone(), getAlignment());
 
         for(int i=0;i<localcolumnNames.length;i++){
             TableColumn tcol = table.getColumnModel().getColumn(table.convertColumnIndexToView(i));
@@ -803,7 +803,7 @@ public class ListView extends JPanel implements TableColumnModelListener {
         int sizeOfColorColumn = lastColoredColumns.size();
 
         if(colorColumnRenderer == null)
-            colorColumnRenderer = new CellColorRenderer(localrowColors,(int[])permutation.clone(), getAlignment());
+            colorColumnRenderer = new CellColorRenderer(localrowColors,permutation.clone(), getAlignment());
 
         // Columns are model indices. Previously colored columns go back to the default renderer.
         // -1 and indices outside the columns are skipped.
@@ -1375,9 +1375,9 @@ public class ListView extends JPanel implements TableColumnModelListener {
 
             // The server flag is flipped before it is sent, so unlike ascendingFlag it holds the
             // order currently in effect. The first click on a column sends "1".
-            serverAscendingFlag[(int)c] = !serverAscendingFlag[(int)c];
+            serverAscendingFlag[c] = !serverAscendingFlag[c];
 
-            serverLastColumnSorted = (int)c;
+            serverLastColumnSorted = c;
             serverLastColumnSortOrder = serverAscendingFlag[serverLastColumnSorted];
 
             if(serverLastColumnSortOrder)

@@ -1117,7 +1117,7 @@ import javax.swing.KeyStroke;
                             // ListMenuItem is used here as the ActionListener for the nested list
                             // menu. A throwaway empty item is passed only to satisfy that
                             // parameter.
-                            xmlNode = (JMenu)getXmlTreeNode(rootNode, null, null, (ListMenuItem)new ListMenuItem(""), null, toReturn, menusFormBegining, menusFromEnd);
+                            xmlNode = (JMenu)getXmlTreeNode(rootNode, null, null, new ListMenuItem(""), null, toReturn, menusFormBegining, menusFromEnd);
                             ((JMenu)xmlNode).setText(NmsClientUtil.GetString(name));
 
                             if (isEnabled.equals("FALSE"))
