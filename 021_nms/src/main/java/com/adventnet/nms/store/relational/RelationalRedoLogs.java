@@ -258,9 +258,9 @@ public class RelationalRedoLogs extends RelationalObject
 							// WHERE key. Index 9 and index 13 carry the same member value.
 							preparedStatement.setString(1,db2str((redoLogsData.getGroupName())));
 							preparedStatement.setString(2,db2str((redoLogsData.getThread())));
-							preparedStatement.setInt(3,(int)(redoLogsData.getSequence()));
-							preparedStatement.setInt(4,(int)(redoLogsData.getBytes()));
-							preparedStatement.setInt(5,(int)(redoLogsData.getMembers()));
+							preparedStatement.setInt(3,redoLogsData.getSequence());
+							preparedStatement.setInt(4,redoLogsData.getBytes());
+							preparedStatement.setInt(5,redoLogsData.getMembers());
 							preparedStatement.setString(6,db2str((redoLogsData.getArchive())));
 							preparedStatement.setString(7,db2str((redoLogsData.getStatus())));
 							preparedStatement.setString(8,db2str((redoLogsData.getFirstTime())));

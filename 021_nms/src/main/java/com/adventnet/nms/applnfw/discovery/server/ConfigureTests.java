@@ -92,7 +92,7 @@ class ConfigureTests extends Thread
 			// This must run before the properties below are built, since it fills additionalProp.
 			updateParentInResourceProfile( testGroup, disInfo, topoObject.getProperties() );
 
-			if (((Element)testGroup).getAttribute("RESULT").equalsIgnoreCase("true"))
+			if (testGroup.getAttribute("RESULT").equalsIgnoreCase("true"))
 			{
 				ApplnLogManager.APPLNOUT.log(ApplnMonitorUtil.getString("Device/Net identified by Name : ")+topoObject.getName()+ApplnMonitorUtil.getString(" has been found to support ResourceType: ")+resourceName+ApplnMonitorUtil.getString("with type added"), 1);
 
@@ -145,7 +145,7 @@ class ConfigureTests extends Thread
 					{
 						continue;
 					}
-					properties.setProperty( key, (String)props.getProperty( key ) );
+					properties.setProperty( key, props.getProperty( key ) );
 				}
 
 				Properties serverProperties = null;
@@ -235,7 +235,7 @@ class ConfigureTests extends Thread
 	public boolean performResourceProfileTests(Element element, DiscoveryInfo disInfo, Properties httpParsedData)
 	{
 		boolean flagResult = false;
-		NodeList subChildren = ((Element)element).getChildNodes();
+		NodeList subChildren = element.getChildNodes();
 		for(int subChild = 0; subChild < subChildren.getLength(); subChild++)
 		{
 			Node subNode = subChildren.item(subChild);
@@ -327,7 +327,7 @@ class ConfigureTests extends Thread
 			}
 		}
 
-		((Element)element).setAttribute("RESULT",String.valueOf(flagResult));
+		element.setAttribute("RESULT",String.valueOf(flagResult));
 		return flagResult;
 	}
 
@@ -488,7 +488,7 @@ class ConfigureTests extends Thread
 		int passingTests = 0;
 		int testsDone = 0;
 
-		conditionInt = convertConditionToInt((String)((Element)parentElement).getAttribute("CONDITION"), parentElement);
+		conditionInt = convertConditionToInt(parentElement.getAttribute("CONDITION"), parentElement);
 
 		NodeList childList = parentElement.getChildNodes();
 
@@ -514,7 +514,7 @@ class ConfigureTests extends Thread
 			{
 				updateParentInResourceProfile(child, disInfo, httpHeaderProperties);
 
-				if((((Element)child).getAttribute("RESULT")).equalsIgnoreCase("true"))
+				if((child.getAttribute("RESULT")).equalsIgnoreCase("true"))
 				{
 					passingTests++;
 				}
@@ -524,7 +524,7 @@ class ConfigureTests extends Thread
 			// have passed, and the remaining children are skipped.
 			if(passingTests >= conditionInt )
 			{
-				((Element)parentElement).setAttribute("RESULT","true");
+				parentElement.setAttribute("RESULT","true");
 
 				// The additional properties are read with a copy because reading them sets the
 				// port on it, which leaves the caller's port untouched.
@@ -538,7 +538,7 @@ class ConfigureTests extends Thread
 			}
 			else if((passingTests + getNoOfTests(childList) - testsDone) < conditionInt)
 			{
-				((Element)parentElement).setAttribute("RESULT","false");
+				parentElement.setAttribute("RESULT","false");
 				return;
 			}
 
@@ -549,7 +549,7 @@ class ConfigureTests extends Thread
 		if(passingTests >= conditionInt )
 		{
 
-			((Element)parentElement).setAttribute("RESULT","true");
+			parentElement.setAttribute("RESULT","true");
 
 			DiscoveryInfo discoveryNew = (DiscoveryInfo)disInfo.clone ();
 
@@ -612,7 +612,7 @@ class ConfigureTests extends Thread
 			{
 
 				String key = (String)keysEnum.nextElement();
-				String value = (String)tempProps.getProperty(key);
+				String value = tempProps.getProperty(key);
 
 				if(key.equals("number"))
 				{
@@ -716,7 +716,7 @@ class ConfigureTests extends Thread
 				String condition = objectProp.getAttribute("testCondition");
 				String secondProperty = objectProp.getAttribute("expectedValue");
                 			
-				String propValue = (String) httpParsedData.getProperty(firstProperty);
+				String propValue = httpParsedData.getProperty(firstProperty);
 				// getAttribute returns an empty string for a missing attribute, so the empty
 				// checks also cover absent attributes. A property missing on the object fails the
 				// whole test.
