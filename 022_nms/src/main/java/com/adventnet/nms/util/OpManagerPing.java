@@ -154,14 +154,14 @@ public class OpManagerPing extends PingPatternHandler{
                 String time =
                         output.substring(index+5, output.indexOf(" ", index+6));
                 t = Integer.parseInt(time);
-                t = (int)Math.round(t/1000);
+                t = Math.round(t/1000);
         }
         else {
             index = output.indexOf("time");
             String time =
                     output.substring(index+5, output.indexOf("ms", index+4));
             t = Integer.parseInt(time);
-            t = (int)Math.round(t/1000);
+            t = Math.round(t/1000);
         }
     }
 
