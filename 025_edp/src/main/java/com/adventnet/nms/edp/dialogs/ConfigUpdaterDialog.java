@@ -611,7 +611,7 @@ public class ConfigUpdaterDialog extends Dialog
                     		// appended after them. With three entries and two additions, the new
                     		// array has five slots at indices 0 to 4. The output folder is set to
                     		// the project's classes folder.
-                    		IClasspathEntry[] cpArray = (IClasspathEntry[])newproj.getRawClasspath().clone();
+                    		IClasspathEntry[] cpArray = newproj.getRawClasspath().clone();
                     		int size = cpArray.length;
             		    	IClasspathEntry[] arr = new IClasspathEntry[size+listSize];				 			
             					for(int i = 0; i < size; i++){

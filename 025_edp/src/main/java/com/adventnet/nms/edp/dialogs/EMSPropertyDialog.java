@@ -860,7 +860,7 @@ public class EMSPropertyDialog extends Dialog {
             typeCombo = new Combo(grp, SWT.DROP_DOWN | SWT.SINGLE | SWT.READ_ONLY);
             typeCombo.setLayoutData(grd);
             for (int type = 0; type < typeArr.length; type++) {
-                String typeValue = (String) typeArr[type];
+                String typeValue = typeArr[type];
                 typeCombo.add(typeValue, type);
             }
             int index = table.getSelectionIndex();

@@ -163,7 +163,7 @@ public class Packager
 		  }
 		  // The first child node of the document is taken as the project element.
 		  Node projectNode = list.item(0);
-		  NodeList nodes = (NodeList)projectNode.getChildNodes();
+		  NodeList nodes = projectNode.getChildNodes();
 		  for(int i=0;i<nodes.getLength();i++)
 		  {
 		  	Node node = nodes.item(i);
@@ -529,7 +529,7 @@ public class Packager
 	  		}
       			if (node.getNodeName().equals("PACKAGE_JAR"))
       			{
-      				NodeList children = (NodeList)node.getChildNodes();
+      				NodeList children = node.getChildNodes();
        					
       				// Each PACKAGE_JAR creates its own PACKAGED_JARS element. The field keeps only
       				// the last one, and that is the element the FILE entries below go into.

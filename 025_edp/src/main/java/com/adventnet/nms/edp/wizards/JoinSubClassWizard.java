@@ -982,7 +982,7 @@ public class JoinSubClassWizard extends WizardPage {
       Vector srcFileNames = new Vector();
       IProject iproj = ResourcesPlugin.getWorkspace().getRoot().getProject(util.getProjName());
       try {
-         javaProj = (IJavaProject)JavaCore.create(iproj);
+         javaProj = JavaCore.create(iproj);
          IPackageFragmentRoot[] dirs = javaProj.getAllPackageFragmentRoots();
          for (IPackageFragmentRoot ipfr : dirs) {
             String name = ipfr.getElementName();

@@ -418,7 +418,7 @@ public class MoModellingWizard extends Wizard implements INewWizard{
 		
 		// Cuts the project location back to its parent directory, for example "C:/ws/Proj" becomes
 		// "C:/ws". IPath.toString always uses '/', which is why the cut looks for '/'.
-		String projLoc=((IPath)proj.getLocation()).toString();
+		String projLoc=proj.getLocation().toString();
 		int index = projLoc.lastIndexOf("/");
 		projLoc=projLoc.substring(0,index);
 		// The parent directory is joined with a workspace full path that starts with the project
@@ -754,7 +754,7 @@ private void generatePojo(String path) throws Hbm2JavaException{
 		    for(int i=0;i<setPropsVector.size();i++){
 		    	Vector element 						= new Vector();
 		    	if(setPropsVector.elementAt(i) != null){
-		    		Properties elementProp 			= (Properties)setPropsVector.elementAt(i);
+		    		Properties elementProp 			= setPropsVector.elementAt(i);
 		    		element.add(setPropsVector.elementAt(i));
 		    		// Every entry must carry "$parse". A non-empty value chooses the non-object
 		    		// template, and an empty value chooses the plain one.
@@ -776,7 +776,7 @@ private void generatePojo(String path) throws Hbm2JavaException{
 		    for(int i=0;i<compositePropertyVector.size();i++){
 		    	Vector element 						= new Vector();
 		    	if(compositePropertyVector.elementAt(i) != null){
-		    		Properties elementProp 			= (Properties)compositePropertyVector.elementAt(i);
+		    		Properties elementProp 			= compositePropertyVector.elementAt(i);
 		    		element.add(compositePropertyVector.elementAt(i));
 		    			propsToSetCompositeIdString 	= propsToSetCompositeIdString + "\n" +pojoGenerator.modifiedString(element,propsToSetCompositeIdTemplateName);
 		    	}
@@ -865,7 +865,7 @@ private void generatePojo(String path) throws Hbm2JavaException{
 		    		    for(int m=0;m<compositePropertyVector.size();m++){
 		    		    	Vector ele = new Vector();
 		    		    	if(compositePropertyVector.elementAt(m) != null){
-		    		    		Properties eleprop = (Properties)compositePropertyVector.elementAt(m);
+		    		    		Properties eleprop = compositePropertyVector.elementAt(m);
 		    		    		ele.add(eleprop);
 		    		    		getIdString=getIdString + "\n"+pojoGenerator.modifiedString(ele,getIdTemplateName);
 		    		    		setIdString= setIdString + "\n"+pojoGenerator.modifiedString(ele,setIdTemplateName);

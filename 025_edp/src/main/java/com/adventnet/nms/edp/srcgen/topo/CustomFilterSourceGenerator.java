@@ -234,8 +234,8 @@ public class CustomFilterSourceGenerator {
 	 * updates one managed object per index and then calls the add methods of the children.
 	 */
 	private void addHierarchyMethod(TypeDeclaration classType,Properties prop,String parentMO, AST ast, CompilationUnit cu) {
-		String name = (String) prop.getProperty("ComponentName") ;
-		String moName = (String) prop.getProperty("MOName");
+		String name = prop.getProperty("ComponentName") ;
+		String moName = prop.getProperty("MOName");
 		prop.getProperty("ParentName");
 		MethodDeclaration method = ast.newMethodDeclaration();
 		method.setConstructor(false);
@@ -300,7 +300,7 @@ public class CustomFilterSourceGenerator {
 		boolean multipleCardinal = new Boolean((String)prop.get("MultipleCardinal")).booleanValue();
 		
 		
-		String types = (String)prop.getProperty("MultipleType");
+		String types = prop.getProperty("MultipleType");
 		boolean multipleTypes = false;
 		if(types != null) {
 			multipleTypes = (new Boolean(types)).booleanValue();
