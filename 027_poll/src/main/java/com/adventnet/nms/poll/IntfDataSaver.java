@@ -670,9 +670,9 @@ private float calculateUtilValueForThreshold(long inOctets,long outOctets, long 
 													// which take the higher of in and out. "min" and
 													// "minequal" take the lower.
 													if(utilThType.contains("max"))
-														utilVal = Math.max((float)(inOctets*8.0f*1000f*100f/(deltaTime*inSpeed)*1.0f),(float)(outOctets*8.0f*1000f*100f/(deltaTime*outSpeed)*1.0f));
+														utilVal = Math.max(inOctets*8.0f*1000f*100f/(deltaTime*inSpeed)*1.0f,outOctets*8.0f*1000f*100f/(deltaTime*outSpeed)*1.0f);
 													else
-														utilVal = Math.min((float)(inOctets*8.0f*1000f*100f/(deltaTime*inSpeed)*1.0f),(float)(outOctets*8.0f*1000f*100f/(deltaTime*outSpeed)*1.0f));
+														utilVal = Math.min(inOctets*8.0f*1000f*100f/(deltaTime*inSpeed)*1.0f,outOctets*8.0f*1000f*100f/(deltaTime*outSpeed)*1.0f);
 													// Values are capped at 100. For example, with
 													// deltaTime 1000 and speed 10,000,000, 625,000
 													// octets gives 50 and 2,000,000 octets would give
