@@ -76,8 +76,8 @@ public abstract class AdventNetChart extends JComponent
 
     public void setResult(double[] x, double[] y)
     {
-        this.x = x == null ? new double[0] : (double[])x.clone();
-        this.y = y == null ? new double[0] : (double[])y.clone();
+        this.x = x == null ? new double[0] : x.clone();
+        this.y = y == null ? new double[0] : y.clone();
         repaint();
     }
 
