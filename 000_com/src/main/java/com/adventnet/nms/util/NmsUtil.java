@@ -297,7 +297,6 @@ public class NmsUtil
         return lookupObjectInRegistry(host, getRegistryPort(), name);
     }
 
-    /** Removes the name from the module APIs and from the registry on this machine. */
     public static boolean isFreshStart()
     {
         return freshStart;
@@ -308,6 +307,7 @@ public class NmsUtil
         freshStart = fresh;
     }
 
+    /** Removes the name from the module APIs and from the registry on this machine. */
     public static void unbindObjectFromRegistry(String name) throws Exception
     {
         apis.remove(name);

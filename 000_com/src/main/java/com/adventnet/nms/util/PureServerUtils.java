@@ -41,7 +41,6 @@ public class PureServerUtils
     {
     }
 
-    /** Reads the database settings of conf/database_params.conf into url, userName, password and driverName. */
     private static SnmpTarget snmpTarget;
 
     /**
@@ -54,6 +53,7 @@ public class PureServerUtils
         return snmpTarget;
     }
 
+    /** Reads the database settings of conf/database_params.conf into url, userName, password and driverName. */
     public static void getDatabaseParams() throws IOException
     {
         DBParamsParser params = DBParamsParser.getInstance();
