@@ -171,7 +171,7 @@ class PollSessionBE implements SocketSessionConnectionBE
             {
                 api.modifyPoll(pd);
             }
-            sendUpdate(uid, req == ADD_POLLED_OBJECT ? 1 : 0, api.getPolledData(pd.getKey()));
+            sendUpdate(uid, req == ADD_POLLED_OBJECT ? NmsTableModelEvent.INSERT : NmsTableModelEvent.UPDATE, api.getPolledData(pd.getKey()));
         }
         else if(req == REMOVE_POLL)
         {
@@ -180,7 +180,7 @@ class PollSessionBE implements SocketSessionConnectionBE
             if(api.removePoll(key))
             {
                 total--;
-                sendUpdate(uid, -1, pd);
+                sendUpdate(uid, NmsTableModelEvent.DELETE, pd);
             }
         }
         else if(req == GET_COLLECTED_DATA)
@@ -239,7 +239,7 @@ class PollSessionBE implements SocketSessionConnectionBE
         mainSession.send(POLLID, uid, bytes.toByteArray());
     }
 
-    /** Tells the panel of the view shown that a polled data was added (1), changed (0) or removed (-1). */
+    /** Tells the panel of the view shown that a polled data was added (INSERT), changed (UPDATE) or removed (DELETE). */
     private void sendUpdate(String uid, int action, PolledData pd) throws IOException
     {
         if(viewId == null || pd == null)
