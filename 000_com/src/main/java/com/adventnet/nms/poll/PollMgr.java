@@ -1157,8 +1157,7 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
         {
             return null;
         }
-        int at = insert.indexOf("values");
-        String tags = insert.substring(at);
+        String tags = insert.substring(insert.indexOf("values"));
         tags = tags.substring(tags.indexOf('(') + 1, tags.lastIndexOf(')'));
         StringBuffer values = new StringBuffer();
         StringTokenizer st = new StringTokenizer(tags, ",");
