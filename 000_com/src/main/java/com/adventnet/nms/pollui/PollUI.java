@@ -66,17 +66,17 @@ public class PollUI extends JPanel
         nameField.setEditable(add);
         statusBox.setEnabled(add || editable);
         updateMOsBox.setEnabled(add || editable);
-        boolean data = add || (editable && !view.equals("OTHERS"));
-        classField.setEditable(data);
-        periodField.setEditable(data);
-        protocolField.setEditable(data);
+        boolean dataEditable = add || (editable && !view.equals("OTHERS"));
+        classField.setEditable(dataEditable);
+        periodField.setEditable(dataEditable);
+        protocolField.setEditable(dataEditable);
         if(thresholds != null)
         {
-            thresholds.enabled(data);
+            thresholds.enabled(dataEditable);
         }
         for(int i = 0; i < getComponentCount(); i++)
         {
-            setTablesEnabled((JPanel)getComponent(i), data);
+            setTablesEnabled((JPanel)getComponent(i), dataEditable);
         }
     }
 
