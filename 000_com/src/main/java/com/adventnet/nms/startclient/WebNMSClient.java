@@ -34,7 +34,7 @@ public class WebNMSClient implements AppletStub
             for(int i = 0; i < nodes.size(); i++)
             {
                 XMLNode node = (XMLNode) nodes.elementAt(i);
-                if(node.getNodeType() == 1 && node.getNodeName().equals("PARAMETERS"))
+                if(node.getNodeType() == XMLNode.ELEMENT && node.getNodeName().equals("PARAMETERS"))
                 {
                     params.putAll(node.getAttributeList());
                 }

@@ -41,7 +41,7 @@ public class Install
         Vector[] resources = details.getResourceArray();
         XMLNode root = new XMLNode();
         root.setNodeName("CLIENT-APPLICATION");
-        root.setNodeType(1);
+        root.setNodeType(XMLNode.ELEMENT);
         root.setAttribute("CLASS_NAME", details.getMainScreen());
         root.setAttribute("CLASS_TYPE", details.getApplicationType());
         String[] jars = details.getJars();
@@ -58,7 +58,7 @@ public class Install
         {
             XMLNode device = new XMLNode();
             device.setNodeName("DEVICE-INFO");
-            device.setNodeType(1);
+            device.setNodeType(XMLNode.ELEMENT);
             device.setAttribute("DEVICE_TYPE", details.getDeviceType());
             root.addChildNode(device);
         }
