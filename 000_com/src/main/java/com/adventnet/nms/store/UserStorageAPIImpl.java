@@ -4,7 +4,6 @@ import com.adventnet.nms.util.NmsUtil;
 
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -102,8 +101,7 @@ public class UserStorageAPIImpl implements UserStorageAPI
                     if (matches(props, match))
                     {
                         Object obj = Class.forName(rs.getString(1)).getDeclaredConstructor().newInstance();
-                        Method set = obj.getClass().getMethod("setProperties", Properties.class);
-                        set.invoke(obj, props);
+                        obj.getClass().getMethod("setProperties", Properties.class).invoke(obj, props);
                         found.addElement(obj);
                     }
                 }
