@@ -11,16 +11,16 @@ public class MenuDetails
 {
     private String menuName;
     private Vector property;
-    private Vector property1;
+    private Vector htmlProperty;
     private char menuType;
     private Vector operationTag;
     private String[] usersList;
 
-    public MenuDetails(String menuName, Vector property, Vector property1, char menuType)
+    public MenuDetails(String menuName, Vector property, Vector htmlProperty, char menuType)
     {
         this.menuName = menuName;
         this.property = property;
-        this.property1 = property1;
+        this.htmlProperty = htmlProperty;
         this.menuType = menuType;
     }
 
@@ -41,7 +41,7 @@ public class MenuDetails
 
     public Vector getProperty1()
     {
-        return property1;
+        return htmlProperty;
     }
 
     public char getMenuType()
@@ -96,7 +96,7 @@ public class MenuDetails
     /** The HTML-UI properties as XML attributes. */
     public String getPropertyStrings1(int level)
     {
-        return getAttributes(property1, level);
+        return getAttributes(htmlProperty, level);
     }
 
     /** A DOUBLECLICK node's attributes. */
