@@ -68,7 +68,6 @@ public class OpManagerServerUtil
         }
     }
 
-    /** The value rounded to two decimals. */
     /**
      * Puts in a web session which add-on modules are active. No add-on module runs beside this
      * server, so the session gets none.
@@ -90,6 +89,7 @@ public class OpManagerServerUtil
         return name == null ? null : new javax.swing.ImageIcon(com.adventnet.nms.util.PureUtils.rootDir + "images/" + name.toLowerCase() + ".png");
     }
 
+    /** The value rounded to two decimals. */
     public static double roundOff(double value)
     {
         return Math.round(value * 100) / 100.0;
