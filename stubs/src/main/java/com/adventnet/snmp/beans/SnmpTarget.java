@@ -54,7 +54,7 @@ public class SnmpTarget extends SnmpServer
         SnmpVarBind[] vb = send(PDU.GET, oids);
         if (vb == null || vb.length == 0) return null;
         if (vb[0].getErrindex() != 0 || vb[0].getVariable() instanceof SnmpNull) {
-            errorCode = vb[0].getErrindex() != 0 ? vb[0].getErrindex() : 2;
+            errorCode = vb[0].getErrindex() != 0 ? vb[0].getErrindex() : PDU.noSuchName;
             errorString = ErrorMessages.getErrorString(errorCode);
             return null;
         }
