@@ -102,8 +102,7 @@ public class SnmpVar
         if (var instanceof IpAddress) return ((IpAddress) var).getInetAddress().getAddress();
         Object v = toValue();
         if (v instanceof Number) {
-            byte[] b = new BigInteger(v.toString()).toByteArray();
-            return b;
+            return new BigInteger(v.toString()).toByteArray();
         }
         return toString().getBytes();
     }
