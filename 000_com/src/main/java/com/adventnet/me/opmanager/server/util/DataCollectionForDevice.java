@@ -98,29 +98,29 @@ public class DataCollectionForDevice
             PolledData pd = (PolledData)polls.elementAt(i);
             for(Object o : associations)
             {
-                Properties a = (Properties)o;
-                if(!pd.getName().equals(a.getProperty("name")) || !pd.getOid().equals(a.getProperty("oid")))
+                Properties association = (Properties)o;
+                if(!pd.getName().equals(association.getProperty("name")) || !pd.getOid().equals(association.getProperty("oid")))
                 {
                     continue;
                 }
-                pd.setPeriod(Integer.parseInt(a.getProperty("interval")));
-                pd.setActive(Boolean.valueOf(a.getProperty("active")).booleanValue());
-                pd.setTimeAvg(Boolean.valueOf(a.getProperty("timeAvg")).booleanValue());
-                if(a.getProperty("FAILURETHRESHOLD", "").length() > 0)
+                pd.setPeriod(Integer.parseInt(association.getProperty("interval")));
+                pd.setActive(Boolean.valueOf(association.getProperty("active")).booleanValue());
+                pd.setTimeAvg(Boolean.valueOf(association.getProperty("timeAvg")).booleanValue());
+                if(association.getProperty("FAILURETHRESHOLD", "").length() > 0)
                 {
-                    pd.setFailureThreshold(Integer.parseInt(a.getProperty("FAILURETHRESHOLD")));
+                    pd.setFailureThreshold(Integer.parseInt(association.getProperty("FAILURETHRESHOLD")));
                 }
-                pd.setUserProperty("DISPLAYNAME", a.getProperty("DISPLAYNAME"));
-                pd.setUserProperty("YAXISTEXT", a.getProperty("YAXISTEXT"));
-                boolean enabled = "true".equals(a.getProperty("THRESHOLDENABLED"));
+                pd.setUserProperty("DISPLAYNAME", association.getProperty("DISPLAYNAME"));
+                pd.setUserProperty("YAXISTEXT", association.getProperty("YAXISTEXT"));
+                boolean enabled = "true".equals(association.getProperty("THRESHOLDENABLED"));
                 if(enabled)
                 {
-                    Properties tp = (Properties)a.get("thresholdProp");
-                    ThresholdObject threshold = new ThresholdObject(a.getProperty("THRESHOLDNAME"));
+                    Properties thresholdProps = (Properties)association.get("thresholdProp");
+                    ThresholdObject threshold = new ThresholdObject(association.getProperty("THRESHOLDNAME"));
                     threshold.setKind("long");
-                    threshold.setProperties(tp);
-                    threshold.setMessage(tp.getProperty("message"));
-                    threshold.setClrMessage(tp.getProperty("clrMessage"));
+                    threshold.setProperties(thresholdProps);
+                    threshold.setMessage(thresholdProps.getProperty("message"));
+                    threshold.setClrMessage(thresholdProps.getProperty("clrMessage"));
                     if(getThreshold(threshold.getName()) == null)
                     {
                         api.addThresholdObject(threshold);
@@ -131,7 +131,7 @@ public class DataCollectionForDevice
                     }
                 }
                 pd.setThreshold(enabled);
-                pd.setThresholdList(enabled ? a.getProperty("THRESHOLDNAME") : "");
+                pd.setThresholdList(enabled ? association.getProperty("THRESHOLDNAME") : "");
                 api.modifyPoll(pd);
             }
         }
@@ -160,8 +160,8 @@ public class DataCollectionForDevice
             PolledData pd = (PolledData)polls.elementAt(i);
             for(Object o : associations)
             {
-                Properties a = (Properties)o;
-                if(pd.getName().equals(a.getProperty("name")) && pd.getOid().equals(a.getProperty("oid")))
+                Properties association = (Properties)o;
+                if(pd.getName().equals(association.getProperty("name")) && pd.getOid().equals(association.getProperty("oid")))
                 {
                     api.removePoll(pd.getKey());
                 }
