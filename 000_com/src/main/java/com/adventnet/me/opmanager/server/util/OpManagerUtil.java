@@ -117,30 +117,30 @@ public class OpManagerUtil
     {
         for (int id = 1; id <= 2; id++)
         {
-            Properties s = (Properties) NmsUtil.mailServerDetailsHash.get(id);
-            if (s == null)
+            Properties settings = (Properties) NmsUtil.mailServerDetailsHash.get(id);
+            if (settings == null)
             {
-                s = id == 1 ? MailServerHandler.getPrimaryMailServer() : MailServerHandler.getSecondaryMailServer();
+                settings = id == 1 ? MailServerHandler.getPrimaryMailServer() : MailServerHandler.getSecondaryMailServer();
             }
-            if (s == null)
+            if (settings == null)
             {
                 continue;
             }
-            String server = s.getProperty("mailservername");
-            String port = s.getProperty("mailserverport");
-            String user = s.getProperty("mailusername");
-            String pass = s.getProperty("mailpassword");
-            boolean secure = Boolean.valueOf(s.getProperty("securemode")).booleanValue();
-            boolean tls = Boolean.valueOf(s.getProperty("tlsMode")).booleanValue();
-            if (MailServerHandler.checkMailServer(server, port, user, pass, secure, s.getProperty("timeout"), tls))
+            String server = settings.getProperty("mailservername");
+            String port = settings.getProperty("mailserverport");
+            String user = settings.getProperty("mailusername");
+            String pass = settings.getProperty("mailpassword");
+            boolean secure = Boolean.valueOf(settings.getProperty("securemode")).booleanValue();
+            boolean tls = Boolean.valueOf(settings.getProperty("tlsMode")).booleanValue();
+            if (MailServerHandler.checkMailServer(server, port, user, pass, secure, settings.getProperty("timeout"), tls))
             {
                 Properties active = new Properties();
                 active.put("server", server);
                 active.put("portNumber", port);
                 active.put("username", user == null ? "" : user);
                 active.put("password", pass == null ? "" : pass);
-                active.put("fromemailid", s.getProperty("fromemailid", ""));
-                active.put("emailid", s.getProperty("emailid", ""));
+                active.put("fromemailid", settings.getProperty("fromemailid", ""));
+                active.put("emailid", settings.getProperty("emailid", ""));
                 active.put("securemode", String.valueOf(secure));
                 active.put("tlsMode", String.valueOf(tls));
                 return active;
