@@ -39,8 +39,8 @@ public class OpManagerDBUtil
             Properties p = new Properties();
             p.put("parentNode", name);
             p.put("ifIndex", ifIndex);
-            Vector v = ((TopoAPI) NmsUtil.getAPI("TopoAPI")).getObjects("SnmpInterface", p);
-            return v == null || v.isEmpty() ? null : ((ManagedObject) v.get(0)).getProperties().getProperty("ipAddress");
+            Vector interfaces = ((TopoAPI) NmsUtil.getAPI("TopoAPI")).getObjects("SnmpInterface", p);
+            return interfaces == null || interfaces.isEmpty() ? null : ((ManagedObject) interfaces.get(0)).getProperties().getProperty("ipAddress");
         }
         catch (Exception e)
         {
