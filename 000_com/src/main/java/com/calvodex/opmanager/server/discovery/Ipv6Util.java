@@ -17,8 +17,8 @@ public class Ipv6Util
 
     public boolean isLinkLocalAddress(String host)
     {
-        Inet6Address a = toIpv6(host);
-        return a != null && a.isLinkLocalAddress();
+        Inet6Address address = toIpv6(host);
+        return address != null && address.isLinkLocalAddress();
     }
 
     /** The names of this machine's network interfaces. */
@@ -46,8 +46,8 @@ public class Ipv6Util
         }
         try
         {
-            InetAddress a = InetAddress.getByName(host);
-            return a instanceof Inet6Address ? (Inet6Address) a : null;
+            InetAddress address = InetAddress.getByName(host);
+            return address instanceof Inet6Address ? (Inet6Address) address : null;
         }
         catch (Exception e)
         {
