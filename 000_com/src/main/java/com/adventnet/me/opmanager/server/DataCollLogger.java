@@ -5,7 +5,7 @@ import com.adventnet.management.log.LogUser;
 import com.adventnet.nms.util.NmsLogMgr;
 
 /**
- * The log of the data collection's: the DATACOLLOUT and DATACOLLERR users of conf/logging_parameters.conf, or the
+ * The log of the data collection: the DATACOLLOUT and DATACOLLERR users of conf/logging_parameters.conf, or the
  * server's general logs when the file names none.
  */
 public class DataCollLogger
