@@ -172,9 +172,9 @@ class ProvisioningTest
 		Template t = new Template(template("later@example.org"));
 		t.setAttribute("when", "NOW+3second");
 		long asked = System.currentTimeMillis();
-		String id = api.provision(t.toString());
+		String result = api.provision(t.toString());
 		assertNotEquals("later@example.org", agentValue(".1.3.6.1.2.1.1.4.0"));
-		assertTrue(resultFile(operationId(id)).contains("status=\"SUCCEEDED\""));
+		assertTrue(resultFile(operationId(result)).contains("status=\"SUCCEEDED\""));
 		assertTrue(System.currentTimeMillis() - asked >= 3000);
 		assertEquals("later@example.org", agentValue(".1.3.6.1.2.1.1.4.0"));
 	}
