@@ -206,7 +206,7 @@ class ConfigServerTest
 		}
 	}
 
-	private static String one(String sql) throws Exception
+	private static String rows(String sql) throws Exception
 	{
 		try (Connection c = DriverManager.getConnection(url, user, password); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql))
 		{
@@ -228,7 +228,7 @@ class ConfigServerTest
 	{
 		ConfigResultEvent saved = request(13, task("contact", agentPort, "noc@example.org"), 13);
 		assertEquals(0, saved.getErrorCode(), saved.getErrorString());
-		assertEquals("admin|contact|snmp;", one("select USERNAME, TASKNAME, PROTOCOL from ConfigTasks"));
+		assertEquals("admin|contact|snmp;", rows("select USERNAME, TASKNAME, PROTOCOL from ConfigTasks"));
 
 		// the stored task runs on the devices of the request
 		ConfigResultEvent run = request(1, task("contact", " isNewTask='false'", agentPort, "-"), 1);
@@ -239,9 +239,9 @@ class ConfigServerTest
 		assertEquals(0, attributes[0].getStatus());
 		assertEquals("noc@example.org", agentContact());
 
-		assertTrue(one("select TASKNAME, DEVICENAME, STATUS from DeviceAudit").contains("contact|127.0.0.1|Success;"));
-		assertTrue(one("select IDENTIFIER, STATUS, OUTPUT from AttributeAudit").contains("sysContact|Success|noc@example.org;"));
-		assertTrue(one("select USERNAME, TASKNAME from TaskAudit").contains("admin|contact;"));
+		assertTrue(rows("select TASKNAME, DEVICENAME, STATUS from DeviceAudit").contains("contact|127.0.0.1|Success;"));
+		assertTrue(rows("select IDENTIFIER, STATUS, OUTPUT from AttributeAudit").contains("sysContact|Success|noc@example.org;"));
+		assertTrue(rows("select USERNAME, TASKNAME from TaskAudit").contains("admin|contact;"));
 	}
 
 	@Test
@@ -252,7 +252,7 @@ class ConfigServerTest
 		DeviceResult[] devices = run.getConfigResult();
 		assertEquals("Failed", devices[0].getStatus());
 		assertEquals(-1, devices[0].getAttributeResults()[0].getStatus());
-		assertTrue(one("select TASKNAME, STATUS from DeviceAudit").contains("silent|Failed;"));
+		assertTrue(rows("select TASKNAME, STATUS from DeviceAudit").contains("silent|Failed;"));
 	}
 
 	@Test
