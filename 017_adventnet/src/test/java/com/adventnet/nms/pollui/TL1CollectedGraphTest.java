@@ -40,7 +40,7 @@ class TL1CollectedGraphTest
         long now = System.currentTimeMillis();
         values.add(new long[] {now - 2000, now - 1000});
         values.add(new long[] {5, 7});
-        NoServerTransport.answerNextSyncRequest(NoServerTransport.reply(514, instances), NoServerTransport.reply(513, new CollectedData("cv", values)));
+        NoServerTransport.answerNextSyncRequest(NoServerTransport.reply(PollClient.GET_INSTANCES, instances), NoServerTransport.reply(PollClient.GET_COLLECTED_DATA, new CollectedData("cv", values)));
         Properties row = new Properties();
         row.setProperty("name", "cv");
         row.setProperty("agent", "ne1");
