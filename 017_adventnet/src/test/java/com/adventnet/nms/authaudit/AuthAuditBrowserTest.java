@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
 import com.adventnet.nms.util.NmsClientUtil;
@@ -45,8 +44,7 @@ class AuthAuditBrowserTest
     @Test
     void showsAPageSavesItOnTheClientAndClearsTheSelectedAudits() throws Exception
     {
-        NmsMainApplet applet = NoServerTransport.startClient();
-        NmsMainFrame frame = applet.getNmsMainFrame();
+        NmsMainFrame frame = NoServerTransport.startClient().getNmsMainFrame();
         AuthAuditBrowser browser = (AuthAuditBrowser) frame.mp.showNode(frame.mp.getXMLNode("AuthAudit"));
         assertTrue(NoServerTransport.wrote("AUTH_AUDIT_CLIENT"));
 

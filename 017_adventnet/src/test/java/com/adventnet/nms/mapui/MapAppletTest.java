@@ -2,7 +2,6 @@ package com.adventnet.nms.mapui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
 import com.adventnet.nms.protocol.NmsPDU;
@@ -55,8 +54,7 @@ class MapAppletTest
     @Test
     void opensAMapAddsASymbolAndALinkAndSavesThemFromItsMenu() throws Exception
     {
-        NmsMainApplet applet = NoServerTransport.startWebClient("MAP_FILE=Net1.netmap");
-        NmsMainFrame frame = applet.getNmsMainFrame();
+        NmsMainFrame frame = NoServerTransport.startWebClient("MAP_FILE=Net1.netmap").getNmsMainFrame();
         // the server's maps (the map session's answer to 37) get their nodes under Maps
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);

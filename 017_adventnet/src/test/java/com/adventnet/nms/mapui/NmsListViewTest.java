@@ -5,7 +5,6 @@ import static com.adventnet.nms.startclient.NoServerTransport.button;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
 import com.adventnet.nms.util.NmsClientUtil;
@@ -65,8 +64,7 @@ class NmsListViewTest
     @Test
     void showsAPageAsksTheNextSortsAndSearches() throws Exception
     {
-        NmsMainApplet applet = NoServerTransport.startClient();
-        NmsMainFrame frame = applet.getNmsMainFrame();
+        NmsMainFrame frame = NoServerTransport.startClient().getNmsMainFrame();
         NmsListView list = (NmsListView) frame.mp.showNode(frame.mp.getXMLNode("Network Database"));
         assertTrue(NoServerTransport.wrote("LIST_CLIENT"));
         assertTrue(NoServerTransport.wrote(pageRequest("Network Database", "latest", list.viewLength, 1, null)));

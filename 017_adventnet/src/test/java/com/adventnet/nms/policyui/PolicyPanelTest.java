@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
 import com.adventnet.nms.util.NmsClientUtil;
@@ -42,8 +41,7 @@ class PolicyPanelTest
     @Test
     void listsThePoliciesTheModuleSendsRunsOneFromItsMenuAndFollowsItsUpdates() throws Exception
     {
-        NmsMainApplet applet = NoServerTransport.startWebClient();
-        NmsMainFrame frame = applet.getNmsMainFrame();
+        NmsMainFrame frame = NoServerTransport.startWebClient().getNmsMainFrame();
         NmsPolicyPanel panel = (NmsPolicyPanel) frame.mp.showNode(frame.mp.getXMLNode("Policies"));
         assertTrue(NoServerTransport.wrote("POLICY_CLIENT"));
 

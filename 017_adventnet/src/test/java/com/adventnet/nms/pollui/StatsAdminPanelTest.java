@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.server.NmsTableModelEvent;
-import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsMainFrame;
 import com.adventnet.nms.startclient.NoServerTransport;
 import com.adventnet.nms.startclient.WebNMSClient;
@@ -123,8 +122,7 @@ class StatsAdminPanelTest
     @Test
     void listsThePolledDataPlotsTheCurrentValueAndAddsAPollingObject() throws Exception
     {
-        NmsMainApplet applet = NoServerTransport.startClient();
-        NmsMainFrame frame = applet.getNmsMainFrame();
+        NmsMainFrame frame = NoServerTransport.startClient().getNmsMainFrame();
         StatsAdminPanel panel = (StatsAdminPanel) frame.mp.showNode(frame.mp.getXMLNode("Stats Admin"));
         assertTrue(NoServerTransport.wrote("POLL_CLIENT"));
 
