@@ -30,8 +30,7 @@ class JGraphMapActionTest
         WebTestServer.start();
         String root = PureUtils.rootDir;
         TestHome.start(TestHome.create("webmap", DB, true, "conf", "classes/hbnlib"), true, false);
-        MapManager manager = new MapManager();
-        manager.callMain(null);
+        new MapManager().callMain(null);
         // the map front end, whose session the map view reads
         try (java.net.ServerSocket free = new java.net.ServerSocket(0))
         {
