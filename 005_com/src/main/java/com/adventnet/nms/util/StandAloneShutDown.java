@@ -279,7 +279,7 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
             // Sending the challenge request (1003) to the remote host.
             ByteArrayOutputStream bstream = new ByteArrayOutputStream();
             DataOutputStream bostream = new DataOutputStream(bstream);
-            bostream.writeInt(1003);
+            bostream.writeInt(CHALLENGE_REQUEST);
             bostream.writeUTF(user);
 
             NmsPDU pdu = new NmsPDU("GENERIC_ID", "0", bstream.toByteArray());
@@ -296,7 +296,7 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
             if (itemId.equals("GENERIC_ID")) {
                 DataInputStream distream = new DataInputStream(new ByteArrayInputStream(pduDat));
                 int notify = distream.readInt();
-                if (notify == 1003) {
+                if (notify == CHALLENGE_REQUEST) {
                     try {
                         challenge = distream.readUTF();
                     }
@@ -316,7 +316,7 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
 
             String secretKey = AuthUtil.getChallengeKey(user, password, challenge);
             //sending 1002 as LOGIN_REQUEST
-            bostream.writeInt(1002);
+            bostream.writeInt(LOGIN_REQUEST);
             bostream.writeUTF(user);
             bostream.writeUTF(secretKey);
 
@@ -333,14 +333,14 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
                 DataInputStream distream = new DataInputStream(new ByteArrayInputStream(pduDat));
                 int notify = distream.readInt();
                 int operRes = distream.readInt();
-                if (notify == 1002) { //LOGIN_REQUEST
-                    if (operRes == 801) { //UN_AUTHENTICATED
+                if (notify == LOGIN_REQUEST) {
+                    if (operRes == UN_AUTHENTICATED) {
                         String msg = NmsUtil.GetString("Authentication failed for user ") + user + ". " + NmsUtil.GetString("Please verify the user name and password");
                         throw new ShutDownException(msg,null,-1);
-                    } else if (operRes == 803) { //UNAUTHORIZED_ACCESS
+                    } else if (operRes == UNAUTHORIZED_ACCESS) {
                         String msg = NmsUtil.GetString("Authorization failed for user ") + user + NmsUtil.GetString(" to do the requested operation");
                         throw new ShutDownException(msg,null,-1);
-                    } else if(operRes == 802) { //HIGH_ERROR
+                    } else if(operRes == HIGH_ERROR) {
                         String msg = NmsUtil.GetString("There was a problem in Shutting Down the Web NMS server. Please refer Log files");
                         throw new ShutDownException(msg,null,-1);
                     }
