@@ -296,7 +296,7 @@ public class AlertCustomViewUtility extends CustomViewUtility{
         Properties[] scopeCriteria = getScopeCriteria(userName,"Alerts");
         // Product code 4 goes to the HSQL path, which counts each category/severity pair with a
         // separate query instead of one grouped COUNT.
-        if(queryGen.getDatabaseProduct() == 4)
+        if(queryGen.getDatabaseProduct() == SQLQueryGenerator.HSQL)
         {
             return getUserSeverityCountsForHSql(userName,scopeCriteria,categoryList);
         }
@@ -308,8 +308,8 @@ public class AlertCustomViewUtility extends CustomViewUtility{
         String sql=null;
         Hashtable data = new Hashtable();
         String sqlToGetCountsByCategory = "select Alert."+sqlUtil.getAlias("category")+", "+"Alert."+sqlUtil.getAlias("severity")+", "+"COUNT(*)";
-        if(queryGen.getDatabaseProduct() == 2 ||queryGen.getDatabaseProduct() == 1||queryGen.getDatabaseProduct() == 6|| queryGen.getDatabaseProduct() == 7||
-                queryGen.getDatabaseProduct() == 8 || queryGen.getDatabaseProduct() == 9 || queryGen.getDatabaseProduct() == 10)
+        if(queryGen.getDatabaseProduct() == SQLQueryGenerator.MYSQL ||queryGen.getDatabaseProduct() == SQLQueryGenerator.ORACLE||queryGen.getDatabaseProduct() == SQLQueryGenerator.SOLID|| queryGen.getDatabaseProduct() == SQLQueryGenerator.TIMESTEN||
+                queryGen.getDatabaseProduct() == SQLQueryGenerator.INFORMIX || queryGen.getDatabaseProduct() == SQLQueryGenerator.FIREBIRD || queryGen.getDatabaseProduct() == SQLQueryGenerator.POSTGRESQL)
         {
             Properties baseCriteria=null;
             try
@@ -334,7 +334,7 @@ public class AlertCustomViewUtility extends CustomViewUtility{
             }
         }
 
-        else if(queryGen.getDatabaseProduct() == 5 || queryGen.getDatabaseProduct()==3)
+        else if(queryGen.getDatabaseProduct() == SQLQueryGenerator.SYBASE || queryGen.getDatabaseProduct()==SQLQueryGenerator.MSSQL)
 
         {
             String scopeCriteringString="";
@@ -564,7 +564,7 @@ public class AlertCustomViewUtility extends CustomViewUtility{
 
     public AlertCountData getAlertCountData(String ownerName,String [] categoryList) throws NmsStorageException
     {
-        if(queryGen.getDatabaseProduct() == 4)
+        if(queryGen.getDatabaseProduct() == SQLQueryGenerator.HSQL)
         {
             return getSeverityCountsForHSql(ownerName,categoryList);
         }

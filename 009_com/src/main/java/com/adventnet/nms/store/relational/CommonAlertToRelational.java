@@ -248,7 +248,7 @@ public class CommonAlertToRelational implements PersistenceAPI{
 	// When only Alert is queried, or the generator reports product 2 or 6, the generated string is
 	// taken to have no WHERE clause, so the entity filter opens one. Otherwise the join condition
 	// already forms the WHERE clause and the filter is joined to it with AND.
-	if((tableNames.size() ==1) || (sqlGen.getDatabaseProduct() == 2 || sqlGen.getDatabaseProduct() == 6))
+	if((tableNames.size() ==1) || (sqlGen.getDatabaseProduct() == SQLQueryGenerator.MYSQL || sqlGen.getDatabaseProduct() == SQLQueryGenerator.SOLID))
 		queryForCorrelator = queryForCorrelator + " where Alert."+RelationalUtil.getAlias("entity")+" IN ( ) "; 
 	else
 		queryForCorrelator = queryForCorrelator + " AND Alert."+RelationalUtil.getAlias("entity")+" IN ( ) ";
@@ -735,7 +735,7 @@ public void deleteAllAlerts(String onDeletingAlert) throws NmsStorageException,U
 		}
 		// Product 0 filters through TableProperties and the user-property table, and every other
 		// product asks the SQL generator for the entity column.
-		if(sqlGen.getDatabaseProduct() != 0)
+		if(sqlGen.getDatabaseProduct() != SQLQueryGenerator.NOT_SUPPORTED)
 		{
 			String[] colsToView = new String[1];
 			colsToView[0] = "entity";
@@ -888,7 +888,7 @@ public void deleteAllAlerts(String onDeletingAlert) throws NmsStorageException,U
 	
 	// Product 0 uses the TableProperties path further down, and every other product uses the SQL
 	// generator.
-	if(sqlGen.getDatabaseProduct() != 0) {
+	if(sqlGen.getDatabaseProduct() != SQLQueryGenerator.NOT_SUPPORTED) {
 		try {
 			// Now get the Super Classes for the MO and iterate through all these
 			

@@ -151,7 +151,7 @@ public class CommonEventToRelational implements com.adventnet.nms.store.Persiste
 		if(prop==null)
 			return null;
                try{
-                    if(sqlGen.getDatabaseProduct() != 0)
+                    if(sqlGen.getDatabaseProduct() != SQLQueryGenerator.NOT_SUPPORTED)
                     {
                             String []colsToView = {"id"};
                             Vector vect = new Vector();
@@ -257,7 +257,7 @@ public class CommonEventToRelational implements com.adventnet.nms.store.Persiste
 	  public void bulkDeleteOfEvents(long deleteTime) throws NmsStorageException {
 
 	    Vector deleteQuery = new Vector();
-	    if(sqlGen.getDatabaseProduct() == 7){
+	    if(sqlGen.getDatabaseProduct() == SQLQueryGenerator.TIMESTEN){
 
 	      String newQuery =  "select " + RelationalUtil.getAlias("id") + " from Event where (" +
 	                     RelationalUtil.getAlias("time") + RelationalUtil.lesserThan+deleteTime+" ) ";
@@ -323,7 +323,7 @@ public class CommonEventToRelational implements com.adventnet.nms.store.Persiste
 		  } finally{
 			close(rs,minStat);
 		  }
-		  if(sqlGen.getDatabaseProduct() == 7){
+		  if(sqlGen.getDatabaseProduct() == SQLQueryGenerator.TIMESTEN){
 		    for(int i=0; i< deleteQuery.size();i++){
 		      String delQuery = (String)deleteQuery.elementAt(i);
 		      relapi.getConnectionPool().executeUpdateStmt(delQuery);
@@ -395,7 +395,7 @@ private void close(ResultSet rs, Statement stmt){
 		Vector objects = new Vector();
 		Vector objProps = new Vector();
 
-		if(sqlGen.getDatabaseProduct() != 0) {
+		if(sqlGen.getDatabaseProduct() != SQLQueryGenerator.NOT_SUPPORTED) {
 			try {
                                 // Falls back to the name as given when it is not a known short
                                 // name from the eventdb module.

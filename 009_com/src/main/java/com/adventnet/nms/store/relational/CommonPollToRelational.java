@@ -4768,7 +4768,7 @@ public class CommonPollToRelational implements PersistenceAPI
 	com.adventnet.management.transaction.UserTransactionException
 	{
 		if ( criteria == null ) return null;
-		if (sqlGen.getDatabaseProduct()!=0)
+		if (sqlGen.getDatabaseProduct()!=SQLQueryGenerator.NOT_SUPPORTED)
 		{
 			String []colsToView = {"name","agent","oid"};
 

@@ -369,7 +369,7 @@ public class CommonTopoToRelational implements PersistenceAPI
 	public Vector getObjectNamesWithProps(Properties prop,boolean performOR) throws NmsStorageException ,
      UserTransactionException     
 	{
-    if(sqlGen.getDatabaseProduct() != 0)
+    if(sqlGen.getDatabaseProduct() != SQLQueryGenerator.NOT_SUPPORTED)
     {
       String[] colsToView = new String[]{"name"};
       String str = null; 
@@ -432,7 +432,7 @@ public class CommonTopoToRelational implements PersistenceAPI
     }
     else
     {
-      if ( sqlGen.getDatabaseProduct()!= 0  ){
+      if ( sqlGen.getDatabaseProduct()!= SQLQueryGenerator.NOT_SUPPORTED  ){
         String[] colsToView = new String[]{ "name" };
 				String str = null;
 				str = ( String )prop.remove( "stringstatus" );
@@ -888,7 +888,7 @@ public class CommonTopoToRelational implements PersistenceAPI
    Vector tablesToQuery = new Vector();
    Vector objects = new Vector();
    Vector objProps = new Vector();
- if(sqlGen.getDatabaseProduct()!= 0)
+ if(sqlGen.getDatabaseProduct()!= SQLQueryGenerator.NOT_SUPPORTED)
    {
      if(classname != null){
            try{
@@ -2305,7 +2305,7 @@ public class CommonTopoToRelational implements PersistenceAPI
 	      	  throw new NmsStorageException(e.getMessage(),e);
           }
     
-         if(sqlGen.getDatabaseProduct()!= 0) {
+         if(sqlGen.getDatabaseProduct()!= SQLQueryGenerator.NOT_SUPPORTED) {
                  
               try
           	{  

@@ -4840,7 +4840,7 @@ public boolean cleanOldLogs(String newDate)
 		if (criteria == null) {
 			return null;
 		}
-		if (sqlGen.getDatabaseProduct() == 0) {
+		if (sqlGen.getDatabaseProduct() == SQLQueryGenerator.NOT_SUPPORTED) {
 			return (new Vector());
 		}
 		String[] colsToView = { "name", "agent", "oid" };
