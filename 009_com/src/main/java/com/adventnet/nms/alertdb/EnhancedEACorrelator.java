@@ -1007,16 +1007,15 @@ public class EnhancedEACorrelator implements Runnable {
     }
 
     private String getNodeValue(Element root, String tag) {
-        // 1 and 3 are the DOM ELEMENT_NODE and TEXT_NODE types. Only the first matching descendant
-        // counts, and only when its first child is text. A missing element yields null, so the
-        // caller keeps its default.
-        if ((root != null) && (root.getNodeType() == 1)) {
+        // Only the first matching descendant counts, and only when its first child is text. A
+        // missing element yields null, so the caller keeps its default.
+        if ((root != null) && (root.getNodeType() == Node.ELEMENT_NODE)) {
             NodeList nodes = root.getElementsByTagName(tag);
             Node node = nodes.item(0);
 
             if (node != null) {
                 Node childNode = node.getFirstChild();
-                if ((childNode != null) && (childNode.getNodeType() == 3)) {
+                if ((childNode != null) && (childNode.getNodeType() == Node.TEXT_NODE)) {
                     return childNode.getNodeValue().trim();
                 }
 
