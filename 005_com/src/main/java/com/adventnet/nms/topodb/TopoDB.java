@@ -402,7 +402,7 @@ InfoEventHandler infoEventHandler = null;
 	    lock2return = comlock.getLockObject(name);
 	   if(lock2return == null ) {
 		LockableObject obj = comlock.createLockObject(name);
-		lock = obj.lock(3,timeOut);
+		lock = obj.lock(LockableObject.WRITE_LOCK,timeOut);
 		comlock.putLockObject(name, obj);
 		return lock;
 	   }
@@ -410,7 +410,7 @@ InfoEventHandler infoEventHandler = null;
 	 // The wait on an existing lock happens outside the monitor, because the holder needs comlock
 	 // to release it. The loop then checks the table again.
 	 if (lock2return != null) {
-	    lock2return.lock(3, timeOut );
+	    lock2return.lock(LockableObject.WRITE_LOCK, timeOut );
 	 }
 	}
     }
@@ -7029,7 +7029,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 		{
 			// If the lock times out, this assignment never completes, so the catch blocks still
 			// see the caller's object and can log its key.
-			mo = lock(mo, 3, getLockTimeout());
+			mo = lock(mo, LockableObject.WRITE_LOCK, getLockTimeout());
 			if(mo == null)
 			{
 				return(null);
@@ -7455,7 +7455,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 			{
 				// Acquiring and at once releasing the lock blocks until any current holder lets
 				// go, up to the lock timeout.
-				unlock(lobj.lock(3, getLockTimeout()), key);
+				unlock(lobj.lock(LockableObject.WRITE_LOCK, getLockTimeout()), key);
 			}
 		}
 		catch(Exception ne)
@@ -7560,7 +7560,7 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 			if(!(mo instanceof ContainerInterface) && !mo.getIsContainer() && !(mo instanceof Network)
 				&& !(mo instanceof GroupInterface) && !mo.getIsGroup())
 			{
-				return(deleteObject(lock(mo, 3, getLockTimeout()), true, true));
+				return(deleteObject(lock(mo, LockableObject.WRITE_LOCK, getLockTimeout()), true, true));
 			}
 			boolean deleted = bulkhandler.deleteObjectAndSubElements(mo.getKey());
 			clearObjectsFromCache();

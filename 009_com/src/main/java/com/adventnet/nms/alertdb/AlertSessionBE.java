@@ -10,6 +10,7 @@ import com.adventnet.nms.util.AccessDeniedException;
 import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.CommonUtilCarrier;
 import com.adventnet.nms.util.EncodedObj;
+import com.adventnet.nms.util.LockableObject;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
@@ -464,7 +465,7 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
 						String message = prop.getProperty("message");
 						try
 						{
-						details.alert = ALServerBE.fmgr.lock(details.alert,3,5);
+						details.alert = ALServerBE.fmgr.lock(details.alert,LockableObject.WRITE_LOCK,5);
 						ALServerBE.fmgr.updateNotes(details.alert,who,message,true,true);
 						}catch(UserTransactionException usrExp)
 						{

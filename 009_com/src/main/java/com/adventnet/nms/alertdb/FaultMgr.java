@@ -4156,7 +4156,7 @@ public class FaultMgr extends Observable implements Runnable, Observer
 					{
 
 						 lockObj = createLockObject(entity);
-	 		 		         lock = lockObj.lock(3,timeout);
+	 		 		         lock = lockObj.lock(LockableObject.WRITE_LOCK,timeout);
 				                 lockObjectTable.put(entity,lockObj);
 						 return lock;
 					}
@@ -4170,7 +4170,7 @@ public class FaultMgr extends Observable implements Runnable, Observer
                                    // timeout after a 2,400 ms wait becomes 5 - 2 = 3. Waits under
                                    // 1,000 ms do not reduce it.
                                    long startTime = System.currentTimeMillis();
-			           lock = lockObj.lock(3,timeout);
+			           lock = lockObj.lock(LockableObject.WRITE_LOCK,timeout);
 		                   lockObj.unlock(lock);
                                    int waitTime = (int)(System.currentTimeMillis()-startTime)/1000;
                                    timeout  = timeout-waitTime;

@@ -4,6 +4,7 @@ import com.adventnet.nms.netwatch.UserTester;
 import com.adventnet.nms.store.DBExtendedInterface;
 import com.adventnet.nms.topodb.corba.ManagedObject_CIOperations;
 import com.adventnet.nms.topodb.corba.SeverityStateEnum;
+import com.adventnet.nms.util.LockableObject;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.util.NVProperties;
@@ -1030,7 +1031,7 @@ public class ManagedObject implements DBExtendedInterface , Serializable,Cloneab
             return;
         }
 	    try {
-            DBServer.topodb.lock(this,3,DBServer.topodb.getLockTimeout());
+            DBServer.topodb.lock(this,LockableObject.WRITE_LOCK,DBServer.topodb.getLockTimeout());
             DBServer.topodb.comapi.updateFailureCount(this);
 		    DBServer.topodb.unlock(this);
 	    }
