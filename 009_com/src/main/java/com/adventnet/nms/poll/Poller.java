@@ -1122,7 +1122,7 @@ public class Poller implements RemotePoller, StandByServerListener,
 	    		NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while unregistering Poller : ") + e.getMessage(), e);
 	    	}
     	}
-    	if(RMIUtil.getRMIBindStatus(PollerUtil.POLLER_NAME) == 1){
+    	if(RMIUtil.getRMIBindStatus(PollerUtil.POLLER_NAME) == RMIUtil.BOUND_IN_REGISTRY){
 	    	try{
 	    		NmsUtil.unbindObjectFromRegistry(PollerUtil.POLLER_NAME);
 	    	} catch(Exception exp){

@@ -843,7 +843,7 @@ public class NmsMainFE
         try {
             // Status 1 means bound. Errors are only logged, so shutDown() goes on with the
             // remaining names.
-            boundProxy = (RMIUtil.getRMIBindStatus(name) == 1);
+            boundProxy = (RMIUtil.getRMIBindStatus(name) == RMIUtil.BOUND_IN_REGISTRY);
             if (boundProxy) {
                 NmsUtil.unbindObjectFromRegistry(name);
             }

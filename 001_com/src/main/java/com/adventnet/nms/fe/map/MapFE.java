@@ -208,7 +208,7 @@ public class MapFE implements RunProcessInterface
           boolean boundProxy = false;
 
           try{
-          boundProxy = (RMIUtil.getRMIBindStatus(name) == 1)? true : false;
+          boundProxy = (RMIUtil.getRMIBindStatus(name) == RMIUtil.BOUND_IN_REGISTRY)? true : false;
           if(boundProxy)
           {
            NmsUtil.unbindObjectFromRegistry(name);
