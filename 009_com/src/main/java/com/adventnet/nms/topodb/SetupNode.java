@@ -65,8 +65,7 @@ public class SetupNode implements NetWatcherClient, Runnable
 	boolean objAdded = false;
 	boolean exitFromRun = false;
 	/**
-	 * Result codes of the add paths. checkObject also returns the literals 0 and 1 for SUCCESS and
-	 * FILTER_REJECTED.
+	 * Result codes of the add paths.
 	 */
 	final static int SUCCESS=0;
 	final static int FILTER_REJECTED=1;
@@ -222,7 +221,7 @@ public class SetupNode implements NetWatcherClient, Runnable
 	
 		    try
 			{
-			    if (returnValue == 0)
+			    if (returnValue == SUCCESS)
 			    {
 				returnValue = addObject(discObj,isRouterNode);
 			    }else if(discObj.interfaceObj != null || discObj.nodeObj != null || discObj.otherInterfaces.size() > 0)
@@ -363,7 +362,7 @@ public class SetupNode implements NetWatcherClient, Runnable
 
 	try
 	{
-	     if (returnValue == 0)
+	     if (returnValue == SUCCESS)
 	     {
 		System.currentTimeMillis();
 		returnValue = addObject(discObj,isRouterNode);
@@ -486,7 +485,7 @@ public class SetupNode implements NetWatcherClient, Runnable
 
 	    if(userDiscPassed)
 	    {
-		return 0;
+		return SUCCESS;
 	    }
 
 	    return PING_FAILED;       
@@ -1446,8 +1445,8 @@ private Hashtable performV3Discovery(String ipaddr, boolean snmpv3,String versio
     int checkObject(ManagedObject obj,DiscoveredObject discObj)
     {
 	int result=SUCCESS;
-	if(obj==null) return 1;
-	if (watch == null) return 0;
+	if(obj==null) return FILTER_REJECTED;
+	if (watch == null) return SUCCESS;
 		
 	TopoObject tobj = null, tobj4 = null;
     String flag;
