@@ -748,7 +748,7 @@ public void updateNotes( String entity , String userName  , String  notes ) thro
      {
 	
 	SeverityInfo sevInfo = SeverityInfo.getInstance();
-	Vector names = sevInfo.getNames(3);
+	Vector names = sevInfo.getNames(SeverityInfo.EXCLUDE_NO_CRITICALITY);
       	for( int i = 0; i < names.size(); i++)
 	{
 	    String temp = (String) names.elementAt(i);

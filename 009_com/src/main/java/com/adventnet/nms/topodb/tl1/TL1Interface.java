@@ -496,8 +496,8 @@ public class TL1Interface extends IpAddress {
             // a failed command gets, not the one used for an unreachable device.
             if ((sessionId == null) || (sessionId != null && sessionId.equals("unknown"))) {
                 SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-                s_iter.moveToHighest(1);
-                return s_iter.getPreviousCriticality(1);
+                s_iter.moveToHighest(SeverityInfo.LEFT);
+                return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
             }
             // do status poll
             Vector statpollV = getStatpollCommandV();
@@ -543,7 +543,7 @@ public class TL1Interface extends IpAddress {
             return SeverityInfo.getInstance().getClear();
         } else {
             SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-            s_iter.moveToHighest(1);
+            s_iter.moveToHighest(SeverityInfo.LEFT);
             return s_iter.getCurrent();
         }
 
@@ -557,8 +557,8 @@ public class TL1Interface extends IpAddress {
         String command = commandObj == null ? null : commandObj.toString();
         if (command == null) {
             SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-            s_iter.moveToHighest(1);
-            return s_iter.getPreviousCriticality(1);
+            s_iter.moveToHighest(SeverityInfo.LEFT);
+            return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
         }
 
         try {
@@ -584,27 +584,27 @@ public class TL1Interface extends IpAddress {
         } catch (Exception ex) {
             NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("TL1: Error parsing Status Poll Command : ") + command, ex);
             SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-            s_iter.moveToHighest(1);
-            return s_iter.getPreviousCriticality(1);
+            s_iter.moveToHighest(SeverityInfo.LEFT);
+            return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
         }
 
         ManagementServer mSvr = ManagementServer.getInstance();
         if (mSvr == null) {
             SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-            s_iter.moveToHighest(1);
-            return s_iter.getPreviousCriticality(1);
+            s_iter.moveToHighest(SeverityInfo.LEFT);
+            return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
         }
         ManagementServerResultEvent resultEv = mSvr.syncSend(tl1P);
         if (resultEv == null) {
             SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-            s_iter.moveToHighest(1);
-            return s_iter.getPreviousCriticality(1);
+            s_iter.moveToHighest(SeverityInfo.LEFT);
+            return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
         }
         TL1ResponseMessage resMess = convertResponse(resultEv);
         if (resMess == null) {
             SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-            s_iter.moveToHighest(1);
-            return s_iter.getPreviousCriticality(1);
+            s_iter.moveToHighest(SeverityInfo.LEFT);
+            return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
         }
 
         String code = resMess.getResponseId().getCompletionCode();
@@ -622,14 +622,14 @@ public class TL1Interface extends IpAddress {
                 return SeverityInfo.getInstance().getClear();
             } else {
                 SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-                s_iter.moveToHighest(1);
-                return s_iter.getPreviousCriticality(1);
+                s_iter.moveToHighest(SeverityInfo.LEFT);
+                return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
             }
 
         } else {
             SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-            s_iter.moveToHighest(1);
-            return s_iter.getPreviousCriticality(1);
+            s_iter.moveToHighest(SeverityInfo.LEFT);
+            return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
         }
     }
 

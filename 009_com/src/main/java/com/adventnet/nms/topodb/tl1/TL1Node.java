@@ -439,14 +439,14 @@ public class TL1Node extends Node
 		if((tl1port <= 0) || (connectionHandler.equals("unknown")) || (ipaddress == null) || (ipaddress.equals("0.0.0.0")) ||(!(Ping.ping(ipaddress)) ) )
 		{
 			SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-			s_iter.moveToHighest(1);
+			s_iter.moveToHighest(SeverityInfo.LEFT);
 			return s_iter.getCurrent();
 		}
 		if((sessionId == null) || (sessionId.equals("unknown")))
 		{
 			SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-			s_iter.moveToHighest(1);
-			return s_iter.getPreviousCriticality(1);
+			s_iter.moveToHighest(SeverityInfo.LEFT);
+			return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
 		}
 		Vector statpollV = getStatpollCommandV();
 
@@ -492,8 +492,8 @@ public class TL1Node extends Node
 		if(command == null)
 		{
 			SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-			s_iter.moveToHighest(1);
-			return s_iter.getPreviousCriticality(1);
+			s_iter.moveToHighest(SeverityInfo.LEFT);
+			return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
 		}
 		try{
 			TL1InputMessageParser inParser = new TL1InputMessageParser();
@@ -514,23 +514,23 @@ public class TL1Node extends Node
 		{
 			NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("TL1: Error parsing Status Poll Command : ")+command,ex);
 			SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-			s_iter.moveToHighest(1);
-			return s_iter.getPreviousCriticality(1);
+			s_iter.moveToHighest(SeverityInfo.LEFT);
+			return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
 		}
 		ManagementServer mSvr = ManagementServer.getInstance();
     
 		if (mSvr == null)
 		{
 			SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-			s_iter.moveToHighest(1);
-			return s_iter.getPreviousCriticality(1);
+			s_iter.moveToHighest(SeverityInfo.LEFT);
+			return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
 		}
 		ManagementServerResultEvent resultEv = mSvr.syncSend (tl1P);
 		if(resultEv == null)
 		{
 			SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-			s_iter.moveToHighest(1);
-			return s_iter.getPreviousCriticality(1);
+			s_iter.moveToHighest(SeverityInfo.LEFT);
+			return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
 		}
 		// Anything other than a result that parses with completion code COMPLD falls back to
 		// getPreviousCriticality.
@@ -538,23 +538,23 @@ public class TL1Node extends Node
 		if(resMess == null)
 		{
 			SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-			s_iter.moveToHighest(1);
-			return s_iter.getPreviousCriticality(1);
+			s_iter.moveToHighest(SeverityInfo.LEFT);
+			return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
 		}
 		String code = resMess.getResponseId().getCompletionCode();
 		if((code == null) || (!(code.trim().equalsIgnoreCase("compld"))) )
 		{
 			SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-			s_iter.moveToHighest(1);
-			return s_iter.getPreviousCriticality(1);
+			s_iter.moveToHighest(SeverityInfo.LEFT);
+			return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
 		}
 		String response = (String) commandP.get("response");
 		// A command with no expected response is clear as soon as it completes.
 		if(response == null) return SeverityInfo.getInstance().getClear();
 		if(checkValues(resMess,response)) return SeverityInfo.getInstance().getClear();
 		SeverityIterator s_iter = SeverityInfo.getInstance().getIterator();
-		s_iter.moveToHighest(1);
-		return s_iter.getPreviousCriticality(1);
+		s_iter.moveToHighest(SeverityInfo.LEFT);
+		return s_iter.getPreviousCriticality(SeverityInfo.LEFT);
 	}
 
 	/**
