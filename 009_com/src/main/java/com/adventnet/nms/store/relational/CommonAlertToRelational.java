@@ -24,6 +24,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -1026,7 +1027,7 @@ public void deleteAllAlerts(String onDeletingAlert) throws NmsStorageException,U
 					String colname = rsmd.getColumnName(i);
 					// Column type 2 is java.sql.Types.NUMERIC. Except on TimesTen, such columns
 					// are read as long so that they come out as whole-number text.
-					if (rsmd.getColumnType(i) == 2)
+					if (rsmd.getColumnType(i) == Types.NUMERIC)
 						{
 								longVector.add(new Integer(i));
 						}
