@@ -544,8 +544,7 @@ public class EMSPropertyDialog extends Dialog {
         // PACKAGE_JAR is rebuilt from the table rows, replacing the node removed above.
         PackagerNode packnod = new PackagerNode();
         packnod.setNodeName("PACKAGE_JAR");
-        // 1 is the DOM element node type.
-        packnod.setNodeType(1);
+        packnod.setNodeType(Node.ELEMENT_NODE);
         nodeRoot.addChildNode(packnod);
         for(int item=0; item<table.getItemCount(); item++){
             TableItem tableItem = table.getItem(item);
@@ -560,7 +559,7 @@ public class EMSPropertyDialog extends Dialog {
                     String typeValuee= tableItem.getText(3);
                     PackagerNode fileNode = new PackagerNode();
                     fileNode.setNodeName("JAR");
-                    fileNode.setNodeType(1);
+                    fileNode.setNodeType(Node.ELEMENT_NODE);
                     // Both the folder and the jar path get backslashes on Windows before they are
                     // stored.
                     folderAttr = replaceBackSlash(folderAttr);                    

@@ -378,7 +378,7 @@ public class CmdLineNarPackager
             {
 
                 // 1 is the DOM element node type, so whitespace text between elements is skipped.
-                if(nodeList.item(i).getNodeType()==1){
+                if(nodeList.item(i).getNodeType()==Node.ELEMENT_NODE){
                     tempNode  = (Element)nodeList.item(i);
 
                     // Only exactly "false" deselects; a missing attribute counts as selected.

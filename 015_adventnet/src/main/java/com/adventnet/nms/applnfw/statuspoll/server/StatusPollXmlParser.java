@@ -139,8 +139,7 @@ public class StatusPollXmlParser
         for(int l = 0; l < testPropertiesList.getLength(); l++)
         {
             Node node = testPropertiesList.item(l);
-            // 1 is Node.ELEMENT_NODE.
-            if(node.getNodeType() == 1)
+            if(node.getNodeType() == Node.ELEMENT_NODE)
             {
                 Element element = (Element)node;
                 String elementName = element.getTagName();
