@@ -323,7 +323,7 @@ public class AlertApplet extends NmsCustomPanel implements
                         int position = positionOfObjects[j];
                         int action = actions[j];
                         // 1 = add, -1 = delete, 0 = update
-                        if(action==1){
+                        if(action==NmsTableModelEvent.INSERT){
                             // The display vectors change first, then the stored prop list at the
                             // same position. A false result ends the batch: later entries, the
                             // table refresh and the proplisthash store are all skipped.
@@ -331,11 +331,11 @@ public class AlertApplet extends NmsCustomPanel implements
                             notify.playAudio(dalert.severity);
                             tempPropList.insertElementAt(dalert,position);
                         }
-                        else if(action==-1){
+                        else if(action==NmsTableModelEvent.DELETE){
                             if(!deleteAlert(dalert,position)) return;
                             tempPropList.removeElementAt(position);
                         }
-                        else if(action==0){
+                        else if(action==NmsTableModelEvent.UPDATE){
                             if(!updateAlert(dalert,position)) return;
                             notify.playAudio(dalert.severity);
                             tempPropList.setElementAt(dalert,position);

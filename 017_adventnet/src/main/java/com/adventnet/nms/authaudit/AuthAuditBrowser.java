@@ -313,11 +313,11 @@ public class AuthAuditBrowser extends NmsCustomPanel
 
 			Object prop = propVec.elementAt(0);
 			int type = nmstme.getType();
-			if (type == 1) {
+			if (type == NmsTableModelEvent.INSERT) {
 				addAudit(prop,position[0]);
-			} else if (type == -1) {
+			} else if (type == NmsTableModelEvent.DELETE) {
 				deleteAudit(prop,position[0]);
-			} else if(type == 0) {
+			} else if(type == NmsTableModelEvent.UPDATE) {
 				updateAudit(prop,position[0]);
 			}
 		} catch(Exception e) {

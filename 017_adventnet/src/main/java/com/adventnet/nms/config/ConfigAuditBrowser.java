@@ -181,12 +181,12 @@ public class ConfigAuditBrowser extends NmsCustomPanel implements ListViewHandle
 	    int[] position = nmstme.getRowIndexesOfClientTableModel(); 
 	    Object prop = propVec.elementAt(0);
 	    int type = nmstme.getType();
-	    if (type == 1) {
+	    if (type == NmsTableModelEvent.INSERT) {
 		//Insertion Case
 		addAudit(prop, position[0]);
-	    } else if (type == -1) {
+	    } else if (type == NmsTableModelEvent.DELETE) {
 		deleteAudit(prop, position[0]);
-	    } else if (type == 0) {
+	    } else if (type == NmsTableModelEvent.UPDATE) {
 		updateAudit(prop, position[0]);
 	    }
         } catch (Exception e) {

@@ -376,7 +376,7 @@ public class EventBrowser extends NmsCustomPanel implements PropComponent, ListV
                     int position = positionOfObjects[i];
                     int action = actions[i];
 
-                    if (action == 1) {
+                    if (action == NmsTableModelEvent.INSERT) {
                         // The first change whose position is outside the current rows ends the
                         // batch. Later changes are not applied and the table is not redrawn.
                         if (!addEvent(obj, position)) {
@@ -385,12 +385,12 @@ public class EventBrowser extends NmsCustomPanel implements PropComponent, ListV
                         // tempPropList is changed only after the panel's own vectors accepted the
                         // change, so both keep the same indices.
                         tempPropList.insertElementAt(obj, position);
-                    } else if (action == -1) {
+                    } else if (action == NmsTableModelEvent.DELETE) {
                         if (!deleteEvent(position)) {
                             return;
                         }
                         tempPropList.removeElementAt(position);
-                    } else if (action == 0) {
+                    } else if (action == NmsTableModelEvent.UPDATE) {
                         if (!updateEvent(obj, position)) {
                             return;
                         }

@@ -640,15 +640,15 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
             int action = actions[i];
             try {
                 //insert the Properties to the particular position.
-                if (action == 1) {
+                if (action == NmsTableModelEvent.INSERT) {
                     if (tempPropList.size() <= l) {
                         tempPropList.insertElementAt(prop, position);
                     }
 
-                } else if (action == -1) {
+                } else if (action == NmsTableModelEvent.DELETE) {
                     tempPropList.removeElementAt(position);
 
-                } else if (action == 0) {
+                } else if (action == NmsTableModelEvent.UPDATE) {
                     tempPropList.removeElementAt(position);
                     tempPropList.insertElementAt(prop, position);
 

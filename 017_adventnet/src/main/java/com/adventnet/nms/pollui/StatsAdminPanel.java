@@ -308,7 +308,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 		// Applies an add (1), modify (0) or remove (-1) event
 		// to the cached host and statistic lists
  
-		if(action == -1 || action == 0)   // remove the statistic from the list (action == 0 also gets executed for modify stat.)
+		if(action == NmsTableModelEvent.DELETE || action == NmsTableModelEvent.UPDATE)   // remove the statistic from the list (action == 0 also gets executed for modify stat.)
 		{
 			Vector temp1 = null , temp2 = null;
 			objnametoDelete = objProp.getProperty("pname");
@@ -371,7 +371,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 								if(hasKeyToken(objnametoDelete, obj_id))
 								{
 									temp2.removeElementAt(k); // removal of the old statistic
-									if(action == 0) 				// inserting the modified object in the vector 
+									if(action == NmsTableModelEvent.UPDATE) 				// inserting the modified object in the vector 
 									{
 										// On modify the new Properties go back at the same index,
 										// so the table order is kept and the host is never
@@ -396,7 +396,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 			}					
 		}
 
-		if(action == 1) 
+		if(action == NmsTableModelEvent.INSERT) 
 		{
 			host_name = objProp.getProperty("agent").trim();
 			objnametoDelete = objProp.getProperty("pname");
@@ -437,7 +437,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 		if(jobDone)
 		{
 			sel_item = (String)hosts_list.getSelectedValue();
-			if(action == 1)	// add Stat
+			if(action == NmsTableModelEvent.INSERT)	// add Stat
 			{
 				int position = listData.indexOf(host_name);
 				if (position < 0)
@@ -459,7 +459,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 				}				
 			}								
 
-			else if(action == 0) 	// Modify Stat
+			else if(action == NmsTableModelEvent.UPDATE) 	// Modify Stat
 			{
 				int position = listData.indexOf(host_name);
 				if (position < 0)
@@ -475,7 +475,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 				}
 
 			}
-			else if(action == -1 )	//remove Stat
+			else if(action == NmsTableModelEvent.DELETE )	//remove Stat
 			{
 				// Only when the last statistic of a host is removed is the host dropped from the
 				// list and the table redrawn.
@@ -503,7 +503,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler,
 				int position = listData.indexOf(host_name);
 				if ( position != -1)
 				{
-					if(action == 0)
+					if(action == NmsTableModelEvent.UPDATE)
 					{
 						showStatistics(true);
 					}
