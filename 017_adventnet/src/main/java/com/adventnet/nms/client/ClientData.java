@@ -1200,7 +1200,7 @@ public class ClientData implements NmsClientTableModel, NmsTableModelListener {
             TableModelListener listener = (TableModelListener) tableModelListeners.elementAt(i);
             // In Swing a row of -1 is TableModelEvent.HEADER_ROW, which tells listeners the column
             // structure changed. Unlike data events, this is sent immediately, without the queue.
-            TableModelEvent e = new TableModelEvent(this, -1);
+            TableModelEvent e = new TableModelEvent(this, TableModelEvent.HEADER_ROW);
             listener.tableChanged(e);
         }
     }
