@@ -2928,8 +2928,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 			if ( index != -1  )
 			{
 				int n = JOptionPane.showConfirmDialog(this, MessageFormat.format(NmsClientUtil.GetString("javaui.tabview.removeConfirm"), new String[]{getTabPane().getTitleAt(index)}), NmsClientUtil.GetString("javaui.tabview.removeConfirm.title"), JOptionPane.YES_NO_OPTION);
-				// 0 is the "Yes" answer.
-				if ( n == 0 )
+				if ( n == JOptionPane.YES_OPTION )
 				{
 
 					// The entry is taken out here and put back below. When it was absent, it stays
@@ -3316,7 +3315,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements
 		   		int n = JOptionPane.showConfirmDialog(this,str,NmsClientUtil.GetString("Confirmation Message"),JOptionPane.YES_NO_OPTION);
 		 
 				// 0 is the "Yes" answer. The wait cursor is cleared by the reset at the end.
-				if (n == 0) {
+				if (n == JOptionPane.YES_OPTION) {
 					setCursor(NmsClientUtil.wait_cursor);
                     mapClientInitializer.deleteMap(currentMapViewed);
 				}
