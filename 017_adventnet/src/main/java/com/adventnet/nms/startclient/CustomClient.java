@@ -999,7 +999,7 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
         	                 	{
         	                 		return;
         	                 	}
-                        	   ActionEvent actionEvent = new ActionEvent(nmscpanel,1001,"Refresh");                               
+                        	   ActionEvent actionEvent = new ActionEvent(nmscpanel,ActionEvent.ACTION_PERFORMED,"Refresh");                               
 		                   nmscpanel.actionPerformed(actionEvent);
          	           }         
 			}
@@ -1279,7 +1279,7 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
         	 */
         	if(nmscpanel.treelist.contains(nmscpanel.displayType))
         	{
-        		ActionEvent actionEvent = new ActionEvent(nmscpanel,1001,"Refresh");                               
+        		ActionEvent actionEvent = new ActionEvent(nmscpanel,ActionEvent.ACTION_PERFORMED,"Refresh");                               
         		nmscpanel.actionPerformed(actionEvent);
         	}         
             }
