@@ -199,7 +199,7 @@ public class AuthenticationFilter implements  Filter
                     // AJAX callers get a plain 401 rather than a redirect, so scripts are not
                     // handed the login page HTML.
                     if("XMLHttpRequest".equalsIgnoreCase(request.getHeader("X-Requested-With"))){
-                        httpRes.sendError(401,"Unauthorized request");
+                        httpRes.sendError(HttpServletResponse.SC_UNAUTHORIZED,"Unauthorized request");
                         return;
                     }
                     else{
@@ -304,7 +304,7 @@ public class AuthenticationFilter implements  Filter
         }catch(Exception ex){
             ex.printStackTrace();
             if(!servletResponse.isCommitted()){
-                ((HttpServletResponse)servletResponse).sendError(500);
+                ((HttpServletResponse)servletResponse).sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
         finally{

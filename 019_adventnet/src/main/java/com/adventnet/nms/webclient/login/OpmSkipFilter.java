@@ -174,7 +174,7 @@ public class OpmSkipFilter implements Filter {
 				APIError.maintenanceMode(req, res);
 			} else if(userAgent != null && userAgent.toLowerCase().startsWith("java")) {
 				//prevents switch to maintenance.html for java clients in maintenance mode
-				res.setStatus(404);
+				res.setStatus(HttpServletResponse.SC_NOT_FOUND);
 			} else {
 				startupHandlerUtil.redirectMaintenanceHtml(res);
 			}

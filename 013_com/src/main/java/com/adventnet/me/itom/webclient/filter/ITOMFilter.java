@@ -66,7 +66,7 @@ public class ITOMFilter implements Filter {
 			if( urlPattern.matcher(reqUri).matches() ){
 				APIError.maintenanceMode(req, res);
 			} else if( (userAgent != null) && userAgent.toLowerCase().startsWith("java") ){
-				res.setStatus(404);
+				res.setStatus(HttpServletResponse.SC_NOT_FOUND);
 			} else {
 				startupHandlerUtil.redirectMaintenanceHtml(res);
 			}

@@ -37,7 +37,7 @@ public class CacheClearFilter implements Filter {
 		
 		 if(uri.contains("..") || (uri.startsWith("/cachestart/") && !( uri.startsWith("/cachestart/"+buildNumber+"/"+filterEnd+"/apiclient/fluidicv2/") || uri.startsWith("/cachestart/"+buildNumber+"/"+filterEnd+"/apiclient/ember/"))  )    ){
 			 OpManagerLogger.printLog(1, "CacheClearFilter.doFilter() :: URL blocked due to security contraints :: URL is : " + uri);
-			 response.sendError(404);
+			 response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			 return;
 		 }
 		 
