@@ -128,7 +128,7 @@ public class AlertFE implements RunProcessInterface {
         {
             // Unbinds only when the bind status is 1. Errors are logged rather than thrown, so
             // shutDown continues with the remaining services.
-            boolean isBinded = RMIUtil.getRMIBindStatus(serviceName) == 1;
+            boolean isBinded = RMIUtil.getRMIBindStatus(serviceName) == RMIUtil.BOUND_IN_REGISTRY;
             if (isBinded)
             {
                 NmsUtil.unbindObjectFromRegistry(serviceName);
