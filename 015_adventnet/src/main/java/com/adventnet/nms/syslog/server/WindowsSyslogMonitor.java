@@ -27,7 +27,7 @@ public class WindowsSyslogMonitor implements Runnable {
 	String status = prop.getProperty("status");
 	if(status != null)
 	{
-	    if(Integer.parseInt(status) == 1)
+	    if(Integer.parseInt(status) == SyslogConstants.ENABLE)
 	    {
 		this.enable = true;
 		// The first check runs on the constructing thread before the constructor returns.
