@@ -1,6 +1,7 @@
 package com.adventnet.nms.audio;
 
 import com.adventnet.nms.alertui.AudioNotifier;
+import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.startclient.NmsFrame;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.XMLDataReader;
@@ -91,8 +92,8 @@ public class AudioFrame extends JFrame implements NmsFrame,LineListener{
         
         // count and sevList must be set before initComponents, which sizes every row array by
         // count and labels row i with sevList element i.
-        count = NmsClientUtil.severityInfo.getSeverityCount (3);
-        sevList = NmsClientUtil.severityInfo.getNames(3);
+        count = NmsClientUtil.severityInfo.getSeverityCount (SeverityInfo.EXCLUDE_NO_CRITICALITY);
+        sevList = NmsClientUtil.severityInfo.getNames(SeverityInfo.EXCLUDE_NO_CRITICALITY);
         initComponents();
         // Runs after initComponents because it writes the loaded values into the widgets built
         // there.

@@ -608,7 +608,7 @@ public class SeverityInfo implements Serializable {
 		// With fewer than two names or mixed order, the warning is printed and descendingOrder
 		// keeps its current value.
 		if (!generateValue) {	
-			Vector names = getNames(3);
+			Vector names = getNames(EXCLUDE_NO_CRITICALITY);
                         int sevValues[] = new int[names.size() + 1];
                         int i = 0;
                         for (Enumeration e = names.elements( ) ; e.hasMoreElements() ;) {
