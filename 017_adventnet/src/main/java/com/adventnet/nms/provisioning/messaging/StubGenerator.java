@@ -6,6 +6,7 @@ import com.adventnet.nms.provisioning.ext.GenericExtension;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -251,7 +252,7 @@ public class StubGenerator
 				Method eachMethod = methods[i];
 
 				// only methods whose sole modifier is public
-				if ( (eachMethod.getModifiers() ) == 1)
+				if ( (eachMethod.getModifiers() ) == Modifier.PUBLIC)
 				{
 					Class returnType = eachMethod.getReturnType();
 					String returnTypeName = returnType.getName();
