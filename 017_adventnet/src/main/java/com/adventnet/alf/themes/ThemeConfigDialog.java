@@ -337,7 +337,7 @@ public class ThemeConfigDialog extends JDialog implements ChangeListener,TreeSel
 
 		try
 		{
-			JScrollPane1.setBorder( new BevelBorder(1) );
+			JScrollPane1.setBorder( new BevelBorder(BevelBorder.LOWERED) );
 		}
 		catch (Exception err) {showStatus("Exception while setting properties for bean " + JScrollPane1, err);}
 
@@ -370,7 +370,7 @@ public class ThemeConfigDialog extends JDialog implements ChangeListener,TreeSel
 		try
 		{
 			JButton4.setText( " " );
-			JButton4.setBorder( new EtchedBorder(1 ) );
+			JButton4.setBorder( new EtchedBorder(EtchedBorder.LOWERED ) );
 		}
 		catch (Exception err) {showStatus("Exception while setting properties for bean " + JButton4, err);}
 
@@ -387,7 +387,7 @@ public class ThemeConfigDialog extends JDialog implements ChangeListener,TreeSel
 
 		try
 		{
-			JPanel5.setBorder( new BevelBorder(1) );
+			JPanel5.setBorder( new BevelBorder(BevelBorder.LOWERED) );
 			JPanel5.setOpaque(true);
 			JPanel5.setBackground(new Color( -10066177 ));
 		}
@@ -417,7 +417,7 @@ public class ThemeConfigDialog extends JDialog implements ChangeListener,TreeSel
 
 		try
 		{
-			JPanel3.setBorder( new EtchedBorder(1) );
+			JPanel3.setBorder( new EtchedBorder(EtchedBorder.LOWERED) );
 			JPanel3.setBackground( new Color( -3355444 ) );
 		}
 		catch (Exception err) {showStatus("Exception while setting properties for bean " + JPanel3, err);}
@@ -460,19 +460,19 @@ public class ThemeConfigDialog extends JDialog implements ChangeListener,TreeSel
 
 		try
 		{
-			JPanel6.setBorder( new SoftBevelBorder(0) );
+			JPanel6.setBorder( new SoftBevelBorder(BevelBorder.RAISED) );
 		}
 		catch (Exception err) {showStatus("Exception while setting properties for bean " + JPanel6, err);}			
 
 		try
 		{
-			JLabel2.setBorder( new BevelBorder(1) );
+			JLabel2.setBorder( new BevelBorder(BevelBorder.LOWERED) );
 		}
 		catch (Exception err) {showStatus("Exception while setting properties for bean " + JLabel2, err);}
 
 		try
 		{
-			JPanel7.setBorder( new EtchedBorder(1) );
+			JPanel7.setBorder( new EtchedBorder(EtchedBorder.LOWERED) );
 		}
 		catch (Exception err) {showStatus("Exception while setting properties for bean " + JPanel7, err);}
 
@@ -486,7 +486,7 @@ public class ThemeConfigDialog extends JDialog implements ChangeListener,TreeSel
 
 		try
 		{
-			JTextField1.setBorder( new SoftBevelBorder(1) ) ;
+			JTextField1.setBorder( new SoftBevelBorder(BevelBorder.LOWERED) ) ;
 		}
 		catch (Exception err) {showStatus("Exception while setting properties for bean " + JTextField1, err);}
 
@@ -502,7 +502,7 @@ public class ThemeConfigDialog extends JDialog implements ChangeListener,TreeSel
 		{
 			JTextArea2.setWrapStyleWord( true );
 			JTextArea2.setLineWrap( true );
-			JTextArea2.setBorder( new SoftBevelBorder(1) ) ;
+			JTextArea2.setBorder( new SoftBevelBorder(BevelBorder.LOWERED) ) ;
 		}
 		catch (Exception err) {showStatus("Exception while setting properties for bean " + JTextArea2, err);}
 	}
