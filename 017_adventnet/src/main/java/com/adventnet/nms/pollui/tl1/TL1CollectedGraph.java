@@ -174,7 +174,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 		}
 		try {
 			lineGraph.setForeground(new Color(-16777216));
-			lineGraph.setHeaderFont(new Font("Dialog", 0, 12));
+			lineGraph.setHeaderFont(new Font("Dialog", Font.PLAIN, 12));
 		}catch(Exception e) {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + lineGraph, e);
 		}
@@ -200,7 +200,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 		try {
 			closeBtn.setHorizontalTextPosition(0);
 			closeBtn.setText(resourceBundle.getString("Close"));
-			closeBtn.setFont(new Font("Dialog", 0, 11));
+			closeBtn.setFont(new Font("Dialog", Font.PLAIN, 11));
 			closeBtn.setMinimumSize(new Dimension(120, 25));
 			closeBtn.setPreferredSize(new Dimension(120, 25));
 		}catch(Exception e) {
@@ -209,7 +209,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 		try {
 			helpBtn.setHorizontalTextPosition(0);
 			helpBtn.setText(resourceBundle.getString("Help"));
-			helpBtn.setFont(new Font("Dialog", 0, 11));
+			helpBtn.setFont(new Font("Dialog", Font.PLAIN, 11));
 			helpBtn.setMinimumSize(new Dimension(120, 25));
 			helpBtn.setPreferredSize(new Dimension(120, 25));
 		}catch(Exception e) {
@@ -226,7 +226,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			GraphType.setHorizontalTextPosition(2);
 			GraphType.setForeground(new Color(-16777216));
 			GraphType.setPreferredSize(new Dimension(90, 0));
-			GraphType.setFont(new Font("Dialog", 0, 11));
+			GraphType.setFont(new Font("Dialog", Font.PLAIN, 11));
 			GraphType.setMaximumSize(new Dimension(100, 22));
 			GraphType.setRequestFocusEnabled(false);
 			GraphType.setText(resourceBundle.getString("Graph : "));
@@ -236,7 +236,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 		}
 
 		try {
-			GraphCBox.setFont(new Font("Dialog", 0, 11));
+			GraphCBox.setFont(new Font("Dialog", Font.PLAIN, 11));
 			GraphCBox.setPreferredSize(new Dimension(90, 25));
 			GraphCBox.setMinimumSize(new Dimension(90, 25));
 		}catch(Exception e) {
@@ -247,7 +247,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			componentLbl.setForeground(new Color(-16777216));
 			componentLbl.setPreferredSize(new Dimension(90, 0));
 			componentLbl.setText(resourceBundle.getString("Component : "));
-			componentLbl.setFont(new Font("Dialog", 0, 11));
+			componentLbl.setFont(new Font("Dialog", Font.PLAIN, 11));
 			componentLbl.setMaximumSize(new Dimension(100, 22));
 			componentLbl.setRequestFocusEnabled(false);
 			componentLbl.setHorizontalAlignment(4);
@@ -255,7 +255,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + componentLbl, e);
 		}
 		try {
-			componentCBox.setFont(new Font("Dialog", 0, 11));
+			componentCBox.setFont(new Font("Dialog", Font.PLAIN, 11));
 			componentCBox.setMinimumSize(new Dimension(90, 27));
 			componentCBox.setPreferredSize(new Dimension(100, 25));
 		}catch(Exception e) {
@@ -266,7 +266,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			indexLbl.setForeground(new Color(-16777216));
 			indexLbl.setText(resourceBundle.getString("Parameter : "));
 			indexLbl.setPreferredSize(new Dimension(90, 24));
-			indexLbl.setFont(new Font("Dialog", 0, 11));
+			indexLbl.setFont(new Font("Dialog", Font.PLAIN, 11));
 			indexLbl.setMinimumSize(new Dimension(78, 22));
 			indexLbl.setMaximumSize(new Dimension(100, 22));
 			indexLbl.setRequestFocusEnabled(false);
@@ -275,7 +275,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + indexLbl, e);
 		}
 		try {
-			indexCBox.setFont(new Font("Dialog", 0, 11));
+			indexCBox.setFont(new Font("Dialog", Font.PLAIN, 11));
 			indexCBox.setMinimumSize(new Dimension(90, 27));
 			indexCBox.setPreferredSize(new Dimension(90, 25));
 		}catch(Exception e) {
@@ -289,7 +289,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + DatePanel, e);
 		}
 		try {
-			PlotButton.setFont(new Font("SansSerif", 0, 12));
+			PlotButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 			PlotButton.setHorizontalTextPosition(4);
 			PlotButton.setText(resourceBundle.getString("Plot"));
 		}catch(Exception e) {
@@ -319,20 +319,20 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 
 		lineGraph.setHeaderText("Title");    
 		lineGraph.setForeground(new Color(-16777216));
-		lineGraph.setFont(new Font("Dialog", 0, 12));
+		lineGraph.setFont(new Font("Dialog", Font.PLAIN, 12));
 		lineGraph.setPlotAreaBackground(new Color(-131073));
 		lineGraph.setChartBackground(new Color(-1));
-		lineGraph.setFooterFont(new Font("Dialog", 0, 14));
+		lineGraph.setFooterFont(new Font("Dialog", Font.PLAIN, 14));
 		lineGraph.setBackground(new Color(-1));
 		lineGraph.setHeaderColor(new Color(-16777216));
 		lineGraph.setXAxisAnnotationMethod(2);
-		lineGraph.setHeaderFont(new Font("Dialog", 0, 14));
+		lineGraph.setHeaderFont(new Font("Dialog", Font.PLAIN, 14));
 		lineGraph.setXAxisMinMax("0.0,4000.0");
 		lineGraph.setScrollBar(true);
 
-		barGraph.setFont(new Font("Dialog", 0, 12));
+		barGraph.setFont(new Font("Dialog", Font.PLAIN, 12));
 		barGraph.setHeaderText("Title");
-		barGraph.setHeaderFont(new Font("Dialog", 0, 14));
+		barGraph.setHeaderFont(new Font("Dialog", Font.PLAIN, 14));
 		barGraph.setXGridColor(new Color(-3355444));
 		barGraph.setYGridColor(new Color(-3355444));
 		barGraph.setHeaderColor(new Color(-16777216));
