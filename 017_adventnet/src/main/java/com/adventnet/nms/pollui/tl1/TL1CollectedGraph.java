@@ -198,7 +198,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + JPanel2, e);
 		}
 		try {
-			closeBtn.setHorizontalTextPosition(0);
+			closeBtn.setHorizontalTextPosition(JButton.CENTER);
 			closeBtn.setText(resourceBundle.getString("Close"));
 			closeBtn.setFont(new Font("Dialog", Font.PLAIN, 11));
 			closeBtn.setMinimumSize(new Dimension(120, 25));
@@ -207,7 +207,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + closeBtn, e);
 		}
 		try {
-			helpBtn.setHorizontalTextPosition(0);
+			helpBtn.setHorizontalTextPosition(JButton.CENTER);
 			helpBtn.setText(resourceBundle.getString("Help"));
 			helpBtn.setFont(new Font("Dialog", Font.PLAIN, 11));
 			helpBtn.setMinimumSize(new Dimension(120, 25));
@@ -223,14 +223,14 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + JPanel1, e);
 		}
 		try {
-			GraphType.setHorizontalTextPosition(2);
+			GraphType.setHorizontalTextPosition(JLabel.LEFT);
 			GraphType.setForeground(new Color(-16777216));
 			GraphType.setPreferredSize(new Dimension(90, 0));
 			GraphType.setFont(new Font("Dialog", Font.PLAIN, 11));
 			GraphType.setMaximumSize(new Dimension(100, 22));
 			GraphType.setRequestFocusEnabled(false);
 			GraphType.setText(resourceBundle.getString("Graph : "));
-			GraphType.setHorizontalAlignment(4);
+			GraphType.setHorizontalAlignment(JLabel.RIGHT);
 		}catch(Exception e) {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + GraphType, e);
 		}
@@ -243,14 +243,14 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + GraphCBox, e);
 		}
 		try {
-			componentLbl.setHorizontalTextPosition(2);
+			componentLbl.setHorizontalTextPosition(JLabel.LEFT);
 			componentLbl.setForeground(new Color(-16777216));
 			componentLbl.setPreferredSize(new Dimension(90, 0));
 			componentLbl.setText(resourceBundle.getString("Component : "));
 			componentLbl.setFont(new Font("Dialog", Font.PLAIN, 11));
 			componentLbl.setMaximumSize(new Dimension(100, 22));
 			componentLbl.setRequestFocusEnabled(false);
-			componentLbl.setHorizontalAlignment(4);
+			componentLbl.setHorizontalAlignment(JLabel.RIGHT);
 		}catch(Exception e) {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + componentLbl, e);
 		}
@@ -262,7 +262,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + componentCBox, e);
 		}
 		try {
-			indexLbl.setHorizontalTextPosition(2);
+			indexLbl.setHorizontalTextPosition(JLabel.LEFT);
 			indexLbl.setForeground(new Color(-16777216));
 			indexLbl.setText(resourceBundle.getString("Parameter : "));
 			indexLbl.setPreferredSize(new Dimension(90, 24));
@@ -270,7 +270,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 			indexLbl.setMinimumSize(new Dimension(78, 22));
 			indexLbl.setMaximumSize(new Dimension(100, 22));
 			indexLbl.setRequestFocusEnabled(false);
-			indexLbl.setHorizontalAlignment(4);
+			indexLbl.setHorizontalAlignment(JLabel.RIGHT);
 		}catch(Exception e) {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + indexLbl, e);
 		}
@@ -290,7 +290,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 		}
 		try {
 			PlotButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
-			PlotButton.setHorizontalTextPosition(4);
+			PlotButton.setHorizontalTextPosition(JButton.RIGHT);
 			PlotButton.setText(resourceBundle.getString("Plot"));
 		}catch(Exception e) {
 			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + PlotButton, e);
@@ -415,7 +415,7 @@ public class TL1CollectedGraph extends JFrame implements Runnable {
 		Top.add(BtnPanel,"South");
 		BtnPanel.setLayout(new BorderLayout(5,5));
 		BtnPanel.add(JPanel2,"South");
-		JPanel2.setLayout(new FlowLayout(1,5,5));
+		JPanel2.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
 		JPanel2.add(closeBtn);
 		JPanel2.add(helpBtn);
 		BtnPanel.add(JPanel1,"West");
