@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -14,6 +15,13 @@ import java.io.ObjectOutputStream;
  */
 public class CommonUtil
 {
+    /**
+     * The types the program's messages carry: the JDK's strings, boxed values, collections and
+     * dates, the XML nodes (tree nodes) and the program's own objects. Any other class is refused.
+     */
+    public static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config.createFilter(
+        "java.lang.*;java.util.*;javax.swing.tree.DefaultMutableTreeNode;com.adventnet.**;!*");
+
     /** The contents of a file of the home. */
     public static InputStream openFile(File file) throws IOException
     {
@@ -38,10 +46,14 @@ public class CommonUtil
         }
     }
 
-    /** The object of its Java serialized form; a class it names that is missing is an IOException. */
+    /**
+     * The object of its Java serialized form; a class it names that is missing, or that
+     * MESSAGE_FILTER refuses, is an IOException.
+     */
     public static Object deSerializeObject(byte[] data) throws IOException
     {
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+        in.setObjectInputFilter(MESSAGE_FILTER);
         try
         {
             return in.readObject();

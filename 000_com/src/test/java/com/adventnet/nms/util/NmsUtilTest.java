@@ -2,8 +2,11 @@ package com.adventnet.nms.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.io.InvalidClassException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -69,6 +72,22 @@ class NmsUtilTest
         NmsUtil.country = "DE";
         FrameworkAPI.initializeResourceBundle();
         assertEquals("Started", NmsUtil.GetString("Started"));
+    }
+
+    @Test
+    void deserializingReadsMessageTypesAndRefusesOtherClasses() throws Exception
+    {
+        Vector names = new Vector(java.util.List.of("map1", "map2"));
+        assertEquals(names, NmsUtil.deSerializeVector(NmsUtil.serializeVector(names)));
+        XMLNode root = new XMLNode();
+        root.setNodeName("NOTIFICATIONS");
+        XMLNode child = new XMLNode();
+        child.setAttribute("name", "mail");
+        root.add(child);
+        XMLNode read = (XMLNode) NmsUtil.deSerializeObject(NmsUtil.serializeObject(root));
+        assertEquals("mail", ((XMLNode) read.getChildAt(0)).getAttribute("name"));
+
+        assertThrows(InvalidClassException.class, () -> NmsUtil.deSerializeObject(NmsUtil.serializeObject(new File("conf"))));
     }
 
     @Test

@@ -12,7 +12,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -197,14 +196,13 @@ public class RTASessionBE implements RMEMainSocketSessionBE
     }
 
 	/**
-	 * Deserializes the client's changes, accepting only the JDK's own types and the XML nodes
-	 * they carry.
+	 * Deserializes the client's changes, accepting only the types of the program's messages
+	 * (CommonUtil.MESSAGE_FILTER).
 	 */
     private Object deSerializeRequest(byte[] data) throws Exception
     {
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
-        in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-            "java.lang.*;java.util.*;javax.swing.tree.*;com.adventnet.nms.util.XMLNode;!*"));
+        in.setObjectInputFilter(CommonUtil.MESSAGE_FILTER);
         try
         {
             return in.readObject();
