@@ -185,6 +185,11 @@ class MapSessionBE implements SocketSessionConnectionBE,MapConstants
 				String osName = System.getProperty("os.name");
 				String command = inp.readUTF();
 				NmsLogMgr.MAPUSER.log(NmsUtil.GetString("Run command:")+command, 3);
+				if(!checkAuthorization(uid,"Map Editing Operations",null))
+				{
+					error(err_str);
+					break l1;
+				}
 				if(mapcmd != null && mapcmd.isAlive())
 				{
                				error(NmsUtil.GetString("Previous command has not completed execution. Cannot execute another:")+command);
@@ -257,6 +262,11 @@ class MapSessionBE implements SocketSessionConnectionBE,MapConstants
 			{
 				String command = inp.readUTF();
 				NmsLogMgr.MAPUSER.log(NmsUtil.GetString("Starting Application :")+command, 3);
+				if(!checkAuthorization(uid,"Map Editing Operations",null))
+				{
+					error(err_str);
+					break l1;
+				}
 				if(mapcmd != null && mapcmd.isAlive())
 				{
                				error(NmsUtil.GetString("Previous command has not completed execution. Cannot execute another:")+command);
@@ -500,6 +510,11 @@ class MapSessionBE implements SocketSessionConnectionBE,MapConstants
 					byte[] bytes = new byte[length];
 					inp.read(bytes,0,length);
 					String[] args =  NmsUtil.deSerializeStringArray(bytes);
+					if(!checkAuthorization(uid,"Map Editing Operations",null))
+					{
+						error(err_str);
+						break l1;
+					}
 					try 
 					{
 						String result = NmsUtil.invokeClass(className,args);
@@ -1661,6 +1676,11 @@ void sendManagedObjectProperties(String objname,String mapName)
             fileToBeProcessed = inp.readInt();
             operation = inp.readInt();
             // 603: map filter file, 604: map icon file; 504 get, 505 set, 500 add, 501 remove, 502 update, 503 reload
+            if(operation != 504 && !checkAuthorization(uniqueID,"Map Editing Operations",null))
+            {
+                error(NmsUtil.GetString("javaui.map.errormsg.usrunauthorized"));
+                return;
+            }
             if(fileToBeProcessed == 603)
             {
                 if(operation == 504)

@@ -8,7 +8,9 @@ import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsBE;
+import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.TestHome;
+import com.adventnet.nms.util.XMLNode;
 import com.adventnet.security.authorization.AuthorizationAdmin;
 import com.adventnet.security.authorization.AuthorizationModule;
 
@@ -222,6 +224,116 @@ class MapSessionBETest
 		send("MAP_CLIENT", bytes.toByteArray());
 	}
 
+	/** A client of the FE whose session's user holds no operation (the BE knows no user for it). */
+	private static final String GUEST = "9+guest";
+
+	@Test
+	void aCommandOfAClientNotAllowedToEditMapsIsRefused() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(10);
+		out.writeUTF("echo reached 127.0.0.1");
+		send(fe, GUEST, "MAP_CLIENT", bytes.toByteArray());
+		assertEquals(13, reply(fe, GUEST).readInt());
+	}
+
+	@Test
+	void anApplicationOfAClientNotAllowedToEditMapsIsNotStarted() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(23);
+		out.writeUTF("echo started");
+		send(fe, GUEST, "MAP_CLIENT", bytes.toByteArray());
+		assertEquals(13, reply(fe, GUEST).readInt());
+	}
+
+	@Test
+	void aClassOfAClientNotAllowedToEditMapsIsNotInvoked() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(29);
+		out.writeUTF("java.lang.Object");
+		byte[] args = NmsUtil.serializeObject(new String[0]);
+		out.writeInt(args.length);
+		out.write(args);
+		send(fe, GUEST, "MAP_CLIENT", bytes.toByteArray());
+		assertEquals(13, reply(fe, GUEST).readInt());
+	}
+
+	@Test
+	void theMapFiltersAreNotSetForAClientNotAllowedToEditMaps() throws Exception
+	{
+		// the runtime administration of the map filter file (603): set (505) to a node of no filters
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(1000);
+		out.writeUTF("MAP_CLIENT");
+		out.writeInt(603);
+		out.writeInt(505);
+		byte[] node = NmsUtil.serializeObject(new XMLNode());
+		out.writeInt(node.length);
+		out.write(node);
+		send(fe, GUEST, "MAP_CLIENT", bytes.toByteArray());
+		assertEquals(13, reply(fe, GUEST).readInt());
+		assertFalse(new File(PureUtils.rootDir + "conf/map.filters").exists());
+	}
+
+	@Test
+	void aClassOfAClientOnTheFENotAllowedToEditMapsIsNotInvokedThere() throws Exception
+	{
+		try (Socket client = feClient())
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(100);
+			out.writeUTF("guest");
+			send(client, "4", "MAP_CLIENT", bytes.toByteArray());
+			bytes = new ByteArrayOutputStream();
+			out = new DataOutputStream(bytes);
+			out.writeInt(28);
+			out.writeUTF("java.lang.Object");
+			byte[] args = NmsUtil.serializeObject(new String[0]);
+			out.writeInt(args.length);
+			out.write(args);
+			send(client, "4", "MAP_CLIENT", bytes.toByteArray());
+			assertEquals(13, reply(client, "4").readInt());
+		}
+	}
+
+	@Test
+	void aMapSymbolIsNotDeletedOnTheFEForAClientNotAllowedToEditMaps() throws Exception
+	{
+		Properties map = new Properties();
+		map.setProperty("label", "Yard");
+		assertTrue(MapManager.mapapi.addMap("yard.netmap", map));
+		Properties symbol = new Properties();
+		symbol.setProperty("name", "crane");
+		symbol.setProperty("label", "crane");
+		assertTrue(MapManager.mapapi.addSymbol("yard.netmap", symbol));
+		try (Socket client = feClient())
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(100);
+			out.writeUTF("guest");
+			send(client, "5", "MAP_CLIENT", bytes.toByteArray());
+			bytes = new ByteArrayOutputStream();
+			out = new DataOutputStream(bytes);
+			out.writeInt(32);
+			out.writeUTF("mapsymbol");
+			out.writeUTF("crane");
+			out.writeUTF("yard.netmap");
+			send(client, "5", "MAP_CLIENT", bytes.toByteArray());
+			DataInputStream in = reply(client, "5");
+			assertEquals(32, in.readInt());
+			assertFalse(in.readBoolean());
+		}
+		assertNotNull(MapManager.mapapi.getSymbolProperties("crane", "yard.netmap"));
+	}
+
 	@Test
 	void aClientWithOnlyTheMapOpenSavesAMapAsTheUserItsClientDetailsName() throws Exception
 	{
@@ -273,6 +385,8 @@ class MapSessionBETest
 	@Test
 	void aMapClientOnTheFEAddsAMapThereAndSavesItThroughTheBE() throws Exception
 	{
+		// a user of group Admin, whose view holds Map Editing Operations
+		((AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI")).createUser("root", "Admin", "public");
 		try (Socket client = feClient())
 		{
 			// the client's first request: its user (the session then converts the menus of the home)

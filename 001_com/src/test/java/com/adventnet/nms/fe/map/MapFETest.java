@@ -10,9 +10,11 @@ import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.TestHome;
+import com.adventnet.security.authorization.CustomViewScopeAPI;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
@@ -126,5 +128,34 @@ class MapFETest
 		assertTrue(session.deleteMap("root", "office.netmap"));
 		assertFalse(session.doesTheMapExist("root", "office.netmap"));
 		assertTrue(session.getSymbolNames("root", "office.netmap").isEmpty());
+	}
+
+	/** The custom-view scope API of the users: every user's scope in the maps is the given criteria. */
+	private static CustomViewScopeAPI scopes(Properties... criteria)
+	{
+		return (CustomViewScopeAPI) Proxy.newProxyInstance(MapFETest.class.getClassLoader(), new Class[] {CustomViewScopeAPI.class},
+			(proxy, method, args) -> method.getName().equals("getCriteria") ? criteria : null);
+	}
+
+	@Test
+	void aSymbolOfAnObjectInTheUsersScopeWhoseNameHasAnApostropheIsRead() throws Exception
+	{
+		MapSessionBean session = MapFE.getMapSession();
+		try (Statement st = NmsUtil.relapi.getConnection().createStatement())
+		{
+			st.execute("insert into ManagedObject (NAME, TYPE) values ('o''brien-pc', 'Node')");
+		}
+		assertTrue(session.addMap("root", "shop.netmap", props("label", "Shop")));
+		assertTrue(session.addSymbol("root", "shop.netmap", props("name", "till", "objName", "o'brien-pc", "label", "till")));
+		CustomViewScopeAPI before = session.cvScopeAPI;
+		session.setCustomViewScopeAPI(scopes(props("type", "Node")));
+		try
+		{
+			assertTrue(session.getAllSymbolProps("guest", "shop.netmap").stream().anyMatch(p -> "till".equals(((Properties) p).get("name"))));
+		}
+		finally
+		{
+			session.setCustomViewScopeAPI(before);
+		}
 	}
 }

@@ -481,7 +481,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
                StringBuffer keysToDelete = new StringBuffer();
                keysToDelete.append("' '");
                for(i = 0; (i < maxQuery) && e.hasMoreElements(); i++){
-                    keysToDelete.append(", '"+ (String)e.nextElement()+"'");
+                    keysToDelete.append(", '"+ escapeQuotes((String)e.nextElement())+"'");
                }
               retVect.addElement(keysToDelete.toString());
            }
@@ -753,12 +753,14 @@ public class MapSessionBean implements SessionNarrowerInterface {
             // built by executeUserString, for example "router1\tmap1".
             String objName = rs.getString(1);
             objName = objName + "\t" +mapName;
-            // Any user properties are reused as the base Properties object, and row columns then
-            // overwrite entries with the same key. The instance from userprops is changed in place
-            // and added to v.
+            // A copy of any user properties is the base Properties object, and row columns then
+            // overwrite entries with the same key. The instance in userprops stays as read, since
+            // the object's rows of the other tables start from it too.
             Properties p = (Properties) userprops.get(objName);
             if (p == null) {
                 p = new Properties();
+            } else {
+                p = (Properties) p.clone();
             }
              for (int i = 1; i <= columns; i++) {
                  String coulmnName = adapter.getColumnName(i);

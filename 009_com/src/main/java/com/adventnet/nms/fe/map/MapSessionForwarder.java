@@ -118,6 +118,10 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
                 inp.readFully(object);
                 Properties p = NmsUtil.deSerializeProperties(object);
                 p.put("userName",userName);//No I18N
+                if (!NmsUtil.checkAuthorization(userName, "Delete Object", null)) { // No I18N
+                    error(NmsUtil.GetString("javaui.map.errormsg.usrunauthorized"));
+                    return true;
+                }
                 DeleteObject delObj = new DeleteObject();
                 String returnMessage = "";//No I18N
                 try {
@@ -176,6 +180,10 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
             }
             else if(req_type == 27) { // No I18N
                 String mapname = inp.readUTF();
+                if (!NmsUtil.checkAuthorization(userName, "Map Editing Operations", null)) { // No I18N
+                    error(NmsUtil.GetString("javaui.map.errormsg.usrunauthorized"));
+                    return true;
+                }
                 msb.deleteMap(userName, mapname);
                 String check = inp.readUTF();
                 if(check.equals("continue")) { //No I18N
@@ -290,6 +298,10 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
 		    byte[] bytes = new byte[length];
 		    inp.readFully(bytes,0,length);
 		    String[] args = NmsUtil.deSerializeStringArray(bytes);
+		    if (!NmsUtil.checkAuthorization(userName, "Map Editing Operations", null)) { // No I18N
+			error(NmsUtil.GetString("javaui.map.errormsg.usrunauthorized"));
+			return true;
+		    }
 		    
                     try {
 			String result = NmsUtil.invokeClass(className, args);
@@ -324,7 +336,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
                 String objName = inp.readUTF();
                 String mapName = inp.readUTF();
                 try {
-                    boolean result = handleDeleteMapObject(objType,objName,mapName);
+                    boolean result = NmsUtil.checkAuthorization(userName, "Map Editing Operations", null) && handleDeleteMapObject(objType,objName,mapName); // No I18N
                     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                     DataOutputStream outp = new DataOutputStream (byteStream);
                     outp.writeInt(32);
@@ -361,7 +373,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
                         criteriaProps = NmsUtil.deSerializeProperties(serverData);
                     }
                 }
-                boolean result = handleAddOrUpdateMapOperation("addMap",mapname,mapProps,criteriaProps);
+                boolean result = NmsUtil.checkAuthorization(userName, "Map Editing Operations", null) && handleAddOrUpdateMapOperation("addMap",mapname,mapProps,criteriaProps); // No I18N
                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                 DataOutputStream outp = new DataOutputStream (byteStream);
                 outp.writeInt(req_type);
@@ -392,7 +404,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE, MapConsta
                         criteriaProps = NmsUtil.deSerializeProperties(serverData);
                     }
                 }
-                boolean result = handleAddOrUpdateMapOperation("updateMap",mapname,mapProps,criteriaProps);
+                boolean result = NmsUtil.checkAuthorization(userName, "Map Editing Operations", null) && handleAddOrUpdateMapOperation("updateMap",mapname,mapProps,criteriaProps); // No I18N
                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                 DataOutputStream outp = new DataOutputStream (byteStream);
                 outp.writeInt(req_type);
