@@ -21,6 +21,9 @@ public class FilterCommand extends FilterAction implements Runnable {
 
 	String parsed_cmd="";
 
+	/** The words of the command with the fields put in, one argument each. */
+	String[] parsed_args={};
+
 	/** 
 	 * If 'redirect stdout' is checked, the command output of that command is appended as output of the
 	 * corresponding event or alert */
@@ -48,7 +51,14 @@ public class FilterCommand extends FilterAction implements Runnable {
 	public Alert runAction(Alert alert) {
 
 		alt = alert;
-		parsed_cmd = parseStr(command,alt);
+		// The command is split into its words first, as Runtime.exec(String) splits it, and the
+		// fields are put into each word, so that a value stays one argument and no shell reads it.
+		String[] words = command.trim().split("[ \t\n\r\f]+");
+		for (int w = 0; w < words.length; w++) {
+			words[w] = parseStr(words[w], alt);
+		}
+		parsed_args = words;
+		parsed_cmd = String.join(" ", words);
 		try{
 		String temp = parseStr(time,alt);		   	
 		timeout = Integer.parseInt(temp);
@@ -80,7 +90,12 @@ public class FilterCommand extends FilterAction implements Runnable {
 			CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Number Format Exception in Run Command - Event Filter Action")+ nfe.getMessage());
 			return event;
 		}
-		parsed_cmd=parseStr(command,evt,true);
+		String[] words = command.trim().split("[ \t\n\r\f]+");
+		for (int w = 0; w < words.length; w++) {
+			words[w] = parseStr(words[w], evt, true);
+		}
+		parsed_args = words;
+		parsed_cmd = String.join(" ", words);
 		if( (!append) && (!(errappend)) ) {
 			Thread t = new Thread(copyFor(evt, null));
 			t.start();
@@ -95,6 +110,7 @@ public class FilterCommand extends FilterAction implements Runnable {
 	private FilterCommand copyFor(Event e, Alert a) {
 		FilterCommand fc = new FilterCommand();
 		fc.parsed_cmd = parsed_cmd;
+		fc.parsed_args = parsed_args;
 		fc.timeout = timeout;
 		fc.evt = e;
 		fc.alt = a;
@@ -108,7 +124,7 @@ public class FilterCommand extends FilterAction implements Runnable {
 		RunCmd runc = null;
 
 		if ( parsed_cmd != null && !(parsed_cmd.trim().equals("")) ) {
-			runc = new RunCmd(parsed_cmd);
+			runc = new RunCmd(parsed_args);
 		}
 		else {
 			if( evt != null ) {

@@ -185,21 +185,20 @@ public class SendTrap extends FilterAction {
         ByteArrayOutputStream baO = new ByteArrayOutputStream(100);
         DataOutputStream dO = new DataOutputStream(baO);
         try {
-            // The write order here must match the read order in decodeObj. The version and its
-            // fields are written only for "v1" or "v2c". writeUTF needs every field non-null and
+            // The write order here must match the read order in decodeObj. The version is always
+            // written; its fields only for "v1" or "v2c". writeUTF needs every field non-null and
             // each string under 65535 encoded bytes; otherwise an exception is thrown or logged
             // and null is returned.
             dO.writeUTF(name);
             dO.writeUTF(peername);
             dO.writeUTF(community);
             dO.writeUTF(trap_port);
+            dO.writeUTF(version);
             if (version.trim().equals("v1")) {
-                dO.writeUTF(version);
                 dO.writeUTF(enterprise);
                 dO.writeUTF(generic);
                 dO.writeUTF(specific);
             } else if (version.trim().equals("v2c")) {
-                dO.writeUTF(version);
                 dO.writeUTF(trapOid);
             }
             dO.writeUTF(timeticks);
@@ -325,15 +324,13 @@ public class SendTrap extends FilterAction {
         p.put("peername", peername);
         p.put("community", community);
         p.put("trap_port", trap_port);
-        // The version key is stored only for "v1" or "v2c"; for any other value, setProperties
-        // keeps the object's current version.
+        // The version key is always stored; its fields only for "v1" or "v2c".
+        p.put("version", version);
         if (version.trim().equals("v1")) {
-            p.put("version", version);
             p.put("enterprise", enterprise);
             p.put("generic", generic);
             p.put("specific", specific);
         } else if (version.trim().equals("v2c")) {
-            p.put("version", version);
             p.put("trapOid", trapOid);
         }
         p.put("timeticks", timeticks);

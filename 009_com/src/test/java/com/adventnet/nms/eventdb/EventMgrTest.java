@@ -81,6 +81,8 @@ class EventMgrTest
             + "<FILTER_ACTION name=\"smsOps\" className=\"com.adventnet.nms.eventdb.SendSMS\" toNumber=\"12345\" message=\"$entity\"/>"
             + "<FILTER_ACTION name=\"forward\" className=\"com.adventnet.nms.eventdb.SendTrap\" peername=\"127.0.0.1\" community=\"public\" trap_port=\""
             + forwarded.getLocalPort() + "\" version=\"v2c\" trapOid=\".1.3.6.1.4.1.8072.9.1\" timeticks=\"0\"/>"
+            + "</FILTER><FILTER name=\"wordEvents\" source=\"wordsource\">"
+            + "<FILTER_ACTION name=\"runPrintf\" className=\"com.adventnet.nms.eventdb.FilterCommand\" command=\"printf [%s] $text\" append=\"true\" timeout=\"10000\"/>"
             + "</FILTER></EVENT_FILTERS>\n");
 
         home = PureUtils.rootDir;
@@ -194,6 +196,14 @@ class EventMgrTest
     }
 
     @Test
+    void aFieldPutIntoTheFilterCommandStaysOneArgument() throws Exception
+    {
+        api.addEvent(new InputEvent("Test", "two words", "Critical", "wordentity", "mynode", "wordsource"));
+        Event e = (Event) eventsWith("source", "wordsource").get(0);
+        assertTrue(e.getText().contains("[two words]"), e.getText());
+    }
+
+    @Test
     void theCleanUpAndThePurgeDeleteTheEventsWithTheirProperties() throws Exception
     {
         for (String age : new String[] {"old", "new"})
@@ -223,5 +233,38 @@ class EventMgrTest
             rs.next();
             assertEquals(0, rs.getInt(1));
         }
+    }
+
+    @Test
+    void aTrapActionOfAnotherVersionComesBackWholeFromItsBytes() throws Exception
+    {
+        Properties p = new Properties();
+        p.put("name", "forwardV3");
+        p.put("version", "v3");
+        p.put("timeticks", "42");
+        p.put("vb[0]0", ".1.3.6.1.2.1.1.5.0");
+        p.put("vb[1]0", "STRING");
+        p.put("vb[2]0", "$source");
+        SendTrap action = new SendTrap();
+        action.setProperties(p);
+        SendTrap back = new SendTrap();
+        back.decodeObj(action.encodeObj());
+        assertEquals("v3", back.version);
+        assertEquals("42", back.timeticks);
+        assertEquals("$source", ((String[]) back.getVarBinding().get(0))[2]);
+    }
+
+    @Test
+    void aTrapActionOfAnotherVersionKeepsItInItsProperties()
+    {
+        Properties p = new Properties();
+        p.put("name", "forwardV3");
+        p.put("version", "v3");
+        SendTrap action = new SendTrap();
+        action.setProperties(p);
+        // the properties a saved filter file holds, read back into a new action
+        SendTrap back = new SendTrap();
+        back.setProperties(action.getProperties());
+        assertEquals("v3", back.version);
     }
 }

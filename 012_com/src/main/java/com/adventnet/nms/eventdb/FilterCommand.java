@@ -22,6 +22,8 @@ public class  FilterCommand extends FilterAction implements Runnable{
 
     String    command="";
     String    parsed_cmd="";
+    /** The words of the command with the fields put in, one argument each. */
+    String[]  parsed_args={};
     boolean   append=false;
     boolean   errappend=false;
     int timeout;
@@ -34,55 +36,61 @@ public class  FilterCommand extends FilterAction implements Runnable{
 
 	// for custom tokens : Start
 	String msg = alt.getSource();
-	String cmd1 = command;
 	String alrmcode = alt.getProperties().getProperty("ALARMCODE");
+	// The command is split into its words first, as Runtime.exec(String) splits it, and the
+	// fields are put into each word, so that a value stays one argument and no shell reads it.
+	String[] words = command.trim().split("[ \t\n\r\f]+");
+	for (int w = 0; w < words.length; w++) {
+	    String cmd1 = words[w];
     
-	if(cmd1!=null && msg!=null && cmd1.indexOf("$CustomField(") > 0){
-		cmd1 = replaceCustomFieldTokens(cmd1,customFieldReplacement(msg,new Integer(1),"CustomFieldsForDevices"),"CustomField");
-	}
+	    if(cmd1!=null && msg!=null && cmd1.indexOf("$CustomField(") >= 0){
+		    cmd1 = replaceCustomFieldTokens(cmd1,customFieldReplacement(msg,new Integer(1),"CustomFieldsForDevices"),"CustomField");
+	    }
 	
-	if(cmd1!=null && msg!=null && cmd1.indexOf("$DeviceField(") > 0){
-		try{
-			TopoAPI topoAPI = (TopoAPI)NmsUtil.getAPI("TopoAPI");
-			ManagedObject mo = topoAPI.getByName(alt.getProperties().getProperty("source"));
-			if(mo!=null){
-				cmd1 = replaceDeviceFieldTokens(cmd1,mo,"DeviceField");
-			}
-		}catch(Exception exe){
-			exe.printStackTrace();
-		}
-	}
+	    if(cmd1!=null && msg!=null && cmd1.indexOf("$DeviceField(") >= 0){
+		    try{
+			    TopoAPI topoAPI = (TopoAPI)NmsUtil.getAPI("TopoAPI");
+			    ManagedObject mo = topoAPI.getByName(alt.getProperties().getProperty("source"));
+			    if(mo!=null){
+				    cmd1 = replaceDeviceFieldTokens(cmd1,mo,"DeviceField");
+			    }
+		    }catch(Exception exe){
+			    exe.printStackTrace();
+		    }
+	    }
 	
-	if(cmd1!=null && alrmcode!=null && (alrmcode.startsWith("IF-") || alrmcode.startsWith("IF_")) && 
-			(cmd1.indexOf("$IntfField(") > 0 || cmd1.indexOf("$IntfCustomField(") > 0)){
-		try{
-			String str = alrmcode.substring(alrmcode.lastIndexOf("_")+1);
-			Properties prop = new Properties();
-			prop.setProperty("parentNode",msg);
-			prop.setProperty("managed","true");
-			prop.put("ifIndex",str);
-			Vector result =null;
-			SnmpInterface si = null;
-			result = ((TopoAPI)NmsUtil.getAPI("TopoAPI")).getObjects("SnmpInterface", prop);
-			if(result!=null && !result.isEmpty()){
-				si = (SnmpInterface)result.get(0); 
-			}
-			if(si!=null){
-				if(cmd1.indexOf("$IntfField(") > 0){
-					cmd1 = replaceDeviceFieldTokens(cmd1,si,"IntfField");
-				}
-				if(cmd1.indexOf("$IntfCustomField(") > 0){
-					cmd1 = replaceCustomFieldTokens(cmd1,customFieldReplacement(si.getName(),new Integer(2),"CustomFieldsForInterfaces"),"IntfCustomField");
-				}
-			}
-		}catch(Exception exe){
-			exe.printStackTrace();
-		}
+	    if(cmd1!=null && alrmcode!=null && (alrmcode.startsWith("IF-") || alrmcode.startsWith("IF_")) && 
+			    (cmd1.indexOf("$IntfField(") >= 0 || cmd1.indexOf("$IntfCustomField(") >= 0)){
+		    try{
+			    String str = alrmcode.substring(alrmcode.lastIndexOf("_")+1);
+			    Properties prop = new Properties();
+			    prop.setProperty("parentNode",msg);
+			    prop.setProperty("managed","true");
+			    prop.put("ifIndex",str);
+			    Vector result =null;
+			    SnmpInterface si = null;
+			    result = ((TopoAPI)NmsUtil.getAPI("TopoAPI")).getObjects("SnmpInterface", prop);
+			    if(result!=null && !result.isEmpty()){
+				    si = (SnmpInterface)result.get(0); 
+			    }
+			    if(si!=null){
+				    if(cmd1.indexOf("$IntfField(") >= 0){
+					    cmd1 = replaceDeviceFieldTokens(cmd1,si,"IntfField");
+				    }
+				    if(cmd1.indexOf("$IntfCustomField(") >= 0){
+					    cmd1 = replaceCustomFieldTokens(cmd1,customFieldReplacement(si.getName(),new Integer(2),"CustomFieldsForInterfaces"),"IntfCustomField");
+				    }
+			    }
+		    }catch(Exception exe){
+			    exe.printStackTrace();
+		    }
+	    }
+
+	    // for custom tokens : End
+	    words[w] = parseStr(cmd1, alt);
 	}
-
-	// for custom tokens : End
-
-	parsed_cmd=parseStr(cmd1, alt);
+	parsed_args = words;
+	parsed_cmd = String.join(" ", words);
 
 	try {
 	    timeout=Integer.parseInt(parseStr(time,alt));
@@ -98,6 +106,7 @@ public class  FilterCommand extends FilterAction implements Runnable{
 	} else {
 	    FilterCommand fc = new FilterCommand();
 	    fc.parsed_cmd = parsed_cmd;
+	    fc.parsed_args = parsed_args;
 	    fc.alt = a;
 	    fc.timeout = timeout;
 	    Thread th=new Thread(fc);
@@ -120,13 +129,19 @@ public class  FilterCommand extends FilterAction implements Runnable{
 		return e;
 
 	}
-	parsed_cmd=parseStr(command, evt,true);
+	String[] words = command.trim().split("[ \t\n\r\f]+");
+	for (int w = 0; w < words.length; w++) {
+	    words[w] = parseStr(words[w], evt, true);
+	}
+	parsed_args = words;
+	parsed_cmd = String.join(" ", words);
 
 	if (append || errappend) {
 	    run();
 	} else {
 	    FilterCommand fc = new FilterCommand();
 	    fc.parsed_cmd = parsed_cmd;
+	    fc.parsed_args = parsed_args;
 	    fc.evt = e;
 	    fc.timeout = timeout;
 	    Thread th=new Thread(fc);
@@ -156,7 +171,7 @@ public class  FilterCommand extends FilterAction implements Runnable{
     }
 
     System.out.println("parsed_cmd ::: "+parsed_cmd);
-	cmd=new RunCmd(parsed_cmd);
+	cmd=new RunCmd(parsed_args);
 	cmd.start();
 
         while(cmd.isAlive()) {

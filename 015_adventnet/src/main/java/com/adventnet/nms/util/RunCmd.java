@@ -21,6 +21,7 @@ public class RunCmd extends Thread {
     private RunCmd readErr = null;
     public boolean finished = false;
     private boolean shell = false;
+    private String[] args = null;
     private boolean keepErrors = true;
 
     /** false: the command's error output is read and dropped, not kept in stderr. */
@@ -46,6 +47,12 @@ public class RunCmd extends Thread {
 	this.shell = shell;
     }
 
+    /** Runs the given words as they are, each one argument, with no shell and no further splitting. */
+    public RunCmd(String[] args) {
+	this.command = String.join(" ", args);
+	this.args = args;
+    }
+
     public void run() {
 	// A null command with a process attached means this instance is the stderr reader.
 	if (command == null) {
@@ -65,6 +72,8 @@ public class RunCmd extends Thread {
 	    if (shell) {
 		boolean windows = System.getProperty("os.name").toLowerCase().contains("windows");
 		proc = Runtime.getRuntime().exec(windows ? new String[] {"cmd", "/c", command} : new String[] {"sh", "-c", command});
+	    } else if (args != null) {
+		proc = Runtime.getRuntime().exec(args);
 	    } else {
 		proc = Runtime.getRuntime().exec(command);
 	    }

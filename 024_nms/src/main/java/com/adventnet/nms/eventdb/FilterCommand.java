@@ -33,6 +33,9 @@ public class FilterCommand extends FilterAction implements Runnable  {
 
     String parsed_cmd = "";
 
+    /** The words of the command with the fields put in, one argument each. */
+    String[] parsed_args = {};
+
     boolean append = false;
 
     boolean errappend = false;
@@ -61,82 +64,89 @@ public class FilterCommand extends FilterAction implements Runnable  {
     public Alert runAction(Alert alert) {
     	alt = alert;
         String source = alt.getSource();
-        String commandStr = command;
         String alarmCode = (alt.getProperties()).getProperty("ALARMCODE");
         TopoAPI api = null;
         ManagedObject obj = null;
-        if(commandStr!=null && source!=null && commandStr.indexOf("$CustomField(")>0){
-        	Integer type = new Integer(1);
-        	Properties p = customFieldReplacement(source,type,"CustomFieldsForDevices");    	
-        	commandStr = replaceCustomFieldTokens(commandStr,p,"CustomField");
-        }
+        // The command is split into its words first, as Runtime.exec(String) splits it, and the
+        // fields are put into each word, so that a value stays one argument and no shell reads it.
+        String[] words = command.trim().split("[ \t\n\r\f]+");
+        for (int w = 0; w < words.length; w++) {
+            String commandStr = words[w];
+            if(commandStr!=null && source!=null && commandStr.indexOf("$CustomField(")>=0){
+        	    Integer type = new Integer(1);
+        	    Properties p = customFieldReplacement(source,type,"CustomFieldsForDevices");    	
+        	    commandStr = replaceCustomFieldTokens(commandStr,p,"CustomField");
+            }
         
-        if(commandStr!=null && source!=null && commandStr.indexOf("$DeviceField(")>0){
-			try {
-				api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-				obj = api.getByName(alt.getProperties().getProperty("source"));
-				if(obj!=null) {
-					commandStr = replaceDeviceFieldTokens(commandStr,obj,"DeviceField");					
-				}
-			}catch (Exception e) {
-				e.printStackTrace();
-			}
-        }
+            if(commandStr!=null && source!=null && commandStr.indexOf("$DeviceField(")>=0){
+			    try {
+				    api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+				    obj = api.getByName(alt.getProperties().getProperty("source"));
+				    if(obj!=null) {
+					    commandStr = replaceDeviceFieldTokens(commandStr,obj,"DeviceField");					
+				    }
+			    }catch (Exception e) {
+				    e.printStackTrace();
+			    }
+            }
 		
-		if(commandStr.indexOf("$DeviceField(probeName") > 0) {
-			try {
-				if(obj == null) {
-					api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-					obj = api.getByName(alt.getProperties().getProperty("source"));
-				}
-				if(obj != null) {
-					String probeName = OpManagerUtil.getInstance().getProbeName(obj.getSiteID());
-					if(probeName != null) {
-						commandStr = replaceDeviceFieldTokens(commandStr,probeName,"DeviceField");
-					}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-        if(commandStr!=null && commandStr.indexOf("$MonitorField(")>0){
-        	commandStr = replaceMonitorFields(commandStr,alt,"MonitorField");
-        }
-        if(commandStr.indexOf("$NetFlowField(")!=-1){
-			commandStr = NetFlowExtendedUtil.getInstance().replaceMessageWithNFAVariables(commandStr, alt.getProperties());
-    	}
-        if(commandStr.indexOf("$FwaField(")>=0){
-        	commandStr = FwaAlertUtil.getInstance().replaceMessage(commandStr, alt.getProperties());
-        }      
+		    if(commandStr.indexOf("$DeviceField(probeName") >= 0) {
+			    try {
+				    if(obj == null) {
+					    api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+					    obj = api.getByName(alt.getProperties().getProperty("source"));
+				    }
+				    if(obj != null) {
+					    String probeName = OpManagerUtil.getInstance().getProbeName(obj.getSiteID());
+					    if(probeName != null) {
+						    commandStr = replaceDeviceFieldTokens(commandStr,probeName,"DeviceField");
+					    }
+				    }
+			    } catch (Exception e) {
+				    e.printStackTrace();
+			    }
+		    }
+            if(commandStr!=null && commandStr.indexOf("$MonitorField(")>=0){
+        	    commandStr = replaceMonitorFields(commandStr,alt,"MonitorField");
+            }
+            if(commandStr.indexOf("$NetFlowField(")!=-1){
+			    commandStr = NetFlowExtendedUtil.getInstance().replaceMessageWithNFAVariables(commandStr, alt.getProperties());
+    	    }
+            if(commandStr.indexOf("$FwaField(")>=0){
+        	    commandStr = FwaAlertUtil.getInstance().replaceMessage(commandStr, alt.getProperties());
+            }      
 
-        if (commandStr != null && alarmCode != null && (alarmCode.startsWith("IF-") || alarmCode.startsWith("IF_")) && (commandStr.indexOf("$IntfField(")>0 || commandStr.indexOf("$IntfCustomField(")>0)) {
-				try{
-                    String index = alarmCode.substring(alarmCode.lastIndexOf("_")+1);
-                    Properties matchCriteria = new Properties();
-                    matchCriteria.setProperty("parentNode",source);
-                    matchCriteria.setProperty("managed","true");
-                    matchCriteria.put("ifIndex",index);
-                    api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-                    Vector v = api.getObjects("SnmpInterface", matchCriteria);
-                    SnmpInterface mobj = null;
-                    if(v!=null && !v.isEmpty()){
-                        mobj = (SnmpInterface)v.get(0);
-                    }
-                    if(mobj!=null){
-                    	if (commandStr.indexOf("$IntfField(")>0){
-                            commandStr = replaceDeviceFieldTokens(commandStr, mobj, "IntfField");
-                    	}
-                        if(commandStr.indexOf("$IntfCustomField(")>0){
-                        	Properties cfPropsForIf = customFieldReplacement(mobj.getName(),new Integer(2),"CustomFieldsForInterfaces");                   	
-                        	commandStr = replaceCustomFieldTokens(commandStr,cfPropsForIf,"IntfCustomField");
+            if (commandStr != null && alarmCode != null && (alarmCode.startsWith("IF-") || alarmCode.startsWith("IF_")) && (commandStr.indexOf("$IntfField(")>=0 || commandStr.indexOf("$IntfCustomField(")>=0)) {
+				    try{
+                        String index = alarmCode.substring(alarmCode.lastIndexOf("_")+1);
+                        Properties matchCriteria = new Properties();
+                        matchCriteria.setProperty("parentNode",source);
+                        matchCriteria.setProperty("managed","true");
+                        matchCriteria.put("ifIndex",index);
+                        api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+                        Vector v = api.getObjects("SnmpInterface", matchCriteria);
+                        SnmpInterface mobj = null;
+                        if(v!=null && !v.isEmpty()){
+                            mobj = (SnmpInterface)v.get(0);
                         }
-                    }                    
-                }catch(Exception e){
-                	e.printStackTrace();
-                }
-        }
+                        if(mobj!=null){
+                    	    if (commandStr.indexOf("$IntfField(")>=0){
+                                commandStr = replaceDeviceFieldTokens(commandStr, mobj, "IntfField");
+                    	    }
+                            if(commandStr.indexOf("$IntfCustomField(")>=0){
+                        	    Properties cfPropsForIf = customFieldReplacement(mobj.getName(),new Integer(2),"CustomFieldsForInterfaces");                   	
+                        	    commandStr = replaceCustomFieldTokens(commandStr,cfPropsForIf,"IntfCustomField");
+                            }
+                        }                    
+                    }catch(Exception e){
+                	    e.printStackTrace();
+                    }
+            }
 
-        parsed_cmd = parseStr(commandStr, alt);
+            words[w] = parseStr(commandStr, alt);
+        }
+        parsed_args = words;
+        parsed_cmd = String.join(" ", words);
         try {
             String temp = parseStr(time, alt);
             timeout = Integer.parseInt(temp);
@@ -166,7 +176,12 @@ public class FilterCommand extends FilterAction implements Runnable  {
     @Override
     public Event runAction(Event event) {
         evt = event;
-        parsed_cmd = parseStr(command, evt, true);
+        String[] words = command.trim().split("[ \t\n\r\f]+");
+        for (int w = 0; w < words.length; w++) {
+            words[w] = parseStr(words[w], evt, true);
+        }
+        parsed_args = words;
+        parsed_cmd = String.join(" ", words);
         try {
             timeout = Integer.parseInt(parseStr(time, evt, true));
         } catch (NumberFormatException nfe) {
@@ -189,6 +204,7 @@ public class FilterCommand extends FilterAction implements Runnable  {
     private FilterCommand copyFor(Event e, Alert a) {
         FilterCommand fc = new FilterCommand();
         fc.parsed_cmd = parsed_cmd;
+        fc.parsed_args = parsed_args;
         fc.timeout = timeout;
         fc.evt = e;
         fc.alt = a;
@@ -218,7 +234,7 @@ public class FilterCommand extends FilterAction implements Runnable  {
 
 
         notificationLogs.log("Run Command :: Parsed_cmd :::"+parsed_cmd,1);
-        runc = new RunCommand(parsed_cmd);
+        runc = new RunCommand(parsed_args);
         runc.start();
         while (runc.isAlive()) {
             try {
