@@ -186,7 +186,7 @@ public class RestoreDB extends AbstractRestoreDB {
                 }
                 // For config tables
                 BlockingQueue<String> configQueue = new ArrayBlockingQueue<>(tablesList.size(), true, tablesList);
-                list.add(new RestoreDataThread(inputs, true, configQueue, backupDBUtil.getConnection(dbProps)));
+                list.add(new RestoreDataThread(inputs, false, configQueue, backupDBUtil.getConnection(dbProps)));
                 list.add(new AnimateThread(dynTables.size() + tablesList.size(), terminateSignal, finishedSignal));
             }
             //Need to delete the default entry from the tables.

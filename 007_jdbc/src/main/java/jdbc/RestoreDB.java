@@ -183,7 +183,7 @@ public class RestoreDB extends AbstractRestoreDB
                 }
 
                 ArrayBlockingQueue<String> configQueue = new ArrayBlockingQueue<>(tablesList.size(), true, tablesList);
-                queries.add(new RestoreDataThread(inputs, true, configQueue, BackupRestoreCommonUtil.getInstance().getConnection(this.dbProps)));
+                queries.add(new RestoreDataThread(inputs, false, configQueue, BackupRestoreCommonUtil.getInstance().getConnection(this.dbProps)));
                 queries.add(new AnimateThread(dynTables.size() + tablesList.size(), terminateSignal, finishedSignal));
             } else if (bkpFormat.equals("MSSQL_INSERT")) {  // NO I18N
                 inputs.setProperty("query", getPgSqlCopyCommand()); // NO I18N

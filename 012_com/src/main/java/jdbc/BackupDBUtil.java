@@ -38,6 +38,7 @@ import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.logging.ConsoleHandler;
@@ -373,6 +374,11 @@ public class BackupDBUtil{
   }
 
   public static boolean executeCommand(String execCommand){
+    return executeCommand(execCommand, null);
+  }
+
+  /** As executeCommand(String), with environmentVariables (if not null) added to the command's environment. */
+  public static boolean executeCommand(String execCommand, Map<String, String> environmentVariables){
     // Splits on whitespace only, so an argument cannot contain spaces. An empty command gives an
     // empty array, which makes exec throw; the overload then returns false.
     StringTokenizer st = new StringTokenizer(execCommand);
@@ -382,14 +388,23 @@ public class BackupDBUtil{
       execLine[tCount] = st.nextToken();
       tCount++;
     }
-    return executeCommand(execLine);
+    return executeCommand(execLine, environmentVariables);
   }
 
   public static boolean executeCommand(String[] execLine){
+    return executeCommand(execLine, null);
+  }
+
+  /** As executeCommand(String[]), with environmentVariables (if not null) added to the command's environment. */
+  public static boolean executeCommand(String[] execLine, Map<String, String> environmentVariables){
     boolean result = true;
     Thread hook = null;
     try {
-      final Process process = new ProcessBuilder(execLine).redirectErrorStream(true).start();
+      ProcessBuilder processBuilder = new ProcessBuilder(execLine).redirectErrorStream(true);
+      if (environmentVariables != null) {
+        processBuilder.environment().putAll(environmentVariables);
+      }
+      final Process process = processBuilder.start();
       // A hook is added for each call and removed when the call ends. On JVM shutdown it kills the
       // child process and halts at once with status 1.
       hook = new Thread()

@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Vector;
 import java.util.logging.Level;
@@ -351,10 +352,10 @@ public class MysqlBackupDB extends BackUpImpl
 			logger.log(Level.FINE,"Mysql db in : " + mysqlServerName);
 			logger.log(Level.FINE,"osName : " + osName );
 
-			// The password is passed as a mysqldump argument, so the masked copy below is the only
-			// form of this command that may be logged. --no-defaults keeps option files from
+			// The password goes to mysqldump in its environment (MYSQL_PWD), not in its arguments,
+			// which other local users can read. --no-defaults keeps option files from
 			// changing the run, and -r writes the dump to sqlFileName.
-			String commandBase = realMysqldumpCmd + " --no-defaults --user=" + userName + " --password=" + password + " --host=" + hostName + " --port=" + port + " "+ applicationdb+ " --lock-all-tables --skip-add-locks --skip-comments " + "-r "+sqlFileName;
+			String commandBase = realMysqldumpCmd + " --no-defaults --user=" + userName + " --host=" + hostName + " --port=" + port + " "+ applicationdb+ " --lock-all-tables --skip-add-locks --skip-comments " + "-r "+sqlFileName;
 
 			String command = commandBase; 
 
@@ -390,7 +391,7 @@ public class MysqlBackupDB extends BackUpImpl
 			animate = new PrintAnimate( );     //Start Animation.
 			animate.start( );
 
-			boolean isSuccess = BackupDBUtil.executeCommand( command );
+			boolean isSuccess = BackupDBUtil.executeCommand( command, Collections.singletonMap( "MYSQL_PWD", password ) );
 
 			animate.stopAnimate( );     // stopAnimate Thread
 			System.out.println("\n");

@@ -16,6 +16,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -280,11 +281,11 @@ public class MysqlRestoreDB {
 				// The whole dump runs in one transaction with foreign key checks off, so tables
 				// can load in any order. --force keeps going past failing statements. The socket
 				// is passed only for a resolved localhost on Linux.
-				command = new String[]{mysql, "--no-defaults", "--user=" + userName, "--password=" + password, "--host=" + hostName, "-S", dbSocket, "--force", "--port=" + port, dbName, "-e", "SET AUTOCOMMIT = 0;SET FOREIGN_KEY_CHECKS=0;source " + dumpFileName + ";SET FOREIGN_KEY_CHECKS=1;COMMIT;SET AUTOCOMMIT = 1;"};
+				command = new String[]{mysql, "--no-defaults", "--user=" + userName, "--host=" + hostName, "-S", dbSocket, "--force", "--port=" + port, dbName, "-e", "SET AUTOCOMMIT = 0;SET FOREIGN_KEY_CHECKS=0;source " + dumpFileName + ";SET FOREIGN_KEY_CHECKS=1;COMMIT;SET AUTOCOMMIT = 1;"};
 			} else {
 				// Windows separators become '/' before the path is placed inside the -e text.
 				dumpFileName = dumpFileName.replaceAll("\\\\", "/");
-				command = new String[]{mysql, "--no-defaults", "--user=" + userName, "--password=" + password, "--host=" + hostName, "--force", "--port=" + port, dbName, "-e", "SET AUTOCOMMIT = 0;SET FOREIGN_KEY_CHECKS=0;source " + dumpFileName + ";SET FOREIGN_KEY_CHECKS=1;COMMIT;SET AUTOCOMMIT = 1;"};
+				command = new String[]{mysql, "--no-defaults", "--user=" + userName, "--host=" + hostName, "--force", "--port=" + port, dbName, "-e", "SET AUTOCOMMIT = 0;SET FOREIGN_KEY_CHECKS=0;source " + dumpFileName + ";SET FOREIGN_KEY_CHECKS=1;COMMIT;SET AUTOCOMMIT = 1;"};
 			}
 			// The full command is logged only in debug mode, with the password masked.
 			if (debugMode) {
@@ -302,7 +303,7 @@ public class MysqlRestoreDB {
 			System.out.print("\nRestore DB started ....");
 			PrintAnimate printAnimate = new PrintAnimate();
 			printAnimate.start();
-			boolean executed = BackupDBUtil.executeCommand(command);
+			boolean executed = BackupDBUtil.executeCommand(command, Collections.singletonMap("MYSQL_PWD", password));
 			printAnimate.stopAnimate();
 			System.out.println("\n");
 			if (!executed) {

@@ -41,6 +41,7 @@ import java.sql.Timestamp;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -617,14 +618,14 @@ public class RestoreBackup {
         if (changedHost && currentOS.equals("linux")) {
             // The socket option is used only when os.name is exactly "linux" and localhost was
             // resolved. Everywhere else the client connects by host and port.
-            command = new String[]{mysql, "--no-defaults", "--user=" + userName, "--password=" + password, "--host=" + host, "-S", sockFile, "--force", "--port=" + port, dbName, "-e", "SET AUTOCOMMIT = 0;SET FOREIGN_KEY_CHECKS=0;source " + fileName + ";SET FOREIGN_KEY_CHECKS=1;COMMIT;SET AUTOCOMMIT = 1;"};
+            command = new String[]{mysql, "--no-defaults", "--user=" + userName, "--host=" + host, "-S", sockFile, "--force", "--port=" + port, dbName, "-e", "SET AUTOCOMMIT = 0;SET FOREIGN_KEY_CHECKS=0;source " + fileName + ";SET FOREIGN_KEY_CHECKS=1;COMMIT;SET AUTOCOMMIT = 1;"};
         } else {
             // Backslashes are turned into '/' so that none appear inside the -e statement text.
             String dumpFilePath = fileName.replaceAll("\\\\", "/");
             // Foreign key checks are off and autocommit is off around the source command, so rows
             // may load in any table order and are committed together at the end. --force lets the
             // client continue past failing statements.
-            command = new String[]{mysql, "--no-defaults", "--user=" + userName, "--password=" + password, "--host=" + host, "--force", "--port=" + port, dbName, "-e", "SET AUTOCOMMIT = 0;SET FOREIGN_KEY_CHECKS=0;source " + dumpFilePath + ";SET FOREIGN_KEY_CHECKS=1;COMMIT;SET AUTOCOMMIT = 1;"};
+            command = new String[]{mysql, "--no-defaults", "--user=" + userName, "--host=" + host, "--force", "--port=" + port, dbName, "-e", "SET AUTOCOMMIT = 0;SET FOREIGN_KEY_CHECKS=0;source " + dumpFilePath + ";SET FOREIGN_KEY_CHECKS=1;COMMIT;SET AUTOCOMMIT = 1;"};
         }
         if (debugMode) {
             String cmdstr = command[0];
@@ -637,7 +638,7 @@ public class RestoreBackup {
         System.out.print("\nRestore DB started ....");
         PrintAnimate pa = new PrintAnimate();
         pa.start();
-        boolean status = BackupDBUtil.executeCommand(command);
+        boolean status = BackupDBUtil.executeCommand(command, Collections.singletonMap("MYSQL_PWD", password));
         pa.stopAnimate();
         System.out.println("\n");
         // Only the exit status of the client decides success; statements skipped under --force are

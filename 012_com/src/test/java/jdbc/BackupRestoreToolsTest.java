@@ -52,6 +52,8 @@ class BackupRestoreToolsTest
 	private String url;
 	private String user;
 	private String password;
+	/** The mysql.home the tools are run with. */
+	private String mysqlHome = "/usr";
 
 	@BeforeEach
 	void makeHomeWithRows() throws Exception
@@ -197,7 +199,7 @@ class BackupRestoreToolsTest
 	private Object[] run(String mainClass, String... args) throws Exception
 	{
 		List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-			"-Dwebnms.rootdir=" + home, "-DseparateJVM=true", "-Dmysql.home=/usr", mainClass));
+			"-Dwebnms.rootdir=" + home, "-DseparateJVM=true", "-Dmysql.home=" + mysqlHome, mainClass));
 		cmd.addAll(List.of(args));
 		Process p = new ProcessBuilder(cmd).directory(home.toFile()).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -452,6 +454,45 @@ class BackupRestoreToolsTest
 		Object[] confRestore = run("jdbc.MysqlRestoreDB", "-f", confZip.toString());
 		assertTrue(((String) confRestore[1]).contains("Restore operation completed successfully."), (String) confRestore[1]);
 		assertTrue(Files.readString(home.resolve("conf/BackUp.conf")).contains("SKIP_BACKUP"));
+	}
+
+	@Test
+	void mysqldumpAndMysqlGetThePasswordOutsideTheirArguments() throws Exception
+	{
+		// a mysql.home whose mysqldump and mysql note their arguments, then run the machine's
+		Path bin = Files.createDirectories(home.resolve("mysqlhome/bin"));
+		for (String tool : new String[] {"mysqldump", "mysql"})
+		{
+			Files.writeString(bin.resolve(tool), "#!/bin/sh\necho \"$@\" >> " + home.resolve("args") + "\nexec /usr/bin/" + tool + " \"$@\"\n");
+			assertTrue(bin.resolve(tool).toFile().setExecutable(true));
+		}
+		mysqlHome = home.resolve("mysqlhome").toString();
+		TreeMap<String, List<String>> before = rows();
+		Object[] backup = run("jdbc.MysqlBackupDB");
+		assertTrue(((String) backup[1]).contains("Backup DB completed successfully."), (String) backup[1]);
+		Path zip = onlyFile("backup", "BackUp_");
+		Path archive = home.resolve("full.zip");
+		try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(archive)))
+		{
+			z.putNextEntry(new ZipEntry("Backuprestore.properties"));
+			z.write("BACKUP_TYPE=mysqldump_full_backup\nDUMP_FILE_NAME=full.sql\n".getBytes(StandardCharsets.ISO_8859_1));
+			z.putNextEntry(new ZipEntry("backup/full.sql"));
+			z.write(dump(zip).getBytes(StandardCharsets.UTF_8));
+		}
+		changeRows();
+		Object[] restore = run("jdbc.MysqlRestoreDB", "-f", archive.toString());
+		assertTrue(((String) restore[1]).contains("Restore DB completed."), (String) restore[1]);
+		assertEquals(before, rows());
+		changeRows();
+		restore = run("jdbc.RestoreBackup", "-f", zip.toString());
+		assertTrue(((String) restore[1]).contains("Restore operation completed successfully."), (String) restore[1]);
+		assertEquals(before, rows());
+		List<String> args = Files.readAllLines(home.resolve("args"));
+		assertEquals(3, args.size(), args.toString());
+		for (String line : args)
+		{
+			assertFalse(line.contains("--password"), line);
+		}
 	}
 
 	@Test
