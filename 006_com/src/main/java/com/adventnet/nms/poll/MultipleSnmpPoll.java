@@ -58,6 +58,8 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
     private SnmpPollUtil pollUtil = null;
     private Vector mpdsVect = new Vector();
     private PolledData expd = null;
+    /** The expressions before the last one, polled apart by another MultipleSnmpPoll. */
+    private Vector exVect = new Vector();
     private DataCollector dlist = null;
     private String type = "";
     private String errorMsg = null;
@@ -102,9 +104,12 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
             } else {
                 oid = pd.getOid();
             }
-            // An expression OID is polled apart from the others; if several are expressions, only
-            // the last is kept in expd.
+            // An expression OID is polled apart from the others; if several are expressions, the
+            // last is kept in expd and the earlier ones in exVect.
             if (eParser.getIsExpression(oid)) {
+                if (expd != null) {
+                    exVect.addElement(expd);
+                }
                 expd = pd;
                 type = "expression";
             } else {
@@ -265,15 +270,17 @@ class MultipleSnmpPoll extends AbstractOpmSnmpRespHandler implements Runnable {
             int id = 0;
             MultipleSnmpPoll exPoll = null;
             if (expd != null && mpdsVect.size() != 0) {
-                Vector exVect = new Vector();
                 exVect.addElement(expd);
+                expd = null;
+                type = ((PolledData) mpdsVect.elementAt(0)).getSnmpVersion().equals("v3") ? "v3" : "v1";
+            }
+            // The other expressions go to a poll of their own, which splits them again the same way.
+            if (exVect.size() != 0) {
                 exPoll = new MultipleSnmpPoll(exVect, tableid, collinfo, timeVal);
                 exPoll.function = function;
                 exPoll.functionoid = functionoid;
                 exPoll.collectMachineName = collectMachineName;
-                expd = null;
-                type = ((PolledData) mpdsVect.elementAt(0)).getSnmpVersion().equals("v3") ? "v3" : "v1";
-                // The two requests report to the collector as the one poll it counts.
+                // This poll and the other one report to the collector as the one poll it counts.
                 final DataCollector outer = dcol;
                 dcol = new DataCollector(collinfo, 2) {
                     private int left = 2;

@@ -35,6 +35,8 @@ private ExpressionParser eParser = new ExpressionParser();
 private Vector responseVarbind = null;
 private Vector mpdsVect = new Vector(); 
 private PolledData expd = null;
+// The expressions before the last one, polled apart by another MultipleSnmpPoll.
+private Vector exVect = new Vector();
 private DataCollector dlist = null;
 private String type = "";
 private ResultListener listener = null;
@@ -79,10 +81,11 @@ public MultipleSnmpPoll(Vector mpdVector,String tableoid,CollectedInfo collinfo,
 	*/
 	for(int i=0;i<mpdVector.size();i++) {
 		PolledData pd = (PolledData)mpdVector.elementAt(i);
-		// Only one expression is kept. A later expression replaces an earlier one, and any
-		// expression makes the type "expression".
+		// The last expression is kept in expd and the earlier ones in exVect. Any expression makes
+		// the type "expression".
 		if(eParser.getIsExpression(pd.getOid()))
 		{ 
+			if(expd != null) exVect.addElement(expd);
 			expd = pd;			
 			type = "expression";
 		}
@@ -99,6 +102,28 @@ public void run(DataCollector dcol)
 {
         dlist = dcol;
 	int id=0;
+	MultipleSnmpPoll exPoll = null;
+	if(expd != null && mpdsVect.size() != 0) {
+		exVect.addElement(expd);
+		expd = null;
+		type = ((PolledData)mpdsVect.elementAt(0)).getSnmpVersion().equals("v3") ? "v3" : "v1";
+	}
+	// The other expressions go to a poll of their own, which splits them again the same way.
+	if(exVect.size() != 0) {
+		exPoll = new MultipleSnmpPoll(exVect,tableid,collinfo,timeVal);
+		// This poll and the other one report to the collector as the one poll it counts.
+		final DataCollector outer = dcol;
+		dcol = new DataCollector(collinfo,2) {
+			private int left = 2;
+			void setResult() {
+				synchronized(this) {
+					if(--left != 0) return;
+				}
+				outer.setResult();
+			}
+		};
+		dlist = dcol;
+	}
 
         ResultListener listener = new ResultListener() {
 		public void setNumericResult(long result) {} 
@@ -221,6 +246,7 @@ public void run(DataCollector dcol)
 		} 
 		else removeResultListener();
 	}
+	if(exPoll != null) exPoll.run(dcol);
 
 }
 

@@ -613,6 +613,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
                 inp.close();
                 if(System.getProperty("jboss.nms.service") != null &&  "true".equals(System.getProperty("jboss.nms.service")) && fileName.indexOf(PureUtils.rootDir) == -1)
                     fileName = PureUtils.rootDir+fileName;
+                checkFiltersFile(fileName);
                 evtFilterList.loadFilters(fileName);
                 EventMgr.emgr.filters = evtFilterList.filters;
                 response = sendResponse(moduleID,evtFilterList.filters);
@@ -636,6 +637,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
                 inp.close();
                 if(System.getProperty("jboss.nms.service") != null &&  "true".equals(System.getProperty("jboss.nms.service")) && fileName.indexOf(PureUtils.rootDir) == -1)
                     fileName = PureUtils.rootDir+fileName;
+                checkFiltersFile(fileName);
                 altFilterList.loadFilters(fileName);
                 EventMgr.getFaultMgr().filters = altFilterList.filters;
                 response = sendResponse(moduleID,altFilterList.filters);
@@ -759,6 +761,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
                 String fileName = (String)rxData.elementAt(1);
                 if(System.getProperty("jboss.nms.service") != null &&  "true".equals(System.getProperty("jboss.nms.service")) && fileName.indexOf(PureUtils.rootDir) == -1)
                     fileName = PureUtils.rootDir+fileName;
+                checkFiltersFile(fileName);
                 inp.close();
                 if(rootNode!=null)
                 {
@@ -809,6 +812,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
                 String fileName = (String)rxData.elementAt(1);
                 if(System.getProperty("jboss.nms.service") != null &&  "true".equals(System.getProperty("jboss.nms.service")) && fileName.indexOf(PureUtils.rootDir) == -1)
                     fileName = PureUtils.rootDir+fileName;
+                checkFiltersFile(fileName);
                 inp.close();
                 if(rootNode!=null)
                 {
@@ -884,6 +888,13 @@ public class AdminRequestHandler implements SocketServerConnectionBE, SocketSess
         if(response != null)
         	mainSession.scheduleSend(ADMIN_SESSION_ID, uid,response);
     }
+    /** A client's filters file is one in the home's conf folder, where the filters are kept; another is refused. */
+    private void checkFiltersFile(String fileName) throws IOException
+    {
+        if(!new File(fileName).getCanonicalPath().startsWith(new File(PureUtils.rootDir, "conf").getCanonicalPath() + File.separator))
+            throw new IOException("The filters file is not in the conf folder: " + fileName);
+    }
+
     private byte[] sendResponse(String module, Object responseObj)
     {
         ByteArrayOutputStream byteStream = null;

@@ -147,7 +147,7 @@ public class DBSchedulerVector {
 			String insertstring = "insert into " + tablename + " values (?,?)";
 			String updatestring = "update " + tablename +
 			" set TIMEVAL=? where (VALUESTRING=?)";
-			String selectstring = "select VALUESTRING from " + tablename +
+			String selectstring = "select VALUESTRING,TIMEVAL from " + tablename +
 			" order by TIMEVAL";
 							String deletestring = "delete from " + tablename
 			+ " where (VALUESTRING=?)";

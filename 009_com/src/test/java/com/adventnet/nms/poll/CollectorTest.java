@@ -210,6 +210,41 @@ class CollectorTest
     }
 
     @Test
+    void twoTablePollsOfOneExpressionEachGetTheirRows() throws Exception
+    {
+        // ifIndex + ifType per interface: two table polls of the same expression go into one walk
+        String sum = ".1.3.6.1.2.1.2.2.1.1+.1.3.6.1.2.1.2.2.1.3";
+        java.util.Vector walk = new java.util.Vector();
+        for (String name : new String[] {"rowSumA", "rowSumB"})
+        {
+            MultiplePolledData mpd = new MultiplePolledData();
+            mpd.setName(name);
+            mpd.setAgent(AGENT);
+            mpd.setOid(sum);
+            mpd.setCommunity("public");
+            mpd.setPort(161);
+            mpd.setPeriod(1);
+            mpd.setIsMultiplePolledData(true);
+            walk.addElement(mpd);
+        }
+        CollectedInfo info = new CollectedInfo();
+        info.setTime(System.currentTimeMillis());
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        new MultipleSnmpPoll(walk, sum, info, info.getTime()).run(new DataCollector(info, 1) {
+            void setResult()
+            {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        for (Object mpd : walk)
+        {
+            // the loopback interface: 1 + softwareLoopback (24)
+            assertEquals(25L, info.getValue(((PolledData) mpd).getKey(), ".1"), ((PolledData) mpd).getName());
+        }
+    }
+
+    @Test
     void aStringValueWithACommaIsStoredWhole() throws Exception
     {
         // a string value as an agent gives it, e.g. a sysDescr with commas, saved in today's string table

@@ -3,17 +3,23 @@ package com.adventnet.nms.startnms;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.PureServerUtilsBE;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.XMLNode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -150,11 +156,21 @@ class MainSocketSessionBETest
 		}
 	}
 
-	/** An admin tool's request on the BE socket; the answer's data: the request's name, then the serialized reply. */
-	static Object adminRequest(Socket tool, String request) throws Exception
+	/**
+	 * An admin tool's request on the BE socket, with its arguments (if any) as a serialized Vector; the answer's
+	 * data: the request's name, then the serialized reply.
+	 */
+	static Object adminRequest(Socket tool, String request, Object... args) throws Exception
 	{
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		new DataOutputStream(data).writeUTF(request);
+		DataOutputStream out = new DataOutputStream(data);
+		out.writeUTF(request);
+		if (args.length > 0)
+		{
+			byte[] arg = CommonUtil.serializeObject(new Vector(java.util.Arrays.asList(args)));
+			out.writeInt(arg.length);
+			out.write(arg);
+		}
 		send(tool, "ADMIN_ID", "5+admin", data.toByteArray());
 		NmsPDU reply = receive(tool);
 		assertEquals("ADMIN_ID", reply.id);
@@ -184,6 +200,27 @@ class MainSocketSessionBETest
 			assertNotNull(be.get("Processors"));
 			assertTrue(details.containsKey("CurrentClientSessionID"));
 			assertTrue(details.containsKey("WebNMSClients"));
+		}
+	}
+
+	@Test
+	void eventFiltersAreSavedInTheConfFolderAndNowhereElse() throws Exception
+	{
+		XMLNode root = new XMLNode();
+		root.setNodeName("EVENT_FILTERS");
+		File inConf = new File(PureUtils.rootDir, "conf/savedByTheAdminTool.filters");
+		File outside = new File(Files.createTempDirectory("filters").toFile(), "event.filters");
+		try (Socket tool = connect())
+		{
+			send(tool, "READY", "0", new byte[0]);
+			assertEquals(Boolean.TRUE, adminRequest(tool, "SAVE_EVENT_FILTERS", root, inConf.getPath()));
+			assertTrue(inConf.exists());
+			assertEquals(Boolean.FALSE, adminRequest(tool, "SAVE_EVENT_FILTERS", root, outside.getPath()));
+			assertFalse(outside.exists());
+		}
+		finally
+		{
+			inConf.delete();
 		}
 	}
 

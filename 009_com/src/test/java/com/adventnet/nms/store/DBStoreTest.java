@@ -31,6 +31,26 @@ class DBStoreTest
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestVectors");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestProps");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestIndexed");
+		NmsUtil.relapi.execute("drop table if exists DBStoreTestScheduler");
+	}
+
+	@Test
+	void schedulerVectorRestoreLoadsItsRows() throws Exception
+	{
+		DBSchedulerVector stored = new DBSchedulerVector("DBStoreTestScheduler", null, true);
+		stored.addElement(20, "poll2");
+		stored.addElement(10, "poll1");
+		DBSchedulerVector.setMaxValue(-1);
+		try
+		{
+			DBSchedulerVector restored = new DBSchedulerVector("DBStoreTestScheduler", null, false);
+			restored.restore();
+			assertEquals(2, restored.size());
+		}
+		finally
+		{
+			DBSchedulerVector.setMaxValue(0);
+		}
 	}
 
 	@Test

@@ -153,6 +153,16 @@ class AuthorizationTest
 	}
 
 	@Test
+	void aUserAddedWithoutAPasswordLogsInOnlyOnceOneIsSet() throws Exception
+	{
+		assertTrue(admin.createUser("hank", "operators"));
+		assertTrue(admin.isUserNamePresent("hank", "operators"));
+		assertFalse(com.adventnet.nms.util.PureServerUtilsFE.isPasswordCorrect("hank", "hank", null));
+		assertTrue(admin.changePassword("hank", "chosen"));
+		assertTrue(com.adventnet.nms.util.PureServerUtilsFE.isPasswordCorrect("hank", "chosen", null));
+	}
+
+	@Test
 	void wrongPasswordIsRefused() throws Exception
 	{
 		admin.createUser("dora", "operators", "right");

@@ -4,6 +4,8 @@ import com.adventnet.management.i18n.AdventNetResourceBundle;
 import com.adventnet.management.transaction.PreparedStatementWrapper;
 import com.adventnet.nms.store.relational.RelationalAPI;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -419,8 +421,9 @@ class RelationalAuthData extends RelationalAuthObject {
 
     
     void addUserAndGroup(String userName, String groupName, String ownerName ) throws AuthorizationException{
-	// the initial password is the user name
-	String decoding = userName;
+	// No password is given: the initial one is random and known to nobody, so that nobody logs in
+	// as the user until a password is set for it (changePassword)
+	String decoding = new BigInteger(130, new SecureRandom()).toString(32);
 	String encodedPasswd = Coding.convertToNewBase(decoding);
 
 	PreparedStatementWrapper preparedStatementWrapForAddToUserPasswdTable = relapi.fetchPreparedStatement(

@@ -386,7 +386,7 @@ class OperationScheduler{
 	
 			int increment=0;
 	
-			if(length>8){
+			if(length>7){
 	
 				isNow=(whenToSchedule.substring(length-4));
 				String now=(whenToSchedule.substring(length-6));
@@ -524,7 +524,7 @@ class OperationScheduler{
 	
 			int increment=0;
 	
-			if(length>9){
+			if(length>8){
 	
 				isWhen=(endTimeString.substring(length-4));
 				String when=(endTimeString.substring(length-6));

@@ -124,6 +124,13 @@ class StageProcessor {
                 tr.setAttribute("scheduledTime",template.getScheduledTime());
                 StageResult sr = new StageResult();
                 tr.addSubTag(sr);
+                // 2 means waiting and 0 means cancel; the status is set before the result is
+                // written out.
+                if(canProceed == 2) {
+                   tr.setAttribute("status","WAITING");
+                } else if(canProceed == 0) {
+                    doCancelAction(template,tr);
+                }
                 Document document = tr.getElement().getOwnerDocument();
                 StringWriter writer = new StringWriter();
                 try {
@@ -137,13 +144,8 @@ class StageProcessor {
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
-                // 2 means waiting and 0 means cancel; in both cases the stage is not run. Any
-                // other value continues.
-                if(canProceed == 2) {
-                   tr.setAttribute("status","WAITING");
-                   return writer.toString();
-                } else if(canProceed == 0) {
-                    doCancelAction(template,tr);
+                // In both cases the stage is not run. Any other value continues.
+                if(canProceed == 2 || canProceed == 0) {
                     return writer.toString();
                 }
             }

@@ -180,6 +180,39 @@ class ProvisioningTest
 	}
 
 	@Test
+	void aOneDigitDayCountIsARelativeTime() throws Exception
+	{
+		OperationScheduler scheduler = new OperationScheduler(null, null);
+		long before = System.currentTimeMillis();
+		long when = scheduler.schedule("NOW+1day");
+		assertTrue(when >= before + 86400000L && when <= System.currentTimeMillis() + 86400000L, String.valueOf(when - before));
+		assertEquals(when + 86400000L, scheduler.getEndTimeInLong("WHEN+1day", when));
+	}
+
+	@Test
+	void aRunTheControllerHoldsBackSaysItIsWaiting() throws Exception
+	{
+		ProvUtil.setProvisionController(new com.adventnet.nms.provisioning.ProvisionController()
+		{
+			public void postSchedule(Template template) {}
+			public int canProceed(Template template) { return 2; }
+			public boolean canProceedNextStage(Template template, com.adventnet.nms.provisioning.xml.TemplateResult result, String current, String next) { return true; }
+			public void reSchedule(Template template, com.adventnet.nms.provisioning.xml.TemplateResult result) {}
+			public void shutDown() {}
+		});
+		try
+		{
+			String result = api.provision(template("held@example.org"));
+			assertTrue(result.contains("status=\"WAITING\""), result);
+			assertNotEquals("held@example.org", agentValue(".1.3.6.1.2.1.1.4.0"));
+		}
+		finally
+		{
+			ProvUtil.setProvisionController(null);
+		}
+	}
+
+	@Test
 	void templateWithTwoStagesOfOneLabelIsRefused()
 	{
 		assertThrows(InvalidTemplateException.class, () -> api.provision("<Template name='bad'><Stage label='a'/><Stage label='a'/></Template>"));

@@ -172,12 +172,21 @@ class DeviceSettingsActionTest
         new NotifierList().loadNotifiers(conf.toString());
         store(new OpManagerObject(), "127.0.0.3", "Server");
 
-        String page = (String) get("/map/Notification.do?devicename=127.0.0.3", session("userName", "root"))[1];
+        // a user without the right to configure the device's monitoring changes nothing
+        String page = (String) get("/map/Notification.do?devicename=127.0.0.3&firsttime=false&assignedprofiles=mailOps", session("userName", "root"))[1];
+        assertTrue(page.contains("You are not allowed to perform this operation."), page);
+        assertNotEquals("mailOps", ((OpManagerObject) DBServer.topodb.getByName("127.0.0.3")).getProfile());
+
+        AuthorizationAdmin admin = (AuthorizationAdmin) NmsUtil.getAPI("NmsAuthAdminAPI");
+        assertTrue(admin.createUser("notifier", "notifiers", "secret"));
+        admin.assignOperationToViewAndGroup("notifiers", "notifiersView", "Configure Monitor");
+        String user = session("userName", "notifier");
+        page = (String) get("/map/Notification.do?devicename=127.0.0.3", user)[1];
         assertTrue(page.contains("value=\"mailOps\" />mailOps (Email)"), page);
-        page = (String) get("/map/Notification.do?devicename=127.0.0.3&firsttime=false&assignedprofiles=mailOps", session("userName", "root"))[1];
+        page = (String) get("/map/Notification.do?devicename=127.0.0.3&firsttime=false&assignedprofiles=mailOps", user)[1];
         assertTrue(page.contains("<title>Message</title>"), page);
         assertEquals("mailOps", ((OpManagerObject) DBServer.topodb.getByName("127.0.0.3")).getProfile());
-        page = (String) get("/map/Notification.do?devicename=127.0.0.3", session("userName", "root"))[1];
+        page = (String) get("/map/Notification.do?devicename=127.0.0.3", user)[1];
         assertTrue(page.contains("value=\"mailOps\" checked/>"), page);
     }
 }

@@ -4,6 +4,7 @@ import com.adventnet.me.opmanager.server.commlayer.RequestDispatcher;
 import com.adventnet.me.opmanager.server.util.OpManagerServerUtil;
 import com.adventnet.me.opmanager.topodb.OpManagerObject;
 import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.GenericUtility;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -14,6 +15,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -21,6 +24,15 @@ import org.apache.struts.action.ActionMapping;
 public class NotificationAction extends Action {
 
         public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
+
+                // The profiles of a device are part of its monitoring settings: the same right as the Monitoring page.
+                String userName=(String)request.getSession().getAttribute("userName");
+                if(!GenericUtility.isAuthorized(userName,"Configure Monitor")){
+                        ActionErrors errors = new ActionErrors();
+                        errors.add("authError",new ActionError("User not authorized to perform this operation"));
+                        saveErrors(request, errors);
+                        return mapping.findForward("failure");
+                }
 
                 try{
                         NotificationForm nf = (NotificationForm)form;
