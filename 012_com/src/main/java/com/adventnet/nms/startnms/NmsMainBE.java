@@ -32,9 +32,11 @@ import com.adventnet.tools.prevalent.Wield;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.rmi.Remote;
 import java.text.MessageFormat;
 import java.util.Enumeration;
@@ -192,8 +194,8 @@ public class NmsMainBE {
                 i++;
                 try {
                     be_port = Integer.parseInt(args[i]);
-                    // Zero is accepted: a port value of 0 is later replaced by the local port of
-                    // the BE server socket. A negative or non-numeric value exits through usage()
+                    // Zero is accepted: a port value of 0 is later replaced by a free port, which
+                    // the BE server socket binds. A negative or non-numeric value exits through usage()
                     // before the property is recorded.
                     if (be_port < 0) {
                         throw new Exception("The NMS BE Port value should be a non negative integer");
@@ -485,14 +487,14 @@ public class NmsMainBE {
 
         // make the DB entry if this server is in the Primary role.
         if (isPrimaryRole) {
-            // The recorded BE port is -1 under RMI, otherwise be_port. 0 is resolved to the port
-            // actually bound by the BE server socket.
+            // The recorded BE port is -1 under RMI, otherwise be_port. 0 is resolved to a free port,
+            // which the BE server socket binds when it opens later.
             int portVal = -1;
             if (proto.equalsIgnoreCase("TCP")) {
                 portVal = be_port;
             }
             if (portVal == 0) {
-                portVal = PureServerUtilsBE.serverSocketBE.getLocalPort();
+                portVal = be_port = freePort();
             }
             int rmiRegPort = NmsUtil.getRegistryPort();
 
@@ -512,7 +514,7 @@ public class NmsMainBE {
                 portVal = be_port;
             }
             if (portVal == 0) {
-                portVal = PureServerUtilsBE.serverSocketBE.getLocalPort();
+                portVal = be_port = freePort();
             }
             int rmiRegPort = NmsUtil.getRegistryPort();
 
@@ -677,6 +679,15 @@ public class NmsMainBE {
             }
         }
     } // end of the main method
+
+    /** A port that no socket holds now, for an NMS_BE_PORT of 0; 0 again if none can be had. */
+    private static int freePort() {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        } catch (IOException e) {
+            return 0;
+        }
+    }
 
     /**
      * Start order is BE socket, then the SNMP API with the relational JDBC settings, MickeyInit,
