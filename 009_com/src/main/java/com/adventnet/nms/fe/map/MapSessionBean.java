@@ -640,8 +640,8 @@ public class MapSessionBean implements SessionNarrowerInterface {
         }
             else{               
             // This outer-join form uses "(+)" syntax and lists tables in FROM, so it is used only
-            // for Oracle and TimesTen. A non-base table is tied to MapSymbol by the name equality
-            // appended below.
+            // for Oracle and TimesTen. A non-base table is tied to MapSymbol by the name and
+            // mapName equalities appended below.
             if(!type.equals(baseTable)){
                     sqlString = new StringBuilder().append("select ").append(baseTable).append(".* , ").append(type).append(".*").append(", ManagedObject.").append(getAlias("status"))
                                                                     .append(", ManagedObject.").append(getAlias("type"))
@@ -654,7 +654,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
                                                                                     .append("ManagedObject.").append(getAlias("name")).append("(+)= ").append(baseTable).append(".").append(getAlias("objName")).append(" ) AND ( Network.")
                                                                                                              .append(getAlias("moid")).append("(+)= ManagedObject.").append(getAlias("moid")).append(" ) AND ( TopoObject.").append(getAlias("moid")).append("(+)= ManagedObject.").append(getAlias("moid")).append(" ) AND ( ")
                                                                                     .toString();
-                    sqlString =  sqlString + baseTable + "." + getAlias("name")+ " = " + type+"."+getAlias("name") + ") and (" ;
+                    sqlString =  sqlString + baseTable + "." + getAlias("name")+ " = " + type+"."+getAlias("name") + " and " + baseTable + "." + getAlias("mapName")+ " = " + type+"."+getAlias("mapName") + ") and (" ;
         
             }else{
                 

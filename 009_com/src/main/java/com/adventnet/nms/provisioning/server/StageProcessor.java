@@ -751,7 +751,7 @@ class StageProcessor {
         int length = list.getLength();
         for(int i = 0;i < length;i++) {
             Node node = list.item(i);
-            if(node.getNodeType() != Node.TEXT_NODE) {
+            if(node.getNodeType() == Node.ELEMENT_NODE) {
                 String when = ((Element)node).getAttribute("when");
                 if(when.equals("onFailure")) {
                     throw new InvalidTemplateException(NmsUtil.GetString("Inventory updation can not be done for failed criteria before executing the config tasks"));

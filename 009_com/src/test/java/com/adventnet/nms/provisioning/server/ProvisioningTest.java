@@ -180,6 +180,15 @@ class ProvisioningTest
 	}
 
 	@Test
+	void aCommentInAnInventoryUpdateBeforeTheTasksIsNoUpdate() throws Exception
+	{
+		String t = template("noted@example.org").replace("<ConfigTask", "<InventoryUpdate><!-- nothing to update yet --></InventoryUpdate><ConfigTask");
+		String result = api.provision(t);
+		assertTrue(result.contains("status=\"SUCCEEDED\""), result);
+		assertEquals("noted@example.org", agentValue(".1.3.6.1.2.1.1.4.0"));
+	}
+
+	@Test
 	void aOneDigitDayCountIsARelativeTime() throws Exception
 	{
 		OperationScheduler scheduler = new OperationScheduler(null, null);
