@@ -460,7 +460,7 @@ public class BackupDB extends AbstractBackupDB {
             cmdArr[cmdArr.length - 2] = fileName;
             logger.log(Level.FINER, "command to execute : " + dumpCmd.replace("", fileName));
             Map<String, String> envMap = null;
-            if (!password.equals("")) {
+            if (password != null && !password.equals("")) {
                 envMap = new HashMap<>();
                 envMap.put("PGPASSWORD", password);
             }

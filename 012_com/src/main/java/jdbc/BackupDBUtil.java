@@ -280,6 +280,8 @@ public class BackupDBUtil{
       byte[] b = opb.toByteArray();
       NmsPDU pdu = new NmsPDU( "GENERIC_ID", "1", b);
       s = new Socket(hostAddress, port);
+      // A peer that takes the connection but does not answer within 10 seconds is not a BE server.
+      s.setSoTimeout(10000);
       sendPdu(s, pdu);
       String serverType = receiveDataFromServer(s);
       if (serverType.equals("BE")) {
@@ -330,8 +332,8 @@ public class BackupDBUtil{
     byte [] msg = null;
     ByteArrayInputStream bin = null;
     DataInputStream in = null;
-    // Reads only the first frame. readInt blocks until it arrives, and a peer that closes the
-    // connection ends the read with an EOFException.
+    // Reads only the first frame. readInt blocks until it arrives or the socket's read timeout
+    // passes, and a peer that closes the connection ends the read with an EOFException.
     int len = din.readInt();
     msg = readPduBytes(din, len);
 

@@ -382,6 +382,16 @@ class BackupRestoreToolsTest
 		}
 	}
 
+	@Test
+	void aRecordedServerPortThatNeverAnswersIsNoRunningServer() throws Exception
+	{
+		// the port takes the connection (its backlog) but nothing on it ever replies
+		try (ServerSocket silent = new ServerSocket(0))
+		{
+			assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(30), () -> BackupDBUtil.checkForRunning("127.0.0.1", silent.getLocalPort())));
+		}
+	}
+
 	/** Answers one server-type request as a running back end does: a response code, then "BE". */
 	private static void answerAsBackEnd(ServerSocket be)
 	{

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.management.scheduler.Scheduler;
 import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
@@ -174,6 +176,30 @@ class FailOverTest
         MimeMessage message = mail.getReceivedMessages()[0];
         assertEquals("Standby took over", message.getSubject());
         assertEquals("admin@localhost", message.getAllRecipients()[0].toString());
+    }
+
+    @Test
+    @Order(4)
+    void backUpIsScheduledAgainWhenThePrimaryCannotBeAsked() throws Exception
+    {
+        // here no primary row can be read, so the users folder cannot be listed
+        String root = NmsUtil.AIM_ROOT;
+        Scheduler scheduler = NmsUtil.scheduler;
+        Path home = Files.createTempDirectory("backup-home");
+        Files.createDirectories(home.resolve("conf"));
+        Files.writeString(home.resolve("conf/confbackupfiles.txt"), "# no conf files\n");
+        NmsUtil.AIM_ROOT = home.toString();
+        NmsUtil.scheduler = Scheduler.createScheduler("backup-test");
+        try
+        {
+            new BackUpConf(new BEServerData()).run();
+            assertEquals(1, NmsUtil.scheduler.getNumTasks());
+        }
+        finally
+        {
+            NmsUtil.AIM_ROOT = root;
+            NmsUtil.scheduler = scheduler;
+        }
     }
 
     static Process start(String role, Path home, int bePort, int rmiPort, int webPort, StringBuffer out) throws Exception

@@ -90,7 +90,7 @@ public class BackUpConf implements Runnable
                 String str = null;
                 try
                 {
-                while ((str = br.readLine()) != null) 
+                while (br != null && (str = br.readLine()) != null) 
                 {                    
                     fileArray.add(str);
                 }
