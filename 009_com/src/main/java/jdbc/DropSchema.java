@@ -253,6 +253,8 @@ public class DropSchema
 			dStream.writeInt(804);
 			NmsPDU nmsPdu = new NmsPDU("GENERIC_ID","1",bArr.toByteArray());
 			sock = SocketUtil.createTCPSocket(hostName,port);
+			// A peer that takes the connection but does not answer within 10 seconds is not a BE server.
+			sock.setSoTimeout(10000);
 			sendPdu(sock,nmsPdu);
 			String response = receiveDataFromServer(sock);
 			// A server counts as running only when it replies with exactly "BE". Any exception,
@@ -314,8 +316,8 @@ public class DropSchema
 		DataInputStream dis = new DataInputStream(sock.getInputStream());
 		ByteArrayInputStream bais = null;
 		DataInputStream dispdu = null;
-		// Reads one length-prefixed frame. readInt blocks until it arrives, and a peer that closes
-		// the connection ends the read with an EOFException.
+		// Reads one length-prefixed frame. readInt blocks until it arrives or the socket's read
+		// timeout passes, and a peer that closes the connection ends the read with an EOFException.
 		int len = dis.readInt();
 		byte[] bArr = new byte[len];
 		dis.readFully(bArr);

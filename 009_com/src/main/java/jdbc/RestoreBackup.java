@@ -632,6 +632,8 @@ public class RestoreBackup
             dStream.writeInt(804);
             NmsPDU nmsPdu = new NmsPDU("GENERIC_ID","1",bArr.toByteArray());
             sock = SocketUtil.createTCPSocket(hostName,port);
+            // A peer that takes the connection but does not answer within 10 seconds is not a BE server.
+            sock.setSoTimeout(10000);
             sendPdu(sock,nmsPdu);
             response = receiveDataFromServer(sock);
             if(response.equals("BE"))
@@ -685,8 +687,8 @@ public class RestoreBackup
         ByteArrayInputStream bais = null;
         DataInputStream dispdu = null;
         int avail = 0;
-        // Checks available() once; readInt below then blocks until data arrives, and a peer that
-        // closes the connection ends the read with an EOFException.
+        // Checks available() once; readInt below then blocks until data arrives or the socket's
+        // read timeout passes, and a peer that closes the connection ends the read with an EOFException.
         do
         {
             avail = dis.available();
