@@ -201,6 +201,8 @@ public class CommonEventToRelational implements com.adventnet.nms.store.Persiste
 			///////////////////// EVENTSEVERITY FILTER CODE END
 
 			TableProperties tab = (TableProperties)tableProps.get("Event");
+			if(tab == null)
+				throw new NmsStorageException("No table properties for Event", null);
 			v = (Vector)tab.getObjectNamesWithProps(p,relapi);
 
 			if(v==null) return v;

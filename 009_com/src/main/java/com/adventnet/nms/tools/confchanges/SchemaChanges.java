@@ -42,7 +42,7 @@ public class SchemaChanges extends AbstractConfChanges {
 			node = (XMLNode) cNodes.elementAt(i);
 			/*check for the node with the specif enginename and get it and 
 			  break. also check for COMMON_TO_ALL*/
-			if (!node.getNodeName().equalsIgnoreCase("COMMON_TO_ALL")) {
+			if (node.getNodeType() == 1 && !node.getNodeName().equalsIgnoreCase("COMMON_TO_ALL")) {
              if ( ((String)node.getAttribute("RDBMS_ENGINE")).trim().toLowerCase().equals( engineName.trim().toLowerCase()) ) {
         		    	nodeExists = true;
             		break;
@@ -74,7 +74,7 @@ public class SchemaChanges extends AbstractConfChanges {
 		for (int i=0; i < cNodes.size(); i++) {
 			XMLNode node = (XMLNode) cNodes.elementAt(i);
 			// pick the DELETED_TABLE nodes
-			if (node.getNodeName().trim().equals("DELETED_TABLE")) {
+			if (node.getNodeType() == 1 && node.getNodeName().trim().equals("DELETED_TABLE")) {
 				String tableName = (String) node.getAttribute("TABLE_NAME");
 				String indexName = (String) node.getAttribute("INDEX_NAME");
 				tableNames.addElement(tableName);
@@ -106,7 +106,7 @@ public class SchemaChanges extends AbstractConfChanges {
 		for (int i=0; i < cNodes.size(); i++) {
 			XMLNode node = (XMLNode) cNodes.elementAt(i);
 			// pick the ADDED_TABLE nodes
-			if (node.getNodeName().trim().equals("ADDED_TABLE")) {
+			if (node.getNodeType() == 1 && node.getNodeName().trim().equals("ADDED_TABLE")) {
 				String tableName = (String) node.getAttribute("TABLE_NAME");
 				String createString = (String) node.getAttribute("DEFINITION");
 				Vector definitions = new Vector(1);
@@ -114,6 +114,9 @@ public class SchemaChanges extends AbstractConfChanges {
 				Vector indexNodes =node.getChildNodes();
 				for(int j=0; j<indexNodes.size();j++) {
 				    XMLNode index = (XMLNode) indexNodes.elementAt(j);
+				    if (index.getNodeType() != 1) {
+				        continue;
+				    }
 				    String indexDefn = (String) index.getAttribute("DEFINITION");
 				    definitions.addElement(indexDefn);
 				}
@@ -179,7 +182,7 @@ public class SchemaChanges extends AbstractConfChanges {
 	}
 	
   /**
-   * Writes every added table not yet named in the file just before the EndModules line. Each table
+   * Writes every added table not yet named in the file just before the first EndModules line. Each table
    * becomes a BeginCreateSchema block, then an index block if any, then a BeginDropSchema block.
    * Tables come out in Hashtable order, not XML order. The whole file is rewritten with the
    * platform line separator.
@@ -193,6 +196,7 @@ public class SchemaChanges extends AbstractConfChanges {
     String line = null;
     
     StringBuffer buffer = new StringBuffer();
+    boolean added = false;
     
     while((line = reader.readLine())!=null) {
       if ( line.trim().equals("") || line.trim().startsWith("#") ) {
@@ -200,9 +204,10 @@ public class SchemaChanges extends AbstractConfChanges {
 	  	buffer.append(System.getProperty("line.separator"));
 		continue;
 	  }
-      // add all tables after the end of all modules
+      // add all tables before the end of the first module
       allTableNames = tableDefns.keys();
-      if (line.trim().startsWith("EndModules")) {
+      if (line.trim().startsWith("EndModules") && !added) {
+		 added = true;
 		 String endModules = line;
 		 // write the new tables without deletingdata 
 		 Enumeration enumerate = tableDefns.keys();
@@ -514,7 +519,7 @@ public class SchemaChanges extends AbstractConfChanges {
   for (int i=0; i < cNodes.size(); i++) {
     XMLNode node = (XMLNode) cNodes.elementAt(i);
     // pick the MODIFIED_TABLE nodes
-    if (node.getNodeName().trim().equals("MODIFIED_TABLE")) {
+    if (node.getNodeType() == 1 && node.getNodeName().trim().equals("MODIFIED_TABLE")) {
     String tableName = (String) node.getAttribute("NAME");
     Vector mod_colns=node.getChildNodes();//Gives COLUMNS
     Hashtable mod_index = new Hashtable();
@@ -524,6 +529,9 @@ public class SchemaChanges extends AbstractConfChanges {
     Vector definitions = new Vector();
     for(int j=0;j<mod_colns.size();j++){
     XMLNode innerNode = (XMLNode) mod_colns.elementAt(j);
+    if(innerNode.getNodeType() != 1) {
+        continue;
+    }
     if(innerNode.getNodeName().trim().equals("MODIFIED_COLUMNS")){
     Hashtable modifiedHash = new Hashtable();
     fillAttribute(innerNode, "OLDCOLNAME", modifiedHash);
@@ -791,8 +799,8 @@ public class SchemaChanges extends AbstractConfChanges {
 		// For these engines, the lines between this EndCreateSchema and the next BeginCreateSchema
 		// belong to the table. If none of the added index definitions appears there, a new
 		// BeginIndex/EndIndex block goes directly after EndCreateSchema, ahead of those lines.
-		// Otherwise the lines are copied unchanged. The scan stops only at a later
-		// BeginCreateSchema line, which the outer loop then writes.
+		// Otherwise the lines are copied unchanged. The scan stops at a later BeginCreateSchema
+		// or EndModules line, which the outer loop then writes.
 		if (index_defn.size()>0 && (engineName_lowercase.equals("oracle") || engineName_lowercase.equals("mssql") || engineName_lowercase.equals("solid") || engineName_lowercase.equals("sybase")||engineName_lowercase.equals("timesten") || engineName_lowercase.equals("informix")||engineName_lowercase.equals("postgresql"))){
 
 		buffer.append(line);
@@ -802,7 +810,7 @@ public class SchemaChanges extends AbstractConfChanges {
 		StringBuffer indexBuffer = new StringBuffer();
 		boolean indexUpdated = false;
 	
-		 while(line.trim().indexOf("BeginCreateSchema")==-1){
+		 while(line.trim().indexOf("BeginCreateSchema")==-1 && !line.trim().startsWith("EndModules")){
 		 if ( !indexUpdated) {
 			for(int index_no=0; index_no<index_defn.size();index_no++) {
 				if ( line.indexOf((String)index_defn.elementAt(index_no)) != -1) {
@@ -853,7 +861,7 @@ public class SchemaChanges extends AbstractConfChanges {
 		StringBuffer indexBuffer = new StringBuffer();
 		boolean indexUpdated = false;
 
-		while(line.trim().indexOf("BeginCreateSchema")==-1) {
+		while(line.trim().indexOf("BeginCreateSchema")==-1 && !line.trim().startsWith("EndModules")) {
 		   for(int index_no=0;index_no<mod_index_defn.size();index_no++) {
 		   String old_index = (String)old_index_vec.elementAt(index_no);
 			if(line.indexOf(old_index) != -1){							
@@ -1137,11 +1145,11 @@ public class SchemaChanges extends AbstractConfChanges {
       // iterate through children.
       for(int i=0; i< cNodes.size(); i++) {
 	   node = (XMLNode) cNodes.elementAt(i);
-	   if (node.getNodeName().equalsIgnoreCase("COMMON_TO_ALL")) {
+	   if (node.getNodeType() == 1 && node.getNodeName().equalsIgnoreCase("COMMON_TO_ALL")) {
 		  Vector children = node.getChildNodes();
 	  	  for(int j = 0; j<children.size(); j++) {
 		      XMLNode childNode = (XMLNode) children.elementAt(j);
-		      if (childNode.getNodeName().equalsIgnoreCase("APPEND")) {
+		      if (childNode.getNodeType() == 1 && childNode.getNodeName().equalsIgnoreCase("APPEND")) {
 		  	     String startingWord = (String) childNode.getAttribute("startingWord");
 			     String givenValue = (String) childNode.getAttribute("value");
 			     for (int k=0 ; k < size; k++) {
@@ -1226,6 +1234,10 @@ public class SchemaChanges extends AbstractConfChanges {
 	if ( home.equals(schemaHome)) {
 		try {
 				String currentEngineName =  getCurrentSchemaType();
+				if (currentEngineName == null) {
+					System.err.println("Schema type not found in DatabaseSchema.conf");
+					return false;
+				}
 				if ( currentEngineName.trim().equalsIgnoreCase("ORACLE")) {
 					currentEngineName = DB[0];
 				}

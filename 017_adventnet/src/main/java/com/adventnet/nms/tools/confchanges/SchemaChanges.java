@@ -284,7 +284,7 @@ public class SchemaChanges extends AbstractConfChanges
     }
 
     /**
-     * Rewrites the schema file with new blocks inserted before each line starting with EndModules.
+     * Rewrites the schema file with new blocks inserted before the first EndModules line.
      * With isTableSchema true, tables already named in a create table line are skipped, and each
      * new table gets create, index and drop blocks. With false, only index and alter definitions
      * are written, each only when its table, operation and constraint key is not yet in the file.
@@ -302,6 +302,7 @@ public class SchemaChanges extends AbstractConfChanges
         BufferedReader reader = new BufferedReader(new FileReader(schemaFile));
         String line = null;
         StringBuffer buffer = new StringBuffer();
+        boolean added = false;
         try
         {
         while ((line = reader.readLine()) != null)
@@ -310,8 +311,9 @@ public class SchemaChanges extends AbstractConfChanges
             // marker.
             if (!(line.trim().equals("")) && !line.trim().startsWith("#"))
             {
-                if (line.trim().startsWith("EndModules"))
+                if (line.trim().startsWith("EndModules") && !added)
                 {
+                    added = true;
                     String endModules = line;
                     Set<String> keySet = tableDefns.keySet();
                     for (String tableName : keySet)
@@ -1114,7 +1116,7 @@ public class SchemaChanges extends AbstractConfChanges
 
                         StringBuffer indexBuffer = new StringBuffer();
                         boolean indexUpdated = false;
-                        while ((line.trim().indexOf("BeginCreateSchema")) == -1)
+                        while ((line.trim().indexOf("BeginCreateSchema")) == -1 && !line.trim().startsWith("EndModules"))
                         {
                             // replace an old index definition by its new one
                             for (int index_no = 0; index_no < (mod_index_defn.size()); index_no++)
@@ -1566,6 +1568,12 @@ public class SchemaChanges extends AbstractConfChanges
             try
             {
                 String currentEngineName = getCurrentSchemaType();
+                if (currentEngineName == null)
+                {
+                    System.err.println("Schema type not found in DatabaseSchema.conf");
+                    updationStatus = false;
+                    return updationStatus;
+                }
                 // The name is mapped to its spelling in DB, which names the backup subdirectory. A
                 // name not in the list is kept as read.
                 if (currentEngineName.trim().equalsIgnoreCase("ORACLE"))
@@ -1988,8 +1996,11 @@ public class SchemaChanges extends AbstractConfChanges
             // the first line or is absent, nothing changes and true is returned.
             if(last > 0) {
                 XMLNode engineNode = getEngineNode(engineName);
-                // An engine with no node in the XML throws here, which is caught below and returns
-                // false.
+                // An engine with no node in the XML has no comments to add.
+                if (engineNode == null)
+                {
+                    return true;
+                }
                 Vector cNodes = engineNode.getChildNodes();
                 ArrayList<String> commentLines = new ArrayList<String>();
                 boolean firstTimeEntry = true;

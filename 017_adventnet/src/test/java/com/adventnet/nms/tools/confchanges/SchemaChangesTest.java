@@ -2,12 +2,16 @@ package com.adventnet.nms.tools.confchanges;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,6 +43,7 @@ class SchemaChangesTest
         assertEquals(0, new UpdateConfChanges().install(p));
         String after = Files.readString(schema);
         assertTrue(after.contains("create table ToolsDemo (\nID INTEGER,\nNAME VARCHAR(50) )"));
+        assertEquals(1, after.split("create table ToolsDemo").length - 1);
         assertTrue(after.contains("drop table ToolsDemo"));
         assertFalse(after.contains("create table MetaTable"));
         assertEquals(before, Files.readString(conf.resolve("backup/SchemaFileChanges/conf/DatabaseSchema.conf")));
@@ -64,5 +69,42 @@ class SchemaChangesTest
 
         assertEquals(0, new UpdateConfChanges().install(p));
         assertTrue(Files.readString(schema).contains("BeginIndex\nCREATE INDEX ToolsDemo_NAME ON ToolsDemo (NAME)\nEndIndex"));
+    }
+
+    @Test
+    void upgradesTheLastTableOfAnEngineSchema() throws Exception
+    {
+        Files.createDirectories(home.resolve("conf/Oracle"));
+        Files.copy(new File("conf/DatabaseSchema.conf").toPath(), home.resolve("conf/DatabaseSchema.conf"));
+        Path schema = Files.writeString(home.resolve("conf/Oracle/DatabaseSchema.conf"),
+            "BeginModules Server\nBeginCreateSchema\ncreate table Alpha (\nID INTEGER )\nEndCreateSchema\nEndModules\n");
+        Files.writeString(home.resolve("conf/SchemaFileChanges.xml"), "<CONF-CHANGES><file name='DatabaseSchema.conf' path='conf'"
+            + " className='com.adventnet.nms.tools.confchanges.SchemaChanges'/></CONF-CHANGES>");
+        Properties p = new Properties();
+        p.setProperty("home", home.toString());
+        UpdateConfChanges.setFileName("SchemaFileChanges.xml");
+
+        // Changes for Oracle alone: the active MySQL schema has none.
+        Files.writeString(home.resolve("conf/SchemaChanges.xml"), "<SCHEMA_CHANGES><ENGINE RDBMS_ENGINE='Oracle'><MODIFIED_TABLE NAME='Alpha'>"
+            + "<ADDED_INDEX DEFINITION='CREATE INDEX Alpha_ID ON Alpha (ID)'/></MODIFIED_TABLE></ENGINE></SCHEMA_CHANGES>");
+        assertEquals(0, new UpdateConfChanges().install(p));
+        assertTrue(Files.readString(schema).contains("EndCreateSchema\n\nBeginIndex\nCREATE INDEX Alpha_ID ON Alpha (ID)\nEndIndex\nEndModules"));
+
+        // A modified index whose old definition is not in the file.
+        Files.writeString(home.resolve("conf/SchemaChanges.xml"), "<SCHEMA_CHANGES><ENGINE RDBMS_ENGINE='mysql'/><ENGINE RDBMS_ENGINE='Oracle'>"
+            + "<MODIFIED_TABLE NAME='Alpha'><MODIFIED_INDEX OLD_INDEX='CREATE INDEX Alpha_OLD ON Alpha (ID)' NEW_INDEX='CREATE INDEX Alpha_NEW ON Alpha (ID)'/>"
+            + "</MODIFIED_TABLE></ENGINE></SCHEMA_CHANGES>");
+        assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(30), () -> new UpdateConfChanges().install(p)));
+    }
+
+    @Test
+    void failsOnAnActiveSchemaThatNamesNoEngine() throws Exception
+    {
+        Path conf = Files.createDirectories(home.resolve("conf"));
+        Files.writeString(conf.resolve("DatabaseSchema.conf"), "BeginModules Server\nEndModules\n");
+        Files.writeString(conf.resolve("SchemaChanges.xml"), "<SCHEMA_CHANGES/>");
+        ConfNode node = new ConfNode(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("file"));
+
+        assertFalse(new SchemaChanges().updateChanges(node, home.toFile(), home.toFile(), home.resolve("backup").toFile()));
     }
 }
