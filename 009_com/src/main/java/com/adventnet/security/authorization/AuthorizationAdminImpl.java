@@ -1782,6 +1782,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			throw new AuthorizationException(errString);
 		}
 		Properties prop = this.notifyForOperationsToView(authorizedViewName);
+		prop.put("operationname",operationNameVec);
 		if(operNotifier != null)
 			operNotifier.notify("deleteoperation",prop);
 		if(allNotifier != null)

@@ -153,6 +153,51 @@ class AuthorizationTest
 	}
 
 	@Test
+	void removingOperationsFromAViewTellsTheObserversTheRemovedOnes() throws Exception
+	{
+		admin.createUser("ivan", "viewers", "pw");
+		admin.addOperation("Read Maps", null);
+		admin.addOperation("Edit Maps", null);
+		admin.addOperation("Export Maps", null);
+		admin.assignOperationToViewAndGroup("viewers", "mapView", "Read Maps");
+		admin.assignOperationToView(new Vector(List.of("Edit Maps", "Export Maps")), "mapView");
+		java.util.Properties[] told = new java.util.Properties[1];
+		AuthObserver observer = (type, prop) -> told[0] = prop;
+		admin.registerForOperationUpdates(observer);
+		try
+		{
+			admin.removeOperationsFromView(new Vector(List.of("Edit Maps", "Export Maps")), "mapView");
+		}
+		finally
+		{
+			admin.deRegisterFromOperationUpdates(observer);
+		}
+		assertEquals(List.of("Edit Maps", "Export Maps"), told[0].get("operationname"));
+		assertEquals(List.of("ivan"), told[0].get("username"));
+	}
+
+	/** Each lookup hands its pooled statement back once, after running it. */
+	@Test
+	void userLookupsLeaveEachStatementOnceInThePool() throws Exception
+	{
+		admin.createUser("jill", "operators", "pw");
+		assertTrue(admin.isUserNamePresent("jill"));
+		assertTrue(admin.isUserNamePresent("jill", "operators"));
+		RelationalAuthData data = ((AuthorizationAdminImpl) admin).relAuthData;
+		assertTrue(data.isUserPresent("jill", "pw")); // the password check of changePassword
+		RelationalAPI pool = data.relapi;
+		for (int id : new int[] { RelationalAuthData.preparedStmtIsUserNamePresentID,
+			RelationalAuthData.preparedStmtIsUserNamePresentInGroupID, RelationalAuthData.preparedStmtIsUserNamePresentWithPassID })
+		{
+			com.adventnet.management.transaction.PreparedStatementWrapper first = pool.fetchPreparedStatement(id);
+			com.adventnet.management.transaction.PreparedStatementWrapper second = pool.fetchPreparedStatement(id);
+			assertNotSame(first, second);
+			pool.returnPreparedStatement(first);
+			pool.returnPreparedStatement(second);
+		}
+	}
+
+	@Test
 	void aUserAddedWithoutAPasswordLogsInOnlyOnceOneIsSet() throws Exception
 	{
 		assertTrue(admin.createUser("hank", "operators"));

@@ -113,7 +113,7 @@ public class GetIcons {
     
     /**
      * Unknown types fall back to the "Node" entry. The status is looked up as "<STATUS>_IMG", e.g.
-     * "critical" gives "CRITICAL_IMG", then DEFAULT_TRANSPARENT_IMG. status must not be null.
+     * "critical" gives "CRITICAL_IMG", then DEFAULT_TRANSPARENT_IMG, which a null status gives too.
      */
     public static String getIcon(String type,String status){ 
             
@@ -121,7 +121,7 @@ public class GetIcons {
         if(node == null)
         	node = (XMLNode)listNodes.get("Node");
                                
-        String icon = (String)node.getAttribute(status.toUpperCase()+"_IMG");
+        String icon = status == null ? null : (String)node.getAttribute(status.toUpperCase()+"_IMG");
         if(icon == null)
         	icon = (String)node.getAttribute("DEFAULT_TRANSPARENT_IMG");
         

@@ -1023,11 +1023,8 @@ class RelationalAuthData extends RelationalAuthObject {
 	    }
 	catch(SQLException e)
 	    {
-		throw new AuthorizationException(e.getMessage());
-	    }
-	finally
-	    {
 		relapi.returnPreparedStatement(preparedStatementWrapForIsUserNamePresent);
+		throw new AuthorizationException(e.getMessage());
 	    }
 
 	ResultSet rs = null;
@@ -1079,12 +1076,9 @@ class RelationalAuthData extends RelationalAuthObject {
         }
 	
         catch (SQLException e){
+	    relapi.returnPreparedStatement(preparedStatementWrapForIsUserNamePresentWithPass);
 	    throw new AuthorizationException(e.getMessage());
 	}
-	finally
-	    {
-		relapi.returnPreparedStatement(preparedStatementWrapForIsUserNamePresentWithPass);
-	    }
 
 	ResultSet rs = null;
 	try{
@@ -1128,12 +1122,9 @@ class RelationalAuthData extends RelationalAuthObject {
 	    preparedStatementForIsUserNamePresentInGroup.setString(2,groupName);
 	}
 	catch(SQLException e){
+	    relapi.returnPreparedStatement(preparedStatementWrapForIsUserNamePresentInGroup);
 	    throw new AuthorizationException(e.getMessage());
 	} 
-	finally
-	    {
-		relapi.returnPreparedStatement(preparedStatementWrapForIsUserNamePresentInGroup);
-	    }
 
 	ResultSet rs = null;
 

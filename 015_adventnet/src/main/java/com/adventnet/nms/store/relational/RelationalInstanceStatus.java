@@ -13,8 +13,8 @@ import java.util.Properties;
 import java.util.Vector;
 
 /**
- * Persists InstanceStatus rows. The read key includes the collection time, but update and delete
- * match only resourceName plus componentName.
+ * Persists InstanceStatus rows. Read and update match the collection time too, but delete
+ * matches only resourceName plus componentName.
  */
 public class RelationalInstanceStatus extends RelationalObject {
 	static boolean initialized = false;
@@ -56,8 +56,6 @@ public class RelationalInstanceStatus extends RelationalObject {
 
 		psIDForAdd = relapi.getPreparedStatementID(getInsertString());
 
-		// The WHERE clause has no collection time, so one update changes every row for that
-		// resource and component.
 		psIDForUpdate = relapi
 				.getPreparedStatementID("update InstanceStatus set "
 						+ RelationalUtil.getAlias("dbsize") + " = ?,"
@@ -69,9 +67,9 @@ public class RelationalInstanceStatus extends RelationalObject {
 						+ " where (" + "( "
 						+ RelationalUtil.getAlias("resourceName") + " = ? )"
 						+ " and ( " + RelationalUtil.getAlias("componentName")
-						+ " = ? )" + ")");
+						+ " = ? )" + " and ( COLLECTIONTIME = ? )" + ")");
 
-		// Likewise removes every collection-time row for the resource and component pair.
+		// Removes every collection-time row for the resource and component pair.
 		psIDForDelete = relapi
 				.getPreparedStatementID("delete from InstanceStatus where (( "
 						+ RelationalUtil.getAlias("resourceName") + " = ? )"
@@ -205,23 +203,24 @@ public class RelationalInstanceStatus extends RelationalObject {
 
 		if (ps != null) {
 			try {
-				// dbsize is bound as a long, the other counters as int, in the order of the update
-				// text.
+				// The counters are bound as longs, in the order of the update text.
 				ps.setLong(1, instanceStatus.getDbsize());
 
-				ps.setInt(2, instanceStatus.getAvgExecs());
+				ps.setLong(2, instanceStatus.getAvgExecs());
 
-				ps.setInt(3, instanceStatus.getAvgUsers());
+				ps.setLong(3, instanceStatus.getAvgUsers());
 
-				ps.setInt(4, instanceStatus.getReads());
+				ps.setLong(4, instanceStatus.getReads());
 
-				ps.setInt(5, instanceStatus.getWrites());
+				ps.setLong(5, instanceStatus.getWrites());
 
-				ps.setInt(6, instanceStatus.getBlockSize());
+				ps.setLong(6, instanceStatus.getBlockSize());
 
 				ps.setString(7, db2str(instanceStatus.getResourceName()));
 
 				ps.setString(8, db2str(instanceStatus.getComponentName()));
+
+				ps.setLong(9, instanceStatus.getCollectionTime());
 
 				stmtList.addElement(psInstanceDetail);
 			} catch (SQLException exp) {

@@ -54,13 +54,13 @@ public class RelationalHostDataCollected extends RelationalObject {
 
         psIDForAdd = relApi.getPreparedStatementID(psIDForAddStr );
 
-        // entity is not in the WHERE clause. One update therefore writes curValue, category and
-        // entity into every row sharing resource, component and collection time.
+        // The WHERE clause matches the key of the get: resource, component, entity and collection time.
         String updateStr = "update HostDataCollected set "+RelationalUtil.getAlias("curValue")+" = ?,"+
                 RelationalUtil.getAlias("category")+" = ?,"+
                 RelationalUtil.getAlias("entity")+" = ?"+
                 " where ( "+"( "+RelationalUtil.getAlias("resourceName")+" = ? )"+
                 " and ( "+RelationalUtil.getAlias("componentName")+" = ? )"+
+                " and ( "+RelationalUtil.getAlias("entity")+" = ? )"+
                 " and ( COLLECTIONTIME = ? )"+")";
         psIDForUpdate = relApi.getPreparedStatementID(updateStr);
 
@@ -155,14 +155,15 @@ public class RelationalHostDataCollected extends RelationalObject {
         PreparedStatement pStmt = pStmtWrapper.getPreparedStatement();
         if (pStmt != null) {
             try{
-                // Placeholders 1 to 3 fill curValue, category and entity. Placeholders 4 to 6 fill
+                // Placeholders 1 to 3 fill curValue, category and entity. Placeholders 4 to 7 fill
                 // the WHERE key, with the collection time as a long.
                 pStmt.setLong(1,col.getCurValue());
                 pStmt.setString(2,db2str(col.getCategory()));
                 pStmt.setString(3,db2str(col.getEntity()));
                 pStmt.setString(4,db2str(col.getResourceName()));
                 pStmt.setString(5,db2str(col.getComponentName()));
-                pStmt.setLong(6,col.getCollectionTime());
+                pStmt.setString(6,db2str(col.getEntity()));
+                pStmt.setLong(7,col.getCollectionTime());
                 v.addElement(pStmtWrapper);
             }
             catch(SQLException sqle){

@@ -70,9 +70,8 @@ public class RelationalInstanceStatus extends RelationalObject
 
 		psIDForAdd = relapi.getPreparedStatementID(getInsertString());
 
-		// Six SET placeholders come first, then the two key placeholders. getStatementsForUpdate
-		// binds by these positions. COLLECTIONTIME is not matched, so one update changes every row
-		// of the resource and component.
+		// Six SET placeholders come first, then the three key placeholders. getStatementsForUpdate
+		// binds by these positions.
 		StringBuffer update = new StringBuffer("update InstanceStatus set ")
 		.append(RelationalUtil.getAlias("dbsize")).append(" = ?,")
 		.append(RelationalUtil.getAlias("avgExecs")).append(" = ?,")
@@ -82,6 +81,7 @@ public class RelationalInstanceStatus extends RelationalObject
 		.append(RelationalUtil.getAlias("blockSize")).append(" = ?")
 		.append(" where (").append("( ").append(RelationalUtil.getAlias("resourceName")).append(" = ? )")
 		.append(" and ( ").append(RelationalUtil.getAlias("componentName")).append(" = ? )")
+		.append(" and ( ").append("COLLECTIONTIME = ? )")
 		 .append(")");
 
 		psIDForUpdate = relapi.getPreparedStatementID(update.toString());
@@ -241,17 +241,17 @@ public class RelationalInstanceStatus extends RelationalObject
 
 			try{
 
-							// Indices 1 to 6 follow the SET order built in init, and 7 and 8 the
-							// WHERE key. The casts narrow each getter result to the JDBC setter's
-							// type.
+							// Indices 1 to 6 follow the SET order built in init, and 7 to 9 the
+							// WHERE key.
 							preparedStatement.setLong(1,(long)(instanceStatus.getDbsize()));
-							preparedStatement.setInt(2,(int)(instanceStatus.getAvgExecs()));
-							preparedStatement.setInt(3,(int)(instanceStatus.getAvgUsers()));
-							preparedStatement.setInt(4,(int)(instanceStatus.getReads()));
-							preparedStatement.setInt(5,(int)(instanceStatus.getWrites()));
-							preparedStatement.setInt(6,(int)(instanceStatus.getBlockSize()));
+							preparedStatement.setLong(2,(long)(instanceStatus.getAvgExecs()));
+							preparedStatement.setLong(3,(long)(instanceStatus.getAvgUsers()));
+							preparedStatement.setLong(4,(long)(instanceStatus.getReads()));
+							preparedStatement.setLong(5,(long)(instanceStatus.getWrites()));
+							preparedStatement.setLong(6,(long)(instanceStatus.getBlockSize()));
 					preparedStatement.setString(7,db2str((instanceStatus.getResourceName())));
 					preparedStatement.setString(8,db2str((instanceStatus.getComponentName())));
+					preparedStatement.setLong(9,instanceStatus.getCollectionTime());
 
 
 					statements.addElement(preparedStatementWrapper);

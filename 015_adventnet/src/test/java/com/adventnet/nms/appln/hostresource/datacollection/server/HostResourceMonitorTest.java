@@ -3,7 +3,10 @@ package com.adventnet.nms.appln.hostresource.datacollection.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.nms.appln.hostresource.datacollection.server.model.HostDataCollected;
 import com.adventnet.nms.appln.hostresource.datacollection.server.model.HostDetails;
+import com.adventnet.nms.appln.oracle.datacollection.server.model.InstanceStatus;
+import com.adventnet.nms.applnfw.datacollection.server.ApplicationAPI;
 import com.adventnet.nms.applnfw.datacollection.server.ApplnDataCollectionAPI;
 import com.adventnet.nms.applnfw.datacollection.server.ApplnDataCollectionHandler;
 import com.adventnet.nms.applnfw.operations.ApplnBEProcess;
@@ -33,6 +36,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -240,5 +245,56 @@ class HostResourceMonitorTest
         assertTrue(rows("hr-denied").isEmpty());
         HostDetails denied = (HostDetails) ((ApplnDataCollectionAPI) NmsUtil.getAPI("ApplnDataCollectionAPI")).getCollectData("hr-denied", "HOSTRESOURCE");
         assertTrue(denied.getErrorMsg().length() > 0 && !denied.getErrorMsg().equals(NmsUtil.GetString("Data collection yet to start")), denied.getErrorMsg());
+    }
+
+    /** An update of one stored value changes its own row only, not other entities or collection times of the same host. */
+    @Test
+    void updatingOneStoredValueLeavesTheOtherRows() throws Exception
+    {
+        ApplicationAPI store = (ApplicationAPI) NmsUtil.getAPI("ApplicationAPI");
+        HostDataCollected disk = null;
+        for (String entity : new String[] {"Disk-/home", "Disk-/"})
+        {
+            disk = new HostDataCollected();
+            disk.setResourceName("hr-update");
+            disk.setComponentName("HOSTRESOURCE");
+            disk.setCollectionTime(1000);
+            disk.setCategory("Disk");
+            disk.setEntity(entity);
+            disk.setCurValue(10);
+            assertTrue(store.addApplnData(disk));
+        }
+        disk.setCurValue(90);
+        assertTrue(store.updateApplnData(disk));
+        Hashtable rows = rows("hr-update");
+        assertEquals(90L, rows.get("Disk/Disk-/"), rows.toString());
+        assertEquals(10L, rows.get("Disk/Disk-/home"), rows.toString());
+
+        InstanceStatus status = null;
+        for (long time : new long[] {2000, 1000})
+        {
+            status = new InstanceStatus();
+            status.setResourceName("ora-update");
+            status.setComponentName("ORACLE");
+            status.setCollectionTime(time);
+            status.setAvgExecs(5);
+            assertTrue(store.addApplnData(status));
+        }
+        status.setAvgExecs(3000000000L);
+        assertTrue(store.updateApplnData(status));
+        Vector execs = new Vector();
+        try (PreparedStatement ps = NmsUtil.relapi.getConnection().prepareStatement(
+            "select avgExecs from InstanceStatus where resourceName = ? order by collectionTime"))
+        {
+            ps.setString(1, "ora-update");
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    execs.add(Long.valueOf(rs.getLong(1)));
+                }
+            }
+        }
+        assertEquals(List.of(3000000000L, 5L), execs);
     }
 }
