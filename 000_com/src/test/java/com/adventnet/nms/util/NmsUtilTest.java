@@ -2,8 +2,16 @@ package com.adventnet.nms.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.adventnet.nms.rmi.RMIUtil;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.InvalidClassException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.rmi.Remote;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.server.UnicastRemoteObject;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
@@ -99,5 +107,45 @@ class NmsUtilTest
         assertArrayEquals(new String[] {"false", "500", null}, values);
         new ParseOptions(null, options, values, "usage");
         assertArrayEquals(new String[] {"false", "500", null}, values);
+    }
+
+    /** A remote object bound as a module binds it at start, with a registry and a web server here; prints its bind status. */
+    public static void main(String[] args) throws Exception
+    {
+        LocateRegistry.createRegistry(Integer.parseInt(args[0]));
+        NmsUtil.setRmiLookUpPort(Integer.parseInt(args[0]));
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(NmsUtil.getWebServerPort())), 0);
+        web.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+        web.start();
+        NmsUtil.initializeScheduler();
+        Remote api = new Remote() {};
+        UnicastRemoteObject.exportObject(api, 0);
+        RMIUtil.bindObjectInRegistry(api, "SomeAPI", true);
+        for (int i = 0; i < 100 && RMIUtil.getRMIBindStatus("SomeAPI") != RMIUtil.BOUND_IN_REGISTRY; i++)
+        {
+            Thread.sleep(100);
+        }
+        System.out.println("status " + RMIUtil.getRMIBindStatus("SomeAPI"));
+        System.exit(0);
+    }
+
+    @Test
+    void remoteObjectsAreBoundWhenTheHostNameDoesNotResolve() throws Exception
+    {
+        // the machine's name is missing from its hosts file; localhost is there
+        Files.writeString(home.resolve("hosts"), "127.0.0.1 localhost\n");
+        int[] ports = new int[2];
+        for (int i = 0; i < 2; i++)
+        {
+            try (ServerSocket s = new ServerSocket(0))
+            {
+                ports[i] = s.getLocalPort();
+            }
+        }
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djdk.net.hosts.file=" + home.resolve("hosts"),
+            "-Djava.rmi.server.hostname=127.0.0.1", "-Dwebserver.port=" + ports[1], "-cp", System.getProperty("java.class.path"),
+            NmsUtilTest.class.getName(), String.valueOf(ports[0])).redirectErrorStream(true).start();
+        String out = new String(server.getInputStream().readAllBytes());
+        assertTrue(out.contains("status " + RMIUtil.BOUND_IN_REGISTRY), out);
     }
 }

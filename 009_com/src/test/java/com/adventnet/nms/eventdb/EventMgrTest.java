@@ -85,6 +85,12 @@ class EventMgrTest
             + "<FILTER_ACTION name=\"runPrintf\" className=\"com.adventnet.nms.eventdb.FilterCommand\" command=\"printf [%s] $text\" append=\"true\" timeout=\"10000\"/>"
             + "</FILTER></EVENT_FILTERS>\n");
 
+        // a parser whose severity is a definition: the trap's first varbind, a severity name
+        Path parsers = dir.resolve("conf/trap.parsers");
+        Files.writeString(parsers, Files.readString(parsers).replace("  <PARSER name=\"v2Trap\"",
+            "  <PARSER name=\"severityFromTrap\" enable=\"true\" type=\"1\" trapOid=\".1.3.6.1.4.1.8072.2.3.0.1\" nodes=\"\" groups=\"\""
+            + " severity=\"$2\" textDefn=\"Severity from the trap\" sourceDefn=\"$Source\" entityDefn=\"$Source:severity\"/>\n  <PARSER name=\"v2Trap\""));
+
         home = PureUtils.rootDir;
         TestHome.start(dir, true, false);
         // the topology as the start brings it up; the device goes in behind the licence gate of addObject
@@ -158,6 +164,13 @@ class EventMgrTest
         assertEquals("Trap-linkDownV2", v2.getProperties().getProperty("ALARMCODE"));
         // the source is named after the topology's device of the address
         assertEquals("localhost:linkDown", v2.getEntity());
+    }
+
+    @Test
+    void aParserTakesTheSeverityItsDefinitionReadsFromTheTrap() throws Exception
+    {
+        run("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:" + trapPort, "", ".1.3.6.1.4.1.8072.2.3.0.1", ".1.3.6.1.4.1.8072.2.3.2.1", "s", "Critical");
+        assertEquals(1, ((Event) eventsWith("text", "Severity from the trap").get(0)).getSeverity());
     }
 
     @Test

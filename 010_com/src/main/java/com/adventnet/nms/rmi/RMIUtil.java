@@ -73,8 +73,8 @@ public class RMIUtil
     }
     
     /**
-     * Only a ConnectException counts as not running. Any other failure, an unresolved host name
-     * included, leaves rmiRun true. Port -1 falls back to 1099.
+     * Only a ConnectException counts as not running. Any other failure leaves rmiRun true. A local
+     * host name that does not resolve is replaced by localhost. Port -1 falls back to 1099.
      */
     public static synchronized boolean isRMIRegistryRunning()
     {
@@ -100,6 +100,7 @@ public class RMIUtil
 			}
 			catch(UnknownHostException uhe)
 			{
+				sRMIurl = "//localhost:" + iRegistryPort;
 			}
 			try
 			{
@@ -136,8 +137,8 @@ public class RMIUtil
 				NmsUtil.setAPI(name, (CommonModuleAPI) robj);
 			}
 		}
-			// The bind runnable is created once, from the local host name and registry port. Later
-			// calls reuse it.
+			// The bind runnable is created once, from the local host name and registry port, or from
+			// localhost when that name does not resolve. Later calls reuse it.
 			if(firstTimeForRegistry)
 			{
 				int iRegistryPort = NmsUtil.getRegistryPort();
@@ -149,6 +150,7 @@ public class RMIUtil
 				catch(Exception ex)
 				{
 					ex.printStackTrace();
+					rmiBindRunnable = new RMIBindRunnable("localhost",iRegistryPort+"");
 				}	
 				firstTimeForRegistry = false;
 			}

@@ -94,6 +94,7 @@ public class  FilterCommand extends FilterAction implements Runnable{
 
 	try {
 	    timeout=Integer.parseInt(parseStr(time,alt));
+	    timeout=timeout*1000;
 	} catch (NumberFormatException nfe) {
 		//Log
 		CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Number Format Exception in Run Command - Alert Administration")+nfe.getMessage());

@@ -515,8 +515,9 @@ public class TrapParser implements Serializable {
 			 * any invalid value.
 			 */
 			try{
-				// Only a plain integer known to SeverityInfo is kept. Any other text, including a
-				// definition with "$" tokens, is replaced with the INFO value before parsing.
+				// A plain integer that SeverityInfo does not know is replaced with the INFO value.
+				// Any other text, a definition with "$" tokens or a severity name, is kept for
+				// setSeverity to evaluate on each trap.
 				int severityIntegerValue = Integer.parseInt(val);
 				if(!SeverityInfo.getInstance().contains(severityIntegerValue)){
 					//val doesn't exists , so set the default INFO severity.
@@ -525,8 +526,6 @@ public class TrapParser implements Serializable {
 				}
 			}
 			catch(NumberFormatException nfe){
-				System.err.println("Invalid Integer value for Severity field : "+val+".  Setting Info severity for the Trap parser.");
-				val = SeverityInfo.getInstance().getInfo()+"";
 			}
             severityDefn = parseTrapDefn(val);
         }

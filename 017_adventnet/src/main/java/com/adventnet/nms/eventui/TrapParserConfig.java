@@ -326,7 +326,6 @@ public class TrapParserConfig extends JFrame implements ActionListener, MouseLis
                 }
             } catch (Exception e) {
                 System.out.println(NmsClientUtil.GetString("conf/help.conf not found "));
-                return;
             }
         }
         this.addWindowListener(new WindowAdapter() {

@@ -1,6 +1,7 @@
 package com.adventnet.nms.eventui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.eventdb.CommonTrapInput;
 import com.adventnet.nms.eventdb.TrapParser;
@@ -15,7 +16,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The trap parser screen on its own (as its main runs it in the home, under xvfb): it lists the
- * parsers of conf/trap.parsers and shows the first; what it saves, the event module reads back.
+ * parsers of conf/trap.parsers and shows the first, also when conf/help.conf has an entry it
+ * cannot take; what it saves, the event module reads back.
  */
 class TrapParserConfigTest
 {
@@ -43,5 +45,33 @@ class TrapParserConfigTest
             assertEquals(((TrapParser) home.elementAt(i)).getProperties(), ((TrapParser) back.elementAt(i)).getProperties());
         }
         config.dispose();
+    }
+
+    /** The screen as main builds it in the working directory: prints the parser it shows. */
+    public static void main(String[] args) throws Exception
+    {
+        NmsClientUtil.createSeverityInfo(new File("conf/SeverityInfo.conf").toURI().toString());
+        TrapParserConfig config = new TrapParserConfig();
+        for (int i = 0; i < 50 && config.TrapNameTxt.getText().isEmpty(); i++)
+        {
+            Thread.sleep(100);
+        }
+        System.out.println("shows " + config.TrapNameTxt.getText());
+        System.exit(0);
+    }
+
+    @Test
+    void aHelpEntryWithoutItsPageStillLeavesTheWholeScreen() throws Exception
+    {
+        Path home = Files.createTempDirectory("trapparsers");
+        Files.createDirectories(home.resolve("conf"));
+        Files.copy(Path.of("conf/trap.parsers"), home.resolve("conf/trap.parsers"));
+        Files.copy(Path.of("conf/SeverityInfo.conf"), home.resolve("conf/SeverityInfo.conf"));
+        Files.writeString(home.resolve("conf/help.conf"), "<HELP><GROUP><ENTRY key=\"Trap_Parser_Config_Details\"/></GROUP></HELP>\n");
+        Process screen = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            TrapParserConfigTest.class.getName()).directory(home.toFile()).redirectErrorStream(true).start();
+        String out = new String(screen.getInputStream().readAllBytes());
+        String first = ((TrapParser) new CommonTrapInput().loadParsers("./conf/trap.parsers").elementAt(0)).getTrapParserName();
+        assertTrue(out.contains("shows " + first + "\n"), out);
     }
 }

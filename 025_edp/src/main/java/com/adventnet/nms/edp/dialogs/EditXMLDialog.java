@@ -191,13 +191,17 @@ public class EditXMLDialog extends Dialog {
 				File file = new File(path);
 				listHbmFiles(file);
 				int listlength = list1.getItemCount();
-				// No mapping files: the error is shown and the dialog is cancelled before any
-				// listener is attached.
+				// No mapping files: the error is shown, no listener is attached and the dialog
+				// cancels itself once the event loop runs.
 				if (listlength <= 0) {
 					// err dialog shows
 					showErrorMessage(Messages
 							.getString("EditXMLDialog.message"));
-					super.cancelPressed();
+					getShell().getDisplay().asyncExec(new Runnable() {
+						public void run() {
+							cancelPressed();
+						}
+					});
 					return null;
 				}
 			} catch (Exception e) {

@@ -857,11 +857,11 @@ public class LoginHandler{
                         }
                         else if(isOpUtils)
                         {
-                           response.sendRedirect("/fw/mindex.do?tab=home");
+                           response.sendRedirect("/OpUtils/MainLayout.do");
                         }
                         else if(isFWA)
                         {
-                           response.sendRedirect("/OpUtils/MainLayout.do");
+                           response.sendRedirect("/fw/mindex.do?tab=home");
                         }
                         else {
                             response.sendRedirect("/apiclient/ember/index.jsp#/");
