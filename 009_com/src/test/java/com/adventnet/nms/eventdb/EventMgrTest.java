@@ -22,7 +22,6 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -102,7 +101,8 @@ class EventMgrTest
         device.setNetmask("255.0.0.0");
         device.setType("Node");
         DBServer.comapi.addObject(device);
-        try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement())
+        // the statement alone is closed: the connection is the pool's, shared with the modules
+        try (Statement s = ConnectionPool.getInstance().getConnection().createStatement())
         {
             // the devices whose traps are taken, and where the application manager takes SMS: no code of the program fills these
             s.execute("insert into TrapDevicesMO values ('localhost')");
@@ -227,7 +227,7 @@ class EventMgrTest
         }
         int old = ((Event) eventsWith("source", "oldsource").get(0)).getId();
         int recent = ((Event) eventsWith("source", "newsource").get(0)).getId();
-        try (Connection c = ConnectionPool.getInstance().getConnection(); Statement s = c.createStatement())
+        try (Statement s = ConnectionPool.getInstance().getConnection().createStatement())
         {
             s.executeUpdate("update Event set TTIME = " + (System.currentTimeMillis() - EventMgr.LOG_INTERVAL - 60000) + " where ID = " + old);
             EventMgr.emgr.new CleanLogs().run();
