@@ -113,8 +113,8 @@ public class NTLMV2Servlet extends HttpServlet{
 	}
 
     /**
-     * Returns true only when a user id already exists. A user auto-created here is not looked up
-     * again, so this call still returns false.
+     * Returns true only when the user has an id, after creating a domain user that may log in
+     * automatically.
      */
     public boolean checkUser(HttpServletRequest request, String userName, String domainName){
 
@@ -126,6 +126,7 @@ public class NTLMV2Servlet extends HttpServlet{
 				boolean tfaConfigured = (Boolean)TFAUtil.getTFAConfig().getOrDefault("enabled", false);
 				if(isAutoLoginEnabled && !tfaConfigured){
 					WinDomainDiscoveryUtil.getInstance().createADUser((String)null, domainName, userName, "AD_AUTH", request, (HttpServletResponse)null);
+					userId = MickeyLiteUtil.getUserId(userName, domainName);
 				}
 			}
 			if(userId == null)
