@@ -817,12 +817,13 @@ public class LoginHandler{
             }
            
             if((reqPath != null) && (reqPath.contains("objectdetails.do") || reqPath.contains("AlarmActions.do") || reqPath.contains("showReports.do")) && (skinValue != null && skinValue.indexOf("Apiclient") > -1)){
-                String[] qryParams = reqPath.split("&");
+                String[] qryParams = reqPath.split("[?&]");
                 Map<String,String> qryMap=new HashMap<String, String>();
                 for(String param:qryParams)
                 {
-                    String name= param.split("=")[0];
-                    String value= param.split("=")[1];
+                    String[] pair= param.split("=");
+                    String name= pair[0];
+                    String value= pair.length > 1 ? pair[1] : "";
                     qryMap.put(name,value);
                 }
                 if(reqPath.contains("objectdetails.do")){
