@@ -2119,6 +2119,7 @@ class RelationalAuthData extends RelationalAuthObject {
 		    }
 		catch(Exception e)
 		    {
+			relapi.returnPreparedStatement(preparedStatementWrapForAddToNamedViewToAuthViewTable);
 			throw new AuthorizationException(e.getMessage());
 		    }
 		finally
@@ -2131,10 +2132,9 @@ class RelationalAuthData extends RelationalAuthObject {
 				    }
 				catch(Exception e){}
 			    }
-			relapi.returnPreparedStatement(preparedStatementWrapForAddToNamedViewToAuthViewTable);
-			
 		    }
 	    }
+	relapi.returnPreparedStatement(preparedStatementWrapForAddToNamedViewToAuthViewTable);
     }       
 
     public Vector getAllOperations() throws AuthorizationException
@@ -2188,7 +2188,6 @@ class RelationalAuthData extends RelationalAuthObject {
 					    }
 					catch(Exception ee){}
 				    }
-				relapi.returnPreparedStatement(preparedStatementWrapForGetLeaf);
 			    }
 			retVector.addElement(operObj);
 		    }
@@ -2209,6 +2208,7 @@ class RelationalAuthData extends RelationalAuthObject {
 			catch(Exception e){}
 		    }
 		relapi.returnPreparedStatement(preparedStatementWrapForAllOps);
+		relapi.returnPreparedStatement(preparedStatementWrapForGetLeaf);
 	    }
 	return retVector;
     }
