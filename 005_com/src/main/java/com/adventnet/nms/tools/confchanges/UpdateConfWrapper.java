@@ -150,11 +150,15 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
 			if(i <= 5000 || i >= 5100)
 			{
 				String fileName="ConfFileChanges_"+i+".xml";
-				ret = invokeMethod("install",p,fileName);
+				int status = invokeMethod("install",p,fileName);
+				// A build without a change file has no conf changes. A failed file keeps the
+				// result failed though the later files still run.
+				if(ret >= 0)
+					ret = hasChangeFile(p,fileName) ? status : 1;
 			}
 		}
-		// invokeMethod always returns 1, so this is 1 when at least one file was processed and 0
-		// otherwise.
+		// This is 1 when every change file went through, -1 when any failed, and 0 when no
+		// build was processed.
 		return ret;
 	}
 	public int revert(Properties p)
@@ -194,14 +198,29 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
 			{
 				String fileName="ConfFileChanges_"+i+".xml";;
 				System.out.println("reverted fileName "+fileName);
-				ret = invokeMethod("revert",p,fileName);
+				int status = invokeMethod("revert",p,fileName);
+				if(ret >= 0)
+					ret = hasChangeFile(p,fileName) ? status : 1;
 			}
 		}
 		return ret;
 		}
 
+	// Looks where the migrator does: in the home, its conf directory, and the patch's conf directory.
+	private boolean hasChangeFile(Properties p,String fileName)
+	{
+		String home=p.getProperty("home",System.getProperty("user.dir"));
+		return new File(home,fileName).exists() || new File(home,"conf"+File.separator+fileName).exists()
+			|| new File(home,"Patch"+File.separator+p.getProperty("patchversion")+File.separator+"BE"+File.separator+"conf"+File.separator+fileName).exists();
+	}
+
+	/**
+	 * Returns 1 when the migrator exits with status 0, and -1 when it fails, cannot be run, or the
+	 * arguments cannot be built.
+	 */
 	public int invokeMethod(String methodName,Properties p,String FileName)
 	{
+		int status = -1;
 		try
 		{
 			String args ="";
@@ -220,7 +239,7 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
 					args=args+" \""+key+"="+value+"\"";
 				}
 				productHome=System.getProperty("user.dir");
-				runCommand("\""+productHome+File.separator+"bin"+File.separator+"DatabaseMigrator.bat\" "+args,productHome+File.separator+"bin");
+				status = runCommand("\""+productHome+File.separator+"bin"+File.separator+"DatabaseMigrator.bat\" "+args,productHome+File.separator+"bin");
 			}
 			else
 			{
@@ -243,7 +262,7 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
 					}
 				}
 				productHome=System.getProperty("user.dir");
-				runShellCommand(productHome+File.separator+"bin"+File.separator+"DatabaseMigrator.sh "+args);
+				status = runShellCommand(productHome+File.separator+"bin"+File.separator+"DatabaseMigrator.sh "+args);
 			}
 		}
 		catch(Exception e)
@@ -256,7 +275,7 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
 			jfl.disposeAllClasses();
 		jfl=null;
 		System.gc();
-		return 1;
+		return status == 0 ? 1 : -1;
 	}
 	
 	
@@ -274,15 +293,14 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
                         errReader.join();
                         es.close();
                         p.waitFor();
-                        // Only a positive exit status is returned. Zero, negative values and
-                        // exceptions all give -1.
-                        if(p.exitValue()>0)
+                        // The exit status is returned; an exception gives -1.
+                        if(p.exitValue()!=0)
                         {
                                 System.err.println("Some problem in running command "+command);
                                 return p.exitValue();
                         }
                         else
-                                return -1;
+                                return 0;
                 }
                 catch(Exception e)
                 {
@@ -308,13 +326,13 @@ public class UpdateConfWrapper extends Thread implements PrePostProcessInterface
 			(proc.getErrorStream()).close();
 			(proc.getInputStream()).close();
 			child.waitFor();
-			if(child.exitValue()>0)
+			if(child.exitValue()!=0)
 			{
 				System.err.println("Some problem in running command "+command);
 				return child.exitValue();
 			}
 			else
-				return -1;
+				return 0;
         	}
         	catch(Exception e)
         	{

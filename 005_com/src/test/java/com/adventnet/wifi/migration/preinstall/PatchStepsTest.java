@@ -190,4 +190,21 @@ class PatchStepsTest
         assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(60), () -> new UpdateConfWrapper().install(p)));
         assertTrue(Files.exists(home.resolve("bin/migrated")));
     }
+
+    @Test
+    void confChangeStepFailsWhenTheMigratorFails() throws Exception
+    {
+        // a migrator that fails on the first of the patch's two change files and goes through on the second
+        Files.writeString(home.resolve("bin/DatabaseMigrator.sh"), "case \"$1\" in *4999*) exit 1;; esac\n");
+        Files.writeString(home.resolve("conf/ConfFileChanges_4999.xml"), "<CONF-CHANGES/>");
+        Files.writeString(home.resolve("conf/ConfFileChanges_5000.xml"), "<CONF-CHANGES/>");
+        Path patchConf = Files.createDirectories(home.resolve("Patch/sp1/BE/conf"));
+        Files.writeString(patchConf.resolve("clientparameters.conf"), "<C><PARAMETERS BUILD_NUMBER=\"4999\"/></C>");
+        System.setProperty("user.dir", home.toString());
+        Properties p = new Properties();
+        p.setProperty("patchversion", "sp1");
+
+        assertTrue(new UpdateConfWrapper().install(p) < 1);
+        assertTrue(new UpdateConfWrapper().revert(p) < 1);
+    }
 }
