@@ -60,13 +60,14 @@ public class ZipTool
      * will be used to create the Zip file.
      * @param  fileName The name of the Zip file.
      * @param  type "jar" or "zip"
+     * @throws IOException if the archive file cannot be created
      */
-    public ZipTool(String fileName , String type)
+    public ZipTool(String fileName , String type) throws IOException
     {
     	// type and the untrimmed fileName are kept as given. Only the local copy is trimmed and
     	// stripped of a trailing separator, e.g. "out.zip/" opens "out.zip". Any type other than
     	// "zip" or "jar" after trimming leaves both engines null. If opening fails, the error is
-    	// only printed and the engines stay null.
+    	// printed and thrown on to the caller.
     	this.type = type;
         this.fileName = fileName;
         try
@@ -93,6 +94,7 @@ public class ZipTool
         {
             System.out.println(" Error in creating the Stream "+e.getMessage());
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -104,8 +106,9 @@ public class ZipTool
      * @param  mode Specifies whether this is to be invoked from console or UI.
      * If it from console pass value as "NONUI". If it from UI pass value as
      * "UI"
+     * @throws IOException if the archive file cannot be created
      */
-    public ZipTool(String fileName , String type , String mode)
+    public ZipTool(String fileName , String type , String mode) throws IOException
     {
        // With the two-argument constructor, mode stays "" and handleException then returns false
        // without asking.
@@ -728,9 +731,8 @@ public class ZipTool
         try
         {
 
-            // Any failure here, including a call on an engine left null by the constructor, ends
-            // in the catch below and is only printed. close is still attempted after a failure
-            // before it.
+            // Any failure here ends in the catch below and is only printed. close is still
+            // attempted after a failure before it.
             if(type.trim().equals("zip"))
             {
             	try

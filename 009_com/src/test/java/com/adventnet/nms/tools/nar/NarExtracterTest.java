@@ -1,11 +1,13 @@
 package com.adventnet.nms.tools.nar;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.tools.utils.ZipTool;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
@@ -61,5 +63,11 @@ class NarExtracterTest
         assertArrayEquals(jar, Files.readAllBytes(home.resolve("NetMonitor/build/ext.jar")));
         assertTrue(Files.readString(params).contains("ARCHIVE=\"nms-1.0.jar,../NetMonitor/build/ext.jar\""));
         assertTrue(Files.readString(panels).contains("<PANEL className=\"com.example.Panel\""));
+    }
+
+    @Test
+    void anArchiveThatCannotBeCreatedIsReported()
+    {
+        assertThrows(FileNotFoundException.class, () -> new ZipTool(home.resolve("missing/MyApp.nar").toString(), "zip"));
     }
 }
