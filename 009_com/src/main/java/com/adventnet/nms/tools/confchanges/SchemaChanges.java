@@ -1092,8 +1092,8 @@ public class SchemaChanges extends AbstractConfChanges {
 			finalLine = finalLine + " "+oldColType;
 		}
 		finalLine = finalLine.trim();
-		if((oldConstraint != null) && (constraintRemoved != null) && !(oldConstraint.equals(constraintRemoved))){	
-			finalLine = finalLine + " "+oldConstraint;
+		if((oldConstraint != null) && (constraintRemoved != null) && oldConstraint.equals(constraintRemoved)){	
+			oldConstraint = null;
 		}
 		if(constraintAdded != null) {
 		    if(oldConstraint != null){

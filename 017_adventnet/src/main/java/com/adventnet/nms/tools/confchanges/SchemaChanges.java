@@ -1418,7 +1418,7 @@ public class SchemaChanges extends AbstractConfChanges
                     }
                     if (constraintAdded != null)
                     {
-                        if (oldConstraint != null)
+                        if (oldConstraint != null && !oldConstraint.equals(constraintRemoved))
                         {
                             // An added constraint is not repeated when the existing constraint
                             // text already contains it.

@@ -98,6 +98,26 @@ class SchemaChangesTest
     }
 
     @Test
+    void replacesARemovedColumnConstraintByTheAddedOne() throws Exception
+    {
+        Files.createDirectories(home.resolve("conf/Oracle"));
+        Files.copy(new File("conf/DatabaseSchema.conf").toPath(), home.resolve("conf/DatabaseSchema.conf"));
+        Path schema = Files.writeString(home.resolve("conf/Oracle/DatabaseSchema.conf"),
+            "BeginModules Server\nBeginCreateSchema\ncreate table Alpha (\nID INTEGER,\nNAME VARCHAR(50) NULL )\nEndCreateSchema\nEndModules\n");
+        Files.writeString(home.resolve("conf/SchemaFileChanges.xml"), "<CONF-CHANGES><file name='DatabaseSchema.conf' path='conf'"
+            + " className='com.adventnet.nms.tools.confchanges.SchemaChanges'/></CONF-CHANGES>");
+        Files.writeString(home.resolve("conf/SchemaChanges.xml"), "<SCHEMA_CHANGES><ENGINE RDBMS_ENGINE='Oracle'><MODIFIED_TABLE NAME='Alpha'>"
+            + "<MODIFIED_COLUMNS OLDCOLNAME='NAME' OLDCOLTYPE='VARCHAR(50)' CONSTRAINTREMOVED='NULL' CONSTRAINTADDED='NOT NULL'/>"
+            + "</MODIFIED_TABLE></ENGINE></SCHEMA_CHANGES>");
+        Properties p = new Properties();
+        p.setProperty("home", home.toString());
+        UpdateConfChanges.setFileName("SchemaFileChanges.xml");
+
+        assertEquals(0, new UpdateConfChanges().install(p));
+        assertTrue(Files.readString(schema).contains("\nNAME VARCHAR(50) NOT NULL)\n"), Files.readString(schema));
+    }
+
+    @Test
     void failsOnAnActiveSchemaThatNamesNoEngine() throws Exception
     {
         Path conf = Files.createDirectories(home.resolve("conf"));
