@@ -138,8 +138,8 @@ public class PgSQLDumpIssueProcessor {
                         continue;
                     }
                     
-                    // Keys are compared after lowercasing, so values that differ only in case
-                    // count as duplicates, and the first occurrence wins.
+                    // Keys are compared exactly as in the dump, as the database compares them, and
+                    // the first occurrence wins.
                     String recordKey = getKeyValue(columns,primaryKeyIndices);
                     if(primaryKeyIndices.length == 0 || !keys.contains(recordKey)) {
                         /*
@@ -228,14 +228,14 @@ public class PgSQLDumpIssueProcessor {
     }
     
     /**
-     * Values are lowercased before comparison and NULL markers are skipped. Values are recorded
+     * Values are compared exactly as in the dump and NULL markers are skipped. Values are recorded
      * only once the row is kept, by recordUniqueValues.
      */
     private boolean checkUniqueConstraintViolation(Map<Integer,Set<String>> uniqueFieldValues, String[] columns) {
         if(!uniqueFieldValues.isEmpty()) {
             for(Map.Entry<Integer, Set<String>> uniqueField:uniqueFieldValues.entrySet()) {
                 String colValue = columns[uniqueField.getKey()];
-                if(!colValue.equals("\\N") && uniqueField.getValue().contains(colValue.toLowerCase())) {
+                if(!colValue.equals("\\N") && uniqueField.getValue().contains(colValue)) {
                     return true;
                 }
             }
@@ -247,7 +247,7 @@ public class PgSQLDumpIssueProcessor {
         for(Map.Entry<Integer, Set<String>> uniqueField:uniqueFieldValues.entrySet()) {
             String colValue = columns[uniqueField.getKey()];
             if(!colValue.equals("\\N")) {
-                uniqueField.getValue().add(colValue.toLowerCase());
+                uniqueField.getValue().add(colValue);
             }
         }
     }
@@ -406,7 +406,7 @@ public class PgSQLDumpIssueProcessor {
     private String getKeyValue(String[] columns, int[] keyindices) {
         String key = "";
         for(int index:keyindices) {
-            key += (columns[index].toLowerCase()+ "@@");
+            key += (columns[index]+ "@@");
         }
         if(key.isEmpty()) {
             return key;

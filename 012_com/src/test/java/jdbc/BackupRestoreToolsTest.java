@@ -516,7 +516,8 @@ class BackupRestoreToolsTest
 
 	/**
 	 * PostgreSQL dumps of rows the live schema takes, of a table without a primary key and of one
-	 * whose unique key has two columns, keep every row: nothing is dropped, so no processed copy.
+	 * whose unique key has two columns, and text keys that differ only in case, keep every row:
+	 * nothing is dropped, so no processed copy.
 	 */
 	@Test
 	void dumpRowsTheSchemaTakesAreAllKeptByTheDumpProcessor() throws Exception
@@ -525,8 +526,11 @@ class BackupRestoreToolsTest
 		System.setProperty("webnms.rootdir", home.toString());
 		write("DeviceNote.bkp", "COPY DeviceNote (DEVICEID, TEXT) FROM stdin;", "1\tfirst", "1\tsecond", "\\.");
 		write("IfRaw.bkp", "COPY IfRaw (ID, POLLID, IFNAME) FROM stdin;", "1\t9\tlo", "2\t9\teth0", "\\.");
+		sql("create table Tag ( NAME VARCHAR(50) NOT NULL, LABEL VARCHAR(50), PRIMARY KEY (NAME), UNIQUE (LABEL) )");
+		write("Tag.bkp", "COPY Tag (NAME, LABEL) FROM stdin;", "eth0\tUp", "ETH0\tUP", "\\.");
 		try (Connection c = DriverManager.getConnection(url, user, password))
 		{
+			assertNull(PgSQLDumpIssueProcessor.getInstance().removeViolations(c, home.resolve("Tag.bkp").toString()));
 			assertNull(PgSQLDumpIssueProcessor.getInstance().removeViolations(c, home.resolve("DeviceNote.bkp").toString()));
 			assertNull(PgSQLDumpIssueProcessor.getInstance().removeViolations(c, home.resolve("IfRaw.bkp").toString()));
 		}
