@@ -2921,9 +2921,11 @@ InfoEventHandler infoEventHandler = null;
             }
             try
             {
-                // False means the key was null or no stored object has it.
+                // False means the key was null or no stored object has it; nothing was changed,
+                // so the transaction begun above is ended by a commit.
                 if(deleteFromDatabase(mo.getKey())  == false)
                 {
+                    transactionApi.commit();
                     return false;
                 }
             }
@@ -7344,7 +7346,11 @@ public ManagedObject lock(ManagedObject obj, int typ, int time) throws RemoteExc
 			}
 			finally
 			{
-				unlock( parentMo);
+				// A container parent stays locked until its children list is changed below.
+				if(!parentChecklock)
+				{
+					unlock( parentMo);
+				}
 			}
 		}
 		if( parentChecklock )

@@ -257,6 +257,13 @@ class TopologyTest
     }
 
     @Test
+    void deletingAnObjectThatIsNotStoredEndsItsTransaction() throws Exception
+    {
+        assertFalse(topo.deleteObject(node("10.7.7.7", "10.7.7.7")));
+        assertFalse(TransactionAPI.getInstance().isInTransaction());
+    }
+
+    @Test
     void aFilterThatAsksForNoPropertiesStillTellsItsHandler() throws Exception
     {
         LinkedBlockingQueue<Properties[]> told = new LinkedBlockingQueue<Properties[]>();
