@@ -2,6 +2,8 @@ package com.adventnet.nms.fe.map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.adventnet.nms.db.util.ConnectionFetcher;
+import com.adventnet.nms.db.util.DBConnectionUtil;
 import com.adventnet.nms.fe.utils.NmsFEUtil;
 import com.adventnet.nms.mapdb.MapAPIProxyImpl;
 import com.adventnet.nms.mapdb.MapManager;
@@ -22,6 +24,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -128,6 +131,61 @@ class MapFETest
 		assertTrue(session.deleteMap("root", "office.netmap"));
 		assertFalse(session.doesTheMapExist("root", "office.netmap"));
 		assertTrue(session.getSymbolNames("root", "office.netmap").isEmpty());
+	}
+
+	@Test
+	void readingTheSymbolNamesOfAMapClosesTheStatement() throws Exception
+	{
+		Connection real = NmsUtil.relapi.getConnection();
+		Vector<Statement> made = new Vector<Statement>();
+		Connection watched = (Connection) Proxy.newProxyInstance(MapFETest.class.getClassLoader(), new Class[] {Connection.class}, (proxy, method, args) -> {
+			Object result = method.invoke(real, args);
+			if (result instanceof Statement)
+			{
+				made.add((Statement) result);
+			}
+			return result;
+		});
+		DBConnectionUtil.getInstance().setConnectionFetcher(new ConnectionFetcher()
+		{
+			public Connection getConnection() { return watched; }
+			public boolean isInTransaction() { return false; }
+		});
+		try
+		{
+			MapFE.getMapSession().getSymbolNames("root", "office.netmap");
+		}
+		finally
+		{
+			DBConnectionUtil.getInstance().setConnectionFetcher(null);
+		}
+		assertEquals(1, made.size());
+		assertTrue(made.get(0).isClosed());
+	}
+
+	@Test
+	void theSymbolsOfAGroupComeWithTheirUserProperties() throws Exception
+	{
+		MapSessionBean session = MapFE.getMapSession();
+		try (Statement st = NmsUtil.relapi.getConnection().createStatement())
+		{
+			st.execute("create table if not exists MAPUSERPROPS (NAME varchar(100), MAPNAME varchar(100), PROPVAL varchar(100), PROPNAME varchar(100))");
+			st.execute("insert into MAPUSERPROPS values ('rack2', 'lab.netmap', '3', 'floor')");
+		}
+		assertTrue(session.addMap("root", "lab.netmap", props("label", "Lab")));
+		assertTrue(session.addSymbol("root", "lab.netmap", props("name", "rack2", "groupName", "racks")));
+		CustomViewScopeAPI before = session.cvScopeAPI;
+		session.setCustomViewScopeAPI(scopes());
+		try
+		{
+			Vector racks = session.getAllSymbolPropsByGroup("root", "racks");
+			assertEquals(1, racks.size());
+			assertEquals("3", ((Properties) racks.get(0)).get("floor"));
+		}
+		finally
+		{
+			session.setCustomViewScopeAPI(before);
+		}
 	}
 
 	/** The custom-view scope API of the users: every user's scope in the maps is the given criteria. */

@@ -341,6 +341,12 @@ public class MapSessionBean implements SessionNarrowerInterface {
             return null;
         } finally {
             closeRS(rs);
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -752,7 +758,8 @@ public class MapSessionBean implements SessionNarrowerInterface {
             // Column 1 is the symbol name. Joined with a tab and the map name, it matches the keys
             // built by executeUserString, for example "router1\tmap1".
             String objName = rs.getString(1);
-            objName = objName + "\t" +mapName;
+            // A group's symbols come from any map, so without a map name the row's own is used.
+            objName = objName + "\t" + (mapName != null ? mapName : rs.getString(getAlias("mapName")));
             // A copy of any user properties is the base Properties object, and row columns then
             // overwrite entries with the same key. The instance in userprops stays as read, since
             // the object's rows of the other tables start from it too.
@@ -806,10 +813,13 @@ public class MapSessionBean implements SessionNarrowerInterface {
         Statement stmt = null;
         ResultSet rs = null;
         try {
-            String psForUserProps = "select * from MAPUSERPROPS where " + getAlias("mapName") + " = ?";
+            // Without a map name (a group's symbols) the user properties of all maps are read.
+            String psForUserProps = "select * from MAPUSERPROPS" + (mapName != null ? " where " + getAlias("mapName") + " = ?" : "");
             PreparedStatement ps = getConnection().prepareStatement(psForUserProps);
             stmt = ps;
-            ps.setString(1, String.valueOf(mapName));
+            if (mapName != null) {
+                ps.setString(1, String.valueOf(mapName));
+            }
             rs = ps.executeQuery();
             while (rs.next()) {
                 String objName = rs.getString(1);
