@@ -817,6 +817,22 @@ public class EditableMap extends JPanel  implements MouseListener, MouseMotionLi
     }
     public void actionPerformed(ActionEvent e)
     {
+	// OK of the Zoom Factor dialog zooms the map to the factor entered, through the slider as
+	// Zoom In does; OK with a text that is no number leaves the dialog open. Cancel only closes it.
+	if(e.getSource() == button1 || e.getSource() == button2){
+	    if(e.getSource() == button1){
+		try{
+		    mapap.model.zoomFactor = Double.parseDouble(textfield.getText().trim());
+		}catch(NumberFormatException nfe){
+		    NmsClientUtil.showStatusOnLabel(NmsClientUtil.GetString("Please Enter the Zoom Factor"), NmsClientUtil.ERROR_COLOR);
+		    return;
+		}
+		zoomSlider.setValue((int)(mapap.model.zoomFactor*10));
+	    }
+	    dialog.setVisible(false);
+	    if (zoomFactorButton!=null) zoomFactorButton.setBackground(getDefaultBackground());
+	    return;
+	}
 	// On each timer tick, each bar moves by its step. At the end of its range the step drops to 0,
 	// so that axis stops until mouseMoved sets a new step.
 	if(e.getSource().equals(t)){

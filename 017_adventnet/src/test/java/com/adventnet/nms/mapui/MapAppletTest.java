@@ -218,6 +218,19 @@ class MapAppletTest
             Thread.sleep(100);
         }
         assertSame(frame.mp.getXMLNode("Maps"), frame.mp.getXMLNode("Attic.netmap").getParent());
+
+        // the Zoom Factor dialog of the map: OK zooms the map to the factor entered and closes it
+        SwingUtilities.invokeLater(map.emap::getZoomFactor);
+        for (int i = 0; i < 100 && (map.emap.dialog == null || !map.emap.dialog.isShowing()); i++)
+        {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            map.emap.textfield.setText("2.0");
+            map.emap.button1.doClick();
+        });
+        assertFalse(map.emap.dialog.isShowing());
+        assertEquals(2.0, map.model.zoomRatio);
     }
 
     static Properties read(DataInputStream in) throws Exception
