@@ -540,12 +540,14 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
 			o.writeUTF(direction);
 			o.writeInt(viewLength);
 			o.writeInt(startIndex);
-			o.writeUTF(fieldsWanted);
+			// No FieldsWanted or no other property is sent as an empty string, which the
+			// server reads as no columns and no criteria.
+			o.writeUTF(fieldsWanted == null ? "" : fieldsWanted);
 			o.writeUTF(orderByColumn);
 			o.writeBoolean(isAscending);
 			o.writeBoolean(nmscpanel.isUpdateNeeded());
 			
-			String s = null;
+			String s = "";
 
 			if ( prop != null && prop.size() > 0 )
 			{

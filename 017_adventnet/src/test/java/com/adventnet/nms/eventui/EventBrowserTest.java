@@ -162,6 +162,18 @@ class EventBrowserTest
         frame.dispose();
     }
 
+    @Test
+    void aTemporaryCustomViewWithNoCriteriaIsAskedOfTheServer() throws Exception
+    {
+        NmsMainFrame frame = NoServerTransport.startClient().getNmsMainFrame();
+        EventBrowser browser = (EventBrowser) frame.mp.showNode(frame.mp.getXMLNode("Events"));
+        browser.client.connected = true;
+        NoServerTransport.written.clear();
+        browser.client.getTemporaryCustomViewObjects("Events", "Events", 25, 1, "id", false, new Properties());
+        assertTrue(NoServerTransport.wrote("\u0000\u0000\u0000\u0056\u0000\u0006Events"));
+        frame.dispose();
+    }
+
     /** The form the item of the frame's menus opens. */
     static javax.swing.JDialog form(NmsMainFrame frame, String item) throws Exception
     {
