@@ -285,11 +285,11 @@ public class DBSchedulerVector {
 		} catch (SQLException e) {
 			
 			// Only failures whose message mentions DUPLICATE or UNIQUE are treated as an existing
-			// entry; any other SQLException returns quietly, leaving totalCount and the mirror
-			// unchanged. A duplicate is replaced by deleting the old row and inserting again, so
-			// the stored time becomes the new value.
+			// entry; any other SQLException is thrown as an NmsStorageException, leaving totalCount
+			// and the mirror unchanged. A duplicate is replaced by deleting the old row and
+			// inserting again, so the stored time becomes the new value.
 			if(e.getMessage().toUpperCase().indexOf("DUPLICATE")==-1 && e.getMessage().toUpperCase().indexOf("UNIQUE")==-1){
-				return;
+				throw new NmsStorageException (e.getMessage(), e);
 			}
 			
 			System.err.println(NmsUtil.GetString("Entry already present ")
@@ -430,14 +430,12 @@ public class DBSchedulerVector {
 		}
 		element = removetab(element);
 		boolean removed = false;
-		// The mirror is consulted only while the row count is within the cap. If the name is found
-		// there, the count is decremented here. Otherwise it is decremented only when the delete
-		// reports affected rows, so one removal never decrements twice. The method returns true
-		// even when nothing was deleted.
+		// The mirror is consulted only while the row count is within the cap. The count drops by
+		// the rows the delete reports, not by a mirror entry, which may be stale after a removal
+		// by time. The method returns true even when nothing was deleted.
 		if (MAXVAL == -1 || totalCount <= MAXVAL) {
 			int index = nameTable.indexOf(element);
 			if (index != -1) {
-				totalCount--;
 				nameTable.removeElement(element);
 				intTable.removeElementAt(index);
 				removed = true;
@@ -456,9 +454,7 @@ public class DBSchedulerVector {
 			synchronized (preparedStatementForDelete) {
 				preparedStatementForDelete.setString(1, element);
 				updateCount = relapi.executeUpdate(preparedStatementForDelete);
-				if (!removed && updateCount > 0) {
-					totalCount--;
-				}
+				totalCount -= updateCount;
 			}
 		} catch (SQLException se) {
 			throw new NmsStorageException (se.getMessage(), se);

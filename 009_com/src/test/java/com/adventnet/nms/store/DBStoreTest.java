@@ -32,6 +32,7 @@ class DBStoreTest
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestProps");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestIndexed");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestScheduler");
+		NmsUtil.relapi.execute("drop table if exists DBStoreTestTimes");
 	}
 
 	@Test
@@ -46,6 +47,26 @@ class DBStoreTest
 			DBSchedulerVector restored = new DBSchedulerVector("DBStoreTestScheduler", null, false);
 			restored.restore();
 			assertEquals(2, restored.size());
+		}
+		finally
+		{
+			DBSchedulerVector.setMaxValue(0);
+		}
+	}
+
+	@Test
+	void schedulerVectorCountsARowRemovedByTimeOnce() throws Exception
+	{
+		DBSchedulerVector.setMaxValue(-1);
+		try
+		{
+			DBSchedulerVector times = new DBSchedulerVector("DBStoreTestTimes", null, true);
+			times.addElement(10, "poll1");
+			times.addElement(10, "poll2");
+			times.addElement(20, "poll3");
+			times.removeElement(10L);
+			times.removeElement("poll1");
+			assertEquals(1, times.size());
 		}
 		finally
 		{
