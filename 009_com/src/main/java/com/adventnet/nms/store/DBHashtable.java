@@ -1036,10 +1036,11 @@ public class DBHashtable implements TransactionHandler
 			ResultSet rs = null;
 			try{
 				pointer++;
-				// Without transactions, the first MAXVAL elements come from the cache
-				// enumerations. When MAXVAL is -1, pointer <= -1 is never true, so every block is
-				// read from the database.
-				if (!NmsUtil.isTransactionEnabled() && pointer <= MAXVAL){
+				// Without transactions, a cache that holds every row serves the whole
+				// enumeration. A partial cache serves none, since its keys need not be the rows
+				// the database query skips. When MAXVAL is -1, every block is read from the
+				// database.
+				if (!NmsUtil.isTransactionEnabled() && MAXVAL != -1 && table.size() == totalCount){
 					if(type.equals(KEYSTRING)){
 						return puttab((String)(e_key.nextElement()));
 					}
@@ -1056,8 +1057,8 @@ public class DBHashtable implements TransactionHandler
 				PreparedStatement prstmt = ps.getPreparedStatement();
 				rs= relapi.executeQuery(prstmt);
 				// Skips the pointer-1 rows already handed out, then buffers the next MEM_SIZE
-				// rows. With MAXVAL 100, the 101st call skips 100 rows and buffers rows 101 to
-				// 10100. The query has no ORDER BY, so resuming depends on the database returning
+				// rows. The 10001st call skips 10000 rows and buffers rows 10001 to 20000. The
+				// query has no ORDER BY, so resuming depends on the database returning
 				// rows in the same order each time.
 				for (int i=0 ; i< (pointer-1) ; i++) {
 

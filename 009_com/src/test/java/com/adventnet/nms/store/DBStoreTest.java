@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 
+import java.util.Enumeration;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
@@ -33,6 +35,7 @@ class DBStoreTest
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestIndexed");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestScheduler");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestTimes");
+		NmsUtil.relapi.execute("drop table if exists DBStoreTestPaged");
 	}
 
 	@Test
@@ -71,6 +74,30 @@ class DBStoreTest
 		finally
 		{
 			DBSchedulerVector.setMaxValue(0);
+		}
+	}
+
+	@Test
+	void hashtableEnumeratesEveryKeyOnceWhenTheCacheHoldsOnlySome() throws Exception
+	{
+		DBHashtable.setMaxValue(2);
+		try
+		{
+			DBHashtable table = new DBHashtable("DBStoreTestPaged", "KEYSTRING", "VALUESTRING", null, true);
+			table.put("node1", "up");
+			table.put("node2", "up");
+			table.put("node3", "down");
+			table.clearCache();
+			table.get("node3");
+			Vector keys = new Vector();
+			for (Enumeration e = table.keys(); e.hasMoreElements();)
+				keys.add(e.nextElement());
+			keys.sort(null);
+			assertEquals(List.of("node1", "node2", "node3"), keys);
+		}
+		finally
+		{
+			DBHashtable.setMaxValue(0);
 		}
 	}
 
