@@ -151,8 +151,8 @@ public class AlertFE implements RunProcessInterface {
 	}
 	private static AlertSessionBean getSession()
     {
-        // Created once and then reused. In EJB mode a failed lookup leaves session null, so the
-        // next call tries again.
+        // Created once and then reused. In EJB mode a failed lookup is thrown on, so callMain
+        // leaves the module uninitialized.
         if ( session == null )
         {
 		    System.out.println(NmsFEUtil.GetString(" Alert Session EJB ")+ejbSession);
@@ -164,6 +164,7 @@ public class AlertFE implements RunProcessInterface {
                 }
                 catch(Exception e){
                     e.printStackTrace();
+                    throw new IllegalStateException("The EJB alert session could not be created", e);
                 }
             }
             else

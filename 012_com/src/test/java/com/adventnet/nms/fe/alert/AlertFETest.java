@@ -27,6 +27,7 @@ import com.adventnet.security.authorization.AuthorizationEngine;
 import com.adventnet.security.authorization.AuthorizationModule;
 import com.adventnet.security.authorization.AuthorizedViewObject;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
@@ -76,6 +77,13 @@ class AlertFETest
         {
             Thread.sleep(100);
         }
+
+        // the EJB session asked for, with no EJB narrower here: the module is not initialized
+        new AlertFE().callMain(new String[] {"ALERT_SESSION_EJB", "true"});
+        assertFalse(new AlertFE().isInitialized());
+        Field ejb = AlertFE.class.getDeclaredField("ejbSession");
+        ejb.setAccessible(true);
+        ejb.set(null, false);
 
         new AlertFE().callMain(new String[0]);
         assertTrue(new AlertFE().isInitialized());
