@@ -172,6 +172,8 @@ public class SendEmail extends FilterAction
 			dataOut.writeUTF(password);
 			dataOut.writeUTF(attachfileName);
 			dataOut.writeBoolean(isSecureMode);
+			dataOut.writeUTF(ccAddress);
+			dataOut.writeUTF(mailformat);
 			dataOut.flush();
 			tempArray = byteOut.toByteArray();
 		}
@@ -210,6 +212,8 @@ public class SendEmail extends FilterAction
 		password = dataIn.readUTF();
 		attachfileName = dataIn.readUTF();
 		isSecureMode = dataIn.readBoolean();
+		ccAddress = dataIn.readUTF();
+		mailformat = dataIn.readUTF();
 	}
 
 	@Override

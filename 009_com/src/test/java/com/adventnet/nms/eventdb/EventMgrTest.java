@@ -268,6 +268,20 @@ class EventMgrTest
     }
 
     @Test
+    void aMailActionComesBackWithItsCcAndFormatFromItsBytes() throws Exception
+    {
+        Properties p = new Properties();
+        p.put("ccAddress", "noc@localhost");
+        p.put("MAILFORMAT", "HTML");
+        SendEmail action = new SendEmail();
+        action.setProperties(p);
+        SendEmail back = new SendEmail();
+        back.decodeObj(action.encodeObj());
+        assertEquals("noc@localhost", back.getProperties().getProperty("ccAddress"));
+        assertEquals("HTML", back.getProperties().getProperty("MAILFORMAT"));
+    }
+
+    @Test
     void aTrapActionOfAnotherVersionKeepsItInItsProperties()
     {
         Properties p = new Properties();

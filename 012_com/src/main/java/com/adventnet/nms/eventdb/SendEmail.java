@@ -119,8 +119,8 @@ public class SendEmail extends FilterAction {
     }
 
     /**
-     * The write order here must match the read order in decodeObj exactly. mailformat is not part
-     * of this encoded form, so after decodeObj it keeps whatever value the instance already had.
+     * The write order here must match the read order in decodeObj exactly; mailformat is written
+     * last.
      * Each writeUTF takes at most 65535 bytes of modified UTF-8; a longer string throws an
      * IOException, which is logged, and null is returned.
      */
@@ -141,6 +141,7 @@ public class SendEmail extends FilterAction {
                 ds.writeUTF(password);
                 ds.writeUTF(attachfileName);
                 ds.writeBoolean(isSecureMode);
+                ds.writeUTF(mailformat);
                 ds.flush();
                 data = bout.toByteArray();
 
@@ -176,6 +177,7 @@ public class SendEmail extends FilterAction {
         this.password = ds.readUTF();
         this.attachfileName = ds.readUTF();
         this.isSecureMode = ds.readBoolean();
+        this.mailformat = ds.readUTF();
     }
 
     public Properties getProperties() {
