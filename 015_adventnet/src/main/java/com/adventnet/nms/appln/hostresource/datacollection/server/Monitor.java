@@ -41,10 +41,10 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 
 		//Queries used to compare with the previously collected value
 		StringBuffer maxQuery = new StringBuffer();
-		// The latest collection time for a resource and category; comparePreValueAndGetProps uses
-		// it to find the previous value.
+		// The latest collection time for a resource, category and entity; comparePreValueAndGetProps
+		// uses it to find the previous value.
 		maxQuery.append("select max(").append(RelationalUtil.getAlias("collectionTime")).append(") from HostDataCollected ");
-		maxQuery.append("where (").append(RelationalUtil.getAlias("resourceName")).append("= ? and ").append(RelationalUtil.getAlias("category")).append("= ? )");
+		maxQuery.append("where (").append(RelationalUtil.getAlias("resourceName")).append("= ? and ").append(RelationalUtil.getAlias("category")).append("= ? and ").append(RelationalUtil.getAlias("entity")).append("= ? )");
 
 		// Both statement ids are static and only set here, so initialize must run before any
 		// previous-value comparison.
@@ -52,8 +52,8 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 
 		StringBuffer selQuery = new StringBuffer();
 		selQuery.append("select ").append(RelationalUtil.getAlias("curValue")).append(" from HostDataCollected where (");
-		// Reads the stored value at one exact collection time for that resource and category.
-		selQuery.append(RelationalUtil.getAlias("resourceName")).append("= ? and ").append(RelationalUtil.getAlias("category")).append("= ?  and ").append(RelationalUtil.getAlias("collectionTime")).append("= ? )");
+		// Reads the stored value at one exact collection time for that resource, category and entity.
+		selQuery.append(RelationalUtil.getAlias("resourceName")).append("= ? and ").append(RelationalUtil.getAlias("category")).append("= ?  and ").append(RelationalUtil.getAlias("entity")).append("= ?  and ").append(RelationalUtil.getAlias("collectionTime")).append("= ? )");
 
 		selQId = NmsUtil.relapi.getPreparedStatementID(selQuery.toString());
 	}
@@ -651,7 +651,7 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 						}
 						else
 						{
-							Properties prevProps = comparePreValueAndGetProps(eo, (thresholdValue == -1) ? evaluateExpression(eo.getStoreValue(),hash) : thresholdValue,currentSeverity,resourceName);
+							Properties prevProps = comparePreValueAndGetProps(eo, (thresholdValue == -1) ? evaluateExpression(eo.getStoreValue(),hash) : thresholdValue,currentSeverity,resourceName,hdc.getEntity());
 							if(prevProps == null)
 							{
 								continue;
@@ -858,7 +858,7 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 			}
 			else
 			{
-				Properties prevProps = comparePreValueAndGetProps(eo, (thresholdValue == -1) ? storeValue : thresholdValue,currentSeverity,resourceName);
+				Properties prevProps = comparePreValueAndGetProps(eo, (thresholdValue == -1) ? storeValue : thresholdValue,currentSeverity,resourceName,hdc.getEntity());
 				if(prevProps == null)
 				{
 					return applnObjs;
@@ -1011,7 +1011,7 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 	 * latest collection time for this resource and category. Returns null on a database error,
 	 * which makes the caller skip the event.
 	 */
-	private Properties comparePreValueAndGetProps(EntityObject eo, long curValue, int severity, String resourceName)
+	private Properties comparePreValueAndGetProps(EntityObject eo, long curValue, int severity, String resourceName, String entity)
 	{
 
 		Properties props =  new Properties();
@@ -1024,6 +1024,7 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 			PreparedStatement ps = pws.getPreparedStatement();
 			ps.setString(1,resourceName);
 			ps.setString(2, eo.getCategory());
+			ps.setString(3, entity);
 
 			ResultSetWrapper rs = new ResultSetWrapper(ps.executeQuery());
 			long maxTimeInTA = -1;
@@ -1052,12 +1053,13 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 			ps = pwsselect.getPreparedStatement();
 			ps.setString(1,resourceName);
 			ps.setString(2, eo.getCategory());
-			ps.setLong(3, maxTimeInTA);
+			ps.setString(3, entity);
+			ps.setLong(4, maxTimeInTA);
 
 			rs = new ResultSetWrapper(ps.executeQuery());
 			long preValue = -1;
 
-			// Rows match on resource, category and time only, so when several rows share that time
+			// Rows match on resource, category, entity and time; should several share that time,
 			// the last one read supplies preValue.
 			while(rs.next())
 			{

@@ -152,6 +152,8 @@ class HostResourceMonitorTest
         }
         Path dc = dir.resolve("conf/application/ApplicationDataCollection.xml");
         Files.writeString(dc, Files.readString(dc).replace("pollInterval=\"300\"", "pollInterval=\"1\""));
+        Path hr = dir.resolve("conf/application/HostResource.xml");
+        Files.writeString(hr, Files.readString(hr).replace("entityName=\"mount\"", "entityName=\"mount\" comparePreValue=\"true\" severity=\"Major\""));
         DBParamsParser main = DBParamsParser.getInstance(new File("conf/database_params.conf"));
         try (Connection c = DriverManager.getConnection(main.getURL().replace("/" + main.getDBName(), "/"), main.getUserName(), main.getPassword());
              Statement s = c.createStatement())
@@ -190,6 +192,15 @@ class HostResourceMonitorTest
             // as the filter hands on a resource the topology adds
             ApplnDataCollectionHandler.getInstance().addDataCollection(name, DBServer.topodb.getByName(name).getProperties());
         }
+        // the latest value of another disk of hr-host, which no disk's own value is compared with
+        HostDataCollected other = new HostDataCollected();
+        other.setResourceName("hr-host");
+        other.setComponentName("HOSTRESOURCE");
+        other.setCollectionTime(Long.MAX_VALUE);
+        other.setCategory("Disk");
+        other.setEntity("Disk-/elsewhere");
+        other.setCurValue(777);
+        assertTrue(((ApplicationAPI) NmsUtil.getAPI("ApplicationAPI")).addApplnData(other));
     }
 
     /** The host's login and categories, as a client configures them. */
@@ -245,6 +256,26 @@ class HostResourceMonitorTest
         assertTrue(rows("hr-denied").isEmpty());
         HostDetails denied = (HostDetails) ((ApplnDataCollectionAPI) NmsUtil.getAPI("ApplnDataCollectionAPI")).getCollectData("hr-denied", "HOSTRESOURCE");
         assertTrue(denied.getErrorMsg().length() > 0 && !denied.getErrorMsg().equals(NmsUtil.GetString("Data collection yet to start")), denied.getErrorMsg());
+    }
+
+    /** A disk compared with its previous value is compared with its own, not with another disk's. */
+    @Test
+    void aDiskIsComparedWithItsOwnPreviousValue() throws Exception
+    {
+        configure("hr-host", "secret");
+        String text = null;
+        for (int i = 0; i < 40 && text == null; i++)
+        {
+            Thread.sleep(500);
+            try (PreparedStatement ps = NmsUtil.relapi.getConnection().prepareStatement("select TEXT from Event where ENTITY = 'hr-host:Disk-/' order by ID"))
+            {
+                try (ResultSet rs = ps.executeQuery())
+                {
+                    text = rs.next() ? rs.getString(1) : null;
+                }
+            }
+        }
+        assertTrue(text != null && text.contains("has the initial value"), text);
     }
 
     /** An update of one stored value changes its own row only, not other entities or collection times of the same host. */
