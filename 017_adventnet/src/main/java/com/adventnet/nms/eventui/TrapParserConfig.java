@@ -1614,14 +1614,15 @@ public class TrapParserConfig extends JFrame implements ActionListener, MouseLis
 
         } else {
             File f = new File(file);
-            // A file that does not exist yet, or an existing writable one, is written. An existing
-            // file that cannot be written is reported and left untouched.
+            // A file that does not exist yet, or an existing writable one, is written and the
+            // changes count as saved. An existing file that cannot be written is reported and left
+            // untouched, and the changes stay unsaved.
             if (!f.exists() || f.canWrite()) {
                 XMLDataWriter writer = new XMLDataWriter(file, rootNode);
+                trapUpdated = false;
             } else {
                 NmsClientUtil.err(NmsClientUtil.GetString("Cannot open file for writing:") + file);
             }
-            trapUpdated = false;
         }
 
     }
