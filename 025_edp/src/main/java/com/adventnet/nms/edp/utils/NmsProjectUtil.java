@@ -42,7 +42,7 @@ public class NmsProjectUtil {
 	NmsProjectUtil toRet = null;
 	// selectedProj is static. If the selection is not a TreeSelection, or its first element is
 	// neither a package fragment root nor a Java project, the project picked by the previous call
-	// is used again.
+	// is used again; before any project was picked, the project details cannot be read.
 	if (selection instanceof TreeSelection) {
 	    TreeSelection treeSel = (TreeSelection)selection;
 	    if(treeSel.getFirstElement()instanceof IPackageFragmentRoot){
@@ -51,6 +51,9 @@ public class NmsProjectUtil {
 		selectedProj = ((IJavaProject) treeSel.getFirstElement()).getElementName();
 	    }
 	} 
+	if (selectedProj == null) {
+	    throw new FileNotFoundException("Unable to read Project Details: no project selected");
+	}
 	// Up to five instances are cached by project name. A hit is returned without rereading the
 	// file, so values read earlier stay in effect.
 	toRet = (NmsProjectUtil)utilInstances.get(selectedProj);

@@ -2,9 +2,11 @@ package com.adventnet.nms.edp.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,6 +17,7 @@ import java.util.zip.ZipFile;
 import com.adventnet.nms.edp.utils.xml.XmlUtil;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
@@ -147,5 +150,12 @@ class NarPackagerTest
 			assertTrue(nar.getEntry("conf/demo.conf") != null);
 			assertEquals(null, nar.getEntry("conf/sub/inner.conf"));
 		}
+	}
+
+	/** Packaging started with no project picked yet reports the project details as unreadable. */
+	@Test
+	void noProjectPickedYetIsReportedAsUnreadableProjectDetails()
+	{
+		assertThrows(FileNotFoundException.class, () -> NmsProjectUtil.getInstance(StructuredSelection.EMPTY));
 	}
 }
