@@ -1008,7 +1008,7 @@ public class Monitor implements ApplnDataCollectionInf, HostResourceConstants
 	/**
 	 * Compares curValue (the caller passes the threshold value, or the store value when there is
 	 * no threshold expression) with the value stored at the
-	 * latest collection time for this resource and category. Returns null on a database error,
+	 * latest collection time for this resource, category and entity. Returns null on a database error,
 	 * which makes the caller skip the event.
 	 */
 	private Properties comparePreValueAndGetProps(EntityObject eo, long curValue, int severity, String resourceName, String entity)
