@@ -185,30 +185,15 @@ class AuthorizationTest
 		assertTrue(admin.isUserNamePresent("jill", "operators"));
 		RelationalAuthData data = ((AuthorizationAdminImpl) admin).relAuthData;
 		assertTrue(data.isUserPresent("jill", "pw")); // the password check of changePassword
-		RelationalAPI pool = data.relapi;
-		for (int id : new int[] { RelationalAuthData.preparedStmtIsUserNamePresentID,
-			RelationalAuthData.preparedStmtIsUserNamePresentInGroupID, RelationalAuthData.preparedStmtIsUserNamePresentWithPassID })
-		{
-			com.adventnet.management.transaction.PreparedStatementWrapper first = pool.fetchPreparedStatement(id);
-			com.adventnet.management.transaction.PreparedStatementWrapper second = pool.fetchPreparedStatement(id);
-			assertNotSame(first, second);
-			pool.returnPreparedStatement(first);
-			pool.returnPreparedStatement(second);
-		}
-	}
-
-	/** Listing operations and storing a custom view scope hand each loop's statement back once. */
-	@Test
-	void operationListAndViewScopeLeaveEachStatementOnceInThePool() throws Exception
-	{
+		// listing operations and storing a custom view scope hand each loop's statement back once
 		admin.addOperation("List Maps", null);
 		admin.addOperation("List Nodes", null);
 		assertTrue(admin.getAllOperations().size() >= 2);
-		RelationalAuthData data = ((AuthorizationAdminImpl) admin).relAuthData;
 		data.addNamedAuthView("scope", new Vector(List.of("mapView", "nodeView")));
 		RelationalAPI pool = data.relapi;
-		for (int id : new int[] { RelationalAuthData.preparedStmtForCheckForUpdateID,
-			RelationalAuthData.preparedStatementForCheckForAddToNamedViewToAuthViewTableID })
+		for (int id : new int[] { RelationalAuthData.preparedStmtIsUserNamePresentID,
+			RelationalAuthData.preparedStmtIsUserNamePresentInGroupID, RelationalAuthData.preparedStmtIsUserNamePresentWithPassID,
+			RelationalAuthData.preparedStmtForCheckForUpdateID, RelationalAuthData.preparedStatementForCheckForAddToNamedViewToAuthViewTableID })
 		{
 			com.adventnet.management.transaction.PreparedStatementWrapper first = pool.fetchPreparedStatement(id);
 			com.adventnet.management.transaction.PreparedStatementWrapper second = pool.fetchPreparedStatement(id);
