@@ -816,6 +816,7 @@ public class TrapParserConfig extends JFrame implements ActionListener, MouseLis
         String Info = NmsClientUtil.severityInfo.getName(NmsClientUtil.severityInfo.getInfo());
         SeverityCBox.setSelectedItem(Info);
         messageTxtArea.setText("$*");
+        message = "$*";
         FailureObjTxt.setText("$Source");
        
         CategoryTxt.setText("$Community");

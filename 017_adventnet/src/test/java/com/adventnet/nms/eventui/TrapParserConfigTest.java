@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -44,6 +46,36 @@ class TrapParserConfigTest
         {
             assertEquals(((TrapParser) home.elementAt(i)).getProperties(), ((TrapParser) back.elementAt(i)).getProperties());
         }
+        config.dispose();
+    }
+
+    @Test
+    void cancellingTheMessageOfANewParserKeepsItsDefaultMessage() throws Exception
+    {
+        NmsClientUtil.createSeverityInfo(new File("conf/SeverityInfo.conf").toURI().toString());
+        TrapParserConfig config = new TrapParserConfig();
+        for (int i = 0; i < 50 && !config.AddTrapButton.isEnabled(); i++)
+        {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(config.AddTrapButton::doClick);
+        for (int i = 0; i < 50 && !config.viewMessageButton.getText().equals(NmsClientUtil.GetString("Click To Edit Message")); i++)
+        {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeLater(config.viewMessageButton::doClick);
+        for (int i = 0; i < 50 && !config.cancelButton.isShowing(); i++)
+        {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(config.cancelButton::doClick);
+        config.TrapNameTxt.setText("newParser");
+        config.EnterpriseTxt.setText(".1.3.6.1.4.1.2021");
+        config.trapOidTxt.setText(".1.3.6.1.4.1.2021.1");
+        SwingUtilities.invokeAndWait(config.ApplyTrapButton::doClick);
+        TrapParser added = (TrapParser) config.trapParsers.lastElement();
+        assertEquals("newParser", added.getTrapParserName());
+        assertEquals("$*", added.getProperties().getProperty("textDefn"));
         config.dispose();
     }
 
