@@ -1393,9 +1393,13 @@ public class SchemaChanges extends AbstractConfChanges {
 			System.out.println(" CREATE INDEX " + indexName + " not found ============");
 		}
 		else {
-			// Everything from the line before the match through the next EndIndex line is removed,
-			// so other definitions between them go too.
+			// The line before the match through the next EndIndex line is removed only when the
+			// index is the one statement of its block. Otherwise only the index's own line goes.
 			int indexEnd = identifyIndexEnd(fileVector, indexStart);
+			if (indexEnd != indexStart + 2 || !partOf("BeginIndex", (String) fileVector.elementAt(indexStart))) {
+				indexStart++;
+				indexEnd = indexStart;
+			}
 			removeElements(fileVector, indexStart, indexEnd);
 		}
 	}

@@ -1744,6 +1744,13 @@ public class SchemaChanges extends AbstractConfChanges
                  continue;
              }
              int indexEnd = identifyIndexEnd(fileVector,indexStart);
+             // The whole block goes only when the index is its one statement. Otherwise only the
+             // index's own line goes, and the other indexes and the block's markers stay.
+             if(indexEnd!=indexStart+2 || !partOf("BeginIndex",(String)fileVector.elementAt(indexStart)))
+             {
+                 indexStart++;
+                 indexEnd=indexStart;
+             }
              removeElements(fileVector,indexStart,indexEnd);
          }
      }
@@ -1841,8 +1848,7 @@ public class SchemaChanges extends AbstractConfChanges
              // constraint or key, each either all lowercase or all uppercase.
              if((words.contains(indexName) && (words.contains("create") || words.contains("CREATE") || words.contains("alter") || words.contains("ALTER")) && (words.contains("index") || words.contains("INDEX") || words.contains("constraint") || words.contains("CONSTRAINT") || words.contains("KEY") || words.contains("key"))))
              {
-                 // The removed block then runs from this Begin line to the next EndIndex line, so
-                 // other indexes in the same block are removed with it.
+                 // This is the Begin line only when the index is first in its block.
                  return i-1;
              }
          }

@@ -118,6 +118,30 @@ class SchemaChangesTest
     }
 
     @Test
+    void deletesTheIndexesOfDeletedTablesAndKeepsTheOthersOfTheirBlock() throws Exception
+    {
+        Files.createDirectories(home.resolve("conf/Oracle"));
+        Files.copy(new File("conf/DatabaseSchema.conf").toPath(), home.resolve("conf/DatabaseSchema.conf"));
+        String table = "BeginCreateSchema\ncreate table %s (\nID INTEGER )\nEndCreateSchema\n";
+        Path schema = Files.writeString(home.resolve("conf/Oracle/DatabaseSchema.conf"), "BeginModules Server\n"
+            + String.format(table, "Alpha") + String.format(table, "Beta") + String.format(table, "Gamma") + String.format(table, "Delta")
+            + "BeginIndex\nCREATE INDEX Beta_ID ON Beta (ID)\nCREATE INDEX Alpha_ID ON Alpha (ID)\nCREATE INDEX Gamma_ID ON Gamma (ID)\nEndIndex\n"
+            + "BeginIndex\nCREATE INDEX Delta_ID ON Delta (ID)\nEndIndex\nEndModules\n");
+        Files.writeString(home.resolve("conf/SchemaFileChanges.xml"), "<CONF-CHANGES><file name='DatabaseSchema.conf' path='conf'"
+            + " className='com.adventnet.nms.tools.confchanges.SchemaChanges'/></CONF-CHANGES>");
+        Files.writeString(home.resolve("conf/SchemaChanges.xml"), "<SCHEMA_CHANGES><ENGINE RDBMS_ENGINE='Oracle'>"
+            + "<DELETED_TABLE TABLE_NAME='Beta' INDEX_NAME='Beta_ID'/><DELETED_TABLE TABLE_NAME='Gamma' INDEX_NAME='Gamma_ID'/>"
+            + "<DELETED_TABLE TABLE_NAME='Delta' INDEX_NAME='Delta_ID'/></ENGINE></SCHEMA_CHANGES>");
+        Properties p = new Properties();
+        p.setProperty("home", home.toString());
+        UpdateConfChanges.setFileName("SchemaFileChanges.xml");
+
+        assertEquals(0, new UpdateConfChanges().install(p));
+        assertEquals("BeginModules Server\n" + String.format(table, "Alpha") + "BeginIndex\nCREATE INDEX Alpha_ID ON Alpha (ID)\nEndIndex\nEndModules\n",
+            Files.readString(schema));
+    }
+
+    @Test
     void failsOnAnActiveSchemaThatNamesNoEngine() throws Exception
     {
         Path conf = Files.createDirectories(home.resolve("conf"));
