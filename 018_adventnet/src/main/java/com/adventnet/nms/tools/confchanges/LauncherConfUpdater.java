@@ -454,15 +454,15 @@ public class LauncherConfUpdater extends AbstractConfChanges {
         Enumeration e = res_vec.elements();
         while (e.hasMoreElements()) {
             String temp = (String) e.nextElement();
-            // Removing the quoted opener moves the first remaining element to the end with the
-            // quote added: ["\"a", "b\""] minus "a" gives ["\"b\""].
+            // Removing the quoted opener gives the quote to the first remaining element, which
+            // stays first: ["\"a", "b", "c\""] minus "a" gives ["\"b", "c\""].
             if (temp.startsWith("\"")) {
                 String str_vec = temp.substring(1, temp.length());
                 if (str_vec.equals(str)) {
                     res_vec.remove(temp);
                     String newele = (String) res_vec.firstElement();
                     res_vec.remove(newele);
-                    res_vec.addElement("\"" + newele);
+                    res_vec.insertElementAt("\"" + newele, 0);
                 }
             } else if (temp.endsWith("\"")) {
                 // Text before the closing quote is compared; ["\"a", "b\""] minus "b" gives
