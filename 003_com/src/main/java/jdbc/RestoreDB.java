@@ -361,13 +361,14 @@ public class RestoreDB extends AbstractRestoreDB {
          * For BLOB, SCHAR restore the DB by a hack called the Mickey Mouse way.
          *
          */
-        void restoreTableViaMickey(String tableName, String backDir) {
+        void restoreTableViaMickey(String tableName, String backDir) throws Exception {
             try {
                 String fileName = backDir + File.separator + tableName + ".xml";
                 DataObject dO = Xml2DoConverter.transform(fileName);
                 DataAccess.add(dO);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw ex;
             }
         }
 

@@ -328,7 +328,7 @@ public class BackupDB extends AbstractBackupDB {
             logger.log(Level.FINER, "Backup finished for table " + tableName);
         }
 
-        private void dumpTableViaMickey(String tableName, String backDir) {
+        private void dumpTableViaMickey(String tableName, String backDir) throws Exception {
             try {
                 SelectQueryImpl selQuery = new SelectQueryImpl(new
                         Table(tableName));
@@ -338,6 +338,7 @@ public class BackupDB extends AbstractBackupDB {
                 Do2XmlConverter.transform(dataDO, backupFile, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
