@@ -10,9 +10,12 @@ import com.adventnet.nms.fe.utils.CustomViewUtility;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -113,12 +116,13 @@ public class AuthAuditSessionBean extends CustomSessionBean
 
     /**
      * Writes all trails to the file at this location under the server's home, as the browser saves
-     * them on the client: a line of the fields, then a line of each trail. Answers what was done.
+     * them on the client: a line of the fields, then a line of each trail. Answers what was done; a
+     * location that leads out of the home is not written.
      */
     public String saveAudits(String location)
     {
         Vector fields = new Vector(FIELDS);
-        try (PrintWriter out = new PrintWriter(new FileWriter(PureUtils.rootDir + location));
+        try (PrintWriter out = new PrintWriter(new FileWriter(underHome(location)));
              ResultSet rows = query("select AUTHAUDITID, USERNAME, OPERATION, AUDITTIME, STATUS, CATEGORY, AUDITEDOBJ from AuthAudit order by AUTHAUDITID", new Vector()))
         {
             out.println(AuthAuditClient.join(fields, null));
@@ -133,6 +137,18 @@ public class AuthAuditSessionBean extends CustomSessionBean
         {
             return NmsUtil.GetString("Could not save the audits in") + " " + location + ": " + e.getMessage();
         }
+    }
+
+    /** The file at this location under the server's home, or an IOException when the location leads out of it. */
+    private static File underHome(String location) throws IOException
+    {
+        Path home = Paths.get(PureUtils.rootDir).toAbsolutePath().normalize();
+        Path file = Paths.get(PureUtils.rootDir + location).toAbsolutePath().normalize();
+        if (!file.startsWith(home))
+        {
+            throw new IOException(NmsUtil.GetString("not a location under the server's home"));
+        }
+        return file.toFile();
     }
 
     private String where(Properties match, boolean performOR, Vector values)

@@ -25,8 +25,8 @@ import org.junit.jupiter.api.Test;
  * The authentication audit browser's session on the FE (AuthAuditFE's AuthAuditSessionForwarder):
  * the audits the authorization engine writes come back in the first page of the browser's client,
  * AUTH_AUDIT_CLIENT, a custom view pages only the trails its criteria match, a trail the browser
- * clears is gone from the next page, and the trails are saved on the server. On a home and
- * database of its own.
+ * clears is gone from the next page, and the trails are saved on the server, under its home only. On a
+ * home and database of its own.
  */
 class AuthAuditSessionForwarderTest
 {
@@ -91,6 +91,18 @@ class AuthAuditSessionForwarderTest
             assertEquals("authAuditId\tuserName\toperation\tauditTime\tstatus\tcategory\tauditedObj", lines.get(0));
             assertTrue(lines.stream().anyMatch(line -> line.contains("\troot\tMap Editing Operations\t")), lines.toString());
             assertFalse(lines.stream().anyMatch(line -> line.contains("intruder")), lines.toString());
+
+            // a location leading out of the home is not written, and the answer says so
+            File outside = new File(PureUtils.rootDir + "../authaudit-outside.txt");
+            outside.delete();
+            bytes.reset();
+            out.writeInt(701);
+            out.writeUTF("../authaudit-outside.txt");
+            CustomSessionForwarderTest.send(client, "AUTH_AUDIT_CLIENT", bytes.toByteArray());
+            answer = CustomSessionForwarderTest.reply(client, "AUTH_AUDIT_CLIENT");
+            assertEquals(701, answer.readInt());
+            assertTrue(answer.readUTF().startsWith("Could not save the audits in"));
+            assertFalse(outside.exists());
         }
     }
 }
