@@ -169,7 +169,8 @@ public class CommonTopoAPI
 		cache.remove(mo.getName());
 		if (mo.getIsContainer())
 		{
-			// the database takes a container's children with it (ManagedObject.PARENTKEY cascade)
+			// the database takes a container's children with it (ManagedObject.PARENTKEY cascade);
+			// without one, the table drops them here, and theirs in turn
 			Vector gone = new Vector();
 			gone.addElement(mo.getName());
 			synchronized (cache)
@@ -178,6 +179,18 @@ public class CommonTopoAPI
 				{
 					Object parent = gone.elementAt(i);
 					cache.values().removeIf(c -> parent.equals(((ManagedObject) c).getParentKey()) && gone.add(((ManagedObject) c).getName()));
+					if (!isDB)
+					{
+						Enumeration stored = comtoser.elements();
+						while (stored.hasMoreElements())
+						{
+							ManagedObject c = (ManagedObject) stored.nextElement();
+							if (parent.equals(c.getParentKey()) && comtoser.remove(c.getName()) != null)
+							{
+								gone.add(c.getName());
+							}
+						}
+					}
 				}
 			}
 		}

@@ -408,9 +408,16 @@ InfoEventHandler infoEventHandler = null;
 	   }
 	 }
 	 // The wait on an existing lock happens outside the monitor, because the holder needs comlock
-	 // to release it. The loop then checks the table again.
+	 // to release it. The lock got is kept while its object is still the table's entry; one the
+	 // holder dropped meanwhile is let go, and the loop checks the table again.
 	 if (lock2return != null) {
-	    lock2return.lock(LockableObject.WRITE_LOCK, timeOut );
+	    lock = lock2return.lock(LockableObject.WRITE_LOCK, timeOut );
+	    synchronized (comlock) {
+		if (comlock.getLockObject(name) == lock2return) {
+		    return lock;
+		}
+	    }
+	    lock2return.unlock(lock);
 	 }
 	}
     }
@@ -3954,14 +3961,15 @@ InfoEventHandler infoEventHandler = null;
         } catch (NotSupportedException ex10) {
         }
         try {
-            // The node and each of its interfaces take their status from the fault side inside one
-            // transaction. Interface names with no stored object are skipped.
+            // The node and each of its interfaces take their status from the fault side, when a
+            // fault link is loaded, inside one transaction. Interface names with no stored object
+            // are skipped.
             interfaces = ((Node) nd).getIpaddrs();
-            updateStatus(name, topo2FaultIfc.getStatus(nd.getKey()));
+            if (topo2FaultIfc != null) updateStatus(name, topo2FaultIfc.getStatus(nd.getKey()));
             Enumeration enumerator = interfaces.elements();
             while (enumerator.hasMoreElements()) {
                 ipobj = (TopoObject) getInterface(enumerator.nextElement().toString());
-                if (ipobj != null) {
+                if (ipobj != null && topo2FaultIfc != null) {
                     updateStatus(ipobj.getKey(), topo2FaultIfc.getStatus(ipobj.getKey()));
                 }
             }

@@ -19,8 +19,11 @@ import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.util.AccessDeniedException;
+import com.adventnet.nms.util.CommonLockTable;
 import com.adventnet.nms.util.DBParamsParser;
+import com.adventnet.nms.util.DefaultLockableObject;
 import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.LockableObject;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.SnmpAsyncPing;
@@ -46,6 +49,7 @@ import java.sql.Statement;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.Properties;
@@ -208,6 +212,58 @@ class TopologyTest
     }
 
     @Test
+    void aCheckOutThatWaitedHoldsTheLockItGot() throws Exception
+    {
+        DBServer.comapi.addObject(node("10.3.3.5", "10.3.3.5"));
+        CommonLockTable table = topo.comlock;
+        // the holder's unlock lets the waiter in before the holder looks whether any lock is left
+        topo.comlock = new CommonLockTable(null)
+        {
+            public LockableObject createLockObject(String key)
+            {
+                return new DefaultLockableObject()
+                {
+                    public void unlock(Object lockId)
+                    {
+                        super.unlock(lockId);
+                        try
+                        {
+                            Thread.sleep(300);
+                        }
+                        catch (InterruptedException e)
+                        {
+                        }
+                    }
+                };
+            }
+        };
+        try
+        {
+            ManagedObject held = topo.checkOut("10.3.3.5", 0);
+            CompletableFuture<ManagedObject> waiter = CompletableFuture.supplyAsync(() -> {
+                try
+                {
+                    return topo.checkOut("10.3.3.5", 3);
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+            });
+            Thread.sleep(300);
+            topo.unlock(held);
+            ManagedObject got = waiter.get(10, TimeUnit.SECONDS);
+            assertTrue(topo.checkWritePermission(got));
+            topo.unlock(got);
+            topo.unlock(topo.checkOut("10.3.3.5", 0));
+        }
+        finally
+        {
+            topo.comlock = table;
+        }
+    }
+
+    @Test
     void membersOfAGroupAndAContainerGoWithIt() throws Exception
     {
         ManagedObject group = new ManagedObject();
@@ -233,6 +289,22 @@ class TopologyTest
         assertNull(topo.getByName("rack1"));
         assertNull(topo.getByName("10.4.4.3"));
         assertNotNull(topo.getByName("10.4.4.1"));
+
+        // without a database the store takes the children, and theirs, with the container
+        CommonTopoAPI file = new CommonTopoAPI(0, false);
+        SnmpNode shelf = node("shelf1", "10.4.4.5");
+        shelf.setIsContainer(true);
+        shelf.setParentKey("rack1");
+        SnmpNode card = node("10.4.4.6", "10.4.4.6");
+        card.setParentKey("shelf1");
+        for (ManagedObject o : new ManagedObject[] {rack, shelf, card, node("10.4.4.7", "10.4.4.7")})
+        {
+            file.addObject(o);
+        }
+        file.deleteObject(rack);
+        assertNull(file.getObject("shelf1"));
+        assertNull(file.getObject("10.4.4.6"));
+        assertNotNull(file.getObject("10.4.4.7"));
     }
 
     @Test
@@ -359,6 +431,29 @@ class TopologyTest
         assertTrue(topo.updateStatus("IF-10.8.8.8", critical));
         assertEquals(critical, topo.getByName("IF-10.8.8.8").getStatus());
         assertEquals(Integer.toString(critical), events.getProperty("10.8.8.0"));
+    }
+
+    @Test
+    void aNodeIsRefreshedWithoutAFaultLinkToo() throws Exception
+    {
+        Network net = new Network();
+        net.setName("10.12.12.0");
+        DBServer.comapi.addObject(net);
+        SnmpNode behind = node("10.12.12.12", "10.12.12.12");
+        behind.setManaged(false);
+        // a node behind a gateway is not asked again over SNMP
+        behind.setUserProperty("gatewayIP", "10.12.12.1");
+        DBServer.comapi.addObject(behind);
+        TopoToFaultIfc link = topo.topo2FaultIfc;
+        topo.topo2FaultIfc = null;
+        try
+        {
+            assertTrue(topo.refreshObject(topo.getByName("10.12.12.12")));
+        }
+        finally
+        {
+            topo.topo2FaultIfc = link;
+        }
     }
 
     @Test
