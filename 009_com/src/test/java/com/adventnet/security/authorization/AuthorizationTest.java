@@ -204,6 +204,21 @@ class AuthorizationTest
 	}
 
 	@Test
+	void aBatchOfAuthorizationDataThatFailsSaysSo() throws Exception
+	{
+		admin.createUser("lena", "operators", "pw");
+		// the user's row is there already, so the first insert fails and the group's never runs
+		AccessControlData again = new AccessControlData()
+		{
+			public String getUserName() { return "lena"; }
+			public String getGroupName() { return "guests"; }
+			public boolean ifInsertIntoUserPassword() { return true; }
+			public boolean ifInsertIntoUserGroup() { return true; }
+		};
+		assertThrows(AuthorizationException.class, () -> ((AuthorizationAdminImpl) admin).relAuthData.executetheStatements(again));
+	}
+
+	@Test
 	void aUserAddedWithoutAPasswordLogsInOnlyOnceOneIsSet() throws Exception
 	{
 		assertTrue(admin.createUser("hank", "operators"));

@@ -13,6 +13,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 class RelationalAuthData extends RelationalAuthObject {
     static int preparedStatementForAddToUserPasswdTableID;
@@ -249,7 +251,7 @@ class RelationalAuthData extends RelationalAuthObject {
 	isAllPreparedStmntsInitialized = true;
     }
 
-    public void executetheStatements(AuthorizationData authData)
+    public void executetheStatements(AuthorizationData authData) throws AuthorizationException
     {
 	AccessControlData authorizationData = (AccessControlData)authData;
 	
@@ -334,7 +336,7 @@ class RelationalAuthData extends RelationalAuthObject {
 			}
 			catch(Exception ex)
 			    {
-				ex.printStackTrace();
+				throw new AuthorizationException(ex.getMessage());
 			    }
 			finally
 			    {
@@ -391,7 +393,7 @@ class RelationalAuthData extends RelationalAuthObject {
 	}	
 	catch(Exception ex)
 	    {
-		ex.printStackTrace();
+		throw new AuthorizationException(ex.getMessage());
 	    }	    
 	finally
 	    {
@@ -3358,7 +3360,14 @@ class RelationalAuthData extends RelationalAuthObject {
 		default:
 		    break;
 		}       
-		return rs;
+		// The rows are copied out and the result closed, as the statements go back to the pool
+		// below while the caller still reads them.
+		if(rs == null)
+		    return rs;
+		CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+		rows.populate(rs);
+		rs.close();
+		return rows;
              
 	}
 	catch(Exception ex)
