@@ -124,6 +124,10 @@ public class DBSchedulerVector {
 					se.printStackTrace();
 				}catch (NmsStorageException nse){
 					nse.printStackTrace();
+					// A failed create ends the transaction begun above, as a failed commit does.
+					try {
+						rollbackTxn (nse.getMessage());
+					} catch (UserTransactionException ute2) {}
 				}catch (UserTransactionException ute1){
 					ute1.printStackTrace();
 				}catch (Exception e){
@@ -657,6 +661,9 @@ public class DBSchedulerVector {
 			se.printStackTrace();
 		} catch (NmsStorageException nse){
 			nse.printStackTrace();
+			try {
+				rollbackTxn (nse.getMessage());
+			} catch (UserTransactionException ute2) {}
 		} finally {
 			try {
 				if (stmt != null) {
