@@ -1550,7 +1550,8 @@ return null;
 
 
 	//Serializabletable is used as a substitute when sql does not work.
-	//the following methods are wrappers for SerializeVectortable
+	//saveState is a wrapper for SerializeVectortable; the methods after it
+	//go through get, put and keys, so they work on either store
 
 	public void saveState()
 	{
@@ -1560,15 +1561,15 @@ return null;
 		}
  	}
 
-	public boolean deepContains(String value)
+	public boolean deepContains(String value) throws NmsStorageException,UserTransactionException
 	{
-		Enumeration en = serTable.keys();
+		Enumeration en = keys();
 		String key;
 		Vector values;
 		while(en.hasMoreElements())
 		{
 			key = (String)en.nextElement();
-			values = (Vector)serTable.get(key);
+			values = get(key);
 			if(values.contains(value))
 				return true;
 		}
@@ -1576,16 +1577,16 @@ return null;
 	}
 
 
-	public Vector getDistinctValues()
+	public Vector getDistinctValues() throws NmsStorageException,UserTransactionException
 	{
 		Vector toReturn = new Vector();
-		Enumeration en = serTable.keys();
+		Enumeration en = keys();
 		String key;
 		Vector values;
 		while (en.hasMoreElements())
 		{
 			key = (String)en.nextElement();
-			values = (Vector)serTable.get(key);
+			values = get(key);
 			for (int i =0;i<values.size();i++)
 			{
 				if (!toReturn.contains(values.elementAt(i)))
@@ -1596,16 +1597,16 @@ return null;
 		return toReturn;
 	}
 
-	public Vector getKeys(String value)
+	public Vector getKeys(String value) throws NmsStorageException,UserTransactionException
 	{
 		Vector toReturn  = new Vector();
-		Enumeration en = serTable.keys();
+		Enumeration en = keys();
 		String key;
 		Vector values;
 		while (en.hasMoreElements())
 		{
 			key = (String)en.nextElement();
-			values = (Vector)serTable.get(key);
+			values = get(key);
 			if (values.contains(value))
 				toReturn.addElement(key);
 		}		
@@ -1614,17 +1615,18 @@ return null;
 		return toReturn;
 	}
 
-	public boolean append(String key,Vector values)
+	public boolean append(String key,Vector values) throws NmsStorageException,UserTransactionException
 	{
-		Vector toPut = (Vector)serTable.get(key);
+		Vector toPut = get(key);
 		if (toPut == null)
 		{
-			serTable.put(key,values);
+			put(key,values);
 			return true;
 		}
 
 		for (int i =0;i<values.size();i++)
 			toPut.addElement(values.elementAt(i));
+		put(key,toPut);
 		return true;
 	}
 

@@ -36,6 +36,7 @@ class DBStoreTest
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestScheduler");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestTimes");
 		NmsUtil.relapi.execute("drop table if exists DBStoreTestPaged");
+		NmsUtil.relapi.execute("drop table if exists DBStoreTestLinks");
 	}
 
 	@Test
@@ -128,6 +129,8 @@ class DBStoreTest
 		new DBPropertytable("DBStoreTestProps", "KEYSTRING", "PROPKEY", "PROPVALUE", false, null, true);
 		new DBIndexedVector("DBStoreTestIndexed", null, true);
 		new DBIndexedVector("DBStoreTestIndexed", null, true);
+		new DBSchedulerVector("DBStoreTestScheduler", null, true);
+		new DBSchedulerVector("DBStoreTestScheduler", null, true);
 		assertFalse(NmsUtil.relapi.isInTransaction());
 	}
 
@@ -159,5 +162,18 @@ class DBStoreTest
 		assertEquals(routers, table.put("net3", switches));
 		assertEquals(switches, new DBVectortable("DBStoreTestVectors", "KEYSTRING", "VALUESTRING", false, null, false).remove("net3"));
 		assertNull(table.get("net3"));
+	}
+
+	@Test
+	void vectortableAppendsAndFindsAValueUnderEveryKey() throws Exception
+	{
+		DBVectortable table = new DBVectortable("DBStoreTestLinks", "KEYSTRING", "VALUESTRING", false, null, true);
+		table.put("map1", new Vector(List.of("link1")));
+		table.append("map1", new Vector(List.of("link2")));
+		table.append("map2", new Vector(List.of("link2")));
+		assertEquals(List.of("link1", "link2"), table.get("map1"));
+		assertTrue(table.deepContains("link2"));
+		assertEquals(List.of("map1", "map2"), table.getKeys("link2"));
+		assertEquals(List.of("link1", "link2"), table.getDistinctValues());
 	}
 }
