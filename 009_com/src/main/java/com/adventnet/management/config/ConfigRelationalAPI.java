@@ -34,7 +34,8 @@ import javax.transaction.SystemException;
  * tables through CommonConfigToRelational. Rows that belong to a task or device list are keyed by
  * text: "user@task+key" for task attributes, "user@task+index" for pending device properties, and
  * "user@list+sequence" for device list properties. Deletes therefore match them with a LIKE prefix
- * ending in "+%".
+ * ending in "+%", its wildcards escaped, and leave out keys with a further "+", which belong to a
+ * task or list whose name goes on with "+".
  */
 class ConfigRelationalAPI implements ConfigPersistenceAPI
 {
@@ -88,10 +89,10 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 	private String sqlStringForDeleteUserTasks = "delete from ConfigTasks where USERNAME=?";
 	private String sqlStringForDeleteUserTaskDetails = "delete from ConfigTaskDetails where USERNAME=?";
 	/**
-	 * deleteTasks binds this with "user@%", which removes the attribute rows of every task the
-	 * user owns.
+	 * deleteTasks binds this with "user@%" (the user name's wildcards escaped), which removes the
+	 * attribute rows of every task the user owns.
 	 */
-	private String sqlStringForDeleteUserTaskAttribs = "delete from ConfigAttributes where AKEY like ?";
+	private String sqlStringForDeleteUserTaskAttribs = "delete from ConfigAttributes where AKEY like ? escape '!'";
 
 	public void createTask(String userName, ConfigTask configTask, boolean overwrite) throws ConfigStoreException, TaskExistsException, UserTransactionException
 	{
@@ -1002,8 +1003,9 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 					stForDeleteConfigTaskDetails.setString(1, userName);
 					stForDeleteConfigTaskDetails.setString(2, taskName);
 					cctr.executeUpdate(stForDeleteConfigTaskDetails);
-					stForDeleteConfigAttributes = cctr.getPreparedStatement("delete from ConfigAttributes where AKEY like ?",false);
-					stForDeleteConfigAttributes.setString(1, userName + "@"+ taskName + "+%");
+					stForDeleteConfigAttributes = cctr.getPreparedStatement("delete from ConfigAttributes where AKEY like ? escape '!' and AKEY not like ? escape '!'",false);
+					stForDeleteConfigAttributes.setString(1, likeText(userName + "@"+ taskName + "+") + "%");
+					stForDeleteConfigAttributes.setString(2, likeText(userName + "@"+ taskName + "+") + "%+%");
 					cctr.executeUpdate(stForDeleteConfigAttributes);
 				}
 				catch(NmsStorageException nse)
@@ -1205,8 +1207,9 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 				stForDeleteConfigTaskDetails.setString(1, userName);
 				stForDeleteConfigTaskDetails.setString(2, taskName);
 				cctr.executeUpdate(stForDeleteConfigTaskDetails);
-				stForDeleteConfigAttributes = cctr.getPreparedStatement("delete from ConfigAttributes where AKEY like ?",false);
-				stForDeleteConfigAttributes.setString(1, userName + "@"+ taskName + "+%");
+				stForDeleteConfigAttributes = cctr.getPreparedStatement("delete from ConfigAttributes where AKEY like ? escape '!' and AKEY not like ? escape '!'",false);
+				stForDeleteConfigAttributes.setString(1, likeText(userName + "@"+ taskName + "+") + "%");
+				stForDeleteConfigAttributes.setString(2, likeText(userName + "@"+ taskName + "+") + "%+%");
 				cctr.executeUpdate(stForDeleteConfigAttributes);
 				cctr.commitTransaction();
 			}
@@ -1339,8 +1342,9 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 			close(rs);
 			rs = null;
 
-			prepareStatementForAttributeInfo = cctr.getPreparedStatement("select * from ConfigAttributes where AKEY like ?",false);
-			prepareStatementForAttributeInfo.setString(1,userName+"@"+taskName+"+%");
+			prepareStatementForAttributeInfo = cctr.getPreparedStatement("select * from ConfigAttributes where AKEY like ? escape '!' and AKEY not like ? escape '!'",false);
+			prepareStatementForAttributeInfo.setString(1,likeText(userName+"@"+taskName+"+")+"%");
+			prepareStatementForAttributeInfo.setString(2,likeText(userName+"@"+taskName+"+")+"%+%");
 			rs = cctr.executeQuery(prepareStatementForAttributeInfo);
 
 			// A non-combined task with no attribute rows counts as not found.
@@ -1892,6 +1896,15 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 			close(rs);
 			cctr.returnPreparedStatement(preparedStatForProtocol);
 		}
+	}
+
+	/**
+	 * The text as a LIKE pattern that matches only itself: '!' escapes the wildcards, so the
+	 * statements that bind it say escape '!'.
+	 */
+	private static String likeText(String text)
+	{
+		return text.replace("!", "!!").replace("%", "!%").replace("_", "!_");
 	}
 
 	/**
@@ -2514,8 +2527,9 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 			stForDeleteDeviceListDetails.setString(1, userName+"@"+deviceListName);
 			cctr.executeUpdate(stForDeleteDeviceListDetails);
 
-			stForDeleteUserProps = cctr.getPreparedStatement("delete from DeviceUserProps where DKEY like ?",false);
-			stForDeleteUserProps.setString(1, userName + "@" + deviceListName+"+%");
+			stForDeleteUserProps = cctr.getPreparedStatement("delete from DeviceUserProps where DKEY like ? escape '!' and DKEY not like ? escape '!'",false);
+			stForDeleteUserProps.setString(1, likeText(userName + "@" + deviceListName+"+") + "%");
+			stForDeleteUserProps.setString(2, likeText(userName + "@" + deviceListName+"+") + "%+%");
 			cctr.executeUpdate(stForDeleteUserProps);
 
 			cctr.commitTransaction();
@@ -3235,7 +3249,7 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 				// The attribute table is keyed by "user@task+index", so it is matched by prefix
 				if(i==2)
 				{
-				    prepStmt.setString(1, userName+"@%");
+				    prepStmt.setString(1, likeText(userName+"@")+"%");
 				}
 				else
 				{

@@ -161,7 +161,7 @@ class ConfigServerTest
 		return new ConfigResultEvent(answer.id, answer.data, answer.uniqueID);
 	}
 
-	/** Sends a request (the task's XML) and returns the answer PDU of that work id. */
+	/** Sends a request (the task's XML, or a deleted task's name) and returns the answer PDU of that work id. */
 	private static ConfigPDU answer(int workID, String xml, int answerID) throws Exception
 	{
 		try (Socket s = new Socket("127.0.0.1", serverPort))
@@ -169,9 +169,17 @@ class ConfigServerTest
 			s.setSoTimeout(30000);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
-			byte[] data = xml.getBytes(StandardCharsets.UTF_8);
-			out.writeInt(data.length);
-			out.write(data);
+			if (workID == 17)
+			{
+				// a delete carries the task's name
+				out.writeUTF(xml);
+			}
+			else
+			{
+				byte[] data = xml.getBytes(StandardCharsets.UTF_8);
+				out.writeInt(data.length);
+				out.write(data);
+			}
 			out.flush();
 			new ConfigPDU(workID, "r" + workID, "admin", bytes.toByteArray()).write(new DataOutputStream(s.getOutputStream()));
 			DataInputStream in = new DataInputStream(s.getInputStream());
@@ -274,5 +282,31 @@ class ConfigServerTest
 	{
 		ConfigResultEvent run = request(1, "<ConfigTask taskName='broken'>", 1);
 		assertEquals(252, run.getErrorCode());
+	}
+
+	@Test
+	void runningOrDeletingATaskLeavesTheAttributesOfLikeNamedTasks() throws Exception
+	{
+		String[] names = {"site_1", "siteA1", "site_1+old"};
+		try
+		{
+			for (String name : names)
+			{
+				assertEquals(0, request(13, task(name, agentPort, name + "@example.org"), 13).getErrorCode());
+			}
+			request(1, task("site_1", " isNewTask='false'", agentPort, "-"), 1);
+			assertEquals("site_1@example.org", agentContact());
+
+			assertEquals(17, answer(17, "site_1", 17).id);
+			String keys = rows("select AKEY from ConfigAttributes where AKEY like 'admin@site%'");
+			assertTrue(keys.startsWith("admin@siteA1+") && keys.contains(";admin@site_1+old+"), keys);
+		}
+		finally
+		{
+			for (String name : names)
+			{
+				answer(17, name, 17);
+			}
+		}
 	}
 }
