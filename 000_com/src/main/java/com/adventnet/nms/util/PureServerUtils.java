@@ -41,16 +41,16 @@ public class PureServerUtils
     {
     }
 
-    private static SnmpTarget snmpTarget;
+    private static final ThreadLocal<SnmpTarget> snmpTarget = ThreadLocal.withInitial(SnmpTarget::new);
 
     /**
-     * The server's one shared SNMP target: its MIBs, security provider and v3 tables serve the
-     * trap and poll code, and tools that borrow it set host and OIDs on it.
+     * The calling thread's SNMP target, made on its first call: the security provider and v3
+     * tables it gives are those of every target, and serve the trap and poll code; the host, OIDs
+     * and MIBs a tool or poll sets on it stay with its thread.
      */
-    public static synchronized SnmpTarget getSnmpTarget()
+    public static SnmpTarget getSnmpTarget()
     {
-        if (snmpTarget == null) snmpTarget = new SnmpTarget();
-        return snmpTarget;
+        return snmpTarget.get();
     }
 
     /** Reads the database settings of conf/database_params.conf into url, userName, password and driverName. */

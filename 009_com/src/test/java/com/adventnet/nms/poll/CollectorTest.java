@@ -191,6 +191,10 @@ class CollectorTest
     @Test
     void aTablePollStoresEachRow() throws Exception
     {
+        // a tool on this thread sets an OID on the server's target: the poll threads' OIDs do not reach it
+        com.adventnet.snmp.beans.SnmpTarget tool = PureServerUtils.getSnmpTarget();
+        tool.setObjectID(".1.3.6.1.2.1.1.5.0");
+        String toolOid = tool.getObjectID();
         MultiplePolledData mpd = new MultiplePolledData();
         mpd.setName("iftype");
         mpd.setAgent(AGENT);
@@ -207,6 +211,7 @@ class CollectorTest
         // each interface's row under its index (the suffix of the column oid): the loopback is softwareLoopback (24)
         assertEquals(24L, rows(stored, 1, ".1").get(0));
         assertTrue(rows(stored, 1, ".2").size() >= 1);
+        assertEquals(toolOid, tool.getObjectID());
     }
 
     @Test
