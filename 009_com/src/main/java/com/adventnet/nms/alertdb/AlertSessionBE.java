@@ -1500,7 +1500,7 @@ class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
      * @param isXML whether data is a serialized XMLNode to be written as XML
      */
     public boolean saveFile(String filename, byte[] data, boolean isXML) {
-        if (!dir.equals("")) 
+        if (dir != null && !dir.equals("")) 
         {
 			//Has directory been specified?
  			filename = new String(PureUtils.rootDir+dir+"/"+filename);

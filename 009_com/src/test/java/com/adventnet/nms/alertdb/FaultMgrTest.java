@@ -9,22 +9,31 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.TestHome;
 import com.adventnet.nms.util.TimeoutException;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
 import java.lang.reflect.Proxy;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Hashtable;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -35,8 +44,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The alarm module as the event module starts it (EventMgr.callMain, ALERT_LOCK on), on a
  * database of its own: events become alarms and clear them, the alarm operations of AlertAPI,
- * the alert filters of conf/alert.filters, and the jitter and repeater rules of
- * conf/alarmCorrelator.xml.
+ * the alert filters of conf/alert.filters, the jitter and repeater rules of
+ * conf/alarmCorrelator.xml, and an alarm client's print request on the BE's socket.
  */
 class FaultMgrTest
 {
@@ -206,6 +215,58 @@ class FaultMgrTest
         raise("marker2_status", "Minor", "after the pass");
         await(() -> alarm("marker2_status") != null);
         assertEquals("jitter", specialState("flapper2_status"));
+    }
+
+    @Test
+    void aPrintRequestWithNoSaveDirectoryRunsThePrintCommandOnTheAlarmsSent() throws Exception
+    {
+        // printing configured (PRINT_COMMAND), no SAVE_DIR; the alarm sessions on the BE's socket
+        ALServerBE.fmgr.setSaveDirectory(null);
+        ALServerBE.fmgr.setPrintCommand("cat printfile.tmp");
+        PureServerUtilsBE.initializeServerSocketBE(0);
+        PureServerUtilsBE.serverSocketBE.registerForResponses(ALServerBE.fmgr.alserver);
+        try (Socket fe = new Socket("127.0.0.1", PureServerUtilsBE.serverSocketBE.getLocalPort()))
+        {
+            fe.setSoTimeout(10000);
+            send(fe, "READY", new byte[0]);
+            // the alarm viewer's Print: the request (22) with the rows as text, in the envelope of its listener
+            ByteArrayOutputStream request = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(request);
+            out.writeInt(22);
+            out.writeInt(10);
+            out.writeBytes("router1 up");
+            Hashtable envelope = new Hashtable();
+            envelope.put("listener_id", "viewer1");
+            envelope.put("data", request.toByteArray());
+            byte[] wrapped = NmsUtil.serializeObject(envelope);
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            new DataOutputStream(data).writeInt(wrapped.length);
+            data.write(wrapped);
+            send(fe, "ALERT_CLIENT", data.toByteArray());
+
+            DataInputStream in = new DataInputStream(fe.getInputStream());
+            byte[] pdu = new byte[in.readInt()];
+            in.readFully(pdu);
+            in = new DataInputStream(new ByteArrayInputStream(NmsPDU.deSerializeNmsPDU(pdu).data));
+            byte[] reply = new byte[in.readInt()];
+            in.readFully(reply);
+            in = new DataInputStream(new ByteArrayInputStream((byte[]) ((Hashtable) new ObjectInputStream(new ByteArrayInputStream(reply)).readObject()).get("data")));
+            assertEquals(13, in.readInt());
+            assertEquals("router1 up", in.readUTF());
+        }
+        finally
+        {
+            new File("printfile.tmp").delete();
+        }
+    }
+
+    static void send(Socket to, String id, byte[] data) throws Exception
+    {
+        byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, "7+client1", data));
+        DataOutputStream out = new DataOutputStream(to.getOutputStream());
+        out.writeInt(pdu.length);
+        out.write(pdu);
+        out.flush();
     }
 
     static String specialState(String entity)
