@@ -74,7 +74,11 @@ public class ServerCVAPIImpl extends UnicastRemoteObject implements ServerCustom
         {
             columns = utility.getCustomViewProps(userName, viewId).getTableColumns();
         }
-        if (!utility.modifyCustomView(userName, viewId, columns, criteria == null ? new Properties() : criteria))
+        if (criteria == null)
+        {
+            criteria = utility.getCustomViewProps(userName, viewId).getCriteriaProperties();
+        }
+        if (!utility.modifyCustomView(userName, viewId, columns, criteria))
         {
             return false;
         }

@@ -12,6 +12,7 @@ import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.eventdb.EventMgr;
 import com.adventnet.nms.fe.alert.AlertFE;
 import com.adventnet.nms.fe.event.EventFE;
+import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
 import com.adventnet.nms.fe.topo.TopoFE;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.severity.SeverityInfo;
@@ -36,6 +37,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -222,6 +224,22 @@ class CustomSessionForwarderTest
         assertEquals(Set.of("pc down"), rows(reply(screens, UID, "EVENT_CLIENT"), "pc-eth7", "text"));
         // on the same session
         assertEquals(Set.of(), rows(reply(screens, UID, "EVENT_CLIENT"), "pc-eth8", "text"));
+    }
+
+    @Test
+    void aViewWhoseColumnsAloneAreChangedThroughTheFEsCustomViewAPIKeepsItsCriteria() throws Exception
+    {
+        ServerCVAPIImpl views = AuthObserverImpl.serverCVAPIImpl;
+        TableColumn[] columns = views.getViewProperties("root", "Alerts").getTableColumns();
+        Properties criteria = new Properties();
+        criteria.setProperty("source", "gw");
+        views.createCustomView("root", "gw alarms", "gw alarms", "Alerts", columns, null, criteria);
+        // the client's new columns, no criteria and no panel properties
+        assertTrue(views.modifyCustomView("root", "gw alarms", Arrays.copyOf(columns, 2), null, null));
+
+        CustomViewProperties view = views.getViewProperties("root", "gw alarms");
+        assertEquals(2, view.getTableColumns().length);
+        assertEquals("gw", view.getCriteriaProperties().getProperty("source"));
     }
 
     /** The criteria of the Custom View form: the source and the columns wanted, as CustomClient writes them. */
