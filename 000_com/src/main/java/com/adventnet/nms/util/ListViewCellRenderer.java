@@ -18,6 +18,8 @@ public class ListViewCellRenderer extends DefaultTableCellRenderer
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focus, int row, int column)
     {
+        // setBackground also keeps the colour for the unselected rows: they take the table's again
+        setBackground(null);
         super.getTableCellRendererComponent(table, value, selected, focus, row, column);
         if(selected && selectionColor != null)
         {

@@ -3,6 +3,7 @@ package com.adventnet.nms.mapui;
 import static com.adventnet.nms.startclient.NoServerTransport.find;
 import static com.adventnet.nms.startclient.NoServerTransport.button;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.nms.startclient.NmsMainFrame;
@@ -10,6 +11,7 @@ import com.adventnet.nms.startclient.NoServerTransport;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.Search;
 
+import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
@@ -27,7 +29,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The inventory list, opened from the main frame's tree (under xvfb): it opens its LIST_CLIENT
  * session and asks the view's first page, fills its table with the page of objects the session
- * sends, asks the page after it on "next", the view sorted by a column when the table sorts, and
+ * sends (its selected row in the node's selection colour), asks the page after it on "next", the view sorted by a column when the table sorts, and
  * a new custom view of the criteria a search enters.
  */
 class NmsListViewTest
@@ -65,6 +67,7 @@ class NmsListViewTest
     void showsAPageAsksTheNextSortsAndSearches() throws Exception
     {
         NmsMainFrame frame = NoServerTransport.startClient().getNmsMainFrame();
+        frame.mp.getXMLNode("Network Database").setAttribute("TABLE-SELECTION-BGCOLOR", "0-0-255");
         NmsListView list = (NmsListView) frame.mp.showNode(frame.mp.getXMLNode("Network Database"));
         assertTrue(NoServerTransport.wrote("LIST_CLIENT"));
         assertTrue(NoServerTransport.wrote(pageRequest("Network Database", "latest", list.viewLength, 1, null)));
@@ -94,6 +97,16 @@ class NmsListViewTest
         assertEquals(2, table.getRowCount());
         assertEquals("IF-router1", table.getValueAt(1, list.columnFieldsVector.indexOf("name")).toString());
         assertEquals(NmsClientUtil.severityInfo.getName(5), ((Properties) list.allPropertyVector.elementAt(0)).getProperty("status"));
+        // the node's selection colour on the selected row only, in the rows painted after it too
+        int ip = list.columnFieldsVector.indexOf("ipAddress");
+        Color[] painted = new Color[2];
+        SwingUtilities.invokeAndWait(() -> {
+            table.setRowSelectionInterval(0, 0);
+            painted[0] = table.prepareRenderer(table.getCellRenderer(0, ip), 0, ip).getBackground();
+            painted[1] = table.prepareRenderer(table.getCellRenderer(1, ip), 1, ip).getBackground();
+        });
+        assertEquals(new Color(0, 0, 255), painted[0]);
+        assertNotEquals(painted[0], painted[1]);
 
         SwingUtilities.invokeAndWait(() -> button(list, ">>").doClick());
         assertTrue(NoServerTransport.wrote(pageRequest("Network Database", "next", 2, 3, null)));
