@@ -262,7 +262,7 @@ public class PortMacDataRetriever
 	  	}
 
 	  private static String getMacAddress(String hostname){
-		  // This changes the host of the shared target returned by PureServerUtils.
+		  // This changes the host of the calling thread's target returned by PureServerUtils.
 		  PureServerUtils.getSnmpTarget().setTargetHost(hostname);
 			String macAddress = null;
 		  PureServerUtils.getSnmpTarget().setSnmpOID(new SnmpOID(".1.3.6.1.2.1.17.1.1.0"));
