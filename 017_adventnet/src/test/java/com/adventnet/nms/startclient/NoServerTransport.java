@@ -65,8 +65,13 @@ public class NoServerTransport implements TransportProvider
     }
 
     /** Answers the client's next synchronous requests (not those already waiting), as the server would, with these replies in turn. */
-    public static void answerNextSyncRequest(byte[]... replies)
+    public static void answerNextSyncRequest(byte[]... replies) throws InterruptedException
     {
+        // the client's licence check (on its scheduler) waits first, so it takes no reply meant for the next request
+        for (int i = 0; i < 100 && !wrote("LICENSE_OKAY"); i++)
+        {
+            Thread.sleep(100);
+        }
         MainSocketClient client = com.adventnet.nms.util.PureClientUtils.commonSocket;
         java.util.List answered = new java.util.ArrayList(java.util.Arrays.asList(client.requestHash.keySet().toArray()));
         Thread answer = new Thread(() -> {
