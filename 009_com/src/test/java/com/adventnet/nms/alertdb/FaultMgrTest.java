@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.adventnet.nms.startnms.MainSocketSessionBETest.send;
 
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
@@ -228,7 +229,7 @@ class FaultMgrTest
         try (Socket fe = new Socket("127.0.0.1", PureServerUtilsBE.serverSocketBE.getLocalPort()))
         {
             fe.setSoTimeout(10000);
-            send(fe, "READY", new byte[0]);
+            send(fe, "READY", "7+client1", new byte[0]);
             // the alarm viewer's Print: the request (22) with the rows as text, in the envelope of its listener
             ByteArrayOutputStream request = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(request);
@@ -242,7 +243,7 @@ class FaultMgrTest
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             new DataOutputStream(data).writeInt(wrapped.length);
             data.write(wrapped);
-            send(fe, "ALERT_CLIENT", data.toByteArray());
+            send(fe, "ALERT_CLIENT", "7+client1", data.toByteArray());
 
             DataInputStream in = new DataInputStream(fe.getInputStream());
             byte[] pdu = new byte[in.readInt()];
@@ -258,15 +259,6 @@ class FaultMgrTest
         {
             new File("printfile.tmp").delete();
         }
-    }
-
-    static void send(Socket to, String id, byte[] data) throws Exception
-    {
-        byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, "7+client1", data));
-        DataOutputStream out = new DataOutputStream(to.getOutputStream());
-        out.writeInt(pdu.length);
-        out.write(pdu);
-        out.flush();
     }
 
     static String specialState(String entity)

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
  * Behind the licence check: the BE's server socket opened as the start opens it, and an FE or a
  * tool on the wire (an int length, then the PDU).
  */
-class MainSocketSessionBETest
+public class MainSocketSessionBETest
 {
 	static final String MODULE_ID = "ECHO_CLIENT";
 
@@ -72,7 +72,7 @@ class MainSocketSessionBETest
 		return sock;
 	}
 
-	static void send(Socket sock, String id, String uid, byte[] data) throws Exception
+	public static void send(Socket sock, String id, String uid, byte[] data) throws Exception
 	{
 		byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, uid, data));
 		DataOutputStream out = new DataOutputStream(sock.getOutputStream());
